@@ -1,0 +1,8 @@
+package app.input;
+
+public final class ApiStubs {
+	/**
+	 * Empty body. Calling it has no effect and touches no state.
+	 */
+	public static void noOp() {}
+}

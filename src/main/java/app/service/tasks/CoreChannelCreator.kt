@@ -1,0 +1,23 @@
+package app.service.tasks
+
+import android.app.NotificationManager
+import android.content.Context
+import compat.ChannelSetup
+import io.appmaster.ui.R
+import io.appmaster.ui.app.isOreoPlus
+import io.appmaster.ui.core.background.CoreService
+
+class CoreChannelCreator(private val service: CoreService) : () -> Unit {
+    override operator fun invoke() {
+        // NotificationManager.createNotificationChannel exists only from API 26, so older devices
+        // skip channel creation entirely.
+        if (isOreoPlus()) {
+            val notificationManager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            // The channel name is localised from resources.
+            val name = service.resources.getString(R.string.core_service)
+            ChannelSetup.prepare()
+            val channel = androidx.core.view.accessibility.k_2.a(name)
+                notificationManager.createNotificationChannel(channel)
+        }
+    }
+}

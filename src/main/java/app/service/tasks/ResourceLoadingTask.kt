@@ -1,0 +1,103 @@
+package app.service.tasks
+
+import androidx.core.app.ServiceCompat
+import io.appmaster.sdk.base.BaseSDK
+import io.appmaster.sdk.entity.BffAppModeStatus
+import io.appmaster.sdk.entity.BffAppModeVersioned
+import io.appmaster.sdk.utils.ResourceManager
+import io.appmaster.ui.welvidex.utils.isOnLaunchBpEqual
+import io.appmaster.ui.core.CoreApplication
+import io.appmaster.ui.core.background.ResourceLoaderService
+
+class ResourceLoadingTask(
+    private val service: ResourceLoaderService,
+    private val appId: String,
+) {
+
+    suspend fun load() {
+        // Every later update copies this START value, so status stays START unless overridden.
+        val inProgress = BffAppModeVersioned(status = BffAppModeStatus.START)
+        service.update(inProgress)
+        try {
+            val currentSettings = service.viewModel.appInteractor.getAppSettingsSync(appId)
+            var bpSettings = BaseSDK.appSettings
+
+            if (bpSettings != null) {
+                // Missing or unchanged settings mean there is nothing to reload.
+                if (currentSettings == null || currentSettings == bpSettings) {
+                    service.update(inProgress.copy(status = BffAppModeStatus.END))
+                    ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE)
+                } else {
+                    // Nothing is reloaded unless both settings have an on-launch trigger
+                    val splashIdForCurrent = bpSettings.appTriggers["app_on_launch"] ?: return
+                    // Either missing trigger returns with no END update and no stopForeground
+                    // call.
+                    val splashIdForCached = currentSettings.appTriggers["app_on_launch"] ?: return
+                    // Decides whether the built-in start event is re-sent after re-initialising.
+                    val splashBpChanged = splashIdForCurrent != splashIdForCached ||
+                        !isOnLaunchBpEqual(
+                            bpId = splashIdForCurrent,
+                            newBpList = bpSettings.bps,
+                            cachedBpList = currentSettings.bps,
+                        )
+
+                    val currentResources = bpSettings.assets
+                    val cachedResources = currentSettings.assets
+
+                    // Keys only in currentSettings are downloaded, and keys only in
+                    // BaseSDK.appSettings are purged before downloading starts.
+                    val resourcesToDownload = cachedResources.keys.subtract(currentResources.keys)
+                    val resourcesToDelete = currentResources.keys.subtract(cachedResources.keys)
+                    ResourceManager.purge(resourcesToDelete)
+
+                    var p = 20f
+                    service.update(inProgress.copy(progress = p))
+                    val total = resourcesToDownload.size
+                    // With nothing to download, END is sent at once, yet the settings are still
+                    // applied below.
+                    if (total == 0) {
+                        service.update(inProgress.copy(status = BffAppModeStatus.END))
+                    } else {
+                        resourcesToDownload.forEachIndexed { index, key ->
+                            val path = cachedResources[key]
+                            // Missing paths and null downloads are skipped but still advance
+                            // progress.
+                            if (path != null) {
+                                val bytes = service.viewModel.screenInteractor.loadImageSync(
+                                    id = key,
+                                    tag = "resources-$key",
+                                )
+                                if (bytes != null) {
+                                    ResourceManager.appModeWriteFile(path, bytes)
+                                }
+                            }
+                            // The first 20% are reserved, the downloads fill the remaining 80%
+                            p = 20f + 80 * (index + 1) / total
+                            // The division is on Int: with total 3, progress goes 46, 73, 100, and
+                            // the last item sends END.
+                            service.update(
+                                inProgress.copy(
+                                    status = if (index == total - 1) BffAppModeStatus.END else inProgress.status,
+                                    progress = p,
+                                ),
+                            )
+                        }
+                    }
+
+                    // Settings are swapped in before the supervisor re-initialises and are
+                    // persisted only afterwards.
+                    BaseSDK.appSettings = currentSettings
+                    CoreApplication.INSTANCE?.reInitWelviDex(
+                        sendBuiltInStartEvent = splashBpChanged,
+                    )
+                    service.viewModel.appInteractor.cacheAppSettings(currentSettings, appId)
+                    ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE)
+                }
+            }
+        } catch (e: Exception) {
+            // Any exception reports ERROR with its text and removes the notification.
+            service.update(inProgress.copy(status = BffAppModeStatus.ERROR, errorMessage = e.toString()))
+            ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.ui.render
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import io.appmaster.sdk.base.ColorTools
+import io.appmaster.sdk.entity.widget.BffChartFields
+import io.appmaster.sdk.entity.widget.BffLegendPosition
+import io.appmaster.ui.component.widget.RenderLegends
+
+/**
+ * Passes the possibly null legend position to RenderLegends unchanged, together with the line
+ * chart fields.
+ */
+internal class LineLegendsLambda(
+    private val modifier: Modifier,
+    private val position: BffLegendPosition?,
+    private val fields: List<BffChartFields>,
+    private val tools: ColorTools
+) : @Composable () -> Unit {
+
+    override fun invoke() {
+        RenderLegends(modifier, position, fields, tools)
+    }
+
+}

@@ -1,0 +1,19 @@
+package app.ui.render
+
+import androidx.media3.extractor.g
+import io.appmaster.ui.component.WidgetRenderData
+import kotlinx.serialization.json.JsonElement
+
+/**
+ * Builds the lazy-list key for one vertical list item from its position and its JSON value.
+ */
+class VerticalListItemKey(val renderData: WidgetRenderData) :
+    Function2<Int, JsonElement, Any> {
+    override fun invoke(index: Int, item: JsonElement): Any {
+        // The builder starts with the index and a dash, e.g. "0-" for the first item.
+        val builder = StringBuilder().append(index).append('-')
+        val json = renderData.viewModel.json
+        json.serializersModule
+        return g.b(JsonElement.Companion, json, item, builder)
+    }
+}

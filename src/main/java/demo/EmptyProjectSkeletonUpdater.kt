@@ -1,0 +1,15 @@
+package demo
+
+import androidx.compose.runtime.Composable
+import io.appmaster.demo.ui.screen.project.DemoProjectsFragment
+
+class EmptyProjectSkeletonUpdater(
+    private val fragment: DemoProjectsFragment,
+    private val changed: Int,
+) {
+  @Composable
+  operator fun invoke() {
+    // Calls the fragment's skeleton composable with the stored changed value.
+    fragment.EmptyProjectSkeleton(changed)
+  }
+}

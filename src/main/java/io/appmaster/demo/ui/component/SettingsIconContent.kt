@@ -1,0 +1,18 @@
+package io.appmaster.demo.ui.component
+
+import androidx.compose.runtime.Composable
+import io.appmaster.sdk.base.ColorTools
+import io.appmaster.ui.component.FontAwesomeIconComponent
+
+/**
+ * White gear icon drawn by FontAwesomeIconComponent with tint #FFFFFF.
+ */
+class SettingsIconContent(private val colorTools: ColorTools) {
+
+    @Composable
+    operator fun invoke() = FontAwesomeIconComponent(
+        icon = "fa-regular fa-gear",
+        tint = "#FFFFFF",
+        colorTools = colorTools
+    )
+}

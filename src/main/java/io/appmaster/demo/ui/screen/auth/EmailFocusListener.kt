@@ -1,0 +1,18 @@
+package io.appmaster.demo.ui.screen.auth
+
+import androidx.compose.ui.focus.FocusState
+
+private class EmailFocusListener(
+    private val previousFocus: MutableList<Boolean>,
+    private val fragment: DemoAuthLoginFragment
+) : (FocusState) -> Unit {
+
+    override fun invoke(fs: FocusState) {
+        // previousFocus[0] holds the last focus state, so validation runs only when focus leaves
+        // the field.
+        if (previousFocus[0] && !fs.isFocused) {
+            fragment.viewModel.onEmailValidation()
+        }
+        previousFocus[0] = fs.isFocused
+    }
+}

@@ -1,0 +1,14 @@
+package io.appmaster.demo.ui.screen.auth
+
+import io.appmaster.demo.Screens
+
+/**
+ * Makes the login screen the new root instead of pushing it on top of this one.
+ */
+private class NavigateToLoginAction(
+    private val fragment: DemoLoginFailedFragment
+) : () -> Unit {
+    override fun invoke() {
+        fragment.router.newRootScreen(Screens.AuthLoginScreen())
+    }
+}

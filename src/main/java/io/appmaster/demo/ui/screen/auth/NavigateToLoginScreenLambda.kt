@@ -1,0 +1,14 @@
+package io.appmaster.demo.ui.screen.auth
+
+import io.appmaster.demo.Screens
+
+/**
+ * A callable object that pushes the login screen on the fragment's router.
+ */
+class NavigateToLoginScreenLambda(private val fragment: DemoAuthFragment) : () -> Unit {
+
+    override fun invoke() {
+        fragment.router.navigateTo(Screens.AuthLoginScreen())
+    }
+
+}

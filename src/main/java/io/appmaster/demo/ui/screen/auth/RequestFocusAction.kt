@@ -1,0 +1,15 @@
+package io.appmaster.demo.ui.screen.auth
+
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.ui.focus.FocusRequester
+
+/**
+ * Keyboard action that moves focus to the given requester and ignores the scope.
+ */
+private class RequestFocusAction(
+    private val requester: FocusRequester
+) : (KeyboardActionScope) -> Unit {
+    override fun invoke(kas: KeyboardActionScope) {
+        requester.requestFocus()
+    }
+}

@@ -1,0 +1,8 @@
+package io.appmaster.demo.ui.screen.workspace
+
+/**
+ * Shared stateless callback for places that need an action but should do nothing.
+ */
+object NoOpAction : () -> Unit {
+    override fun invoke(): Unit = Unit
+}

@@ -1,0 +1,9 @@
+package io.appmaster.sdk.entity
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class ScreenInfo(
+    val hash: String,
+    val type: String,
+)

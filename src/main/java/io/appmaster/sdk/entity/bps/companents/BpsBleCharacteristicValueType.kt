@@ -1,0 +1,20 @@
+package io.appmaster.sdk.entity.bps.companents
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class BpsBleCharacteristicValueType(val jsonName: String) {
+
+    /**
+     * An empty JSON string decodes to DEFAULT, which valueType also returns when the field is
+     * absent.
+     */
+    @SerialName("") DEFAULT(""),
+    @SerialName("1") INT("1"),
+    @SerialName("2") STRING("2"),
+    @SerialName("3") BYTE_ARRAY("3"),
+    @SerialName("4") BOOL("4");
+
+    override fun toString(): String = jsonName
+}

@@ -1,0 +1,28 @@
+package io.appmaster.sdk.entity.bps.params
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class BpsBiometricAuthParams(
+    /**
+     * Success or not.
+     */
+    @SerialName("success")
+    private val _success: Boolean? = null,
+    /**
+     * Error message.
+     */
+    @SerialName("error")
+    private val _error: String? = null
+) {
+    /**
+     * A missing or null "success" field counts as failure, so callers see false, never null.
+     */
+    val success: Boolean
+        get() = _success ?: false
+
+    val error: String
+        get() = _error.orEmpty()
+
+}

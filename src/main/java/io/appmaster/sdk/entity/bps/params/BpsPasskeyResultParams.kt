@@ -1,0 +1,27 @@
+package io.appmaster.sdk.entity.bps.params
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class BpsPasskeyResultParams(
+    @SerialName("success")
+    private var _success: Boolean? = null,
+    @SerialName("error")
+    val error: String? = null,
+    @SerialName("response")
+    val response: String? = null,
+) {
+
+    /**
+     * A missing or null "success" field decodes to null and reads as false here.
+     */
+    fun getSuccess(): Boolean {
+        return _success ?: false
+    }
+
+    fun setSuccess(success: Boolean) {
+        this._success = success
+    }
+
+}

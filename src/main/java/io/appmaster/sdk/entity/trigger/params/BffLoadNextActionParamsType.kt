@@ -1,0 +1,13 @@
+package io.appmaster.sdk.entity.trigger.params
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal enum class BffLoadNextActionParamsType {
+    @SerialName("append")
+    APPEND,
+
+    @SerialName("replace")
+    REPLACE
+}

@@ -1,0 +1,242 @@
+package io.appmaster.sdk.entity.v4.widget
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * All ten fields are nullable so that a key absent from the JSON stays null. That keeps "not set"
+ * distinct from "set to the default", which merge and mergeIfNull rely on.
+ */
+@Serializable
+data class V4Rate(
+    @SerialName("active_color")
+    private var _activeColor: String? = null,
+    @SerialName("inactive_color")
+    private var _inactiveColor: String? = null,
+    @SerialName("max_value")
+    private var _maxValue: Double? = null,
+    @SerialName("value")
+    private var _value: Double? = null,
+    @SerialName("allow_half")
+    var _allowHalf: Boolean? = null,
+    @SerialName("clearable")
+    var _clearable: Boolean? = null,
+    @SerialName("size")
+    var _size: Int? = null,
+    @SerialName("icon")
+    var _icon: String? = null,
+    @SerialName("rotate")
+    var _rotate: Float? = null,
+    @SerialName("row_gap")
+    var _rowGap: Int? = null,
+) : V4BaseWidget() {
+
+    /**
+     * The getters never return null. They fall back to the default without storing it, so an unset
+     * field stays null and is serialized as null.
+     */
+    fun getActiveColor(): String {
+        return _activeColor ?: DEFAULT_ACTIVE_COLOR
+    }
+
+    fun getAllowHalf(): Boolean {
+        return _allowHalf ?: DEFAULT_ALLOW_HALF
+    }
+
+    fun getClearable(): Boolean {
+        return _clearable ?: DEFAULT_CLEARABLE
+    }
+
+    fun getIcon(): String {
+        return _icon ?: DEFAULT_ICON
+    }
+
+    fun getInactiveColor(): String {
+        return _inactiveColor ?: DEFAULT_INACTIVE_COLOR
+    }
+
+    fun getMaxValue(): Double {
+        return _maxValue ?: DEFAULT_MAX_VALUE
+    }
+
+    fun getRotate(): Float {
+        return _rotate ?: DEFAULT_ROTATE
+    }
+
+    fun getRowGap(): Int {
+        return _rowGap ?: DEFAULT_ROW_GAP
+    }
+
+    fun getSize(): Int {
+        return _size ?: DEFAULT_SIZE
+    }
+
+    fun getValue(): Double {
+        return _value ?: DEFAULT_VALUE
+    }
+
+    override fun isEqual(widget: V4BaseWidget): Boolean {
+        // Throws ClassCastException if widget is not a V4Rate. Data-class equality compares only
+        // the ten constructor fields, so base-class state is checked through super.isEqual. Raw
+        // values are compared, so a null field is not equal to one set to its default.
+        return (widget as V4Rate) == this && super.isEqual(widget)
+    }
+
+    /**
+     * Copies only the fields the other widget actually set, so its nulls never clear values here.
+     * Throws if widget is not a V4Rate.
+     */
+    override fun merge(widget: V4BaseWidget): V4BaseWidget {
+        val rate = widget as V4Rate
+
+        if (rate._activeColor != null) {
+            setActiveColor(rate.getActiveColor())
+        }
+
+        if (rate._inactiveColor != null) {
+            setInactiveColor(rate.getInactiveColor())
+        }
+
+        if (rate._maxValue != null) {
+            setMaxValue(rate.getMaxValue())
+        }
+
+        if (rate._value != null) {
+            setValue(rate.getValue())
+        }
+
+        if (rate._allowHalf != null) {
+            setAllowHalf(rate.getAllowHalf())
+        }
+
+
+        if (rate._clearable != null) {
+            setClearable(rate.getClearable())
+        }
+
+        if (rate._size != null) {
+            setSize(rate.getSize())
+        }
+
+        if (rate._icon != null) {
+            setIcon(rate.getIcon())
+        }
+
+        if (rate._rotate != null) {
+            setRotate(rate.getRotate())
+        }
+
+        if (rate._rowGap != null) {
+            setRowGap(rate.getRowGap())
+        }
+
+
+        // Base-class fields are merged after these, and the base result is returned.
+        return super.merge(widget)
+    }
+
+
+    /**
+     * Fills only fields still null here from the other widget, so values already set here always
+     * win.
+     */
+    override fun mergeIfNull(widget: V4BaseWidget): V4BaseWidget {
+        val rate = widget as V4Rate
+
+        if (this._activeColor == null && rate._activeColor != null) {
+            setActiveColor(rate.getActiveColor())
+        }
+
+        if (this._inactiveColor == null && rate._inactiveColor != null) {
+            setInactiveColor(rate.getInactiveColor())
+        }
+
+        if (this._maxValue == null && rate._maxValue != null) {
+            setMaxValue(rate.getMaxValue())
+        }
+
+        if (this._value == null && rate._value != null) {
+            setValue(rate.getValue())
+        }
+
+        if (this._allowHalf == null && rate._allowHalf != null) {
+            setAllowHalf(rate.getAllowHalf())
+        }
+
+        if (this._clearable == null && rate._clearable != null) {
+            setClearable(rate.getClearable())
+        }
+
+        if (this._size == null && rate._size != null) {
+            setSize(rate.getSize())
+        }
+
+        if (this._icon == null && rate._icon != null) {
+            setIcon(rate.getIcon())
+        }
+
+        if (this._rotate == null && rate._rotate != null) {
+            setRotate(rate.getRotate())
+        }
+
+        if (this._rowGap == null && rate._rowGap != null) {
+            setRowGap(rate.getRowGap())
+        }
+
+
+        return super.mergeIfNull(widget)
+    }
+
+    fun setActiveColor(value: String) {
+        this._activeColor = value
+    }
+
+    fun setAllowHalf(value: Boolean) {
+        this._allowHalf = value
+    }
+
+    fun setClearable(value: Boolean) {
+        this._clearable = value
+    }
+
+    fun setIcon(value: String) {
+        this._icon = value
+    }
+
+    fun setInactiveColor(value: String) {
+        this._inactiveColor = value
+    }
+
+    fun setMaxValue(value: Double) {
+        this._maxValue = value
+    }
+
+    fun setRotate(value: Float) {
+        this._rotate = value
+    }
+
+    fun setRowGap(value: Int) {
+        this._rowGap = value
+    }
+
+    fun setSize(value: Int) {
+        this._size = value
+    }
+
+    fun setValue(value: Double) {
+        this._value = value
+    }
+
+    companion object {
+        const val DEFAULT_ACTIVE_COLOR = "#FFCC33"
+        const val DEFAULT_ALLOW_HALF = false
+        const val DEFAULT_CLEARABLE = false
+        const val DEFAULT_ICON = "fa-solid fa-star fa-fw"
+        const val DEFAULT_INACTIVE_COLOR = "#DBDBDF"
+        const val DEFAULT_MAX_VALUE = 5.0
+        const val DEFAULT_ROTATE = 0F
+        const val DEFAULT_ROW_GAP = 8
+        const val DEFAULT_SIZE = 16
+        const val DEFAULT_VALUE = 0.0
+    }
+}

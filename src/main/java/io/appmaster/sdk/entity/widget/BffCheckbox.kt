@@ -1,0 +1,146 @@
+package io.appmaster.sdk.entity.widget
+
+import io.appmaster.sdk.entity.widget.attribute.BffBackground
+import io.appmaster.sdk.entity.widget.attribute.BffBorder
+import io.appmaster.sdk.entity.widget.attribute.BffFont
+import io.appmaster.sdk.entity.widget.attribute.BffShadow
+import io.appmaster.sdk.entity.widget.attribute.BffSize
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Null fields mean "unset" in JSON. The getters supply defaults, and the merges copy only what the
+ * other widget sets. Neither merge copies disable or required_icon.
+ */
+@Serializable
+data class BffCheckbox(
+    @SerialName("width")
+    private var _width: BffSize? = null,
+    @SerialName("height")
+    private var _height: BffSize? = null,
+    @SerialName("padding")
+    private var _padding: List<Int>? = null,
+    @SerialName("margin")
+    private var _margin: List<Int>? = null,
+    @SerialName("border")
+    private var _border: BffBorder? = null,
+    @SerialName("background")
+    private var _background: BffBackground? = null,
+    @SerialName("shadow")
+    private var _shadow: BffShadow? = null,
+    @SerialName("debounce")
+    private var _debounce: Int? = null,
+    @SerialName("label")
+    private var _label: String? = null,
+    @SerialName("placeholder")
+    private var _placeholder: String? = null,
+    @SerialName("helper_text")
+    private var _helperText: String? = null,
+    @SerialName("value")
+    private var _value: String? = null,
+    @SerialName("send_name")
+    private var _sendName: String? = null,
+    @SerialName("required")
+    private var _required: Boolean? = null,
+    @SerialName("required_icon")
+    private val _requiredIcon: BffWidgetWrapper? = null,
+    @SerialName("text")
+    private var _text: BffInputTextFonts? = null,
+    @SerialName("divider")
+    private var _divider: BffDivider? = null,
+    @SerialName("tint_color")
+    private var _tintColor: String? = null,
+    @SerialName("disable")
+    private var _disable: Boolean? = null,
+) : BffBaseWidget<BffCheckbox>() {
+
+    /**
+     * Mutates and returns this widget, so calls can be chained.
+     */
+    override fun mergeParameters(widget: BffCheckbox): BffCheckbox {
+        if (widget._width != null) setWidth(widget.getWidth())
+        if (widget._margin != null) setMargin(widget.getMargin())
+        if (widget._background != null) setBackground(widget.getBackground())
+
+        // The other border is merged onto a copy of this border (a default one when unset) instead
+        // of replacing it outright.
+        if (widget._border != null) setBorder(getBorder().copy().merge(widget.getBorder()))
+
+        // Only a true flag is copied, so merging can turn required on but never off.
+        if (widget.getRequired()) setRequired(widget.getRequired())
+        if (widget.getSendName().isNotBlank()) setSendName(widget.getSendName())
+        if (widget.getLabel().isNotBlank()) setLabel(widget.getLabel())
+        if (widget.getPlaceholder().isNotBlank()) setPlaceholder(widget.getPlaceholder())
+        if (widget.getHelperText().isNotBlank()) setHelperText(widget.getHelperText())
+        if (widget.getValue().isNotBlank()) setValue(widget.getValue())
+
+        // A shadow equal to the default BffShadow() is treated as unset and is not copied.
+        if (widget.getShadow() != BffShadow()) setShadow(widget.getShadow())
+        if (widget._debounce != null) setDebounce(widget.getDebounce())
+
+        return this
+    }
+
+    override fun mergeStyle(widget: BffCheckbox): BffCheckbox {
+        if (widget._height != null) setHeight(widget.getHeight())
+        if (widget._padding != null) setPadding(widget.getPadding())
+        // The label font is copied only when it differs from a default BffFont().
+        if (widget.getText().label != BffFont()) getText().label = widget.getText().label
+
+        if (widget.getTintColor().isNotBlank()) setTintColor(widget.getTintColor())
+
+        getDivider().mergeDivider(widget.getDivider())
+        return this
+    }
+
+    override fun mergeAll(widget: BffCheckbox): BffCheckbox {
+        // Style and parameter merges touch different fields, so their order does not change the
+        // result.
+        return this.mergeStyle(widget).mergeParameters(widget)
+    }
+
+    fun getWidth(): BffSize = _width ?: BffSize()
+    fun getHeight(): BffSize = _height ?: BffSize()
+    fun getPadding(): List<Int> = _padding ?: emptyIntList
+    fun getMargin(): List<Int> = _margin ?: emptyIntList
+    fun getBorder(): BffBorder = _border ?: BffBorder()
+    fun getBackground(): BffBackground = _background ?: BffBackground()
+    fun getShadow(): BffShadow = _shadow ?: BffShadow()
+    fun getDebounce(): Int = _debounce ?: 0
+    fun getLabel(): String = _label ?: ""
+    fun getPlaceholder(): String = _placeholder ?: ""
+    fun getHelperText(): String = _helperText ?: ""
+    /**
+     * The default is "false", which is not blank, so mergeParameters copies it onto this widget
+     * even when the other widget left value unset.
+     */
+    fun getValue(): String = _value ?: "false"
+    fun getSendName(): String = _sendName ?: ""
+    fun getRequired(): Boolean = _required ?: false
+    /**
+     * Default label font is size 16, weight 400, colour #000000.
+     */
+    fun getText(): BffInputTextFonts = _text ?: BffInputTextFonts(BffFont(null, 16, 400, "#000000"))
+    fun getDivider(): BffDivider = _divider ?: BffDivider()
+    fun getTintColor(): String = _tintColor ?: ""
+    fun getDisable(): Boolean = _disable ?: false
+
+    fun setWidth(value: BffSize) { _width = value }
+    fun setHeight(value: BffSize) { _height = value }
+    fun setPadding(value: List<Int>) { _padding = value }
+    fun setMargin(value: List<Int>) { _margin = value }
+    fun setBorder(value: BffBorder) { _border = value }
+    fun setBackground(value: BffBackground) { _background = value }
+    fun setShadow(value: BffShadow) { _shadow = value }
+    fun setDebounce(value: Int) { _debounce = value }
+    fun setLabel(value: String) { _label = value }
+    fun setPlaceholder(value: String) { _placeholder = value }
+    fun setHelperText(value: String) { _helperText = value }
+    fun setValue(value: String) { _value = value }
+    fun setSendName(value: String) { _sendName = value }
+    fun setRequired(value: Boolean) { _required = value }
+    fun setText(value: BffInputTextFonts) { _text = value }
+    fun setDivider(value: BffDivider) { _divider = value }
+    fun setTintColor(value: String) { _tintColor = value }
+    fun setDisable(value: Boolean) { _disable = value }
+}

@@ -1,0 +1,79 @@
+package io.appmaster.sdk.model.interactor
+
+import io.appmaster.sdk.base.SDK
+import io.appmaster.sdk.entity.ErrorResponse
+import io.appmaster.sdk.entity.MiniMobileMetrics
+import io.appmaster.sdk.entity.MobileMetrics
+import io.appmaster.sdk.model.data.server.AppMasterApi
+import io.appmaster.sdk.model.data.storage.EnvironmentPrefs
+import io.appmaster.sdk.model.interactor.base.IMobileMetricsWorkerInteractor
+import io.appmaster.sdk.utils.JWTManager
+import kotlinx.serialization.decodeFromString
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+
+class MobileMetricsWorkerInteractor(private val api: AppMasterApi, val json: Json): IMobileMetricsWorkerInteractor() {
+
+    private suspend fun saveMobileMetrics(otm:HashMap<String, MobileMetrics>) {
+        with(EnvironmentPrefs(SDK.environmentRealm())) {
+            mobileMetrics = json.encodeToString(otm)
+        }
+    }
+
+
+    /**
+     * Sends each stored metrics entry, then writes back only the entries still unsent.
+     */
+    override suspend fun sendMobileMetrics(): ErrorResponse {
+
+        var str = ""
+        var toMap: HashMap<String, MobileMetrics> = json.decodeFromString<HashMap<String, MobileMetrics>>(EnvironmentPrefs(SDK.environmentRealm()).mobileMetrics)
+
+        // filter builds a separate list, so removing keys from toMap inside the loop is allowed.
+        // Blank keys are never sent and stay stored.
+        toMap.keys.filter { it.isNotBlank() }.forEach{key ->
+            val metrics = toMap[key]!!
+            val body = hashMapOf<String, MiniMobileMetrics>(
+                key to toMap[key]!!.metrics
+            )
+            str += "MMWI: sendMobileMetrics: ${metrics}, body=$body\n"
+            // Empty entries are skipped but kept in the stored map.
+            if(metrics.isNotEmpty()) {
+                val url = metrics.domain + "/__mob/metrics/"
+                // Both signature JWTs sign the bytes of this same serialized body.
+                val bodyStr = json.encodeToString(body)
+                try {
+                    api.sendMobileMetrics(
+                        url,
+                        metrics.authToken,
+                        metrics.appId,
+                        metrics.appId,
+                        body,
+                        JWTManager.createDemoAuthSignJWT(
+                            "/__mob/metrics/",
+                            payload = bodyStr.toByteArray(),
+                            domain = metrics.domain
+                        ),
+                        JWTManager.createClientSignJWT(
+                            domain = metrics.domain,
+                            uri = "/__mob/metrics/",
+                            body = bodyStr.toByteArray()
+                        )
+                    ).apply {
+                        // An entry is removed only once the call returns without throwing; failed
+                        // entries remain stored for the next run.
+                        toMap.remove(key)
+                        str += "MMWI: sendMobileMetrics: res=$message\n"
+                    }
+                } catch (e:Exception){
+                    str += "MMWI: sendMobileMetrics: ERROR=$e\n"
+                }
+            }
+        }
+        saveMobileMetrics(toMap)
+        // The message carries the accumulated log whether or not any send failed.
+        return ErrorResponse(
+            message = str
+        )
+    }
+}

@@ -1,0 +1,41 @@
+package io.appmaster.sdk.utils
+
+import io.appmaster.sdk.base.SDK
+import io.appmaster.sdk.entity.screen.BffScreenWrapper
+import io.appmaster.sdk.entity.screen.V4Screen
+
+object V4ScreenManager {
+    const val SUB_DIR_SCREEN = "screen"
+    const val SUB_DIR_CONFIG = "config"
+
+    private val screenCache: MutableMap<String, V4Screen> = mutableMapOf()
+
+    fun getScreen(key: String): BffScreenWrapper? {
+        return null
+    }
+
+    fun getV4Screen(key: String): V4Screen {
+        // 先查缓存
+        screenCache[key]?.let {
+            return it
+        }
+        // 再从 ByteArrayCacheManager 读取
+        val screenBytes = ByteArrayCacheManager.getScreenByteArray(key)
+        val screenWrapper = screenBytes?.let { bytes ->
+            SDK.json.decodeFromString(BffScreenWrapper.serializer(), bytes.decodeToString())
+        }
+        // An entry is stored even when no bytes exist, so later calls return that cached empty
+        // screen without reading again.
+        screenCache[key] = V4Screen(
+            screenId = key,
+            screen = screenWrapper,
+        )
+        // 缓存中取不到时，用 getScreen 的结果新建
+        return screenCache[key] ?: V4Screen(
+            screenId = key,
+            screen = getScreen(key),
+        )
+    }
+    fun saveScreens(values: Map<String, BffScreenWrapper>){
+    }
+}

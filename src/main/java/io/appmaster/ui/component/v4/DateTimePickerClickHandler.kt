@@ -1,0 +1,32 @@
+package io.appmaster.ui.component.v4
+
+import android.content.Context
+import androidx.compose.runtime.MutableState
+import io.appmaster.sdk.entity.v4.widget.V4DateTimePicker
+import io.appmaster.ui.component.widget.V4RenderData
+import io.appmaster.ui.util.v4DateTimePicker
+
+private class DateTimePickerClickHandler(
+    private val context: Context,
+    private val selectedTime: MutableState<Long>,
+    private val picker: V4DateTimePicker,
+    private val data: V4RenderData,
+    private val label: String
+): () -> Unit {
+
+    /**
+     * selectedTime is read at click time, so the picker opens at the latest value rather than one
+     * captured when the handler was built.
+     */
+    override fun invoke() {
+        v4DateTimePicker(
+            viewModel = data.viewModel,
+            label = label,
+            context = context,
+            key = data.widgetKey,
+            selectedTime = selectedTime.value,
+            widgetWrapper = data.widgetWrapper,
+            picker = picker
+        )
+    }
+}

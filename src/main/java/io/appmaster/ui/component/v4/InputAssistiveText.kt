@@ -1,0 +1,28 @@
+package io.appmaster.ui.component.v4
+
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+import io.appmaster.sdk.entity.v4.widget.V4Input
+import io.appmaster.ui.component.widget.V4RenderData
+
+class InputAssistiveText(
+  val input: V4Input,
+  val renderData: V4RenderData,
+  val state: MutableState<String>,
+) : @Composable () -> Unit {
+
+  @Composable
+  override fun invoke() {
+    // If the state is empty or only whitespace, the input's configured assistive text is shown.
+    // Either text goes through the same font transform.
+    val afont = input.assistiveFont
+    val value = state.value
+    Text(
+      text = afont.transform(if (value.isBlank()) input.assistiveText else value),
+      style = afont.textStyle(renderData.colorTools),
+    )
+  }
+
+}

@@ -1,0 +1,14 @@
+package io.appmaster.ui.component.v4
+
+import androidx.compose.foundation.text.KeyboardActionScope
+import androidx.compose.ui.platform.SoftwareKeyboardController
+
+/** IME action lambda that hides the software keyboard. */
+internal class KeyboardHideAction(
+    private val keyboardController: SoftwareKeyboardController?
+) {
+    operator fun KeyboardActionScope.invoke() {
+        // A null controller makes this do nothing. Focus is left as it is.
+        keyboardController?.hide()
+    }
+}

@@ -1,0 +1,17 @@
+package io.appmaster.ui.component.v4
+
+import androidx.compose.runtime.Composable
+
+import io.appmaster.sdk.entity.v4.widget.V4LocationPicker
+import io.appmaster.ui.component.widget.V4RenderData
+import io.appmaster.ui.util.V4Icon
+
+@Composable
+fun LocationPickerIconContent(picker: V4LocationPicker, data: V4RenderData) {
+    // The icon tint is the picker's font colour, resolved through the render data's colour tools.
+    V4Icon(
+        iconPrefix = picker.iconPrefix,
+        color = picker.font.color,
+        colorTools = data.colorTools
+    )
+}

@@ -1,0 +1,115 @@
+package io.appmaster.ui.component.widget
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import io.appmaster.sdk.base.ColorTools
+import io.appmaster.sdk.entity.BffModel
+import io.appmaster.sdk.entity.v4.widget.V4Direction
+import io.appmaster.sdk.entity.v4.widget.V4WidgetWrapper
+import io.appmaster.ui.component.WidgetRender
+import io.appmaster.ui.global.BffViewModel
+import kotlinx.serialization.json.JsonElement
+
+/**
+ * Builds the V4RenderData for one widget and keeps the same instance across recompositions while
+ * every argument stays equal.
+ */
+@Suppress("CyclomaticComplexMethod")
+@Composable
+fun rememberV4WidgetParams(
+    widgetWrapper: V4WidgetWrapper,
+    fillWidth: Boolean = false,
+    fillHeight: Boolean = false,
+    parentPadding: List<Int>? = listOf(0, 0, 0, 0),
+    viewModel: BffViewModel,
+    formKey: String,
+    colorTools: ColorTools,
+    widgetRender: WidgetRender,
+    widthOverride: Int? = null,
+    heightOverride: Int? = null,
+    paddingOverride: Int? = null,
+    modifier: Modifier? = Modifier,
+    scrollState: ScrollState? = null,
+    isEnabled: Boolean = false,
+    isSelected: Boolean = false,
+    focusRequester: FocusRequester? = null,
+    nextFocusRequester: FocusRequester? = null,
+    data: JsonElement? = null,
+    bffModel: BffModel? = null,
+    itemPrefix: String? = "",
+    parentHeight: Int = -1,
+    selectedElement: JsonElement? = null,
+    zIndex: Int? = null,
+    label: String? = null,
+    isVisible: Boolean = true,
+    hint: String? = null,
+    direction: V4Direction? = null
+): V4RenderData {
+
+    // Every argument passed to V4RenderData is also a key here, so a change to any one of them
+    // builds a new instance. A parameter left out of this list would keep its old value after it
+    // changes. Keys are compared with equals, so a fresh but equal list such as listOf(0, 0, 0, 0)
+    // does not force a rebuild.
+    return remember(
+        widgetWrapper,
+        fillWidth,
+        fillHeight,
+        parentPadding,
+        viewModel,
+        formKey,
+        colorTools,
+        widgetRender,
+        widthOverride,
+        heightOverride,
+        paddingOverride,
+        modifier,
+        scrollState,
+        isEnabled,
+        isSelected,
+        focusRequester,
+        nextFocusRequester,
+        data,
+        bffModel,
+        itemPrefix,
+        parentHeight,
+        selectedElement,
+        zIndex,
+        label,
+        isVisible,
+        hint,
+        direction
+    ) {
+        V4RenderData(
+            widgetWrapper,
+            fillWidth,
+            fillHeight,
+            parentPadding,
+            viewModel,
+            formKey,
+            colorTools,
+            widgetRender,
+            widthOverride,
+            heightOverride,
+            paddingOverride,
+            modifier,
+            scrollState,
+            isEnabled,
+            isSelected,
+            focusRequester,
+            nextFocusRequester,
+            data,
+            bffModel,
+            itemPrefix,
+            parentHeight,
+            selectedElement,
+            zIndex,
+            label,
+            isVisible,
+            hint,
+            direction
+        )
+    }
+}

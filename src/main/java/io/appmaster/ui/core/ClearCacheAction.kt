@@ -1,0 +1,22 @@
+package io.appmaster.ui.core
+
+import io.appmaster.sdk.entity.trigger.params.BffClearCacheActionParams
+import io.appmaster.sdk.entity.trigger.params.BffClearCacheType
+import io.appmaster.ui.global.BffViewModel
+
+suspend fun ClearCacheAction(params: BffClearCacheActionParams, model: BffViewModel) {
+    // Any type other than ALL, FILES or SCREENS clears nothing.
+    when (params.type) {
+        BffClearCacheType.ALL -> {
+            model.appInteractor.clearAllCache()
+        }
+        BffClearCacheType.FILES -> {
+            model.appInteractor.clearFilesCache()
+        }
+        BffClearCacheType.SCREENS -> {
+            model.appInteractor.clearScreensCache()
+        }
+        else -> {
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package io.appmaster.ui.core
+
+import androidx.compose.runtime.MutableState
+import androidx.constraintlayout.compose.ConstraintLayoutScope
+import androidx.constraintlayout.compose.RawConstraintSet
+import kotlinx.coroutines.channels.Channel
+
+class ConstraintLayoutSideEffect(
+    private val scope: ConstraintLayoutScope,
+    private val state: MutableState<Any?>,
+    private val state1: MutableState<Any?>,
+    private val channel: Channel<RawConstraintSet>
+) : () -> Unit {
+
+    override fun invoke() {
+        // Taken after the content has built its refs; the scope is reset on each run of the
+        // content.
+        val constraintSet =
+            RawConstraintSet(scope.containerObject.clone())
+        // Seed both states first; later constraint sets go through the channel.
+        if (state.value == null || state1.value == null) {
+            state.value = constraintSet
+            // Both states start out holding the same instance.
+            state1.value = state.value
+        } else {
+            // trySend never suspends; a full or closed channel drops this set.
+            channel.trySend(constraintSet)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package io.appmaster.ui.core
+
+/**
+ * This only clears appModeCanUpdate; nothing here sets it back.
+ */
+class DismissUpdateAction(private val application: CoreApplication) : () -> Unit {
+    override fun invoke() {
+        application.viewModel.appModeCanUpdate = false
+    }
+}

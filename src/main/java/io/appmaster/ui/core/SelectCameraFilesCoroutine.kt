@@ -1,0 +1,62 @@
+package io.appmaster.ui.core
+
+import io.appmaster.sdk.base.toBffSelectFilesActionParams
+import io.appmaster.sdk.entity.widget.LocalFile
+import io.appmaster.sdk.utils.toByteArray
+import io.appmaster.ui.app.getCameraOutputFile
+import io.appmaster.ui.global.continueExecuteBps
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.internal.ArrayListSerializer
+
+class SelectCameraFilesCoroutine(private val fragment: CoreApplication,
+                                 private val fromCamera: Boolean,
+)
+{
+    @OptIn(ExperimentalSerializationApi::class)
+    suspend fun run() {
+        // Throws if no select-files action is set. Missing or unparsable params end the run
+        // without resuming the flow.
+        val action = fragment.viewModel.selectFiles.value!!
+
+        val localParams = action.params ?: return
+
+        val selectFilesParams = localParams.toBffSelectFilesActionParams(fragment.viewModel.json) ?: return
+        val selectedFiles = mutableListOf<LocalFile>()
+
+        if (fromCamera) {
+
+            val cameraOutputFile = fragment.requireContext().getCameraOutputFile()
+            val cameraOutputFileLocalFile =
+                LocalFile(
+                    "Image_" + System.currentTimeMillis() + ".png", "image", "",
+                    sourceType = "camera_photo"
+                )
+
+            // The photo file is read whole into memory before it is handed to onSelectedFiles.
+            val fileContents = cameraOutputFile.toByteArray()
+
+            fragment.viewModel.onSelectedFiles(
+                cameraOutputFileLocalFile,
+                fileContents,
+                null,
+                false,
+                null,
+                false,
+                null
+            ) {
+                selectedFiles.add(it)
+            }
+        }
+
+        val blockData = selectFilesParams.blockData
+        if (blockData != null) {
+            if (fromCamera) {
+                // Only camera selections replace blockData.params, with the collected files as a
+                // JSON array. Otherwise the flow resumes with its original params.
+                blockData.params = fragment.json2.encodeToJsonElement(
+                    (ArrayListSerializer(LocalFile.serializer())), selectedFiles)
+            }
+            fragment.viewModel.continueExecuteBps(blockData)
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package io.appmaster.ui.core.block_extensions
+
+import android.annotation.SuppressLint
+import android.content.IntentSender
+import androidx.lifecycle.lifecycleScope
+import androidx.media3.extractor.e_2
+import app.callbacks.CallbackAdapter
+import com.google.android.gms.common.api.ResolvableApiException
+import io.appmaster.sdk.entity.trigger.BffAction
+import io.appmaster.sdk.entity.trigger.params.BffGetCurrentGeoPositionActionParams
+import io.appmaster.ui.app.LOCATION_PERMISSIONS
+import io.appmaster.ui.app.isPermissionsGranted
+import io.appmaster.ui.core.CoreApplication
+import io.appmaster.ui.util.launchWhenStarted
+import io.sentry.android.core.j0_2
+import kotlinx.coroutines.flow.onEach
+
+fun CoreApplication.registerGetCurrentGeoPosition() {
+    viewModel.getCurrentGeoPosition.onEach {
+        // Events with a blank target are ignored.
+        if (it.target.isNotBlank()) {
+            getCurrentGeoPosition(it)
+        }
+    }.launchWhenStarted(lifecycleScope)
+}
+
+/**
+ * The lint warning is suppressed because lastLocation is read only after isPermissionsGranted
+ * passes.
+ */
+@SuppressLint("MissingPermission")
+fun CoreApplication.getCurrentGeoPosition(action: BffAction) {
+    action.apply {
+        params?.let { params ->
+            e_2.c(this@getCurrentGeoPosition)
+                .decodeFromJsonElement(BffGetCurrentGeoPositionActionParams.serializer(), params).blockData?.let { blockData ->
+                    if (requireContext().isPermissionsGranted(LOCATION_PERMISSIONS)) {
+                        checkLocationSettings({
+                            // If fusedLocationClient is null, no listener is attached and no
+                            // result is reported for this request.
+                            fusedLocationClient?.lastLocation?.addOnSuccessListener(CallbackAdapter(CurrentLocationCallback(blockData, this@getCurrentGeoPosition), 1))
+                                ?.addOnCanceledListener(j0_2(this@getCurrentGeoPosition, 2))
+                        }, { error ->
+                            if (error is ResolvableApiException) {
+                                try {
+                                    // The action is stored before the settings dialog opens so it
+                                    // can be resumed when the result for request code 2048
+                                    // returns.
+                                    geoPositionRequestAction = this@apply.action
+                                    // 2048 is the request code of the GPS resolution dialog
+                                    error.startResolutionForResult(requireActivity(), 2048)
+                                } catch (sendEx: IntentSender.SendIntentException) {
+                                    // A dialog that cannot be launched is reported as a failed
+                                    // request with "GPS disabled".
+                                    requestLocationPermissionResult(false, "GPS disabled")
+                                }
+                            } else {
+                                requestLocationPermissionResult(false, error.toString())
+                            }
+                        })
+                    } else {
+                        // The action is stored here for the same reason, before the permission
+                        // prompt is shown.
+                        geoPositionRequestAction = this@apply.action
+                        geoPositionRequestPermissionLauncher.launch(LOCATION_PERMISSIONS.toTypedArray())
+                    }
+                }
+        }
+    }
+}

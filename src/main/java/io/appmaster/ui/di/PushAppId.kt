@@ -1,0 +1,9 @@
+package io.appmaster.ui.di
+
+import javax.inject.Qualifier
+
+/**
+ * Id приложения
+ */
+@Qualifier
+annotation class PushAppId

@@ -1,0 +1,9 @@
+package io.appmaster.ui.di
+
+import javax.inject.Qualifier
+
+/**
+ * Домен сервиса унификации
+ */
+@Qualifier
+annotation class PushDomain

@@ -1,0 +1,9 @@
+package io.appmaster.ui.global
+
+/**
+ * No-op callback; invoking it does nothing and returns Unit.
+ */
+internal object EmptyUnitCallback : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,35 @@
+package io.appmaster.ui.global
+
+import io.appmaster.sdk.base.SDK
+import io.appmaster.sdk.model.data.storage.AppPrefs
+import io.appmaster.sdk.model.data.storage.EnvironmentPrefs
+import io.appmaster.sdk.model.data.storage.UserPrefs
+
+class SaveDomainTask(
+    private val viewModel: BffViewModel,
+    private val force: Boolean,
+    private val retry: Boolean
+) {
+    @Throws
+    suspend fun run() {
+        try {
+            // The screen model is fetched first, and any exception from it or the save is printed
+            // and swallowed.
+            viewModel.getScreenModel(force, retry)
+            val env = EnvironmentPrefs(SDK.environmentRealm())
+            val user = UserPrefs(SDK.userRealm())
+            val app = AppPrefs(SDK.appRealm())
+
+            val domain = env.demoAppApiUrl
+            val appId = app.appId
+            viewModel.screenInteractor.saveDomain(
+                viewModel.screenKey,
+                domain,
+                appId,
+                "Bearer ${user.get(UserPrefs.KEY_AUTH_TOKEN, domain, appId)}",
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

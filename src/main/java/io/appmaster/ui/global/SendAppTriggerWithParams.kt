@@ -1,0 +1,24 @@
+package io.appmaster.ui.global
+
+import io.appmaster.sdk.entity.bps.BffBlockType
+import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
+import io.appmaster.ui.welvidex.utils.executeBPArray
+import kotlinx.serialization.json.JsonElement
+
+suspend fun BffViewModel.sendAppTriggerWithParams(
+    key: String,
+    element: JsonElement,
+) {
+    // Nothing runs if settings are absent or no trigger is registered under key; key also becomes
+    // the target.
+    appSettings?.appTriggers?.get(key)?.let { bpId ->
+        val params = BffSupervisorParams(
+            source = "c-app",
+            target = key,
+            packageId = "core.application",
+            processId = bpId,
+            data = element,
+        )
+        executeBPArray(BffBlockType.TRIGGER, params)
+    }
+}

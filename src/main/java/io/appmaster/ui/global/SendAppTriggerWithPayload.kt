@@ -1,0 +1,24 @@
+package io.appmaster.ui.global
+
+import io.appmaster.sdk.entity.bps.BffBlockType
+import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
+import io.appmaster.ui.welvidex.utils.executeBPArray
+import kotlinx.serialization.json.JsonElement
+
+suspend fun BffViewModel.sendAppTriggerWithPayload(
+    key: String,
+    payloadKey: String,
+    element: JsonElement,
+) {
+    // Unlike the params variant, target is payloadKey rather than key; unregistered keys send
+    // nothing.
+    appSettings?.appTriggers?.get(key)?.let { bpId ->
+        val params = BffSupervisorParams(
+            source = "",
+            target = payloadKey,
+            data = element,
+            processId = bpId,
+        )
+        executeBPArray(BffBlockType.TRIGGER, params)
+    }
+}

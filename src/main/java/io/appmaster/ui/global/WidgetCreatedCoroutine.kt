@@ -1,0 +1,46 @@
+package io.appmaster.ui.global
+
+import io.appmaster.sdk.entity.trigger.params.BffItemParams
+import io.appmaster.sdk.entity.widget.BffWidgetWrapper
+import io.appmaster.ui.component.ListWidgetRenderData
+import io.appmaster.ui.component.WidgetRenderData
+
+/**
+ * Sends on_create for every widget, then on_show only when it starts visible. Both use the same
+ * item, index, screen and widget key.
+ */
+suspend fun widgetCreatedCoroutine(
+    model: BffViewModel,
+    initialDataWidget: BffWidgetWrapper,
+    widgetKey: String,
+    renderData: WidgetRenderData?,
+    listRenderData: ListWidgetRenderData?,
+    screenKey: String?
+) {
+    model.sendActionToSupervisorFromWidgetAsync(
+        initialDataWidget,
+        "on_create",
+        widgetKey,
+        params = BffItemParams(
+            item = renderData?.item ?: listRenderData?.item,
+            index = renderData?.itemIndex ?: listRenderData?.itemIndex,
+            screenKey = screenKey,
+            widgetKey = widgetKey
+        )
+    )
+
+    // Widgets hidden at creation get no on_show here.
+    if (initialDataWidget.visible) {
+        model.sendActionToSupervisorFromWidgetAsync(
+            initialDataWidget,
+            "on_show",
+            widgetKey,
+            params = BffItemParams(
+                item = renderData?.item ?: listRenderData?.item,
+                index = renderData?.itemIndex ?: listRenderData?.itemIndex,
+                screenKey = screenKey,
+                widgetKey = widgetKey
+            )
+        )
+    }
+}

@@ -1,0 +1,35 @@
+package io.appmaster.ui.screen.breadcrumbs
+
+import androidx.compose.runtime.mutableStateOf
+import io.appmaster.sdk.entity.ErrorType
+import io.appmaster.sdk.entity.screen.BffBottomNavScreen
+import io.appmaster.sdk.entity.screen.ScreenState
+import io.appmaster.ui.global.BffViewModel
+
+class BreadcrumbsScreenViewModel : BffViewModel() {
+
+    /**
+     * Starts as Init until a loading, error or data state is written.
+     */
+    val screenStateLiveData = mutableStateOf<ScreenState<BffBottomNavScreen>>(ScreenState.Init)
+
+    override fun setErrorScreenState(
+        errorMessage: String,
+        errorType: ErrorType,
+        retryAction: () -> Unit
+    ) {
+        // retryAction travels with the error so the screen can re-run the failed step.
+        screenStateLiveData.value = ScreenState.Error(errorMessage, errorType, retryAction)
+    }
+
+    override fun setLoadingScreenState() {
+        if (screenStateLiveData.value != ScreenState.Loading) {
+            screenStateLiveData.value = ScreenState.Loading
+        }
+    }
+
+    override suspend fun setReadyScreenState() {
+        // Without a model, no data is fetched and the current state stays.
+        if (model != null) getData()
+    }
+}

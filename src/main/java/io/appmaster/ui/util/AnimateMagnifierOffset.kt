@@ -1,0 +1,10 @@
+package io.appmaster.ui.util
+
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector2D
+import androidx.compose.ui.geometry.Offset
+
+suspend fun AnimateMagnifierOffset(animatable: Animatable<Offset, AnimationVector2D>, offset: Offset) {
+    // Suspends until the animation ends or the coroutine is cancelled.
+    animatable.animateTo(offset, MagnifierSpringSpec)
+}

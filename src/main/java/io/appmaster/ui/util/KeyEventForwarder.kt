@@ -1,0 +1,12 @@
+package io.appmaster.ui.util
+
+import androidx.compose.ui.input.key.KeyEvent
+
+class KeyEventForwarder(
+    private val keyInput: TextFieldKeyInput
+) : (KeyEvent) -> Boolean {
+    /**
+     * Returns whether the text field consumed the event.
+     */
+    override fun invoke(event: KeyEvent): Boolean = keyInput.process(event)
+}

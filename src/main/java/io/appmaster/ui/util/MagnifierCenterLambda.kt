@@ -1,0 +1,12 @@
+package io.appmaster.ui.util
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.IntSize
+
+internal class MagnifierCenterLambda(val selectionManager: SelectionManager, val currentSize: MutableState<IntSize>) : Function0<Offset> {
+    override fun invoke(): Offset {
+        // Reads currentSize on every call, so the latest size is always used.
+        return calculateSelectionMagnifierCenterAndroid(this.selectionManager, currentSize.value)
+    }
+}

@@ -1,0 +1,21 @@
+package io.appmaster.ui.util
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.IntSize
+
+internal class MagnifierCenterProvider2(
+    private val selectionManager: TextFieldSelectionManager,
+    private val sizeState: MutableState<IntSize>,
+) : () -> Offset {
+    /**
+     * Reads sizeState on each call, so the center uses the latest size rather than one captured at
+     * construction.
+     */
+    override fun invoke(): Offset {
+        return calculateSelectionMagnifierCenterAndroid(
+            selectionManager,
+            sizeState.value
+        )
+    }
+}

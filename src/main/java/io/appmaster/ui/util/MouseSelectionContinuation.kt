@@ -1,0 +1,1 @@
+package io.appmaster.ui.util

@@ -1,0 +1,8 @@
+package io.appmaster.ui.welvidex.blocks
+
+class LowercaseCharsAdder(private val chars: MutableList<Char>) : () -> Unit {
+    override operator fun invoke() {
+        // Appends 26 letters per call; repeated calls add duplicates.
+        chars.addAll('a'..'z')
+    }
+}

@@ -1,0 +1,286 @@
+@file:JvmName("ModelFuncKt")
+
+package io.appmaster.ui.welvidex.blocks
+
+import io.appmaster.sdk.base.DynamicLookupSerializer
+import io.appmaster.sdk.entity.bps.BffBPBlock
+import io.appmaster.ui.app.getValue
+import io.appmaster.ui.app.logcat
+import io.appmaster.ui.welvidex.utils.BffBPData
+import io.appmaster.ui.welvidex.utils.getVarOutRelevantType
+import io.appmaster.ui.welvidex.utils.nextBlock
+import io.appmaster.ui.welvidex.utils.tryExecute
+import io.appmaster.ui.core.CoreApplication
+import kotlinx.serialization.builtins.ListSerializer
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.modules.SerializersModule
+
+/**
+ * Unknown keys are ignored and lenient parsing is allowed. Values typed Any are serialized through
+ * DynamicLookupSerializer.
+ */
+val json = Json {
+    serializersModule = SerializersModule {
+        contextual(Any::class, DynamicLookupSerializer())
+    }
+
+    ignoreUnknownKeys = true
+    isLenient = true
+}
+
+suspend fun BffBPData.BlockDBCreate(): BffBPBlock {
+    val block = bpBlock
+
+    return block.nextBlock(bp)
+}
+
+suspend fun BffBPData.BlockDBGetOne(): BffBPBlock {
+    val block = bpBlock
+
+    return block.nextBlock(bp)
+}
+
+suspend fun BffBPData.BlockDBUpdate(): BffBPBlock {
+    val block = bpBlock
+
+    return block.nextBlock(bp)
+}
+
+suspend fun BffBPData.BlockDBPatch(): BffBPBlock {
+    val block = bpBlock
+
+    return block.nextBlock(bp)
+}
+
+suspend fun BffBPData.BlockDBDelete(): BffBPBlock {
+    val block = bpBlock
+
+    return block.nextBlock(bp)
+}
+
+suspend fun BffBPData.BlockDBSoftDelete(): BffBPBlock {
+    val block = bpBlock
+
+    return block.nextBlock(bp)
+}
+
+suspend fun BffBPData.BlockDBSearch(): BffBPBlock {
+    val block = bpBlock
+
+    return block.nextBlock(bp)
+}
+
+suspend fun BffBPData.BlockDBBulkDelete(): BffBPBlock {
+    val block = bpBlock
+
+    return block.nextBlock(bp)
+}
+
+suspend fun BffBPData.BlockExpandModel(): BffBPBlock {
+    val block = bpBlock
+
+    block.tryExecute {
+
+        block.varsIn.forEach {
+            // Inputs without a JSON value are skipped. When several inputs hold models, later ones
+            // overwrite outputs already set by earlier ones.
+            val osModel = getVarInJsonValue(it.key) ?: return@forEach
+
+            if (CoreApplication.isShowLogcat) {
+                bpBlock.logcat("LOGS", "Block: ${bpBlock.type}, model=$osModel")
+            }
+
+            block.varsOut.forEach { varOut ->
+                val rvto = varOut.key.getVarOutRelevantType(block)
+
+                // Only outputs with a resolvable type are filled. A byte-typed array output always
+                // receives the model's "bytes_key" entry, whatever the output's own name is.
+                if (rvto != null) {
+                    if (
+                        rvto.valueType == 6
+                        && rvto.arrayValueType == 31
+                        && osModel.jsonObject["bytes_key"] != null
+                    ) {
+                        val v = osModel.jsonObject["bytes_key"]?.getValue()
+
+                        if (v != null) {
+                            setVarOutValue(varOut.key, v)
+                        }
+                    } else {
+                        // Other outputs copy the model entry with the same name. Absent entries
+                        // leave the output untouched.
+                        val v = osModel.jsonObject[varOut.key]
+
+                        if (v != null) {
+                            setVarOutAnyValue(varOut.key, v)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    return block.nextBlock(bp)
+}
+
+suspend fun BffBPData.BlockMakeModel(): BffBPBlock {
+    val block = bpBlock
+
+    block.tryExecute {
+        val model = hashMapOf<String, JsonElement>()
+        // Inputs whose namespace holds no value are left out of the model entirely.
+        val activeFields = block.varsIn.filter { getVarInNamespace(it.key)?.isValueNotNull() == true }
+
+        activeFields.forEach { field ->
+            val fieldName = field.key
+            val value = when (field.value.valueType) {
+                5 -> getVarInJsonValue(fieldName)
+                6 -> {
+                    when (field.value.arrayValueType) {
+                        // Types 1 and 7 are both encoded as Long.
+                        1, 7 -> json.encodeToJsonElement(
+                            ListSerializer(Long.serializer()).nullable
+                            , getVarInIntArrayValue(fieldName))
+                        14 -> json.encodeToJsonElement(
+                            ListSerializer(Double.serializer()).nullable
+                            , getVarInFloatArrayValue(fieldName))
+                        2 -> json.encodeToJsonElement(
+                            ListSerializer(Boolean.serializer()).nullable
+                            , getVarInBoolArrayValue(fieldName))
+                        // Type 31 is encoded as one string, not as a list.
+                        31 -> {
+                            json.encodeToJsonElement(
+                                String.serializer().nullable
+                                , getVarInValue(fieldName))
+                        }
+                        5 -> json.encodeToJsonElement(
+                            ListSerializer(JsonElement.serializer()).nullable
+                            , getVarInJsonArrayValue(fieldName))
+                        else -> json.encodeToJsonElement(
+                            ListSerializer(String.serializer()).nullable
+                            , getVarInStringArrayValue(fieldName))
+                    }
+                }
+                1, 7 -> json.encodeToJsonElement(Long.serializer().nullable, getVarInIntValue(fieldName))
+                2 -> json.encodeToJsonElement(Boolean.serializer().nullable, getVarInBoolValue(fieldName))
+                14 -> json.encodeToJsonElement(Double.serializer().nullable, getVarInFloatValue(fieldName))
+                else -> if (getVarInValue(fieldName) != null) {
+                    json.encodeToJsonElement(String.serializer().nullable, getVarInValue(fieldName))
+                } else null
+            }
+
+            // encodeToJsonElement turns a null into JsonNull, not Kotlin null, so array, int, bool
+            // and float fields stay in the model as JSON null. Only a missing JSON value or string
+            // drops the field.
+            if (value != null) {
+                model[fieldName] = value
+            }
+        }
+
+        // With no active fields this writes an empty object.
+        setVarOutJsonValue("_model", json.encodeToJsonElement(MapSerializer(
+            String.serializer(), JsonElement.serializer()
+        ), model))
+
+        if (CoreApplication.isShowLogcat) {
+            block.logcat("LOGS", "Block: ${block.type}, model=${
+                json.encodeToString(MapSerializer(
+                    String.serializer(), JsonElement.serializer()
+                ), model)
+            }")
+        }
+    }
+
+    return block.nextBlock(bp)
+}
+
+suspend fun BffBPData.BlockUpdateModelField(): BffBPBlock {
+    val block = bpBlock
+
+    block.tryExecute {
+        val model = getVarInJsonValue("model")
+            ?: throw IllegalArgumentException("model is missing")
+        val modelRelevantType = getVarInRelevantType("model")
+            ?: throw IllegalArgumentException("model is missing")
+        val field = getVarInValue("field")
+            ?: throw IllegalArgumentException("filed is missing")
+        val value = getVarInNamespaceJson("value")
+            ?: throw IllegalArgumentException("value is missing")
+
+        if (model is JsonObject) {
+            CoreApplication.INSTANCE?.let {
+                // If the application or the model definition is absent, the block ends without
+                // setting "result".
+                val m = it.appSettings?.models?.get(modelRelevantType.modelId) ?: return@tryExecute
+
+                val filteredFields = m.fields.filter {
+                    it.value.id == field
+                }
+
+                // Fields are matched by their id, but the model is keyed by field key. Each match
+                // builds from the original model and overwrites "result", so only the last match's
+                // change survives. With no match, "result" is never set.
+                filteredFields.forEach {
+                    val oldValue = model[it.key]
+                    // JsonObject is immutable, so a new object is built and the input model keeps
+                    // its old value. The + replaces an existing key.
+                    val updatedModel = JsonObject(model.toMap() + (it.key to value))
+
+                    setVarOutValue("result", updatedModel)
+
+                    if (CoreApplication.isShowLogcat) {
+                        bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}"
+                                + ", model=$model"
+                                + ", filed=$field"
+                                + ", value=$value"
+                                + ", oldValue=$oldValue"
+                                + ", updatedModel=$updatedModel")
+                    }
+                }
+            }
+        } else {
+            throw IllegalArgumentException("This model is not a JsonObject, model=$model")
+        }
+
+    }
+
+    return block.nextBlock(bp)
+}
+
+suspend fun BffBPData.BlockExpandEnum(): BffBPBlock {
+    val block = bpBlock
+
+    block.tryExecute {
+        val v = getVarIn("enum") ?: return@tryExecute
+
+        val enumId = v.enumId
+        val label = getVarInValue("enum")
+            ?: return@tryExecute
+        // The enum entry is found by comparing its value with the input string. An unknown enum or
+        // value leaves both outputs unset.
+        val enum = CoreApplication.appSettings?.enums?.get(enumId)?.values?.firstOrNull {
+            it.value == label
+        } ?: return@tryExecute
+
+        if (CoreApplication.isShowLogcat) {
+            bpBlock.logcat(
+                "LOGS",
+                "Block: ${bpBlock.type}" +
+                        ", label=${enum.label}" +
+                        ", value=${enum.value}"
+            )
+        }
+
+        setVarOutValue("label", enum.label)
+        // A value that does not parse as an integer is written as null.
+        setVarOutValue("value", enum.value.toIntOrNull())
+    }
+
+    return block.nextBlock(bp)
+}

@@ -1,0 +1,369 @@
+package io.appmaster.ui.welvidex.blocks
+
+import androidx.media3.extractor.b_2
+import androidx.media3.extractor.g
+import blocklog.BlockLogText
+import io.appmaster.sdk.entity.bps.BffBPBlock
+import io.appmaster.sdk.entity.bps.params.BpsMqttResultParams
+import io.appmaster.sdk.entity.trigger.BffActionType
+import io.appmaster.sdk.entity.trigger.params.BffMqttActionParams
+import io.appmaster.sdk.util.addBearer
+import io.appmaster.ui.app.logcat
+import io.appmaster.ui.app.sendActionToCoreService
+import io.appmaster.ui.welvidex.utils.BffBPData
+import io.appmaster.ui.welvidex.utils.getPersistentValue
+import io.appmaster.ui.welvidex.utils.nextBlock
+import io.appmaster.ui.welvidex.utils.tryExecute
+import io.appmaster.ui.core.CoreApplication
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+
+/**
+ * Runs in two passes. On the first call, blockData is null, so it sends MQTT_CONNECT to the core
+ * service and returns a block that waits for a callback. When the reply arrives as blockData, it
+ * copies the result to the outputs and moves on to the next block.
+ */
+suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock {
+    if (f.blockData == null) {
+        f.bpBlock.tryExecute {
+            // The token is written to the shared serverRequestData before mep is built, so the
+            // request carries the currently persisted token. With no stored token, addBearer
+            // receives an empty string.
+            CoreApplication.INSTANCE?.let { cApp ->
+                cApp.serverRequestData.authToken =
+                    (getPersistentValue("auth_token") ?: "").addBearer()
+                // With no endpoint on the block, or no CoreApplication instance, nothing is sent,
+                // yet the block still returns needCallback = true.
+                f.bpBlock.ep?.let { ep ->
+                    ep.url = cApp.serverRequestData.toMqtt() + "/api" + ep.path
+                    // Before this, ep.url is rewritten in place as toMqtt() + "/api" + path; a
+                    // path of "/connect" gives "<mqtt base>/api/connect". Absent input variables
+                    // become null fields, and keepAlive is converted to Int only when present.
+                    val mep = BffMqttActionParams(
+                        ep = ep,
+                        serverRequestData = cApp.serverRequestData,
+                        clientId = f.getVarInValue("client_id"),
+                        autoReconnect = f.getVarInBoolValue("autoreconnect"),
+                        keepAlive = f.getVarInIntValue("keepalive")?.toInt(),
+                        bpBlockData = f.currentBlockData
+                    )
+                    // The send is not awaited for a result. The outcome returns through a later
+                    // call of this function with blockData set.
+                    sendActionToCoreService(
+                        BffActionType.MQTT_CONNECT,
+                        Json.Default.encodeToJsonElement(
+                            BffMqttActionParams.serializer(),
+                            mep
+                        )
+                    )
+                    // Logging runs after the send, so it cannot delay or block the action. The
+                    // same builder is passed to appendBlockInfo and then appended to.
+                    if (CoreApplication.isShowLogcat) {
+                        val builder = StringBuilder("Block: ")
+                        logcat(
+                            f.bpBlock,
+                            "LOGS",
+                            builder.append(
+                                BlockLogText.appendBlockInfo(f, builder, ", RUN ASYNC, endpoint=")
+                                    .encodeToString(
+                                        BffMqttActionParams.serializer(),
+                                        mep
+                                    )
+                            ).toString()
+                        )
+                    }
+                }
+            }
+        }
+    } else {
+        // Only a non-null value from b_2.b lets the flow advance; that value is decoded as
+        // BpsMqttResultParams.
+        b_2.b(f)?.let { blockData ->
+            val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
+            // Both outputs are set before nextBlock, so the following block can read error and
+            // success.
+            f.setVarOutValue("error", r.error)
+            f.setVarOutValue("success", r.success)
+
+            if (CoreApplication.isShowLogcat) {
+                val builder = StringBuilder("Block: ")
+                val logJson = BlockLogText.appendBlockInfo(f, builder, ", END ASYNC, blockData=")
+                logcat(
+                    f.bpBlock,
+                    "LOGS",
+                    g.b(JsonElement.Companion, logJson, blockData, builder)
+                )
+            }
+
+            return f.bpBlock.nextBlock(f.bp)
+        }
+    }
+    // Reached after the send pass. Also reached when b_2.b gives null in the reply pass, so the
+    // block keeps waiting instead of advancing.
+    return BffBPBlock(needCallback = true)
+}
+
+/**
+ * Same two-pass flow as BlockMqttConnect, sending MQTT_DISCONNECT.
+ */
+suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock {
+    if (f.blockData == null) {
+        f.bpBlock.tryExecute {
+            CoreApplication.INSTANCE?.let { cApp ->
+                cApp.serverRequestData.authToken =
+                    (getPersistentValue("auth_token") ?: "").addBearer()
+                f.bpBlock.ep?.let { ep ->
+                    ep.url = cApp.serverRequestData.toMqtt() + "/api" + ep.path
+                    // Carries only the endpoint, server data and block data: no client id, topic
+                    // or connection options.
+                    val mep = BffMqttActionParams(
+                        ep = ep,
+                        serverRequestData = cApp.serverRequestData,
+                        bpBlockData = f.currentBlockData
+                    )
+                    sendActionToCoreService(
+                        BffActionType.MQTT_DISCONNECT,
+                        Json.Default.encodeToJsonElement(
+                            BffMqttActionParams.serializer(),
+                            mep
+                        )
+                    )
+                    if (CoreApplication.isShowLogcat) {
+                        val builder = StringBuilder("Block: ")
+                        logcat(
+                            f.bpBlock,
+                            "LOGS",
+                            builder.append(
+                                BlockLogText.appendBlockInfo(f, builder, ", RUN ASYNC, endpoint=")
+                                    .encodeToString(
+                                        BffMqttActionParams.serializer(),
+                                        mep
+                                    )
+                            ).toString()
+                        )
+                    }
+                }
+            }
+        }
+    } else {
+        b_2.b(f)?.let { blockData ->
+            val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
+            f.setVarOutValue("error", r.error)
+            f.setVarOutValue("success", r.success)
+
+            if (CoreApplication.isShowLogcat) {
+                val builder = StringBuilder("Block: ")
+                val logJson = BlockLogText.appendBlockInfo(f, builder, ", END ASYNC, blockData=")
+                logcat(
+                    f.bpBlock,
+                    "LOGS",
+                    g.b(JsonElement.Companion, logJson, blockData, builder)
+                )
+            }
+
+            return f.bpBlock.nextBlock(f.bp)
+        }
+    }
+    // Reached after the send pass or when b_2.b gives null; the block keeps waiting for its
+    // callback.
+    return BffBPBlock(needCallback = true)
+}
+
+/**
+ * Same two-pass flow, sending MQTT_PUBLISH with topic, qos and message.
+ */
+suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock {
+    if (f.blockData == null) {
+        f.bpBlock.tryExecute {
+            CoreApplication.INSTANCE?.let { cApp ->
+                cApp.serverRequestData.authToken =
+                    (getPersistentValue("auth_token") ?: "").addBearer()
+                f.bpBlock.ep?.let { ep ->
+                    ep.url = cApp.serverRequestData.toMqtt() + "/api" + ep.path
+                    // qos goes through toIntOrNull: "1" gives 1, while "two" or "" gives null
+                    // instead of throwing.
+                    val mep = BffMqttActionParams(
+                        ep = ep,
+                        serverRequestData = cApp.serverRequestData,
+                        topic = f.getVarInValue("topic"),
+                        qos = f.getVarInValue("qos")?.toIntOrNull(),
+                        message = f.getVarInValue("message"),
+                        bpBlockData = f.currentBlockData
+                    )
+                    sendActionToCoreService(
+                        BffActionType.MQTT_PUBLISH,
+                        Json.Default.encodeToJsonElement(
+                            BffMqttActionParams.serializer(),
+                            mep
+                        )
+                    )
+                    if (CoreApplication.isShowLogcat) {
+                        val builder = StringBuilder("Block: ")
+                        logcat(
+                            f.bpBlock,
+                            "LOGS",
+                            builder.append(
+                                BlockLogText.appendBlockInfo(f, builder, ", RUN ASYNC, endpoint=")
+                                    .encodeToString(
+                                        BffMqttActionParams.serializer(),
+                                        mep
+                                    )
+                            ).toString()
+                        )
+                    }
+                }
+            }
+        }
+    } else {
+        b_2.b(f)?.let { blockData ->
+            val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
+            f.setVarOutValue("error", r.error)
+            f.setVarOutValue("success", r.success)
+
+            if (CoreApplication.isShowLogcat) {
+                val builder = StringBuilder("Block: ")
+                val logJson = BlockLogText.appendBlockInfo(f, builder, ", END ASYNC, blockData=")
+                logcat(
+                    f.bpBlock,
+                    "LOGS",
+                    g.b(JsonElement.Companion, logJson, blockData, builder)
+                )
+            }
+
+            return f.bpBlock.nextBlock(f.bp)
+        }
+    }
+    // Reached after the send pass or when b_2.b gives null; the block keeps waiting for its
+    // callback.
+    return BffBPBlock(needCallback = true)
+}
+
+/**
+ * Same two-pass flow, sending MQTT_SUBSCRIBE. Only the topic is taken from the inputs.
+ */
+suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock {
+    if (f.blockData == null) {
+        f.bpBlock.tryExecute {
+            CoreApplication.INSTANCE?.let { cApp ->
+                cApp.serverRequestData.authToken =
+                    (getPersistentValue("auth_token") ?: "").addBearer()
+                f.bpBlock.ep?.let { ep ->
+                    ep.url = cApp.serverRequestData.toMqtt() + "/api" + ep.path
+                    val mep = BffMqttActionParams(
+                        ep = ep,
+                        serverRequestData = cApp.serverRequestData,
+                        topic = f.getVarInValue("topic"),
+                        bpBlockData = f.currentBlockData
+                    )
+                    sendActionToCoreService(
+                        BffActionType.MQTT_SUBSCRIBE,
+                        Json.Default.encodeToJsonElement(
+                            BffMqttActionParams.serializer(),
+                            mep
+                        )
+                    )
+                    if (CoreApplication.isShowLogcat) {
+                        val builder = StringBuilder("Block: ")
+                        logcat(
+                            f.bpBlock,
+                            "LOGS",
+                            builder.append(
+                                BlockLogText.appendBlockInfo(f, builder, ", RUN ASYNC, endpoint=")
+                                    .encodeToString(
+                                        BffMqttActionParams.serializer(),
+                                        mep
+                                    )
+                            ).toString()
+                        )
+                    }
+                }
+            }
+        }
+    } else {
+        b_2.b(f)?.let { blockData ->
+            val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
+            f.setVarOutValue("error", r.error)
+            f.setVarOutValue("success", r.success)
+
+            if (CoreApplication.isShowLogcat) {
+                val builder = StringBuilder("Block: ")
+                val logJson = BlockLogText.appendBlockInfo(f, builder, ", END ASYNC, blockData=")
+                logcat(
+                    f.bpBlock,
+                    "LOGS",
+                    g.b(JsonElement.Companion, logJson, blockData, builder)
+                )
+            }
+
+            return f.bpBlock.nextBlock(f.bp)
+        }
+    }
+    // Reached after the send pass or when b_2.b gives null; the block keeps waiting for its
+    // callback.
+    return BffBPBlock(needCallback = true)
+}
+
+/**
+ * Same two-pass flow, sending MQTT_UNSUBSCRIBE. Only the topic is taken from the inputs.
+ */
+suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock {
+    if (f.blockData == null) {
+        f.bpBlock.tryExecute {
+            CoreApplication.INSTANCE?.let { cApp ->
+                cApp.serverRequestData.authToken =
+                    (getPersistentValue("auth_token") ?: "").addBearer()
+                f.bpBlock.ep?.let { ep ->
+                    ep.url = cApp.serverRequestData.toMqtt() + "/api" + ep.path
+                    val mep = BffMqttActionParams(
+                        ep = ep,
+                        serverRequestData = cApp.serverRequestData,
+                        topic = f.getVarInValue("topic"),
+                        bpBlockData = f.currentBlockData
+                    )
+                    sendActionToCoreService(
+                        BffActionType.MQTT_UNSUBSCRIBE,
+                        Json.Default.encodeToJsonElement(
+                            BffMqttActionParams.serializer(),
+                            mep
+                        )
+                    )
+                    if (CoreApplication.isShowLogcat) {
+                        val builder = StringBuilder("Block: ")
+                        logcat(
+                            f.bpBlock,
+                            "LOGS",
+                            builder.append(
+                                BlockLogText.appendBlockInfo(f, builder, ", RUN ASYNC, endpoint=")
+                                    .encodeToString(
+                                        BffMqttActionParams.serializer(),
+                                        mep
+                                    )
+                            ).toString()
+                        )
+                    }
+                }
+            }
+        }
+    } else {
+        b_2.b(f)?.let { blockData ->
+            val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
+            f.setVarOutValue("error", r.error)
+            f.setVarOutValue("success", r.success)
+
+            if (CoreApplication.isShowLogcat) {
+                val builder = StringBuilder("Block: ")
+                val logJson = BlockLogText.appendBlockInfo(f, builder, ", END ASYNC, blockData=")
+                logcat(
+                    f.bpBlock,
+                    "LOGS",
+                    g.b(JsonElement.Companion, logJson, blockData, builder)
+                )
+            }
+
+            return f.bpBlock.nextBlock(f.bp)
+        }
+    }
+    // Reached after the send pass or when b_2.b gives null; the block keeps waiting for its
+    // callback.
+    return BffBPBlock(needCallback = true)
+}

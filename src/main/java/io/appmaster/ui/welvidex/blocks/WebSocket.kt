@@ -1,0 +1,247 @@
+package io.appmaster.ui.welvidex.blocks
+
+import io.appmaster.sdk.entity.bps.BffBPBlock
+import io.appmaster.sdk.entity.bps.BffInternalId
+import io.appmaster.sdk.entity.bps.params.BpsWebSocketResultParams
+import io.appmaster.sdk.entity.trigger.BffActionType
+import io.appmaster.sdk.entity.trigger.params.BffWebSocketActionParams
+import io.appmaster.sdk.util.addBearer
+import io.appmaster.ui.app.logcat
+import io.appmaster.ui.app.sendActionToCoreService
+import io.appmaster.ui.welvidex.utils.BffBPData
+import io.appmaster.ui.welvidex.utils.getPersistentValue
+import io.appmaster.ui.welvidex.utils.nextBlock
+import io.appmaster.ui.welvidex.utils.tryExecute
+import io.appmaster.ui.core.CoreApplication
+
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.encodeToJsonElement
+
+/**
+ * Runs in two passes. With no block data yet, it sends a WSS_CONNECT action and parks the block as
+ * async. When block data arrives, it writes the result outputs and returns the next block.
+ */
+suspend fun BlockWssConnect(f: BffBPData): BffBPBlock? {
+    return if (f.blockData == null) {
+        f.bpBlock.tryExecute {
+            // With no CoreApplication instance or no endpoint, nothing is sent, yet the block
+            // still returns the async placeholder below.
+            CoreApplication.INSTANCE?.let { core ->
+                val requestData = core.serverRequestData
+                val token = getPersistentValue("auth_token")
+                // The persisted token is read again on every run, so the shared serverRequestData
+                // carries the latest one. A missing token becomes an empty string before
+                // addBearer, never null.
+                requestData.authToken = addBearer(token.orEmpty())
+                // Each of these falls back to its default (5000L, or 30000L for keepalive) when
+                // the input is absent.
+                val connectTimeout = f.getVarInIntValue("connect_timeout") ?: 5000L
+                val readTimeout = f.getVarInIntValue("read_timeout") ?: 5000L
+                val writeTimeout = f.getVarInIntValue("write_timeout") ?: 5000L
+                val keepAlive = f.getVarInIntValue("keepalive") ?: 30000L
+                f.bpBlock.ep?.let { endpoint ->
+                    endpoint.url = requestData.toWss() + "/api${endpoint.path}"
+                    val params = BffWebSocketActionParams(
+                        endpoint = endpoint,
+                        requestData = requestData,
+                        connectTimeout = connectTimeout,
+                        readTimeout = readTimeout,
+                        writeTimeout = writeTimeout,
+                        keepAlive = keepAlive,
+                        blockData = f.getCurrentBlockData()
+                    )
+                    // Whatever tryExecute returns is discarded. The first pass always ends with
+                    // BffBPBlock(async = true).
+                    sendActionToCoreService(type = BffActionType.WSS_CONNECT, conf = Json.encodeToJsonElement(params))
+                    if (CoreApplication.isShowLogcat) {
+                        f.bpBlock.logcat(
+                            type = "LOGS",
+                            message = "Block: ${f.appendFuncJson()}, RUN ASYNC, endpoint=" + f.JsonLogcat.encodeToString(endpoint)
+                        )
+                    }
+                }
+            }
+        }
+        // The result arrives later as block data; until then the block stays asynchronous.
+        BffBPBlock(async = true)
+    }else{
+        val dataJson = f.getDataJsonOrNull()
+        // Block data without a JSON payload keeps the block waiting instead of advancing.
+        if (dataJson != null) {
+            // The result fields map directly to the _error, _success and _httpcode outputs.
+            val result = json.decodeFromJsonElement<BpsWebSocketResultParams>(dataJson)
+            f.setVarOutValue("_error", result.error)
+            f.setVarOutValue("_success", result.success)
+            f.setVarOutValue("_httpcode", result.httpCode)
+
+            if (CoreApplication.isShowLogcat) {
+                f.bpBlock.logcat(
+                    type = "LOGS",
+                    message = "Block: ${f.appendFuncJson()}, END ASYNC, blockData=" + f.JsonLogcat.encodeToString(dataJson)
+                )
+            }
+            // Only this branch advances the process. Every other path returns an async
+            // placeholder.
+            f.bpBlock.nextBlock(f.bp)
+        }else{
+            BffBPBlock(async = true)
+        }
+    }
+}
+
+/**
+ * Same two-pass flow as BlockWssConnect, but it sends WSS_DISCONNECT with no timeout settings, so
+ * BffWebSocketActionParams uses its own defaults.
+ */
+suspend fun BlockWssDisconnect(f: BffBPData): BffBPBlock? {
+    return if (f.blockData == null) {
+        f.bpBlock.tryExecute {
+            CoreApplication.INSTANCE?.let { core ->
+                val requestData = core.serverRequestData
+                val token = getPersistentValue("auth_token")
+                requestData.authToken = addBearer(token.orEmpty())
+                f.bpBlock.ep?.let { endpoint ->
+                    endpoint.url = requestData.toWss() + "/api${endpoint.path}"
+                    sendActionToCoreService(type = BffActionType.WSS_DISCONNECT, conf = Json.encodeToJsonElement(BffWebSocketActionParams(endpoint = endpoint, requestData = requestData, blockData = f.getCurrentBlockData())))
+                    if (CoreApplication.isShowLogcat) {
+                        f.bpBlock.logcat(
+                            type = "LOGS",
+                            message = "Block: ${f.appendFuncJson()}, RUN ASYNC, endpoint=" + f.JsonLogcat.encodeToString(endpoint)
+                        )
+                    }
+                }
+            }
+        }
+        // The result arrives later as block data; until then the block stays asynchronous.
+        BffBPBlock(async = true)
+    }else{
+        val dataJson = f.getDataJsonOrNull()
+        if (dataJson != null) {
+            val result = json.decodeFromJsonElement<BpsWebSocketResultParams>(dataJson)
+            f.setVarOutValue("_error", result.error)
+            f.setVarOutValue("_success", result.success)
+            f.setVarOutValue("_httpcode", result.httpCode)
+
+            if (CoreApplication.isShowLogcat) {
+                f.bpBlock.logcat(
+                    type = "LOGS",
+                    message = "Block: ${f.appendFuncJson()}, END ASYNC, blockData=" + f.JsonLogcat.encodeToString(dataJson)
+                )
+            }
+            f.bpBlock.nextBlock(f.bp)
+        }else{
+            BffBPBlock(async = true)
+        }
+    }
+}
+
+/**
+ * Same two-pass flow as BlockWssConnect. The block's own inputs are sent as the message payload.
+ */
+suspend fun BlockWssSendMessage(f: BffBPData): BffBPBlock? {
+    return if (f.blockData == null) {
+        f.bpBlock.tryExecute {
+            CoreApplication.INSTANCE?.let { core ->
+                val requestData = core.serverRequestData
+                val token = getPersistentValue("auth_token")
+                requestData.authToken = addBearer(token.orEmpty())
+                f.bpBlock.ep?.let { endpoint ->
+                    endpoint.url = requestData.toWss() + "/api${endpoint.path}"
+                    val vars = HashMap<String, JsonElement>()
+                    // The base server-request inputs are excluded, so only the remaining inputs
+                    // form the payload. An input whose namespace value resolves to null is left
+                    // out rather than sent as null.
+                    f.bpBlock.varsIn.filter { !BffInternalId.SERVER_REQUEST_BASE_IN_INTERNAL_IDS.contains(it.key) }.forEach {
+                        f.getVarInNamespaceJson(it.key)?.let { value ->
+                            vars[it.key] = value
+                        }
+                    }
+                    val params = BffWebSocketActionParams(
+                        endpoint = endpoint,
+                        requestData = requestData,
+                        input = vars,
+                        blockData = f.getCurrentBlockData()
+                    )
+                    sendActionToCoreService(type = BffActionType.WSS_SEND_MESSAGE, conf = Json.encodeToJsonElement(params))
+                    if (CoreApplication.isShowLogcat) {
+                        f.bpBlock.logcat(
+                            type = "LOGS",
+                            message = "Block: ${f.appendFuncJson()}, RUN ASYNC, endpoint=" + f.JsonLogcat.encodeToString(endpoint)
+                        )
+                    }
+                }
+            }
+        }
+        // The result arrives later as block data; until then the block stays asynchronous.
+        BffBPBlock(async = true)
+    }else{
+        val dataJson = f.getDataJsonOrNull()
+        if (dataJson != null) {
+            val result = json.decodeFromJsonElement<BpsWebSocketResultParams>(dataJson)
+            f.setVarOutValue("_error", result.error)
+            f.setVarOutValue("_success", result.success)
+            f.setVarOutValue("_httpcode", result.httpCode)
+
+            if (CoreApplication.isShowLogcat) {
+                f.bpBlock.logcat(
+                    type = "LOGS",
+                    message = "Block: ${f.appendFuncJson()}, END ASYNC, blockData=" + f.JsonLogcat.encodeToString(dataJson)
+                )
+            }
+            f.bpBlock.nextBlock(f.bp)
+        }else{
+            BffBPBlock(async = true)
+        }
+    }
+}
+
+/**
+ * Same two-pass flow as BlockWssDisconnect, sending WSS_STATUS.
+ */
+suspend fun BlockWssStatus(f: BffBPData): BffBPBlock? {
+    return if (f.blockData == null) {
+        f.bpBlock.tryExecute {
+            CoreApplication.INSTANCE?.let { core ->
+                val requestData = core.serverRequestData
+                val token = getPersistentValue("auth_token")
+                requestData.authToken = addBearer(token.orEmpty())
+                f.bpBlock.ep?.let { endpoint ->
+                    endpoint.url = requestData.toWss() + "/api${endpoint.path}"
+                    sendActionToCoreService(type = BffActionType.WSS_STATUS, conf = Json.encodeToJsonElement(BffWebSocketActionParams(endpoint = endpoint, requestData = requestData, blockData = f.getCurrentBlockData())))
+                    if (CoreApplication.isShowLogcat) {
+                        f.bpBlock.logcat(
+                            type = "LOGS",
+                            message = "Block: ${f.appendFuncJson()}, RUN ASYNC, endpoint=" + f.JsonLogcat.encodeToString(endpoint)
+                        )
+                    }
+                }
+            }
+        }
+        // The result arrives later as block data; until then the block stays asynchronous.
+        BffBPBlock(async = true)
+    }else{
+        val dataJson = f.getDataJsonOrNull()
+        if (dataJson != null) {
+            val result = json.decodeFromJsonElement<BpsWebSocketResultParams>(dataJson)
+            f.setVarOutValue("_error", result.error)
+            f.setVarOutValue("_success", result.success)
+            // _connected is taken from the same success flag as _success, so the two outputs
+            // always match.
+            f.setVarOutValue("_connected", result.success)
+            f.setVarOutValue("_httpcode", result.httpCode)
+
+            if (CoreApplication.isShowLogcat) {
+                f.bpBlock.logcat(
+                    type = "LOGS",
+                    message = "Block: ${f.appendFuncJson()}, END ASYNC, blockData=" + f.JsonLogcat.encodeToString(dataJson)
+                )
+            }
+            f.bpBlock.nextBlock(f.bp)
+        }else{
+            BffBPBlock(async = true)
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package io.appmaster.ui.welvidex.blocks.companents
+
+import androidx.media3.exoplayer.mediacodec.w_2
+import io.appmaster.sdk.entity.bps.BffBPBlock
+import io.appmaster.sdk.entity.bps.companents.BpsBackground
+import io.appmaster.sdk.entity.bps.companents.BpsBorder
+import io.appmaster.sdk.entity.bps.companents.BpsInputTextFonts
+import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
+import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.BpsSize
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
+import io.appmaster.sdk.entity.widget.BffInput
+import io.appmaster.ui.app.logcat
+import io.appmaster.ui.welvidex.blocks.json
+import io.appmaster.ui.welvidex.utils.BffBPData
+import io.appmaster.ui.welvidex.utils.nextBlock
+import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
+import io.appmaster.ui.core.CoreApplication
+import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.encodeToJsonElement
+
+/**
+ * Copies the state of the input widget into this block's output variables. If no widget matches
+ * the key, nothing is written and the flow still moves on to the next block.
+ */
+suspend fun BffBPData.InputBlockGetProperties(): BffBPBlock? {
+    tryExecuteOnMain(bpBlock) {
+        var key = getVarInValue("id")
+        // A missing "id" input falls back to the supervisor item's id, and then to an empty key.
+        if (key == null) {
+            key = supervisorParams?.item?.id ?: ""
+        }
+        val w =
+            CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(key)
+                ?: return@tryExecuteOnMain
+        // The widget under this key must hold a BffInput, because the cast throws otherwise.
+        val obj = w.widget.value as BffInput
+        setVarOutValue("label", obj.label)
+        setVarOutValue("placeholder", obj.placeholder)
+        setVarOutValue("helper_text", obj.helperText)
+        setVarOutValue("allow_clear", obj.allowClear)
+        setVarOutValue("required_mark", w.isRequired)
+        setVarOutValue("debounce", obj.debounce)
+        setVarOutValue("disable", obj.disable)
+        setVarOutValue("lines", obj.lines)
+        setVarOutValue("margin", json.encodeToJsonElement(obj.margin.toBpsMarginPadding()))
+        setVarOutValue("padding", json.encodeToJsonElement(obj.padding.toBpsMarginPadding()))
+        val pBorder = obj.border.toBpsBorder()
+        setVarOutValue("border", json.encodeToJsonElement(pBorder))
+        // The "value" output is set only when the widget holds a non-null string.
+        val valueTmp = w.value.value as String?
+        if (valueTmp != null) {
+            setVarOutValue("value", valueTmp)
+        }
+        val pFonts: BpsInputTextFonts = obj.inputAppearance.toBpsInputTextFonts()
+        setVarOutValue("input_appearance", json.encodeToJsonElement(pFonts))
+        val pBg: BpsBackground = obj.background.toBpsBackground()
+        setVarOutValue("background", json.encodeToJsonElement(pBg))
+        val size = BpsSize(
+            obj.width.size,
+            obj.width.unit.toBpsUnit(),
+            obj.height.size,
+            obj.height.unit.toBpsUnit()
+        )
+        setVarOutValue("size", json.encodeToJsonElement(size))
+        // Runs before the validate fields are written, so those three outputs are always set last.
+        GetCommonFileds(w)
+        setVarOutValue("validate_icon", w.validateIcon.value)
+        setVarOutValue("validate_status", w.validateStatus.value.toString())
+        setVarOutValue("validate_message", w.validateMessage.value)
+        if (CoreApplication.isShowLogcat()) {
+            logcat(
+                bpBlock,
+                "LOGS",
+                "Input:${bpBlock.funcName}, value=${w.value.value as String?}, result=${
+                    json.encodeToString(
+                        obj
+                    )
+                }"
+            )
+        }
+    }
+    return nextBlock(bpBlock, bp)
+}
+
+suspend fun BffBPData.InputBlockUpdateProperties(): BffBPBlock? {
+    tryExecuteOnMain(bpBlock) {
+        var key = getVarInValue("id")
+        if (key == null) {
+            key = supervisorParams?.item?.id ?: ""
+        }
+        val w =
+            CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(key) ?: return@tryExecuteOnMain
+        val label = getVarInValue("label")
+        val placeholder = getVarInValue("placeholder")
+        val allowClear = getVarInBoolValue("allow_clear")
+        val required = getVarInBoolValue("required_mark")
+        val debounce = getVarInIntValue("debounce")?.toInt()
+        val disabled = getVarInBoolValue("disable")
+        val lines = getVarInIntValue("lines")
+        val pMargin = getVarInJsonValue("margin")
+        val pPadding: JsonElement? = getVarInJsonValue("padding")
+        val pBorder: JsonElement? = getVarInJsonValue("border")
+        val pSize: JsonElement? = getVarInJsonValue("size")
+        // A missing size input falls back to a default BpsSize rather than leaving width and
+        // height unset.
+        val size = if (pSize != null) json.decodeFromJsonElement<BpsSize>(pSize) else BpsSize()
+        val value = getVarInValue("value")
+        val helperText = getVarInValue("helper_text")
+        val pFonts: JsonElement? = getVarInJsonValue("input_appearance")
+        val inputAppearance =
+            if (pFonts != null) json.decodeFromJsonElement<BpsInputTextFonts>(pFonts) else BpsInputTextFonts()
+        val pBg: JsonElement? = getVarInJsonValue("background")
+        // A default background is decoded even without input, but background below stays null
+        // unless "background" was supplied.
+        val pBgBack =
+            if (pBg != null) json.decodeFromJsonElement<BpsBackground>(pBg) else BpsBackground()
+        val obj0 = BffInput(
+            width = size.toBffWidthSize(),
+            height = size.toBffHeightSize(),
+            padding = if (pPadding != null) json.decodeFromJsonElement<BpsMarginPadding>(pPadding).toList() else null,
+            margin = if (pMargin != null) json.decodeFromJsonElement<BpsMarginPadding>(pMargin).toList() else null,
+            border = if (pBorder != null) json.decodeFromJsonElement<BpsBorder>(pBorder)
+                .toBffBorder() else null,
+            inputAppearance = inputAppearance.toBffInputTextFonts(),
+            background = if (pBg != null) pBgBack.toBffBackground() else null,
+            label = label,
+            placeholder = placeholder,
+            helperText = helperText,
+            allowClear = allowClear,
+            required = required,
+            disable = disabled,
+            debounce = debounce,
+            value = value
+        )
+        UpdateCommonFileds(w)
+        // Each validate field is written only when supplied, so an absent input keeps the widget's
+        // current state.
+        val tmpValidateIcon = getVarInBoolValue("validate_icon")
+        if (tmpValidateIcon != null) {
+            w.validateIcon.value = tmpValidateIcon
+        }
+        val tmpValidateStatus = getVarInValue("validate_status")
+        // Status strings with no matching jsonName resolve to null and are ignored.
+        val validateStatus =
+            BpsInputValidateStatus.values().firstOrNull { it.jsonName == tmpValidateStatus }
+        if (validateStatus != null) {
+            w.validateStatus.value = validateStatus
+        }
+        val tmpValidateMessage = getVarInValue("validate_message")
+        if (tmpValidateMessage != null) {
+            w.validateMessage.value = tmpValidateMessage
+        }
+        if (value != null) {
+            w.value.value = value
+        }
+        // The logged widget holds only the incoming fields, before they are merged with the
+        // current widget.
+        if (CoreApplication.isShowLogcat()) {
+            logcat(
+                bpBlock,
+                "LOGS",
+                "Input:${bpBlock.funcName}, value=${value}, widget=${
+                    json.encodeToString(
+                        obj0
+                    )
+                }"
+            )
+        }
+
+        // The merge runs on a copy, and the result is assigned as a new object, so the instance in
+        // widget.value is never modified in place.
+        val obj = w.widget.value as BffInput
+        val obj1 = obj.copy()
+        obj1.mergeAll(obj0)
+        w.widget.value = obj1
+        w_2.d(w.currentTime)
+    }
+    return nextBlock(bpBlock, bp)
+}

@@ -1,0 +1,59 @@
+package io.appmaster.ui.welvidex.blocks.companents.v4
+
+import io.appmaster.sdk.entity.bps.BffBPBlock
+import io.appmaster.sdk.entity.v4.widget.V4Box
+import io.appmaster.sdk.entity.v4.widget.V4Container
+import io.appmaster.sdk.entity.v4.widget.V4Scrollable
+import io.appmaster.ui.app.logcat
+import io.appmaster.ui.welvidex.blocks.companents.GetCommonFileds
+import io.appmaster.ui.welvidex.blocks.companents.UpdateCommonFileds
+import io.appmaster.ui.welvidex.utils.BffBPData
+import io.appmaster.ui.welvidex.utils.nextBlock
+import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
+import io.appmaster.ui.core.CoreApplication
+
+suspend fun BffBPData.BoxBlockGetPropertiesV4(): BffBPBlock? {
+    tryExecuteOnMain(bpBlock) {
+        //get
+        val widgetId = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
+        val bffWidget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)
+            ?: return@tryExecuteOnMain
+        val w = bffWidget as V4Box
+        setVarOutValue("scrollable", w.scrollable.toString())
+        GetCommonFileds(w)
+        GetCommonFileds(bffWidget)
+        if (CoreApplication.isShowLogcat()) logcat(
+            bpBlock,
+            "LOGS",
+            "Box:${bpBlock.getFuncMessage()}, widgetId=${widgetId}"
+        )
+    }
+    // The next block is returned even when no widget was found, so the flow continues past a
+    // missing widget.
+    return bpBlock.nextBlock(bp)
+}
+
+suspend fun BffBPData.BoxBlockUpdatePropertiesV4(): BffBPBlock? {
+    tryExecuteOnMain(bpBlock) {
+        val bffWidget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(getWidgetId())
+            ?: return@tryExecuteOnMain
+        val scrollableValue = getVarInValue("scrollable")
+        val w = V4Box(
+            scrollable = V4Scrollable.values().firstOrNull {
+                it.jsonName == scrollableValue
+            }
+        )
+        UpdateCommonFileds(bffWidget)
+        w.updateV4CommonFields()
+        if (CoreApplication.isShowLogcat()) logcat(
+            bpBlock,
+            "LOGS",
+            "Box:${bpBlock.getFuncMessage()}, widget=${bpBlock.getFuncJson().encodeToString(V4Box.serializer(), w)}"
+        )
+
+        (bffWidget as V4Container).apply { merge(w) }
+        bffWidget.widget.value = bffWidget
+        bffWidget.updateReload()
+    }
+    return bpBlock.nextBlock(bp)
+}

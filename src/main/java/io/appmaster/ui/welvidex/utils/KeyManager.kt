@@ -1,0 +1,78 @@
+package io.appmaster.ui.welvidex.utils
+
+import android.util.Base64
+import android.util.Log
+import java.security.KeyPair
+import java.security.KeyPairGenerator
+import java.security.NoSuchAlgorithmException
+import javax.crypto.KeyGenerator
+
+object KeyManager {
+
+    val TAG = "KeyManager"
+
+    val headline: String = "-----BEGIN PUBLIC KEY-----\n"
+    val footline: String = "-----END PUBLIC KEY-----\n"
+
+    fun generateRSAKeys(keySize: Int): KeyPair? {
+        var keys: KeyPair? = null
+        try {
+            val keyGen = KeyPairGenerator.getInstance("RSA")
+            keyGen.initialize(keySize)
+            keys = keyGen.generateKeyPair()
+        } catch (e: NoSuchAlgorithmException) {
+            Log.e(TAG, "[ENCRYPT] NoSuchAlgorithmException error: ")
+            e.printStackTrace()
+        } catch (e: Exception) {
+            Log.e(TAG, "[ENCRYPT] generateRSAKeys error: ")
+            e.printStackTrace()
+        }
+        // Null on any failure, including an unsupported key size or a missing algorithm.
+        return keys
+    }
+
+    fun generateAESKeys(keySize: Int, algorithm: String = "AES"): String? {
+        var keys: String? = null
+        try {
+            val keyGen = KeyGenerator.getInstance(algorithm)
+            keyGen.init(keySize)
+            // The raw key bytes go out as Base64 text; null means generation failed.
+            keys = encodeKey(keyGen.generateKey().encoded)
+        } catch (e: NoSuchAlgorithmException) {
+            Log.e(TAG, "[ENCRYPT] NoSuchAlgorithmException error: ")
+            e.printStackTrace()
+        } catch (e: Exception) {
+            Log.e(TAG, "[ENCRYPT] generateRSAKeys error: ")
+            e.printStackTrace()
+        }
+        return keys
+    }
+
+    fun encodeKeyWithHeaders(keyBytes: ByteArray): String {
+        return addHeaders(encodeKey(keyBytes))
+    }
+
+    fun decodeKeyWithHeaders(key: String): ByteArray {
+        return decodeKey(removeHeaders(key))
+    }
+
+    fun encodeKey(keyBytes: ByteArray): String {
+        // DEFAULT breaks the output into lines and ends it with a newline, so the footline added
+        // by addHeaders starts on its own line.
+        return String(Base64.encode(keyBytes, Base64.DEFAULT))
+    }
+
+    fun decodeKey(key: String): ByteArray {
+        return Base64.decode(key, Base64.DEFAULT)
+    }
+
+    fun addHeaders(key: String): String {
+        return headline + key + footline
+    }
+
+    fun removeHeaders(key: String): String {
+        // Only exact matches are stripped, trailing newline included; other header text stays and
+        // reaches decodeKey.
+        return key.replace(headline, "").replace(footline, "")
+    }
+}

@@ -1,0 +1,138 @@
+package io.appmaster.ui.welvidex.utils
+
+import io.appmaster.sdk.entity.bps.BffBPBlock
+import io.appmaster.sdk.entity.bps.BffBlockVar
+import io.appmaster.sdk.entity.bps.companents.BpsGeoPoint
+import kotlinx.serialization.json.JsonElement
+
+fun getVarInNamespace(internalId: String, bpBlock: BffBPBlock, varNamespaceId: String): BpsNamespace? {
+	// varsIn is keyed by the block's internal input id; the variable found there carries its own
+	// id, which is what the namespace lookup uses.
+	return bpBlock.varsIn[internalId]?.let {
+		getVarInNamespace(it, varNamespaceId)
+	}
+}
+
+/**
+ * Each typed getter returns null when the input is absent, its id is null, or the stored value has
+ * another type; for example an NInt read through getVarInFloatValue gives null, not a converted
+ * Double.
+ */
+fun getVarInBoolArrayValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId: String): List<Boolean>? {
+	return bpBlock.varsIn[internalId]?.let { varIn ->
+		varIn.id?.let {
+			(getVarInNamespace(varIn, varNamespaceId) as? BpsNamespace.NBoolArray)?.value
+		}
+	}
+}
+
+fun getVarInBoolValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId: String): Boolean? {
+	return bpBlock.varsIn[internalId]?.let { varIn ->
+		varIn.id?.let {
+			(getVarInNamespace(varIn, varNamespaceId) as? BpsNamespace.NBool)?.value
+		}
+	}
+}
+
+fun getVarInFloatArrayValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId: String): List<Double>? {
+	return bpBlock.varsIn[internalId]?.let { varIn ->
+		varIn.id?.let {
+			(getVarInNamespace(varIn, varNamespaceId) as? BpsNamespace.NFloatArray)?.value
+		}
+	}
+}
+
+fun getVarInFloatValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId: String): Double? {
+	return bpBlock.varsIn[internalId]?.let { varIn ->
+		varIn.id?.let {
+			(getVarInNamespace(varIn, varNamespaceId) as? BpsNamespace.NFloat)?.value
+		}
+	}
+}
+
+fun getVarInGeoLineArrayValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId: String): List<List<BpsGeoPoint>>? {
+	return bpBlock.varsIn[internalId]?.let { varIn ->
+		varIn.id?.let {
+			(getVarInNamespace(varIn, varNamespaceId) as? BpsNamespace.NGeoLineArray)?.value
+		}
+	}
+}
+
+fun getVarInGeoPointArrayValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId: String): List<BpsGeoPoint>? {
+	return bpBlock.varsIn[internalId]?.let { varIn ->
+		varIn.id?.let {
+			(getVarInNamespace(varIn, varNamespaceId) as? BpsNamespace.NGeoPointArray)?.value
+		}
+	}
+}
+
+fun getVarInGeoPointValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId: String): BpsGeoPoint? {
+	return bpBlock.varsIn[internalId]?.let { varIn ->
+		varIn.id?.let {
+			(getVarInNamespace(varIn, varNamespaceId) as? BpsNamespace.NGeoPoint)?.value
+		}
+	}
+}
+
+fun getVarInIntArrayValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId: String): List<Long>? {
+	return bpBlock.varsIn[internalId]?.let { varIn ->
+		varIn.id?.let {
+			(getVarInNamespace(varIn, varNamespaceId) as? BpsNamespace.NIntArray)?.value
+		}
+	}
+}
+
+fun getVarInIntValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId: String): Long? {
+	return bpBlock.varsIn[internalId]?.let { varIn ->
+		varIn.id?.let {
+			(getVarInNamespace(varIn, varNamespaceId) as? BpsNamespace.NInt)?.value
+		}
+	}
+}
+
+fun getVarInJsonArrayValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId: String): List<JsonElement>? {
+	return bpBlock.varsIn[internalId]?.let { varIn ->
+		varIn.id?.let {
+			(getVarInNamespace(varIn, varNamespaceId) as? BpsNamespace.NJsonArray)?.value
+		}
+	}
+}
+
+fun getVarInJsonValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId: String): JsonElement? {
+	return bpBlock.varsIn[internalId]?.let { varIn ->
+		varIn.id?.let {
+			(getVarInNamespace(varIn, varNamespaceId) as? BpsNamespace.NJson)?.value
+		}
+	}
+}
+
+/**
+ * A null id yields null. Local variables are looked up by variable id in the map stored under
+ * varNamespaceId.
+ */
+fun getVarInNamespace(varIn: BffBlockVar, varNamespaceId: String): BpsNamespace? {
+	return varIn.id?.let {
+		if (varIn.global) {
+			// Global lookup ignores varNamespaceId, so every namespace sees the same global value.
+			getGlobalVar(varIn)
+		} else {
+			(CoreSupervisor.bpsNamespace[varNamespaceId] as Map<String, BpsNamespace>?)?.get(varIn.id!!)
+		}
+	}
+}
+
+fun getVarInStringArrayValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId: String): List<String>? {
+	return bpBlock.varsIn[internalId]?.let { varIn ->
+		varIn.id?.let {
+			(getVarInNamespace(varIn, varNamespaceId) as? BpsNamespace.NStringArray)?.value
+		}
+	}
+}
+
+fun getVarInStringValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId: String): String? {
+	return bpBlock.varsIn[internalId]?.let { varIn ->
+		varIn.id?.let {
+			(getVarInNamespace(varIn, varNamespaceId) as? BpsNamespace.NString)?.value
+		}
+	}
+}

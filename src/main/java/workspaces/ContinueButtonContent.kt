@@ -31,9 +31,9 @@ class ContinueButtonContent(val fragment: DemoWorkspacesFragment, val showHighli
         val tools: ColorTools = fragment.colorTools
         // When highlighted, the arrow is white at high alpha; otherwise it is black at disabled
         // alpha.
-        FontAwesomeIconComponent(icon = "fa-regular fa-arrow-right", iconSize = 16,
-            iconColor = if (true == showHighlight) "#FFFFFF" else "#000000",
-            colorTools = tools, alpha = if (true == showHighlight) ContentAlpha.high else ContentAlpha.disabled, withCache = true)
+        FontAwesomeIconComponent(name = "fa-regular fa-arrow-right", size = 16,
+            hexColor = if (true == showHighlight) "#FFFFFF" else "#000000",
+            colorTools = tools, alpha = if (true == showHighlight) ContentAlpha.high else ContentAlpha.disabled)
     }
 
 }

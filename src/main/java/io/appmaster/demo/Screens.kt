@@ -1,6 +1,19 @@
 package io.appmaster.demo
 
 import com.github.terrakok.cicerone.androidx.FragmentScreen
+import io.appmaster.demo.ui.screen.app.DemoAppsFragment
+import io.appmaster.demo.ui.screen.auth.DemoAuthFragment
+import io.appmaster.demo.ui.screen.auth.DemoAuthLoginFragment
+import io.appmaster.demo.ui.screen.auth.DemoLoginFailedFragment
+import io.appmaster.demo.ui.screen.auth.DemoQRScannerFragment
+import io.appmaster.demo.ui.screen.auth.LinkedInAuthSignInFragment
+import io.appmaster.demo.ui.screen.empty.DemoAppNotPublishedFragment
+import io.appmaster.demo.ui.screen.environment.DemoEnvironmentsFragment
+import io.appmaster.demo.ui.screen.error.PreconditionFailedFragment
+import io.appmaster.demo.ui.screen.project.DemoProjectsFragment
+import io.appmaster.demo.ui.screen.settings.DemoSettingsFragment
+import io.appmaster.demo.ui.screen.terms.DemoTermsFragment
+import io.appmaster.demo.ui.screen.workspace.DemoWorkspacesFragment
 
 /**
  * Each lambda builds a new fragment every time the screen is applied, so arguments are bound when
@@ -10,17 +23,17 @@ object Screens {
     fun PreconditionFailedScreen() =
         FragmentScreen { PreconditionFailedFragment() }
 
-    fun AuthLoginScreen() = FragmentScreen { AuthLoginFragment() }
+    fun AuthLoginScreen() = FragmentScreen { DemoAuthLoginFragment() }
 
-    fun AuthQRScreen() = FragmentScreen { AuthQRFragment() }
+    fun AuthQRScreen() = FragmentScreen { DemoQRScannerFragment() }
 
-    fun AuthScreen() = FragmentScreen { AuthFragment() }
+    fun AuthScreen() = FragmentScreen { DemoAuthFragment() }
 
     fun AuthLoginFailedScreen() =
-        FragmentScreen { AuthLoginFailedFragment() }
+        FragmentScreen { DemoLoginFailedFragment() }
 
     fun LinkedInSignInScreen() =
-        FragmentScreen { LinkedInSignInFragment() }
+        FragmentScreen { LinkedInAuthSignInFragment() }
 
     fun AppNotPublished(
         appName: String,
@@ -28,7 +41,7 @@ object Screens {
         appId: String,
         demoAppApiUrl: String
     ) = FragmentScreen {
-        AppNotPublishedFragment.newInstance(
+        DemoAppNotPublishedFragment.newInstance(
             appName,
             envName,
             appId,
@@ -37,7 +50,7 @@ object Screens {
     }
 
     fun TermsOfServiceScreen() =
-        FragmentScreen { TermsOfServiceFragment() }
+        FragmentScreen { DemoTermsFragment() }
 
     fun AppsScreen(
         appName: String,
@@ -49,7 +62,7 @@ object Screens {
         FragmentScreen("AppsScreen") {
             // Note that appId comes before appName here, which is the reverse of the parameter
             // order.
-            AppsFragment.newInstance(
+            DemoAppsFragment.newInstance(
                 appId,
                 appName,
                 defAppId,
@@ -59,10 +72,10 @@ object Screens {
         }
 
     fun WorkspacesScreen() =
-        FragmentScreen("WorkspacesScreen") { WorkspacesFragment() }
+        FragmentScreen("WorkspacesScreen") { DemoWorkspacesFragment() }
 
     fun ProjectsScreen() =
-        FragmentScreen("ProjectsScreen") { ProjectsFragment() }
+        FragmentScreen("ProjectsScreen") { DemoProjectsFragment() }
 
     fun EnvironmentsScreen(
         appId: Int,
@@ -77,7 +90,7 @@ object Screens {
     ) =
         FragmentScreen("EnvironmentsScreen") {
             // isV4 is false unless the caller sets it.
-            EnvironmentsFragment.newInstance(
+            DemoEnvironmentsFragment.newInstance(
                 appId,
                 defAppId,
                 projectVersion,
@@ -91,5 +104,5 @@ object Screens {
 
 
     fun SettingsScreen() =
-        FragmentScreen { SettingsFragment() }
+        FragmentScreen { DemoSettingsFragment() }
 }

@@ -5,7 +5,7 @@ import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBlockVar
 import io.appmaster.sdk.entity.module.BffModule
 import io.appmaster.sdk.entity.schedule.BffScheduler
-import io.appmaster.sdk.utils.KeyManager
+import io.appmaster.ui.welvidex.utils.KeyManager
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.builtins.ListSerializer

@@ -60,7 +60,7 @@ object AppUtilsV4 {
                     override fun showSnackbar(msg: String) {
                         d.showSnackbar(msg)
                     }
-                }, d.googleSignInClientId, d.facebookAppId, d.linkedInClientId, shortcutIntent = BffApp.APP_SHORTCUT_INTENT)
+                }, d.googleSignInClientId, d.facebookAppId, d.linkedInClientId, intentAppShortcut = BffApp.APP_SHORTCUT_INTENT)
             )
         }
         d.ready()

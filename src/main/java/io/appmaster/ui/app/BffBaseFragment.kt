@@ -13,10 +13,10 @@ abstract class BffBaseFragment : Fragment() {
      * Only rootScreenType NONE calls viewModel.exit() and returns TRUE; any other root type leaves
      * the view model untouched and returns FALSE.
      */
-    fun closeScreen(viewModel: BffViewModel, rootScreenType: BffScreens.BffScreenRootType): BffBackPressedType {
+    fun closeScreen(viewModel: BffViewModel, rootType: BffScreens.BffScreenRootType): BffBackPressedType {
 
         // A non-root screen only steps back; a root screen exits
-        val stepOnlyBack = rootScreenType != BffScreens.BffScreenRootType.NONE
+        val stepOnlyBack = rootType != BffScreens.BffScreenRootType.NONE
 
         if (!stepOnlyBack) {
             viewModel.exit()

@@ -65,10 +65,10 @@ object BffScreens {
     fun BarcodeScannerScreen(screenData: String, screenRootType: BffScreenRootType = BffScreenRootType.NONE, hideNavbar: Boolean = false): FragmentScreen = FragmentScreen(key = "${screenData}-${System.currentTimeMillis()}") { factory -> BarcodeScannerScreenFragment.newInstance(screenData, screenRootType, hideNavbar) }
     /**
      * The key here is the timestamp alone, so two calls in the same millisecond get the same key.
-     * Of the arguments given, only appSettings, screenName, callback, the three sign-in ids and
-     * appShortcutIntent reach the fragment.
+     * Of the arguments given, only the callback, the three sign-in ids and the shortcut intent
+     * reach the fragment.
      */
-    fun BffCoreApplication(appSettings: String, screenName: String = "", callback: IBottomToolbarCallback? = null, googleSignInClientId: String = "", facebookAppId: String = "", linkedInClientId: String = "", deeplink: String = "", appShortcutIntent: Intent? = null): FragmentScreen = FragmentScreen(key = "${System.currentTimeMillis()}") { factory -> CoreApplication.newInstance(appSettings, screenName, callback, googleSignInClientId, facebookAppId, linkedInClientId, appShortcutIntent) }
+    fun BffCoreApplication(bottomToolbarCallback: IBottomToolbarCallback? = null, googleClientId: String = "", facebookAppId: String = "", linkedInClientId: String = "", intentAppShortcut: Intent? = null, appSettings: String = "", screenName: String = "", deeplink: String = ""): FragmentScreen = FragmentScreen(key = "${System.currentTimeMillis()}") { factory -> CoreApplication.newInstance(bottomToolbarCallback, googleClientId, facebookAppId, linkedInClientId, intentAppShortcut) }
 
     /**
      * No key is passed, so this uses the library's default key instead of a per-call timestamped

@@ -3,7 +3,6 @@ package io.appmaster.ui.app
 import com.github.terrakok.cicerone.Router
 import io.appmaster.sdk.base.SDK
 import io.appmaster.sdk.entity.ErrorResponse
-import io.appmaster.sdk.entity.ErrorType
 import io.appmaster.sdk.util.HttpStatusCode
 import io.appmaster.ui.util.ResourceManager
 import io.appmaster.ui.util.userMessage
@@ -63,13 +62,13 @@ class ErrorHandler @Inject constructor(
             // A null status, meaning no response, goes to the else branch.
             val status = error.response()?.code()
             when {
-                status == HttpStatusCode.Unauthorized.value -> {
+                status == HttpStatusCode.unauthorized.value -> {
                     unauthorized()
                 }
-                status == HttpStatusCode.TooManyRequests.value -> {
+                status == HttpStatusCode.tooManyRequests.value -> {
                     messageListener("Too many attempts. Try again later.", ErrorType.COMMON)
                 }
-                status == HttpStatusCode.Gone.value -> {
+                status == HttpStatusCode.gone.value -> {
                     // coroutineScope waits for the launched send, so proceed suspends until the
                     // logout collector has taken the event. No message is shown for this status.
                     coroutineScope { launch { logoutChannel.send(true) } }
@@ -84,9 +83,9 @@ class ErrorHandler @Inject constructor(
                         // Gateway and unavailable statuses (502, 503, 504) count as maintenance.
                         // Every other status counts as common.
                         val errorType = when (error.response()?.code()) {
-                            HttpStatusCode.BadGateway.value,
-                            HttpStatusCode.ServiceUnavailable.value,
-                            HttpStatusCode.GatewayTimeout.value -> ErrorType.MAINTENANCE
+                            HttpStatusCode.badGateway.value,
+                            HttpStatusCode.serviceUnavailable.value,
+                            HttpStatusCode.gatewayTimeout.value -> ErrorType.MAINTENANCE
                             else -> ErrorType.COMMON
                         }
 

@@ -47,10 +47,10 @@ class ConstraintLayoutContent(
     private val size: Float,
     private val running: MutableState<Boolean>,
     private val listState: LazyListState,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
 
         state.value = Unit
         // Only the first run moves the source from Unknown to Content.
@@ -63,11 +63,9 @@ class ConstraintLayoutContent(
         val (core, logcat) = scope.createRefs()
         Column(
             verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start,
-            modifier = scope.constrainAs(Modifier, core) {
-                // The toolbar column is pinned to the parent's top, and the logcat panel is
-                // constrained against it.
-                top.linkTo(parent.top)
-            }) {
+            // The toolbar column is pinned to the parent's top, and the logcat panel is
+            // constrained against it.
+            modifier = with(scope) { Modifier.constrainAs(core, ConstrainTopToParent.constrainTopToParent) }) {
             if (showActions) {
                 Divider(
                     color = "#212121".toComposeColor().copy(alpha = 0.08f)
@@ -100,14 +98,14 @@ class ConstraintLayoutContent(
                 }
             }
         }
-        if (application.showLogcat) {
+        if (application.isShowLogcat) {
             // Constraints of the logcat panel depend on the toolbar column's reference.
             val logcatConstraints = remember(core) {
-                LogcatPanelConstraints(core)
+                ConstrainFillBelowAnchor(core)
             }
             Column(
                 verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start,
-                modifier = scope.constrainAs(Modifier, logcat, logcatConstraints)
+                modifier = with(scope) { Modifier.constrainAs(logcat, logcatConstraints) }
                     .fillMaxSize().background(Color(0xFF1D2021))
             ) {
                 val legendExpanded = remember { mutableStateOf(false) }
@@ -135,7 +133,7 @@ class ConstraintLayoutContent(
                     )
                 }
                 Surface(color = Color(0xFF32302F), elevation = 1.dp) {
-                    LogcatHeaderContent(application, legendExpanded, dropdownExpanded, logcatList, typeFilter)()
+                    LazyItemsContent(application, legendExpanded, dropdownExpanded, logcatList, typeFilter)()
                 }
                 // The panel is composed only while the offset is above zero; otherwise only the
                 // header shows.
@@ -153,7 +151,7 @@ class ConstraintLayoutContent(
             }
             // The derived state object never changes, so the collector starts once and is not
             // restarted as the value changes.
-            LaunchedEffect(isAtBottom, LogcatScrollDownCollector(isAtBottom, application))
+            LaunchedEffect(isAtBottom) { LogcatScrollDownCollector(isAtBottom, application).collect() }
         }
         // Rebuilt only when scope or channel change.
         val side = remember(scope, channel) {

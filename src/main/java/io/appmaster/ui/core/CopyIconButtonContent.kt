@@ -7,11 +7,11 @@ import io.appmaster.ui.component.FontAwesomeIconComponent
 /**
  * Row content with a fixed copy icon, size 18, colored through the application's colorTools.
  */
-class CopyIconButtonContent(private val application: CoreApplication) : @Composable RowScope.() -> Unit {
+class CopyIconButtonContent(private val application: CoreApplication) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         FontAwesomeIconComponent("fa-solid fa-copy",
-            color = "#928374",
+            hexColor = "#928374",
             size = 18,
             colorTools = application.colorTools)
     }

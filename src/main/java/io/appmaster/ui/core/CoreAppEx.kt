@@ -1,7 +1,6 @@
 package io.appmaster.ui.core
 
 import android.content.Intent
-import androidx.media3.extractor.e_2
 import io.appmaster.sdk.entity.bps.params.BpsGetPushTokenResultParams
 import io.appmaster.sdk.entity.bps.params.BpsLfsResultParams
 import io.appmaster.sdk.entity.bps.params.BpsPayWithStripeResultParams
@@ -19,7 +18,7 @@ import kotlinx.serialization.json.JsonElement
  */
 fun CoreApplication.continueBlock(action: BffAction, dataParams: JsonElement? = null) {
     action.params?.let { jsonElm ->
-        val params = e_2.c(this).decodeFromJsonElement(BffBlockDataParams.serializer(), jsonElm)
+        val params = this.json.decodeFromJsonElement(BffBlockDataParams.serializer(), jsonElm)
         params.blockData?.let {
             it.params = dataParams
             viewModel.continueExecuteBps(it)
@@ -34,27 +33,27 @@ fun CoreApplication.continueBlock(action: BffAction, dataParams: JsonElement? = 
 fun CoreApplication.continueGetPushToken(result: BpsGetPushTokenResultParams) {
     continueBlock(
         viewModel.getPushToken.value,
-        e_2.c(this).encodeToJsonElement(BpsGetPushTokenResultParams.serializer(), result),
+        this.json.encodeToJsonElement(BpsGetPushTokenResultParams.serializer(), result),
     )
 }
 
 fun CoreApplication.continueLfsBlock(result: BpsLfsResultParams) {
     continueBlock(
         viewModel.lfs.value,
-        e_2.c(this).encodeToJsonElement(BpsLfsResultParams.serializer(), result),
+        this.json.encodeToJsonElement(BpsLfsResultParams.serializer(), result),
     )
 }
 
 fun CoreApplication.continuePayWithStripeBlock(result: BpsPayWithStripeResultParams) {
     continueBlock(
         viewModel.payWithStripe.value,
-        e_2.c(this).encodeToJsonElement(BpsPayWithStripeResultParams.serializer(), result),
+        this.json.encodeToJsonElement(BpsPayWithStripeResultParams.serializer(), result),
     )
 }
 
 fun CoreApplication.continueSetScreenOrientationBlock() {
     viewModel.setScreenOrientation.value.params?.let { jsonElm ->
-        val params = e_2.c(this)
+        val params = this.json
             .decodeFromJsonElement(BffScreenOrientationActionParams.serializer(), jsonElm)
         params.blockData?.let {
             viewModel.continueExecuteBps(it)

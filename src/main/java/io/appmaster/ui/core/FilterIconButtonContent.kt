@@ -7,11 +7,11 @@ import io.appmaster.ui.component.FontAwesomeIconComponent
 /**
  * Row content with a fixed filter icon, size 18, colored through the application's colorTools.
  */
-class FilterIconButtonContent(private val application: CoreApplication): @Composable RowScope.() -> Unit  {
+class FilterIconButtonContent(private val application: CoreApplication) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun RowScope.invoke() {
         FontAwesomeIconComponent("fa-solid fa-filter",
-            color = "#928374",
+            hexColor = "#928374",
             size = 18,
             colorTools = application.colorTools)
     }

@@ -16,10 +16,10 @@ import io.appmaster.ui.util.toComposeColor
  */
 class ItemsDefaultContent(
     private val items: List<BffWriteLogActionParams>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Index must lie within items, or the list lookup throws.
         val params = items[index]
         Text(

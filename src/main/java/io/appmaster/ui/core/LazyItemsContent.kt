@@ -86,7 +86,7 @@ class LazyItemsContent(
                         onClick = LaunchLogcatCopy(application),
                         shape = CircleShape
                     ) {
-                        CopyIconButtonContent(application)
+                        with(CopyIconButtonContent(application)) { invoke() }
                     }
                     Spacer(modifier = Modifier.width(12.dp))
                 }
@@ -98,7 +98,7 @@ class LazyItemsContent(
                         onClick = remember { ToggleStateAction(dropdownExpanded) },
                         shape = CircleShape
                     ) {
-                        FilterIconButtonContent(application)
+                        with(FilterIconButtonContent(application)) { invoke() }
                     }
                     // Open or closed only by dropdownExpanded; dismissing goes through
                     // ToggleFlagAction on that same state.
@@ -108,7 +108,7 @@ class LazyItemsContent(
                     ) {
                         // The options come from logcatList and write into typeFilter, which
                         // LogcatListContent filters rows by.
-                        LogTypeDropdownContent(logcatList, typeFilter)
+                        with(LogTypeDropdownContent(logcatList, typeFilter)) { invoke() }
                     }
                 }
             }

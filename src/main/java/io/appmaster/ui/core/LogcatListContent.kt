@@ -2,6 +2,7 @@ package io.appmaster.ui.core
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import io.appmaster.sdk.entity.trigger.params.BffWriteLogActionParams
 import io.appmaster.sdk.entity.trigger.params.BffWriteLogType
 
 class LogcatListContent(
@@ -13,13 +14,13 @@ class LogcatListContent(
         val items = application.viewModel.logcatList.filter { it.type in typeFilter }
         scope.items(
             items.size,
-            key = LogHashSelector.HASH_SELECTOR?.let { LogItemKey(items, it) },
-            contentType = LogItemContentType(items, LogItemTransform),
-            itemContent = LogItemBody(items)
+            key = ItemsDefaultTransform({ LogHashSelector.HASH_SELECTOR(it as BffWriteLogActionParams) }, items),
+            contentType = ItemsDefaultNullableTransform(ItemsDefaultKey, items),
+            itemContent = { index -> ItemsDefaultContent(items)(this, index) }
         )
         // Added after the log rows so it is always last; it has no key.
         scope.item {
-            LogcatListFooter()
+            with(ItemSpacerLambda) { invoke() }
         }
     }
 }

@@ -24,7 +24,7 @@ class ResetAppLauncher(private val application: CoreApplication) : () -> Unit {
         application.mIBottomToolbarCallback?.showSnackbar(result.second)
       }
       tryAsync {
-        application.router3.newRootChain()
+        application.router.newRootChain()
       }
       tryAsync {
         application.mIBottomToolbarCallback?.onRestartApplication()

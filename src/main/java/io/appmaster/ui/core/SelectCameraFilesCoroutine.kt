@@ -53,7 +53,7 @@ class SelectCameraFilesCoroutine(private val fragment: CoreApplication,
             if (fromCamera) {
                 // Only camera selections replace blockData.params, with the collected files as a
                 // JSON array. Otherwise the flow resumes with its original params.
-                blockData.params = fragment.json2.encodeToJsonElement(
+                blockData.params = fragment.json.encodeToJsonElement(
                     (ArrayListSerializer(LocalFile.serializer())), selectedFiles)
             }
             fragment.viewModel.continueExecuteBps(blockData)

@@ -45,7 +45,7 @@ class SelectFileSystemFilesCoroutine(private val fragment: CoreApplication,
             // An empty URI list keeps the original params, so the flow still resumes, just without
             // a file array.
             if (uris.isNotEmpty()) {
-                blockData.params = fragment.json2.encodeToJsonElement(
+                blockData.params = fragment.json.encodeToJsonElement(
                     (ArrayListSerializer(LocalFile.serializer())), selectedFiles)
             }
             fragment.viewModel.continueExecuteBps(blockData)

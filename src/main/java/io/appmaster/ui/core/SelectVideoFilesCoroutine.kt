@@ -35,7 +35,7 @@ class SelectVideoFilesCoroutine(private val fragment: CoreApplication,
             // Only camera captures overwrite blockData.params, possibly with an empty array when
             // no video URI was set. Otherwise the original params pass through.
             if (fromCamera) {
-                blockData.params = fragment.json2.encodeToJsonElement(
+                blockData.params = fragment.json.encodeToJsonElement(
                     (ArrayListSerializer(LocalFile.serializer())), selectedFiles)
             }
             fragment.viewModel.continueExecuteBps(blockData)

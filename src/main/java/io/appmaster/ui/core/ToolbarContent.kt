@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.constraintlayout.compose.ConstraintLayout
@@ -16,7 +17,9 @@ fun ToolbarContent(
     logcatListState: LazyListState,
 ) {
     // The holder is remembered, but its value is read below, so state changes still recompose.
-    val bottomToolbarState = remember { application.viewModel.bottomToolbarState }
+    val bottomToolbarState = remember {
+        mutableStateOf(if (application.isShowLogcat) BottomToolbarState.Logcat else BottomToolbarState.Actions)
+    }
     // Remembered without keys, so this is read once; later changes do not show or hide the
     // toolbar.
     val isShowToolbar = remember { application.viewModel.isShowToolbar() }

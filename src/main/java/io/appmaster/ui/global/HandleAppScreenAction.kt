@@ -12,8 +12,8 @@ suspend fun handleAppScreenAction(
     model: BffViewModel
 ) {
     when(action.action) {
-        BffActionType.ON_RESUME -> onResume(model, true)
-        BffActionType.ON_SUSPEND -> onSuspended(model)
+        BffActionType.ON_RESUME -> model.onResume(true)
+        BffActionType.ON_SUSPEND -> model.onSuspended()
         BffActionType.APP_RELOAD_DATA -> model.loadData(true)
         BffActionType.APP_LOCALE_CHANGED -> {
             model.setReadyScreenState()

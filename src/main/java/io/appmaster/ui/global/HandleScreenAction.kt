@@ -12,12 +12,12 @@ fun handleScreenAction(
     // Actions aimed at any key other than this screen's are dropped.
     if (action.target == model.screenKey) {
         when(action.action) {
-            BffActionType.CLOSE -> model.onBackPressed = true
-            BffActionType.ON_RESUME -> onResume(model, true)
-            BffActionType.ON_SUSPEND -> onSuspended(model)
+            BffActionType.CLOSE -> model.setOnBackPressed(true)
+            BffActionType.ON_RESUME -> model.onResume(true)
+            BffActionType.ON_SUSPEND -> model.onSuspended()
             BffActionType.REFRESH_DATA, BffActionType.RELOAD -> model.loadData(false, data = action)
             BffActionType.UPDATE_WIDGETS -> {
-                (model.bffScreen.state.value as? ScreenState.Ready)?.let {
+                (model.bffScreen.state.value as? ScreenState.Ready<*>)?.let {
                     val state = it.data as BffBaseScreen?
                     state?.let {
                         model.updateScreenAndMergeWidgets(action.targetType, it)

@@ -31,7 +31,7 @@ class AppModule(context: Context, sdk: SDK) : Module() {
         val cicerone = Cicerone.create()
 
         bind(Router::class.java).toInstance(cicerone.router)
-        bind(NavigatorHolder::class.java).toInstance(cicerone.navigatorHolder)
+        bind(NavigatorHolder::class.java).toInstance(cicerone.getNavigatorHolder())
 
         // Interactors are obtained from the SDK through providers rather than constructed here.
         bind(IDemoInteractor::class.java).toProviderInstance(DemoInteractorProvider(sdk))

@@ -14,7 +14,7 @@ fun BackButtonContent2(viewModel: DemoWorkspacesViewModel, colorTools: ColorTool
     }) {
         // The arrow is always drawn white.
         FontAwesomeIconComponent(
-            iconClass = "fa-regular fa-arrow-left", color = "#FFFFFF", tools = colorTools
+            name = "fa-regular fa-arrow-left", hexColor = "#FFFFFF", colorTools = colorTools
         )
     }
 }

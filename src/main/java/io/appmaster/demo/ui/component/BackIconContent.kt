@@ -11,8 +11,8 @@ class BackIconContent(private val colorTools: ColorTools) {
 
     @Composable
     operator fun invoke() = FontAwesomeIconComponent(
-        icon = "fa-regular fa-arrow-left",
-        tint = "#FFFFFF",
+        name = "fa-regular fa-arrow-left",
+        hexColor = "#FFFFFF",
         colorTools = colorTools
     )
 }

@@ -85,9 +85,9 @@ fun EmptyProjectsComponent(
             )
 
             FontAwesomeIconComponent(
-                icon = "fa-regular fa-arrow-right",
-                iconSize = 16,
-                iconColor = "#FFFFFF",
+                name = "fa-regular fa-arrow-right",
+                size = 16,
+                hexColor = "#FFFFFF",
                 colorTools = colorTools
             )
         }

@@ -11,8 +11,8 @@ class SettingsIconContent(private val colorTools: ColorTools) {
 
     @Composable
     operator fun invoke() = FontAwesomeIconComponent(
-        icon = "fa-regular fa-gear",
-        tint = "#FFFFFF",
+        name = "fa-regular fa-gear",
+        hexColor = "#FFFFFF",
         colorTools = colorTools
     )
 }

@@ -8,6 +8,6 @@ import io.appmaster.ui.component.FontAwesomeIconComponent
 fun SettingsIconContent2(colorTools: ColorTools) {
     // The gear is always drawn white, whatever the background.
     FontAwesomeIconComponent(
-        iconClass = "fa-regular fa-gear", color = "#FFFFFF", tools = colorTools
+        name = "fa-regular fa-gear", hexColor = "#FFFFFF", colorTools = colorTools
     )
 }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import extensions.roundedClip
+import ui.roundedClip
 import io.appmaster.demo.ui.screen.workspace.DemoWorkspacesFragment
 import io.appmaster.demo.ui.screen.workspace.DemoWorkspacesViewModel
 import io.appmaster.sdk.base.ColorTools
@@ -32,10 +32,10 @@ class WorkspaceBarContent(
     @Composable
     operator fun invoke() {
         IconButton(
-            onClick = SheetSettingsAction(viewModel),
+            onClick = SettingsAction(viewModel),
             modifier = Modifier.padding(end = 12.dp)
         ) {
-            SettingsIconContent2(
+            SettingsIconContent(
                 colorTools
             )()
         }
@@ -44,11 +44,11 @@ class WorkspaceBarContent(
             modifier = Modifier
                 .padding(end = 12.dp)
                 .size(32.dp)
-                .roundedClip(6)
+                .roundedClip(6f)
                 .clickable(
-                    onClick = ToggleSheetTapAction(sheetState, coroutineScope)
+                    onClick = ToggleSheetTapAction(coroutineScope, sheetState)
                 ),
-            tapAction = SheetPictureTapAction
+            callback = ToggleSheetTapAction(coroutineScope, sheetState)
         )
     }
 }

@@ -4,7 +4,7 @@ import com.github.terrakok.cicerone.Router
 import io.appmaster.demo.Screens
 import io.appmaster.sdk.base.SDK
 import io.appmaster.sdk.entity.ErrorResponse
-import io.appmaster.sdk.entity.ErrorType
+import io.appmaster.ui.app.ErrorType
 import io.appmaster.sdk.util.HttpStatusCode
 import io.appmaster.ui.app.recordFirebaseException
 import io.appmaster.ui.util.ResourceManager

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * "push_token" has no default, so decoding fails when it is absent.
  */
 @Serializable
-internal data class BffPushToken(
+data class BffPushToken(
     var id: Int? = null,
 
     @SerialName("push_token")

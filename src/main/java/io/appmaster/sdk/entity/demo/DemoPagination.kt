@@ -20,7 +20,8 @@ data class DemoPagination<T>(
     /**
      * Before any add, this returns a new empty list that is not kept, so changes to it are lost.
      */
-    fun getData() = _data ?: ArrayList()
+    val data: MutableList<T>
+        get() = _data ?: ArrayList()
 
     override fun toString(): String {
         return "DemoPagination(_data=$_data, count=$count)"

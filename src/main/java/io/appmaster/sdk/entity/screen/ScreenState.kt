@@ -1,6 +1,6 @@
 package io.appmaster.sdk.entity.screen
 
-import io.appmaster.sdk.entity.ErrorType
+import io.appmaster.ui.app.ErrorType
 
 sealed class ScreenState<out T> {
     object Init : ScreenState<Nothing>()

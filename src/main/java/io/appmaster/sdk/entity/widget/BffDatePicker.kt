@@ -13,7 +13,7 @@ import kotlinx.serialization.Serializable
  * its default value. The public properties below fill in the defaults when a field is null.
  */
 @Serializable
-internal data class BffDatePicker(
+data class BffDatePicker(
     @SerialName("element_type")
     private var _elementType: String?               = null,
     @SerialName("width")

@@ -7,7 +7,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class BffRatingBar(
+data class BffRatingBar(
     @SerialName("border")
     private var _border: BffBorder? = null,
 

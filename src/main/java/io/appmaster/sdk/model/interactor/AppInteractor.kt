@@ -39,7 +39,7 @@ import retrofit2.Response
  * Most methods build fresh prefs from the SDK realms on each call, so their reads reflect the
  * realm state at that moment.
  */
-internal class AppInteractor(
+class AppInteractor(
         private val api: AppMasterApi,
         val appPrefs: AppPrefs,
         colorTools: io.appmaster.sdk.base.ColorTools,

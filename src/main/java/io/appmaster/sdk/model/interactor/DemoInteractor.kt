@@ -80,7 +80,7 @@ class DemoInteractor(private val api: AppMasterApi, private val demoPrefs: DemoP
 
     @Suppress
     override suspend fun auth(email: String, password: String) : DemoUser {
-        val authBody = DemoAuthBody(token = JWTManager.createAuthJWT("pass", email, password))
+        val authBody = DemoAuthBody(jwt = JWTManager.createAuthJWT("pass", email, password))
         val authInfo: String = SDK.json.encodeToString(authBody)
         // The client signature covers the path, the method and these exact body bytes, so authBody
         // must not change between encoding it and sending it.
@@ -95,7 +95,7 @@ class DemoInteractor(private val api: AppMasterApi, private val demoPrefs: DemoP
 
     @Suppress
     override suspend fun auth(url: String): DemoUser {
-        val authBody = DemoAuthBody(token = JWTManager.createAuthJWT("magic"))
+        val authBody = DemoAuthBody(jwt = JWTManager.createAuthJWT("magic"))
         val authInfo: String = SDK.json.encodeToString(authBody)
         // Only the relative path is signed, so the base endpoint is stripped from url. For
         // example, baseEndpoint + "/api/x/" signs "/api/x/".
@@ -303,7 +303,7 @@ class DemoInteractor(private val api: AppMasterApi, private val demoPrefs: DemoP
 
         // Mark the apps of the v4 endpoint before merging them into the result
         val appsV4 = dataV4.data.map { app ->
-            app.v4 = true
+            app.isV4 = true
             app
         }
 

@@ -13,7 +13,7 @@ import io.appmaster.sdk.util.addBearer
 import io.appmaster.sdk.utils.JWTManager
 import kotlinx.serialization.internal.ArrayListSerializer
 
-internal class NotificationServiceInteractor(
+class NotificationServiceInteractor(
     private val api: AppMasterApi,
     val appPrefs: AppPrefs,
     val userPrefs: UserPrefs,

@@ -14,7 +14,7 @@ import kotlinx.serialization.json.jsonPrimitive
 /**
  * Реализация получения данных пользователя
  */
-internal class PreferenceInteractor(
+class PreferenceInteractor(
     private val userPrefs: UserPrefs,
     val json: Json
 ) : IPreferenceInteractor() {

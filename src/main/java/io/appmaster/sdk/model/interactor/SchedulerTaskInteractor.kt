@@ -8,7 +8,7 @@ import io.appmaster.sdk.model.data.storage.SchedulerPrefs
  * Holds no state. Each call builds a new SchedulerPrefs over SDK.schedulerRealm(), so no prefs
  * instance is kept between calls.
  */
-internal class SchedulerTaskInteractor {
+class SchedulerTaskInteractor {
 
     suspend fun addTask(task: BffScheduler) =
         SchedulerPrefs(SDK.schedulerRealm()).addTask(task)

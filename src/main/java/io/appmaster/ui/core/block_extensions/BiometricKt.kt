@@ -7,7 +7,6 @@ import androidx.biometric.BiometricManager.Authenticators.DEVICE_CREDENTIAL
 import androidx.biometric.BiometricPrompt
 import androidx.biometric.BiometricPrompt.PromptInfo
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.extractor.e_2
 import io.appmaster.sdk.entity.bps.params.BpsBiometricAuthParams
 import io.appmaster.sdk.entity.bps.params.BpsBiometricDecryptParams
 import io.appmaster.sdk.entity.bps.params.BpsBiometricEncryptParams
@@ -199,7 +198,7 @@ fun CoreApplication.startBiometric(action: BffAction) {
             val params = action.params ?: return@with
             // Decoding runs outside the try below. A params payload that does not match
             // BffBiometricEncryptActionParams throws from here instead of being reported.
-            val data = e_2.c(this@startBiometric)
+            val data = this@startBiometric.json
                 .decodeFromJsonElement<BffBiometricEncryptActionParams>(params)
 
             // The capability is checked only after params are decoded, so a decode failure
@@ -341,7 +340,7 @@ fun CoreApplication.startBiometric(action: BffAction) {
             val params = action.params ?: return@with
             // Like the encrypt path, a decode failure here is not caught and produces no
             // continueBlock reply.
-            val data = e_2.c(this@startBiometric)
+            val data = this@startBiometric.json
                 .decodeFromJsonElement<BffBiometricDecryptActionParams>(params)
 
             val canAuthenticate: Int =

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.ContactsContract
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.extractor.e_2
 import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.sdk.entity.trigger.params.BffAddContactQueryParams
 import io.appmaster.sdk.entity.trigger.params.BffCallToActionParams
@@ -27,13 +26,13 @@ import kotlinx.serialization.encodeToString
 fun CoreApplication.registerCallToAction() {
     viewModel.callToAction.onEach {
         it.params?.let { params ->
-            e_2.c(this)
+            this.json
                 .decodeFromJsonElement(BffCallToActionParams.serializer(), params).queryParams?.let { queryParams ->
                     trycatch(true, viewModel.json.encodeToString(queryParams)) {
                         // Action types without a branch fall into the empty else and are ignored.
                         when (it.action) {
                             BffActionType.OPEN_WEB_URL -> {
-                                e_2.c(this)
+                                this.json
                                     .decodeFromJsonElement(BffOpenWebUrlQueryParams.serializer(), queryParams).apply {
                                         // Blank URLs are skipped. Uri.parse does not validate, so
                                         // a malformed non-blank URL still reaches ACTION_VIEW
@@ -44,7 +43,7 @@ fun CoreApplication.registerCallToAction() {
                                     }
                             }
                             BffActionType.COMPOSE_EMAIL -> {
-                                e_2.c(this)
+                                this.json
                                     .decodeFromJsonElement(BffComposeEmailQueryParams.serializer(), queryParams).apply {
                                         if (emailAddress.value.isNotBlank()) {
                                             val intent = Intent(Intent.ACTION_SENDTO).apply {
@@ -65,7 +64,7 @@ fun CoreApplication.registerCallToAction() {
                                     }
                             }
                             BffActionType.COMPOSE_SMS -> {
-                                e_2.c(this)
+                                this.json
                                     .decodeFromJsonElement(BffComposeSmsQueryParams.serializer(), queryParams).apply {
                                         // The phone number is not checked for blank here. An empty
                                         // number yields "smsto:" with no recipient, and the SMS
@@ -80,7 +79,7 @@ fun CoreApplication.registerCallToAction() {
                                     }
                             }
                             BffActionType.CALL_TO -> {
-                                e_2.c(this)
+                                this.json
                                     .decodeFromJsonElement(BffCallToQueryParams.serializer(), queryParams).apply {
                                         if (phoneNumber.value.isNotBlank()) {
                                             // ACTION_DIAL only opens the dialer with the number
@@ -91,7 +90,7 @@ fun CoreApplication.registerCallToAction() {
                                     }
                             }
                             BffActionType.ADD_CONTACT -> {
-                                e_2.c(this)
+                                this.json
                                     .decodeFromJsonElement(BffAddContactQueryParams.serializer(), queryParams).apply {
                                         // No field is checked for blank here. Every value,
                                         // including empty strings, is passed to the contact-insert
@@ -110,7 +109,7 @@ fun CoreApplication.registerCallToAction() {
                                     }
                             }
                             BffActionType.COPY_TO_CLIPBOARD -> {
-                                e_2.c(this)
+                                this.json
                                     .decodeFromJsonElement(BffCopyToClipboardQueryParams.serializer(), queryParams).apply {
                                         if (text.value.isNotBlank()) {
                                             copyToClipboard(text.value)
@@ -118,7 +117,7 @@ fun CoreApplication.registerCallToAction() {
                                     }
                             }
                             BffActionType.SHARE_TEXT -> {
-                                e_2.c(this)
+                                this.json
                                     .decodeFromJsonElement(BffShareTextQueryParams.serializer(), queryParams).apply {
                                         if (text.value.isNotBlank()) {
                                             val intent = Intent(Intent.ACTION_SEND).apply {

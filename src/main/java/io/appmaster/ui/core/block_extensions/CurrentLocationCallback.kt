@@ -1,7 +1,6 @@
 package io.appmaster.ui.core.block_extensions
 
 import android.location.Location
-import androidx.media3.extractor.e_2
 import io.appmaster.sdk.entity.bps.BpsBlockData
 import io.appmaster.sdk.entity.bps.params.BpsCurrentLocationParams
 import io.appmaster.ui.core.CoreApplication
@@ -27,7 +26,7 @@ class CurrentLocationCallback(
             direction = location?.bearing?.toInt()
         )
 
-        val json = e_2.c(application)
+        val json = application.json
 
         blockData.params =
             json.encodeToJsonElement(BpsCurrentLocationParams.serializer(), bpsParams)

@@ -3,10 +3,10 @@ package io.appmaster.ui.core.block_extensions
 import android.annotation.SuppressLint
 import android.content.IntentSender
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.extractor.e_2
 import app.callbacks.CallbackAdapter
 import com.google.android.gms.common.api.ResolvableApiException
 import io.appmaster.sdk.entity.trigger.BffAction
+import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.sdk.entity.trigger.params.BffGetCurrentGeoPositionActionParams
 import io.appmaster.ui.app.LOCATION_PERMISSIONS
 import io.appmaster.ui.app.isPermissionsGranted
@@ -32,7 +32,7 @@ fun CoreApplication.registerGetCurrentGeoPosition() {
 fun CoreApplication.getCurrentGeoPosition(action: BffAction) {
     action.apply {
         params?.let { params ->
-            e_2.c(this@getCurrentGeoPosition)
+            this@getCurrentGeoPosition.json
                 .decodeFromJsonElement(BffGetCurrentGeoPositionActionParams.serializer(), params).blockData?.let { blockData ->
                     if (requireContext().isPermissionsGranted(LOCATION_PERMISSIONS)) {
                         checkLocationSettings({
@@ -66,5 +66,17 @@ fun CoreApplication.getCurrentGeoPosition(action: BffAction) {
                     }
                 }
         }
+    }
+}
+
+/**
+ * The location permission prompt was answered for the stored action: a current-position request
+ * runs again when granted and resumes with "Permission denied" when not.
+ */
+fun CoreApplication.onGeoPositionRequestPermissionResult(permissionsMap: Map<String, Boolean>, action: BffActionType) {
+    val isGranted = permissionsMap.isNotEmpty() && permissionsMap.values.all { it }
+    when (action) {
+        BffActionType.GET_CURRENT_GEO_POSITION -> requestLocationPermissionResult(isGranted)
+        else -> {}
     }
 }

@@ -1,7 +1,6 @@
 package io.appmaster.ui.core.block_extensions
 
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.extractor.e_2
 import io.appmaster.sdk.entity.bps.params.BpsGetNetworkTypeParams
 import io.appmaster.sdk.entity.trigger.params.BffGetNetworkTypeActionParams
 import io.appmaster.ui.core.CoreApplication
@@ -18,7 +17,7 @@ import kotlinx.serialization.json.encodeToJsonElement
 fun CoreApplication.registerGetNetworkType() {
     viewModel.getNetworkType.onEach {
         it.params?.let { params ->
-            e_2.c(this)
+            this.json
                 .decodeFromJsonElement(BffGetNetworkTypeActionParams.serializer(), params).blockData?.let { blockData ->
                     blockData.params = viewModel.json.encodeToJsonElement(BpsGetNetworkTypeParams(ConnectionStateMonitor.getNetworkType(requireContext())))
                     viewModel.continueExecuteBps(blockData)

@@ -7,7 +7,6 @@ import android.os.VibrationEffect
 import android.os.Vibrator
 import android.os.VibratorManager
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.extractor.e_2
 import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.sdk.entity.trigger.params.BffHapticActionParams
 import io.appmaster.ui.app.isPermissionGranted
@@ -28,7 +27,7 @@ fun CoreApplication.registerHapticAction() {
         if (!context.isPermissionGranted(android.Manifest.permission.VIBRATE)) return@onEach
 
         val params = action.params?.let {
-            e_2.c(this).decodeFromJsonElement(BffHapticActionParams.serializer(), it)
+            this.json.decodeFromJsonElement(BffHapticActionParams.serializer(), it)
         } ?: return@onEach
 
         // VibratorManager is only available from API 31; older versions use VIBRATOR_SERVICE.

@@ -1,7 +1,6 @@
 package io.appmaster.ui.core.block_extensions
 
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.extractor.e_2
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import io.appmaster.sdk.base.SDK
@@ -24,7 +23,7 @@ fun CoreApplication.continueIapBlock(result: BpsIapResultParams) {
     val blockAction = viewModel.iap.value
     continueBlock(
         action = blockAction,
-        params = e_2.c(this).encodeToJsonElement(BpsIapResultParams.serializer(), result)
+        params = this.json.encodeToJsonElement(BpsIapResultParams.serializer(), result)
     )
 }
 
@@ -35,7 +34,7 @@ fun CoreApplication.executeIAP(action: BffAction) {
         SDK.coroutineScope.launch {
             // An action without params is dropped and its block is never continued.
             val params = action.params ?: return@launch
-            val iapParams = e_2.c(this@executeIAP)
+            val iapParams = this@executeIAP.json
                 .decodeFromJsonElement(BffIapActionParams.serializer(), params)
             // A null billingClientLifecycle still produces a failed result so the block continues,
             // while any non-IAP action type yields null and the block is left waiting.

@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.extractor.e_2
 import io.appmaster.sdk.entity.bps.params.BpsLfsResultParams
 import io.appmaster.sdk.entity.trigger.BffAction
 import io.appmaster.sdk.entity.trigger.BffActionType
@@ -34,7 +33,7 @@ fun CoreApplication.executeLFS(action: BffAction) {
             // itself is not run.
             lfsRequestPermissionLauncher.launch(STORAGE_PERMISSIONS.toTypedArray())
         } else {
-            val lfsActionParams: BffLfsActionParams = e_2.c(this).decodeFromJsonElement(params)
+            val lfsActionParams: BffLfsActionParams = this.json.decodeFromJsonElement(params)
             // Action types other than the seven below are ignored, and no result is reported for
             // them.
             when (action.action) {
@@ -113,4 +112,16 @@ fun CoreApplication.registerLFS() {
     // Each action emitted by viewModel.lfs is handled in turn through launchWhenStarted on
     // lifecycleScope.
     viewModel.lfs.onEach { executeLFS(it) }.launchWhenStarted(lifecycleScope)
+}
+
+/**
+ * With the storage permissions granted the pending LFS action runs; otherwise its block resumes
+ * with a failed result.
+ */
+fun CoreApplication.onLFSPermissionsResult(resultsMap: Map<String, Boolean>) {
+    if (resultsMap.values.all { it }) {
+        executeLFS(viewModel.lfs.value)
+    } else {
+        continueLfsBlock(BpsLfsResultParams(false, "Permission denied"))
+    }
 }

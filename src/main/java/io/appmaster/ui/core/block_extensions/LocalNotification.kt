@@ -10,7 +10,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.core.app.NotificationCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.extractor.e_2
 import io.appmaster.sdk.entity.trigger.BffAction
 import io.appmaster.sdk.entity.trigger.params.BffLocalNotificationActionParams
 import io.appmaster.sdk.utils.ByteArrayCacheManager
@@ -47,7 +46,7 @@ fun CoreApplication.executeShowLocalNotification(action: BffAction) {
         }
 
         val localNotificationActionParams =
-            e_2.c(this).decodeFromJsonElement<BffLocalNotificationActionParams>(params)
+            this.json.decodeFromJsonElement<BffLocalNotificationActionParams>(params)
         val intent = Intent(requireContext(), requireActivity()::class.java).apply {
             // SINGLE_TOP with CLEAR_TOP reuses an existing instance of this activity instead of
             // stacking a new one.

@@ -4,7 +4,11 @@ import android.Manifest
 import android.os.Build
 import androidx.lifecycle.lifecycleScope
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.android.gms.tasks.Task
+import io.appmaster.sdk.entity.bps.params.BpsGetPushTokenResultParams
 import io.appmaster.sdk.entity.trigger.BffAction
+import io.appmaster.sdk.entity.trigger.BffActionType
+import io.appmaster.ui.core.continueGetPushToken
 import io.appmaster.ui.app.isPermissionGranted
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.util.launchWhenStarted
@@ -34,4 +38,36 @@ fun CoreApplication.registerPushToken() {
     viewModel.getPushToken.onEach { action ->
         if (action.target.isNotBlank()) executeGetPushToken(action)
     }.launchWhenStarted(lifecycleScope)
+}
+
+/**
+ * Resumes the get-push-token block with the token, or with the task's error when it failed.
+ */
+fun CoreApplication.onToken(task: Task<String>) {
+    if (task.isSuccessful) {
+        continueGetPushToken(BpsGetPushTokenResultParams(true, "", task.result))
+    } else {
+        continueGetPushToken(BpsGetPushTokenResultParams(false, task.exception?.message ?: ""))
+    }
+}
+
+/**
+ * The notification permission prompt was answered for the stored action. When granted, that
+ * action runs again; a denied push-token request resumes its block with "Permission denied", a
+ * denied local notification is not shown.
+ */
+fun CoreApplication.onPostNotificationRequestPermissionResult(isGranted: Boolean, action: BffActionType) {
+    when (action) {
+        BffActionType.GET_PUSH_TOKEN -> {
+            if (isGranted) {
+                executeGetPushToken(viewModel.getPushToken.value)
+            } else {
+                continueGetPushToken(BpsGetPushTokenResultParams(false, "Permission denied"))
+            }
+        }
+        BffActionType.SHOW_LOCAL_NOTIFICATION -> {
+            if (isGranted) executeShowLocalNotification(viewModel.showLocalNotification.value)
+        }
+        else -> {}
+    }
 }

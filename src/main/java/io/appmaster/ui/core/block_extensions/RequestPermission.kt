@@ -3,7 +3,6 @@ package io.appmaster.ui.core.block_extensions
 import android.Manifest
 import android.os.Build
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.extractor.e_2
 import io.appmaster.sdk.entity.bps.params.BpsPermissionResultParams
 import io.appmaster.sdk.entity.trigger.BffAction
 import io.appmaster.sdk.entity.trigger.BffActionType
@@ -45,7 +44,7 @@ fun CoreApplication.executeRequestPermission(action: BffAction) {
         val ctx = requireContext()
 
         action.params?.let { params ->
-            val requestPermissionParams = e_2.c(this).decodeFromJsonElement(BffRequestPermissionParams.serializer(), params)
+            val requestPermissionParams = this.json.decodeFromJsonElement(BffRequestPermissionParams.serializer(), params)
             // Only RECORDER is handled. Any other permission type sends nothing back, so its block
             // is never continued from here.
             when (requestPermissionParams.permissionType) {
@@ -59,7 +58,7 @@ fun CoreApplication.executeRequestPermission(action: BffAction) {
                         // The decoded request object is changed and then re-encoded, so
                         // REQUEST_PERMISSION_END echoes the original request with granted = true.
                         requestPermissionParams.granted = true
-                        sendActionToCoreService(BffActionType.REQUEST_PERMISSION_END, e_2.c(this).encodeToJsonElement(BffRequestPermissionParams.serializer(), requestPermissionParams))
+                        sendActionToCoreService(BffActionType.REQUEST_PERMISSION_END, this.json.encodeToJsonElement(BffRequestPermissionParams.serializer(), requestPermissionParams))
                     }
                 }
                 else -> {}
@@ -76,12 +75,12 @@ fun CoreApplication.executeAndroidRequestPermission(action: BffAction) {
 
                 // With null params nothing runs and the block is not continued.
                 action.params?.let { params ->
-                    val permissionParams = e_2.c(this).decodeFromJsonElement(BffPermissionActionParams.serializer(), params)
+                    val permissionParams = this.json.decodeFromJsonElement(BffPermissionActionParams.serializer(), params)
 
                     if (isPermissionsGranted(ctx, listOf(permissionParams.permission.value))) {
                         // When the permission is already granted, the block continues at once with
                         // a positive result and no system dialog appears.
-                        continueBlock(viewModel.androidRequestPermission.value, e_2.c(this).encodeToJsonElement(BpsPermissionResultParams.serializer(), BpsPermissionResultParams(true)))
+                        continueBlock(viewModel.androidRequestPermission.value, this.json.encodeToJsonElement(BpsPermissionResultParams.serializer(), BpsPermissionResultParams(true)))
                     } else {
                         // The block is continued only through androidRequestPermissionLauncher's
                         // result, not here.
@@ -101,15 +100,27 @@ fun CoreApplication.executeAndroidCheckPermission(action: BffAction) {
                 val ctx = requireContext()
 
                 action.params?.let { params ->
-                    val permissionParams = e_2.c(this).decodeFromJsonElement(BffPermissionActionParams.serializer(), params)
+                    val permissionParams = this.json.decodeFromJsonElement(BffPermissionActionParams.serializer(), params)
 
                     val isGranted = isPermissionsGranted(ctx, listOf(permissionParams.permission.value))
                     // A check never prompts. The message is "Permission denied" when the
                     // permission is not granted and empty when it is.
-                    continueBlock(viewModel.androidCheckPermission.value, e_2.c(this).encodeToJsonElement(BpsPermissionResultParams.serializer(), BpsPermissionResultParams(isGranted, if (isGranted.not()) "Permission denied" else "")))
+                    continueBlock(viewModel.androidCheckPermission.value, this.json.encodeToJsonElement(BpsPermissionResultParams.serializer(), BpsPermissionResultParams(isGranted, if (isGranted.not()) "Permission denied" else "")))
                 }
             }
             else -> {}
         }
+    }
+}
+
+/**
+ * The record-audio prompt was answered: the pending request is echoed back through
+ * REQUEST_PERMISSION_END with the answer as granted.
+ */
+fun CoreApplication.onRecordVideoRequestPermissionResult(isGranted: Boolean) {
+    viewModel.requestPermission.value.params?.let { params ->
+        val requestPermissionParams = json.decodeFromJsonElement(BffRequestPermissionParams.serializer(), params)
+        requestPermissionParams.granted = isGranted
+        sendActionToCoreService(BffActionType.REQUEST_PERMISSION_END, json.encodeToJsonElement(BffRequestPermissionParams.serializer(), requestPermissionParams))
     }
 }

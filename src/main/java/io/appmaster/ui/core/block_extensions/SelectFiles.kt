@@ -16,8 +16,13 @@ import io.appmaster.ui.app.getCameraOutputFileURI
 import io.appmaster.ui.app.isPermissionsGranted
 import io.appmaster.ui.app.isTiramisuPlus
 import io.appmaster.ui.core.CoreApplication
+import io.appmaster.ui.core.SelectCameraFilesCoroutine
+import io.appmaster.ui.core.SelectFileSystemFilesCoroutine
+import io.appmaster.ui.core.SelectVideoFilesCoroutine
+import android.net.Uri
 import io.appmaster.ui.util.launchWhenStarted
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
 import kotlinx.serialization.encodeToString
 
 fun CoreApplication.registerSelectFiles() {
@@ -70,7 +75,12 @@ fun CoreApplication.pickFiles(selectFilesParams: BffSelectFilesActionParams) {
                 // Only IMAGE and VIDEO are handled for the camera. Other types do nothing even
                 // when the permission is granted.
                 when (selectFilesParams.fileTypes) {
-                    BpsFileTypes.IMAGE -> imageLauncher.launch(getCameraOutputFileURI(requireContext()))
+                    BpsFileTypes.IMAGE -> {
+                        // The image callback reads videoUri, so it must hold the Uri handed to the
+                        // camera.
+                        this.videoUri = getCameraOutputFileURI(requireContext())
+                        imageLauncher.launch(videoUri)
+                    }
                     BpsFileTypes.VIDEO -> {
                         val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                             MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)
@@ -94,5 +104,41 @@ fun CoreApplication.pickFiles(selectFilesParams: BffSelectFilesActionParams) {
             }
         }
         else -> {}
+    }
+}
+
+/**
+ * Files picked from the gallery or the file system resume the waiting block with those files.
+ */
+fun CoreApplication.onSelectedUniversalFile(uris: List<Uri>) {
+    lifecycleScope.launch {
+        SelectFileSystemFilesCoroutine(this@onSelectedUniversalFile, uris).run()
+    }
+}
+
+/**
+ * A photo or video taken with the camera resumes the waiting block with that file.
+ */
+fun CoreApplication.onSelectedMediaFile(mimeType: String, uri: Uri) {
+    lifecycleScope.launch {
+        if (mimeType.startsWith("video")) {
+            SelectVideoFilesCoroutine(this@onSelectedMediaFile, true).run()
+        } else {
+            SelectCameraFilesCoroutine(this@onSelectedMediaFile, true).run()
+        }
+    }
+}
+
+/**
+ * With every permission granted the pending select-files action runs again; otherwise the waiting
+ * block resumes with its own params and no files.
+ */
+fun CoreApplication.onSelectFilesPermissionsResult(resultsMap: Map<String, Boolean>) {
+    if (resultsMap.isNotEmpty() && resultsMap.values.all { it }) {
+        selectFiles(viewModel.selectFiles.value)
+    } else {
+        lifecycleScope.launch {
+            SelectFileSystemFilesCoroutine(this@onSelectFilesPermissionsResult, emptyList()).run()
+        }
     }
 }

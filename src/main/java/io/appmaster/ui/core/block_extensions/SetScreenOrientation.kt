@@ -2,7 +2,6 @@ package io.appmaster.ui.core.block_extensions
 
 import android.content.pm.ActivityInfo
 import androidx.lifecycle.lifecycleScope
-import androidx.media3.extractor.e_2
 import io.appmaster.sdk.entity.bps.companents.BpsScreenOrientation
 import io.appmaster.sdk.entity.trigger.BffAction
 import io.appmaster.sdk.entity.trigger.BffActionType
@@ -23,7 +22,7 @@ fun CoreApplication.registerSetScreenOrientation() {
 fun CoreApplication.executeSetScreenOrientation(action: BffAction) {
     trycatch {
         action.params?.let { params ->
-            val screenOrientationParams = e_2.c(this).decodeFromJsonElement(BffScreenOrientationActionParams.serializer(), params)
+            val screenOrientationParams = this.json.decodeFromJsonElement(BffScreenOrientationActionParams.serializer(), params)
 
             // Other action types are decoded but ignored, and the block is not continued.
             if (action.action == BffActionType.SET_SCREEN_ORIENTATION) {

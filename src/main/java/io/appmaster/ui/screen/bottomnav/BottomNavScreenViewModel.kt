@@ -1,7 +1,7 @@
 package io.appmaster.ui.screen.bottomnav
 
 import androidx.compose.runtime.mutableStateOf
-import io.appmaster.sdk.entity.ErrorType
+import io.appmaster.ui.app.ErrorType
 import io.appmaster.sdk.entity.screen.BffBottomNavScreen
 import io.appmaster.sdk.entity.screen.ScreenState
 import io.appmaster.sdk.entity.trigger.BffAction

@@ -3,7 +3,7 @@ package io.appmaster.ui.screen.geopicker
 import android.content.Context
 import android.location.Geocoder
 import io.appmaster.sdk.entity.BffLatLng
-import io.appmaster.sdk.entity.ErrorType
+import io.appmaster.ui.app.ErrorType
 import io.appmaster.ui.global.BffViewModel
 
 class GeoPickerViewModel constructor():  BffViewModel() {

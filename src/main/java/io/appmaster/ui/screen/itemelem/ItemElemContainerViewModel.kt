@@ -1,6 +1,6 @@
 package io.appmaster.ui.screen.itemelem
 
-import io.appmaster.sdk.entity.ErrorType
+import io.appmaster.ui.app.ErrorType
 import io.appmaster.ui.global.BffViewModel
 
 class ItemElemContainerViewModel : BffViewModel() {

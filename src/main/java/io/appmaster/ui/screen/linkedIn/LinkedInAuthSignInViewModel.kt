@@ -3,7 +3,7 @@ package io.appmaster.ui.screen.linkedIn
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 
-import io.appmaster.sdk.entity.ErrorType
+import io.appmaster.ui.app.ErrorType
 import io.appmaster.sdk.entity.screen.ScreenState
 import io.appmaster.sdk.model.interactor.base.IAppModuleInteractor
 import io.appmaster.ui.global.BffViewModel

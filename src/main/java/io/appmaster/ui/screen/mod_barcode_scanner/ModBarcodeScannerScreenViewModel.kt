@@ -2,7 +2,7 @@ package io.appmaster.ui.screen.mod_barcode_scanner
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import io.appmaster.sdk.entity.ErrorType
+import io.appmaster.ui.app.ErrorType
 import io.appmaster.sdk.entity.bps.params.BpsModBarcodeScanParams
 import io.appmaster.sdk.entity.screen.BffBarcodeScannerScreen
 import io.appmaster.sdk.entity.screen.ScreenState

@@ -2,7 +2,7 @@ package io.appmaster.ui.screen.sheet
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import io.appmaster.sdk.entity.ErrorType
+import io.appmaster.ui.app.ErrorType
 import io.appmaster.sdk.entity.screen.BffBaseScreen
 import io.appmaster.sdk.entity.screen.BffSheetScreen
 import io.appmaster.sdk.entity.screen.ScreenState

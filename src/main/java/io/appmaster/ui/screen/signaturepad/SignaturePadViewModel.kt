@@ -1,6 +1,6 @@
 package io.appmaster.ui.screen.signaturepad
 
-import io.appmaster.sdk.entity.ErrorType
+import io.appmaster.ui.app.ErrorType
 import io.appmaster.ui.global.BffViewModel
 
 /**

@@ -16,3 +16,8 @@ internal fun Long.toByteArray() : ByteArray = ByteBuffer.allocate(Long.SIZE_BYTE
 internal fun ByteArray.toInt(): Int = if (this.size == Int.SIZE_BYTES)  ByteBuffer.wrap(this).int else throw NumberFormatException("Integer value must contains ${Int.SIZE_BYTES} bytes")
 
 internal fun ByteArray.toLong(): Long = if (this.size == Long.SIZE_BYTES)  ByteBuffer.wrap(this).long else throw NumberFormatException("Long value must contains ${Long.SIZE_BYTES} bytes")
+
+/**
+ * Upper-case hex digits, two per byte and no separator, for example [0x0A, 0xFF] gives "0AFF".
+ */
+fun toHexString(bytes: ByteArray): String = bytes.joinToString("") { "%02X".format(it) }

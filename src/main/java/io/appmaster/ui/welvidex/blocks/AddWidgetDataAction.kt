@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks
 
-import androidx.media3.exoplayer.mediacodec.w_2
 
 import io.appmaster.sdk.entity.widget.BffWidget
 
@@ -14,6 +13,6 @@ suspend fun addWidgetDataAction(items: List<JsonElement>, widget: BffWidget, add
         } else {
             widgetData.addAll(items)
         }
-        w_2.d(currentTime)
+        updateCurrentTime()
     }
 }

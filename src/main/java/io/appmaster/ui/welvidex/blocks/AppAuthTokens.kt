@@ -2,7 +2,7 @@ package io.appmaster.ui.welvidex.blocks
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.utils.JWTManager
-import io.appmaster.sdk.utils.KeyManager
+import io.appmaster.ui.welvidex.utils.KeyManager
 import io.appmaster.ui.app.logcat
 import io.appmaster.ui.welvidex.utils.BffBPData
 import io.appmaster.ui.welvidex.utils.nextBlock

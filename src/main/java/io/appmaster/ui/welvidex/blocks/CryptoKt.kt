@@ -4,7 +4,7 @@ import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsKeySize
 import io.appmaster.sdk.util.decodeHex
 import io.appmaster.sdk.util.toHexString
-import io.appmaster.sdk.utils.KeyManager
+import io.appmaster.ui.welvidex.utils.KeyManager
 import io.appmaster.ui.app.logcat
 import io.appmaster.ui.welvidex.utils.BffBPData
 import io.appmaster.ui.welvidex.utils.nextBlock

@@ -3,7 +3,7 @@ package io.appmaster.ui.welvidex.blocks
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.util.decodeHex
 import io.appmaster.sdk.util.toHexString
-import io.appmaster.sdk.utils.KeyManager
+import io.appmaster.ui.welvidex.utils.KeyManager
 import io.appmaster.ui.app.fromBase64
 import io.appmaster.ui.app.logcat
 import io.appmaster.ui.app.toBase64

@@ -16,6 +16,14 @@ import io.github.aakira.napier.Napier
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromJsonElement
+import android.support.v4.media.g_2
+import blocklog.BlockStartLogFormatter
+import blocklog.JsonElementLogFormatter
+import blocklog.LogAppender
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnAmbientTempChangeParams
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnGameRotationVectorChangeParams
+import kotlinx.serialization.json.JsonElement
+import org.bouncycastle.jcajce.provider.digest.a_2
 
 // Without block data the uncalibrated accelerometer data is requested; with block data
 // its values are written to the block's out variables and the next block is returned.
@@ -68,6 +76,212 @@ suspend fun BlockSensorGetAccelerometerUncData(
             )
         }
         // This runs on every result callback, whether or not params were present.
+        return bpBlock.nextBlock(bp)
+    }
+}
+
+// Sensor blocks: without block data they issue the sensor action for the block and log the
+// start; with block data they write the received sensor values to the block's output
+// variables and log the end of the block.
+
+private const val TAG = "LOGS"
+
+private const val SERIALIZER_CAST_MESSAGE =
+    "null cannot be cast to non-null type kotlinx.serialization.KSerializer<T of kotlinx.serialization.internal.Platform_commonKt.cast>"
+
+/**
+ * Two-phase block. A null blockData issues the sensor action and pauses, and the sensor reply
+ * comes back here as non-null blockData to fill the outputs and advance.
+ */
+suspend fun BlockSensorGetAmbientTemp(
+    namespace: String,
+    bpBlock: BffBPBlock,
+    bp: BffBP,
+    blockData: BpsBlockData?
+): BffBPBlock? {
+
+    // Null blockData means the block is starting, not receiving a reply.
+    if (blockData == null) {
+
+        bpBlock.tryExecute {
+
+            a_2.c(
+                BffSensorInfoActionParams::class.java,
+                Json.Default.serializersModule,
+                SERIALIZER_CAST_MESSAGE,
+                Json.Default,
+                BffSensorInfoActionParams(
+                    blockData = BpsBlockData(
+                        packetID = bp.externalId,
+                        bpExternalID = bp.id,
+                        blockExternalID = bpBlock.id,
+                        varsNamespace = namespace,
+                        type = BpsBlockDataType.CURRENT
+                    )
+                ),
+                BffActionType.SENSOR_GET_AMBIENT_TEMP
+            )
+
+            Napier.logcat(TAG, BlockStartLogFormatter.format(bpBlock, g_2.d("Block: "), ", START ASYNC"))
+        }
+
+        // Null means no next block yet, so the flow waits for the sensor reply instead of
+        // advancing.
+        return null
+    } else {
+        bpBlock.tryExecute {
+
+            // Without params, no outputs are written and nothing is logged, yet the block still
+            // advances at the return below.
+            val paramsJson = blockData.params ?: return@tryExecute
+            val params = json.decodeFromJsonElement<BpsSensorOnAmbientTempChangeParams>(paramsJson)
+
+            // Outputs are stored as strings, so numeric and boolean values go through toString();
+            // error is passed as it is.
+            setVarOutValue(
+                paramGroup = bpBlock,
+                name = "temp",
+                value = params.temp.toString(),
+                varsNamespace = namespace,
+            )
+
+            setVarOutValue(
+                paramGroup = bpBlock,
+                name = "error",
+                value = params.error,
+                varsNamespace = namespace,
+
+                )
+
+
+            setVarOutValue(
+                paramGroup = bpBlock,
+                name = "success",
+                value = params.success.toString(),
+                varsNamespace = namespace,
+
+                )
+
+            // The same builder is passed to both logging calls below, so the end-of-block text and
+            // the received params end up in one message.
+            val builder = g_2.d("Block: ")
+            val logJson = LogAppender.appendBlock(bpBlock, builder, ", END ASYNC, blockData=")
+            Napier.logcat(
+                TAG,
+                JsonElementLogFormatter.format(
+                    JsonElement::class.java,
+                    logJson.serializersModule,
+                    SERIALIZER_CAST_MESSAGE,
+                    logJson,
+                    paramsJson,
+                    builder
+                )
+            )
+        }
+
+        // Reached with or without params, so a reply always moves the flow on.
+        return bpBlock.nextBlock(bp)
+    }
+}
+
+/**
+ * Same two-phase flow as the ambient-temperature block, but with x, y and z outputs and a
+ * different action type.
+ */
+suspend fun BlockSensorGetGameRotationVector(
+    namespace: String,
+    bpBlock: BffBPBlock,
+    bp: BffBP,
+    blockData: BpsBlockData?
+): BffBPBlock? {
+
+    if (blockData == null) {
+
+        bpBlock.tryExecute {
+            a_2.c(
+                BffSensorInfoActionParams::class.java,
+                Json.Default.serializersModule,
+                SERIALIZER_CAST_MESSAGE,
+                Json.Default,
+                BffSensorInfoActionParams(
+                    blockData = BpsBlockData(
+                        packetID = bp.externalId,
+                        bpExternalID = bp.id,
+                        blockExternalID = bpBlock.id,
+                        varsNamespace = namespace,
+                        type = BpsBlockDataType.CURRENT
+                    )
+                ),
+                BffActionType.SENSOR_GET_GAME_ROTATION_VECTOR
+            )
+
+            Napier.logcat(TAG, BlockStartLogFormatter.format(bpBlock, g_2.d("Block: "), ", START ASYNC"))
+        }
+
+        // Null pauses the flow until the rotation reply arrives.
+        return null
+    } else {
+        bpBlock.tryExecute {
+
+            // Missing params skip the outputs and the log, but the block still advances below.
+            blockData.params?.let { paramsJson ->
+
+                val params = json.decodeFromJsonElement<BpsSensorOnGameRotationVectorChangeParams>(paramsJson)
+
+                setVarOutValue(
+                    paramGroup = bpBlock,
+                    name = "x",
+                    value = params.x.toString(),
+                    varsNamespace = namespace,
+                )
+
+                setVarOutValue(
+                    paramGroup = bpBlock,
+                    name = "y",
+                    value = params.y.toString(),
+                    varsNamespace = namespace,
+                )
+
+                setVarOutValue(
+                    paramGroup = bpBlock,
+                    name = "z",
+                    value = params.z.toString(),
+                    varsNamespace = namespace,
+                )
+
+                setVarOutValue(
+                    paramGroup = bpBlock,
+                    name = "error",
+                    value = params.error,
+                    varsNamespace = namespace,
+
+                    )
+
+
+                setVarOutValue(
+                    paramGroup = bpBlock,
+                    name = "success",
+                    value = params.success.toString(),
+                    varsNamespace = namespace,
+                )
+
+                val builder = g_2.d("Block: ")
+                val logJson = LogAppender.appendBlock(bpBlock, builder, ", END ASYNC, blockData=")
+                Napier.logcat(
+                    TAG,
+                    JsonElementLogFormatter.format(
+                        JsonElement::class.java,
+                        logJson.serializersModule,
+                        SERIALIZER_CAST_MESSAGE,
+                        logJson,
+                        paramsJson,
+                        builder
+                    )
+                )
+            }
+        }
+
+        // Reached with or without params, so a reply always moves the flow on.
         return bpBlock.nextBlock(bp)
     }
 }

@@ -9,6 +9,7 @@ import io.appmaster.sdk.entity.trigger.BffAction
 import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.sdk.entity.trigger.params.BffSensorInfoActionParams
 import io.appmaster.ui.app.logcat
+import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.setVarOutValue
 import io.appmaster.ui.welvidex.utils.tryExecute
@@ -17,6 +18,28 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnAirPressureChangeParams
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnIlluminanceChangeParams
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnGeomagRotationVectorChangeParams
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnGravityDataChangeParams
+import io.appmaster.sdk.entity.trigger.BffTCPRequest
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnGyroscopeDataChangeParams
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnGyroscopeUncdataChangeParams
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnAmbientHumidityChangeParams
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnLinearaccelDataChangeParams
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnMagneticFieldChangeParams
+import kotlinx.serialization.json.JsonElement
+import logformat.JsonElementLogFormatter
+import logformat.LogAppender
+import logformat.BlockStartLogFormatter
+import android.support.v4.media.g_2
+import org.bouncycastle.jcajce.provider.digest.a_2
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnMagneticUncdataChangeParams
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnOrientationChangeParams
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnRotationVectorChangeParams
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnVector3DChangeParams
+import io.appmaster.sdk.entity.bps.params.BpsSensorInfo
+import io.appmaster.sdk.entity.bps.params.BpsSensorOnStepCountChangeParams
 
 // Without sensor data the block requests accelerometer data and stops here; with it, the block
 // writes the x, y, z, error and success variables from the data's params and moves on.
@@ -33,7 +56,7 @@ suspend fun BlockSensorGetAccelerometerData(sensorDataUhSaveName: String, bpBloc
                 saveName = sensorDataUhSaveName,
                 BpsBlockDataType.CURRENT
             )
-            welviDex.emitAction(
+            CoreApplication.sendAction(
                 BffAction(
                     type = BffActionType.SENSOR_GET_ACCELEROMETER_DATA,
                     params = Json.encodeToJsonElement(BffSensorInfoActionParams(blockData = blockData))
@@ -61,4 +84,793 @@ suspend fun BlockSensorGetAccelerometerData(sensorDataUhSaveName: String, bpBloc
     }
 
     return bpBlock.nextBlock(bp)
+}
+
+/**
+ * Two-phase block: a call without blockData only builds the sensor request and returns null, while
+ * a call with blockData writes illuminance, error and success and returns the next block.
+ */
+suspend fun BlockSensorGetAmbientIlluminance(
+    blockName: String, bpBlock: BffBPBlock, bp: BffBP, blockData: BpsBlockData?
+): BffBPBlock? {
+    // если нет блокДаты, то готовим данные запроса для клиента
+    if (blockData == null) {
+        bpBlock.tryExecute {
+            val blockDataNew = BpsBlockData(
+                bpExternalId = bp.externalId,
+                bpId = bp.id,
+                bpBlockId = bpBlock.id,
+                bpBlockVar = blockName,
+                bpBlockDataType = BpsBlockDataType.CURRENT
+            )
+            val actionType = BffActionType.SENSOR_GET_AMBIENT_ILLUMINANCE
+            val data = BffSensorInfoActionParams(
+                blockData = blockDataNew
+            )
+            val params = Json.encodeToString(data)
+            Napier.logcat("LOGS", "Block: ${bpBlock.printBlock()}, START ASYNC")
+        }
+        // Null means the process does not advance on this call; outputs are written only on a call
+        // that passes blockData.
+        return null
+    }
+
+    // если блокДата есть, то записываем выходные переменные и переходим к следующему блоку
+    bpBlock.tryExecute {
+        // Without params only the lambda is left, so no outputs are set but the process still
+        // moves to the next block.
+        val paramsObj = blockData.params ?: return@tryExecute
+        val sensorInfo =
+            json.decodeFromJsonElement<BpsSensorOnIlluminanceChangeParams>(paramsObj)
+        // Output variables take text, so the reading and the success flag are stored in their
+        // string form, e.g. true becomes "true".
+        setVarOutValue("illuminance", "${sensorInfo.illuminance}", bpBlock, blockName)
+        setVarOutValue("error", sensorInfo.error, bpBlock, blockName)
+        setVarOutValue("success", "${sensorInfo.success}", bpBlock, blockName)
+        Napier.logcat(
+            "LOGS",
+            "Block: ${bpBlock.printBlock()}, END ASYNC, blockData=${json.encodeToString(paramsObj)}"
+        )
+    }
+    return bpBlock.nextBlock(bp)
+}
+
+/**
+ * Same two-phase flow as the illuminance block, but it decodes pressure data and writes
+ * air_pressure instead of illuminance.
+ */
+suspend fun BlockSensorGetAmbientPressure(
+    blockName: String, bpBlock: BffBPBlock, bp: BffBP, blockData: BpsBlockData?
+): BffBPBlock? {
+    // если нет блокДаты, то готовим данные запроса для клиента
+    if (blockData == null) {
+        bpBlock.tryExecute {
+            val blockDataNew = BpsBlockData(
+                bpExternalId = bp.externalId,
+                bpId = bp.id,
+                bpBlockId = bpBlock.id,
+                bpBlockVar = blockName,
+                bpBlockDataType = BpsBlockDataType.CURRENT
+            )
+            val actionType = BffActionType.SENSOR_GET_AMBIENT_PRESSURE
+            val data = BffSensorInfoActionParams(
+                blockData = blockDataNew
+            )
+            val params = Json.encodeToString(data)
+            Napier.logcat("LOGS", "Block: ${bpBlock.printBlock()}, START ASYNC")
+        }
+        return null
+    }
+
+    // если блокДата есть, то записываем выходные переменные и переходим к следующему блоку
+    bpBlock.tryExecute {
+        // As above, missing params skip the outputs but not the step to the next block.
+        val paramsObj = blockData.params ?: return@tryExecute
+        val sensorInfo =
+            json.decodeFromJsonElement<BpsSensorOnAirPressureChangeParams>(paramsObj)
+        setVarOutValue("air_pressure", "${sensorInfo.airPressure}", bpBlock, blockName)
+        setVarOutValue("error", sensorInfo.error, bpBlock, blockName)
+        setVarOutValue("success", "${sensorInfo.success}", bpBlock, blockName)
+        Napier.logcat(
+            "LOGS",
+            "Block: ${bpBlock.printBlock()}, END ASYNC, blockData=${json.encodeToString(paramsObj)}"
+        )
+    }
+    return bpBlock.nextBlock(bp)
+}
+
+/**
+ * Runs in two passes. Called with null blockData, it prepares the gravity request and returns
+ * null, so the chain stops at this block. Called again with blockData, it writes the outputs and
+ * returns the next block.
+ */
+suspend fun BlockSensorGetGravityData(endpointUserId: String, bpBlock: BffBPBlock, bp: BffBP, blockData: BpsBlockData?): BffBPBlock?
+{
+  if(blockData == null)
+  {
+    tryExecute(bpBlock) {
+      // The request's block data carries this bp's ids and this block's id, marked CURRENT.
+      val blockDataToStack = BpsBlockData(bp.externalId, bp.id, bpBlock.id, endpointUserId, BpsBlockDataType.CURRENT)
+      val actionRequest = BffTCPRequest(BffActionType.SENSOR_GET_GRAVITY_DATA, Json.encodeToJsonElement(BffSensorInfoActionParams(blockData = blockDataToStack)))
+
+      Napier.logcat("LOGS", "Block: ${bpBlock}, START ASYNC")
+    }
+    return null
+  }
+  else
+  {
+    tryExecute(bpBlock) {
+      val params = blockData.params
+      // With no params no outputs are written, yet the block still advances to the next one below.
+      if (params==null) return@tryExecute
+
+      val blockOutData = getJson().decodeFromJsonElement<BpsSensorOnGravityDataChangeParams>(params)
+
+      // Every output is stored as a string; error is passed through unchanged.
+      setVarOutValue("x", blockOutData.x.toString(), bpBlock, endpointUserId)
+      setVarOutValue("y", blockOutData.y.toString(), bpBlock, endpointUserId)
+      setVarOutValue("z", blockOutData.z.toString(), bpBlock, endpointUserId)
+      setVarOutValue("error", blockOutData.error, bpBlock, endpointUserId)
+      setVarOutValue("success", blockOutData.success.toString(), bpBlock, endpointUserId)
+
+      Napier.logcat("LOGS", "Block: ${bpBlock}, END ASYNC, blockData=${getJson().encodeToString(params)}")
+    }
+    
+    return bpBlock.nextBlock(bp)
+  }
+}
+
+/**
+ * Works in the same two passes as BlockSensorGetGravityData, but for the geomag rotation vector.
+ */
+suspend fun BlockSensorGetGeomagRotationVector(endpointUserId: String, bpBlock: BffBPBlock, bp: BffBP, blockData: BpsBlockData?): BffBPBlock?
+{
+  if(blockData == null)
+  {
+    tryExecute(bpBlock) {
+      val blockDataToStack = BpsBlockData(bp.externalId, bp.id, bpBlock.id, endpointUserId, BpsBlockDataType.CURRENT)
+      val actionRequest = BffTCPRequest(BffActionType.SENSOR_GET_GEOMAG_ROTATION_VECTOR, Json.encodeToJsonElement(BffSensorInfoActionParams(blockData = blockDataToStack)))
+
+      Napier.logcat("LOGS", "Block: ${bpBlock}, START ASYNC")
+    }
+    return null
+  }
+  else
+  {
+    tryExecute(bpBlock) {
+      val params = blockData.params
+      // Missing params skip all outputs, but the next block is still returned.
+      if (params==null) return@tryExecute
+
+      val blockOutData = getJson().decodeFromJsonElement<BpsSensorOnGeomagRotationVectorChangeParams>(params)
+
+      setVarOutValue("x", blockOutData.x.toString(), bpBlock, endpointUserId)
+      setVarOutValue("y", blockOutData.y.toString(), bpBlock, endpointUserId)
+      setVarOutValue("z", blockOutData.z.toString(), bpBlock, endpointUserId)
+      setVarOutValue("error", blockOutData.error, bpBlock, endpointUserId)
+      setVarOutValue("success", blockOutData.success.toString(), bpBlock, endpointUserId)
+
+      Napier.logcat("LOGS", "Block: ${bpBlock}, END ASYNC, blockData=${getJson().encodeToString(params)}")
+    }
+
+    return bpBlock.nextBlock(bp)
+  }
+}
+
+/**
+ * Получить текущее значение x y z, скорость вращения трехмерного пространства
+ */
+suspend fun BlockSensorGetGyroscopeData(
+    namespace: String,
+    bpBlock: BffBPBlock,
+    bp: BffBP,
+    blockData: BpsBlockData?
+): BffBPBlock? {
+    // Two-phase block: a null blockData starts the gyroscope read, and a later call with the
+    // result in blockData fills the outputs.
+    return if (blockData == null) {
+        tryExecute(bpBlock) {
+            bff.executeAction(
+                type = BffActionType.SENSOR_GET_GYROSCOPE_DATA,
+                params = BffSensorInfoActionParams(
+                    blockData = BpsBlockData(
+                        bpExternalId = bp.externalId,
+                        bpBlockUuid = bp.id,
+                        bpBlockId = bpBlock.id,
+                        fieldName = namespace,
+                        type = BpsBlockDataType.CURRENT,
+                    )
+                )
+            )
+            Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
+        }
+        // Returning null stops the flow here until the result arrives. No next block is scheduled
+        // yet.
+        null
+    } else {
+        tryExecute(bpBlock) {
+            // With no params, no outputs are written, but the flow still moves on to the next
+            // block.
+            val params = blockData.params ?: return@tryExecute
+
+            val blockParams =
+                getJson().decodeFromJsonElement<BpsSensorOnGyroscopeDataChangeParams>(params)
+
+            // Outputs are stored as strings, so callers get x, y, z and success in text form.
+            setVarOutValue("x", blockParams.x.toString(), bpBlock, namespace)
+            setVarOutValue("y", blockParams.y.toString(), bpBlock, namespace)
+            setVarOutValue("z", blockParams.z.toString(), bpBlock, namespace)
+            setVarOutValue("error", blockParams.error, bpBlock, namespace)
+            setVarOutValue("success", blockParams.success.toString(), bpBlock, namespace)
+            Napier.logcat("LOGS", "Block: $bpBlock, END ASYNC, blockData=${Json.encodeToString(params)}")
+        }
+
+        // This runs after the outputs are set, so the next block can read them.
+        nextBlock(bpBlock, bp)
+    }
+}
+
+/**
+ * Runs in two passes: without blockData it sends a request and yields no next block; when called
+ * again with the reply it copies the readings into outputs and advances.
+ */
+suspend fun BlockSensorGetGyroscopeUncData(
+    uuid: String,
+    bpBlock: BffBPBlock,
+    bp: BffBP,
+    blockData: BpsBlockData?,
+): BffBPBlock? {
+    // No data yet: request the reading asynchronously and stop here
+    if (blockData == null) {
+        bpBlock.tryExecute {
+            // Shadows the null parameter; tags the request with this bp, block and target uuid.
+            val blockData = BpsBlockData(
+                bpExternalId = bp.externalId,
+                bpId = bp.id,
+                blockId = bpBlock.id,
+                targetUUID = uuid,
+                blockDataType = BpsBlockDataType.CURRENT,
+            )
+            val type = BffActionType.SENSOR_GET_GYROSCOPE_UNC_DATA
+            BffSensorInfoActionParams(
+                actionData = blockData,
+            ).also { params ->
+                sendAction(type, Json.encodeToString(params))
+                Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
+            }
+        }
+        return null
+    }
+    bpBlock.tryExecute {
+        // A missing params payload only leaves this lambda: no outputs are written, yet execution
+        // still falls through to nextBlock below.
+        val params = blockData.params ?: return@tryExecute
+        // Numeric readings and success are stored as strings; error is passed through unconverted.
+        json.decodeFromJsonElement<BpsSensorOnGyroscopeUncdataChangeParams>(params).also { data ->
+            setVarOutValue("raw_x", data.rawX.toString(), bpBlock, uuid)
+            setVarOutValue("raw_y", data.rawY.toString(), bpBlock, uuid)
+            setVarOutValue("raw_z", data.rawZ.toString(), bpBlock, uuid)
+            setVarOutValue("adj_x", data.adjX.toString(), bpBlock, uuid)
+            setVarOutValue("adj_y", data.adjY.toString(), bpBlock, uuid)
+            setVarOutValue("adj_z", data.adjZ.toString(), bpBlock, uuid)
+            setVarOutValue("error", data.error, bpBlock, uuid)
+            setVarOutValue("success", data.success.toString(), bpBlock, uuid)
+            Napier.logcat("LOGS", "Block: $bpBlock, END ASYNC, blockData=${Json.encodeToString(params)}")
+        }
+    }
+    return bpBlock.nextBlock(bp)
+}
+
+// Without sensor data the block asks for a reading and ends the run; the answer
+// comes back later as block data, which is written into the block's variables.
+suspend fun BlockSensorGetHumidity(label: String, bpBlock: BffBPBlock, bp: BffBP, data: BpsBlockData?): BffBPBlock? {
+    if (data == null) {
+        tryExecute(bpBlock) {
+            val blockData = BpsBlockData(
+                threadExternalId = bp.externalId,
+                bpId = bp.id,
+                bpBlockId = bpBlock.id,
+                bpBlockType = label,
+                dataType = BpsBlockDataType.CURRENT
+            )
+
+            sendAction(
+                actionType = BffActionType.SENSOR_GET_HUMIDITY,
+                actionParams = BffSensorInfoActionParams(
+                    blockData = blockData
+                )
+            )
+            Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
+        }
+        // Returning null means there is no next block yet, so this run stops here until a reading
+        // arrives.
+        return null
+    }
+    tryExecute(bpBlock) {
+        // With no params the output variables keep their old values, but the run still moves on to
+        // the next block.
+        val params = data.params ?: return@tryExecute
+        val d = json.decodeFromJsonElement<BpsSensorOnAmbientHumidityChangeParams>(params)
+        // Output variables are set as strings, so numbers and flags are stored through toString().
+        setVarOutValue("humidity", d.humidity.toString(), bpBlock, label)
+        setVarOutValue("error", d.error, bpBlock, label)
+        setVarOutValue("success", d.success.toString(), bpBlock, label)
+        Napier.logcat("LOGS", "Block: $bpBlock, END ASYNC, blockData=${json.encodeToString(params)}")
+    }
+    return nextBlock(bpBlock, bp)
+}
+
+/**
+ * Same two-phase flow as the humidity block: with no data it requests a reading and stops, and
+ * with data it writes x, y, z, error and success.
+ */
+suspend fun BlockSensorGetLinearAccelData(label: String, bpBlock: BffBPBlock, bp: BffBP, data: BpsBlockData?): BffBPBlock? {
+    if (data == null) {
+        tryExecute(bpBlock) {
+            val blockData = BpsBlockData(
+                threadExternalId = bp.externalId,
+                bpId = bp.id,
+                bpBlockId = bpBlock.id,
+                bpBlockType = label,
+                dataType = BpsBlockDataType.CURRENT
+            )
+            sendAction(
+                actionType = BffActionType.SENSOR_GET_LINEAR_ACCEL_DATA,
+                actionParams = BffSensorInfoActionParams(
+                    blockData = blockData
+                )
+            )
+            Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
+        }
+        return null
+    }
+    tryExecute(bpBlock) {
+        // Missing params skip the writes only; nextBlock below still runs.
+        val params = data.params ?: return@tryExecute
+        val d = json.decodeFromJsonElement<BpsSensorOnLinearaccelDataChangeParams>(params)
+        setVarOutValue("x", d.x.toString(), bpBlock, label)
+        setVarOutValue("y", d.y.toString(), bpBlock, label)
+        setVarOutValue("z", d.z.toString(), bpBlock, label)
+        setVarOutValue("error", d.error, bpBlock, label)
+        setVarOutValue("success", d.success.toString(), bpBlock, label)
+        Napier.logcat("LOGS", "Block: $bpBlock, END ASYNC, blockData=${json.encodeToString(params)}")
+    }
+    return nextBlock(bpBlock, bp)
+}
+
+/**
+ * Runs in two passes: a null bpsBlockData starts the sensor request, and a later call carrying the
+ * result writes the outputs and moves on.
+ */
+suspend fun BlockSensorGetMagneticField(
+    bpName: String,
+    bpBlock: BffBPBlock,
+    bp: BffBP,
+    bpsBlockData: BpsBlockData?
+): BffBPBlock? = if (bpsBlockData == null) {
+    bpBlock.tryExecute {
+        val blockData = BpsBlockData(bp.externalId, bp.id, bpBlock.id, bpName, BpsBlockDataType.CURRENT)
+        val actionInfo = BffActionType.SENSOR_GET_MAGNETIC_FIELD to BffSensorInfoActionParams(blockData = blockData)
+        val json = Json.encodeToString(
+            BffSensorInfoActionParams.serializer(),
+            actionInfo.second
+        )
+        Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
+    }
+    // Null means no next block yet, so execution waits for the second call.
+    null
+} else {
+    bpBlock.tryExecute {
+        // With no params, no outputs are set, but the flow still advances to the next block.
+        val params = bpsBlockData.params ?: return@tryExecute
+
+        val data = json.decodeFromJsonElement<BpsSensorOnMagneticFieldChangeParams>(params)
+
+        setVarOutValue("x", data.x.toString(), bpBlock, bpName)
+        setVarOutValue("y", data.y.toString(), bpBlock, bpName)
+        setVarOutValue("z", data.z.toString(), bpBlock, bpName)
+        setVarOutValue("error", data.error, bpBlock, bpName)
+        setVarOutValue("success", data.success.toString(), bpBlock, bpName)
+
+        Napier.logcat(
+            "LOGS",
+            "Block: $bpBlock, END ASYNC, blockData=" + json.encodeToString(JsonElement.serializer(), params)
+        )
+    }
+    // Reached even when tryExecute returned early.
+    bpBlock.nextBlock(bp)
+}
+
+/**
+ * Runs in two phases: with null blockData it starts the magnetic-uncalibrated sensor request, and
+ * with blockData it copies the result into the block's outputs.
+ */
+suspend fun BlockSensorGetMagneticUncField(name: String, bpBlock: BffBPBlock, bp: BffBP, blockData: BpsBlockData?): BffBPBlock? {
+    if (blockData == null) {
+        bpBlock.tryExecute {
+            // The request carries the blueprint ids, block id and name, with type CURRENT.
+            val actionParams = BffSensorInfoActionParams(
+                blockData = BpsBlockData(
+                    bpExternalId = bp.externalId,
+                    bpId = bp.id,
+                    bpBlockId = bpBlock.id,
+                    name = name,
+                    type = BpsBlockDataType.CURRENT
+                )
+            )
+
+            // Serializes the action params and hands them over together with the action type
+            a_2.c(
+                BffSensorInfoActionParams::class.java,
+                Json.Default.serializersModule,
+                "null cannot be cast to non-null type kotlinx.serialization.KSerializer<T of kotlinx.serialization.internal.Platform_commonKt.cast>",
+                Json.Default,
+                actionParams,
+                BffActionType.SENSOR_GET_MAGNETIC_UNC_DATA
+            )
+
+            val message = BlockStartLogFormatter.format(bpBlock, g_2.d("Block: "), ", START ASYNC")
+            Napier.logcat("LOGS", message)
+        }
+
+        // Returns null so no following block runs yet; the chain advances only from the branch
+        // that receives block data.
+        return null
+    } else {
+        bpBlock.tryExecute {
+            // Without params no outputs are set, but because only the lambda is exited, nextBlock
+            // below still runs.
+            val params = blockData.params ?: return@tryExecute
+
+            val gpsParams = json.decodeFromJsonElement<BpsSensorOnMagneticUncdataChangeParams>(params)
+
+            // Outputs are stored as strings, so each number goes through toString.
+            setVarOutValue("raw_x", gpsParams.rawX.toString(), bpBlock, name)
+            setVarOutValue("raw_y", gpsParams.rawY.toString(), bpBlock, name)
+            setVarOutValue("raw_z", gpsParams.rawZ.toString(), bpBlock, name)
+
+            setVarOutValue("adj_x", gpsParams.adjX.toString(), bpBlock, name)
+            setVarOutValue("adj_y", gpsParams.adjY.toString(), bpBlock, name)
+            setVarOutValue("adj_z", gpsParams.adjZ.toString(), bpBlock, name)
+
+            // error is passed unchanged, unlike the other fields.
+            setVarOutValue("error", gpsParams.error, bpBlock, name)
+            setVarOutValue("success", gpsParams.success.toString(), bpBlock, name)
+
+            // Builds the log line: block info followed by the serialized block data
+            val builder = g_2.d("Block: ")
+            val logJson = JsonElementLogFormatter.appendBlock(bpBlock, builder, ", END ASYNC, blockData=")
+            val message = LogAppender.appendEncoded(
+                JsonElement::class.java,
+                logJson.serializersModule,
+                "null cannot be cast to non-null type kotlinx.serialization.KSerializer<T of kotlinx.serialization.internal.Platform_commonKt.cast>",
+                logJson,
+                params,
+                builder
+            )
+            Napier.logcat("LOGS", message)
+        }
+        // Reached after the data branch whether or not outputs were set.
+        return bpBlock.nextBlock(bp)
+    }
+}
+
+suspend fun BlockSensorGetOrientation(
+    label: String,
+    bpBlock: BffBPBlock,
+    bp: BffBP,
+    blockData: BpsBlockData?
+): BffBPBlock? {
+    // Without block data the sensor is requested; with it the result is written to the block's variables.
+    if (blockData == null) {
+        tryExecute(bpBlock) {
+            // This local shadows the null parameter. It records the bp, the block and the label
+            // with type CURRENT, so a reply can be matched to this block.
+            val blockData = BpsBlockData(
+                bpExternalId = bp.externalId,
+                bpId = bp.id,
+                blockId = bpBlock.id,
+                varname = label,
+                blockDataType = BpsBlockDataType.CURRENT
+            )
+            // The request params wrap that block data, so the same identifiers travel with the
+            // action.
+            val bffAction = BffActionModel(
+                actionType = BffActionType.SENSOR_GET_ORIENTATION,
+                params = Json.encodeToJsonElement(BffSensorInfoActionParams(blockData = blockData))
+            )
+            Napier.logcat("LOGS", "Block: ${bpBlock.render()}, START ASYNC")
+        }
+    } else {
+        tryExecute(bpBlock) {
+            val paramsJson = blockData.params
+            // With no params, no variables are written, but the flow still moves on to the next
+            // block.
+            if (paramsJson != null) {
+                val params =
+                    json.decodeFromJsonElement<BpsSensorOnOrientationChangeParams>(paramsJson)
+                // Numeric readings are stored as strings. "error" is passed as it is and "success"
+                // is converted to a string.
+                setVarOutValue("azimuth", params.azimuth.toString(), bpBlock, label)
+                setVarOutValue("pitch", params.pitch.toString(), bpBlock, label)
+                setVarOutValue("roll", params.roll.toString(), bpBlock, label)
+                setVarOutValue("error", params.error, bpBlock, label)
+                setVarOutValue("success", params.success.toString(), bpBlock, label)
+                Napier.logcat(
+                    "LOGS",
+                    "Block: ${bpBlock.render()}, END ASYNC, blockData=${json.encodeToString(paramsJson)}"
+                )
+            }
+        }
+        // This runs after the variables are written, so the next block sees the new values.
+        return nextBlock(bpBlock, bp)
+    }
+    // Only the request path reaches here. It yields no next block, so the flow continues only when
+    // this block is called again with data.
+    return null
+}
+
+suspend fun BlockSensorGetRotationVector(
+    label: String,
+    bpBlock: BffBPBlock,
+    bp: BffBP,
+    blockData: BpsBlockData?
+): BffBPBlock? {
+    // Without block data the sensor is requested; with it the result is written to the block's variables.
+    if (blockData == null) {
+        tryExecute(bpBlock) {
+            // Same identifiers as the orientation block, so a reply can be matched to this block.
+            val blockData = BpsBlockData(
+                bpExternalId = bp.externalId,
+                bpId = bp.id,
+                blockId = bpBlock.id,
+                varname = label,
+                blockDataType = BpsBlockDataType.CURRENT
+            )
+            val bffAction = BffActionModel(
+                actionType = BffActionType.SENSOR_GET_ROTATION_VECTOR,
+                params = Json.encodeToJsonElement(BffSensorInfoActionParams(blockData = blockData))
+            )
+            Napier.logcat("LOGS", "Block: ${bpBlock.render()}, START ASYNC")
+        }
+    } else {
+        tryExecute(bpBlock) {
+            val paramsJson = blockData.params
+            // With no params, no variables are written, but the flow still moves on.
+            if (paramsJson != null) {
+                val params =
+                    json.decodeFromJsonElement<BpsSensorOnRotationVectorChangeParams>(paramsJson)
+                setVarOutValue("x", params.x.toString(), bpBlock, label)
+                setVarOutValue("y", params.y.toString(), bpBlock, label)
+                setVarOutValue("z", params.z.toString(), bpBlock, label)
+                // Only this block writes "scalar" in addition to x, y and z.
+                setVarOutValue("scalar", params.scalar.toString(), bpBlock, label)
+                setVarOutValue("error", params.error, bpBlock, label)
+                setVarOutValue("success", params.success.toString(), bpBlock, label)
+                Napier.logcat(
+                    "LOGS",
+                    "Block: ${bpBlock.render()}, END ASYNC, blockData=${json.encodeToString(paramsJson)}"
+                )
+            }
+        }
+        return nextBlock(bpBlock, bp)
+    }
+    // Request path only: no next block until this block is called again with data.
+    return null
+}
+
+suspend fun BlockSensorGetVector3D(
+    label: String,
+    bpBlock: BffBPBlock,
+    bp: BffBP,
+    blockData: BpsBlockData?
+): BffBPBlock? {
+    // Without block data the sensor is requested; with it the result is written to the block's variables.
+    if (blockData == null) {
+        tryExecute(bpBlock) {
+            val blockData = BpsBlockData(
+                bpExternalId = bp.externalId,
+                bpId = bp.id,
+                blockId = bpBlock.id,
+                varname = label,
+                blockDataType = BpsBlockDataType.CURRENT
+            )
+            val bffAction = BffActionModel(
+                actionType = BffActionType.SENSOR_GET_VECTOR_3D,
+                params = Json.encodeToJsonElement(BffSensorInfoActionParams(blockData = blockData))
+            )
+            Napier.logcat("LOGS", "Block: ${bpBlock.render()}, START ASYNC")
+        }
+    } else {
+        tryExecute(bpBlock) {
+            val paramsJson = blockData.params
+            // With no params, no variables are written, but the flow still moves on.
+            if (paramsJson != null) {
+                val params =
+                    json.decodeFromJsonElement<BpsSensorOnVector3DChangeParams>(paramsJson)
+                setVarOutValue("x", params.x.toString(), bpBlock, label)
+                setVarOutValue("y", params.y.toString(), bpBlock, label)
+                setVarOutValue("z", params.z.toString(), bpBlock, label)
+                setVarOutValue("error", params.error, bpBlock, label)
+                setVarOutValue("success", params.success.toString(), bpBlock, label)
+                Napier.logcat(
+                    "LOGS",
+                    "Block: ${bpBlock.render()}, END ASYNC, blockData=${json.encodeToString(paramsJson)}"
+                )
+            }
+        }
+        return nextBlock(bpBlock, bp)
+    }
+    // Request path only: no next block until this block is called again with data.
+    return null
+}
+
+/**
+ * Runs twice per block: first with null blockData to issue the request and pause by returning
+ * null, then again with the result to set outputs and return the next block.
+ */
+suspend fun BlockSensorGetStepCount(
+    supervisorId: String,
+    bpBlock: BffBPBlock,
+    bp: BffBP,
+    blockData: BpsBlockData?
+): BffBPBlock? {
+    if (blockData == null) {
+        bpBlock.tryExecute {
+            val paramsBlockData = BpsBlockData(
+                planExternalId = bp.externalId,
+                planId = bp.id,
+                blockId = bpBlock.id,
+                supervisorId = supervisorId,
+                type = BpsBlockDataType.CURRENT
+            )
+
+            val actionParam = BffSensorInfoActionParams(
+                blockData = paramsBlockData,
+            )
+
+            val actionType = BffActionType.SENSOR_GET_STEP_COUNT
+
+            actionParam.encodeToString<BffSensorInfoActionParams>(
+                Json,
+                actionType
+            )
+            Napier.logcat("LOGS", "Block: ${bpBlock.stringify()}, START ASYNC")
+        }
+
+        // The async request was sent; the supervisor continues once the result arrives
+        return null
+    } else {
+        bpBlock.tryExecute {
+            // A result without params writes no outputs, yet the block still moves on to its next
+            // block below.
+            val paramsJson = blockData.params ?: return@tryExecute
+            val params: BpsSensorOnStepCountChangeParams =
+                json.decodeFromJsonElement<BpsSensorOnStepCountChangeParams>(paramsJson)
+
+            // Outputs are stored as strings, so numbers and booleans go through toString().
+            setVarOutValue(
+                "steps",
+                params.steps.toString(),
+                bpBlock,
+                supervisorId
+            )
+            setVarOutValue(
+                "error",
+                params.error,
+                bpBlock,
+                supervisorId
+            )
+            setVarOutValue(
+                "success",
+                params.success.toString(),
+                bpBlock,
+                supervisorId
+            )
+
+            Napier.logcat("LOGS", "Block: ${bpBlock.stringify()}, END ASYNC, blockData=${paramsJson.stringify()}")
+        }
+    }
+
+    // Reached only when a result is present; the request branch has already returned null.
+    return nextBlock(
+        bpBlock = bpBlock,
+        bp = bp
+    )
+}
+
+/**
+ * Same two-phase shape as the step count block; the result only sets the "running" output.
+ */
+suspend fun BlockSensorPollingGetStatus(
+    supervisorId: String,
+    bpBlock: BffBPBlock,
+    bp: BffBP,
+    blockData: BpsBlockData?
+): BffBPBlock? {
+    if (blockData == null) {
+        bpBlock.tryExecute { startSensorPollingLambda(bp, bpBlock, supervisorId) }
+
+        // The async request was sent; the supervisor continues once the result arrives
+        return null
+    } else {
+        bpBlock.tryExecute {
+            // Missing params skip the output but not the move to the next block.
+            val paramsJson = blockData.params ?: return@tryExecute
+            val params: BpsSensorInfo = json.decodeFromJsonElement<BpsSensorInfo>(paramsJson)
+
+            setVarOutValue(
+                "running",
+                params.running.toString(),
+                bpBlock,
+                supervisorId
+            )
+            Napier.logcat("LOGS", "Block: ${bpBlock.stringify()}, END ASYNC, blockData=${params.stringify()}")
+        }
+    }
+
+    return nextBlock(
+        bpBlock = bpBlock,
+        bp = bp
+    )
+}
+
+/**
+ * Same two-phase shape; the result only sets the "success" output.
+ */
+suspend fun BlockSensorStartPolling(
+    supervisorId: String,
+    bpBlock: BffBPBlock,
+    bp: BffBP,
+    blockData: BpsBlockData?
+): BffBPBlock? {
+    if (blockData == null) {
+        bpBlock.tryExecute { startSensorPollingWithDelayLambda(bp, bpBlock, supervisorId) }
+
+        // The async request was sent; the supervisor continues once the result arrives
+        return null
+    } else {
+        bpBlock.tryExecute {
+            // Missing params skip the output but not the move to the next block.
+            val paramsJson = blockData.params ?: return@tryExecute
+            val params: BpsSensorInfo = json.decodeFromJsonElement<BpsSensorInfo>(paramsJson)
+
+            setVarOutValue(
+                "success",
+                params.success.toString(),
+                bpBlock,
+                supervisorId
+            )
+            Napier.logcat("LOGS", "Block: ${bpBlock.stringify()}, END ASYNC, blockData=${params.stringify()}")
+        }
+    }
+
+    return nextBlock(
+        bpBlock = bpBlock,
+        bp = bp
+    )
+}
+
+suspend fun BlockSensorStopPolling(
+    executor: String,
+    bpBlock: BffBPBlock,
+    bp: BffBP,
+    blockData: BpsBlockData? = null
+): BffBPBlock? {
+    // Without block data, the stop request is issued and null is returned, so no next block runs
+    // on this call.
+    if (blockData == null) {
+        tryExecute(bpBlock, StopSensorPollingLambda(bp, bpBlock, executor, null))
+        return null
+    }
+    tryExecute(bpBlock) {
+        // Missing params leave the success output unset, yet execution still continues to the next
+        // block.
+        val params = blockData.params ?: return@tryExecute
+        val sensorInfo = json.decodeFromJsonElement<BpsSensorInfo>(params)
+        setVarOutValue("success", sensorInfo.success.toString(), bpBlock, executor)
+        Napier.logcat("LOGS", "Block: $bpBlock, END ASYNC, blockData=${json.encodeToString(sensorInfo)}")
+    }
+
+    return nextBlock(bpBlock, bp)
 }

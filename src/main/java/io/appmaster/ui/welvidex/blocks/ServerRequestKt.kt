@@ -308,8 +308,8 @@ private suspend fun printResult(d : BffBPData, isSuccess : Boolean, code : Int,e
  */
 private suspend fun processRequestStatus(code : Int, ep : BffEndpoint) {
     when (code) {
-        HttpStatusCode.Unauthorized.value -> sendActionToCoreApp(BffActionType.EXECUTE_ON_AUTH_REQUIRED, json.encodeToJsonElement(ep))
-        HttpStatusCode.Forbidden.value -> sendActionToCoreApp(BffActionType.EXECUTE_ON_FORBIDDEN, json.encodeToJsonElement(ep))
+        HttpStatusCode.unauthorized.value -> sendActionToCoreApp(BffActionType.EXECUTE_ON_AUTH_REQUIRED, json.encodeToJsonElement(ep))
+        HttpStatusCode.forbidden.value -> sendActionToCoreApp(BffActionType.EXECUTE_ON_FORBIDDEN, json.encodeToJsonElement(ep))
         else -> {
         }
     }

@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks
 
-import androidx.media3.exoplayer.mediacodec.w_2
 import io.appmaster.sdk.base.SDK
 import io.appmaster.sdk.entity.widget.BffWidget
 import kotlinx.coroutines.withContext
@@ -19,5 +18,5 @@ suspend fun SetWidgetDataAction(
         SubscribeListItemAction(data, widget, index)
     }
 
-    w_2.d(widget.currentTime)
+    widget.updateCurrentTime()
 }

@@ -1,7 +1,6 @@
 package io.appmaster.ui.welvidex.blocks
 
 import androidx.compose.ui.focus.FocusRequester
-import androidx.media3.exoplayer.mediacodec.w_2
 import io.appmaster.sdk.base.SDK
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsScrollToItem
@@ -90,7 +89,7 @@ suspend fun BffBPData.BlockAppendListData(
                 widget.widgetData.add(index, item)
             }
 
-            w_2.d(widget.currentTime)
+            widget.updateCurrentTime()
         }
         else {
             // Clamped so an empty list (lastIndex -1) starts numbering at 0; the same base is used
@@ -125,7 +124,7 @@ suspend fun BffBPData.BlockAppendListData(
                 widget.widgetData.add(item)
             }
 
-            w_2.d(widget.currentTime)
+            widget.updateCurrentTime()
         }
     }
 
@@ -214,7 +213,7 @@ suspend fun BffBPData.BlockRemoveRecordById(): BffBPBlock {
                     }
                 }
 
-                w_2.d(widget.currentTime)
+                widget.updateCurrentTime()
             }
         }
     } catch (e: Exception) {
@@ -270,7 +269,7 @@ suspend fun BffBPData.BlockRemoveRecordByIndex(): BffBPBlock {
                 }
             }
 
-            w_2.d(widget.currentTime)
+            widget.updateCurrentTime()
         }
     }
 
@@ -318,7 +317,7 @@ suspend fun BffBPData.BlockResetState(): BffBPBlock {
         }
 
         // Change Key Update to reRender Widget
-        w_2.d(widget.currentTime)
+        widget.updateCurrentTime()
     }
 
     return nextBlock(bpBlock, bp)
@@ -383,7 +382,7 @@ suspend fun BffBPData.BlockSetListData(): BffBPBlock {
             CoreApplication.INSTANCE?.clearOnCreate(widget.key, widget.screenKey)
             widget.widgetData.clear()
             widget.widgetData.addAll(itemsNew)
-            w_2.d(widget.currentTime)
+            widget.updateCurrentTime()
         }
     }
 

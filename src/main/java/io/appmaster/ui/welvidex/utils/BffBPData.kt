@@ -159,9 +159,9 @@ data class BffBPData(
 
     fun getVarInNamespaceValue(key: String) = getVarInNamespace(key)?.stringValue
 
-    fun getVarInNamespaceArray(key: String) = getVarInNamespace(key)?.arrayValue
+    fun getVarInNamespaceArray(key: String) = getVarInNamespace(key)?.getArrayValue()
 
-    fun getVarInNamespaceJson(key: String) = getVarInNamespace(key)?.jsonValue
+    fun getVarInNamespaceJson(key: String) = getVarInNamespace(key)?.getJsonValue()
 
     fun getVarInValue(key: String) = getVarInNamespaceValue(key)
 
@@ -351,6 +351,9 @@ data class BffBPData(
     ) {
         tryExecute(bpBlock, error, content)
     }
+
+    @JvmName("updateV4CommonFieldsOf")
+    fun updateV4CommonFields(widget: V4BaseWidget) = widget.updateV4CommonFields()
 
     /**
      * All attributes are decoded before any setter runs. A malformed attribute therefore throws

@@ -28,6 +28,8 @@ fun BffBPBlock.nextBlock(
     conType: Int = 1,
 ) = getBPBlockById(bp, flowOut[conType.toString()] ?: "")
 
+fun nextBlock(block: BffBPBlock, bp: BffBP, conType: Int = 1) = block.nextBlock(bp, conType)
+
 fun BffBPBlock.nextBlockId(
     conType: Int = 1,
 ) = flowOut[conType.toString()]
@@ -59,6 +61,11 @@ suspend fun BffBPBlock.tryExecute(
     }
 }
 
+suspend fun tryExecute(
+    block: BffBPBlock,
+    error: suspend (String) -> Unit = {},
+    action: suspend () -> Unit
+) = block.tryExecute(error, action)
 
 /* Executes the block's action on Dispatchers.Main */
 suspend fun tryExecuteOnMain(block: BffBPBlock, action: suspend () -> Unit) {

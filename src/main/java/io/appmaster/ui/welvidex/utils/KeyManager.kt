@@ -1,9 +1,13 @@
 package io.appmaster.ui.welvidex.utils
 
+import android.security.keystore.KeyGenParameterSpec
+import android.security.keystore.KeyProperties
 import android.util.Base64
 import android.util.Log
 import java.security.KeyPair
 import java.security.KeyPairGenerator
+import java.security.KeyStore
+import java.security.spec.ECGenParameterSpec
 import java.security.NoSuchAlgorithmException
 import javax.crypto.KeyGenerator
 
@@ -13,6 +17,36 @@ object KeyManager {
 
     val headline: String = "-----BEGIN PUBLIC KEY-----\n"
     val footline: String = "-----END PUBLIC KEY-----\n"
+
+    private const val ANDROID_KEYSTORE = "AndroidKeyStore"
+
+    /** Keystore aliases of the session key pair: the wrapper app's and the BFF one. */
+    const val appMasterSessionKey = "appmaster_session_key"
+    const val appMasterBffSessionKey = "appmaster_bff_session_key"
+
+    private fun keyStore(): KeyStore = KeyStore.getInstance(ANDROID_KEYSTORE).apply { load(null) }
+
+    fun isKeyPresent(alias: String): Boolean = keyStore().containsAlias(alias)
+
+    fun deleteKey(alias: String) {
+        val store = keyStore()
+        if (store.containsAlias(alias)) store.deleteEntry(alias)
+    }
+
+    /**
+     * Generates an EC P-256 signing pair (ES256) in the Android keystore under alias; the private
+     * key stays in the keystore.
+     */
+    fun generateAndStoreKeyPair(alias: String): KeyPair {
+        val generator = KeyPairGenerator.getInstance(KeyProperties.KEY_ALGORITHM_EC, ANDROID_KEYSTORE)
+        generator.initialize(
+            KeyGenParameterSpec.Builder(alias, KeyProperties.PURPOSE_SIGN or KeyProperties.PURPOSE_VERIFY)
+                .setAlgorithmParameterSpec(ECGenParameterSpec("secp256r1"))
+                .setDigests(KeyProperties.DIGEST_SHA256)
+                .build()
+        )
+        return generator.generateKeyPair()
+    }
 
     fun generateRSAKeys(keySize: Int): KeyPair? {
         var keys: KeyPair? = null

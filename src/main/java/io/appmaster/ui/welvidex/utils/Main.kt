@@ -197,6 +197,8 @@ fun BffBlockVar.getAnyBpsNamespace(
  */
 fun BpsNamespace?.isNull(): Boolean = this is NNull? || this == null
 
+fun isNull(namespace: BpsNamespace?): Boolean = namespace.isNull()
+
 /**
  * Builds from an already parsed element. It covers fewer codes than getAnyBpsNamespace: 35, 40 and
  * 634 fall back to string, and array code 34 decodes as a string list.

@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.utils
 
+import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.BffBlockVar
 import io.appmaster.sdk.entity.bps.companents.BpsGeoPoint
@@ -136,3 +137,9 @@ fun getVarInStringValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId:
 		}
 	}
 }
+
+/**
+ * The block-and-namespace form of BffBPData.getVarInValue: the input's value in any type, as text.
+ */
+fun getVarInValue(key: String, block: BffBPBlock, blueprint: BffBP, bpKey: String): String? =
+	getVarInNamespace(key, block, bpKey)?.stringValue

@@ -26,9 +26,9 @@ internal class PublishButtonContent(
         )
         // Sits 12dp after the label because of the text's end padding; drawn white at 16 in size.
         FontAwesomeIconComponent(
-            iconAttribute = "fa-regular fa-arrow-right",
+            name = "fa-regular fa-arrow-right",
             size = 16,
-            color = "#FFFFFF",
+            hexColor = "#FFFFFF",
             colorTools = fragment.colorTools,
         )
     }

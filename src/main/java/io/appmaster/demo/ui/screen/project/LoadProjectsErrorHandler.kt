@@ -1,6 +1,6 @@
 package io.appmaster.demo.ui.screen.project
 
-import io.appmaster.sdk.entity.ErrorType
+import io.appmaster.ui.app.ErrorType
 import io.appmaster.sdk.entity.screen.ScreenState
 
 class LoadProjectsErrorHandler(

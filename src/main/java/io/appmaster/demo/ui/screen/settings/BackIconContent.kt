@@ -10,8 +10,8 @@ class BackIconContent(private val fragment: DemoSettingsFragment) {
         // The arrow is always white. colorTools is handed on to the icon component.
         FontAwesomeIconComponent(
             "fa-regular fa-arrow-left",
-            tint = "#FFFFFF",
-            color = fragment.colorTools,
+            hexColor = "#FFFFFF",
+            colorTools = fragment.colorTools,
         )
     }
 }

@@ -12,8 +12,8 @@ internal fun SettingsIconContent(fragment: DemoWorkspacesFragment) {
     // Icon and colour are given as strings, and the colour is fixed white rather than taken from a
     // theme.
     FontAwesomeIconComponent(
-        icon = "fa-regular fa-gear",
-        iconColor = "#FFFFFF",
+        name = "fa-regular fa-gear",
+        hexColor = "#FFFFFF",
         colorTools = fragment.colorTools
     )
 }

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * All fields default to null, so JSON lacking any of these snake_case keys still decodes.
  */
 @Serializable
-internal data class BpsIapOneTimePurchaseOfferDetails(
+data class BpsIapOneTimePurchaseOfferDetails(
     @SerialName("formatted_price")
     val formattedPrice: String? = null,
     @SerialName("price_amount_micros")

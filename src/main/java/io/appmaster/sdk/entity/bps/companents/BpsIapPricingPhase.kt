@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * the price fields agree.
  */
 @Serializable
-internal data class BpsIapPricingPhase(
+data class BpsIapPricingPhase(
     @SerialName("billing_cycle_count")
     val billingCycleCount: Int? = null,
     @SerialName("billing_period")

@@ -34,9 +34,11 @@ data class BpsIapSubscriptionOfferDetails(
     @SerialName("base_plan_id")
     val basePlanId: String? = null,
 
-    val ipcpc: Int? = null,
+    @SerialName("ipcpc")
+    val installmentPlanCommitmentPaymentsCount: Int? = null,
 
-    val sipcpc: Int? = null,
+    @SerialName("sipcpc")
+    val subsequentInstallmentPlanCommitmentPaymentsCount: Int? = null,
 
     @SerialName("pricing_phases")
     val pricingPhases: List<BpsIapPricingPhase>? = null

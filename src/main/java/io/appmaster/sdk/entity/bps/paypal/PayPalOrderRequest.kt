@@ -28,7 +28,7 @@ internal data class PayPalOrderRequest(
      * A missing intent reads as CAPTURE, while the stored field stays null.
      */
     val intent: PayPalOrderIntent
-        get() = _intent ?: PayPalOrderIntent.CAPTURE
+        get() = _intent ?: PayPalOrderIntent.Capture
 
     val purchaseUnitList: List<PayPalPurchaseUnit>
         get() = _purchaseUnitList ?: emptyList()

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package io.appmaster.sdk.entity.bps.paypal
 
 import kotlinx.serialization.InternalSerializationApi

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class BffCacheType(private val jsonName: String) {
+enum class BffCacheType(private val jsonName: String) {
     @SerialName("auto")
     AUTO("auto"),
 

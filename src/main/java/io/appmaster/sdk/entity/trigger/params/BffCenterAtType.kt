@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class BffCenterAtType(private val jsonName: String) {
+enum class BffCenterAtType(private val jsonName: String) {
     /**
      * Wire values are digit strings, and no constant maps to "2".
      */

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class BffClearCacheType(val jsonName: String) {
+enum class BffClearCacheType(val jsonName: String) {
     /**
      * An empty string on the wire maps to DEFAULT. toString is not overridden, so it returns the
      * constant name.

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Every field is optional, so a key missing from the payload decodes to null instead of failing.
  */
 @Serializable
-internal data class BffSoundActionParams(
+data class BffSoundActionParams(
     @SerialName("url") private val _url: String? = null,
     @SerialName("bytes") private val _bytesKey: String? = null,
     @SerialName("stop_at") private val _stopAt: Long? = null,

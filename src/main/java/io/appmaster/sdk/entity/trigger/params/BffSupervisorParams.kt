@@ -63,7 +63,7 @@ data class BffSupervisorParams(
         return when {
             // Widget targets get the cleaned element type joined to the event with an underscore.
             // A missing event still yields a name ending in "_".
-            BffTargetType.isWidget(elementType) -> "${BffTargetType.clean(elementType)}_$event"
+            with(BffTargetType) { elementType.isWidget() } -> "${with(BffTargetType) { elementType.clean() }}_$event"
             else -> event
         }
 

@@ -53,7 +53,7 @@ data class V4ViewScreen(
         // A missing navbar, a null state or a state that fails to decode as `V4Container` all
         // count as hidden. Decode errors are only logged.
         return this._showNavbar ?: run {
-            val state = this._navbar?.getState()
+            val state = this._navbar?.state
             val container = if (state != null) {
                 val json = SDK.json
                 try {
@@ -77,7 +77,7 @@ data class V4ViewScreen(
     fun getShowHeader(): Boolean {
         // Follows the same fallback rule as the navbar, using the header container.
         return this._showHeader ?: run {
-            val state = this._header?.getState()
+            val state = this._header?.state
             val container = if (state != null) {
                 val json = SDK.json
                 try {
@@ -100,7 +100,7 @@ data class V4ViewScreen(
 
     fun getShowFooter(): Boolean {
         return this._showFooter ?: run {
-            val state = this._footer?.getState()
+            val state = this._footer?.state
             val container = if (state != null) {
                 val json = SDK.json
                 try {
@@ -182,7 +182,7 @@ data class V4ViewScreen(
         }
 
         if (screen._disableBackButton != null) {
-            this.setDisableBackButton(screen.getDisableBackButton())
+            this.disableBackButton = screen.disableBackButton
         }
 
         return this

@@ -64,7 +64,7 @@ data class V4Barcode(
         }
 
     var dimension: V4BarcodeDimention
-        get() = _dimension ?: V4BarcodeDimention.D1
+        get() = _dimension ?: V4BarcodeDimention.LINEAR_CODE
         set(value) {
             _dimension = value
         }

@@ -63,7 +63,7 @@ data class V4Button(
      * An explicit height wins; otherwise the size preset's height is used.
      */
     val absHeight: V4Size
-        get() = if (isHeightNotNull()) height else size.height
+        get() = if (isHeightNotNull()) getHeight() else size.height
 
     var rounded: V4ButtonShape
         get() = _rounded ?: V4ButtonShape.DEFAULT
@@ -74,7 +74,7 @@ data class V4Button(
     // Falls back to the size preset's padding unless padding is set or the preset is ignored
     fun getAbsPadding(ignoreDefault: Boolean = false): List<Int> =
         if (isPaddingNotNull() || ignoreDefault) {
-            padding
+            getPadding()
         } else {
             size.padding
         }

@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * @param _angle градус градиента.
  */
 @Serializable
-internal data class BffGradient(
+data class BffGradient(
     @SerialName("type") private val _type: BffGradientType? = null,
     @SerialName("distribution") private val _distribution: List<BffGradientDistribution>? = null,
     @SerialName("angle") private val _angle: Float? = null,

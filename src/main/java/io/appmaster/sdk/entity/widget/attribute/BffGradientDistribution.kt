@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  * @param _location положение перехода данного цвета на цветовое линии.
  */
 @Serializable
-internal data class BffGradientDistribution(
+data class BffGradientDistribution(
     @SerialName("color") private val _color: String? = null,
     @SerialName("location") private val _location: Float? = null,
 ) {

@@ -5,11 +5,11 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
-internal interface Cache<Key, Value> {
+interface Cache<Key, Value> {
 
-    suspend fun get(key: Key): Value?
+    suspend operator fun get(key: Key): Value?
 
-    suspend fun set(key: Key, value: Value, async: Boolean = false)
+    suspend operator fun set(key: Key, value: Value, async: Boolean = false)
 
     suspend fun evict(key: Key, async: Boolean = false)
 

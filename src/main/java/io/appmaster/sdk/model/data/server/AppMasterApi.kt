@@ -44,7 +44,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
 
-internal interface AppMasterApi {
+interface AppMasterApi {
     /**
      * Suspend functions that return a bare body type, as here, throw HttpException on any non-2xx
      * status. Functions that return Response<T> instead hand every status back to the caller.

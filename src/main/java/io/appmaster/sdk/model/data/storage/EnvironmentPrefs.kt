@@ -8,7 +8,7 @@ import io.appmaster.sdk.util.remove
 import io.appmaster.sdk.util.removeAllExpect
 import io.realm.Realm
 
-internal class EnvironmentPrefs(private val realm: Realm) {
+class EnvironmentPrefs(private val realm: Realm) {
     companion object {
         private const val mobileMetricsKey = "mobile_metrics"
         private const val demoAppApiUrlKey = "demo_app_api_url"

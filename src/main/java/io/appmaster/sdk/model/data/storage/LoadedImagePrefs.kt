@@ -9,7 +9,7 @@ import io.realm.Realm
  * Image URLs and last-modified values share one key space, so callers must keep their keys
  * distinct.
  */
-internal class LoadedImagePrefs(val realm: Realm) {
+class LoadedImagePrefs(val realm: Realm) {
     fun getPrevLoadImageUrl(key: String): String {
         return realm.getString(key, "")
     }

@@ -10,7 +10,7 @@ import io.appmaster.sdk.util.putString
 import io.appmaster.sdk.util.remove
 import io.realm.Realm
 
-internal class UserPrefs(private val realm: Realm) {
+class UserPrefs(private val realm: Realm) {
 
     companion object {
         val KEY_AUTH_TOKEN = "auth_token"

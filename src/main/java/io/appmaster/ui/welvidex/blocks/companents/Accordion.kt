@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import androidx.media3.exoplayer.mediacodec.w_2
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsSize
@@ -103,7 +102,7 @@ suspend fun BffBPData.AccordionBlockUpdateProperties(): BffBPBlock? {
             mergeAll(result)
             widget.widget.value = this
 
-            w_2.d(widget.currentTime)
+            widget.updateCurrentTime()
         }
     }
     return bpBlock.nextBlock(bp)

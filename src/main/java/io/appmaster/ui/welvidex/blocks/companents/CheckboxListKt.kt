@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import androidx.media3.exoplayer.mediacodec.w_2
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.widget.BffCheckboxList
@@ -104,7 +103,7 @@ suspend fun BffBPData.CheckboxListBlockUpdateProperties(): BffBPBlock {
       checkboxList.mergeAll(newCheckboxList)
       bffWidget.widget.value = checkboxList
       data.UpdateCommonFileds(bffWidget)
-      w_2.d(bffWidget.currentTime)
+      bffWidget.updateCurrentTime()
       if (CoreApplication.isShowLogcat){
         logcat(data.bpBlock, "LOGS", "CheckboxList: ${data}, widget=${json.
         encodeToString(BffCheckboxList.serializer(), newCheckboxList)}")

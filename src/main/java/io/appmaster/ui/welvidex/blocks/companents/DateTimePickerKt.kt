@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import androidx.media3.exoplayer.mediacodec.w_2
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.bps.companents.BpsBorder
@@ -160,7 +159,7 @@ suspend fun DateTimePickerBlockUpdateProperties(bpData: BffBPData): BffBPBlock? 
         fw = fw.copy()
         fw.mergeAll(widgetNew)
         widget.widget.value = fw
-        w_2.d(widget.currentTime)
+        widget.currentTime.value = System.currentTimeMillis()
     }
 
     return nextBlock(bpData.bpBlock, bpData.bp)

@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import androidx.media3.exoplayer.mediacodec.w_2
 
 import io.appmaster.sdk.base.toLocalFile
 import io.appmaster.sdk.entity.bps.BffBPBlock
@@ -161,7 +160,7 @@ suspend fun BffBPData.ImageBlockUpdateProperties(): BffBPBlock {
         val mergedImage = (widget.widget.value as BffImage).copy()
         mergedImage.mergeAll(image)
         widget.widget.value = mergedImage
-        w_2.d(widget.currentTime)
+        widget.updateCurrentTime()
 
         // A reload is requested only when a new URL was supplied.
         if (imageUrl != null) sendActionToWidget(BffSerializableWidget(key = widget.key, elementType = widget.elementType, value = imageUrl), BffActionType.LOAD_IMAGE_BY_URL)

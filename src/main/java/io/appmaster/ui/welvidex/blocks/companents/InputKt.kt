@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import androidx.media3.exoplayer.mediacodec.w_2
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.bps.companents.BpsBorder
@@ -176,7 +175,7 @@ suspend fun BffBPData.InputBlockUpdateProperties(): BffBPBlock? {
         val obj1 = obj.copy()
         obj1.mergeAll(obj0)
         w.widget.value = obj1
-        w_2.d(w.currentTime)
+        w.currentTime.value = System.currentTimeMillis()
     }
     return nextBlock(bpBlock, bp)
 }

@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import androidx.media3.exoplayer.mediacodec.w_2
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.bps.companents.BpsBorder
@@ -142,7 +141,7 @@ suspend fun BffBPData.LineChartBlockUpdateProperties(): BffBPBlock? {
                 bffByWidget.widgetData.addAll(newValues)
             }
         }
-        w_2.d(bffByWidget.currentTime)
+        bffByWidget.updateCurrentTime()
     }
     return bpBlock.nextBlock(bp)
 }

@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import androidx.media3.exoplayer.mediacodec.w_2
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
@@ -103,7 +102,7 @@ suspend fun BffBPData.MultiSelectCustomBlockUpdateProperties(): BffBPBlock? {
                 // Appends the incoming items; entries already in widgetData are kept.
                 formWidget.widgetData.addAll(it)
             }
-            w_2.d(formWidget.currentTime)
+            formWidget.currentTime.value = System.currentTimeMillis()
 
             if (CoreApplication.isShowLogcat()) {
                 // Logs the widget built from the inputs, not the merged widget that was stored.

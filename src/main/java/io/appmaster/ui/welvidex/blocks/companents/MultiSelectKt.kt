@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import androidx.media3.exoplayer.mediacodec.w_2
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
@@ -165,7 +164,7 @@ suspend fun BffBPData.MultiSelectBlockUpdateProperties(): BffBPBlock {
         }
         widget.widget.value = newWidget
 
-        w_2.d(widget.currentTime)
+        widget.currentTime.value = System.currentTimeMillis()
     }
     return self.bpBlock.nextBlock(self.bp)
 }

@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import androidx.media3.exoplayer.mediacodec.w_2
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
@@ -192,7 +191,7 @@ suspend fun BffBPData.SelectCustomBlockUpdateProperties() :BffBPBlock {
                         widget_.selectedValue.value = data_
                     }
 
-                    w_2.d(widget_.currentTime)
+                    widget_.currentTime.value = System.currentTimeMillis()
                 }
             }
         }

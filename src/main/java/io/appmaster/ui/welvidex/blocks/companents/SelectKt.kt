@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import androidx.media3.exoplayer.mediacodec.w_2
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.bps.companents.BpsBorder
@@ -156,7 +155,7 @@ suspend fun BffBPData.SelectBlockUpdateProperties(): BffBPBlock? {
                 widget.widgetData.clear()
                 widget.widgetData.addAll(options)
 
-                w_2.d(widget.currentTime)
+                widget.currentTime.value = System.currentTimeMillis()
             }
         }
 
@@ -178,7 +177,7 @@ suspend fun BffBPData.SelectBlockUpdateProperties(): BffBPBlock? {
         widgetNew.mergeAll(newWidget)
 
         widget.widget.value = widgetNew
-        w_2.d(widget.currentTime)
+        widget.currentTime.value = System.currentTimeMillis()
     }
 
     return bpBlock.nextBlock(bp)

@@ -1,7 +1,6 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
 import androidx.compose.runtime.toMutableStateList
-import androidx.media3.exoplayer.mediacodec.w_2
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
 import io.appmaster.sdk.entity.form.BffFormWidget
@@ -94,7 +93,7 @@ suspend fun BffBPData.TimespanBlockUpdateProperties(): BffBPBlock? {
         form.widget.value = (form.widget.value as BffTimespan).copy().also {
             it.mergeAll(widget)
         }
-        w_2.d(form.currentTime)
+        form.currentTime.value = System.currentTimeMillis()
 
         if (CoreApplication.isShowLogcat) {
             logcat(bpBlock, "LOGS", "Timespan:${bpBlock.funcName}, widget=${json.encodeToString(widget)}")

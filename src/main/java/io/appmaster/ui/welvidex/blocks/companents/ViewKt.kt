@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import androidx.media3.exoplayer.mediacodec.w_2
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.bps.companents.BpsBorder
@@ -81,7 +80,7 @@ internal suspend fun BffBPData.ViewBlockUpdateProperties(): BffBPBlock? {
         newBffWidget.mergeAll(newView) //这里的合并是在另一份拷贝上进行的合并数据
         //从新设置值, 需要通知更新
         bffWidget.widget.value = newBffWidget
-        w_2.d(bffWidget.currentTime)
+        bffWidget.updateCurrentTime()
     }
     return bpBlock.nextBlock(bp)
 }

@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import androidx.media3.exoplayer.mediacodec.w_2
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBorder
@@ -86,7 +85,7 @@ suspend fun BffBPData.YoutubePlayerBlockUpdateProperties(): BffBPBlock {
         widget.widget.value = (widget.widget.value as BffYoutubePlayer).copy().apply {
             mergeAll(youtube)
         }
-        w_2.d(widget.currentTime)
+        widget.updateCurrentTime()
     }
     return bpBlock.nextBlock(bp)
 }

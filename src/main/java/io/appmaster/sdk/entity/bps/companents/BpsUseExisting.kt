@@ -1,0 +1,13 @@
+package io.appmaster.sdk.entity.bps.companents
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class BpsUseExisting(val jsonName: String) {
+    @SerialName("1") NO("1"),
+    @SerialName("2") MOVE_TOP("2"),
+    @SerialName("3") BACK_TO_SCREEN("3");
+
+    override fun toString(): String = jsonName
+}

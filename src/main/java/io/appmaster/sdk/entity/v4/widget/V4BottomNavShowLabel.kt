@@ -1,0 +1,16 @@
+package io.appmaster.sdk.entity.v4.widget
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class V4BottomNavShowLabel(val jsonName: String) {
+    @SerialName("1") NONE("1"),
+    @SerialName("2") ALL("2"),
+    @SerialName("3") ACTIVE("3");
+
+    override fun toString(): String = jsonName
+
+    fun isAll() = this == ALL
+    fun isActive() = this == ACTIVE
+}

@@ -1,0 +1,13 @@
+package io.appmaster.sdk.entity.v4.widget
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class V4ChartLineType(val jsonName: String) {
+    @SerialName("1") DEFAULT("1"),
+    @SerialName("2") SMOOTH("2"),
+    @SerialName("3") STEPPED("3");
+
+    override fun toString(): String = jsonName
+}

@@ -1,0 +1,13 @@
+package io.appmaster.sdk.entity.v4.widget
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class V4DividerLabelPlacement(val jsonName: String) {
+    @SerialName("1") LEFT("1"),
+    @SerialName("2") CENTER("2"),
+    @SerialName("3") RIGHT("3");
+
+    override fun toString(): String = jsonName
+}

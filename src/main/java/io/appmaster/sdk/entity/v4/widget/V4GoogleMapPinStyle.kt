@@ -1,0 +1,12 @@
+package io.appmaster.sdk.entity.v4.widget
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class V4GoogleMapPinStyle(val jsonName: String) {
+    @SerialName("1") DEFAULT("1"),
+    @SerialName("2") CUSTOM("2");
+
+    override fun toString(): String = jsonName
+}

@@ -1,0 +1,13 @@
+package io.appmaster.sdk.entity.v4.widget
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class V4ImageSource(val jsonName: String) {
+    @SerialName("") URL(""),
+    @SerialName("1") FILE("1"),
+    @SerialName("2") ICON("2");
+
+    override fun toString(): String = jsonName
+}

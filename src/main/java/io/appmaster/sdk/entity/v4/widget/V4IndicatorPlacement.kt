@@ -1,0 +1,13 @@
+package io.appmaster.sdk.entity.v4.widget
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class V4IndicatorPlacement(val jsonName: String) {
+    @SerialName("1") NONE("1"),
+    @SerialName("2") INSIDE("2"),
+    @SerialName("3") OUTSIDE("3");
+
+    override fun toString(): String = jsonName
+}

@@ -1,0 +1,12 @@
+package io.appmaster.sdk.entity.v4.widget
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class V4LocationFormat(val jsonName: String) {
+    @SerialName("1") DD("1"),
+    @SerialName("2") DMS("2");
+
+    override fun toString(): String = jsonName
+}

@@ -1,0 +1,14 @@
+package io.appmaster.sdk.entity.v4.widget
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class V4Scrollable(val jsonName: String) {
+    @SerialName("1") NONE("1"),
+    @SerialName("2") VERTICAL("2"),
+    @SerialName("3") HORIZONTAL("3"),
+    @SerialName("4") BOTH("4");
+
+    override fun toString(): String = jsonName
+}

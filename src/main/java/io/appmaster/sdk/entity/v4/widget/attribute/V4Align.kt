@@ -1,0 +1,14 @@
+package io.appmaster.sdk.entity.v4.widget.attribute
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+@Serializable
+enum class V4Align(val jsonName: String) {
+    @SerialName("1") LEFT("1"),
+    @SerialName("2") CENTER("2"),
+    @SerialName("3") RIGHT("3"),
+    @SerialName("4") JUSTIFY("4");
+
+    override fun toString(): String = jsonName
+}

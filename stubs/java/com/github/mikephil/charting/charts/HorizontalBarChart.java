@@ -1,0 +1,15 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting), which is not served here. Written
+ * from this project's call sites, with only the members they use: the charts are plain Android
+ * views that keep the data, axes, legend and settings handed to them; they draw nothing.
+ */
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+
+/** Bar chart whose bars run horizontally (x axis vertical, values along the horizontal). */
+public class HorizontalBarChart extends BarChart {
+  public HorizontalBarChart(Context context) {
+    super(context);
+  }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for MPAndroidChart (com.github.mikephil.charting), which is not served here. Written
+ * from this project's call sites, with only the members they use: the charts are plain Android
+ * views that keep the data, axes, legend and settings handed to them; they draw nothing.
+ */
+package com.github.mikephil.charting.formatter;
+
+/** Turns a value into the text written on the chart; subclasses override getFormattedValue. */
+public abstract class ValueFormatter {
+  public String getFormattedValue(float value) {
+    return String.valueOf(value);
+  }
+}

@@ -14,7 +14,7 @@ import hashlib, os, re, shutil, subprocess, sys, zipfile
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 BUILD = os.path.abspath(sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, 'target'))
 APP_PACKAGE = 'io.appmaster.demo'
-EXTRA_APP_PACKAGES = ['io.appmaster.ui']
+EXTRA_APP_PACKAGES = ['io.appmaster.ui', 'io.appmasterapp.sdk']
 FRAMEWORK_RES = '/usr/share/android-framework-res/framework-res.apk'
 TEST_AARS = ('androidx/test/', 'androidx/test/espresso/')
 ANDROID_NS = 'xmlns:android="http://schemas.android.com/apk/res/android"'

@@ -7,7 +7,7 @@ import io.appmaster.sdk.entity.demo.DemoWorkspace
 class OpenWorkspaceAction(val workspaceState: MutableState<DemoWorkspace?>, val fragment: DemoWorkspacesFragment) : Function0<Unit> {
 
     override fun invoke() {
-        val demoWorkspace = DemoWorkspacesFragment.demoWorkspacesComponentLambda5(workspaceState)
+        val demoWorkspace = workspaceState.value
         // With no workspace selected, nothing happens; openWorkspace only ever gets a non-null
         // workspace.
         if (demoWorkspace != null) {

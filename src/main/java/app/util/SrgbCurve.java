@@ -17,7 +17,7 @@ import org.spongycastle.crypto.digests.RIPEMD320Digest;
  */
 public final class SrgbCurve implements DrmSessionManager.DrmSessionReference, DoubleFunction {
     public static int digestRound(int first, int second, int amount, int offset) {
-        return RIPEMD320Digest.a(first + second, amount) + offset;
+        return Integer.rotateLeft(first + second, amount) + offset;
     }
 
     /**

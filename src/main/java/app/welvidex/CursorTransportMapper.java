@@ -8,7 +8,7 @@ import androidx.compose.runtime.Updater;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.node.ComposeUiNode;
 import androidx.media3.common.util.Consumer;
-import androidx.media3.session.PlayerWrapper;
+import androidx.media3.common.ForwardingPlayer;
 
 import com.google.android.datatransport.Encoding;
 import com.google.android.datatransport.runtime.TransportContext;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import kotlinx.serialization.json.Json;
 
-public final class CursorTransportMapper implements SQLiteEventStore.a_2, Consumer {
+public final class CursorTransportMapper implements Consumer {
     /**
      * The message appends as "null" when the exception has none; returns the whole builder
      * contents.
@@ -49,24 +49,28 @@ public final class CursorTransportMapper implements SQLiteEventStore.a_2, Consum
      * later be closed with a matching end call.
      */
     public static void setModifierUpdate(ComposeUiNode.Companion companion, Composer updateComposer, Modifier modifier, Composer composer, int i) {
-        Updater.set_impl_2(updateComposer, modifier, companion.getSetModifier());
+        // Updater.set: the modifier is applied when the node is new or the modifier changed
+        if (updateComposer.getInserting() || !java.util.Objects.equals(updateComposer.rememberedValue(), modifier)) {
+            updateComposer.updateRememberedValue(modifier);
+            updateComposer.apply(modifier, companion.getSetModifier());
+        }
         composer.startReplaceGroup(i);
     }
 
     /**
-     * obj must be a PlayerWrapper, or the cast throws ClassCastException.
+     * obj must be a PlayerWrapper (a ForwardingPlayer), or the cast throws ClassCastException.
      */
     @Override // androidx.media3.common.util.Consumer
     public final void accept(Object obj) {
-        ((PlayerWrapper) obj).seekToNext();
+        ((ForwardingPlayer) obj).seekToNext();
     }
 
-    @Override // com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore.a_2
+    // the cursor reader of SQLiteEventStore (its Function interface is package-private)
     public final Object apply(Object obj) {
         // Columns are read by position: 1 is the backend name, 2 the priority as an int, 3 the
         // Base64 extras; the query's column order must match.
         Cursor cursor = (Cursor) obj;
-        Encoding encoding = SQLiteEventStore.f;
+        Encoding encoding = Encoding.of("proto");
         ArrayList arrayList = new ArrayList();
         // Reads from the cursor's current position to its end and does not close it; an empty
         // cursor gives an empty list.

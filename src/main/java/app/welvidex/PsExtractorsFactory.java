@@ -8,7 +8,7 @@ import androidx.media3.extractor.ExtractorsFactory;
 import androidx.media3.extractor.metadata.id3.Id3Decoder;
 import androidx.media3.extractor.text.SubtitleParser;
 import androidx.media3.extractor.ts.PsExtractor;
-import androidx.media3.session.PlayerWrapper;
+import androidx.media3.common.ForwardingPlayer;
 
 import io.appmaster.ui.welvidex.utils.BffBPData;
 
@@ -37,11 +37,11 @@ public final class PsExtractorsFactory implements Id3Decoder.FramePredicate, Ext
     }
 
     /**
-     * obj must be a PlayerWrapper, or the cast throws ClassCastException.
+     * obj must be a PlayerWrapper (a ForwardingPlayer), or the cast throws ClassCastException.
      */
     @Override // androidx.media3.common.util.Consumer
     public final void accept(Object obj) {
-        ((PlayerWrapper) obj).seekToPreviousMediaItem();
+        ((ForwardingPlayer) obj).seekToPreviousMediaItem();
     }
 
     @Override // androidx.media3.extractor.ExtractorsFactory

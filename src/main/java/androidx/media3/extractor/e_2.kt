@@ -1,6 +1,8 @@
 package androidx.media3.extractor
 
+import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.welvidex.utils.BffBPData
+import kotlinx.serialization.json.Json
 
 /**
  * Project helper (minified name on a library package).
@@ -16,4 +18,10 @@ object e_2 {
         data.setVarOutValue(errorKey, e.message)
         data.setVarOutValue(successKey, success)
     }
+
+    /**
+     * The application's shared Json.
+     */
+    @JvmStatic
+    fun c(app: CoreApplication): Json = app.json
 }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.journeyapps.barcodescanner.BarcodeCallback
 import com.journeyapps.barcodescanner.BarcodeResult
 import io.appmaster.demo.ui.screen.auth.DemoQRScannerFragment
-import io.appmaster.demo.ui.screen.auth.QrScanStarter
+import io.appmaster.demo.ui.screen.auth.onQrDetected
 
 /** Handles a scanned code: a JSON magic link, or else a plain login link. */
 internal class QRScannerCallback(
@@ -21,16 +21,16 @@ internal class QRScannerCallback(
             val magicLink = json.decodeFromString<DemoQRScannerFragment.DemoMagicLink>(result.text)
             // If authAddr is null, the throw from !! also lands in the catch below.
             if (magicLink.isValid() && scannerFragment.isValidLink(magicLink.authAddr!!)) {
-                QrScanStarter.onQrDetected(scannerFragment, invalidQrState, progressState)
+                onQrDetected(scannerFragment, invalidQrState, progressState)
                 scannerFragment.viewModel.loginByQR(magicLink.authAddr)
             }
         } catch (e: Exception) {
             if (scannerFragment.isValidLink(result.text)) {
-                QrScanStarter.onQrDetected(scannerFragment, invalidQrState, progressState)
+                onQrDetected(scannerFragment, invalidQrState, progressState)
                 scannerFragment.viewModel.loginByQR(result.text)
             } else {
                 // Both the viewfinder, when present, and the composable state are flagged invalid.
-                scannerFragment.viewfinderView?.setError(true)
+                scannerFragment.viewfinderView?.isError = true
                 invalidQrState.value = true
             }
         }

@@ -3,6 +3,7 @@ package io.appmaster.demo.global
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.github.terrakok.cicerone.Router
 import com.google.firebase.messaging.FirebaseMessaging
 import io.appmaster.demo.Screens
@@ -130,6 +131,17 @@ open class DemoBaseViewModel<R> : ViewModel() {
         KeyManager.run { deleteKey(appMasterSessionKey) }
     }
 
+    /**
+     * Shows a failed load as the error state, whose retry runs retry; a 401 signs the user out.
+     */
+    fun handleError(e: Exception, retry: () -> Unit = {}) {
+        viewModelScope.launch {
+            errorHandler.proceed(e, unauthorized = { logout() }) { message, errorType ->
+                _screenState.value = ScreenState.Error(message, errorType, retry)
+            }
+        }
+    }
+
     fun hideSnackBar() {
         _snackBar.value = ""
     }
@@ -174,21 +186,21 @@ open class DemoBaseViewModel<R> : ViewModel() {
                 isV4 = isV4,
                 closePreviousScreen = closePreviousScreen,
                 ready = ready,
-                hideWaiting = {
+                hideLoading = {
                     hideSnackBar()
                     isLoadingAppSettings.value = false
                 },
-                showWaiting = {
+                showLoading = {
                     isLoadingAppSettings.value = true
                 },
-                snackBar = {
+                showSnackbar = {
                     _snackBar.value = it
                 },
-                showError = { e, s ->
+                executeError = { e, s ->
                     e?.let {
                         // Error processing is launched on the SDK scope and receives the same
                         // ready callback given to this method.
-                        SDK.coroutineScope.launch { errorHandler.processError(it, appId, demoAppApiUrl, ready) }
+                        ErrorProceedCoroutine(this@DemoBaseViewModel, it, appId, demoAppApiUrl, ready)
                     }
                     s?.let {
                         _snackBar.value = it
@@ -215,19 +227,19 @@ open class DemoBaseViewModel<R> : ViewModel() {
                 json,
                 closePreviousScreen = closePreviousScreen,
                 ready = ready,
-                hideWaiting = {
+                hideLoading = {
                     hideSnackBar()
                     isLoadingAppSettings.value = false
                 },
-                showWaiting = {
+                showLoading = {
                     isLoadingAppSettings.value = true
                 },
-                snackBar = {
+                showSnackbar = {
                     _snackBar.value = it
                 },
-                showError = { e, s ->
+                executeError = { e, s ->
                     e?.let {
-                        SDK.coroutineScope.launch { errorHandler.processError(it, appId, demoAppApiUrl, ready) }
+                        ErrorRetryCoroutine(this@DemoBaseViewModel, it, appId, demoAppApiUrl, ready)
                     }
                     s?.let {
                         _snackBar.value = it

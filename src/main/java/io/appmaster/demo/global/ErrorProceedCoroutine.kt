@@ -5,8 +5,8 @@ import io.appmaster.sdk.entity.screen.ScreenState
 import kotlinx.coroutines.launch
 
 // Hands the exception to the error handler and shows an error state whose retry reopens the app.
-fun ErrorProceedCoroutine(
-    viewModel: DemoBaseViewModel<Any>,
+fun <R> ErrorProceedCoroutine(
+    viewModel: DemoBaseViewModel<R>,
     exception: Exception,
     appId: String,
     appName: String,

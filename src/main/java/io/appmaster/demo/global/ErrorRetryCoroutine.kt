@@ -5,8 +5,8 @@ import io.appmaster.sdk.entity.screen.ScreenState
 import kotlinx.coroutines.launch
 
 // Hands the exception to the error handler and shows an error state whose retry reopens the app.
-fun ErrorRetryCoroutine(
-    viewModel: DemoBaseViewModel<Any>,
+fun <R> ErrorRetryCoroutine(
+    viewModel: DemoBaseViewModel<R>,
     exception: Exception,
     appId: String,
     appName: String,

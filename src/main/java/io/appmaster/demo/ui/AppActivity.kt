@@ -151,7 +151,7 @@ class AppActivity : ZoomableActivity(), CoroutineScope {
                     if (developerUrl.isBlank()) {
                         try {
                             developerUrl =
-                                demoInteractor.getEnvironmentById(environmentId).demoAppApiUrl
+                                demoInteractor.getEnvironmentById(environmentId)!!.demoAppApiUrl
                         } catch (e: Exception) {
                         }
                     }
@@ -165,7 +165,7 @@ class AppActivity : ZoomableActivity(), CoroutineScope {
                         openCoreApp(
                             AppUtilsData(
                                 appId = pushNotification.appId,
-                                developerUrl = developerUrl,
+                                demoAppApiUrl = developerUrl,
                                 appInteractor = appInteractor,
                                 router = appLauncher.router,
                                 json = json
@@ -281,7 +281,7 @@ class AppActivity : ZoomableActivity(), CoroutineScope {
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView)
         // The sheet starts hidden and cannot be dragged, so it moves only through
         // toggleBottomSheet or a tap on the background layer.
-        bottomSheetBehavior?.isSkipCollapsed = true
+        bottomSheetBehavior?.skipCollapsed = true
         bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
         bottomSheetBehavior?.isDraggable = false
         bottomSheetBehavior?.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
@@ -299,7 +299,7 @@ class AppActivity : ZoomableActivity(), CoroutineScope {
         bottomSheetBackground?.setOnClickListener { toggleBottomSheet() }
         bottomSheetView.setContent {
             AppMasterThemeComponent(
-                content = { WorkspacesBottomSheetContent(activity = this) })
+                content = { WorkspacesBottomSheetContent(activity = this, viewModelWorkspace = viewModelWorkspace) })
         }
 
         // Runs only on a fresh launch. On recreation the fragments are restored and the launch
@@ -401,10 +401,10 @@ class AppActivity : ZoomableActivity(), CoroutineScope {
             activity = this,
             containerId = R.id.container,
             fragmentManager = this@AppActivity.supportFragmentManager,
-            exitAnim = R.anim.exit,
-            enterAnim = R.anim.enter,
-            popEnterAnim = R.anim.pop_enter,
-            popExitAnim = R.anim.pop_exit
+            exit = R.anim.exit,
+            enter = R.anim.enter,
+            popEnter = R.anim.pop_enter,
+            popExit = R.anim.pop_exit
         )
     }
 

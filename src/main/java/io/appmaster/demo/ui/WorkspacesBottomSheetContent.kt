@@ -23,7 +23,7 @@ fun WorkspacesBottomSheetContent(
     WorkspacesBottomSheet(
         viewModel = viewModelWorkspace,
         colorTools = activity.colorTools,
-        onNotifyClicked = {
+        onSelected = {
             viewModelWorkspace.viewModelScope.launch(Dispatchers.IO) {
                 delay(30)
                 val fragment =
@@ -47,6 +47,6 @@ fun WorkspacesBottomSheetContent(
                 }
             }
         },
-        onCloseClicked = { activity.toggleBottomSheet() }
+        onClose = { activity.toggleBottomSheet() }
     )
 }

@@ -1,5 +1,7 @@
 package io.appmaster.sdk.base
 
+import io.appmaster.sdk.entity.v4.widget.record.V4EnumIfon
+import io.appmaster.sdk.entity.v4.widget.record.V4Option
 import io.appmaster.sdk.entity.BffAppModeVersioned
 import io.appmaster.sdk.entity.bps.companents.BpsKeyValueString
 import io.appmaster.sdk.entity.data.BffFirebasePushNotification
@@ -168,23 +170,10 @@ fun String.toFirebasePushNotification(json: Json): BffFirebasePushNotification? 
 fun String.toBffLocalNotificationActionParams(json: Json): BffLocalNotificationActionParams? =
     decodeOrNull(json, BffLocalNotificationActionParams.serializer())
 
-fun LocalFileString.toLocalFile(): LocalFile {
-    return LocalFile(
-        _name = name,
-        _type = type,
-        _key = key,
-        uniqueFileId = uniqueFileId,
-        _uploadingStatus = uploadingStatus,
-        _availableSource = availableSource,
-        _bytesKey = bytesKey,
-        _path = path,
-        _hash = hash,
-        _id = id,
-        _createdAt = createdAt,
-        _updatedAt = updatedAt,
-        _size = size,
-    )
-}
+/**
+ * A file value of a block or a widget (name, key, bytes key ...). Null when it does not decode.
+ */
+fun JsonElement.toLocalFile(json: Json): LocalFile? = decodeOrNull(json, LocalFile.serializer())
 
 /**
  * A tab of a tabs screen from its "ma-tab" wrapper: the attributes give title and initial screen,
@@ -276,3 +265,7 @@ fun getSerializedWidget(widgetWrapper: BffWidgetWrapper): Any? {
         else -> null
     }
 }
+
+fun JsonElement.toV4Option(json: Json): V4Option? = decodeOrNull(json, V4Option.serializer())
+
+fun JsonElement.toV4EnumInfo(json: Json): V4EnumIfon? = decodeOrNull(json, V4EnumIfon.serializer())

@@ -352,9 +352,9 @@ open class SDK(
             // reading it. The hash is generated before the entry is added.
             mainLogs.add(
                 BffWriteLogActionParams(
-                    log = log,
-                    type = type,
-                    color = color
+                    _message = log,
+                    _type = type,
+                    _color = color
                 ).also { it.generateHash() }
             )
         }
@@ -405,7 +405,7 @@ open class SDK(
     private val appSettingsCache: Cache<String, AppSettings>
     private val loadedImageCache: Cache<String, String>
 
-    override val screenMerger: IScreenMerger
+    final override val screenMerger: IScreenMerger
 
     /**
      * Each getter returns a new interactor, but all of them share this instance's API client,
@@ -416,7 +416,7 @@ open class SDK(
             api = appMasterApi,
             appPrefs = appPrefs,
             userPrefs = userPrefs,
-            environmentPrefs = environmentPrefs
+            envPrefs = environmentPrefs
         )
     }
 
@@ -431,7 +431,7 @@ open class SDK(
             environmentPrefs = environmentPrefs,
             appPrefs = appPrefs,
             loadedImagePrefs = loadedImagePrefs,
-            loadedImageCache = loadedImageCache,
+            cacheLoadedImage = loadedImageCache,
             demoPrefs = demoPrefs,
             userPrefs = userPrefs
         )
@@ -449,7 +449,7 @@ open class SDK(
             environmentPrefs = environmentPrefs,
             cacheAppSettings = appSettingsCache,
             cacheScreenModel = screenModelCache,
-            cacheLoadedImagePrefs = loadedImageCache,
+            cacheLoadedImage = loadedImageCache,
             demoPrefs = demoPrefs,
             userPrefs = userPrefs,
             json = json
@@ -512,7 +512,7 @@ open class SDK(
         // This must stay after environmentPrefs is assigned, because a blank endpoint makes the
         // base URL come from environmentPrefs. A non-blank endpoint "h" gives "h/api/".
         appMasterApi = httpClientFactory.createRetrofit(
-            baseUrl = if (endpoint.isNotBlank()) "$endpoint/api/" else environmentPrefs.getDemoAppApiUrl(),
+            mainApiUrl = if (endpoint.isNotBlank()) "$endpoint/api/" else environmentPrefs.getDemoAppApiUrl(),
             appVersion = mainAppVersion,
         )
 

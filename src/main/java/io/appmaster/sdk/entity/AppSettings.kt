@@ -114,10 +114,10 @@ data class AppSettings(
 
     fun toAppMigrationInfo(appKey: String): AppMigrationInfo {
         return AppMigrationInfo(
-                appId = id,
-                appKey = appKey,
-                version = getAppVersion(),
-                buildDate = getBuildDate()
+                _id = id,
+                _appKey = appKey,
+                _appVersion = getAppVersion(),
+                _appBuildDateTime = getBuildDate()
         )
     }
 

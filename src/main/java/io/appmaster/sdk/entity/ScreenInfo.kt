@@ -3,7 +3,7 @@ package io.appmaster.sdk.entity
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class ScreenInfo(
+data class ScreenInfo(
     val hash: String,
     val type: String,
 )

@@ -99,15 +99,15 @@ class HttpClientFactory {
         // value, in milliseconds, is used for all four limits.
         val binder = OkHttpClient.Builder()
             .addInterceptor(logger)
-            .followRedirects(request.followRedirect)
-            .followSslRedirects(request.followRedirect)
+            .followRedirects(request.getFollowRedirect())
+            .followSslRedirects(request.getFollowRedirect())
             .addInterceptor(BrotliInterceptor)
-            .connectTimeout(request.timeout, TimeUnit.MILLISECONDS)
-            .writeTimeout(request.timeout, TimeUnit.MILLISECONDS)
-            .readTimeout(request.timeout, TimeUnit.MILLISECONDS)
-            .callTimeout(request.timeout, TimeUnit.MILLISECONDS)
+            .connectTimeout(request.getTimeout(), TimeUnit.MILLISECONDS)
+            .writeTimeout(request.getTimeout(), TimeUnit.MILLISECONDS)
+            .readTimeout(request.getTimeout(), TimeUnit.MILLISECONDS)
+            .callTimeout(request.getTimeout(), TimeUnit.MILLISECONDS)
 
-        getHeaderInterceptor(request.headers)?.let { binder.addInterceptor(it) }
+        getHeaderInterceptor(request.getHeaders())?.let { binder.addInterceptor(it) }
 
         val client = binder.build()
 

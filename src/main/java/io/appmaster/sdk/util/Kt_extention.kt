@@ -61,6 +61,8 @@ internal fun getDemoAppVersionApiPath(v3: Boolean = false, appId: String = "") =
  */
 internal fun String.removeSymbols() = replace("[^A-Za-z0-9 ]".toRegex(), "")
 
+internal fun removeSymbols(value: String) = value.removeSymbols()
+
 /**
  * Bytes print unsigned in upper case, so [10, -1] gives "0AFF", which decodeHex turns back into
  * the same bytes.

@@ -88,6 +88,7 @@ import io.appmaster.sdk.model.data.storage.EnvironmentPrefs
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.serializer
 import kotlin.reflect.typeOf
 
@@ -107,10 +108,9 @@ class ScreenMerger(val json: Json, appPrefs: AppPrefs, envPrefs: EnvironmentPref
      * AppSettings are cached in the app preferences realm and serialized with the same Json
      * instance that decodes the screens.
      */
-    private val appSettingsCache = appPrefs.realm.asObjectCache(json, serializer(typeOf<AppSettings>()))
+    private val appSettingsCache = appPrefs.realm.asObjectCache(json, serializer(typeOf<AppSettings>()) as KSerializer<Any>)
 
-    override val cacheAppSettings
-        get() = appSettingsCache
+    override fun getCacheAppSettings() = appSettingsCache
 
     /**
      * This is the only screen getter that applies no styles and stamps no time; the bottom nav
@@ -175,11 +175,11 @@ class ScreenMerger(val json: Json, appPrefs: AppPrefs, envPrefs: EnvironmentPref
         // The four sheet and modal variants share one screen class and one styling path.
         if (!listOf("mas-leftsidesheet", "mas-rightsidesheet", "mas-bottomsheet", "mas-modal").contains(model.screenType)) throw Exception("Invalid screen type")
         val screen: BffSheetScreen = json.decodeFromJsonElement(model.screen!!)
-        screen.header = applyWidgetStyle(screen.header, style)
+        screen.setHeader(applyWidgetStyle(screen.header, style))
         // The single sheet widget is wrapped in a one-element list to reuse applyStyleToWidgets.
         // first() cannot fail because that list always has exactly one entry.
-        screen.sheet = applyStyleToWidgets(listOf(screen.sheet), style).first()
-        screen.footer = applyWidgetStyle(screen.footer, style)
+        screen.setSheet(applyStyleToWidgets(listOf(screen.sheet), style).first())
+        screen.setFooter(applyWidgetStyle(screen.footer, style))
         screen.currentTimeMillis = System.currentTimeMillis()
         return screen
     }
@@ -570,7 +570,7 @@ class ScreenMerger(val json: Json, appPrefs: AppPrefs, envPrefs: EnvironmentPref
         widgetWrapper.attributes?.let { attributes ->
             val widgetItem = attributes.toBffGeoPin(json)
             widgetItem?.let { wi ->
-                wi.children = applyStyleToWidgets(wi.children, style)
+                wi.setChildren(applyStyleToWidgets(wi.getChildren(), style))
                 widgetWrapper.attributes = json.encodeToJsonElement(wi)
             }
         }

@@ -7,6 +7,7 @@ import io.appmaster.sdk.base.BaseSDK
 import io.appmaster.sdk.base.SDK
 import io.appmaster.sdk.entity.BffEndpoint
 import io.appmaster.sdk.entity.BffServerRequestData
+import io.appmaster.ui.welvidex.utils.KeyManager
 import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.gson.io.GsonSerializer
 import io.jsonwebtoken.gson.io.GsonSupplierSerializer
@@ -217,7 +218,7 @@ object JWTManager {
             htm = endpoint.methodString(),
             hth = srd.demoAppApiUrl,
             htu = endpoint.urlPath(),
-            kid = BaseSDK.appSettings?.clientKeyId ?: "",
+            kid = BaseSDK.appSettings?.getClientKeyId() ?: "",
             jti = jti,
             isBff = true,
             payload = payload

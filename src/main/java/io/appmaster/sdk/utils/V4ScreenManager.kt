@@ -27,12 +27,12 @@ object V4ScreenManager {
         // An entry is stored even when no bytes exist, so later calls return that cached empty
         // screen without reading again.
         screenCache[key] = V4Screen(
-            screenId = key,
+            key = key,
             screen = screenWrapper,
         )
         // 缓存中取不到时，用 getScreen 的结果新建
         return screenCache[key] ?: V4Screen(
-            screenId = key,
+            key = key,
             screen = getScreen(key),
         )
     }

@@ -24,6 +24,6 @@ data class AppUtilsData(
     val hideLoading : () -> Unit = {},
     val showLoading : () -> Unit = {},
     val showSnackbar : (String) -> Unit = {},
-    val executeError : (Exception, String) -> Unit = { _, _ -> },
+    val executeError : (Exception?, String?) -> Unit = { _, _ -> },
     val onResumeApplication : () -> Unit = {},
 )

@@ -1,6 +1,6 @@
 package io.appmaster.ui.app
 
-import app.navigation.AppSettingsSaveCoroutine
+import app.navigation.saveAppSettingsCoroutine
 import io.appmaster.sdk.base.BaseSDK
 import io.appmaster.sdk.base.SDK
 import io.appmaster.sdk.entity.AppSettings
@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 object AppUtilsV4 {
 
     private fun reOpenApp(d: AppUtilsData, newSettings: AppSettings, oldSettings: AppSettings) {
-        SDK.coroutineScope.launch(block = AppSettingsSaveCoroutine(d, newSettings, oldSettings))
+        SDK.coroutineScope.launch { saveAppSettingsCoroutine(d, newSettings, oldSettings) }
     }
 
     suspend fun applySettingsAndOpen(
@@ -32,7 +32,7 @@ object AppUtilsV4 {
         // A key that fails to decode is swallowed; navigation still proceeds.
         trycatch {
             JWTManager.bffSps = JWTManager.decodeClientJwkPrivateKey(
-                d.appId, s.clientKeyId, s.clientPrivateKey
+                d.appId, s.getClientKeyId(), s.getClientPrivateKey()
             )
         }
         // Screen closing and navigation must run on the main thread.
@@ -79,15 +79,15 @@ object AppUtilsV4 {
             // config differs from the cached one; otherwise the handler is never called.
             if (hideLoadingOnError || resp?.config == null || cached?.config == null || cached.config != resp.config) {
                 d.appInteractor.getV4Settings(
-                    config = resp?.config,
-                    handler = handlerChanged
+                    fileName = resp?.config,
+                    callback = handlerChanged
                 )
             }
         }
     }
 
     fun openCoreApp(d: AppUtilsData) {
-        BaseSDK.v4 = true
+        BaseSDK.isV4 = true
         SDK.coroutineScope.launch {
             // Both saves run concurrently and are awaited before loading config, so their failures
             // reach the catch below.

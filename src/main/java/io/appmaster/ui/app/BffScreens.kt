@@ -1,6 +1,13 @@
 package io.appmaster.ui.app
 
 import android.content.Intent
+import app.navigation.BottomNavScreenCreator
+import app.navigation.ItemElemContainerScreenCreator
+import app.navigation.SheetScreenCreator
+import app.navigation.V4SheetScreenCreator
+import app.navigation.V4TabScreenCreator
+import app.navigation.V4ViewScreenCreator
+import app.navigation.ViewScreenCreator
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.core.IBottomToolbarCallback
@@ -19,6 +26,7 @@ import io.appmaster.ui.screen.mod_barcode_scanner.ModBarcodeScannerScreenFragmen
 import io.appmaster.ui.screen.sheet.SheetScreenFragment
 import io.appmaster.ui.screen.signaturepad.SignaturePadFragment
 import io.appmaster.ui.screen.tab.TabScreenFragment
+import io.appmaster.ui.screen.v4.bottomnav.V4BottomNavScreenFragment
 import io.appmaster.ui.screen.view.ViewScreenFragment
 import io.appmaster.ui.screen.webview.WebViewScreenFragment
 import kotlinx.serialization.SerialName
@@ -31,7 +39,7 @@ import kotlinx.serialization.Serializable
 object BffScreens {
 
     // screens --------------------------------------------------------------------------------------------------------------------------
-    fun BottomNavScreen(screenData: String, appId: String = "", domain: String = "", screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, screenId: String = "", ): FragmentScreen = FragmentScreen(key = "${screenId}-${System.currentTimeMillis()}") { factory -> BottomNavScreenFragment.newInstance(screenData, screenRootType = screenRootType) }
+    fun BottomNavScreen(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, appId: String = "", domain: String = "", screenId: String = "", ): FragmentScreen = FragmentScreen(key = "${screenId}-${System.currentTimeMillis()}", fragmentCreator = BottomNavScreenCreator(screenData, screenName, screenRootType))
 
     /**
      * The key is screenId plus the current time in milliseconds. For example, "orders" at 1234
@@ -39,7 +47,7 @@ object BffScreens {
      * the default empty screenId the key is only "-1234". Two calls in the same millisecond with
      * the same id get the same key.
      */
-    fun BreadcrumbsScreen(screenData: String, appId: String = "", domain: String = "", screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, screenId: String = "", ): FragmentScreen = FragmentScreen(key = "${screenId}-${System.currentTimeMillis()}") { factory -> BreadcrumbsScreenFragment.newInstance(screenData, screenRootType = screenRootType) }
+    fun BreadcrumbsScreen(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, appId: String = "", domain: String = "", screenId: String = "", ): FragmentScreen = FragmentScreen(key = "${screenId}-${System.currentTimeMillis()}") { factory -> BreadcrumbsScreenFragment.newInstance(screenData, screenName, screenRootType = screenRootType) }
 
     /**
      * This key is built from the whole screenData string rather than an id, so its length grows
@@ -52,16 +60,16 @@ object BffScreens {
     fun MapboxScreen(screenData: String, appId: String = "", domain: String = "", screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, hideNavbar: Boolean = false, screenId: String = "", ): FragmentScreen = FragmentScreen(key = "${screenId}-${System.currentTimeMillis()}") { factory -> MapboxScreenFragment.newInstance(screenData, screenRootType, hideNavbar) }
     fun GoogleMapScreen(screenData: String, appId: String = "", domain: String = "", screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, hideNavbar: Boolean = false, screenId: String = "", ): FragmentScreen = FragmentScreen(key = "${screenId}-${System.currentTimeMillis()}") { factory -> MapScreenFragment.newInstance(screenData, screenRootType, hideNavbar) }
 
-    fun SheetScreen(screenData: String, screenRootType: BffScreenRootType = BffScreenRootType.NONE): FragmentScreen = FragmentScreen(key = "${screenData}-${System.currentTimeMillis()}") { factory -> SheetScreenFragment.newInstance(screenData, screenRootType = screenRootType) }
-    fun GeoPickerScreen(screenData: String, screenRootType: BffScreenRootType = BffScreenRootType.NONE): FragmentScreen = FragmentScreen(key = "${screenData}-${System.currentTimeMillis()}") { factory -> GeoPickerFragment.newInstance(screenData, screenRootType = screenRootType) }
+    fun SheetScreen(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE): FragmentScreen = FragmentScreen(key = "${screenData}-${System.currentTimeMillis()}", fragmentCreator = SheetScreenCreator(screenData, screenName, screenRootType))
+    fun GeoPickerScreen(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE): FragmentScreen = FragmentScreen(key = "${screenData}-${System.currentTimeMillis()}") { factory -> GeoPickerFragment.newInstance(screenData, screenName, screenRootType = screenRootType) }
     fun SignaturePadScreen(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, screenId: String = ""): FragmentScreen = FragmentScreen(key = "${screenId}-${System.currentTimeMillis()}") { factory -> SignaturePadFragment.newInstance(screenData, screenName, screenRootType = screenRootType) }
     fun FullScreenVideoFragment(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, screenId: String = "" ): FragmentScreen = FragmentScreen(key = "${screenId}-${System.currentTimeMillis()}") { factory -> FullScreenVideoFragment.newInstance(screenData, screenName,screenRootType = screenRootType) }
 
-    fun LinkedinAuthSignIn(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, screenId: String = "", moduleData: String = "", linkedInClientId: String = "" ): FragmentScreen = FragmentScreen(key = "${screenId}-${System.currentTimeMillis()}") { factory -> LinkedInAuthSignInFragment.newInstance(screenData, moduleData, screenName, screenRootType = screenRootType, linkedInClientId) }
+    fun LinkedinAuthSignIn(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, screenId: String = "", linkedinData: String = "", clientId: String = "" ): FragmentScreen = FragmentScreen(key = "${screenId}-${System.currentTimeMillis()}") { factory -> LinkedInAuthSignInFragment.newInstance(screenData, linkedinData, screenName, screenRootType = screenRootType, clientId) }
 
 
-    fun TabScreen(screenData: String, appId: String = "", domain: String = "", screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, hideNavbar: Boolean = false, screenId: String = ""): FragmentScreen = FragmentScreen(key = "${screenId}-${System.currentTimeMillis()}") { factory -> TabScreenFragment.newInstance(screenData, screenRootType, hideNavbar) }
-    fun ModBarcodeScannerScreen(screenData: String, screenRootType: BffScreenRootType = BffScreenRootType.NONE): FragmentScreen = FragmentScreen(key = "${screenData}-${System.currentTimeMillis()}") { factory -> ModBarcodeScannerScreenFragment.newInstance(screenData, screenRootType = screenRootType) }
+    fun TabScreen(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, hideNavbar: Boolean = false, appId: String = "", domain: String = "", screenId: String = ""): FragmentScreen = FragmentScreen(key = "${screenId}-${System.currentTimeMillis()}") { factory -> TabScreenFragment.newInstance(screenData, screenName, screenRootType, hideNavbar) }
+    fun ModBarcodeScannerScreen(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE): FragmentScreen = FragmentScreen(key = "${screenData}-${System.currentTimeMillis()}") { factory -> ModBarcodeScannerScreenFragment.newInstance(screenData, screenName, screenRootType = screenRootType) }
     fun BarcodeScannerScreen(screenData: String, screenRootType: BffScreenRootType = BffScreenRootType.NONE, hideNavbar: Boolean = false): FragmentScreen = FragmentScreen(key = "${screenData}-${System.currentTimeMillis()}") { factory -> BarcodeScannerScreenFragment.newInstance(screenData, screenRootType, hideNavbar) }
     /**
      * The key here is the timestamp alone, so two calls in the same millisecond get the same key.
@@ -74,11 +82,15 @@ object BffScreens {
      * No key is passed, so this uses the library's default key instead of a per-call timestamped
      * one.
      */
-    fun ItemElemContainer(screenName: String, screenData: String, screenRootType: BffScreenRootType = BffScreenRootType.NONE, hideNavbar: Boolean = false): FragmentScreen = FragmentScreen() { factory -> ItemElemContainerFragment.newInstance(screenData, screenRootType, hideNavbar) }
+    fun ItemElemContainer(screenName: String, screenData: String, screenRootType: BffScreenRootType = BffScreenRootType.NONE, hideNavbar: Boolean = false): FragmentScreen = FragmentScreen(fragmentCreator = ItemElemContainerScreenCreator(screenData, screenName, screenRootType, hideNavbar))
     /**
      * Like ItemElemContainer, this relies on the library's default key.
      */
-    fun ViewScreen(screenData: String, screenRootType: BffScreenRootType = BffScreenRootType.NONE, hideNavbar: Boolean = false): FragmentScreen = FragmentScreen() { factory -> ViewScreenFragment.newInstance(screenData, screenRootType, hideNavbar) }
+    fun ViewScreen(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, hideNavbar: Boolean = false): FragmentScreen = FragmentScreen(fragmentCreator = ViewScreenCreator(screenData, screenName, screenRootType, hideNavbar))
+    fun V4ViewScreen(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, hideNavbar: Boolean = false): FragmentScreen = FragmentScreen(fragmentCreator = V4ViewScreenCreator(screenData, screenName, screenRootType, hideNavbar))
+    fun V4TabScreen(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, hideNavbar: Boolean = false): FragmentScreen = FragmentScreen(key = "${screenData}-${System.currentTimeMillis()}", fragmentCreator = V4TabScreenCreator(screenData, screenName, screenRootType, hideNavbar))
+    fun V4BottomNavScreen(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE): FragmentScreen = FragmentScreen(key = "${screenData}-${System.currentTimeMillis()}") { factory -> V4BottomNavScreenFragment.newInstance(screenData, screenName, screenRootType) }
+    fun V4SheetScreen(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE): FragmentScreen = FragmentScreen(key = "${screenData}-${System.currentTimeMillis()}", fragmentCreator = V4SheetScreenCreator(screenData, screenName, screenRootType))
 
 
     @Serializable

@@ -523,6 +523,8 @@ fun recordFirebaseException(error: Throwable? = null, message: String = "") {
     error?.run { FirebaseCrashlytics.getInstance().recordException(error) }
 }
 
+fun Throwable.recordFirebaseException() = recordFirebaseException(this)
+
 /** Returns `true` if this device is [Marshmallow] or later. */
 fun isMarshmallowPlus() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 
@@ -693,7 +695,7 @@ fun String.localize(): String {
         val keys = regex.findAll(this).map(MatchResult::value).toSet()
         if (keys.isNotEmpty()) {
             val appLocale = CoreApplication.APP_LOCALE
-            CoreApplication.INSTANCE?.appSettings?.i18n?.get(appLocale)?.let {
+            CoreApplication.INSTANCE?.appSettings?.getI18n()?.get(appLocale)?.let {
                 keys.forEach { key ->
                     it[key.replace("{{", "").replace("}}", "")]?.let {
                         content = content.replace(key, it)
@@ -776,7 +778,7 @@ fun Date.formatToUTC(dateFormat: String, timeZone: TimeZone = TimeZone.getDefaul
  */
 fun Napier.logcat(tag: String, message: String, type: BffWriteLogType = BffWriteLogType.SYSTEM, color: String? = null) {
     trycatch {
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             var msg = "${logcatPrefix()}$message"
             CoreApplication.INSTANCE?.viewModel?.let {
                 // Keep the logcat entry within its size limit

@@ -68,7 +68,7 @@ class CoreAppViewModel : BffViewModel() {
     internal var logcatListState: LazyListState? = null
     val googleAdMobBannerAction = mutableStateOf(BffAction())
     val toastMessage = mutableStateOf(BffToastActionParams())
-    private val _sheetMaxOpen = MutableStateFlow(BffSheetActionParams())
+    internal val _sheetMaxOpen = MutableStateFlow(BffSheetActionParams())
     val sheetMaxOpen: StateFlow<BffSheetActionParams>
         get() = _sheetMaxOpen
     val bottomToolbarState = mutableStateOf(false)
@@ -97,73 +97,73 @@ class CoreAppViewModel : BffViewModel() {
     private val _coreModuleSignIn = MutableStateFlow(BffAction())
     val coreModuleSignIn: StateFlow<BffAction>
         get() = _coreModuleSignIn
-    private val _callToAction = MutableStateFlow(BffAction())
+    internal val _callToAction = MutableStateFlow(BffAction())
     val callToAction: StateFlow<BffAction>
         get() = _callToAction
-    private val _hapticAction = MutableStateFlow(BffAction())
+    internal val _hapticAction = MutableStateFlow(BffAction())
     val hapticAction: StateFlow<BffAction>
         get() = _hapticAction
     val _selectFiles = MutableStateFlow(BffAction())
     val selectFiles: StateFlow<BffAction>
         get() = _selectFiles
-    private val _getCurrentGeoPosition = MutableStateFlow(BffAction())
+    internal val _getCurrentGeoPosition = MutableStateFlow(BffAction())
     val getCurrentGeoPosition: StateFlow<BffAction>
         get() = _getCurrentGeoPosition
-    private val _showLocalNotification = MutableStateFlow(BffAction())
+    internal val _showLocalNotification = MutableStateFlow(BffAction())
     val showLocalNotification: StateFlow<BffAction>
         get() = _showLocalNotification
-    private val _biometricAuth = MutableStateFlow(BffAction())
+    internal val _biometricAuth = MutableStateFlow(BffAction())
     val biometricAuth: StateFlow<BffAction>
         get() = _biometricAuth
-    private val _biometricEncrypt = MutableStateFlow(BffAction())
+    internal val _biometricEncrypt = MutableStateFlow(BffAction())
     val biometricEncrypt: StateFlow<BffAction>
         get() = _biometricEncrypt
-    private val _biometricDecrypt = MutableStateFlow(BffAction())
+    internal val _biometricDecrypt = MutableStateFlow(BffAction())
     val biometricDecrypt: StateFlow<BffAction>
         get() = _biometricDecrypt
-    private val _googleOAuth2 = MutableStateFlow(BffAction())
+    internal val _googleOAuth2 = MutableStateFlow(BffAction())
     val googleOAuth2: StateFlow<BffAction>
         get() = _googleOAuth2
-    private val _modPayPal = MutableStateFlow(BffAction())
+    internal val _modPayPal = MutableStateFlow(BffAction())
     val modPayPal: StateFlow<BffAction>
         get() = _modPayPal
-    private val _wireGuard = MutableStateFlow(BffAction())
+    internal val _wireGuard = MutableStateFlow(BffAction())
     val wireGuard: StateFlow<BffAction>
         get() = _wireGuard
-    private val _requestPermission = MutableStateFlow(BffAction())
+    internal val _requestPermission = MutableStateFlow(BffAction())
     val requestPermission: StateFlow<BffAction>
         get() = _requestPermission
     private val _requestPermissionEnd = MutableStateFlow(BffAction())
     val requestPermissionEnd: StateFlow<BffAction>
         get() = _requestPermissionEnd
-    private val _foregroundService = MutableStateFlow(BffAction())
+    internal val _foregroundService = MutableStateFlow(BffAction())
     val foregroundService: StateFlow<BffAction>
         get() = _foregroundService
-    private val _getNetworkType = MutableStateFlow(BffAction())
+    internal val _getNetworkType = MutableStateFlow(BffAction())
     val getNetworkType: StateFlow<BffAction>
         get() = _getNetworkType
-    private val _iap = MutableStateFlow(BffAction())
+    internal val _iap = MutableStateFlow(BffAction())
     val iap: StateFlow<BffAction>
         get() = _iap
-    private val _payWithStripe = MutableStateFlow(BffAction())
+    internal val _payWithStripe = MutableStateFlow(BffAction())
     val payWithStripe: StateFlow<BffAction>
         get() = _payWithStripe
     private val _offlineMode = MutableStateFlow(BffAction())
     val offlineMode: StateFlow<BffAction>
         get() = _offlineMode
-    private val _setScreenOrientation = MutableStateFlow(BffAction())
+    internal val _setScreenOrientation = MutableStateFlow(BffAction())
     val setScreenOrientation: StateFlow<BffAction>
         get() = _setScreenOrientation
-    private val _lfs = MutableStateFlow(BffAction())
+    internal val _lfs = MutableStateFlow(BffAction())
     val lfs: StateFlow<BffAction>
         get() = _lfs
-    private val _getPushToken = MutableStateFlow(BffAction())
+    internal val _getPushToken = MutableStateFlow(BffAction())
     val getPushToken: StateFlow<BffAction>
         get() = _getPushToken
-    private val _androidRequestPermission = MutableStateFlow(BffAction())
+    internal val _androidRequestPermission = MutableStateFlow(BffAction())
     val androidRequestPermission: StateFlow<BffAction>
         get() = _androidRequestPermission
-    private val _androidCheckPermission = MutableStateFlow(BffAction())
+    internal val _androidCheckPermission = MutableStateFlow(BffAction())
     val androidCheckPermission: StateFlow<BffAction>
         get() = _androidCheckPermission
 
@@ -431,7 +431,9 @@ class CoreAppViewModel : BffViewModel() {
                         serverRequestData.demoAppApiUrl,
                         forse,
                         it.value,
-                        ScreenSaveLambda(this@CoreAppViewModel, it.key, envPrefs, cache, subscribe),
+                        { isSuccessful, _, body, _ ->
+                            screenSaveLambda(this@CoreAppViewModel, it.key, envPrefs, cache, subscribe, isSuccessful, body)
+                        },
                     )
                 }
             } catch (e: Exception) {

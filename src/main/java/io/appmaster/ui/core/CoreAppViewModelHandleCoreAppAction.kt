@@ -66,10 +66,10 @@ internal suspend fun runCoreAppAction(action: BffAction, model: CoreAppViewModel
         BffActionType.OPEN_WEB_URL,
         BffActionType.SHARE_TEXT,
         BffActionType.COPY_TO_CLIPBOARD -> {
-            model.callToAction.value = action.copy()
+            model._callToAction.value = action.copy()
         }
         BffActionType.HAPTIC -> {
-            model.hapticAction.value = action.copy()
+            model._hapticAction.value = action.copy()
         }
         BffActionType.SHOW_IN_LOGCAT -> {
             // WriteLogAction runs on the Main dispatcher, and this function suspends until it
@@ -79,44 +79,44 @@ internal suspend fun runCoreAppAction(action: BffAction, model: CoreAppViewModel
             }
         }
         BffActionType.GET_CURRENT_GEO_POSITION -> {
-            model.getCurrentGeoPosition.value = action.copy()
+            model._getCurrentGeoPosition.value = action.copy()
         }
         BffActionType.SHOW_LOCAL_NOTIFICATION -> {
-            model.showLocalNotification.value = action.copy()
+            model._showLocalNotification.value = action.copy()
         }
         BffActionType.BIOMETRIC_AUTH -> {
-            model.biometricAuth.value = action.copy()
+            model._biometricAuth.value = action.copy()
         }
         BffActionType.BIOMETRIC_ENCRYPT -> {
-            model.biometricEncrypt.value = action.copy()
+            model._biometricEncrypt.value = action.copy()
         }
         BffActionType.BIOMETRIC_DECRYPT -> {
-            model.biometricDecrypt.value = action.copy()
+            model._biometricDecrypt.value = action.copy()
         }
         BffActionType.GOOGLE_OAUTH_2_0  -> {
-            model.googleOAuth2.value = action.copy()
+            model._googleOAuth2.value = action.copy()
         }
         BffActionType.MOD_PAYPAL -> {
-            model.modPayPal.value = action.copy()
+            model._modPayPal.value = action.copy()
         }
 BffActionType.MOD_WG_PREPARE_VPN_SERVICE -> {
-    model.wireGuard.value = action.copy()
+    model._wireGuard.value = action.copy()
 }
 BffActionType.REQUEST_PERMISSION -> {
-    model.requestPermission.value = action.copy()
+    model._requestPermission.value = action.copy()
 }
 BffActionType.START_FOREGROUND_SERVICE -> {
-                    model.foregroundService.value = action.copy()
+                    model._foregroundService.value = action.copy()
             }
             BffActionType.GET_NETWORK_TYPE -> {
-                model.getNetworkType.value = action.copy()
+                model._getNetworkType.value = action.copy()
             }
                 BffActionType.PAY_WITH_STRIPE -> {
-                    model.payWithStripe.value = action.copy()
+                    model._payWithStripe.value = action.copy()
                 }
 
         BffActionType.SET_SCREEN_ORIENTATION -> {
-            model.setScreenOrientation.value = action.copy()
+            model._setScreenOrientation.value = action.copy()
         }
         BffActionType.PREFETCH_ALL_SCREENS -> {
             // Fire-and-forget: this function does not wait for the sync to finish.
@@ -136,7 +136,7 @@ BffActionType.START_FOREGROUND_SERVICE -> {
             }
         }
         BffActionType.GET_PUSH_TOKEN -> {
-            model.getPushToken.value = action.copy()
+            model._getPushToken.value = action.copy()
         }
 
         BffActionType.SELECT_FILES -> {
@@ -145,7 +145,7 @@ BffActionType.START_FOREGROUND_SERVICE -> {
 
         BffActionType.SET_SHEET_MAX_OPEN -> {
             action.params?.let { actionParams ->
-                model.sheetMaxOpen.value = model.json.decodeFromJsonElement<BffSheetActionParams>(actionParams)
+                model._sheetMaxOpen.value = model.json.decodeFromJsonElement<BffSheetActionParams>(actionParams)
             }
         }
         BffActionType.TOAST -> {
@@ -174,14 +174,14 @@ BffActionType.START_FOREGROUND_SERVICE -> {
         BffActionType.LFS_DELETE_FILE,
         BffActionType.LFS_PURGE,
         BffActionType.LFS_STATUS -> {
-            model.lfs.value = action.copy()
+            model._lfs.value = action.copy()
         }
         //endregion
         // Android permissions
         BffActionType.ANDROID_REQUEST_PERMISSION ->
-            model.androidRequestPermission.value = action.copy()
+            model._androidRequestPermission.value = action.copy()
         BffActionType.ANDROID_CHECK_PERMISSION ->
-            model.androidCheckPermission.value = action.copy()
+            model._androidCheckPermission.value = action.copy()
 
         // Versioned app mode: persist the pending app version once the mode ends
         BffActionType.UPDATE_VERSIONED_MODE_STATUS -> {
@@ -212,7 +212,7 @@ BffActionType.START_FOREGROUND_SERVICE -> {
         }
 
 BffActionType.IAP_QUERY_PRODUCT_DETAILS, BffActionType.IAP_QUERY_PURCHASES, BffActionType.IAP_CONSUME_PURCHASE, BffActionType.IAP_ACKNOWLEDGE_PURCHASE, BffActionType.IAP_LAUNCH_BILLING_FLOW -> {
-    model.iap.value = action.copy()
+    model._iap.value = action.copy()
         }
 
         else -> {}

@@ -700,7 +700,7 @@ class CoreApplication : BaseFragment() {
         Firebase.messaging.isAutoInitEnabled = true
         // The navigator is set when the view is created and removed in onDestroy. navigate() swaps
         // it for fullscreen video and the geo picker.
-        cicerone.navigatorHolder.setNavigator(bffAppNavigator)
+        cicerone.getNavigatorHolder().setNavigator(bffAppNavigator)
 
         binding = FragmentCoreApplicationBinding.inflate(inflater, container, false)
         val root = binding!!.root
@@ -716,7 +716,7 @@ class CoreApplication : BaseFragment() {
     override fun onDestroy() {
         super.onDestroy()
         parentFragmentManager.fragments.clear()
-        cicerone.navigatorHolder.removeNavigator()
+        cicerone.getNavigatorHolder().removeNavigator()
         requireActivity().unregisterReceiver(systemEventReceiver)
         // Orientation is reset so a locked orientation does not outlive the fragment.
         setScreenOrientation(BpsScreenOrientation.AUTO)
@@ -1510,11 +1510,11 @@ class CoreApplication : BaseFragment() {
                                 }
                                 sheetNavParams = params.copy()
                             } else if (BffTargetType.isFullScreenVideo(params.screenType)) {
-                                cicerone.navigatorHolder.setNavigator(fullscreenVideoNavigator)
+                                cicerone.getNavigatorHolder().setNavigator(fullscreenVideoNavigator)
                                 router.navigateTo(newScreen)
                                 binding?.fullscreenVideoContainer?.isVisible = true
                             } else if (BffTargetType.isGeoPickerScreen(params.screenType)) {
-                                cicerone.navigatorHolder.setNavigator(locationPickerNavigator)
+                                cicerone.getNavigatorHolder().setNavigator(locationPickerNavigator)
                                 router.navigateTo(newScreen)
                                 binding?.locationPickerContainer?.isVisible = true
                             } else {
@@ -1527,7 +1527,7 @@ class CoreApplication : BaseFragment() {
                                     navType = navigationType
                                 )
                                 // set bffAppNavigator for standard screens
-                                cicerone.navigatorHolder.setNavigator(bffAppNavigator)
+                                cicerone.getNavigatorHolder().setNavigator(bffAppNavigator)
 
                                 when (params.useExisting) {
                                     BffUseExistingType.IF_EXISTING_ELEM_PREVIOUS -> {

@@ -39,7 +39,7 @@ class PickFilesAction(
         )
         application.pickFiles(params)
         // Cleared only after pickFiles is called; if that call throws, showPickFile stays set.
-        application.viewModel.showPickFile = null
+        application.viewModel.showPickFile.value = null
     }
 
 }

@@ -13,7 +13,7 @@ class AppSettingsLoader(
         // Without a cached value nothing is set and the callback is never called.
         model.appInteractor.getAppSettingsCache()?.let {
             Log.d("LOGS12", "CA:initBffDefaultStyle appSettings=${it}")
-            BaseSDK.setAppSettings(it)
+            BaseSDK.appSettings = it
             // Passes model.appSettings, not the cached value; a null there throws.
             callback(model.appSettings!!)
         }

@@ -319,7 +319,7 @@ abstract class BffViewModel : ViewModel() {
             // The casts assume widgetReset has the class matching targetType. A mismatch throws
             // ClassCastException, and a null widgetReset also throws. An unlisted targetType
             // yields null rather than throwing.
-            val resetWidget: BffBaseWidget? = when (action.targetType) {
+            val resetWidget: BffBaseWidget<*>? = when (action.targetType) {
                 "ma-rating" -> (widget.widgetReset as BffRatingBar).copy()
                 "ma-image" -> (widget.widgetReset as BffImage).copy()
                 "ma-stack" -> (widget.widgetReset as BffStack).copy()
@@ -365,7 +365,7 @@ abstract class BffViewModel : ViewModel() {
     }
 
     // Forces the widget (and the screen, when the key is the screen itself) to redraw.
-    private fun reloadWidget(key: String) {
+    fun reloadWidget(key: String) {
         Log.d("LOGS", "----> LoadImage:reloadWidget screenKey=$screenKey, key=$key")
         getBffWidget(key)?.updateReload()
         findFormWidget(key)?.updateReload()
@@ -397,7 +397,7 @@ abstract class BffViewModel : ViewModel() {
      * With no application instance, a new empty map is returned on every call. Nothing is cached.
      */
     fun getCachedBffScreens(): Map<String, BffScreen> =
-        CoreApplication.INSTANCE?.bffScreens ?: LinkedHashMap()
+        CoreApplication.INSTANCE?.getBffScreens() ?: LinkedHashMap()
 
     fun initV4AudioPlayer(
         autoPlay: Boolean = false,
@@ -408,7 +408,7 @@ abstract class BffViewModel : ViewModel() {
         // The key is recorded even when no application instance or context exists, in which case
         // no intent is sent.
         CoreApplication.INSTANCE?.context?.also { context ->
-            context.sendAudioServiceIntent(action, isAutoPlay = autoPlay, screenKey = screenKey, v4Player = player)
+            context.sendAudioServiceIntent(action, isPlay = autoPlay, screenKey = screenKey, v4AudioPlayer = player)
         }
     }
 
@@ -438,7 +438,7 @@ abstract class BffViewModel : ViewModel() {
 
     suspend inline fun <reified T> getTypedScreen(key: String, useCache: Boolean = true): T? {
         val screen = CoreApplication.INSTANCE
-            ?.bffScreens
+            ?.getBffScreens()
             ?.get(key)
             ?.state
             ?.value as? ScreenState.Ready<BffBaseScreen>
@@ -496,12 +496,13 @@ abstract class BffViewModel : ViewModel() {
     ) {
         coroutineScope.launch(Dispatchers.IO) {
             BuildLocalFileTask(
-                uri = uri,
-                context = context,
-                widgetKey = widgetKey,
-                availableSource = availableSource,
-                callbackLocalFile = callback
-            ).invoke()
+                this@BffViewModel,
+                uri,
+                context,
+                widgetKey,
+                availableSource,
+                callback
+            )
         }
         // This runs right away, before the file task finishes; it does not wait for the launched
         // work.
@@ -536,7 +537,7 @@ abstract class BffViewModel : ViewModel() {
         callback: (LocalFile) -> Unit
     ) {
         try {
-            val fileName = getFileName(uri, context)
+            val fileName = uri.getFileName(context)
             val path = uri.path ?: ""
             val bytes = context.contentResolver.openInputStream(uri)?.readBytes()
             val fileType = context.contentResolver.getType(uri) ?: ""
@@ -713,11 +714,10 @@ abstract class BffViewModel : ViewModel() {
         }
     }
 
-    fun getAppSettings(): AppSettings? {
-        return BaseSDK.appSettings
-    }
+    val appSettings: AppSettings?
+        get() = BaseSDK.appSettings
 
-    fun getBffFormWidget(key: String, defaultValue: Any?): BffFormWidget {
+    fun getBffFormWidget(key: String, defaultValue: Any? = null): BffFormWidget {
         return try {
             // A missing widget yields a detached placeholder with an empty key. Its data holds
             // defaultValue when one is given, otherwise an empty BffInput.
@@ -756,9 +756,9 @@ abstract class BffViewModel : ViewModel() {
      * Returns true on every path, whether or not the enum exists.
      */
     fun getEnumValues(enumId: String, widgetKey: String): Boolean {
-        CoreApplication.INSTANCE?.getAppSettings()?.enums?.let {
+        CoreApplication.INSTANCE?.appSettings?.getEnums()?.let {
             it[enumId]?.let { bffEnum ->
-                updateFormWidget(widgetKey = widgetKey, values = bffEnum.values, isLoading = false)
+                updateFormWidget(widgetKey, enumValues = bffEnum.values, loading = false)
                 return true
             }
         }
@@ -776,18 +776,18 @@ abstract class BffViewModel : ViewModel() {
     }
 
     fun getModule(name: String): BffModule? {
-        return CoreApplication.INSTANCE?.getAppSettings()?.modules?.find { it.name == name }
+        return CoreApplication.INSTANCE?.appSettings?.getModules()?.find { it.name == name }
     }
 
     fun getModules(): List<BffModule>? {
-        return CoreApplication.INSTANCE?.getModules()
+        return CoreApplication.INSTANCE?.modules
     }
 
     suspend fun getScreenFromCache(screenKey: String): BffScreenActionWrapper {
         // The in-memory copy wins over the persisted cache, which is read only when memory has no
         // wrapper for the key.
         val inMemoryScreen = BffScreenActionWrapper(CoreApplication.INSTANCE?.getInMemoryScreen(screenKey))
-        return if (inMemoryScreen.screenWrapper != null) inMemoryScreen else screenInteractor.getScreenCache(screenKey)
+        return if (inMemoryScreen.screenWrapper != null) inMemoryScreen else screenInteractor.getScreenCache(screenKey) ?: BffScreenActionWrapper()
     }
 
     suspend fun getScreenModel(
@@ -821,7 +821,7 @@ abstract class BffViewModel : ViewModel() {
             var bffScreen = app.getInMemoryScreen(key)
             val isCacheAvailable = bffScreen != null
             if (bffScreen == null) {
-                bffScreen = screenInteractor.getScreenCache(key).screenWrapper
+                bffScreen = screenInteractor.getScreenCache(key)?.screenWrapper
             }
             if (bffScreen != null) {
                 model = bffScreen
@@ -840,7 +840,7 @@ abstract class BffViewModel : ViewModel() {
                 // The stored offline mode is matched by its JSON name, and an unknown or missing
                 // value falls back to AUTO.
                 offlineModeItem = BpsOfflineMode.values().firstOrNull {
-                    it.jsonNameProperty() == defaultOffMode
+                    it.jsonName == defaultOffMode
                 } ?: BpsOfflineMode.AUTO
                 val cachedScreenWrapper = getScreenFromCache(key)
                 // A refresh, or a screen missing from both caches, waits on the server. Otherwise
@@ -876,7 +876,7 @@ abstract class BffViewModel : ViewModel() {
                 // Offline mode never asks the server, so the screen comes only from the cache. A
                 // cached screen that was just shown is still refetched in the other modes.
                 if (offlineModeItem != BpsOfflineMode.OFFLINE) {
-                    screenInteractor.getScreenModel(key, isUseCache) { screenActionWrapper ->
+                    screenInteractor.getScreenModel(key, isUseCache) { _, screenActionWrapper ->
                         withContext(Dispatchers.Main) {
                             if (isUpdate) {
                                 isRefreshing.value = false
@@ -969,7 +969,7 @@ abstract class BffViewModel : ViewModel() {
         initAppLocale()
         initServerRequestData()
         initBffDefaultStyle(force) {
-            initBP(this, ready)
+            initBP(ready)
         }
     }
 
@@ -982,8 +982,7 @@ abstract class BffViewModel : ViewModel() {
         } else {
             coroutineScope.launch(SDK.dispatcher) {
                 tryAsync {
-                    val settings = appInteractor.getAppSettings()
-                    success(settings)
+                    AppSettingsLoader(this@BffViewModel, success).run()
                 }
             }
         }
@@ -991,8 +990,8 @@ abstract class BffViewModel : ViewModel() {
 
     fun initServerRequestData() {
         serverRequestData = BffServerRequestData(
-            appInteractor.getApp().appId,
-            appInteractor.getEnvironment().demoAppApiUrl
+            appInteractor.app.appId,
+            appInteractor.environment.demoAppApiUrl
         )
     }
 
@@ -1074,7 +1073,7 @@ abstract class BffViewModel : ViewModel() {
                 formWidget.bytesKey.value = bytesKey
             }
             SDK.coroutineScope.launch {
-                val bytes = appInteractor.loadImage(imageUrl) ?: return@launch
+                val bytes = screenInteractor.loadImageSync(imageUrl, key) ?: return@launch
                 ByteArrayCacheManager.cacheByteArray(bytesKey, bytes)
                 // The widget is looked up again after the download, and a null result leaves the
                 // key without bytes. Only the bff widget is updated here, not the form widget.
@@ -1103,27 +1102,17 @@ abstract class BffViewModel : ViewModel() {
 
     fun logout(action: BffAction) {
         coroutineScope.launch {
-            // pendingAction is set before the logout events are sent. When model is null, neither
-            // the token deletion nor authLogout is sent.
+            // pendingAction is set before the logout request is sent.
             pendingAction = action
 
-            if (appInteractor.isApiIsV3()) {
-                eventBus.stopActionService()
-                model?.let {
-                    eventBus.deleteTokenFcm(it)
-                }
-            } else {
-                model?.type?.let {
-                    eventBus.authLogout(it)
-                }
-            }
+            logoutRequest(action)
         }
     }
 
     override fun onCleared() {
         // onDestroy runs before the state is cleared. Cancelling coroutineScope also stops pending
         // debounce jobs.
-        onDestroy(this)
+        onDestroy()
         clearAllWidgets()
         pendingAction = null
         navigateParams = null
@@ -1234,7 +1223,7 @@ abstract class BffViewModel : ViewModel() {
         // With no params there is no prefetch. Params of the wrong shape make the decode throw.
         val params = action.params ?: return
         val prefetchParams = json.decodeFromJsonElement<BffPrefetchActionParams>(params)
-        prefetchScreenModel(prefetchParams.screen)
+        prefetchScreenModel(prefetchParams.getScreen())
     }
 
     fun saveAppMigrationInfo(appMigrationInfo: AppMigrationInfo) {
@@ -1245,7 +1234,7 @@ abstract class BffViewModel : ViewModel() {
 
     fun saveScreenRenderTime(renderTime: Long, addToLast: Boolean) {
         SDK.coroutineScope.launch {
-            appInteractor.saveScreenRenderTime(screenKey, renderTime, addToLast)
+            saveRenderTime(renderTime, addToLast)
         }
     }
 
@@ -1254,7 +1243,7 @@ abstract class BffViewModel : ViewModel() {
                 CoreApplication.INSTANCE?.context ?: return
         currentView.sendAudioServiceIntent(
             "io.appmaster.audioplayer.action.SET_PROGRESS",
-            progressValue = newPosition,
+            seekToPosition = newPosition,
             screenKey = screenKey
         )
     }
@@ -1339,7 +1328,7 @@ abstract class BffViewModel : ViewModel() {
         event: String,
         key: String? = null,
         params: JsonElement? = null,
-        itemParams: BffItemParams?
+        itemParams: BffItemParams? = null
     ) {
         val supervisorParams = BffSupervisorParams(
             _elementType = widget.elementType,
@@ -1353,16 +1342,16 @@ abstract class BffViewModel : ViewModel() {
     }
 
     fun sendActionToSupervisorFromWidgetAsync(
-        widget: BffWidgetWrapper, event: String, key: String? = null,
+        widget: BffWidgetWrapper, action: String, widgetKey: String? = null,
         params: JsonElement? = null,
-        itemParams: BffItemParams?
+        item: BffItemParams? = null
     ) {
         val supervisorParams = BffSupervisorParams(
             _elementType = widget.elementType,
-            _event = event,
+            _event = action,
             _bps = widget.bps,
-            _senderId = key ?: widget.key,
-            _item = itemParams,
+            _senderId = widgetKey ?: widget.key,
+            _item = item,
             _params = params,
         )
         sendActionToSupervisorAsync(supervisorParams)
@@ -1436,9 +1425,9 @@ abstract class BffViewModel : ViewModel() {
   ) {
     // The cache key is derived from the fixed prefix "bytearray"; the file is written and the
     // callback run on the IO dispatcher.
-    toBytesKey("bytearray").let {
+    "bytearray".toBytesKey().let {
       withContext(Dispatchers.IO) {
-        CacheLocalFile(it, bytes, localFile, callback = callback)
+        cacheLocalFile(it, bytes, localFile, callback = callback)
       }
     }
   }
@@ -1613,7 +1602,7 @@ abstract class BffViewModel : ViewModel() {
           isPlaying = isPlaying,
           bps = widgetWrapper.baseBps,
           bpsValues = widgetWrapper.bpsValues ?: emptyMap(),
-          bytesKey = mutableStateOf(defaultImage?.removeSymbols() ?: toBytesKey(widgetKey)),
+          bytesKey = mutableStateOf(defaultImage?.removeSymbols() ?: widgetKey.toBytesKey()),
           listWidgetKey = widgetRenderData?.listWidgetKey ?: listWidgetRenderData?.listWidgetKey,
           item = widgetRenderData?.item ?: listWidgetRenderData?.item,
           itemIndex = widgetRenderData?.itemIndex ?: listWidgetRenderData?.itemIndex
@@ -1624,7 +1613,7 @@ abstract class BffViewModel : ViewModel() {
             screenKey = screenKey
           )
 
-          if (BffTargetType.isBffImage(elementType = widgetWrapper.elementType))
+          if (with(BffTargetType) { widgetWrapper.elementType.isBffImage() })
             coroutineScope.launch(Dispatchers.IO) {
               if (!defaultImage.isNullOrBlank())
                 loadImage(defaultImage, widgetKey)
@@ -1643,8 +1632,8 @@ abstract class BffViewModel : ViewModel() {
           it.itemIndex = widgetRenderData?.itemIndex ?: listWidgetRenderData?.itemIndex
           // An image's bytes key is filled only while still empty, so an existing key is kept.
           // Loading runs only for a non-blank defaultImage.
-          if (BffTargetType.isBffImage(widgetWrapper.elementType) && bytesKey.isEmpty()) {
-            it.bytesKey.value = defaultImage?.removeSymbols() ?: toBytesKey(widgetKey)
+          if (with(BffTargetType) { widgetWrapper.elementType.isBffImage() } && bytesKey.isEmpty()) {
+            it.bytesKey.value = defaultImage?.removeSymbols() ?: widgetKey.toBytesKey()
             if (!defaultImage.isNullOrBlank())
               loadImage(defaultImage, widgetKey)
           }
@@ -1669,18 +1658,18 @@ abstract class BffViewModel : ViewModel() {
 
   fun updateFormWidget(
     inputKey: String,
-    newTextFieldState: TextFieldState?,
-    widgetsData: List<BffWidgetWrapper>?,
-    enumValues: List<BffEnum>?,
-    loading: Boolean?,
-    visible: Boolean?,
-    validateIcon: Boolean?,
-    validateMessage: String?,
-    validateStatus: BpsInputValidateStatus?,
-    widget: Any?,
-    removeFocus: Boolean?,
-    dateTimeValue: Long?,
-    sendOnChange: Boolean
+    newTextFieldState: TextFieldState? = null,
+    widgetsData: List<BffWidgetWrapper>? = null,
+    enumValues: List<BffEnum>? = null,
+    loading: Boolean? = null,
+    visible: Boolean? = null,
+    validateIcon: Boolean? = null,
+    validateMessage: String? = null,
+    validateStatus: BpsInputValidateStatus? = null,
+    widget: Any? = null,
+    removeFocus: Boolean? = null,
+    dateTimeValue: Long? = null,
+    sendOnChange: Boolean = false
   ) {
     // Unknown keys are ignored. Every null argument leaves the matching field unchanged.
     if (formWidgets.containsKey(key = inputKey)) {
@@ -2031,7 +2020,7 @@ abstract class BffViewModel : ViewModel() {
             formWidget?.apply {
                 // Each flag is written only when it is set and differs from the current value. An
                 // update that repeats the current state leaves it untouched.
-                if (widgetModel.isVisibleNotNull() && visible.value != widgetModel.visible) {
+                if (widgetModel.isVisibleNotNull && visible.value != widgetModel.visible) {
                     visible.value = widgetModel.visible
                 }
                 // This runs after the wrapper's own visible flag. When both are set, the
@@ -2155,8 +2144,8 @@ abstract class BffViewModel : ViewModel() {
         
         // Values are replaced only when given and different. This alone does not set shouldUpdate,
         // so it triggers no reload.
-        if (bffWidget.values != values && values != null) {
-            bffWidget.updateValues(values)
+        if (bffWidget.values.value != values && values != null) {
+            bffWidget.updateValues(values.toMutableList())
         }
         value?.let { 
             bffWidget.updateValue(it)
@@ -2200,6 +2189,21 @@ abstract class BffViewModel : ViewModel() {
         // Stored in the application on every call that passes the key check, whether or not
         // anything changed.
         CoreApplication.INSTANCE?.updateBffWidget(screenKey, widgetKey, bffWidget)
+    }
+
+    /**
+     * Form used by the V4 merge: the merged widget is stored and a changed text goes through
+     * updateValue. updatedV4Widget is the same merged instance as widget.
+     */
+    fun updateWidget(key: String, widget: Any?, updateTextValue: String?, updatedV4Widget: V4BaseWidget?) {
+        updateWidget(key, widget = updatedV4Widget ?: widget, value = updateTextValue)
+    }
+
+    /**
+     * Form used by the legacy merge: data is the merged widget, text a changed title or null.
+     */
+    fun updateWidget(widgetKey: String, data: Any?, text: String? = null, widget: Any?) {
+        updateWidget(widgetKey, widget = widget ?: data, value = text)
     }
 
     fun validateInputByKey(widgetKey: String): String {
@@ -2321,7 +2325,7 @@ abstract class BffViewModel : ViewModel() {
                 false,
                 mutableStateOf(default),
                 default,
-                values = emptyList(),
+                values = mutableStateOf(mutableListOf()),
                 model = mutableStateOf(BffModel()),
                 value = mutableStateOf(""),
                 loading = mutableStateOf(false),
@@ -2346,8 +2350,8 @@ abstract class BffViewModel : ViewModel() {
         SDK.coroutineScope.launch {
             try {
                 CoreApplication.INSTANCE?.let { app ->
-                    screenInteractor.getScreenModel(screenKey) {
-                        app.putOrLaunch(screenKey, this@BffViewModel)
+                    screenInteractor.getScreenModel(screenKey) { _, screenActionWrapper ->
+                        PutScreenOrLaunch(app, screenKey, this@BffViewModel, screenActionWrapper)
                     }
                 }
             } catch (e: Exception) {
@@ -2366,10 +2370,10 @@ abstract class BffViewModel : ViewModel() {
         sendActionToSupervisor(params1)
     }
 
-    fun sendActionToSupervisorFromWidgetAsync(widget: V4WidgetWrapper, event: String, key: String? = null,
-                                              params: JsonElement? = null, itemParams: BffItemParams? = null) {
+    fun sendActionToSupervisorFromWidgetAsync(widget: V4WidgetWrapper, action: String, widgetKey: String? = null,
+                                              params: JsonElement? = null, item: BffItemParams? = null) {
         // Builds exactly the same parameters as the direct variant; only the dispatch differs.
-        val params1 = BffSupervisorParams(_elementType = widget.type, _event = event, _senderId = key ?: widget.key, _params = params, _item = itemParams)
+        val params1 = BffSupervisorParams(_elementType = widget.type, _event = action, _senderId = widgetKey ?: widget.key, _params = params, _item = item)
         sendActionToSupervisorAsync(params1)
     }
 
@@ -2492,7 +2496,7 @@ abstract class BffViewModel : ViewModel() {
                         if (currentBffWidget != null) {
                             // The merge works on a copy, and updateWidget receives that copy as
                             // both data and widget.
-                            val layoutWidget = (currentBffWidget as BffIcon).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffIcon).copy()
                             // Equal widgets produce no update call, so repeating the same scheme
                             // is a no-op here.
                             if (layoutWidget != widget) {
@@ -2509,7 +2513,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffText).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffText).copy()
                             if (layoutWidget != widget) {
                                 // Must be evaluated before mergeAll, because after the merge the
                                 // two titles may already match. The new title is passed to
@@ -2532,7 +2536,7 @@ abstract class BffViewModel : ViewModel() {
                         if (currentBffWidget != null) {
                             // Both "ma-image" and "ma-webimage" parse as a web image and expect
                             // the stored widget to be a BffImage.
-                            val layoutWidget = (currentBffWidget as BffImage).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffImage).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2547,7 +2551,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffView).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffView).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2562,7 +2566,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffList).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffList).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2584,7 +2588,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffGrid).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffGrid).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2602,7 +2606,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffRadioList).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffRadioList).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2620,7 +2624,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffCheckboxList).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffCheckboxList).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2638,7 +2642,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffDateLabel).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffDateLabel).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2653,7 +2657,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffVideoPlayer).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffVideoPlayer).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2668,7 +2672,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffMuxBroadcast).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffMuxBroadcast).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2683,7 +2687,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffAudioPlayer).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffAudioPlayer).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2698,7 +2702,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffMap).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffMap).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2713,7 +2717,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffMapboxNavigationView).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffMapboxNavigationView).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2728,7 +2732,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffAccordion).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffAccordion).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2746,7 +2750,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffStack).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffStack).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 // The same updateWidget call as in the other branches, made before
@@ -2786,7 +2790,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffRatingBar).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffRatingBar).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2801,7 +2805,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffButton).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffButton).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2816,7 +2820,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffBarcodeReader).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffBarcodeReader).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2831,7 +2835,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffDropdown).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffDropdown).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2846,7 +2850,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffSelectCustom).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffSelectCustom).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 // Select-custom widgets merge their children as well as their
@@ -2868,7 +2872,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffMultiSelectCustom).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffMultiSelectCustom).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2886,7 +2890,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffCircularProgressBar).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffCircularProgressBar).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2901,7 +2905,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffGallery).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffGallery).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2916,7 +2920,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffLineProgressBar).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffLineProgressBar).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2931,7 +2935,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffLottieAnimation).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffLottieAnimation).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2946,7 +2950,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffChartBar).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffChartBar).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2961,7 +2965,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffChartPie).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffChartPie).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2976,7 +2980,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffChartLine).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffChartLine).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -2991,7 +2995,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffAdmobBanner).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffAdmobBanner).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -3006,7 +3010,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffAdmobNative).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffAdmobNative).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -3021,7 +3025,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffSignaturePad).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffSignaturePad).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -3036,7 +3040,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffForm).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffForm).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -3054,7 +3058,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffWebView).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffWebView).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -3069,7 +3073,7 @@ abstract class BffViewModel : ViewModel() {
                     tempWidget?.let { widget ->
                         baseWidget = widget
                         if (currentBffWidget != null) {
-                            val layoutWidget = (currentBffWidget as BffYoutubePlayer).copy()
+                            val layoutWidget = (currentBffWidget.widget.value as BffYoutubePlayer).copy()
                             if (layoutWidget != widget) {
                                 layoutWidget.mergeAll(widget)
                                 updateWidget(widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""), data = layoutWidget, widget = layoutWidget)
@@ -3089,7 +3093,7 @@ abstract class BffViewModel : ViewModel() {
 
             // sync visible / enabled / loading states from the scheme into the live widget
             currentBffWidget?.let { uiWidget ->
-                if (widgetModel.isVisibleNotNull() && uiWidget.visible.value != widgetModel.visible) {
+                if (widgetModel.isVisibleNotNull && uiWidget.visible.value != widgetModel.visible) {
                     // `visibleReset` mirrors the latest scheme value, kept beside the live
                     // `visible` state.
                     uiWidget.visible.value = widgetModel.visible

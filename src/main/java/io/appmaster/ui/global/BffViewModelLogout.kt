@@ -3,24 +3,11 @@ package io.appmaster.ui.global
 import io.appmaster.sdk.entity.trigger.BffAction
 import io.appmaster.ui.app.recordFirebaseException
 
-private suspend fun BffViewModel.logout(action: BffAction) {
+suspend fun BffViewModel.logoutRequest(action: BffAction) {
     try {
         // A zero endpoint skips the request, so only onFinally is sent.
         if (appInteractor.app.endpointsLogout != 0) {
-            serverRequestInteractor.serverRequest(appInteractor.app.endpointsLogout, object : LoadCallback<kotlinx.serialization.json.JsonElement?>() {
-                override fun onStart() {}
-
-                override fun onFinish() {}
-
-                override fun onSuccess(data: kotlinx.serialization.json.JsonElement?) {
-                    sendAction(action.onSuccess)
-                }
-
-                override fun onError(resourceError: io.appmaster.sdk.network.error.ResourceError?) {
-                    LoadCallback.printResourceError(resourceError)
-                    sendAction(action.onError)
-                }
-            })
+            serverRequestInteractor.serverRequest(appInteractor.app.endpointsLogout, LogoutCallback(this, action))
         }
     } catch (e: Exception) {
         // Covers only exceptions thrown before serverRequest returns; request failures arrive

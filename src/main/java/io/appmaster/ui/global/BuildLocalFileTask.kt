@@ -8,8 +8,8 @@ internal suspend fun BuildLocalFileTask(
     model: BffViewModel,
     it: Uri,
     context: Context,
-    contentType: String?,
-    uploadId: String?,
+    contentType: String,
+    uploadId: String,
     callback: (LocalFile) -> Unit
 ) {
     // Delegates to buildLocalFile, always passing true as the fifth argument.

@@ -34,7 +34,7 @@ internal class CreateWidgetAction(
 
     override fun invoke() {
         // images without a usable key fall back to a key derived from the widget key
-        val imageUrl: String = if (BffTargetType.isBffImage(widget.elementType)) {
+        val imageUrl: String = if (with(BffTargetType) { widget.elementType.isBffImage() }) {
             // A blank but non-null imageKey takes this branch, so it does not get the widget-key
             // fallback. Non-image widgets get an empty imageUrl.
             imageKey?.removeSymbols() ?: widgetKey.toBytesKey()
@@ -90,7 +90,7 @@ internal class CreateWidgetAction(
         CoreApplication.INSTANCE?.apply {
             this.putWidget(screenKey, widgetKey, bffWidget)
 
-            if (BffTargetType.isBffImage(widget.elementType)) {
+            if (with(BffTargetType) { widget.elementType.isBffImage() }) {
                 // Only a non-blank explicit key starts a load. The widget-key fallback alone never
                 // does.
                 if (!imageKey.isNullOrBlank()) {

@@ -19,9 +19,9 @@ internal suspend fun DelayedChangeAction(
     delay(delayMillis.toLong())
     model.sendActionToSupervisorFromWidget(
         widget = them,
-        triggerType = "on_change",
+        event = "on_change",
         key = key,
-        contentElement = bytes
+        params = bytes
     )
     model.debounceJobs[key]?.cancel()
 }

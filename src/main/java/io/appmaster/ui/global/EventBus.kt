@@ -62,7 +62,7 @@ class EventBus @Inject constructor() : CoroutineScope {
         ): FragmentScreen? {
             // V4 and older modes use different screenType names ("view" vs "mas-view"), so a name
             // from one mode never matches in the other.
-            if (BaseSDK.isV4()) {
+            if (BaseSDK.isV4) {
                 when (navigateActionParams.screenType) {
                     "screen", "view" -> return BffScreens.V4ViewScreen(
                         json.encodeToString(BffAction.serializer(), screenParams),

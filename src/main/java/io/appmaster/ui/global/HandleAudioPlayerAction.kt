@@ -1,7 +1,6 @@
 package io.appmaster.ui.global
 
 import android.util.Log
-import androidx.media3.exoplayer.mediacodec.w_2
 import io.appmaster.sdk.entity.trigger.BffAction
 import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.sdk.entity.trigger.params.BffAudioPlayerActionParams
@@ -25,7 +24,7 @@ fun handleAudioPlayerAction(
             model.getBffWidget(action.target)?.let { bffWidget ->
                 model.getBffWidget(action.target)?.let {
                     it.isPreparing.value = true
-                    w_2.d(it.currentTime)
+                    it.updateCurrentTime()
                 }
                 bffWidget.widget.value?.let {
                     when(it) {
@@ -64,7 +63,7 @@ fun handleAudioPlayerAction(
                             it.playFrom = bffWidget.currentPosition.value
                             it.key = bffWidget.key
                             model.initV4AudioPlayer(
-                                audioPlayer = it,
+                                player = it,
                                 action = "io.appmaster.audioplayer.action.MUTE",
                             )
                         }
@@ -121,7 +120,7 @@ fun handleAudioPlayerAction(
                         bffWidget.currentPosition.value = it.toInt()
                     }
 
-                    w_2.d(bffWidget.currentTime)
+                    bffWidget.updateCurrentTime()
                 }
             }
         }

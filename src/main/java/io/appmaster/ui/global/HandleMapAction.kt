@@ -16,7 +16,7 @@ suspend fun handleMapAction(
     delay(action.delay)
     when(action.action) {
         BffActionType.CENTER_AT -> {
-            implementActions(action, {
+            action.implementActions({
                 action.params?.let {
                     val params = model.json.decodeFromJsonElement<BffCenterAtActionParams>(it)
                     // Stamping the current time gives a repeated request with the same coordinates
@@ -27,7 +27,7 @@ suspend fun handleMapAction(
             }, model)
         }
         BffActionType.SHOW_ALL_PINS -> {
-            implementActions(action, {
+            action.implementActions({
                 model.setShowAllPins(action.target, true)
             }, model)
         }

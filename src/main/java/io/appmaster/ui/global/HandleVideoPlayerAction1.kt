@@ -21,7 +21,7 @@ suspend fun BffViewModel.handleVideoPlayerAction(action: BffAction) {
         }
 
         BffActionType.UPDATE_VIDEO_PARAMS -> {
-            implementActions(action, SeekToActionLambda(this, action), this)
+            action.implementActions(SeekToActionLambda(this, action), this)
         }
 
         else -> {}

@@ -37,7 +37,7 @@ internal suspend fun ListWidgetOnCreateSender(
     )
 
     // Отработка on_create для виджетов внутри map
-    if (BffTargetType.isMap(widgetWrapper.elementType)) {
+    if (with(BffTargetType) { widgetWrapper.elementType.isMap() }) {
         // Each child gets its list position as index and its own attributes as item. Its key also
         // serves as itemName, while key stays the parent's itemKey.
         val widget = getSerializedWidget(widgetWrapper)

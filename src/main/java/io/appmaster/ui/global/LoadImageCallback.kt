@@ -11,6 +11,6 @@ class LoadImageCallback(
      * Runs with the downloaded bytes, keyed by the same bytesKey and url as the task.
      */
     override fun invoke(bytes: ByteArray) {
-        trycatch(LoadImageAction(bytes, model, bytesKey, url))
+        trycatch(content = LoadImageAction(bytes, model, bytesKey, url))
     }
 }

@@ -15,7 +15,7 @@ class LoadImageTask(
     suspend fun run() {
         try {
             // Images load only in server-driven mode.
-            if (!BaseSDK.getAppMode().isServerDriven()) return
+            if (!BaseSDK.appMode.isServerDriven()) return
 
             val loadImageKey = "${widgetId}-${url}"
             val contains = ByteArrayCacheManager.containsKey(bytesKey)

@@ -17,7 +17,7 @@ class SeekToActionLambda(
         action.params?.let {
             val params = model.json.decodeFromJsonElement<BffVideoPlayerActionParams>(it)
             params.currentPosition?.let {
-                VideoPlayer.seekToPlayer(action.target, it.toInt())
+                VideoPlayer.seekToPlayer(action.target, it.toLong())
             }
         }
     }

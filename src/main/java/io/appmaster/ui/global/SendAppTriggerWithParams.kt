@@ -7,11 +7,11 @@ import kotlinx.serialization.json.JsonElement
 
 suspend fun BffViewModel.sendAppTriggerWithParams(
     key: String,
-    element: JsonElement,
+    element: JsonElement?,
 ) {
     // Nothing runs if settings are absent or no trigger is registered under key; key also becomes
     // the target.
-    appSettings?.appTriggers?.get(key)?.let { bpId ->
+    appSettings?.getAppTriggers()?.get(key)?.let { bpId ->
         val params = BffSupervisorParams(
             source = "c-app",
             target = key,

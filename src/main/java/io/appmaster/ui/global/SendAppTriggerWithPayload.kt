@@ -12,7 +12,7 @@ suspend fun BffViewModel.sendAppTriggerWithPayload(
 ) {
     // Unlike the params variant, target is payloadKey rather than key; unregistered keys send
     // nothing.
-    appSettings?.appTriggers?.get(key)?.let { bpId ->
+    appSettings?.getAppTriggers()?.get(key)?.let { bpId ->
         val params = BffSupervisorParams(
             source = "",
             target = payloadKey,

@@ -94,7 +94,7 @@ inline fun <reified T> BffViewModel.merge(
         CoreApplication.INSTANCE?.getBffWidget(renderData?.screenKey ?: screenKey, "${widgetModel.key}${renderData?.itemIndex ?: ""}")
 
     if (anyWidget is V4BaseWidget && oldBffWidget != null) {
-        val aWidget = oldBffWidget.aWidget as V4BaseWidget
+        val aWidget = oldBffWidget.widget.value as V4BaseWidget
         val isNotEqual = !aWidget.isEqual(anyWidget)
 
         if (widgetModel.type == "checkboxGroup") {
@@ -114,7 +114,7 @@ inline fun <reified T> BffViewModel.merge(
             // updateWidget.
             aWidget.merge(anyWidget)
             val key = "${widgetModel.key}${renderData?.itemIndex ?: ""}"
-            updateWidget(key, aWidget = aWidget, text = prevText, v4Widget = aWidget)
+            updateWidget(key = key, widget = aWidget, updateTextValue = prevText, updatedV4Widget = aWidget)
         }
 
         // обновим дочерние элементы если они изменились
@@ -152,13 +152,13 @@ inline fun <reified T> BffViewModel.mergeForm(
         CoreApplication.INSTANCE?.getBffFormWidget(renderData?.screenKey ?: screenKey, "${widgetModel.key}${renderData?.itemIndex ?: ""}")
 
     if (anyWidget is V4BaseWidget && oldBffFormWidget != null) {
-        val mWidget = oldBffFormWidget.mWidget as V4BaseWidget
+        val mWidget = oldBffFormWidget.widget.value as V4BaseWidget
         if (!mWidget.isEqual(anyWidget)) {
             mWidget.merge(anyWidget)
             val key = "${widgetModel.key}${renderData?.itemIndex ?: ""}"
             if (key == "6rUPbLXNGtEGhyyQFtgwRs")
                 Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=${mWidget}")
-            updateFormWidget(key, mWidget3 = mWidget)
+            updateFormWidget(key, widget = mWidget)
         }
     }
 
@@ -269,8 +269,8 @@ internal fun BffViewModel.subscribeFormWidgetV4(
     try {
         // An already-registered widget is reused as is. Only its focus requester is replaced, so
         // state such as selections survives.
-        if (CoreApplication.INSTANCE?.containsFormWidget(key = this.screenKey, uuid = widgetKey) == true) {
-            val widget = this.getBffFormWidget(uuid = widgetKey)
+        if (CoreApplication.INSTANCE?.containsFormWidget(this.screenKey, widgetKey) == true) {
+            val widget = this.getBffFormWidget(widgetKey)
             widget.focusRequester = focusRequester
             ans = widget
         } else
@@ -343,8 +343,8 @@ internal fun BffViewModel.subscribeFormWidgetV4(
                     }
                 }
                 CoreApplication.INSTANCE?.putFormWidget(
-                    key = this.screenKey,
-                    uuid = widgetKey,
+                    screenKey = this.screenKey,
+                    widgetKey = widgetKey,
                     widget = bff
                 )
                 ans = bff
@@ -352,7 +352,7 @@ internal fun BffViewModel.subscribeFormWidgetV4(
         // Reads back from the store rather than using ans, so the cached and the newly built
         // widget take the same path. Any exception here is swallowed by the outer catch, and ans
         // is still returned.
-        val bff = this.getBffFormWidget(uuid = widgetKey)
+        val bff = this.getBffFormWidget(widgetKey)
         // The current value is captured before launching, so the sender sees the value at
         // subscribe time.
         val selectedName = bff.value.value
@@ -388,7 +388,7 @@ internal fun BffViewModel.subscribeWidget3(
     val bpsID = renderData?.bpsWidgetKey ?: widgetKey
     // The list render data's screen key overrides this view model's when present.
     val screenKey = listRenderData?.screenKey ?: this.screenKey
-    if (CoreApplication.INSTANCE?.containsWidget(screenKey, uuid = widgetKey) != true) {
+    if (CoreApplication.INSTANCE?.containsWidget(screenKey, widgetKey) != true) {
         // Subscribes before serialization, so the subscription stays even if serialization yields
         // null and nothing is stored.
         this.subscribeToEventBus(widgetKey)
@@ -402,7 +402,7 @@ internal fun BffViewModel.subscribeWidget3(
 
             val bffBffLottieAnimation = (serializedWidget as? BffLottieAnimation)
 
-            val isImage = BffTargetType.isBffImage(widgetWrapper.elementType)
+            val isImage = with(BffTargetType) { widgetWrapper.elementType.isBffImage() }
             val byteForBitmap =
                 if (isImage)
                     // For images, the bytes key is the download URL after removeSymbols, or else
@@ -435,11 +435,11 @@ internal fun BffViewModel.subscribeWidget3(
             // The image load starts only after the widget is stored under this screen key.
             CoreApplication.INSTANCE?.let { application ->
                 application.putWidget(
-                    key = screenKey,
-                    uuid = widgetKey,
+                    screenKey = screenKey,
+                    widgetKey = widgetKey,
                     widget = bff
                 )
-                if (BffTargetType.isBffImage(widgetWrapper.elementType)) {
+                if (with(BffTargetType) { widgetWrapper.elementType.isBffImage() }) {
                     downloadUrl?.let {
                         if (it.isNotBlank()) {
                             this.loadImage(
@@ -456,14 +456,14 @@ internal fun BffViewModel.subscribeWidget3(
     else {
         trycatch {
             // Assumes that a positive containsWidget means getBffWidget finds the widget.
-            val bff = this.getBffWidget(uuid = widgetKey)!!
+            val bff = this.getBffWidget(widgetKey)!!
             val oldBytesKey = bff.bytesKey.value
             // List context is refreshed on every call, because a reused widget may now render a
             // different item or index.
             bff.listWidgetKey = renderData?.listWidgetKey
             bff.item = renderData?.item ?: listRenderData?.item
             bff.itemIndex = renderData?.itemIndex ?: listRenderData?.itemIndex
-            if (BffTargetType.isBffImage(widgetWrapper.elementType)) {
+            if (with(BffTargetType) { widgetWrapper.elementType.isBffImage() }) {
                 val oldWidget = (bff.widgetReset as? BffImage)
                 val oldUrl = oldWidget?.downloadUrl()
                 // An empty bytes key leads to reloading the stored URL. Otherwise the image is
@@ -540,7 +540,7 @@ fun BffViewModel.subscribeWidgetV4(
                 val imageUrl = (widgetData as? V4Image)?.url
                 // Only images get a bytes key: the URL with symbols removed, else one derived from
                 // widgetKey.
-                val bytesKey = if (BffTargetType.isV4Image(widgetWrapper.type)) {
+                val bytesKey = if (with(BffTargetType) { widgetWrapper.type.isV4Image() }) {
                     if (imageUrl != null)
                         imageUrl.removeSymbols() ?: widgetKey.toBytesKey()
                     else widgetKey.toBytesKey()
@@ -588,7 +588,7 @@ fun BffViewModel.subscribeWidgetV4(
                 // Images with a non-blank URL are loaded only after the widget is stored.
                 CoreApplication.INSTANCE?.let { app ->
                     app.putWidget(screenKey, widgetKey, bffWidget)
-                    if (BffTargetType.isV4Image(widgetWrapper.type) && !imageUrl.isNullOrBlank()) {
+                    if (with(BffTargetType) { widgetWrapper.type.isV4Image() } && !imageUrl.isNullOrBlank()) {
                         loadImage(imageUrl, widgetKey)
                     }
                 }
@@ -608,7 +608,7 @@ fun BffViewModel.subscribeWidgetV4(
             w.item = data?.item ?: listData?.item
             w.itemIndex = data?.itemIndex ?: listData?.itemIndex
 
-            if(BffTargetType.isV4Image(widgetWrapper.type)) {
+            if(with(BffTargetType) { widgetWrapper.type.isV4Image() }) {
                 val urlDownload = (w.widgetReset as? BffImage)?.downloadUrl()
                 // Without a stored bytes key the reset data's URL is reloaded; otherwise a
                 // download starts only when the newly serialized URL differs.
@@ -726,7 +726,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 // as-cast throws ClassCastException if the stored form widget is not a
                 // V4BaseWidget.
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     // When the stored widget already equals the decoded one, nothing is merged or
                     // pushed. The merge changes the stored object in place, and that same instance
                     // is then handed to updateFormWidget.
@@ -765,7 +765,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -798,7 +798,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -833,7 +833,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -868,7 +868,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -902,7 +902,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -935,7 +935,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -969,7 +969,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -1003,7 +1003,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -1036,7 +1036,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -1071,7 +1071,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -1104,7 +1104,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -1138,7 +1138,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -1172,7 +1172,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -1205,7 +1205,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -1238,7 +1238,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -1272,7 +1272,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 )
 
                 if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2 as V4BaseWidget
+                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
                     if (!mWidget3.isEqual(mWidget)) {
                         mWidget3.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
@@ -1364,7 +1364,7 @@ fun BffViewModel.updateV4ScreenWidgets(
                 if (current != null && aWidget != null) {
                     // This cast is unchecked, so a registered object that is not a V4BaseWidget
                     // throws here.
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     // Merge and updateWidget run only when the stored state differs, so an
                     // unchanged widget causes no update call.
                     val isNotEqual = !aWidgetBase.isEqual(current)
@@ -1377,7 +1377,7 @@ fun BffViewModel.updateV4ScreenWidgets(
                         // equal. The value passed on is the incoming text, not the old one. For
                         // example, stored "Hi" and incoming "Hello" give "Hello". Incoming null,
                         // or text equal to the stored text, gives null.
-                        val prevTextValue = if (aWidgetBase is V4Text && aWidgetBase.text != (current as V4Text).text && current.isTextNotNull()) {
+                        val prevTextValue = if (aWidgetBase is V4Text && aWidgetBase.text != (current as V4Text).text && current.isTextNotNull) {
                             current.text
                         } else null
 
@@ -1390,15 +1390,15 @@ fun BffViewModel.updateV4ScreenWidgets(
                     // The children check is independent of isNotEqual, so a changed child list is
                     // applied even when the widget's own state compares equal. The comparison is
                     // element by element in order, so a reordering alone counts as a change.
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
                         // The list is cleared and refilled in place, so the stored widget keeps
                         // the same list object.
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
                         // The timestamp is touched only when the child list actually changed.
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 // This is set whenever deserialization succeeded, even if no stored widget was
@@ -1414,7 +1414,7 @@ fun BffViewModel.updateV4ScreenWidgets(
                 val current = bffCurrent as? V4BaseWidget
 
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1425,12 +1425,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         // branch passes null.
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1444,7 +1444,7 @@ fun BffViewModel.updateV4ScreenWidgets(
                 // Same rule as every branch: without a registered image under this key, only
                 // subscription happens.
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1453,12 +1453,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1470,7 +1470,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1479,12 +1479,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1496,7 +1496,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1505,12 +1505,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1522,7 +1522,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1531,12 +1531,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1550,7 +1550,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1559,12 +1559,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1585,7 +1585,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1594,12 +1594,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1611,7 +1611,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1620,12 +1620,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1639,7 +1639,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1648,12 +1648,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1667,7 +1667,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1676,12 +1676,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1695,7 +1695,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1704,12 +1704,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1721,7 +1721,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1730,12 +1730,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1747,7 +1747,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1756,12 +1756,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1773,7 +1773,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1782,12 +1782,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1799,7 +1799,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1808,12 +1808,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1825,7 +1825,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1834,12 +1834,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1851,7 +1851,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1860,12 +1860,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1877,7 +1877,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1886,12 +1886,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1903,7 +1903,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1912,12 +1912,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1929,7 +1929,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1938,12 +1938,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1955,7 +1955,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1964,12 +1964,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -1981,7 +1981,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -1990,12 +1990,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -2007,7 +2007,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -2016,12 +2016,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -2033,7 +2033,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -2042,12 +2042,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -2059,7 +2059,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -2068,12 +2068,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -2085,7 +2085,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -2094,12 +2094,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -2113,7 +2113,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -2122,12 +2122,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -2139,7 +2139,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -2148,12 +2148,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -2165,7 +2165,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -2174,12 +2174,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -2194,7 +2194,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -2203,12 +2203,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -2220,7 +2220,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -2229,12 +2229,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -2247,7 +2247,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -2256,12 +2256,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent
@@ -2275,7 +2275,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
                 val current = bffCurrent as? V4BaseWidget
                 if (current != null && aWidget != null) {
-                    val aWidgetBase = aWidget as V4BaseWidget
+                    val aWidgetBase = aWidget.widget.value as V4BaseWidget
                     val isNotEqual = !aWidgetBase.isEqual(current)
                     if (widgetModel.type == "checkboxGroup") {
                         Log.d("LOGS2", "VME: merge: isNotEqual=$isNotEqual, renderData=$renderData, aWidget=$aWidget, widgetModel=$widgetModel")
@@ -2284,12 +2284,12 @@ fun BffViewModel.updateV4ScreenWidgets(
                         aWidgetBase.merge(current)
                         updateWidget(key = itemKey, widget = aWidgetBase, updateTextValue = null, updatedV4Widget = aWidgetBase)
                     }
-                    if (aWidgetBase.v4Children.toList() != widgetModel.view) {
+                    if (aWidget.v4Children.toList() != widgetModel.view) {
 
-                        aWidgetBase.v4Children.clear()
-                        aWidgetBase.v4Children.addAll(widgetModel.view)
+                        aWidget.v4Children.clear()
+                        aWidget.v4Children.addAll(widgetModel.view)
 
-                        aWidgetBase.updateCurrentTime()
+                        aWidget.updateCurrentTime()
                     }
                 }
                 widget = bffCurrent

@@ -35,8 +35,8 @@ suspend fun BffViewModel.checkModeVersionedUpdateAvailable() : Pair<Boolean, Bff
                 // Both build dates are parsed as UTC timestamps such as 2024-01-02T03:04:05Z.
                 val pattern = "yyyy-MM-dd'T'HH:mm:ss'Z'"
                 val defaultTimeZone = TimeZone.getTimeZone("UTC")
-                val buildDateAppVersion = tryParseDate(appVersion!!.buildDate, pattern, defaultTimeZone).time
-                val buildDateRespVersion = tryParseDate(respVersion.buildDate, pattern, defaultTimeZone).time
+                val buildDateAppVersion = appVersion!!.buildDate.tryParseDate(pattern, defaultTimeZone).time
+                val buildDateRespVersion = respVersion.buildDate.tryParseDate(pattern, defaultTimeZone).time
                 // The comparison is strict, so an equal build date is not an update.
                 versionedResult = Pair(buildDateRespVersion > buildDateAppVersion, respVersion)
             }

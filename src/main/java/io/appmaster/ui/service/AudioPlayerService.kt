@@ -49,7 +49,7 @@ import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.sdk.entity.trigger.params.BffAudioPlayerActionParams
 import io.appmaster.sdk.entity.trigger.params.BffSoundActionParams
 import io.appmaster.sdk.utils.ByteArrayCacheManager
-import io.appmaster.sdk.utils.KeyManager
+import io.appmaster.ui.welvidex.utils.KeyManager
 import io.appmaster.ui.R
 import io.appmaster.ui.app.isOreoPlus
 import io.appmaster.ui.app.sendActionToCoreService
@@ -488,7 +488,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
             BffAction(
                 contextUid = System.currentTimeMillis().toString(),
                 sdkKey = widgetKey,
-                entityKey = if (BaseSDK.isV4()) "audio" else "ma-audio-player",
+                entityKey = if (BaseSDK.isV4) "audio" else "ma-audio-player",
                 actionType = BffActionType.UPDATE_AUDIO_PARAMS,
                 params = Json.encodeToJsonElement(action)
             )

@@ -7,6 +7,6 @@ class OnPreparingCoroutine(private val service: AudioPlayerService) {
 
     // Reports the "on_preparing" event through the service.
     suspend fun run() {
-        service.dispatch("on_preparing", null)
+        service.sendWidgetAction("on_preparing", null)
     }
 }

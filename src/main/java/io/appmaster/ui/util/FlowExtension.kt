@@ -12,7 +12,9 @@ import kotlinx.coroutines.flow.collect
  * destroyed.
  */
 @Suppress("DEPRECATION")
-fun <T> Flow<T>.launchWhenStarted(lifecycleScope: LifecycleCoroutineScope): Job =
-    lifecycleScope.launchWhenStarted {
-        this@launchWhenStarted.collect()
+fun <T> Flow<T>.launchWhenStarted(lifecycleScope: LifecycleCoroutineScope): Job {
+    val flow = this
+    return lifecycleScope.launchWhenStarted {
+        flow.collect()
     }
+}

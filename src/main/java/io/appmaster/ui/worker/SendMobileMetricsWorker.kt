@@ -31,7 +31,7 @@ class SendMobileMetricsWorker(appContext: Context, workerParams: WorkerParameter
             SDK.coroutineScope.launch {
                 try {
                     val response =
-                        (sdk.mobileMetricsWorkerInteractor.sendMobileMetrics() as ErrorResponse)
+                        (sdk.getMobileMetricsWorkerInteractor().sendMobileMetrics() as ErrorResponse)
                     recordFirebaseException(null, response.message)
                 } catch (e: Exception) {
                     recordFirebaseException(e)

@@ -38,7 +38,7 @@ fun EmptyAppsComponent() {
         Text(
             text = stringResource(R.string.apm_no_available_applications),
             modifier = Modifier.padding(top = 40.dp),
-            color = toComposeColor("#000000").copy(0.6f),
+            color = "#000000".toComposeColor().copy(0.6f),
             fontSize = 18.sp,
             fontWeight = FontWeight.W500,
             letterSpacing = 0.sp,
@@ -55,7 +55,7 @@ fun EmptyAppsComponent() {
                 end = 16.dp,
                 bottom = 80.dp
             ),
-            color = toComposeColor("#A8B3BB"),
+            color = "#A8B3BB".toComposeColor(),
             fontSize = 16.sp,
             fontWeight = FontWeight.W400,
             letterSpacing = 0.sp,

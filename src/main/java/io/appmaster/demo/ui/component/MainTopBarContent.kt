@@ -43,7 +43,7 @@ class MainTopBarContent(
                 .size(32.dp)
                 .clip(RoundedCornerShape(6.dp))
                 .clickable(onClick = remember(onClick) { CallbackWrapper(onClick) }),
-            tapAction = EmptyAction
+            callback = EmptyAction
         )
     }
 }

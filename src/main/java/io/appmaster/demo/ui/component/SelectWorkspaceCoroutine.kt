@@ -11,7 +11,7 @@ class SelectWorkspaceCoroutine(
     private val workspace: DemoWorkspace,
     private val viewModel: DemoWorkspacesViewModel,
     private val onSelected: (DemoWorkspace) -> Unit,
-    private val selectedState: MutableState<DemoWorkspace?>,
+    private val selectedState: MutableState<DemoWorkspace>,
 ) {
     suspend operator fun invoke() {
         // If the context is not an AppActivity, the bottom-sheet toggle is skipped.

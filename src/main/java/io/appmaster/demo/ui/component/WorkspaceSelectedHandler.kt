@@ -7,7 +7,7 @@ import io.appmaster.sdk.entity.demo.DemoWorkspace
 class WorkspaceSelectedHandler(
     private val viewModel: DemoWorkspacesViewModel,
     private val onSelected: (DemoWorkspace) -> Unit,
-    private val selectedState: MutableState<DemoWorkspace?>
+    private val selectedState: MutableState<DemoWorkspace>
 ) : (DemoWorkspace) -> Unit {
     override fun invoke(workspace: DemoWorkspace) {
         // Reselecting the current workspace does nothing: no save and no callback. Unlike

@@ -102,7 +102,7 @@ fun MainTopBar(
 
     // Computed once per composition entry and kept across recompositions; the bar reads it through
     // .value, so it follows later changes to that holder without calling the view model again.
-    val activeWorkspace = remember { viewModel.getDefaultWorkspace() }
+    val activeWorkspace = remember { viewModel.defaultWorkspace }
 
     // Surface lays its children on top of each other, so the snowfall is drawn under the app bar
     // instead of above it.
@@ -130,7 +130,7 @@ fun MainTopBar(
                     viewModel,
                     colorTools,
                     activeWorkspace
-                )
+                )()
             },
             backgroundColor = Color.Transparent,
             elevation = 0.dp,
@@ -158,7 +158,7 @@ fun WorkspacesBottomSheet(
         viewModel.loadWorkspaces()
     }
 
-    val activeWorkspace = remember { viewModel.getDefaultWorkspace() }
+    val activeWorkspace = remember { viewModel.defaultWorkspace }
 
     // Clip comes before background so the white fill gets the rounded top corners.
     Column(
@@ -220,7 +220,7 @@ fun WorkspacesBottomSheet(
                                 viewModel,
                                 onSelected,
                                 activeWorkspace
-                            )
+                            )()
                         }
                     }
                     // The generic type is unchecked at runtime; data that isn't a
@@ -237,16 +237,16 @@ fun WorkspacesBottomSheet(
 
                 is ScreenState.Error -> {
                     ErrorComponent(
-                        errorTitle = state.errorMessage,
+                        message = state.errorMessage,
                         errorType = state.errorType,
-                        onRetry = { viewModel.loadWorkspaces() }
+                        errorAction = { viewModel.loadWorkspaces() }
                     )
                 }
 
                 // Empty is matched by equality, not by type, so it has to be a single object.
                 ScreenState.Empty -> {
                     EmptyWorkspacesComponent(
-                        onRetry = { viewModel.loadWorkspaces() },
+                        refreshAction = { viewModel.loadWorkspaces() },
                         colorTools
                     )
                 }
@@ -254,8 +254,8 @@ fun WorkspacesBottomSheet(
                 else -> {
                     DemoWorkspacesFragment.EmptyWorkspaceSkeleton(
                         false,
-                        paddingValues = PaddingValues(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
-                        bgColor = Color.White
+                        padding = PaddingValues(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
+                        placeholderColor = Color.White
                     )
                 }
             }
@@ -287,7 +287,7 @@ fun WorkspacesModalBottomSheet(
         viewModel.loadWorkspaces()
     }
 
-    val activeWorkspace = remember { viewModel.getDefaultWorkspace() }
+    val activeWorkspace = remember { viewModel.defaultWorkspace }
 
     // 0x80 in the alpha byte of the scrim is 128 of 255, about 50% black over the content.
     ModalBottomSheetLayout(
@@ -301,7 +301,7 @@ fun WorkspacesModalBottomSheet(
                 modifier = Modifier
                     .padding(start = 4.dp),
                 actions = {
-                    CloseIconContent(sheetState, coroutineScope)
+                    CloseIconContent(coroutineScope, sheetState)
                 },
                 backgroundColor = Color.White,
                 elevation = 0.dp,
@@ -326,7 +326,7 @@ fun WorkspacesModalBottomSheet(
                             WorkspaceSelectedHandler(
                                 viewModel,
                                 onSelected, activeWorkspace
-                            )
+                            )(ws)
                         }
                         DemoWorkspacesFragment.DemoWorkspaces(
                             (screenState.value as ScreenState.Ready<List<DemoWorkspace>>).data,
@@ -340,15 +340,15 @@ fun WorkspacesModalBottomSheet(
 
                     is ScreenState.Error -> {
                         ErrorComponent(
-                            errorTitle = state.errorMessage,
+                            message = state.errorMessage,
                             errorType = state.errorType,
-                            onRetry = { RetryWorkspacesAction(viewModel) }
+                            errorAction = { RetryWorkspacesAction(viewModel) }
                         )
                     }
 
                     ScreenState.Empty -> {
                         EmptyWorkspacesComponent(
-                            onRetry = { ReloadWorkspacesAction(viewModel) },
+                            refreshAction = { ReloadWorkspacesAction(viewModel) },
                             colorTools
                         )
                     }
@@ -356,8 +356,8 @@ fun WorkspacesModalBottomSheet(
                     else -> {
                         DemoWorkspacesFragment.EmptyWorkspaceSkeleton(
                             false,
-                            paddingValues = PaddingValues(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
-                            bgColor = Color.White
+                            padding = PaddingValues(start = 0.dp, top = 4.dp, end = 0.dp, bottom = 0.dp),
+                            placeholderColor = Color.White
                         )
                     }
                 }
@@ -385,7 +385,7 @@ fun WorkspacesModalBottomSheet(
                     WorkspaceBarContent(
                         viewModel, colorTools,
                         activeWorkspace, coroutineScope, sheetState
-                    )
+                    )()
                 },
             )
             // Placed under the bar inside a full-size column, so the content gets the remaining

@@ -151,6 +151,6 @@ private suspend fun AppUtilsData.applyAppVersion(
                 return
             }
         }
-        getAppSettings(config = newVersion?.config, onSettings = onSettings)
+        getAppSettings(fileName = newVersion?.config, callback = onSettings)
     }
 }

@@ -49,8 +49,15 @@ class DemoErrorHandler @Inject constructor(
     private var preconditionScreenShown = false
 
     init {
-        launch(block = LogoutWatchCollector(this))
-        launch(block = TimestampWatchCollector(this))
+        launch(block = { LogoutWatchCollector(this@DemoErrorHandler) })
+        launch(block = { TimestampWatchCollector(this@DemoErrorHandler) })
+    }
+
+    /**
+     * Signs the user out of the shell: the whole back stack is replaced by the sign-in screen.
+     */
+    fun logout() {
+        router.newRootScreen(Screens.AuthScreen())
     }
 
     suspend fun proceed(

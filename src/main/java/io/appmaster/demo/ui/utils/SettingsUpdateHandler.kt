@@ -12,7 +12,7 @@ class SettingsUpdateHandler(private val appUtilsData: AppUtilsData) {
         // for that.
         if(settings != null) {
             SDK.coroutineScope.launch {
-                applyAppSettings(appUtilsData, settings, false)
+                appUtilsData.applyAppSettings(settings, false)
             }
         }
     }

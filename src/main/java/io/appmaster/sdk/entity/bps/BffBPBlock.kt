@@ -28,6 +28,9 @@ data class BffBPBlock(
     @SerialName("enc") private val _enc: Int? = null,
     @SerialName("is_async_run_block") private val _isAsyncRunBlock: Boolean? = null
 ) {
+    /** The marker a block returns to pause the run until its async result arrives. */
+    constructor(isAsyncRunBlock: Boolean) : this(_isAsyncRunBlock = isAsyncRunBlock)
+
     /**
      * Only mutable property. Because _id is a constructor property, setting it changes this
      * block's equals and hashCode, so avoid it while the block sits in a hash set or map key.

@@ -14,6 +14,6 @@ data class BffBlockOption(
     @SerialName("fo")
     private val _flowOut: String? = null,
 ) {
-    fun getValue(): String = _value.orEmpty()
-    fun getFlowOut(): String = _flowOut.orEmpty()
+    val value: String get() = _value.orEmpty()
+    val flowOut: String get() = _flowOut.orEmpty()
 }

@@ -25,6 +25,8 @@ data class BpsBlockData(
     var params: JsonElement? = null,
     @SerialName("parent_block_data")
     val parentBlockData: BpsBlockData? = null,
+    @SerialName("name")
+    val name: String? = null,
 ) {
     /**
      * The outermost block of the chain, where a resumed run starts.

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
 
 @Serializable
-internal data class BffPropertyWrapper(
+data class BffPropertyWrapper(
     @SerialName("type") private val _type: BffPropertyType? = null,
     val attributes: JsonElement? = null,
     @SerialName("actions") private val _actions: List<BffAction>? = null,

@@ -85,9 +85,9 @@ data class BffFormWidget(
 
             elementType in BffTargetType.DATETIME_PICKER_WIDGETS -> (widget.value as BffDatePicker).value
             elementType == "ma-select-enum-list" || elementType == "ma-segment" || elementType == "ma-select-enum-modal" ->
-                (widget.value as BffSelectEnum).value.value?.toString()
+                (widget.value as BffSelectEnum).getValue().value?.toString()
             elementType == "ma-switch" -> (widget.value as BffSwitch).value
-            elementType == "ma-checkbox" -> (widget.value as BffCheckbox).value
+            elementType == "ma-checkbox" -> (widget.value as BffCheckbox).getValue()
             elementType == "ma-radio-button" -> (widget.value as BffRadioButton).value
             elementType == "ma-geopicker" -> (widget.value as BffGeoPicker).value
             elementType == "ma-filepicker" -> (widget.value as BffFilePicker).value
@@ -155,8 +155,8 @@ data class BffFormWidget(
         // toMutableStateList copies into a new snapshot list, so later edits to values are not
         // written back into the widget's list.
         elementType in BffTargetType.FORM_INPUT_WIDGETS -> (widget.value as BffInput).values
-        elementType in BffTargetType.FORM_INPUT_ARRAY_WIDGETS -> (widget.value as BffInputArray).value
-        elementType in BffTargetType.FORM_DATEPICKER_ARRAY_WIDGETS -> (widget.value as BffInputArray).value
+        elementType in BffTargetType.FORM_INPUT_ARRAY_WIDGETS -> (widget.value as BffInputArray).getValue()
+        elementType in BffTargetType.FORM_DATEPICKER_ARRAY_WIDGETS -> (widget.value as BffInputArray).getValue()
         elementType == "ma-multiselect-enum-list" || elementType == "ma-multi-segment" || elementType == "ma-multiselect-enum-modal" ->
             (widget.value as BffMultiSelectEnum).value.map { it.value?.toString() ?: "" }
         // This reads the already-built value parameter, so value must stay declared before values.
@@ -166,8 +166,8 @@ data class BffFormWidget(
             value = value.value?.toLongOrNull() ?: 0
         )
 
-        elementType == "ma-timespan-array" -> (widget.value as BffInputArray).value
-        elementType == "ma-geopicker-array" -> (widget.value as BffInputArray).value
+        elementType == "ma-timespan-array" -> (widget.value as BffInputArray).getValue()
+        elementType == "ma-geopicker-array" -> (widget.value as BffInputArray).getValue()
         elementType == "inputTimespan" -> {
             val instance = (widget.value as V4Timespan)
             getV4TimespanValues(
@@ -177,15 +177,15 @@ data class BffFormWidget(
         }
         elementType == "multiSelect" -> (widget.value as V4Select).values
         elementType == "selectEnum" -> (widget.value as V4SelectEnum).values
-        elementType == "checkboxGroup" || elementType == "checkboxGroupCustom" -> (widget.value as V4CheckboxGroup).values
+        elementType == "checkboxGroup" || elementType == "checkboxGroupCustom" -> (widget.value as V4CheckboxGroup).getValues()
         elementType == "checkboxEnum" -> (widget.value as V4CheckboxEnum).values
         else -> emptyList()
     }.toMutableStateList(),
     var valuesId: SnapshotStateList<String> = (
         when {
             elementType in BffTargetType.FORM_INPUT_WIDGETS -> (widget.value as BffInput).values.size
-            elementType in BffTargetType.FORM_INPUT_ARRAY_WIDGETS -> (widget.value as BffInputArray).value.size
-            elementType in BffTargetType.FORM_DATEPICKER_ARRAY_WIDGETS -> (widget.value as BffInputArray).value.size
+            elementType in BffTargetType.FORM_INPUT_ARRAY_WIDGETS -> (widget.value as BffInputArray).getValue().size
+            elementType in BffTargetType.FORM_DATEPICKER_ARRAY_WIDGETS -> (widget.value as BffInputArray).getValue().size
             elementType == "ma-multiselect-enum-list" || elementType == "ma-multi-segment" || elementType == "ma-multiselect-enum-modal" ->
                 (widget.value as BffMultiSelectEnum).value.size
             elementType == "ma-timespan" -> (widget.value as BffTimespan).let { timespan ->
@@ -195,8 +195,8 @@ data class BffFormWidget(
                 ).size
             }
 
-            elementType == "ma-timespan-array" -> (widget.value as BffInputArray).value.size
-            elementType == "ma-geopicker-array" -> (widget.value as BffInputArray).value.size
+            elementType == "ma-timespan-array" -> (widget.value as BffInputArray).getValue().size
+            elementType == "ma-geopicker-array" -> (widget.value as BffInputArray).getValue().size
             else -> 0
         }
     ).generateRandomUUID().toMutableStateList(),
@@ -205,11 +205,11 @@ data class BffFormWidget(
         elementType in BffTargetType.DATETIME_PICKER_WIDGETS -> (widget.value as BffDatePicker).value
         // Unlike value, a null enum selection resets to "" rather than null.
         elementType == "ma-select-enum-list" || elementType == "ma-segment" || elementType == "ma-select-enum-modal" ->
-            (widget.value as BffSelectEnum).value.value?.toString()
+            (widget.value as BffSelectEnum).getValue().value?.toString()
                 ?: ""
 
         elementType == "ma-switch" -> (widget.value as BffSwitch).value
-        elementType == "ma-checkbox" -> (widget.value as BffCheckbox).value
+        elementType == "ma-checkbox" -> (widget.value as BffCheckbox).getValue()
         elementType == "ma-radio-button" -> (widget.value as BffRadioButton).value
         elementType == "ma-geopicker" -> (widget.value as BffGeoPicker).value
         elementType == "ma-filepicker" -> (widget.value as BffFilePicker).value
@@ -219,16 +219,16 @@ data class BffFormWidget(
     },
     var valuesReset: List<String> = when {
         elementType in BffTargetType.FORM_INPUT_WIDGETS -> (widget.value as BffInput).values
-        elementType in BffTargetType.FORM_INPUT_ARRAY_WIDGETS -> (widget.value as BffInputArray).value.toMutableList()
-        elementType in BffTargetType.FORM_DATEPICKER_ARRAY_WIDGETS -> (widget.value as BffInputArray).value.toMutableList()
+        elementType in BffTargetType.FORM_INPUT_ARRAY_WIDGETS -> (widget.value as BffInputArray).getValue().toMutableList()
+        elementType in BffTargetType.FORM_DATEPICKER_ARRAY_WIDGETS -> (widget.value as BffInputArray).getValue().toMutableList()
         elementType == "ma-multiselect-enum-list" || elementType == "ma-multi-segment" || elementType == "ma-multiselect-enum-modal" ->
             (widget.value as BffMultiSelectEnum).value.map { it.value?.toString() ?: "" }
                 .toMutableList()
 
-        elementType == "ma-timespan-array" -> (widget.value as BffInputArray).value.map { it.toString() }
+        elementType == "ma-timespan-array" -> (widget.value as BffInputArray).getValue().map { it.toString() }
             .toMutableList()
 
-        elementType == "ma-geopicker-array" -> (widget.value as BffInputArray).value.toMutableList()
+        elementType == "ma-geopicker-array" -> (widget.value as BffInputArray).getValue().toMutableList()
         else -> mutableListOf()
     },
     val minLength: Int = if (elementType in BffTargetType.FORM_INPUT_WIDGETS || elementType == "ma-hidden-field") {
@@ -241,11 +241,11 @@ data class BffFormWidget(
         elementType in BffTargetType.FORM_INPUT_WIDGETS -> (widget.value as BffInput).required
         elementType in BffTargetType.DATETIME_PICKER_WIDGETS -> (widget.value as BffDatePicker).required
         elementType == "ma-select-enum-list" || elementType == "ma-segment" || elementType == "ma-select-enum-modal" ->
-            (widget.value as BffSelectEnum).required
+            (widget.value as BffSelectEnum).getRequired()
         elementType == "ma-multiselect-enum-list" || elementType == "ma-multi-segment" || elementType == "ma-multiselect-enum-modal" ->
             (widget.value as BffMultiSelectEnum).required
         elementType == "ma-switch" -> (widget.value as BffSwitch).required
-        elementType == "ma-checkbox" -> (widget.value as BffCheckbox).required
+        elementType == "ma-checkbox" -> (widget.value as BffCheckbox).getRequired()
         elementType == "ma-radio-button" -> (widget.value as BffRadioButton).required
         elementType == "ma-geopicker" -> (widget.value as BffGeoPicker).required
         elementType in BffTargetType.SLIDER_WIDGETS -> (widget.value as BffRangeSlider).required
@@ -275,7 +275,7 @@ data class BffFormWidget(
             // custom options share one list type.
             val instance = widget.value as V4SelectEnum
             buildList<JsonElement> {
-                BaseSDK.appSettings?.enums?.get(instance.enumId)?.let { source ->
+                BaseSDK.appSettings?.getEnums()?.get(instance.enumId)?.let { source ->
                     addAll(source.values.map { SDK.json.encodeToJsonElement(BffEnum.serializer(), it) })
                 }
             }
@@ -283,7 +283,7 @@ data class BffFormWidget(
         "checkboxEnum" -> {
             val instance = widget.value as V4CheckboxEnum
             buildList<JsonElement> {
-                BaseSDK.appSettings?.enums?.get(instance.enumId)?.let { source ->
+                BaseSDK.appSettings?.getEnums()?.get(instance.enumId)?.let { source ->
                     addAll(source.values.map { SDK.json.encodeToJsonElement(BffEnum.serializer(), it) })
                 }
             }
@@ -291,11 +291,11 @@ data class BffFormWidget(
         "select", "multiSelect" -> (widget.value as V4Select).options
         "choiceChips" -> (widget.value as V4ChoiceChip).options
         "radioGroup" -> (widget.value as V4RadioGroup).options
-        "checkboxGroup" -> (widget.value as V4CheckboxGroup).options
+        "checkboxGroup" -> (widget.value as V4CheckboxGroup).getOptions()
         "radioGroupEnum" -> {
             val instance = widget.value as V4RadioGroup
             buildList<JsonElement> {
-                BaseSDK.appSettings?.enums?.get(instance.enumId)?.let { source ->
+                BaseSDK.appSettings?.getEnums()?.get(instance.enumId)?.let { source ->
                     addAll(source.values.map { SDK.json.encodeToJsonElement(BffEnum.serializer(), it) })
                 }
             }
@@ -310,13 +310,13 @@ data class BffFormWidget(
                 // Picks the first option whose decoded value equals the stored value. Options that
                 // fail to decode never match, and a null stored value leaves nothing selected.
                 instance.value?.let { selected ->
-                    instance.options.find { toV4Option(it, SDK.json)?.value == selected }
+                    instance.options.find { it.toV4Option(SDK.json)?.value == selected }
                 }
             }
             "select" -> {
                 val instance = widget.value as V4Select
                 instance.value?.let { selected ->
-                    instance.options.find { toV4Option(it, SDK.json)?.value == selected }
+                    instance.options.find { it.toV4Option(SDK.json)?.value == selected }
                 }
             }
             else -> null
@@ -327,15 +327,15 @@ data class BffFormWidget(
             val instance = widget.value as V4CheckboxGroup
             // Keeps the options in their own order, not the order of values. An option appears
             // once, however many times its value repeats in values.
-            instance.options.filter { instance.values.contains(toV4Option(it, SDK.json)?.value) }
+            instance.getOptions().filter { instance.getValues().contains(it.toV4Option(SDK.json)?.value) }
         }
         "multiSelect" -> {
             val instance = widget.value as V4Select
-            instance.options.filter { instance.values.contains(toV4Option(it, SDK.json)?.value) }
+            instance.options.filter { instance.values.contains(it.toV4Option(SDK.json)?.value) }
         }
         "checkboxEnum" -> {
             val instance = widget.value as V4CheckboxEnum
-            instance.options.filter { instance.values.contains(toV4Option(it, SDK.json)?.value) }
+            instance.options.filter { instance.values.contains(it.toV4Option(SDK.json)?.value) }
         }
         else -> emptyList()
     }.toMutableStateList(),

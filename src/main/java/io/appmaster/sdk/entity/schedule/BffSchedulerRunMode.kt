@@ -3,17 +3,14 @@ package io.appmaster.sdk.entity.schedule
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/**
- * When a scheduler runs: DEFAULT both in the foreground and the background.
- */
 @Serializable
 enum class BffSchedulerRunMode(val jsonName: String) {
     @SerialName("") DEFAULT(""),
-    @SerialName("1") FOREGROUND_ONLY("1"),
-    @SerialName("2") BACKGROUND_ONLY("2");
+    @SerialName("2") FOREGROUND_ONLY("2"),
+    @SerialName("3") BACKGROUND_ONLY("3");
 
     override fun toString(): String = jsonName
 
-    fun isForegroundOnly() = this == FOREGROUND_ONLY
-    fun isBackgroundOnly() = this == BACKGROUND_ONLY
+    fun isForegroundOnly(): Boolean = this == FOREGROUND_ONLY
+    fun isBackgroundOnly(): Boolean = this == BACKGROUND_ONLY
 }

@@ -40,6 +40,6 @@ data class BffScreenWrapper(
 
     // V4 uses the plain type; older versions read the separate screen type field
     val screenType: String get() =
-        if (BaseSDK.isV4()) type
+        if (BaseSDK.isV4) type
         else _screenType ?: "mas-view"
 }

@@ -380,6 +380,26 @@ internal object BffTargetType {
     /**
      * Exact match only, so "ma-multiline-array" is not treated as a multiline input.
      */
+    /**
+     * The element type of one entry of an input array, e.g. "ma-input-integer-array" gives
+     * "ma-input-integer".
+     */
+    fun getInputTypeFromArray(type: String) = when (type) {
+        WIDGET_INPUT_INTEGER_ARRAY -> WIDGET_INPUT_INTEGER
+        WIDGET_INPUT_FLOAT_ARRAY -> WIDGET_INPUT_FLOAT
+        WIDGET_MULTILINE_ARRAY -> WIDGET_MULTILINE
+        else -> WIDGET_INPUT
+    }
+
+    /**
+     * The element type of one entry of a date, time or date-time picker array.
+     */
+    fun getDateTimeTypeFromArray(type: String) = when (type) {
+        WIDGET_TIMEPICKER_ARRAY -> WIDGET_TIME_PICKER
+        WIDGET_DATETIMEPICKER_ARRAY -> WIDGET_DATETIME_PICKER
+        else -> WIDGET_DATE_PICKER
+    }
+
     fun String.isMultilineInput() = this == WIDGET_MULTILINE
     /**
      * Legacy ids only; v4 number inputs are checked by isV4NumberInput.

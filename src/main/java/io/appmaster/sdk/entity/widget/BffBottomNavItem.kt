@@ -90,10 +90,10 @@ data class BffBottomNavItem(
      * or a new default icon.
      */
     fun toBpsTab(): BpsTab = BpsTab(
-        id = id,
-        title = title,
-        enabled = enabled,
-        visible = visible,
-        icon = icon
+        _id = id,
+        _label = title,
+        _enabled = enabled,
+        _visible = visible,
+        _icon = icon
     )
 }

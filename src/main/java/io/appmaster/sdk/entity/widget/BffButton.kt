@@ -53,10 +53,10 @@ data class BffButton (
         get() = _maxHeight ?: BffSize()
         set(value) { _maxHeight = value }
     var padding: List<Int>
-        get() = _padding ?: getEmptyIntList()
+        get() = _padding ?: emptyIntList
         set(value) { _padding = value }
     var margin: List<Int>
-        get() = _margin ?: getEmptyIntList()
+        get() = _margin ?: emptyIntList
         set(value) { _margin = value }
     var border: BffBorder
         get() = this._border ?: BffBorder()
@@ -68,7 +68,7 @@ data class BffButton (
         get() = this._title ?: this._name ?: ""
         set(value) { _title = value }
     var font: BffFont
-        get() = this._font ?: BffFont(size = 15, colors = "accent_text")
+        get() = this._font ?: BffFont(_size = 15, _color = "accent_text")
         set(value) { _font = value }
     var shadow: BffShadow
         get() = this._shadow ?: BffShadow()

@@ -153,13 +153,13 @@ data class BffChartBar(
         }
 
     var padding: List<Int>
-        get() = _padding ?: getEmptyIntList()
+        get() = _padding ?: emptyIntList
         set(value) {
             _padding = value
         }
 
     var margin: List<Int>
-        get() = _margin ?: getEmptyIntList()
+        get() = _margin ?: emptyIntList
         set(value) {
             _margin = value
         }
@@ -263,7 +263,7 @@ data class BffChartBar(
         }
 
     var text: BffInputTextFonts
-        get() = _text ?: BffInputTextFonts(BffFont(fontSize = 16, fontWeight = 500, color = "#000000"))
+        get() = _text ?: BffInputTextFonts(BffFont(_size = 16, _weight = 500, _color = "#000000"))
         set(value) {
             _text = value
         }

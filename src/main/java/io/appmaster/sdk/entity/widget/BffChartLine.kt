@@ -109,7 +109,7 @@ data class BffChartLine(
     }
 
     fun getMargin(): List<Int> {
-        return _margin ?: getEmptyIntList()
+        return _margin ?: emptyIntList
     }
 
     fun getMaxPoints(): Int {
@@ -117,7 +117,7 @@ data class BffChartLine(
     }
 
     fun getPadding(): List<Int> {
-        return _padding ?: getEmptyIntList()
+        return _padding ?: emptyIntList
     }
 
     fun getShadow(): BffShadow {

@@ -189,7 +189,7 @@ data class BffCircularProgressBar(
         if (widget.background.image.isNotBlank()) this.background.image = widget.background.image
         if (widget.strokeWidth > 0) this.strokeWidth = widget.strokeWidth
         if (widget.label.isNotBlank()) this.label = widget.label
-        if (!widget.labelWidth.isEmpty()) this.labelWidth = widget.labelWidth
+        if (!widget.labelWidth.isEmpty) this.labelWidth = widget.labelWidth
         if (widget.font != BffFont()) this.font = widget.font
         // Booleans only spread true; a false from widget never clears a true here.
         if (widget.showValue) this.showValue = widget.showValue

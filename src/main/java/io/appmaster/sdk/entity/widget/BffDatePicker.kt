@@ -96,9 +96,9 @@ data class BffDatePicker(
     // The default fonts are rebuilt on every read while the field is null. A font changed in place
     // on the returned object is not kept.
     public var text: BffInputTextFonts              get() = _text ?: BffInputTextFonts(
-                                                        label = BffFont(size = 16, weight = 400, color = "#000000"),
-                                                        selected = BffFont(size = 12, weight = 500, color = "primary"),
-                                                        unselected = BffFont(size = 12, weight = 400, color = "#00000099"),
+                                                        _label = BffFont(_size = 16, _weight = 400, _color = "#000000"),
+                                                        _selected = BffFont(_size = 12, _weight = 500, _color = "primary"),
+                                                        _unselected = BffFont(_size = 12, _weight = 400, _color = "#00000099"),
                                                     )
                                                     set(value) { _text = value }
     public var value: String?                       get() = _value

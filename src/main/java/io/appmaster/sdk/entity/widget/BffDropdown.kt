@@ -81,7 +81,7 @@ data class BffDropdown(
         }
 
     var font: BffFont
-        get() = _font ?: BffFont(size = 14, color = "#B8B8B8")
+        get() = _font ?: BffFont(_size = 14, _color = "#B8B8B8")
         set(value) {
             _font = value
         }

@@ -93,9 +93,9 @@ data class BffFilePickerArray(
     var text: BffInputTextFonts
         get() = _text ?: BffInputTextFonts(
             BffFont(
-                fontSize = 16,
-                fontWeight = 500,
-                color = "#000000"
+                _size = 16,
+                _weight = 500,
+                _color = "#000000"
             )
         )
         set(value) { _text = value }

@@ -2,6 +2,7 @@ package io.appmaster.sdk.entity.widget
 
 import io.appmaster.sdk.base.toBffWebImage
 import io.appmaster.sdk.entity.trigger.BffAction
+import io.appmaster.sdk.entity.trigger.params.BffImageLoadData
 import io.appmaster.sdk.entity.widget.attribute.BffBackground
 import io.appmaster.sdk.entity.widget.attribute.BffBorder
 import kotlinx.serialization.SerialName
@@ -48,7 +49,7 @@ data class BffGallery(
         set(value) { _itemsPerRow = value }
 
     fun getDefaultImageViewerAction(json: Json, inputKey: String, currentPage: Int): BffAction? {
-        val items: MutableList<DownloadData> = mutableListOf()
+        val items: MutableList<BffImageLoadData> = mutableListOf()
         children.forEach { widget ->
             widget.attributes?.run {
                 val imgObj = this.toBffWebImage(json)
@@ -56,7 +57,7 @@ data class BffGallery(
                     // Skips children without attributes, with no parsed image, or with both URLs
                     // empty. Kept items stay in child order.
                     if (imgObj.imageUrl.isNotEmpty() || imgObj.thumbUrl.isNotEmpty()) {
-                        items.add(imgObj.downloadData)
+                        items.add(imgObj.getDownloadData())
                     }
                 }
             }

@@ -102,13 +102,13 @@ data class BffGeoPicker(
     // last two fonts have values, and the other slots stay null.
     var text: BffInputTextFonts
         get() = this._text ?: BffInputTextFonts(
-            BffFont(size = 16, font = 400, color = "#000000"),
+            BffFont(_size = 16, _weight = 400, _color = "#000000"),
             null,
             null,
             null,
             null,
-            BffFont(size = 12, font = 500, color = "primary"),
-            BffFont(size = 12, font = 400, color = "#00000099")
+            BffFont(_size = 12, _weight = 500, _color = "primary"),
+            BffFont(_size = 12, _weight = 400, _color = "#00000099")
         )
         set(value) { this._text = value }
     var divider: BffDivider
@@ -175,17 +175,17 @@ data class BffGeoPicker(
         viewModelName: String
     ): BffAction? =
         BffAction(
-            key = "aTwq7dHWU8IDSbcjsaRew",
-            target = "core.application",
-            targetType = "c-app",
-            action = BffActionType.NAVIGATE,
+            _key = "aTwq7dHWU8IDSbcjsaRew",
+            _target = "core.application",
+            _targetType = "c-app",
+            _action = BffActionType.NAVIGATE,
             0L,
-            params = json.encodeToJsonElement(
+            _params = json.encodeToJsonElement(
                 BffNavigateActionParams.serializer(),
                 BffNavigateActionParams(
-                    screen = "mas-geo-picker",
-                    screenType = "mas-geo-picker",
-                    navType = BffNavigationType.ADD
+                    _screen = "mas-geo-picker",
+                    _screenType = "mas-geo-picker",
+                    _navType = BffNavigationType.ADD
                 ).apply {
                     // The query params are encoded to JSON first and set after construction. They
                     // are therefore nested inside the navigate params before those params are
@@ -193,12 +193,12 @@ data class BffGeoPicker(
                     queryParams = json.encodeToJsonElement(
                         BffGeoPickerQueryParams.serializer(),
                         BffGeoPickerQueryParams(
-                            name = inputKey,
-                            value = value,
-                            viewModelName = viewModelName,
-                            format = format,
-                            mapProvider = mapProvider,
-                            mapLayer = mapLayer
+                            _inputKey = inputKey,
+                            _value = value,
+                            _viewModelName = viewModelName,
+                            _format = format,
+                            _mapProvider = mapProvider,
+                            _mapLayer = mapLayer
                         )
                     )
                 }

@@ -299,12 +299,12 @@ data class BffInputArray(
     fun getColorScheme(): BffInputColorScheme = _colorScheme ?: BffInputColorScheme()
 
     fun getInputAppearance(): BffInputTextFonts = _inputAppearance ?: BffInputTextFonts(
-        BffFont(fontSize = 16, fontWeight = 400, fontColor = "#000000"),
-        BffFont(fontSize = 16, fontWeight = 400, fontColor = "#000000"),
-        BffFont(fontSize = 12, fontWeight = 500, fontColor = "#00000099"),
-        subtitleError = BffFont(fontSize = 12, fontWeight = 500, fontColor = "primary"),
-        placeholder = BffFont(fontSize = 12, fontWeight = 400, fontColor = "#00000099"),
-        input = BffFont(fontSize = 16, fontWeight = 500, fontColor = "#000000"),
+        BffFont(_size = 16, _weight = 400, _color = "#000000"),
+        BffFont(_size = 16, _weight = 400, _color = "#000000"),
+        BffFont(_size = 12, _weight = 500, _color = "#00000099"),
+        _selected = BffFont(_size = 12, _weight = 500, _color = "primary"),
+        _unselected = BffFont(_size = 12, _weight = 400, _color = "#00000099"),
+        _groupTitle = BffFont(_size = 16, _weight = 500, _color = "#000000"),
     )
 
     fun getDebounce(): Int = _debounce ?: 0
@@ -379,9 +379,9 @@ data class BffInputArray(
         if (widget._inputAppearance != null) setInputAppearance(getInputAppearance().mergeStyle(widget.getInputAppearance()))
         // A blank color in widget's scheme does not overwrite. Only non-blank active, inactive and
         // error colors are copied.
-        if (widget.getColorScheme().getColorActive().isNotBlank()) getColorScheme().setColorActive(widget.getColorScheme().getColorActive())
-        if (widget.getColorScheme().getColorInactive().isNotBlank()) getColorScheme().setColorInactive(widget.getColorScheme().getColorInactive())
-        if (widget.getColorScheme().getColorError().isNotBlank()) getColorScheme().setColorError(widget.getColorScheme().getColorError())
+        if (widget.getColorScheme().colorActive.isNotBlank()) getColorScheme().colorActive = widget.getColorScheme().colorActive
+        if (widget.getColorScheme().colorInactive.isNotBlank()) getColorScheme().colorInactive = widget.getColorScheme().colorInactive
+        if (widget.getColorScheme().colorError.isNotBlank()) getColorScheme().colorError = widget.getColorScheme().colorError
         // Runs with no null check, so the divider is merged even when widget has none set.
         getDivider().mergeDivider(widget.getDivider())
         return this
@@ -391,29 +391,29 @@ data class BffInputArray(
     // negative index throws. The element type comes from the elementType argument, not
     // getElementType, and this widget's own value list is not used.
     fun toBffInput(index: Int, elementType: String, values: List<String>): BffInput = BffInput(
-        elementType = BffTargetType.getInputTypeFromArray(elementType),
-        width = getWidth(),
-        height = getHeight(),
-        padding = getPadding(),
-        border = getBorder(),
-        background = getBackground(),
-        maxValue = getMaxValue(),
-        minValue = getMinValue(),
-        maxLength = getMaxLength(),
-        minLength = getMinLength(),
-        label = getLabel(),
-        placeholder = getPlaceholder(),
-        helperText = getHelperText(),
-        allowClear = getAllowClear(),
-        required = getRequired(),
-        disable = getDisable(),
-        requiredIcon = getRequiredIcon(),
-        icon = getIcon(),
-        value = if (index < values.size) values[index] else "",
-        lines = getLines(),
-        colorScheme = getColorScheme(),
-        debounce = getDebounce(),
-        inputAppearance = getInputAppearance(),
+        _elementType = BffTargetType.getInputTypeFromArray(elementType),
+        _width = getWidth(),
+        _height = getHeight(),
+        _padding = getPadding(),
+        _border = getBorder(),
+        _background = getBackground(),
+        _maxValue = getMaxValue(),
+        _minValue = getMinValue(),
+        _maxLength = getMaxLength(),
+        _minLength = getMinLength(),
+        _label = getLabel(),
+        _placeholder = getPlaceholder(),
+        _helperText = getHelperText(),
+        _allowClear = getAllowClear(),
+        _required = getRequired(),
+        _disable = getDisable(),
+        _requiredIcon = getRequiredIcon(),
+        _icon = getIcon(),
+        _value = if (index < values.size) values[index] else "",
+        _lines = getLines(),
+        _colorScheme = getColorScheme(),
+        _debounce = getDebounce(),
+        _inputAppearance = getInputAppearance(),
     )
 
     // Unlike the other converters, this one passes getElementType, which is "ma-input" when unset.
@@ -423,54 +423,54 @@ data class BffInputArray(
         getWidth(),
         getMargin(),
         getBorder(),
-        required = getRequired(),
-        requiredIcon = getRequiredIcon(),
-        format = getFormat(),
-        value = newValue,
-        colorScheme = getColorScheme(),
-        inputAppearance = getInputAppearance(),
+        _required = getRequired(),
+        _requiredIcon = getRequiredIcon(),
+        _format = getFormat(),
+        _value = newValue,
+        _colorScheme = getColorScheme(),
+        _text = getInputAppearance(),
     )
 
     // Same indexing rule as toBffInput, giving "" past the end. minDate and maxDate pass through
     // as null when unset.
     fun toBffDatePicker(index: Int, elementType: String, values: List<String>): BffDatePicker = BffDatePicker(
-        elementType = BffTargetType.getDateTimeTypeFromArray(elementType),
-        width = getWidth(),
-        height = getHeight(),
-        padding = getPadding(),
-        margin = getMargin(),
-        border = getBorder(),
-        background = getBackground(),
-        label = getLabel(),
-        placeholder = getPlaceholder(),
-        sendName = getSendName(),
-        value = if (index < values.size) values[index] else "",
-        required = getRequired(),
-        requiredIcon = getRequiredIcon(),
-        minDate = getMinDate(),
-        maxDate = getMaxDate(),
-        clearIcon = getClearIcon(),
-        inputAppearance = getInputAppearance(),
-        divider = getDivider(),
+        _elementType = BffTargetType.getDateTimeTypeFromArray(elementType),
+        _width = getWidth(),
+        _height = getHeight(),
+        _padding = getPadding(),
+        _margin = getMargin(),
+        _border = getBorder(),
+        _background = getBackground(),
+        _label = getLabel(),
+        _placeholder = getPlaceholder(),
+        _sendName = getSendName(),
+        _value = if (index < values.size) values[index] else "",
+        _required = getRequired(),
+        _requiredIcon = getRequiredIcon(),
+        _minDate = getMinDate(),
+        _maxDate = getMaxDate(),
+        _clearIcon = getClearIcon(),
+        _text = getInputAppearance(),
+        _divider = getDivider(),
     )
 
     // Value and highlightedValue both get the same entry of values, or "" past the end.
     fun toBffGeoPicker(index: Int, values: List<String>): BffGeoPicker = BffGeoPicker(
-        width = getWidth(),
-        height = getHeight(),
-        padding = getPadding(),
-        margin = getMargin(),
-        border = getBorder(),
-        background = getBackground(),
-        label = getLabel(),
-        placeholder = getPlaceholder(),
-        sendName = getSendName(),
-        value = if (index < values.size) values[index] else "",
-        highlightedValue = if (index < values.size) values[index] else "",
-        required = getRequired(),
-        requiredIcon = getRequiredIcon(),
-        clearIcon = getClearIcon(),
-        inputAppearance = getInputAppearance(),
-        divider = getDivider(),
+        _width = getWidth(),
+        _height = getHeight(),
+        _padding = getPadding(),
+        _margin = getMargin(),
+        _border = getBorder(),
+        _background = getBackground(),
+        _label = getLabel(),
+        _placeholder = getPlaceholder(),
+        _sendName = getSendName(),
+        _value = if (index < values.size) values[index] else "",
+        _rawAddress = if (index < values.size) values[index] else "",
+        _required = getRequired(),
+        _requiredIcon = getRequiredIcon(),
+        _clearIcon = getClearIcon(),
+        _text = getInputAppearance(),
+        _divider = getDivider(),
     )
 }

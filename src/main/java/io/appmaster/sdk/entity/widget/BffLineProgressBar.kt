@@ -212,7 +212,7 @@ data class BffLineProgressBar (
             this.labelPosition = widget.labelPosition
         }
 
-        if (!widget.labelWidth.isEmpty()) {
+        if (!widget.labelWidth.isEmpty) {
             this.labelWidth = widget.labelWidth
         }
 

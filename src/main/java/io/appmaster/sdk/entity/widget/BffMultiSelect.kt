@@ -127,10 +127,10 @@ class BffMultiSelect(
      */
     var text: BffInputTextFonts
         get() = _text ?: BffInputTextFonts(
-            input = BffFont(size = 16, weight = 500, color = "#000000"),
-            label = BffFont(size = 12, weight = 500, color = "primary"),
-            helper = BffFont(size = 12, weight = 400, color = "#00000099"),
-            selected = BffFont(size = 12, weight = 500, color = "#00000099")
+            _input = BffFont(_size = 16, _weight = 500, _color = "#000000"),
+            _label = BffFont(_size = 12, _weight = 500, _color = "primary"),
+            _helper = BffFont(_size = 12, _weight = 400, _color = "#00000099"),
+            _selected = BffFont(_size = 12, _weight = 500, _color = "#00000099")
         )
         set(value) {
             _text = value

@@ -124,25 +124,25 @@ data class BffMultiSelectEnum(
     // Falls back to a fresh default font set; the default is not stored.
     var text: BffInputTextFonts
         get() = _text ?: BffInputTextFonts(
-            input = BffFont(
-                fontSize = 16,
-                fontWeight = 500,
-                fontColor = "#000000"
+            _input = BffFont(
+                _size = 16,
+                _weight = 500,
+                _color = "#000000"
             ),
-            selected = BffFont(
-                fontSize = 12,
-                fontWeight = 500,
-                fontColor = "primary"
+            _selected = BffFont(
+                _size = 12,
+                _weight = 500,
+                _color = "primary"
             ),
-            unselected = BffFont(
-                fontSize = 12,
-                fontWeight = 400,
-                fontColor = "#00000099"
+            _unselected = BffFont(
+                _size = 12,
+                _weight = 400,
+                _color = "#00000099"
             ),
-            helper = BffFont(
-                fontSize = 12,
-                fontWeight = 500,
-                fontColor = "#00000099"
+            _helper = BffFont(
+                _size = 12,
+                _weight = 500,
+                _color = "#00000099"
             ),
         )
         set(value) {

@@ -70,13 +70,13 @@ data class BffRangeSlider(
         }
 
     var padding: List<Int>
-        get() = _padding ?: getEmptyIntList()
+        get() = _padding ?: emptyIntList
         set(value) {
             _padding = value
         }
 
     var margin: List<Int>
-        get() = _margin ?: getEmptyIntList()
+        get() = _margin ?: emptyIntList
         set(value) {
             _margin = value
         }

@@ -95,12 +95,12 @@ data class BffStack(
         }
     // Gaps default to zero percent, while the size getters fall back to a bare BffSize().
     var rowGap: BffSize
-        get() = _rowGap ?: BffSize(0, unit = BffUnit.PERCENT)
+        get() = _rowGap ?: BffSize(0, _unit = BffUnit.PERCENT)
         set(value) {
             _rowGap = value
         }
     var columnGap: BffSize
-        get() = _columnGap ?: BffSize(0, unit = BffUnit.PERCENT)
+        get() = _columnGap ?: BffSize(0, _unit = BffUnit.PERCENT)
         set(value) {
             _columnGap = value
         }

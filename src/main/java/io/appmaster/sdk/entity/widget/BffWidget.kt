@@ -40,7 +40,7 @@ data class BffWidget(
                 (widget.value as BffCheckboxList).values
             }
             "ma-radio-list" -> {
-                (widget.value as BffRadioList).values
+                (widget.value as BffRadioList).values.toMutableList()
             }
             else -> {
                 // Element types without a checkbox or radio list start with an empty selection.
@@ -66,7 +66,7 @@ data class BffWidget(
                 (widget.value as BffText).title
             }
             "rate" -> {
-                (widget.value as V4Rate).value.toString()
+                (widget.value as V4Rate).getValue().toString()
             }
             "accordion" -> {
                 (widget.value as V4Accordion).value.toString()
@@ -178,7 +178,7 @@ data class BffWidget(
             }
             "rate" -> {
                 // Only numeric input updates the rating itself
-                newValue.toDoubleOrNull()?.let { (widget.value as V4Rate).value = it }
+                newValue.toDoubleOrNull()?.let { (widget.value as V4Rate).setValue(it) }
                 // The string is stored even when it isn't numeric, so value can then disagree with
                 // the rating kept in the widget.
                 value.value = newValue

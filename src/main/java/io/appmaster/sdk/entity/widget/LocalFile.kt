@@ -213,12 +213,12 @@ data class LocalFile(
         _name = if (!name.isBlank()) {
             // Only the last extension is replaced, so "a.b.jpg" keeps "a.b". A name without a dot
             // gets the suffix appended.
-            name.substringBeforeLast(".") + format.suffix
+            name.substringBeforeLast(".") + "." + format.extension
         } else {
             "Image_${
                 SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault())
                     .format(System.currentTimeMillis())
-            }${format.suffix}"
+            }.${format.extension}"
         }
     }
 

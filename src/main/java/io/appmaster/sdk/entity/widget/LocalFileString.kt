@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 
 /**
  * A LocalFile without its bytes, as the LFS metadata list stores it. The bytes stay in the file
- * under the app's folder; toLocalFile (io.appmaster.sdk.base) gives back a LocalFile without bytes.
+ * under the app's folder; toLocalFile gives back a LocalFile without bytes.
  */
 @Serializable
 data class LocalFileString(
@@ -35,4 +35,22 @@ data class LocalFileString(
     val updatedAt: String = "",
     @SerialName("size")
     val size: Int = 0,
-)
+) {
+    fun toLocalFile(): LocalFile {
+        return LocalFile(
+            _name = name,
+            _type = type,
+            _key = key,
+            uniqueFileId = uniqueFileId,
+            _uploadingStatus = uploadingStatus,
+            _availableSource = availableSource,
+            _bytesKey = bytesKey,
+            _path = path,
+            _hash = hash,
+            _id = id,
+            _createdAt = createdAt,
+            _updatedAt = updatedAt,
+            _size = size,
+        )
+    }
+}

@@ -44,9 +44,9 @@ class AppInteractor(
         val appPrefs: AppPrefs,
         colorTools: io.appmaster.sdk.base.ColorTools,
         val environmentPrefs: EnvironmentPrefs,
-        private val cacheAppSettings: Cache<String, Any>,
-        private val cacheScreenModel: Cache<String, Any>,
-        private val cacheLoadedImage: Cache<String, Any>,
+        private val cacheAppSettings: Cache<String, out Any>,
+        private val cacheScreenModel: Cache<String, out Any>,
+        private val cacheLoadedImage: Cache<String, out Any>,
         private val demoPrefs: DemoPrefs,
         private val userPrefs: UserPrefs,
         private val json: Json

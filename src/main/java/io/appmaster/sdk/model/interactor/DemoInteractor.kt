@@ -43,8 +43,11 @@ class DemoInteractor(private val api: AppMasterApi, private val demoPrefs: DemoP
     override val hasToken: Boolean
         get() = demoPrefs.authToken.isNotEmpty()
 
-    override val hasTermsAccepted: Boolean
+    override var hasTermsAccepted: Boolean
         get() = demoPrefs.hasTermsAccepted
+        set(value) {
+            demoPrefs.hasTermsAccepted = value
+        }
 
     override val isPushNotification: Boolean
         get() = demoPrefs.isReceivePushNotification
@@ -57,10 +60,6 @@ class DemoInteractor(private val api: AppMasterApi, private val demoPrefs: DemoP
 
     override val isShowLogcat: Boolean
         get() = demoPrefs.isShowLogcat
-
-    override fun setHasTermsAccepted(value: Boolean) {
-        demoPrefs.hasTermsAccepted = value
-    }
 
     override fun saveIsPushNotification(value: Boolean) {
         demoPrefs.isReceivePushNotification = value
@@ -84,7 +83,7 @@ class DemoInteractor(private val api: AppMasterApi, private val demoPrefs: DemoP
         val authInfo: String = SDK.json.encodeToString(authBody)
         // The client signature covers the path, the method and these exact body bytes, so authBody
         // must not change between encoding it and sending it.
-        val sign = JWTManager.createClientSignJWT("/api/auth/v2/", method = "POST", body = authInfo.toByteArray())
+        val sign = JWTManager.createClientSignJWT("/api/auth/v2/", htm = "POST", payload = authInfo.toByteArray())
         val response = api.demoAuth(authBody, sign)
         // A missing response body throws here. The set-cookie header replaces the user's cookie
         // only when the server sends one.
@@ -100,7 +99,7 @@ class DemoInteractor(private val api: AppMasterApi, private val demoPrefs: DemoP
         // Only the relative path is signed, so the base endpoint is stripped from url. For
         // example, baseEndpoint + "/api/x/" signs "/api/x/".
         val path = url.replace(SDK.baseEndpoint, "")
-        val sign = JWTManager.createClientSignJWT(path, method = "POST", body = authInfo.toByteArray())
+        val sign = JWTManager.createClientSignJWT(path, htm = "POST", payload = authInfo.toByteArray())
         val response = api.demoAuth(url, authBody, sign)
         return response.body()!!.apply {
             response.headers()["set-cookie"]?.let { cookie = it }
@@ -124,15 +123,15 @@ class DemoInteractor(private val api: AppMasterApi, private val demoPrefs: DemoP
     }
 
     override suspend fun authnBegin(): DemoAuthnResponse {
-        val sign = JWTManager.createClientSignJWT("/api/auth/authn/begin/", method = "POST")
+        val sign = JWTManager.createClientSignJWT("/api/auth/authn/begin/", htm = "POST")
         return api.demoAuthnBegin(sign).body()!!
     }
 
     override suspend fun authnFinish(data: String) : DemoUser {
         // NO_WRAP keeps the Base64 on one line, so "abc" becomes "YWJj" with no trailing newline.
         val map = hashMapOf("data" to Base64.encodeToString(data.toByteArray(), Base64.NO_WRAP))
-        val sign = JWTManager.createClientSignJWT("/api/auth/authn/finish/", method = "POST")
-        val response = api.demoAuthnFinish(body = map, sign = sign)
+        val sign = JWTManager.createClientSignJWT("/api/auth/authn/finish/", htm = "POST")
+        val response = api.demoAuthnFinish(body = map, xClientSign = sign)
         // The finish response's data is used as the bearer token for the user lookup, with the
         // cookie from this response, which may be null.
         return getUser(response.body()!!.data, response.headers()["set-cookie"])

@@ -52,18 +52,18 @@ class MobileMetricsWorkerInteractor(private val api: AppMasterApi, val json: Jso
                         JWTManager.createDemoAuthSignJWT(
                             "/__mob/metrics/",
                             payload = bodyStr.toByteArray(),
-                            domain = metrics.domain
+                            hth = metrics.domain
                         ),
                         JWTManager.createClientSignJWT(
-                            domain = metrics.domain,
-                            uri = "/__mob/metrics/",
-                            body = bodyStr.toByteArray()
+                            hth = metrics.domain,
+                            htu = "/__mob/metrics/",
+                            payload = bodyStr.toByteArray()
                         )
                     ).apply {
                         // An entry is removed only once the call returns without throwing; failed
                         // entries remain stored for the next run.
                         toMap.remove(key)
-                        str += "MMWI: sendMobileMetrics: res=$message\n"
+                        str += "MMWI: sendMobileMetrics: res=${this?.message}\n"
                     }
                 } catch (e:Exception){
                     str += "MMWI: sendMobileMetrics: ERROR=$e\n"

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package io.appmaster.sdk.model.interactor
 
 import io.appmaster.sdk.base.SDK
@@ -45,7 +48,7 @@ class NotificationServiceInteractor(
 
         val pushTokenData = BffPushToken(
             pushToken = token,
-            appId = appVersion,
+            build = appVersion,
             os = "android",
         )
 
@@ -61,7 +64,7 @@ class NotificationServiceInteractor(
             val bffAppFToken: ArrayList<BffFirebaseToken> = json.decodeFromString(
                 ArrayListSerializer(BffFirebaseToken.serializer()),
                 environmentPrefs.bffAppFTokens,
-            )
+            ) as ArrayList<BffFirebaseToken>
 
             val index =
                 bffAppFToken.indexOfFirst { it.key == demoUserKey }
@@ -88,7 +91,7 @@ class NotificationServiceInteractor(
                         demoPrefs.authToken.addBearer(),
                         domain,
                         "PUT",
-                        body = updateRequestBytes
+                        payload = updateRequestBytes
                     ),
                     JWTManager.createClientSignJWT(url, domain, "PUT", updateRequestBytes)
                 )
@@ -118,7 +121,7 @@ class NotificationServiceInteractor(
                         demoPrefs.authToken.addBearer(),
                         domain,
                         "POST",
-                        body = createRequestBytes
+                        payload = createRequestBytes
                     ),
                     JWTManager.createClientSignJWT(url, domain, "POST", createRequestBytes)
                 )

@@ -15,13 +15,13 @@ class SchedulerTaskInteractor {
 
 
     suspend fun getTasks(): MutableList<BffScheduler>? =
-        SchedulerPrefs(SDK.schedulerRealm()).tasks
+        SchedulerPrefs(SDK.schedulerRealm()).getTasks()
 
     suspend fun getTasksByID(id: Int): BffScheduler? =
         SchedulerPrefs(SDK.schedulerRealm()).getTasksByID(id)
 
     suspend fun getTasksValue(): String? =
-        SchedulerPrefs(SDK.schedulerRealm()).tasksValue
+        SchedulerPrefs(SDK.schedulerRealm()).getTasksValue()
 
     suspend fun removeDiffSaveNew(newTasks: MutableList<BffScheduler>) =
         SchedulerPrefs(SDK.schedulerRealm()).removeDiffSaveNew(newTasks)

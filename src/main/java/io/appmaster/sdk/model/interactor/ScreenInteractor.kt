@@ -45,7 +45,7 @@ class ScreenInteractor(
     private val environmentPrefs: EnvironmentPrefs,
     private val appPrefs: AppPrefs,
     private val loadedImagePrefs: LoadedImagePrefs,
-    private val cacheLoadedImage: Cache<String, Any>,
+    private val cacheLoadedImage: Cache<String, out Any>,
     private val demoPrefs: DemoPrefs,
     userPrefs: UserPrefs,
 ) : IScreenInteractor() {

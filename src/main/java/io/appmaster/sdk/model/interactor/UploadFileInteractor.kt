@@ -19,7 +19,7 @@ class UploadFileInteractor(
     @JvmField
     val environmentPrefs: EnvironmentPrefs = environmentPrefs
 
-    override suspend fun uploadFile(fileName: String, byteArray: ByteArray): String {
+    override suspend fun uploadFile(fileName: String, byteArray: ByteArray): String? {
         val requestFile = byteArray.toRequestBody()
 
         // The form field is named "file" and carries fileName; no media type is given to
@@ -32,12 +32,12 @@ class UploadFileInteractor(
         val demoUrl = environmentPrefs.demoAppApiUrl + "/api/_files/"
         val αnameMetadata = "filename=$fileName"
         val authorization = JWTManager.createDemoAuthSignJWT(
-            url = "/api/_files/",
-            demoUrl = environmentPrefs.demoAppApiUrl
+            htu = "/api/_files/",
+            hth = environmentPrefs.demoAppApiUrl
         )
         val authAppSign = JWTManager.createClientSignJWT(
-            serverUrl = environmentPrefs.demoAppApiUrl,
-            url = "/api/_files/"
+            hth = environmentPrefs.demoAppApiUrl,
+            htu = "/api/_files/"
         )
 
         // Returns the String produced by the API call unchanged.

@@ -37,7 +37,7 @@ fun CoreApplication.executeShowLocalNotification(action: BffAction) {
         // The action type is stored before the permission check, so it is set even when this call
         // returns early below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (!isPermissionGranted(requireContext(), Manifest.permission.POST_NOTIFICATIONS)) {
+            if (!requireContext().isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS)) {
                 // On Android 13 and later without POST_NOTIFICATIONS, only the request is launched
                 // and no notification is shown.
                 notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)

@@ -20,7 +20,7 @@ fun CoreApplication.executeGetPushToken(action: BffAction) {
         // this call returns early.
         postNotificationRequestAction = action.action
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (!isPermissionGranted(requireContext(), Manifest.permission.POST_NOTIFICATIONS)) {
+            if (!requireContext().isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS)) {
                 notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 return
             }

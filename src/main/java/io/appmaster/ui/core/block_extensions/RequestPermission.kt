@@ -50,7 +50,7 @@ fun CoreApplication.executeRequestPermission(action: BffAction) {
             when (requestPermissionParams.permissionType) {
                 BffPermissionType.RECORDER -> {
                     // Below API 29, or when already granted, the permission is reported as granted without a request
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !isPermissionGranted(ctx, Manifest.permission.RECORD_AUDIO)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !ctx.isPermissionGranted(Manifest.permission.RECORD_AUDIO)) {
                         // This path sends no REQUEST_PERMISSION_END itself. The outcome has to
                         // come from recorderPermissionLauncher's result.
                         recorderPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
@@ -77,7 +77,7 @@ fun CoreApplication.executeAndroidRequestPermission(action: BffAction) {
                 action.params?.let { params ->
                     val permissionParams = this.json.decodeFromJsonElement(BffPermissionActionParams.serializer(), params)
 
-                    if (isPermissionsGranted(ctx, listOf(permissionParams.permission.value))) {
+                    if (ctx.isPermissionsGranted(listOf(permissionParams.permission.value))) {
                         // When the permission is already granted, the block continues at once with
                         // a positive result and no system dialog appears.
                         continueBlock(viewModel.androidRequestPermission.value, this.json.encodeToJsonElement(BpsPermissionResultParams.serializer(), BpsPermissionResultParams(true)))
@@ -102,7 +102,7 @@ fun CoreApplication.executeAndroidCheckPermission(action: BffAction) {
                 action.params?.let { params ->
                     val permissionParams = this.json.decodeFromJsonElement(BffPermissionActionParams.serializer(), params)
 
-                    val isGranted = isPermissionsGranted(ctx, listOf(permissionParams.permission.value))
+                    val isGranted = ctx.isPermissionsGranted(listOf(permissionParams.permission.value))
                     // A check never prompts. The message is "Permission denied" when the
                     // permission is not granted and empty when it is.
                     continueBlock(viewModel.androidCheckPermission.value, this.json.encodeToJsonElement(BpsPermissionResultParams.serializer(), BpsPermissionResultParams(isGranted, if (isGranted.not()) "Permission denied" else "")))

@@ -38,7 +38,7 @@ fun CoreApplication.selectFiles(action: BffAction) {
         if (params.isPickFiles)
             // Pick-file requests are stored for the UI to show instead of launching a picker
             // directly.
-            viewModel.showPickFile = params
+            viewModel.showPickFile.value = params
         else
             pickFiles(params)
     }
@@ -60,7 +60,7 @@ fun CoreApplication.pickFiles(selectFilesParams: BffSelectFilesActionParams) {
     when (selectFilesParams.sources) {
         BpsSources.GALLERY, BpsSources.FILE_SYSTEM -> {
             val ctx = requireContext()
-            if (isPermissionsGranted(ctx, permissions)) {
+            if (ctx.isPermissionsGranted(permissions)) {
                 // Params travel to the launcher as a JSON string, so the launcher must decode them
                 // with the same viewModel.json.
                 universalFileLauncher.launch(viewModel.json.encodeToString(selectFilesParams))
@@ -78,8 +78,9 @@ fun CoreApplication.pickFiles(selectFilesParams: BffSelectFilesActionParams) {
                     BpsFileTypes.IMAGE -> {
                         // The image callback reads videoUri, so it must hold the Uri handed to the
                         // camera.
-                        this.videoUri = getCameraOutputFileURI(requireContext())
-                        imageLauncher.launch(videoUri)
+                        val imageUri = requireContext().getCameraOutputFileURI()
+                        this.videoUri = imageUri
+                        imageLauncher.launch(imageUri)
                     }
                     BpsFileTypes.VIDEO -> {
                         val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
@@ -95,7 +96,7 @@ fun CoreApplication.pickFiles(selectFilesParams: BffSelectFilesActionParams) {
                         // The inserted row's URI is kept in videoUri before launch so it can still
                         // be reached after recording.
                         this.videoUri = requireContext().contentResolver.insert(uri, videoValues)
-                        videoLauncher.launch(videoUri)
+                        videoUri?.let { videoLauncher.launch(it) }
                     }
                     else -> {}
                 }

@@ -17,6 +17,6 @@ class AppInteractorProvider @Inject constructor(
      * Returns the concrete type, read from sdk on every call.
      */
     override fun get(): AppInteractor {
-        return sdk.appInteractor
+        return sdk.getAppInteractor()
     }
 }

@@ -14,6 +14,6 @@ class AppModuleInteractorProvider @Inject constructor(
      * Returns the concrete type, read from sdk on every call.
      */
     override fun get(): AppModuleInteractor {
-        return sdk.appModuleInteractor
+        return sdk.getAppModuleInteractor()
     }
 }

@@ -14,6 +14,6 @@ class FormInteractorProvider @Inject constructor(
      * Supplies IServerRequestInteractor from sdk.formInteractor, which is read anew on every call.
      */
     override fun get(): ServerRequestInteractor {
-        return sdk.formInteractor
+        return sdk.getFormInteractor()
     }
 }

@@ -14,6 +14,6 @@ class NotificationServiceInteractorProvider @Inject constructor(
      * Returns the concrete type, read from sdk on every call, and sdk stays private.
      */
     override fun get(): NotificationServiceInteractor {
-        return sdk.notificationServiceInteractor
+        return sdk.getNotificationServiceInteractor()
     }
 }

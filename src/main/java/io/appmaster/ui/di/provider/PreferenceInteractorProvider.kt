@@ -14,6 +14,6 @@ class PreferenceInteractorProvider @Inject constructor(
      * Returns the concrete type, read from sdk on every call.
      */
     override fun get(): PreferenceInteractor {
-        return sdk.preferenceInteractor
+        return sdk.getPreferenceInteractor()
     }
 }

@@ -14,6 +14,6 @@ class ScreenInteractorProvider @Inject constructor(
      * Returns the concrete type, read from sdk on each call.
      */
     override fun get(): ScreenInteractor {
-        return sdk.screenInteractor
+        return sdk.getScreenInteractor()
     }
 }

@@ -14,6 +14,6 @@ class UploadFileInteractorProvider @Inject constructor(
      * Returns the concrete type, read from sdk on every call.
      */
     override fun get(): UploadFileInteractor {
-        return sdk.uploadFileInteractor
+        return sdk.getUploadFileInteractor()
     }
 }

@@ -64,6 +64,7 @@ class SignaturePad(context: Context, attrs: AttributeSet?) : View(context, attrs
     val signatureBitmap: Bitmap?
         get() = getSignatureBitmap()
 
+    @JvmName("createSignatureBitmap")
     fun getSignatureBitmap(): Bitmap? {
         if (width <= 0 || height <= 0) return null
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)

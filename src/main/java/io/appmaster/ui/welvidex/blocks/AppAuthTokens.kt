@@ -13,14 +13,14 @@ import java.security.interfaces.ECPublicKey
 fun BffBPData.BlockAuthCheckSessionKey(): BffBPBlock? {
     try {
         // The wrapper app keeps its session key under a different alias than the BFF one
-        val key = if (JWTManager.isWrapper()) KeyManager.appMasterSessionKey else KeyManager.appMasterBffSessionKey
+        val key = if (JWTManager.isWrapper) KeyManager.appMasterSessionKey else KeyManager.appMasterBffSessionKey
         val exists = KeyManager.isKeyPresent(key)
         setVarOutValue("exists", exists)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, exists=$exists")
         }
     } catch (e: Exception) {
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$e")
         }
     }
@@ -41,12 +41,12 @@ fun BffBPData.BlockAuthGenerateSessionKey(): BffBPBlock? {
         val publicKey = JWTManager.publicKeyToJwk(keyPair.public as ECPublicKey)
         setVarOutValue("public_key", publicKey)
         setResult(true)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, success=true, publicKey=$publicKey")
         }
     } catch (e: Exception) {
         setResult(false, e.toString())
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$e")
         }
     }
@@ -56,14 +56,14 @@ fun BffBPData.BlockAuthGenerateSessionKey(): BffBPBlock? {
 
 fun BffBPData.BlockAuthRemoveSessionKey(): BffBPBlock? {
     try {
-        KeyManager.deleteKey(if (JWTManager.isWrapper()) KeyManager.appMasterSessionKey else KeyManager.appMasterBffSessionKey)
+        KeyManager.deleteKey(if (JWTManager.isWrapper) KeyManager.appMasterSessionKey else KeyManager.appMasterBffSessionKey)
         setResult(true)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, success=true")
         }
     } catch (e: Exception) {
         setResult(false, e.toString())
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$e")
         }
     }

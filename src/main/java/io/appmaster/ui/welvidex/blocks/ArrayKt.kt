@@ -15,7 +15,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 
 suspend fun BffBPData.BlockSortArray() : BffBPBlock? {
     bpBlock.tryExecute {
-        ArraySortBlock(this)
+        arraySortBlock(this)
     }
     // nextBlock is reached after tryExecute returns, so the flow moves on whether or not an output
     // was written.

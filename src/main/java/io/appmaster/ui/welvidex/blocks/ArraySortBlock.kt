@@ -36,10 +36,10 @@ internal suspend fun arraySortBlock(data: BffBPData) {
         jsonNameGetter(it) == orderValue
     } ?: BpsSortOrder.ASC
     // With no "array" input, no "result" is written. Only the log line still runs.
-    val vIn = getVarIn(data, "array") as BffBlockVar?
+    val vIn = data.getVarIn("array") as BffBlockVar?
     if (vIn != null)
         sortArrayVar(data, vIn, order)
-    if (CoreApplication.isShowLogcat)
+    if (CoreApplication.isShowLogcat())
         data.bpBlock.logcat("LOGS", "Block: ${data.bpBlock.funcName}, order=${order}, END")
 }
 
@@ -50,7 +50,7 @@ private fun sortArrayVar(
 ) {
     val v = data.getVarInNamespace(vIn) ?: return
 
-    val isDesc = order.isDesc
+    val isDesc = order.isDesc()
     when (vIn.arrayValueType) {
         // value types: 1 int, 2 bool, 14 float, 32 decimal string,
         // 4 date-time, 11 date, 12 time, anything else is sorted as text

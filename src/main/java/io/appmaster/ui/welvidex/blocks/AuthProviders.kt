@@ -38,10 +38,10 @@ suspend fun BlockModFacebookSignIn(label: String, block: BffBPBlock, bp: BffBP, 
             // In ra params
             val params = BffModFacebookSignInParams(
                 data = BpsBlockData(
-                    externalId = bp.externalId,
+                    bpExternalId = bp.externalId,
                     bpId = bp.id,
                     blockId = block.id,
-                    blockLabel = label,
+                    name = label,
                     type = BpsBlockDataType.CURRENT
                 )
             )
@@ -87,10 +87,10 @@ suspend fun BlockModLinkedInSignIn(label: String, block: BffBPBlock, bp: BffBP, 
             // In ra params
             val params = BffModLinkedinSignInParams(
                 data = BpsBlockData(
-                    externalId = bp.externalId,
+                    bpExternalId = bp.externalId,
                     bpId = bp.id,
                     blockId = block.id,
-                    blockLabel = label,
+                    name = label,
                     type = BpsBlockDataType.CURRENT
                 )
             )
@@ -127,10 +127,10 @@ suspend fun BlockModGoogleSignIn(label: String, block: BffBPBlock, bp: BffBP, bl
             // In ra params
             val params = BffModGoogleSignInParams(
                 data = BpsBlockData(
-                    externalId = bp.externalId,
+                    bpExternalId = bp.externalId,
                     bpId = bp.id,
                     blockId = block.id,
-                    blockLabel = label,
+                    name = label,
                     type = BpsBlockDataType.CURRENT
                 )
             )
@@ -185,10 +185,10 @@ suspend fun BlockModGoogleOAuthAuthorize(label: String, block: BffBPBlock, bp: B
         } else {
             // In ra params
             val params = BffModGoogleOAuth2Params(
-                clientId = clientId,
-                redirectUri = redirectUri,
+                _clientId = clientId,
+                _redirectUri = redirectUri,
                 scope = json.decodeFromString<List<String>?>(scope ?: "[]"),
-                prompt = when (prompt?.toIntOrNull()) {
+                _prompt = when (prompt?.toIntOrNull()) {
                     // Prompt codes: 1 is NONE, 2 is CONSENT and 3 is SELECT_ACCOUNT. Missing,
                     // non-numeric or any other number also gives NONE.
                     1 -> BpsOAuthPrompt.NONE
@@ -196,7 +196,7 @@ suspend fun BlockModGoogleOAuthAuthorize(label: String, block: BffBPBlock, bp: B
                     3 -> BpsOAuthPrompt.SELECT_ACCOUNT
                     else -> BpsOAuthPrompt.NONE
                 },
-                responseType = when (responseType?.toIntOrNull()) {
+                _responseType = when (responseType?.toIntOrNull()) {
                     // Response type codes: 1 is CODE and 2 is TOKEN. Anything else falls back to
                     // CODE.
                     1 -> BpsOAuthResponseType.CODE
@@ -204,13 +204,13 @@ suspend fun BlockModGoogleOAuthAuthorize(label: String, block: BffBPBlock, bp: B
                     else -> BpsOAuthResponseType.CODE
                 },
                 includeGrantedScopes = includeGrantedScopes?.toBooleanStrictOrNull(),
-                loginHint = loginHint,
+                _loginHint = loginHint,
                 accessTypeOffline = accessTypeOffline?.toBooleanStrictOrNull(),
                 data = BpsBlockData(
-                    externalId = bp.externalId,
+                    bpExternalId = bp.externalId,
                     bpId = bp.id,
                     blockId = block.id,
-                    blockLabel = label,
+                    name = label,
                     type = BpsBlockDataType.CURRENT
                 )
             )

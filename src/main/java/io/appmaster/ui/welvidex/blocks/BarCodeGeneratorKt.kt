@@ -16,7 +16,7 @@ import io.appmaster.ui.util.readBytes
  * Failures never stop the flow. They are written to the 'success' and 'error' outputs, and the
  * next block is always returned.
  */
-suspend fun BffBPData.BlockGenerateQRCode(): BffBPBlock {
+suspend fun BffBPData.BlockGenerateQRCode(): BffBPBlock? {
     try {
         val data = getVarInValue("data")
         if(data.isNullOrBlank()) {
@@ -54,7 +54,7 @@ suspend fun BffBPData.BlockGenerateQRCode(): BffBPBlock {
 }
 
 suspend fun BffBPData.reportResult(success: Boolean, error: String?) {
-    if(CoreApplication.isShowLogcat) {
+    if(CoreApplication.isShowLogcat()) {
         bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=$success, error=$error")
     }
     // 'error' is written only on failure.

@@ -7,7 +7,7 @@ import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecute
 import io.appmaster.ui.core.CoreApplication
 
-suspend fun BffBPData.BlockLogicAnd(): BffBPBlock {
+suspend fun BffBPData.BlockLogicAnd(): BffBPBlock? {
     bpBlock.tryExecute {
         // input f, s
         // output result
@@ -26,7 +26,7 @@ suspend fun BffBPData.BlockLogicAnd(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockLogicNot(): BffBPBlock {
+suspend fun BffBPData.BlockLogicNot(): BffBPBlock? {
     bpBlock.tryExecute {
         // input f
         // output result
@@ -47,7 +47,7 @@ suspend fun BffBPData.BlockLogicNot(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockLogicOr(): BffBPBlock {
+suspend fun BffBPData.BlockLogicOr(): BffBPBlock? {
     bpBlock.tryExecute {
         // input f, s
         // output result

@@ -31,9 +31,7 @@ suspend fun BffBPData.BlockIsEqual(): BffBPBlock? {
                     // The message string is built only when logging is enabled, so it adds no cost
                     // to normal runs.
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -44,9 +42,7 @@ suspend fun BffBPData.BlockIsEqual(): BffBPBlock? {
                     val vb = getVarInBoolValue("b")
                     val res = va == vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -59,9 +55,7 @@ suspend fun BffBPData.BlockIsEqual(): BffBPBlock? {
                     // the last bits, for example from different rounding, come out unequal.
                     val res = va == vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -73,9 +67,7 @@ suspend fun BffBPData.BlockIsEqual(): BffBPBlock? {
                     // Equality here is whatever the returned JSON value's own equals defines.
                     val res = va == vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -88,9 +80,7 @@ suspend fun BffBPData.BlockIsEqual(): BffBPBlock? {
                     // So "1" and "1.0", or "abc" and "ABC", are unequal.
                     val res = va == vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=$res"
                         )
                     }
@@ -113,9 +103,7 @@ suspend fun BffBPData.BlockIsEqualEnum(): BffBPBlock? {
         val vb: String? = getVarInValue("b")
         val res = va == vb
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock,
-                "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=$res"
             )
         }
@@ -142,9 +130,7 @@ suspend fun BffBPData.BlockIsGreaterOrEqual(): BffBPBlock? {
                     val vb = getVarInIntValue("b") ?: 0L
                     val res = va >= vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -155,9 +141,7 @@ suspend fun BffBPData.BlockIsGreaterOrEqual(): BffBPBlock? {
                     val vb = getVarInFloatValue("b") ?: 0.0
                     val res = va >= vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -172,9 +156,7 @@ suspend fun BffBPData.BlockIsGreaterOrEqual(): BffBPBlock? {
                     val vb: Double = getVarInValue("b")?.toBigDecimal()?.toDouble() ?: 0.0
                     val res = va >= vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -188,16 +170,16 @@ suspend fun BffBPData.BlockIsGreaterOrEqual(): BffBPBlock? {
                     // Date and time values are compared by their epoch milliseconds
                     val va_ms: Double = when (a.valueType) {
                         12 -> {
-                            toDate(va, "HH:mm:ss.SSS").time.toDouble()
+                            va.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
                         11 -> {
-                            toDate(va, "yyyy-MM-dd").time.toDouble()
+                            va.toDate("yyyy-MM-dd").time.toDouble()
                         }
                         4 -> {
                             // The pattern includes a zone offset, so two timestamps written with
                             // different offsets but naming the same instant give the same
                             // milliseconds.
-                            toDate(va, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
+                            va.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {
                             va.toDoubleOrNull() ?: 0.0
@@ -205,13 +187,13 @@ suspend fun BffBPData.BlockIsGreaterOrEqual(): BffBPBlock? {
                     }
                     val vb_ms: Double = when (a.valueType) {
                         12 -> {
-                            toDate(vb, "HH:mm:ss.SSS").time.toDouble()
+                            vb.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
                         11 -> {
-                            toDate(vb, "yyyy-MM-dd").time.toDouble()
+                            vb.toDate("yyyy-MM-dd").time.toDouble()
                         }
                         4 -> {
-                            toDate(vb, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
+                            vb.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {
                             vb.toDoubleOrNull() ?: 0.0
@@ -221,9 +203,7 @@ suspend fun BffBPData.BlockIsGreaterOrEqual(): BffBPBlock? {
                     // original strings.
                     val res = va_ms >= vb_ms
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -250,9 +230,7 @@ suspend fun BffBPData.BlockIsGreaterThan(): BffBPBlock? {
                     val vb = getVarInIntValue("b") ?: 0L
                     val res = va > vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -263,9 +241,7 @@ suspend fun BffBPData.BlockIsGreaterThan(): BffBPBlock? {
                     val vb = getVarInFloatValue("b") ?: 0.0
                     val res = va > vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -278,9 +254,7 @@ suspend fun BffBPData.BlockIsGreaterThan(): BffBPBlock? {
                     val vb: Double = getVarInValue("b")?.toBigDecimal()?.toDouble() ?: 0.0
                     val res = va > vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -294,13 +268,13 @@ suspend fun BffBPData.BlockIsGreaterThan(): BffBPBlock? {
                     // Date and time values are compared by their epoch milliseconds
                     val va_ms: Double = when (a.valueType) {
                         12 -> {
-                            toDate(va, "HH:mm:ss.SSS").time.toDouble()
+                            va.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
                         11 -> {
-                            toDate(va, "yyyy-MM-dd").time.toDouble()
+                            va.toDate("yyyy-MM-dd").time.toDouble()
                         }
                         4 -> {
-                            toDate(va, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
+                            va.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {
                             va.toDoubleOrNull() ?: 0.0
@@ -308,13 +282,13 @@ suspend fun BffBPData.BlockIsGreaterThan(): BffBPBlock? {
                     }
                     val vb_ms: Double = when (a.valueType) {
                         12 -> {
-                            toDate(vb, "HH:mm:ss.SSS").time.toDouble()
+                            vb.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
                         11 -> {
-                            toDate(vb, "yyyy-MM-dd").time.toDouble()
+                            vb.toDate("yyyy-MM-dd").time.toDouble()
                         }
                         4 -> {
-                            toDate(vb, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
+                            vb.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {
                             vb.toDoubleOrNull() ?: 0.0
@@ -322,9 +296,7 @@ suspend fun BffBPData.BlockIsGreaterThan(): BffBPBlock? {
                     }
                     val res = va_ms > vb_ms
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -350,9 +322,7 @@ suspend fun BffBPData.BlockIsLessThan(): BffBPBlock? {
                     val vb = getVarInIntValue("b") ?: 0L
                     val res = va < vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -363,9 +333,7 @@ suspend fun BffBPData.BlockIsLessThan(): BffBPBlock? {
                     val vb = getVarInFloatValue("b") ?: 0.0
                     val res = va < vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -378,9 +346,7 @@ suspend fun BffBPData.BlockIsLessThan(): BffBPBlock? {
                     val vb: Double = getVarInValue("b")?.toBigDecimal()?.toDouble() ?: 0.0
                     val res = va < vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -394,13 +360,13 @@ suspend fun BffBPData.BlockIsLessThan(): BffBPBlock? {
                     // Date and time values are compared by their epoch milliseconds
                     val va_ms: Double = when (a.valueType) {
                         12 -> {
-                            toDate(va, "HH:mm:ss.SSS").time.toDouble()
+                            va.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
                         11 -> {
-                            toDate(va, "yyyy-MM-dd").time.toDouble()
+                            va.toDate("yyyy-MM-dd").time.toDouble()
                         }
                         4 -> {
-                            toDate(va, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
+                            va.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {
                             va.toDoubleOrNull() ?: 0.0
@@ -408,13 +374,13 @@ suspend fun BffBPData.BlockIsLessThan(): BffBPBlock? {
                     }
                     val vb_ms: Double = when (a.valueType) {
                         12 -> {
-                            toDate(vb, "HH:mm:ss.SSS").time.toDouble()
+                            vb.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
                         11 -> {
-                            toDate(vb, "yyyy-MM-dd").time.toDouble()
+                            vb.toDate("yyyy-MM-dd").time.toDouble()
                         }
                         4 -> {
-                            toDate(vb, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
+                            vb.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {
                             vb.toDoubleOrNull() ?: 0.0
@@ -422,9 +388,7 @@ suspend fun BffBPData.BlockIsLessThan(): BffBPBlock? {
                     }
                     val res = va_ms < vb_ms
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -451,9 +415,7 @@ suspend fun BffBPData.BlockIsLessThanOrEqual(): BffBPBlock? {
                     val vb = getVarInIntValue("b") ?: 0L
                     val res = va <= vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -464,9 +426,7 @@ suspend fun BffBPData.BlockIsLessThanOrEqual(): BffBPBlock? {
                     val vb = getVarInFloatValue("b") ?: 0.0
                     val res = va <= vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -477,9 +437,7 @@ suspend fun BffBPData.BlockIsLessThanOrEqual(): BffBPBlock? {
                     val vb: Double = getVarInValue("b")?.toBigDecimal()?.toDouble() ?: 0.0
                     val res = va <= vb
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -493,13 +451,13 @@ suspend fun BffBPData.BlockIsLessThanOrEqual(): BffBPBlock? {
                     // Date and time values are compared by their epoch milliseconds
                     val va_ms: Double = when (a.valueType) {
                         12 -> {
-                            toDate(va, "HH:mm:ss.SSS").time.toDouble()
+                            va.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
                         11 -> {
-                            toDate(va, "yyyy-MM-dd").time.toDouble()
+                            va.toDate("yyyy-MM-dd").time.toDouble()
                         }
                         4 -> {
-                            toDate(va, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
+                            va.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {
                             va.toDoubleOrNull() ?: 0.0
@@ -507,13 +465,13 @@ suspend fun BffBPData.BlockIsLessThanOrEqual(): BffBPBlock? {
                     }
                     val vb_ms: Double = when (a.valueType) {
                         12 -> {
-                            toDate(vb, "HH:mm:ss.SSS").time.toDouble()
+                            vb.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
                         11 -> {
-                            toDate(vb, "yyyy-MM-dd").time.toDouble()
+                            vb.toDate("yyyy-MM-dd").time.toDouble()
                         }
                         4 -> {
-                            toDate(vb, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
+                            vb.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {
                             vb.toDoubleOrNull() ?: 0.0
@@ -521,9 +479,7 @@ suspend fun BffBPData.BlockIsLessThanOrEqual(): BffBPBlock? {
                     }
                     val res = va_ms <= vb_ms
                     if (CoreApplication.isShowLogcat()) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                        bpBlock.logcat("LOGS",
                             "Block: " + bpBlock.funcName + ", a=" + va + ", b=" + vb + ", result=" + res
                         )
                     }
@@ -549,11 +505,9 @@ suspend fun BffBPData.BlockIsNull(): BffBPBlock? {
             val _v = getVarInNamespace(v)
             // Both a variable not found in the namespace and one flagged isValueNull count as
             // null.
-            val res = _v == null || _v.isValueNull
+            val res = _v == null || _v.isValueNull()
             if (CoreApplication.isShowLogcat()) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
+                bpBlock.logcat("LOGS",
                     "Block: " + bpBlock.funcName + ", VALUE=" + _v?.stringValue + ", result=$res"
                 )
             }

@@ -26,17 +26,17 @@ import kotlinx.serialization.json.JsonElement
 
 var enabled = true
 
-suspend fun BffBPData.BlockGetScreenOrientation(): BffBPBlock {
+suspend fun BffBPData.BlockGetScreenOrientation(): BffBPBlock? {
     bpBlock.tryExecute {
         coroutineScope { // this: CoroutineScope
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat(
                     "LOGS",
                     "Block: ${bpBlock.funcName}"
                 )
             }
             val r = sendActionToCoreApp(BffActionType.SCREEN_ORIENTATION__GET_ASYNC)
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat(
                     "LOGS",
                     "Block: ${bpBlock.funcName}: returnData"
@@ -47,7 +47,7 @@ suspend fun BffBPData.BlockGetScreenOrientation(): BffBPBlock {
                     // valueOf throws if the returned text matches no BffScreenOrientation
                     // constant. A null result only logs and leaves screenOrientation unset.
                     val screenOrientation = BffScreenOrientation.valueOf(it.jsonPrimitive.content)
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         bpBlock.logcat(
                             "LOGS",
                             "Block: ${bpBlock.funcName}: screenOrientation=$screenOrientation:"
@@ -55,7 +55,7 @@ suspend fun BffBPData.BlockGetScreenOrientation(): BffBPBlock {
                     }
                     setVarOutValue("screenOrientation", screenOrientation.toString())
                 } else {
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         bpBlock.logcat(
                             "LOGS",
                             "Block: ${bpBlock.funcName}: returnData is null"
@@ -77,7 +77,7 @@ suspend fun BffBPData.BlockGetScreenOrientation(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockGetServerStatus(): BffBPBlock {
+suspend fun BffBPData.BlockGetServerStatus(): BffBPBlock? {
     this.bpBlock.tryExecute {
         // If the interactor or request data is missing, no outputs are set, but the blueprint
         // still advances.
@@ -92,7 +92,7 @@ suspend fun BffBPData.BlockGetServerStatus(): BffBPBlock {
             timeout
         )
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                 "LOGS",
                 "CoreApp: ${bpBlock.funcName}, api=${serverRequestData.demoAppApiUrl}/api/, timeout=${timeout}"
@@ -109,17 +109,17 @@ suspend fun BffBPData.BlockGetServerStatus(): BffBPBlock {
     return bpBlock.nextBlock(this.bp)
 }
 
-suspend fun BffBPData.BlockHaptic(): BffBPBlock {
+suspend fun BffBPData.BlockHaptic(): BffBPBlock? {
     bpBlock.tryExecute {
         val af = BffHapticActionParams(
-            duration = getVarInIntValue("duration"),
+            _duration = getVarInIntValue("duration"),
             repeat = getVarInIntValue("repeat")?.toInt(),
-            intensity = getVarInIntValue("intensity"))
+            _intensity = getVarInIntValue("intensity"))
 
         sendActionToCoreApp(BffActionType.HAPTIC,
             json.encodeToJsonElement(BffHapticActionParams.serializer(), af))
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                 "LOGS",
                 "Block: ${bpBlock.funcName}: END, params=${json.encodeToString(BffHapticActionParams.serializer(), af)}"
@@ -129,15 +129,15 @@ suspend fun BffBPData.BlockHaptic(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockNavigate(): BffBPBlock {
+suspend fun BffBPData.BlockNavigate(): BffBPBlock? {
     if (!enabled)
-        BffBPBlock(enable = true)
+        BffBPBlock(isAsyncRunBlock = true)
 
     // With blockData present, the block only reports success and continues to the next block.
     if  (this.blockData != null) {
         this.bpBlock.tryExecute {
             this.setVarOutValue("success", true)
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, END ASYNC, success=true")
             }
         }
@@ -154,13 +154,13 @@ suspend fun BffBPData.BlockNavigate(): BffBPBlock {
     // This top-level flag is shared by every BffBPData and is cleared after a screen is opened
     // here.
     enabled = false
-    return BffBPBlock(enable = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 // Suspending block handlers of the core app: opening a web URL, picking files,
 // the platform switch and prefetching all screens.
 
-suspend fun BffBPData.BlockOpenWebUrl(): BffBPBlock {
+suspend fun BffBPData.BlockOpenWebUrl(): BffBPBlock? {
     val bpData = this
     bpData.bpBlock.tryExecute {
         val url = bpData.getVarInValue("url")
@@ -178,7 +178,7 @@ suspend fun BffBPData.BlockOpenWebUrl(): BffBPBlock {
             )
         )
         sendActionToCoreApp(
-            actionType = BffActionType.OPEN_WEB_URL,
+            action = BffActionType.OPEN_WEB_URL,
             params = json.encodeToJsonElement(
                 serializer = BffCallToActionParams.serializer(),
                 value = params
@@ -187,7 +187,7 @@ suspend fun BffBPData.BlockOpenWebUrl(): BffBPBlock {
 
         // The params are encoded again just for the log, so that cost arises only when
         // isShowLogcat is on.
-        if (CoreApplication.isShowLogcat) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}: END, params=" + json.encodeToString(
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}: END, params=" + json.encodeToString(
             serializer = BffCallToActionParams.serializer(),
             value = params
         ))
@@ -222,16 +222,16 @@ suspend fun BlockPickFiles(bpData: BffBPData): BffBPBlock {
         }
         // Returning a result block pauses the flow here; the block is run again later with
         // blockData set, and only then moves on through nextBlock.
-        res = BffBPBlock(isResult = true)
+        res = BffBPBlock(isAsyncRunBlock = true)
     }
 
     return res
 
 }
 
-suspend fun BffBPData.BlockPlatformSwitch(): BffBPBlock {
+suspend fun BffBPData.BlockPlatformSwitch(): BffBPBlock? {
     val bpData = this
-    if (CoreApplication.isShowLogcat) bpData.bpBlock.logcat("LOGS", "Block: ${bpData.bpBlock.funcName}, type=Android")
+    if (CoreApplication.isShowLogcat()) bpData.bpBlock.logcat("LOGS", "Block: ${bpData.bpBlock.funcName}, type=Android")
     // The log always names Android, and the next block is picked with the fixed 7, never from any
     // input.
     val res = bpData.bpBlock.nextBlock(bpData.bp, 7)
@@ -258,7 +258,7 @@ suspend fun BlockPrefetchAllScreens(bpData: BffBPData): BffBPBlock {
                     bpData.setVarOutValue("removed", it.toInt())
                 }
 
-                if (CoreApplication.isShowLogcat) bpData.bpBlock.logcat("LOGS", "Block: ${bpData.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(
+                if (CoreApplication.isShowLogcat()) bpData.bpBlock.logcat("LOGS", "Block: ${bpData.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(
                     serializer = BpsOfflineModeResultParams.serializer(),
                     value = params
                 ))
@@ -273,22 +273,22 @@ suspend fun BlockPrefetchAllScreens(bpData: BffBPData): BffBPBlock {
         var minPriority: Int? = bpData.getVarInIntValue("min_priority")?.toInt()
         var force: Boolean? = bpData.getVarInBoolValue("force")
         var params = BffOfflineModeActionParams(
-            min_priority = minPriority, force = force, block_data = bpData.getCurrentBlockData()
+            min_priority = minPriority, _force = force, block_data = bpData.currentBlockData
         )
 
-        sendActionToCoreApp(actionType = BffActionType.PREFETCH_ALL_SCREENS, json.encodeToJsonElement(
+        sendActionToCoreApp(action = BffActionType.PREFETCH_ALL_SCREENS, json.encodeToJsonElement(
             serializer = BffOfflineModeActionParams.serializer(),
             value = params
         ))
 
-        if (CoreApplication.isShowLogcat) bpData.bpBlock.logcat("LOGS", "Block: ${bpData.bpBlock.funcName}, RUN ASYNC, params=" + json.encodeToString(
+        if (CoreApplication.isShowLogcat()) bpData.bpBlock.logcat("LOGS", "Block: ${bpData.bpBlock.funcName}, RUN ASYNC, params=" + json.encodeToString(
             serializer = BffOfflineModeActionParams.serializer(),
             value = params
         ))
 
         // Returning a result block pauses the flow until the block is re-entered with blockData
         // holding the prefetch result.
-        res = BffBPBlock(isResult = true)
+        res = BffBPBlock(isAsyncRunBlock = true)
 
     }
 

@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks
 
 import android.os.Build
+import app.welvidex.TsExtractorsFactory
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.sdk.entity.trigger.params.BffAddContactQueryParams
@@ -27,8 +28,6 @@ import io.appmaster.sdk.entity.trigger.params.BffBiometricAuthActionParams
 import io.appmaster.sdk.entity.trigger.params.BffBiometricDecryptActionParams
 import kotlinx.serialization.json.decodeFromJsonElement
 import androidx.media3.extractor.b_2
-import blocklog.JsonLogPrefix
-import blocklog.MessageLogLine
 import io.appmaster.sdk.entity.bps.params.BpsBiometricEncryptParams
 import io.appmaster.sdk.entity.trigger.params.BffBiometricEncryptActionParams
 import io.appmaster.sdk.entity.trigger.params.BffCallToQueryParams
@@ -152,7 +151,7 @@ suspend fun BffBPData.BlockAndroidSetStatusBarColor(): BffBPBlock? {
  * Called twice per run: with no blockData it sends the request and returns awaiting; once
  * blockData holds the reply, it sets the outputs and moves to the next block.
  */
-suspend fun BffBPData.BlockBiometricAuth(): BffBPBlock {
+suspend fun BffBPData.BlockBiometricAuth(): BffBPBlock? {
     when (this.blockData) {
         null -> {// RUN ASYNC
             bpBlock.tryExecute {// RUN ASYNC
@@ -166,16 +165,16 @@ suspend fun BffBPData.BlockBiometricAuth(): BffBPBlock {
 
                 val biometricAuthParams = BffBiometricAuthActionParams(
                     sources = sources,
-                    blockData = currentBlockData
+                    _blockData = currentBlockData
                 )
 
                 sendActionToCoreApp(
-                    type = BffActionType.BIOMETRIC_AUTH,
+                    action = BffActionType.BIOMETRIC_AUTH,
                     params = json.encodeToJsonElement(biometricAuthParams)
                 )
 
                 // The params are serialized for the log only when logcat output is enabled.
-                if (CoreApplication.isShowLogcat) {
+                if (CoreApplication.isShowLogcat()) {
                     bpBlock.logcat(
                         "LOGS", "Block: ${encodeFuncJson(", RUN ASYNC, params=")
                                 + json.encodeToString(biometricAuthParams)}"
@@ -184,7 +183,7 @@ suspend fun BffBPData.BlockBiometricAuth(): BffBPBlock {
             }
 
             // stay in the block until the async result arrives
-            return BffBPBlock(awaiting = true)
+            return BffBPBlock(isAsyncRunBlock = true)
         }
 
         else -> {// END ASYNC
@@ -198,7 +197,7 @@ suspend fun BffBPData.BlockBiometricAuth(): BffBPBlock {
                     setVarOutValue("error", params.error)
                     setVarOutValue("success", params.success)
 
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         bpBlock.logcat(
                             "LOGS", "Block: ${encodeFuncJson(", END ASYNC, blockData=")
                                     + json.encodeToString(params)}"
@@ -213,7 +212,7 @@ suspend fun BffBPData.BlockBiometricAuth(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockBiometricDecrypt(): BffBPBlock {
+suspend fun BffBPData.BlockBiometricDecrypt(): BffBPBlock? {
     when (this.blockData) {
         null -> {// RUN ASYNC
             // A missing auth_lifetime stays null and is passed on as null.
@@ -236,7 +235,7 @@ suspend fun BffBPData.BlockBiometricDecrypt(): BffBPBlock {
                     setVarOutValue("error", error)
                     setVarOutValue("success", false)
 
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         bpBlock.logcat(
                             "LOGS", "Block: ${encodeFuncMessage(", success=false, error=", error)}"
                         )
@@ -254,18 +253,18 @@ suspend fun BffBPData.BlockBiometricDecrypt(): BffBPBlock {
                     // either being null.
                     val biometricDecryptParams = BffBiometricDecryptActionParams(
                         sources = sources,
-                        authLifetime = authLifetime,
-                        keyName = keyName,
+                        _authLifetime = authLifetime,
+                        _keyName = keyName,
                         data = BpsEncryptedMessage(encrypted, initVector),
-                        blockData = currentBlockData
+                        _blockData = currentBlockData
                     )
 
                     sendActionToCoreApp(
-                        type = BffActionType.BIOMETRIC_DECRYPT,
+                        action = BffActionType.BIOMETRIC_DECRYPT,
                         params = json.encodeToJsonElement(biometricDecryptParams)
                     )
 
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         bpBlock.logcat(
                             "LOGS", "Block: ${encodeFuncJson(", RUN ASYNC, params=")
                                     + json.encodeToString(biometricDecryptParams)}"
@@ -273,7 +272,7 @@ suspend fun BffBPData.BlockBiometricDecrypt(): BffBPBlock {
                     }
 
                     // stay in the block until the async result arrives
-                    return BffBPBlock(awaiting = true)
+                    return BffBPBlock(isAsyncRunBlock = true)
                 }
             }
         }
@@ -292,7 +291,7 @@ suspend fun BffBPData.BlockBiometricDecrypt(): BffBPBlock {
                     // value is copied as decoded, even when success is false.
                     setVarOutValue("value", biometricDecrypt.value)
 
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         bpBlock.logcat(
                             "LOGS", "Block: ${encodeFuncJson(", END ASYNC, blockData=")
                                     + json.encodeToString(biometricDecrypt)}"
@@ -307,14 +306,14 @@ suspend fun BffBPData.BlockBiometricDecrypt(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockClearCache(): BffBPBlock {
+suspend fun BffBPData.BlockClearCache(): BffBPBlock? {
    tryExecute(bpBlock)  {
       val screens = getVarInBoolValue("screens")
       val files = getVarInBoolValue("files")
 
       // A null flag counts as false, and when neither flag is set the type is DEFAULT.
       val params = BffClearCacheActionParams(
-         type = if(screens == true && files == true) BffClearCacheType.ALL
+         _type = if(screens == true && files == true) BffClearCacheType.ALL
          else if(screens == true) BffClearCacheType.SCREENS
          else if(files == true) BffClearCacheType.FILES
          else BffClearCacheType.DEFAULT
@@ -323,7 +322,7 @@ suspend fun BffBPData.BlockClearCache(): BffBPBlock {
       sendActionToCoreApp(BffActionType.CLEAR_CACHE, json.encodeToJsonElement(params))
       if (CoreApplication.isShowLogcat()) {
          val builder = StringBuilder("Block: ")
-         logcat(bpBlock, "LOGS", builder.append(JsonLogPrefix.appendFuncJson(this@BlockClearCache, builder, ": END, params=").encodeToString(params)).toString())
+         bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(this@BlockClearCache, builder, ": END, params=").encodeToString(params)).toString())
       }
    }
    return nextBlock(bpBlock, bp)
@@ -333,7 +332,7 @@ suspend fun BffBPData.BlockClearCache(): BffBPBlock {
  * Runs in two phases. Without blockData it validates the inputs, sends the encrypt request and
  * returns an await block. When called again with blockData set, it reads the result and moves on.
  */
-suspend fun BlockBiometricEncrypt(bpData: BffBPData): BffBPBlock {
+suspend fun BlockBiometricEncrypt(bpData: BffBPData): BffBPBlock? {
    if (bpData.blockData != null) {
       tryExecute(bpData.bpBlock) {
          // If this yields null, no outputs are written, but the flow still continues to the next
@@ -354,7 +353,7 @@ suspend fun BlockBiometricEncrypt(bpData: BffBPData): BffBPBlock {
 
             if (CoreApplication.isShowLogcat()) {
                val builder = StringBuilder("Block: ")
-               logcat(bpData.bpBlock, "LOGS", builder.append(JsonLogPrefix.appendFuncJson(bpData, builder, ", END ASYNC, blockData=").encodeToString(params)).toString())
+               bpData.bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(bpData, builder, ", END ASYNC, blockData=").encodeToString(params)).toString())
             }
          }
       }
@@ -378,7 +377,7 @@ suspend fun BlockBiometricEncrypt(bpData: BffBPData): BffBPBlock {
       bpData.setVarOutValue("success", false)
 
       if (CoreApplication.isShowLogcat())
-         logcat(bpData.bpBlock, "LOGS", MessageLogLine.appendFuncMessage(bpData, StringBuilder("Block: "), ", success=false, error=", error))
+         bpData.bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(bpData, StringBuilder("Block: "), ", success=false, error=", error))
 
       return nextBlock(bpData.bpBlock, bpData.bp)
    }
@@ -391,22 +390,22 @@ suspend fun BlockBiometricEncrypt(bpData: BffBPData): BffBPBlock {
    }
 
    val params = BffBiometricEncryptActionParams(
-      sources, authLifetime, keyName, value, bpData.getCurrentBlockData()
+      sources, authLifetime, keyName, value, bpData.currentBlockData
    )
 
    sendActionToCoreApp(BffActionType.BIOMETRIC_ENCRYPT, json.encodeToJsonElement(params))
    if (CoreApplication.isShowLogcat()) {
       val builder = StringBuilder("Block: ")
-      logcat(bpData.bpBlock, "LOGS", builder.append(JsonLogPrefix.appendFuncJson(bpData, builder, ", RUN ASYNC, params=").encodeToString(params)).toString())
+      bpData.bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(bpData, builder, ", RUN ASYNC, params=").encodeToString(params)).toString())
    }
 
    // Returns an await block instead of the next block, so the flow waits for the reply handled in
    // the first branch.
-   return BffBPBlock(await = true)
+   return BffBPBlock(isAsyncRunBlock = true)
 }
 
 
-suspend fun BffBPData.BlockCallTo(): BffBPBlock {
+suspend fun BffBPData.BlockCallTo(): BffBPBlock? {
    tryExecute(bpBlock)  {
       // The query is encoded to JSON before being wrapped, and a missing phone_number is passed as
       // null.
@@ -418,7 +417,7 @@ suspend fun BffBPData.BlockCallTo(): BffBPBlock {
       sendActionToCoreApp(BffActionType.CALL_TO, json.encodeToJsonElement(params))
       if (CoreApplication.isShowLogcat()) {
          val builder = StringBuilder("Block: ")
-         logcat(bpBlock, "LOGS", builder.append(JsonLogPrefix.appendFuncJson(this@BlockCallTo, builder, ": END, params=").encodeToString(params)).toString())
+         bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(this@BlockCallTo, builder, ": END, params=").encodeToString(params)).toString())
       }
    }
    return nextBlock(bpBlock, bp)
@@ -522,7 +521,7 @@ suspend fun BffBPData.BlockCopyToClipboard(): BffBPBlock? {
 // Part of the block handlers of the core app: each one runs its work through the
 // block executor and then returns the block to continue with.
 
-suspend fun BlockGetAppShortcuts(data: BffBPData): BffBPBlock {
+suspend fun BlockGetAppShortcuts(data: BffBPData): BffBPBlock? {
     tryExecute(data.bpBlock) {
         // Without a running UI instance there are no shortcuts to read
         val context = CoreApplication.instance?.requireContext() ?: return@tryExecute
@@ -545,7 +544,7 @@ suspend fun BlockGetAppShortcuts(data: BffBPData): BffBPBlock {
         // With no dynamic shortcuts this stores an empty array.
         data.setVarOutJsonArrayValue("shortcuts", shortcuts)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             data.bpBlock.logcat("LOGS", "Block: ${data.bpBlock.funcName}, shortcuts=${shortcuts}")
         }
     }
@@ -553,7 +552,7 @@ suspend fun BlockGetAppShortcuts(data: BffBPData): BffBPBlock {
     return nextBlock(data.bpBlock, data.bp)
 }
 
-suspend fun BlockGetAuthToken(data: BffBPData): BffBPBlock {
+suspend fun BlockGetAuthToken(data: BffBPData): BffBPBlock? {
     tryExecute(data.bpBlock) {
         var authToken: String? = null
         // With no stored token, "auth_token" stays unset and the log shows null.
@@ -563,7 +562,7 @@ suspend fun BlockGetAuthToken(data: BffBPData): BffBPBlock {
             data.setVarOutValue("auth_token", it)
         }
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             data.bpBlock.logcat(
                 "LOGS", "Block: ${data.bpBlock.funcName}, authToken=${authToken}"
             )
@@ -573,7 +572,7 @@ suspend fun BlockGetAuthToken(data: BffBPData): BffBPBlock {
     return nextBlock(data.bpBlock, data.bp)
 }
 
-suspend fun BlockGetCurrentGeoPosition(data: BffBPData): BffBPBlock {
+suspend fun BlockGetCurrentGeoPosition(data: BffBPData): BffBPBlock? {
     // Two phases. Without blockData the request is sent to the core app; with blockData the
     // returned result is read.
     if (data.blockData != null) {
@@ -590,7 +589,7 @@ suspend fun BlockGetCurrentGeoPosition(data: BffBPData): BffBPBlock {
                         data.setVarOutValue("err", params.error)
                         data.setVarOutValue("success", params.success)
 
-                        if (CoreApplication.isShowLogcat) {
+                        if (CoreApplication.isShowLogcat()) {
                             data.bpBlock.logcat(
                                 "LOGS",
                                 "Block: ${data.bpBlock.funcName}, END ASYNC, blockData=${
@@ -616,7 +615,7 @@ suspend fun BlockGetCurrentGeoPosition(data: BffBPData): BffBPBlock {
                     )
                 )
 
-                if (CoreApplication.isShowLogcat) {
+                if (CoreApplication.isShowLogcat()) {
                     data.bpBlock.logcat(
                         "LOGS",
                         "Block: ${data.bpBlock.funcName}, RUN ASYNC, params=${
@@ -631,11 +630,11 @@ suspend fun BlockGetCurrentGeoPosition(data: BffBPData): BffBPBlock {
 
         // The flow does not advance on this call. Only the branch above, taken once blockData is
         // present, writes the outputs and moves to the next block.
-        return BffBPBlock(isExecuted = true)
+        return BffBPBlock(isAsyncRunBlock = true)
     }
 }
 
-suspend fun BlockGetMobileInstanceID(data: BffBPData): BffBPBlock {
+suspend fun BlockGetMobileInstanceID(data: BffBPData): BffBPBlock? {
     tryExecute(data.bpBlock) {
         // coroutineScope returns only after every coroutine started inside it finishes, so the
         // next block waits for them.
@@ -649,7 +648,7 @@ suspend fun BlockGetMobileInstanceID(data: BffBPData): BffBPBlock {
 // Without block data the block sends its action to the core app and returns an async marker;
 // once the core app answers with block data, the result is written to the out variables
 // and the process moves on to the next block.
-suspend fun BlockGetNetworkType(bpData: BffBPData): BffBPBlock {
+suspend fun BlockGetNetworkType(bpData: BffBPData): BffBPBlock? {
     if (bpData.blockData == null) {
         val action = BffGetNetworkTypeActionParams(bpData.currentBlockData)
         val params: JsonElement = json.encodeToJsonElement(
@@ -704,14 +703,14 @@ suspend fun BlockGetNetworkType(bpData: BffBPData): BffBPBlock {
 
     // Reached only on the first call. The async marker tells the caller to wait for the core app's
     // reply instead of moving to a next block.
-    return BffBPBlock(asyncAction = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 /**
  * Uses the same two-phase flow as BlockGetNetworkType. The action carries only the current block
  * data.
  */
-suspend fun BlockGetOfflineMode(bpData: BffBPData): BffBPBlock {
+suspend fun BlockGetOfflineMode(bpData: BffBPData): BffBPBlock? {
     if (bpData.blockData == null) {
         val action = BffOfflineModeActionParams(blockData = bpData.currentBlockData)
         val params: JsonElement = json.encodeToJsonElement(
@@ -761,18 +760,18 @@ suspend fun BlockGetOfflineMode(bpData: BffBPData): BffBPBlock {
         return bpData.bpBlock.nextBlock(bpData.bp)
     }
 
-    return BffBPBlock(asyncAction = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 /**
  * Uses the same two-phase flow. The generic current-block action params are sent because this
  * request needs no other inputs.
  */
-suspend fun BlockGetPushToken(bpData: BffBPData): BffBPBlock {
+suspend fun BlockGetPushToken(bpData: BffBPData): BffBPBlock? {
     if (bpData.blockData == null) {
         // The current block data is sent along so the core app's answer can be routed back to this
         // block.
-        val action = BffCurrentBlockActionParams(blockData = bpData.currentBlockData)
+        val action = BffCurrentBlockActionParams(_blockData = bpData.currentBlockData)
         val params: JsonElement = json.encodeToJsonElement(
             BffCurrentBlockActionParams.serializer(), action
         )
@@ -822,28 +821,28 @@ suspend fun BlockGetPushToken(bpData: BffBPData): BffBPBlock {
         return bpData.bpBlock.nextBlock(bpData.bp)
     }
 
-    return BffBPBlock(asyncAction = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
-suspend fun BffBPData.BlockPrefetchScreen(): BffBPBlock {
+suspend fun BffBPData.BlockPrefetchScreen(): BffBPBlock? {
     bpBlock.tryExecute {
         val params = BffPrefetchActionParams(
-            screen = getVarInValue("screen"),
+            _screen = getVarInValue("screen"),
         )
         sendActionToCoreApp(
-            actionType = BffActionType.PREFETCH,
+            action = BffActionType.PREFETCH,
             params = json.encodeToJsonElement(params),
         )
         // The params are encoded for the log message only when logcat output is enabled.
         if (CoreApplication.isShowLogcat()) bpBlock.logcat(
-            prefix = "LOGS",
-            msg = "Block: ${bpBlock.funcName}: END, params=${json.encodeToString(params)}"
+            tag = "LOGS",
+            message = "Block: ${bpBlock.funcName}: END, params=${json.encodeToString(params)}"
         )
     }
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockRefreshScreenData(): BffBPBlock {
+suspend fun BffBPData.BlockRefreshScreenData(): BffBPBlock? {
     bpBlock.tryExecute {
         // The action id is the current time in milliseconds, so two actions sent in the same
         // millisecond share an id.
@@ -857,12 +856,12 @@ suspend fun BffBPData.BlockRefreshScreenData(): BffBPBlock {
         )
         // This line is reached only if building and sending the action above did not throw.
         setVarOutValue("success", true)
-        if (CoreApplication.isShowLogcat()) bpBlock.logcat(prefix = "LOGS", msg = "Block: ${bpBlock.funcName}: END")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat(tag = "LOGS", message = "Block: ${bpBlock.funcName}: END")
     }
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockReloadScreen(): BffBPBlock {
+suspend fun BffBPData.BlockReloadScreen(): BffBPBlock? {
     bpBlock.tryExecute {
         CoreApplication.sendActionAsync(
             BffAction(
@@ -873,37 +872,37 @@ suspend fun BffBPData.BlockReloadScreen(): BffBPBlock {
             )
         )
         setVarOutValue("success", true)
-        if (CoreApplication.isShowLogcat()) bpBlock.logcat(prefix = "LOGS", msg = "Block: ${bpBlock.funcName}: END")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat(tag = "LOGS", message = "Block: ${bpBlock.funcName}: END")
     }
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockRemoveAuthToken(): BffBPBlock {
+suspend fun BffBPData.BlockRemoveAuthToken(): BffBPBlock? {
     bpBlock.tryExecute {
         // Only the "auth_token" key is removed; other persisted values stay.
         removePersistentRealmValue("auth_token")
         if (CoreApplication.isShowLogcat()) bpBlock.logcat(
-            prefix = "LOGS",
-            msg = "Block: ${bpBlock.funcName}"
+            tag = "LOGS",
+            message = "Block: ${bpBlock.funcName}"
         )
     }
     return bpBlock.nextBlock(bp)
 }
 
 /** APP: Remove mobile instance ID */
-suspend fun BffBPData.BlockRemoveMobileInstanceID(): BffBPBlock {
+suspend fun BffBPData.BlockRemoveMobileInstanceID(): BffBPBlock? {
     bpBlock.tryExecute {
         coroutineScope {
             // Clears the stored mobile instance ID
         }
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, (END ASYNC)")
         }
     }
     return bpBlock.nextBlock(bp)
 }
 /** APP: Select files */
-suspend fun BffBPData.BlockSelectFiles(): BffBPBlock {
+suspend fun BffBPData.BlockSelectFiles(): BffBPBlock? {
     if (blockData != null) {
         bpBlock.tryExecute {
             // Receive data and assign to out-vars
@@ -925,11 +924,11 @@ suspend fun BffBPData.BlockSelectFiles(): BffBPBlock {
         // the flow pauses here. The flow re-enters with blockData set, and the branch above then
         // reads the result.
         bpBlock.tryExecute(block = SelectFilesExecutor(bpData = this))
-        return BffBPBlock(onlyCompute = true)  //Stop to wait for response from action
+        return BffBPBlock(isAsyncRunBlock = true)  //Stop to wait for response from action
     }
 }
 /** APP: Set app shortcuts */
-suspend fun BffBPData.BlockSetAppShortcuts(): BffBPBlock {
+suspend fun BffBPData.BlockSetAppShortcuts(): BffBPBlock? {
     val shortcuts = getVarInJsonArrayValue("shortcuts") ?: emptyList()
 
     bpBlock.tryExecute {
@@ -970,19 +969,19 @@ suspend fun BffBPData.BlockSetAppShortcuts(): BffBPBlock {
                 ShortcutManagerCompat.addDynamicShortcuts(context, shortcutsInfo)
             }
         }
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, (END ASYNC)")
         }
     }
     return bpBlock.nextBlock(bp)
 }
 /** APP: Set authorization token */
-suspend fun BffBPData.BlockSetAuthToken(): BffBPBlock {
+suspend fun BffBPData.BlockSetAuthToken(): BffBPBlock? {
     bpBlock.tryExecute {
         // A null token stores nothing, and any earlier stored token stays.
         getVarInValue("auth_token")?.apply {
             setPersistentRealmValue("auth_token", this)
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, authToken=<hidden>")
             }
         }
@@ -990,7 +989,7 @@ suspend fun BffBPData.BlockSetAuthToken(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockSetMobileInstanceID(): BffBPBlock {
+suspend fun BffBPData.BlockSetMobileInstanceID(): BffBPBlock? {
 	bpBlock.tryExecute(
 		func = {
 			val instanceId: Int? = getVarInIntValue("instance_id")?.toInt()
@@ -1027,7 +1026,7 @@ suspend fun BffBPData.BlockSetMobileInstanceID(): BffBPBlock {
 }
 
 
-suspend fun BlockSetOfflineMode(bpData: BffBPData): BffBPBlock {
+suspend fun BlockSetOfflineMode(bpData: BffBPData): BffBPBlock? {
 	// Block data is present once the async action has finished: read its result
 	if (bpData.blockData != null) {
 		val func: (suspend () -> Unit)? = {
@@ -1050,8 +1049,8 @@ suspend fun BlockSetOfflineMode(bpData: BffBPData): BffBPBlock {
 	val prefetchNow: Boolean? = bpData.getVarInBoolValue("prefetch_now")
 
 	val params = BffOfflineModeActionParams(
-		mode = BpsOfflineMode.values().firstOrNull { it.jsonName == mode },
-		prefetchNow = prefetchNow,
+		_mode = BpsOfflineMode.values().firstOrNull { it.jsonName == mode },
+		_prefetchNow = prefetchNow,
 		blockData = bpData.currentBlockData,
 	)
 	BffActionType.SET_OFFLINE_MODE.sendActionToCoreApp(json.encodeToJsonElement(params))
@@ -1063,10 +1062,10 @@ suspend fun BlockSetOfflineMode(bpData: BffBPData): BffBPBlock {
 	}
 	// Unlike the result branch, this does not advance with nextBlock; the branch above handles the
 	// block once blockData is set.
-	return BffBPBlock(isAdd = true)
+	return BffBPBlock(isAsyncRunBlock = true)
 }
 
-suspend fun BffBPData.BlockSetScreenOrientation(): BffBPBlock {
+suspend fun BffBPData.BlockSetScreenOrientation(): BffBPBlock? {
 	// On the second pass the action is already done, so only advance.
 	if (blockData != null) return bpBlock.nextBlock(bp)
 
@@ -1082,16 +1081,16 @@ suspend fun BffBPData.BlockSetScreenOrientation(): BffBPBlock {
 		}
 	)
 	val params = BffScreenOrientationActionParams(
-		default = BpsScreenOrientation.values().firstOrNull { it.jsonName == default },
-		current = BpsScreenOrientation.values().firstOrNull { it.appName == current },
-		blockData = currentBlockData
+		_default = BpsScreenOrientation.values().firstOrNull { it.jsonName == default },
+		_current = BpsScreenOrientation.values().firstOrNull { it.appName == current },
+		_blockData = currentBlockData
 	)
 	BffActionType.SET_SCREEN_ORIENTATION.sendActionToCoreApp(json.encodeToJsonElement(params))
 
 	if (CoreApplication.isShowLogcat()) {
 		bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, default=$default, current=$current")
 	}
-	return BffBPBlock(isAdd = true)
+	return BffBPBlock(isAsyncRunBlock = true)
 }
 
 private suspend fun SetDefaultOrientationDeferred(default: String) = coroutineScope {
@@ -1119,7 +1118,7 @@ public suspend fun BffBPData.BlockShareText(): BffBPBlock? {
         val callToActionParams = BffCallToActionParams(json.encodeToJsonElement(BffShareTextQueryParams.serializer(), BffShareTextQueryParams(BffQueryParams("static", null, null, getVarInValue("text")))))
         sendActionToCoreApp(BffActionType.SHARE_TEXT, json.encodeToJsonElement(BffCallToActionParams.serializer(), callToActionParams))
         // The params are encoded a second time only when logging is on.
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.name}: END, params=${json.encodeToString(BffCallToActionParams.serializer(), callToActionParams)}")
         }
     }
@@ -1138,7 +1137,7 @@ public suspend fun BffBPData.BlockShowLocalNotification(): BffBPBlock? {
         // are read in.
         val notificationParams = BffLocalNotificationActionParams(title, text, image, timestamp, notificationId)
         sendActionToCoreApp(BffActionType.SHOW_LOCAL_NOTIFICATION, json.encodeToJsonElement(BffLocalNotificationActionParams.serializer(), notificationParams))
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.name}, params=${json.encodeToString(BffLocalNotificationActionParams.serializer(), notificationParams)}")
         }
     }
@@ -1156,7 +1155,7 @@ public suspend fun BffBPData.BlockSystemPressBackButton(): BffBPBlock? {
     bpBlock.tryExecute {
         // A null INSTANCE makes this a no-op rather than an error.
         CoreApplication.INSTANCE?.onBackPressed()
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.name}")
         }
     }
@@ -1166,7 +1165,7 @@ public suspend fun BffBPData.BlockSystemPressBackButton(): BffBPBlock? {
 
 public suspend fun BffBPData.BlockTerminateApplication(): BffBPBlock? {
     bpBlock.tryExecute {
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.name}")
         }
         // Logging comes before finish() so the line is written while the activity is still alive.

@@ -66,13 +66,13 @@ suspend fun BffBPData.BlockEcdhDeriveAesKey(): BffBPBlock? {
         // Save output
         setVarOutValue("key", key.encoded)
         setVarOutValue("success", true)
-        if (CoreApplication.isShowLogcat) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=true, key=${key.encoded}")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=true, key=${key.encoded}")
 
     } catch (e: Exception) {
 
         // Save output
         e_2.d(e, this, "error", false, "success")
-        if (CoreApplication.isShowLogcat) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$e")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$e")
 
     }
 
@@ -109,12 +109,12 @@ suspend fun BffBPData.BlockEcdhGenKeyPair(): BffBPBlock? {
         // Save output
         setVarOutValue("public_key", publicKey)
         setVarOutValue("private_key", privateKey)
-        if (CoreApplication.isShowLogcat) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, namedCurve=$namedCurve, publicKey=$publicKey, privateKey=$privateKey")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, namedCurve=$namedCurve, publicKey=$publicKey, privateKey=$privateKey")
 
     } catch (e: Exception) {
 
         // Log the error
-        if (CoreApplication.isShowLogcat) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$e")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$e")
 
     }
 
@@ -148,12 +148,12 @@ suspend fun BffBPData.BlockEcdsaGenKeyPair(): BffBPBlock? {
         // Save output
         setVarOutValue("public_key", publicKey)
         setVarOutValue("private_key", privateKey)
-        if (CoreApplication.isShowLogcat) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, namedCurve=$namedCurve, publicKey=$publicKey, privateKey=$privateKey")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, namedCurve=$namedCurve, publicKey=$publicKey, privateKey=$privateKey")
 
     } catch (e: Exception) {
 
         // Log the error
-        if (CoreApplication.isShowLogcat) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$e")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$e")
 
     }
 
@@ -172,7 +172,7 @@ private object EdDsaKeySizeJsonNameRefA {
 /**
  * Writes raw public_key and private_key encodings: 32 bytes each for Ed25519, 57 for Ed448.
  */
-suspend fun BffBPData.BlockEdDsaGenKeyPair(): BffBPBlock {
+suspend fun BffBPData.BlockEdDsaGenKeyPair(): BffBPBlock? {
     try {
         val keySizeValue = getVarInValue("key_size")
         val keySize = BpsEdDSAKeySize.entries.find {
@@ -228,7 +228,7 @@ private object EdDsaKeySizeJsonNameRefB {
     }
 }
 
-suspend fun BffBPData.BlockEdDsaSign(): BffBPBlock {
+suspend fun BffBPData.BlockEdDsaSign(): BffBPBlock? {
     try {
         val privateKey = getVarInByteArrayValue("private_key") ?: throw IllegalArgumentException("Private key is missing")
         val hashToSign = getVarInByteArrayValue("hash") ?: throw IllegalArgumentException("Hash to sign is missing")

@@ -31,7 +31,6 @@ import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.PBEKeySpec
 import io.appmaster.sdk.entity.bps.companents.BpsRSAKeySize
 import java.security.KeyPairGenerator
-import logtext.BlockLogText
 import java.security.spec.MGF1ParameterSpec
 import java.security.spec.PSSParameterSpec
 
@@ -293,7 +292,7 @@ suspend fun BffBPData.BlockEcdsaVerify() : BffBPBlock? {
 
 // Block handlers that verify EdDSA signatures and that generate, sign and verify HMAC keys
 // and values. Each one writes its outcome to the block output and logs it when logging is on.
-suspend fun BffBPData.BlockEdDsaVerify(): BffBPBlock {
+suspend fun BffBPData.BlockEdDsaVerify(): BffBPBlock? {
     val data = this
     try {
         val publicKey = data.getVarInByteArrayValue("public_key")
@@ -355,7 +354,7 @@ suspend fun BffBPData.BlockEdDsaVerify(): BffBPBlock {
     return data.bpBlock.nextBlock(data.bp)
 }
 
-suspend fun BffBPData.BlockHmacGenKey(): BffBPBlock {
+suspend fun BffBPData.BlockHmacGenKey(): BffBPBlock? {
     val data = this
     try {
         val type = data.getVarInValue("hash_type")
@@ -384,7 +383,7 @@ suspend fun BffBPData.BlockHmacGenKey(): BffBPBlock {
     return data.bpBlock.nextBlock(data.bp)
 }
 
-suspend fun BffBPData.BlockHmacSign(): BffBPBlock {
+suspend fun BffBPData.BlockHmacSign(): BffBPBlock? {
     val data = this
     try {
         val hmacType = data.getVarInValue("hash_type")
@@ -429,7 +428,7 @@ suspend fun BffBPData.BlockHmacSign(): BffBPBlock {
     return data.bpBlock.nextBlock(data.bp)
 }
 
-suspend fun BffBPData.BlockHmacVerify(): BffBPBlock {
+suspend fun BffBPData.BlockHmacVerify(): BffBPBlock? {
     val data = this
     try {
         val type = data.getVarInValue("hash_type")
@@ -512,10 +511,8 @@ suspend fun BlockPbkdf2DeriveAesKey(data: BffBPData): BffBPBlock? {
         data.setVarOutValue("key", derivedKey.encoded)
         // "success" is set only after "key" is written.
         data.setVarOutValue("success", true)
-        if (CoreApplication.isShowLogcat) {
-            logcat(
-                data.bpBlock,
-                "LOGS",
+        if (CoreApplication.isShowLogcat()) {
+            data.bpBlock.logcat("LOGS",
                 "Block: ${data.bpBlock.funcName}, success=true, key=${derivedKey.encoded}"
             )
         }
@@ -524,10 +521,8 @@ suspend fun BlockPbkdf2DeriveAesKey(data: BffBPData): BffBPBlock? {
         // must check "success".
         data.setVarOutValue("error", e.message)
         data.setVarOutValue("success", false)
-        if (CoreApplication.isShowLogcat) {
-            logcat(
-                data.bpBlock,
-                "LOGS",
+        if (CoreApplication.isShowLogcat()) {
+            data.bpBlock.logcat("LOGS",
                 "Block: ${data.bpBlock.funcName}, success=false, error=${e.message}"
             )
         }
@@ -566,20 +561,16 @@ suspend fun BlockPbkdf2DeriveHmacKey(data: BffBPData): BffBPBlock? {
 
         data.setVarOutValue("key", derivedKey.encoded)
         data.setVarOutValue("success", true)
-        if (CoreApplication.isShowLogcat) {
-            logcat(
-                data.bpBlock,
-                "LOGS",
+        if (CoreApplication.isShowLogcat()) {
+            data.bpBlock.logcat("LOGS",
                 "Block: ${data.bpBlock.funcName}, success=true, key=${derivedKey.encoded}"
             )
         }
     } catch (e: Exception) {
         data.setVarOutValue("error", e.message)
         data.setVarOutValue("success", false)
-        if (CoreApplication.isShowLogcat) {
-            logcat(
-                data.bpBlock,
-                "LOGS",
+        if (CoreApplication.isShowLogcat()) {
+            data.bpBlock.logcat("LOGS",
                 "Block: ${data.bpBlock.funcName}, success=false, error=${e.message}"
             )
         }
@@ -601,20 +592,16 @@ suspend fun BlockPkcs7Padding(data: BffBPData): BffBPBlock? {
 
         data.setVarOutValue("data_with_padding", result)
         data.setVarOutValue("success", true)
-        if (CoreApplication.isShowLogcat) {
-            logcat(
-                data.bpBlock,
-                "LOGS",
+        if (CoreApplication.isShowLogcat()) {
+            data.bpBlock.logcat("LOGS",
                 "Block: ${data.bpBlock.funcName}, success=true, withPadding=$result"
             )
         }
     } catch (e: Exception) {
         data.setVarOutValue("error", e.message)
         data.setVarOutValue("success", false)
-        if (CoreApplication.isShowLogcat) {
-            logcat(
-                data.bpBlock,
-                "LOGS",
+        if (CoreApplication.isShowLogcat()) {
+            data.bpBlock.logcat("LOGS",
                 "Block: ${data.bpBlock.funcName}, success=false, error=${e.message}"
             )
         }
@@ -625,7 +612,7 @@ suspend fun BlockPkcs7Padding(data: BffBPData): BffBPBlock? {
 /**
  * Reads "block_size" and "data", and writes "data_without_padding" and "success".
  */
-suspend fun BffBPData.BlockPkcs7Unpadding(): BffBPBlock {
+suspend fun BffBPData.BlockPkcs7Unpadding(): BffBPBlock? {
     try {
         val varInBlockSize =
             getVarInIntValue("block_size") ?: throw IllegalArgumentException("Block size is missing")
@@ -636,13 +623,13 @@ suspend fun BffBPData.BlockPkcs7Unpadding(): BffBPBlock {
         setVarOutValue("data_without_padding", withoutPadding)
         setVarOutValue("success", true)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=true, withoutPadding=$withoutPadding")
         }
     } catch (ex: Exception) {
         // Reports the failure on the block's "error" and "success" outputs
         e_2.d(ex, this, "error", false, "success")
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$ex")
         }
     }
@@ -651,7 +638,7 @@ suspend fun BffBPData.BlockPkcs7Unpadding(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockRsaDecrypt(): BffBPBlock {
+suspend fun BffBPData.BlockRsaDecrypt(): BffBPBlock? {
     try {
         val privateKeyBytes =
             getVarInByteArrayValue("private_key") ?: throw IllegalArgumentException("Private key is missing")
@@ -671,20 +658,20 @@ suspend fun BffBPData.BlockRsaDecrypt(): BffBPBlock {
         setVarOutValue("value", decryptedValue)
         setVarOutValue("success", true)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=true, value=$decryptedValue")
         }
     } catch (ex: Exception) {
         // Reports the failure on the block's "error" and "success" outputs
         e_2.d(ex, this, "error", false, "success")
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$ex")
         }
     }
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockRsaEncrypt(): BffBPBlock {
+suspend fun BffBPData.BlockRsaEncrypt(): BffBPBlock? {
     try {
         val publicKeyBytes =
             getVarInByteArrayValue("public_key") ?: throw IllegalArgumentException("Public key is missing")
@@ -705,20 +692,20 @@ suspend fun BffBPData.BlockRsaEncrypt(): BffBPBlock {
         setVarOutValue("value", encryptedValue)
         setVarOutValue("success", true)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=true, value=$encryptedValue")
         }
     } catch (ex: Exception) {
         // Reports the failure on the block's "error" and "success" outputs
         e_2.d(ex, this, "error", false, "success")
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$ex")
         }
     }
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockRsaGenKeyPair(): BffBPBlock {
+suspend fun BffBPData.BlockRsaGenKeyPair(): BffBPBlock? {
     try {
         val keySizeJsonName = getVarInValue("key_size")
         // Unknown or missing key sizes fall back to the smallest available size of at least 2048 bits
@@ -742,13 +729,13 @@ suspend fun BffBPData.BlockRsaGenKeyPair(): BffBPBlock {
         // Success is set only after both keys are written.
         setVarOutValue("success", true)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=true, publicKey=$publicKey, privateKey=$privateKey")
         }
     } catch (ex: Exception) {
         // Reports the failure on the block's "error" and "success" outputs
         e_2.d(ex, this, "error", false, "success")
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$ex")
         }
     }
@@ -760,7 +747,7 @@ suspend fun BffBPData.BlockRsaGenKeyPair(): BffBPBlock {
  * IN:  private_key (PKCS#8), value (ciphertext)
  * OUT: value, success
  */
-suspend fun BffBPData.BlockRsaOaepDecrypt(): BffBPBlock {
+suspend fun BffBPData.BlockRsaOaepDecrypt(): BffBPBlock? {
     try {
         val privateKeyBytes  = getVarInByteArrayValue("private_key")
             ?: throw IllegalArgumentException("Private key is missing")
@@ -781,12 +768,12 @@ suspend fun BffBPData.BlockRsaOaepDecrypt(): BffBPBlock {
         setVarOutValue("success", true)
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(bpBlock, "LOGS", "Block: ${bpBlock.funcName}, success=true, value=$decryptedBytes")
+            bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=true, value=$decryptedBytes")
         }
     } catch (e: Exception) {
         e_2.d(e, this, "error", false, "success")
         if (CoreApplication.isShowLogcat()) {
-            logcat(bpBlock, "LOGS", BlockLogText.build(this, StringBuilder("Block: "), ", success=false, error=", e))
+            bpBlock.logcat("LOGS", FuncErrorWriter.appendFuncError(this, StringBuilder("Block: "), ", success=false, error=", e))
         }
     }
     // Reached on both success and failure. Later blocks must check "success".
@@ -798,7 +785,7 @@ suspend fun BffBPData.BlockRsaOaepDecrypt(): BffBPBlock {
  * IN:  public_key (X.509), value (plaintext)
  * OUT: value, success
  */
-suspend fun BffBPData.BlockRsaOaepEncrypt(): BffBPBlock {
+suspend fun BffBPData.BlockRsaOaepEncrypt(): BffBPBlock? {
     try {
         val publicKeyBytes = getVarInByteArrayValue("public_key")
             ?: throw IllegalArgumentException("Public key is missing")
@@ -817,12 +804,12 @@ suspend fun BffBPData.BlockRsaOaepEncrypt(): BffBPBlock {
         setVarOutValue("success", true)
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(bpBlock, "LOGS", "Block: ${bpBlock.funcName}, success=true, value=$encryptedBytes")
+            bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=true, value=$encryptedBytes")
         }
     } catch (e: Exception) {
         e_2.d(e, this, "error", false, "success")
         if (CoreApplication.isShowLogcat()) {
-            logcat(bpBlock, "LOGS", BlockLogText.build(this, StringBuilder("Block: "), ", success=false, error=", e))
+            bpBlock.logcat("LOGS", FuncErrorWriter.appendFuncError(this, StringBuilder("Block: "), ", success=false, error=", e))
         }
     }
     return bpBlock.nextBlock(bp)
@@ -837,7 +824,7 @@ suspend fun BffBPData.BlockRsaOaepEncrypt(): BffBPBlock {
  *
  * Supported hash types: SHA256, SHA384, SHA512, SHA1
  */
-suspend fun BffBPData.BlockRsaSign(): BffBPBlock {
+suspend fun BffBPData.BlockRsaSign(): BffBPBlock? {
     try {
         val privateKeyBytes = getVarInByteArrayValue("private_key")
             ?: throw IllegalArgumentException("Private key is missing")
@@ -874,12 +861,12 @@ suspend fun BffBPData.BlockRsaSign(): BffBPBlock {
         setVarOutValue("success", true)
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(bpBlock, "LOGS", "Block: ${bpBlock.funcName}, success=true, signature=$signatureBytes")
+            bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=true, signature=$signatureBytes")
         }
     } catch (e: Exception) {
         e_2.d(e, this, "error", false, "success")
         if (CoreApplication.isShowLogcat()) {
-            logcat(bpBlock, "LOGS", BlockLogText.build(this, StringBuilder("Block: "), ", success=false, error=", e))
+            bpBlock.logcat("LOGS", FuncErrorWriter.appendFuncError(this, StringBuilder("Block: "), ", success=false, error=", e))
         }
     }
     return bpBlock.nextBlock(bp)
@@ -888,7 +875,7 @@ suspend fun BffBPData.BlockRsaSign(): BffBPBlock {
 /**
  * Checks an RSA-PSS signature and writes the result to the "success" output.
  */
-suspend fun BffBPData.BlockRsaVerify(): BffBPBlock {
+suspend fun BffBPData.BlockRsaVerify(): BffBPBlock? {
     val data = this
 
     try {
@@ -939,21 +926,16 @@ suspend fun BffBPData.BlockRsaVerify(): BffBPBlock {
             )
         }
 
-        if (CoreApplication.isShowLogcat()) logcat(
-            data.bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) data.bpBlock.logcat("LOGS",
             "Block: ${data.bpBlock.funcName}, success=${success}"
         )
 
     } catch (e: Exception) {
         // Any failure, from a missing input to a bad key, sets the error output and success=false
         // instead of propagating.
-        data.setFuncError(e, "error")
-            .setVarOutValue("success", false)
+        e_2.d(e, data, "error", false, "success")
 
-        if (CoreApplication.isShowLogcat()) logcat(
-            data.bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) data.bpBlock.logcat("LOGS",
             "Block: ${data.bpBlock.funcName}, success=false, error=$e"
         )
     }
@@ -961,7 +943,7 @@ suspend fun BffBPData.BlockRsaVerify(): BffBPBlock {
     return data.bpBlock.nextBlock(data.bp)
 }
 
-suspend fun BffBPData.BlockRsapssSign(): BffBPBlock {
+suspend fun BffBPData.BlockRsapssSign(): BffBPBlock? {
     val data = this
 
     try {
@@ -1002,26 +984,21 @@ suspend fun BffBPData.BlockRsapssSign(): BffBPBlock {
         data.setVarOutValue("signature", signature)
         data.setVarOutValue("success", true)
 
-        if (CoreApplication.isShowLogcat()) logcat(
-            data.bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) data.bpBlock.logcat("LOGS",
             "Block: ${data.bpBlock.funcName}, success=true, signature=${signature}"
         )
 
     } catch (e: Exception) {
-        data.setFuncError(e, "error")
-            .setVarOutValue("success", false)
+        e_2.d(e, data, "error", false, "success")
 
-        if (CoreApplication.isShowLogcat()) logcat(
-            data.bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) data.bpBlock.logcat("LOGS",
             "Block: ${data.bpBlock.funcName}, success=false, error=$e"
         )
     }
     return data.bpBlock.nextBlock(data.bp)
 }
 
-suspend fun BffBPData.BlockRsapssVerify(): BffBPBlock {
+suspend fun BffBPData.BlockRsapssVerify(): BffBPBlock? {
     val data = this
 
     try {
@@ -1065,20 +1042,15 @@ suspend fun BffBPData.BlockRsapssVerify(): BffBPBlock {
             )
         }
 
-        if (CoreApplication.isShowLogcat()) logcat(
-            data.bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) data.bpBlock.logcat("LOGS",
             "Block: ${data.bpBlock.funcName}, success=${success}"
         )
 
     } catch (e: Exception) {
 
-        data.setFuncError(e, "error")
-            .setVarOutValue("success", false)
+        e_2.d(e, data, "error", false, "success")
 
-        if (CoreApplication.isShowLogcat()) logcat(
-            data.bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) data.bpBlock.logcat("LOGS",
             "Block: ${data.bpBlock.funcName}, success=false, error=$e"
         )
     }

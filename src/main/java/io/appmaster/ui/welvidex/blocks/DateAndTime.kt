@@ -25,7 +25,7 @@ import java.util.Calendar
 import java.util.TimeZone
 import kotlinx.coroutines.delay
 
-suspend fun BffBPData.BlockCurrentDateTime(): BffBPBlock {
+suspend fun BffBPData.BlockCurrentDateTime(): BffBPBlock? {
     bpBlock.tryExecute {
 
         val currentTime = System.currentTimeMillis()
@@ -47,7 +47,7 @@ suspend fun BffBPData.BlockCurrentDateTime(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockDateTimeDiff(): BffBPBlock {
+suspend fun BffBPData.BlockDateTimeDiff(): BffBPBlock? {
     bpBlock.tryExecute {
         // получаем тип переменной "a", он используется для "a" и "b"
         val variableType = getVarInRelevantType("a", bpBlock)
@@ -87,7 +87,7 @@ suspend fun BffBPData.BlockDateTimeDiff(): BffBPBlock {
 }
 
 // конвертирует время и дату из одного часового пояса в другой
-suspend fun BffBPData.BlockConvertTimezone(): BffBPBlock {
+suspend fun BffBPData.BlockConvertTimezone(): BffBPBlock? {
     bpBlock.tryExecute {
         val dt = getVarInValue("dt")
         // tz must be an integer key of timezoneOffsets such as 530, not an offset string.
@@ -114,7 +114,7 @@ suspend fun BffBPData.BlockConvertTimezone(): BffBPBlock {
 }
 
 // возвращает текущий часовой пояс (ищет в списке timezoneOffsets)
-suspend fun BffBPData.BlockDetectCurrentTimezone(): BffBPBlock {
+suspend fun BffBPData.BlockDetectCurrentTimezone(): BffBPBlock? {
     bpBlock.tryExecute {
         val displayName = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT)
         val timezone = displayName.replace("GMT","")
@@ -132,7 +132,7 @@ suspend fun BffBPData.BlockDetectCurrentTimezone(): BffBPBlock {
 }
 
 // Задержка выполнения скрипта
-suspend fun BffBPData.BlockDelay(): BffBPBlock {
+suspend fun BffBPData.BlockDelay(): BffBPBlock? {
     bpBlock.tryExecute {
         // Without an "ms" input the pause is skipped, but the flow still moves to the next block.
         val faceTime = getVarInIntValue("ms") ?: return@tryExecute
@@ -152,7 +152,7 @@ suspend fun BffBPData.BlockDelay(): BffBPBlock {
 }
 
 // ручное добавление или вычитание времени из таймштампа
-suspend fun BffBPData.BlockAddOrSubtractTimespan(add: Boolean = true): BffBPBlock {
+suspend fun BffBPData.BlockAddOrSubtractTimespan(add: Boolean = true): BffBPBlock? {
     bpBlock.tryExecute {
         // получаем тип переменной дата и время
         val timeType = getVarInRelevantType("dt", bpBlock)
@@ -202,7 +202,7 @@ suspend fun BffBPData.BlockAddOrSubtractTimespan(add: Boolean = true): BffBPBloc
 }
 
 // Разобрать дату на день, месяц и год
-suspend fun BffBPData.BlockExpandDate(): BffBPBlock {
+suspend fun BffBPData.BlockExpandDate(): BffBPBlock? {
     bpBlock.tryExecute {
         val unformatted = getVarInValue("date") ?: "0000-00-00"
         val c = Calendar.getInstance()
@@ -223,7 +223,7 @@ suspend fun BffBPData.BlockExpandDate(): BffBPBlock {
 }
 
 // Разобрать дату и время на отдельные компоненты
-suspend fun BffBPData.BlockExpandDateTime(): BffBPBlock {
+suspend fun BffBPData.BlockExpandDateTime(): BffBPBlock? {
     bpBlock.tryExecute {
         val unformatted = getVarInValue("dt") ?: "0000-00-00T00:00:00.000Z+00:00"
 
@@ -266,7 +266,7 @@ suspend fun BffBPData.BlockExpandDateTime(): BffBPBlock {
 }
 
 // Разобрать время на отдельные компоненты
-suspend fun BffBPData.BlockExpandTime(): BffBPBlock {
+suspend fun BffBPData.BlockExpandTime(): BffBPBlock? {
     bpBlock.tryExecute {
         val unformatted = getVarInValue("time") ?: "00:00:00.000"
 
@@ -290,7 +290,7 @@ suspend fun BffBPData.BlockExpandTime(): BffBPBlock {
 }
 
 // Разобрать таймштамп на дни, часы, минуты, секунды и милисекунды
-suspend fun BffBPData.BlockExpandTimespan(): BffBPBlock {
+suspend fun BffBPData.BlockExpandTimespan(): BffBPBlock? {
     bpBlock.tryExecute {
         val timespan: Long = getVarInIntValue("ts") ?: 0L
 
@@ -316,7 +316,7 @@ suspend fun BffBPData.BlockExpandTimespan(): BffBPBlock {
 }
 
 // Заменяет часовой пояс в конце строки даты и времени, не пересчитывая время
-suspend fun BffBPData.BlockReplaceTimezone(): BffBPBlock {
+suspend fun BffBPData.BlockReplaceTimezone(): BffBPBlock? {
     bpBlock.tryExecute {
         val dt = getVarInValue("dt")
         val tz = getVarInValue("tz")?.toIntOrNull()
@@ -344,7 +344,7 @@ suspend fun BffBPData.BlockReplaceTimezone(): BffBPBlock {
 }
 
 // Конвертирует таймштамп в текущий таймштамп часового пояса, по GMT
-suspend fun BffBPData.BlockToLocalTimezone(): BffBPBlock {
+suspend fun BffBPData.BlockToLocalTimezone(): BffBPBlock? {
     bpBlock.tryExecute {
         val dt = getVarInValue("dt")
 
@@ -366,7 +366,7 @@ suspend fun BffBPData.BlockToLocalTimezone(): BffBPBlock {
 }
 
 // Запись дня
-suspend fun BffBPData.BlockMakeDate(): BffBPBlock {
+suspend fun BffBPData.BlockMakeDate(): BffBPBlock? {
     bpBlock.tryExecute {
         val year = getVarInValue("y") ?: "0000"
         val month = getVarInValue("m") ?: "00"
@@ -383,7 +383,7 @@ suspend fun BffBPData.BlockMakeDate(): BffBPBlock {
 }
 
 // Запись дату и время
-suspend fun BffBPData.BlockMakeDateTime(): BffBPBlock {
+suspend fun BffBPData.BlockMakeDateTime(): BffBPBlock? {
     bpBlock.tryExecute {
         val year = getVarInIntValue("y")?.toString() ?: "0000"
         val month = getVarInIntValue("mm")?.toString() ?: "00"
@@ -414,7 +414,7 @@ suspend fun BffBPData.BlockMakeDateTime(): BffBPBlock {
 }
 
 // Запись время
-suspend fun BffBPData.BlockMakeTime(): BffBPBlock {
+suspend fun BffBPData.BlockMakeTime(): BffBPBlock? {
     bpBlock.tryExecute {
         val hour: Long = getVarInIntValue("h") ?: 0L
         val minutes: Long = getVarInIntValue("m") ?: 0L
@@ -435,7 +435,7 @@ suspend fun BffBPData.BlockMakeTime(): BffBPBlock {
 }
 
 // Запись таймштампа из дней, часов, минут, секунд, милисекунд
-suspend fun BffBPData.BlockMakeTimespan(): BffBPBlock {
+suspend fun BffBPData.BlockMakeTimespan(): BffBPBlock? {
     bpBlock.tryExecute {
         val days: Long = getVarInIntValue("days") ?: 0L
         val hour: Long = getVarInIntValue("hours") ?: 0L
@@ -456,7 +456,7 @@ suspend fun BffBPData.BlockMakeTimespan(): BffBPBlock {
 }
 
 // Преобразование UNIX timestamp в text дату и время
-suspend fun BffBPData.BlockFromUnixTimestamp(): BffBPBlock {
+suspend fun BffBPData.BlockFromUnixTimestamp(): BffBPBlock? {
     bpBlock.tryExecute {
         val fromVar = TimeoutErrorEmitter.getVarIn(this, "value") as BffBlockVar?
         if (fromVar != null) {
@@ -495,7 +495,7 @@ suspend fun BffBPData.BlockFromUnixTimestamp(): BffBPBlock {
 }
 
 // Преобразование text даты и времени в UNIX timestamp
-suspend fun BffBPData.BlockToUnixTimestamp(): BffBPBlock {
+suspend fun BffBPData.BlockToUnixTimestamp(): BffBPBlock? {
     bpBlock.tryExecute {
         // получаем тип переменной "value"
         val variableType = getVarInRelevantType("value", bpBlock)

@@ -9,6 +9,6 @@ import kotlinx.coroutines.withContext
  */
 val dispatcherWithContextLambda: suspend (BffBPData) -> Unit = dispatcherWithContext@{ data: BffBPData ->
     withContext(SDK.dispatcher) {
-        screenOrientationLogTask(data)
+        ScreenOrientationLogTask(data).run()
     }
 }

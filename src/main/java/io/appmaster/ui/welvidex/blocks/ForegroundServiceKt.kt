@@ -20,7 +20,7 @@ import kotlinx.serialization.json.encodeToJsonElement
 
 private val REQUIRES_OREO_OR_HIGHER = "The call requires API level 26 or higher."
 
-suspend fun BffBPData.BlockStartForegroundService(isUpdate: Boolean = false): BffBPBlock {
+suspend fun BffBPData.BlockStartForegroundService(isUpdate: Boolean = false): BffBPBlock? {
     bpBlock.tryExecute {
         // Foreground service actions are gated on API 26. Older devices get success=false with an
         // error message instead.
@@ -33,12 +33,12 @@ suspend fun BffBPData.BlockStartForegroundService(isUpdate: Boolean = false): Bf
                 // An update goes to the core service, while a fresh start is sent through the core
                 // app.
                 sendActionToCoreService(
-                    actionType = BffActionType.UPDATE_FOREGROUND_SERVICE,
+                    action = BffActionType.UPDATE_FOREGROUND_SERVICE,
                     params = Json.encodeToJsonElement(params)
                 )
             } else {
                 sendActionToCoreApp(
-                    actionType = BffActionType.START_FOREGROUND_SERVICE,
+                    action = BffActionType.START_FOREGROUND_SERVICE,
                     params = Json.encodeToJsonElement(params)
                 )
             }
@@ -60,7 +60,7 @@ suspend fun BffBPData.BlockStartForegroundService(isUpdate: Boolean = false): Bf
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockStopForegroundService(): BffBPBlock {
+suspend fun BffBPData.BlockStopForegroundService(): BffBPBlock? {
     bpBlock.tryExecute {
         if (isOreoPlus()) {
             // Stopping needs no params; the service acts on the action type alone.
@@ -82,15 +82,15 @@ suspend fun BffBPData.BlockStopForegroundService(): BffBPBlock {
 
 // Runs in two passes: without block data the status request is sent and an async marker block is
 // returned; once the service answers, the block data holds the status and the flow moves on.
-suspend fun BlockGetForegroundServiceStatus(data: BffBPData): BffBPBlock {
+suspend fun BlockGetForegroundServiceStatus(data: BffBPData): BffBPBlock? {
     if (data.blockData == null) {
         data.bpBlock.tryExecute {
             if (isOreoPlus()) {
                 // asyncId carries this block's data so the status reply can be matched back to
                 // this waiting block.
-                val params = BffGetForegroundServiceStatusActionParams(asyncId = data.currentBlockData)
+                val params = BffGetForegroundServiceStatusActionParams(_blockData = data.currentBlockData)
                 sendActionToCoreService(
-                    actionType = BffActionType.GET_FOREGROUND_SERVICE_STATUS,
+                    action = BffActionType.GET_FOREGROUND_SERVICE_STATUS,
                     params = Json.encodeToJsonElement(params)
                 )
                 if (CoreApplication.isShowLogcat()) {
@@ -106,10 +106,10 @@ suspend fun BlockGetForegroundServiceStatus(data: BffBPData): BffBPBlock {
         }
         // Both branches return the async marker, so the flow waits here instead of moving to the
         // next block.
-        return BffBPBlock(asyncBlock = true)
+        return BffBPBlock(isAsyncRunBlock = true)
     } else {
         data.bpBlock.tryExecute {
-            data.blockData?.let { blockData ->
+            data.blockData?.params?.let { blockData ->
                 val params = json.decodeFromJsonElement<BffForegroundServiceActionParams>(blockData)
                 data.setVarOutValue("notification_title", params.title)
                 data.setVarOutValue("notification_text", params.text)

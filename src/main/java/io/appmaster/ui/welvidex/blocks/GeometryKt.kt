@@ -15,7 +15,7 @@ import kotlin.math.sqrt
 
 const val EARTH_RADIUS = 6371000 // радиус Земли (метры)
 
-suspend fun BffBPData.BlockCalculateDistance(): BffBPBlock {
+suspend fun BffBPData.BlockCalculateDistance(): BffBPBlock? {
     tryExecute(
         onError = { error -> setResult(false, error) }
     ) {
@@ -32,8 +32,7 @@ suspend fun BffBPData.BlockCalculateDistance(): BffBPBlock {
             EARTH_RADIUS * 2 * atan2(sqrt(x), sqrt(1 - x)) // Формула Хаверсина
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, a=$a, b=$b, success=true, distance=$distance"
             )
         }
@@ -44,15 +43,14 @@ suspend fun BffBPData.BlockCalculateDistance(): BffBPBlock {
     return nextBlock()
 }
 
-suspend fun BffBPData.BlockExpandGeoArray(varName: String): BffBPBlock {
+suspend fun BffBPData.BlockExpandGeoArray(varName: String): BffBPBlock? {
     tryExecute(
     ) {
         val points = getVarInGeoPointArrayValue(varName)
             ?: throw IllegalArgumentException("$varName is missing")
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, points=$points"
             )
         }
@@ -62,7 +60,7 @@ suspend fun BffBPData.BlockExpandGeoArray(varName: String): BffBPBlock {
     return nextBlock()
 }
 
-suspend fun BffBPData.BlockExpandGeoBox(): BffBPBlock {
+suspend fun BffBPData.BlockExpandGeoBox(): BffBPBlock? {
     tryExecute(
     ) {
         val box = getVarInGeoPointArrayValue("box") ?: throw IllegalArgumentException("Box is missing")
@@ -74,8 +72,7 @@ suspend fun BffBPData.BlockExpandGeoBox(): BffBPBlock {
         val b = box[1]
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, box=$box, a=$a, b=$b"
             )
         }
@@ -86,7 +83,7 @@ suspend fun BffBPData.BlockExpandGeoBox(): BffBPBlock {
     return nextBlock()
 }
 
-suspend fun BffBPData.BlockExpandGeoCircle(): BffBPBlock {
+suspend fun BffBPData.BlockExpandGeoCircle(): BffBPBlock? {
     tryExecute(
     ) {
         val circle = getVarInGeoPointValue("circle") ?: throw IllegalArgumentException("Circle is missing")
@@ -97,8 +94,7 @@ suspend fun BffBPData.BlockExpandGeoCircle(): BffBPBlock {
         val radius = circle.radius
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, circle=$circle, point=$point, radius=$radius"
             )
         }
@@ -109,14 +105,13 @@ suspend fun BffBPData.BlockExpandGeoCircle(): BffBPBlock {
     return nextBlock()
 }
 
-suspend fun BffBPData.BlockExpandGeoPoint(): BffBPBlock {
+suspend fun BffBPData.BlockExpandGeoPoint(): BffBPBlock? {
     tryExecute(
     ) {
         val point = getVarInGeoPointValue("point") ?: throw IllegalArgumentException("Point is missing")
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, latitude=${point.lat}, longitude=${point.lon}"
             )
         }
@@ -127,7 +122,7 @@ suspend fun BffBPData.BlockExpandGeoPoint(): BffBPBlock {
     return nextBlock()
 }
 
-suspend fun BffBPData.BlockGeoDDToDMS(): BffBPBlock {
+suspend fun BffBPData.BlockGeoDDToDMS(): BffBPBlock? {
     tryExecute(
         onError = { error -> setResult(false, error) }
     ) {
@@ -142,8 +137,7 @@ suspend fun BffBPData.BlockGeoDDToDMS(): BffBPBlock {
         val result = String.format(Locale.ENGLISH, "%d° %02d' %.2f\"", degrees, minutes, seconds)
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, value=$decimalDegrees, result=$result"
             )
         }
@@ -153,7 +147,7 @@ suspend fun BffBPData.BlockGeoDDToDMS(): BffBPBlock {
     return nextBlock()
 }
 
-suspend fun BffBPData.BlockGeoDMSToDD(): BffBPBlock {
+suspend fun BffBPData.BlockGeoDMSToDD(): BffBPBlock? {
     tryExecute(
         onError = { error -> setResult(false, error) }
     ) {
@@ -172,8 +166,7 @@ suspend fun BffBPData.BlockGeoDMSToDD(): BffBPBlock {
         if (value > 180) throw IllegalArgumentException("Invalid DMS value")
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, value=$dms, result=$value"
             )
         }
@@ -184,7 +177,7 @@ suspend fun BffBPData.BlockGeoDMSToDD(): BffBPBlock {
     return nextBlock()
 }
 
-suspend fun BffBPData.BlockGeomArea(): BffBPBlock {
+suspend fun BffBPData.BlockGeomArea(): BffBPBlock? {
     tryExecute(
     ) {
         val polygon = getVarInGeoPointArrayValue("polygon") ?: throw IllegalArgumentException("Polygon is missing")
@@ -206,8 +199,7 @@ suspend fun BffBPData.BlockGeomArea(): BffBPBlock {
         area = area * EARTH_RADIUS * EARTH_RADIUS * Math.PI
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, polygon=$polygon, area=$area m²"
             )
         }
@@ -218,7 +210,7 @@ suspend fun BffBPData.BlockGeomArea(): BffBPBlock {
     return nextBlock()
 }
 
-suspend fun BffBPData.BlockGeomDetectIntersection(): BffBPBlock {
+suspend fun BffBPData.BlockGeomDetectIntersection(): BffBPBlock? {
     tryExecute(
         onError = { error -> setResult(false, error) }
     ) {
@@ -235,8 +227,7 @@ suspend fun BffBPData.BlockGeomDetectIntersection(): BffBPBlock {
         val intersects = GeoIntersection.detectIntersection(a, b, aType.valueType, bType.valueType)
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, a=$a, b=$b, aType=${aType.valueType}, bType=${bType.valueType}, intersects=$intersects"
             )
         }
@@ -247,7 +238,7 @@ suspend fun BffBPData.BlockGeomDetectIntersection(): BffBPBlock {
     return nextBlock()
 }
 
-suspend fun BffBPData.BlockMakeGeoArray(outId: String, maxSize: Int = -1): BffBPBlock {
+suspend fun BffBPData.BlockMakeGeoArray(outId: String, maxSize: Int = -1): BffBPBlock? {
     tryExecute(
     ) {
         val points = getVarInGeoPointArrayValue("points") ?: throw IllegalArgumentException("Points is missing")
@@ -255,8 +246,7 @@ suspend fun BffBPData.BlockMakeGeoArray(outId: String, maxSize: Int = -1): BffBP
         require(maxSize == -1 || points.size == maxSize) { "Points array must have exactly $maxSize elements" }
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, ${outId}=$points"
             )
         }
@@ -266,7 +256,7 @@ suspend fun BffBPData.BlockMakeGeoArray(outId: String, maxSize: Int = -1): BffBP
     return nextBlock()
 }
 
-suspend fun BffBPData.BlockMakeGeoBox(): BffBPBlock {
+suspend fun BffBPData.BlockMakeGeoBox(): BffBPBlock? {
     tryExecute(
     ) {
         val a = getVarInGeoPointValue("a") ?: throw IllegalArgumentException("a is missing")
@@ -276,8 +266,7 @@ suspend fun BffBPData.BlockMakeGeoBox(): BffBPBlock {
         val result = listOf(a, b)
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, a=$a, b=$b, result=$result"
             )
         }
@@ -287,7 +276,7 @@ suspend fun BffBPData.BlockMakeGeoBox(): BffBPBlock {
     return nextBlock()
 }
 
-suspend fun BffBPData.BlockMakeGeoCircle(): BffBPBlock {
+suspend fun BffBPData.BlockMakeGeoCircle(): BffBPBlock? {
     tryExecute(
     ) {
         val point = getVarInGeoPointValue("point") ?: throw IllegalArgumentException("Point is missing")
@@ -297,8 +286,7 @@ suspend fun BffBPData.BlockMakeGeoCircle(): BffBPBlock {
         val result = point.copy(radius = radius)
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, point=$point, radius=$radius, result=$result"
             )
         }
@@ -308,7 +296,7 @@ suspend fun BffBPData.BlockMakeGeoCircle(): BffBPBlock {
     return nextBlock()
 }
 
-suspend fun BffBPData.BlockMakeGeoPoint(): BffBPBlock {
+suspend fun BffBPData.BlockMakeGeoPoint(): BffBPBlock? {
     tryExecute(
     ) {
         val latitude = getVarInFloatValue("latitude") ?: throw IllegalArgumentException("Latitude is missing")
@@ -317,8 +305,7 @@ suspend fun BffBPData.BlockMakeGeoPoint(): BffBPBlock {
         val point = BpsGeoPoint(latitude, longitude)
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, result=$point"
             )
         }

@@ -14,7 +14,7 @@ import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.encodeToString
 
 //Base64字符串解码为文本
-suspend fun BffBPData.BlockFromBase64():BffBPBlock
+suspend fun BffBPData.BlockFromBase64():BffBPBlock?
 {
   bpBlock.tryExecute{
     // A missing "value" ends the body early without setting "r" or any result.
@@ -31,7 +31,7 @@ suspend fun BffBPData.BlockFromBase64():BffBPBlock
 }
 
 //文本编码为Base64字符串
-suspend fun BffBPData.BlockToBase64():BffBPBlock
+suspend fun BffBPData.BlockToBase64():BffBPBlock?
 {
   bpBlock.tryExecute{
     val value = getVarInValue("value") ?: return@tryExecute
@@ -45,7 +45,7 @@ suspend fun BffBPData.BlockToBase64():BffBPBlock
 }
 
 //Base64字符串（文本）转二进制数据
-suspend fun BffBPData.BlockBase64StringToBytes():BffBPBlock
+suspend fun BffBPData.BlockBase64StringToBytes():BffBPBlock?
 {
   bpBlock.tryExecute{
     getVarInValue("Base64")?.let{ base64String->
@@ -63,7 +63,7 @@ suspend fun BffBPData.BlockBase64StringToBytes():BffBPBlock
   return bpBlock.nextBlock(bp)
 }
 //二进制数据转Base64字符串（文本）
-suspend fun BffBPData.BlockBytesToBase64String():BffBPBlock
+suspend fun BffBPData.BlockBytesToBase64String():BffBPBlock?
 {
   bpBlock.tryExecute{
     getVarInByteArrayValue("value")?.let { bytes->
@@ -88,7 +88,7 @@ suspend fun BffBPData.BlockBytesToBase64String():BffBPBlock
 }
 
 //二进制数据转十六进制字符串
-suspend fun BffBPData.BlockBytesToHexString():BffBPBlock
+suspend fun BffBPData.BlockBytesToHexString():BffBPBlock?
 {
   bpBlock.tryExecute{
     getVarInByteArrayValue("value")?.let { bytes ->
@@ -103,7 +103,7 @@ suspend fun BffBPData.BlockBytesToHexString():BffBPBlock
   return bpBlock.nextBlock(bp)
 }
 //Hex（十六进制）字符串（文本）转二进制数据
-suspend fun BffBPData.BlockHexStringToBytes():BffBPBlock
+suspend fun BffBPData.BlockHexStringToBytes():BffBPBlock?
 {
   bpBlock.tryExecute{
     // A missing "HEX" input leaves "value" unset.

@@ -16,7 +16,7 @@ class HttpResponseHandler(
     private val ca : CoreApplication
 ) : suspend (BpsHttpResponse) -> Unit {
     override suspend fun invoke(resp: BpsHttpResponse) {
-        if (CoreApplication.isShowLogcat) d.bpBlock.logcat("LOGS", "Block: ${d.bpBlock.funcName}, END, response=${json.encodeToString(resp)}")
+        if (CoreApplication.isShowLogcat()) d.bpBlock.logcat("LOGS", "Block: ${d.bpBlock.funcName}, END, response=${json.encodeToString(resp)}")
         // These names have no underscore, unlike the ones printResult writes.
         d.setVarOutValue("error", resp.error)
         d.setVarOutValue("success", resp.success)

@@ -20,7 +20,7 @@ import kotlinx.serialization.json.encodeToJsonElement
 
 // Each block runs twice: first it sends the request to the core app and waits,
 // then it is called again with the core app's result in blockData.
-suspend fun BffBPData.BlockIapQueryProductDetails() : BffBPBlock {
+suspend fun BffBPData.BlockIapQueryProductDetails() : BffBPBlock? {
     // The second call is detected by blockData being set; that call only reads the result and
     // moves on, and never sends another request.
     if (this.blockData != null){
@@ -42,8 +42,7 @@ suspend fun BffBPData.BlockIapQueryProductDetails() : BffBPBlock {
                     this@BlockIapQueryProductDetails.setVarOutJsonArrayValue("products", value)
                 }
                 if (CoreApplication.isShowLogcat())
-                    logcat(
-                        bpBlock, "LOGS",
+                    bpBlock.logcat("LOGS",
                         "Block: ${bpBlock.funcName}, END ASYNC, blockData=${json.encodeToString(it)}"
                     )
             }
@@ -65,25 +64,24 @@ suspend fun BffBPData.BlockIapQueryProductDetails() : BffBPBlock {
         sendActionToCoreApp(BffActionType.IAP_QUERY_PRODUCT_DETAILS,
             Json.encodeToJsonElement(
                 BffIapActionParams(
-                    productType = productType,
-                    productIds = productIds,
+                    _productType = productType,
+                    _productIds = productIds,
                     currentBlockData = this.currentBlockData
                 )
             ))
 
         if (CoreApplication.isShowLogcat())
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, RUN ASYNC, productIds=$productIds, type=$productType"
             )
     }
     // Returning a waiting block pauses the process here until the core app answers.
     return BffBPBlock(
-        isWaitBlockData = true
+        isAsyncRunBlock = true
     )
 }
 
-suspend fun BffBPData.BlockIapQueryPurchases() : BffBPBlock {
+suspend fun BffBPData.BlockIapQueryPurchases() : BffBPBlock? {
     if (this.blockData != null){
         bpBlock.tryExecute {
             this.blockData?.let {
@@ -100,8 +98,7 @@ suspend fun BffBPData.BlockIapQueryPurchases() : BffBPBlock {
                     this@BlockIapQueryPurchases.setVarOutJsonArrayValue("purchases", value)
                 }
                 if (CoreApplication.isShowLogcat())
-                    logcat(
-                        bpBlock, "LOGS",
+                    bpBlock.logcat("LOGS",
                         "Block: ${bpBlock.funcName}, END ASYNC, blockData=${json.encodeToString(it)}"
                     )
             }
@@ -117,23 +114,22 @@ suspend fun BffBPData.BlockIapQueryPurchases() : BffBPBlock {
         sendActionToCoreApp(BffActionType.IAP_QUERY_PURCHASES,
             Json.encodeToJsonElement(
                 BffIapActionParams(
-                    productType = productType,
+                    _productType = productType,
                     currentBlockData = this.currentBlockData
                 )
             ))
 
         if (CoreApplication.isShowLogcat())
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, RUN ASYNC, type=$productType"
             )
     }
     return BffBPBlock(
-        isWaitBlockData = true
+        isAsyncRunBlock = true
     )
 }
 
-suspend fun BffBPData.BlockIapLaunchBillingFlow() : BffBPBlock {
+suspend fun BffBPData.BlockIapLaunchBillingFlow() : BffBPBlock? {
     if (this.blockData != null){
         bpBlock.tryExecute {
             this.blockData?.let {
@@ -141,8 +137,7 @@ suspend fun BffBPData.BlockIapLaunchBillingFlow() : BffBPBlock {
                 this@BlockIapLaunchBillingFlow.setVarOutValue("error", iapResultParams.error)
                 this@BlockIapLaunchBillingFlow.setVarOutValue("success", iapResultParams.success)
                 if (CoreApplication.isShowLogcat())
-                    logcat(
-                        bpBlock, "LOGS",
+                    bpBlock.logcat("LOGS",
                         "Block: ${bpBlock.funcName}, END ASYNC, blockData=${json.encodeToString(it)}"
                     )
             }
@@ -168,12 +163,12 @@ suspend fun BffBPData.BlockIapLaunchBillingFlow() : BffBPBlock {
         val subscriptionReplacementMode = BpsIapSubscriptionReplacementMode.values().firstOrNull { it.jsonName == replacementModeValue }
 
         val params = BffIapActionParams(
-            productsDetailsList = products,
-            isOfferPersonalized = isOfferPersonalized,
-            obfuscatedAccountId = obfuscatedAccountId,
-            obfuscatedProfileId = obfuscatedProfileId,
-            purchaseToken = purchaseToken,
-            externalTransactionId = externalTransactionId,
+            _productsDetailsList = products,
+            _isOfferPersonalized = isOfferPersonalized,
+            _obfuscatedAccountId = obfuscatedAccountId,
+            _obfuscatedProfileId = obfuscatedProfileId,
+            _purchaseToken = purchaseToken,
+            _externalTransactionId = externalTransactionId,
             subscriptionReplacementMode = subscriptionReplacementMode,
             currentBlockData = this.currentBlockData
         )
@@ -185,13 +180,12 @@ suspend fun BffBPData.BlockIapLaunchBillingFlow() : BffBPBlock {
         // The full params, including the account and profile IDs, are written to the log when
         // logging is on.
         if (CoreApplication.isShowLogcat())
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, RUN ASYNC, params=${Json.encodeToString(params)}"
             )
     }
     return BffBPBlock(
-        isWaitBlockData = true
+        isAsyncRunBlock = true
     )
 }
 
@@ -199,7 +193,7 @@ suspend fun BffBPData.BlockIapLaunchBillingFlow() : BffBPBlock {
  * The action type is a parameter, so this flow can send a different token-based action with the
  * same result handling; consume is the default.
  */
-suspend fun BffBPData.BlockIapConsumePurchase(type: BffActionType = BffActionType.IAP_CONSUME_PURCHASE) : BffBPBlock {
+suspend fun BffBPData.BlockIapConsumePurchase(type: BffActionType = BffActionType.IAP_CONSUME_PURCHASE) : BffBPBlock? {
     if (this.blockData != null){
         bpBlock.tryExecute {
             this.blockData?.let {
@@ -207,8 +201,7 @@ suspend fun BffBPData.BlockIapConsumePurchase(type: BffActionType = BffActionTyp
                 this@BlockIapConsumePurchase.setVarOutValue("error", iapResultParams.error)
                 this@BlockIapConsumePurchase.setVarOutValue("success", iapResultParams.success)
                 if (CoreApplication.isShowLogcat())
-                    logcat(
-                        bpBlock, "LOGS",
+                    bpBlock.logcat("LOGS",
                         "Block: ${bpBlock.funcName}, END ASYNC, blockData=${json.encodeToString(it)}"
                     )
             }
@@ -229,12 +222,11 @@ suspend fun BffBPData.BlockIapConsumePurchase(type: BffActionType = BffActionTyp
             ))
 
         if (CoreApplication.isShowLogcat())
-            logcat(
-                bpBlock, "LOGS",
+            bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.funcName}, RUN ASYNC, token=${token}"
             )
     }
     return BffBPBlock(
-        isWaitBlockData = true
+        isAsyncRunBlock = true
     )
 }

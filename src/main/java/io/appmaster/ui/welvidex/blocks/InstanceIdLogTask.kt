@@ -20,12 +20,12 @@ internal class InstanceIdLogTask(private val data: BffBPData) {
             data.setVarOutValue(blockParamIntOutInstance, appPrefs.instanceID)
 
             if (CoreApplication.isShowLogcat())
-                logcat(data.bpBlock, "LOGS", "Block: ${data.bpBlock.funcName}, instanceID=${appPrefs.instanceID}")
+                data.bpBlock.logcat("LOGS", "Block: ${data.bpBlock.funcName}, instanceID=${appPrefs.instanceID}")
         }
         else {
             if (CoreApplication.isShowLogcat())
                 // A missing id is logged as null rather than -1.
-                logcat(data.bpBlock, "LOGS", "Block: ${data.bpBlock.funcName}, instanceID=null")
+                data.bpBlock.logcat("LOGS", "Block: ${data.bpBlock.funcName}, instanceID=null")
         }
     }
 }

@@ -7,6 +7,6 @@ class InstanceIdSaver(private val instanceId: Int) {
     suspend operator fun invoke() {
         // No range check: zero or negative ids reach setInstanceID unchanged.
         val appPrefs = AppPrefs(SDK.appRealm())
-        appPrefs.setInstanceID(instanceId)
+        appPrefs.instanceID = instanceId
     }
 }

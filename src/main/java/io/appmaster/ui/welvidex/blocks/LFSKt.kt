@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks
 
 import io.appmaster.sdk.base.toLocalFile
+import androidx.media3.extractor.b_2
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.params.BpsLfsResultParams
 import io.appmaster.sdk.entity.trigger.BffActionType
@@ -28,8 +29,8 @@ suspend fun BlockLfsDeleteFile(data: BffBPData) = when (data.blockData == null) 
                 BffActionType.LFS_DELETE_FILE,
                 Json.encodeToJsonElement(
                     BffLfsActionParams(
-                        id = id,
-                        blockData = data.currentBlockData
+                        _id = id,
+                        _blockData = data.currentBlockData
                     )
                 )
             )
@@ -40,14 +41,14 @@ suspend fun BlockLfsDeleteFile(data: BffBPData) = when (data.blockData == null) 
         }
         // Returned even when the send inside tryExecute did not go through, so the process always
         // waits for a reply here.
-        BffBPBlock(isAsync = true)
+        BffBPBlock(isAsyncRunBlock = true)
     }
 
     false -> {
         data.bpBlock.tryExecute {
             // A null result element skips every output below, and the variables keep whatever
             // values they held before.
-            getResultElement(data)?.let { jsonElement ->
+            b_2.b(data)?.let { jsonElement ->
                 val result = json.decodeFromJsonElement<BpsLfsResultParams>(jsonElement)
                 // error and success are written on every decoded reply, so nulls from the reply
                 // overwrite earlier values.
@@ -75,7 +76,7 @@ suspend fun BlockLfsListFiles(data: BffBPData) = when (data.blockData == null) {
             sendActionToCoreApp(
                 BffActionType.LFS_LIST_FILES, Json.encodeToJsonElement(
                     BffLfsActionParams(
-                        blockData = data.currentBlockData
+                        _blockData = data.currentBlockData
                     )
                 )
             )
@@ -83,12 +84,12 @@ suspend fun BlockLfsListFiles(data: BffBPData) = when (data.blockData == null) {
                 "LOGS", "Block: ${data.bpBlock.funcName}, RUN ASYNC"
             )
         }
-        BffBPBlock(isAsync = true)
+        BffBPBlock(isAsyncRunBlock = true)
     }
 
     false -> {
         data.bpBlock.tryExecute {
-            getResultElement(data)?.let { jsonElement ->
+            b_2.b(data)?.let { jsonElement ->
                 val result = json.decodeFromJsonElement<BpsLfsResultParams>(jsonElement)
                 // "files" is written only when the reply has a list, so a null list leaves the
                 // previous value in place.
@@ -117,7 +118,7 @@ suspend fun BlockLfsPurge(data: BffBPData) = when (data.blockData == null) {
             sendActionToCoreApp(
                 BffActionType.LFS_PURGE, Json.encodeToJsonElement(
                     BffLfsActionParams(
-                        blockData = data.currentBlockData
+                        _blockData = data.currentBlockData
                     )
                 )
             )
@@ -125,12 +126,12 @@ suspend fun BlockLfsPurge(data: BffBPData) = when (data.blockData == null) {
                 "LOGS", "Block: ${data.bpBlock.funcName}, RUN ASYNC"
             )
         }
-        BffBPBlock(isAsync = true)
+        BffBPBlock(isAsyncRunBlock = true)
     }
 
     false -> {
         data.bpBlock.tryExecute {
-            getResultElement(data)?.let { jsonElement ->
+            b_2.b(data)?.let { jsonElement ->
                 val result = json.decodeFromJsonElement<BpsLfsResultParams>(jsonElement)
                 data.setVarOutValue("error", result.error)
                 data.setVarOutValue("success", result.success)
@@ -157,8 +158,8 @@ suspend fun BlockLfsReadFile(data: BffBPData) = when (data.blockData == null) {
             sendActionToCoreApp(
                 BffActionType.LFS_READ_FILE, Json.encodeToJsonElement(
                     BffLfsActionParams(
-                        blockData = data.currentBlockData,
-                        id = id
+                        _blockData = data.currentBlockData,
+                        _id = id
                     )
                 )
             )
@@ -167,12 +168,12 @@ suspend fun BlockLfsReadFile(data: BffBPData) = when (data.blockData == null) {
                 "Block: ${data.bpBlock.funcName}, RUN ASYNC, id=${id}"
             )
         }
-        BffBPBlock(isAsync = true)
+        BffBPBlock(isAsyncRunBlock = true)
     }
 
     false -> {
         data.bpBlock.tryExecute {
-            getResultElement(data)?.let { jsonElement ->
+            b_2.b(data)?.let { jsonElement ->
                 val result = json.decodeFromJsonElement<BpsLfsResultParams>(jsonElement)
                 data.setVarOutValue("error", result.error)
                 data.setVarOutValue("success", result.success)
@@ -205,8 +206,8 @@ suspend fun BlockLfsReadFileMetadata(data: BffBPData) = when (data.blockData == 
             sendActionToCoreApp(
                 BffActionType.LFS_READ_FILE_METADATA, Json.encodeToJsonElement(
                     BffLfsActionParams(
-                        blockData = data.currentBlockData,
-                        id = id
+                        _blockData = data.currentBlockData,
+                        _id = id
                     )
                 )
             )
@@ -215,12 +216,12 @@ suspend fun BlockLfsReadFileMetadata(data: BffBPData) = when (data.blockData == 
                 "Block: ${data.bpBlock.funcName}, RUN ASYNC, id=${id}"
             )
         }
-        BffBPBlock(isAsync = true)
+        BffBPBlock(isAsyncRunBlock = true)
     }
 
     false -> {
         data.bpBlock.tryExecute {
-            getResultElement(data)?.let { jsonElement ->
+            b_2.b(data)?.let { jsonElement ->
                 val result = json.decodeFromJsonElement<BpsLfsResultParams>(jsonElement)
                 data.setVarOutValue("error", result.error)
                 data.setVarOutValue("success", result.success)
@@ -251,7 +252,7 @@ suspend fun BlockLfsStatus(data: BffBPData) = when (data.blockData == null) {
             sendActionToCoreApp(
                 BffActionType.LFS_STATUS, Json.encodeToJsonElement(
                     BffLfsActionParams(
-                        blockData = data.currentBlockData
+                        _blockData = data.currentBlockData
                     )
                 )
             )
@@ -259,12 +260,12 @@ suspend fun BlockLfsStatus(data: BffBPData) = when (data.blockData == null) {
                 "LOGS", "Block: ${data.bpBlock.funcName}, RUN ASYNC"
             )
         }
-        BffBPBlock(isAsync = true)
+        BffBPBlock(isAsyncRunBlock = true)
     }
 
     false -> {
         data.bpBlock.tryExecute {
-            getResultElement(data)?.let { jsonElement ->
+            b_2.b(data)?.let { jsonElement ->
                 val result = json.decodeFromJsonElement<BpsLfsResultParams>(jsonElement)
                 // Both totals are written as decoded, so nulls in the reply overwrite earlier
                 // values.
@@ -292,8 +293,8 @@ suspend fun BlockLfsWriteFile(data: BffBPData) = when (data.blockData == null) {
             sendActionToCoreApp(
                 BffActionType.LFS_WRITE_FILE, Json.encodeToJsonElement(
                     BffLfsActionParams(
-                        file = file?.toLocalFile(json),
-                        blockData = data.currentBlockData
+                        _file = file?.toLocalFile(json),
+                        _blockData = data.currentBlockData
                     )
                 )
             )
@@ -301,12 +302,12 @@ suspend fun BlockLfsWriteFile(data: BffBPData) = when (data.blockData == null) {
                 "LOGS", "Block: ${data.bpBlock.funcName}, RUN ASYNC, file=${file}"
             )
         }
-        BffBPBlock(isAsync = true)
+        BffBPBlock(isAsyncRunBlock = true)
     }
 
     false -> {
         data.bpBlock.tryExecute {
-            getResultElement(data)?.let { jsonElement ->
+            b_2.b(data)?.let { jsonElement ->
                 val result = json.decodeFromJsonElement<BpsLfsResultParams>(jsonElement)
                 data.setVarOutValue("error", result.error)
                 data.setVarOutValue("success", result.success)

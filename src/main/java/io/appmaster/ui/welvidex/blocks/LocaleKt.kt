@@ -16,7 +16,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
 // ----------------------------------------------------------------------------------------------------
-internal suspend fun BffBPData.BlockGetAvailableLocales(): BffBPBlock {
+internal suspend fun BffBPData.BlockGetAvailableLocales(): BffBPBlock? {
 
     bpBlock.tryExecute {
         // List of supported locales
@@ -32,7 +32,7 @@ internal suspend fun BffBPData.BlockGetAvailableLocales(): BffBPBlock {
 }
 
 // ----------------------------------------------------------------------------------------------------
-internal suspend fun BffBPData.BlockGetCurrentLocale(): BffBPBlock {
+internal suspend fun BffBPData.BlockGetCurrentLocale(): BffBPBlock? {
     bpBlock.tryExecute {
 
         coroutineScope {
@@ -56,7 +56,7 @@ internal suspend fun BffBPData.BlockGetCurrentLocale(): BffBPBlock {
 
 
 // ----------------------------------------------------------------------------------------------------
-internal suspend fun BffBPData.BlockGetLocalizedLable(): BffBPBlock {
+internal suspend fun BffBPData.BlockGetLocalizedLable(): BffBPBlock? {
     bpBlock.tryExecute {
         var success = false
         var error: String? = null
@@ -107,7 +107,7 @@ internal suspend fun BffBPData.BlockGetLocalizedLable(): BffBPBlock {
 }
 
 // ----------------------------------------------------------------------------------------------------
-internal suspend fun BffBPData.BlockSetLocale(): BffBPBlock {
+internal suspend fun BffBPData.BlockSetLocale(): BffBPBlock? {
     bpBlock.tryExecute {
         var success = false
         var error: String? = null

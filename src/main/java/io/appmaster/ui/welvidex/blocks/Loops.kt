@@ -31,15 +31,11 @@ suspend fun BffBPData.BlockForEachLoop(): BffBPBlock? {
 
         val firstBlockIdInLoop = bpBlock.nextBlockId(4)
 
-        if (CoreApplication.isShowLogcat()) logcat(
-            bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
             "Block: ${bpBlock.type}, bpBlock=$bpBlock"
         )
 
-        if (CoreApplication.isShowLogcat()) logcat(
-            bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
             "Block: ${bpBlock.type}, arr=$arr, firstBlockIdInLoop=$firstBlockIdInLoop"
         )
 
@@ -53,9 +49,7 @@ suspend fun BffBPData.BlockForEachLoop(): BffBPBlock? {
             if (isBreak) break
             val timestapm = System.currentTimeMillis()
             val item: JsonElement = arr[index]
-            if (CoreApplication.isShowLogcat()) logcat(
-                bpBlock,
-                "LOGS",
+            if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.type}, index=$index, item=${item.value}"
             )
             setVarOutAnyValue("item", item)
@@ -76,9 +70,7 @@ suspend fun BffBPData.BlockNLoop(): BffBPBlock? {
         val times: Long = getVarInIntValue("t") ?: 0
 
         val firstBlockIdInLoop = bpBlock.nextBlockId(4)
-        if (CoreApplication.isShowLogcat()) logcat(
-            bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
             "Block: ${bpBlock.type}, Times=$times"
         )
         // A missing count reads as 0, which skips the loop.
@@ -88,9 +80,7 @@ suspend fun BffBPData.BlockNLoop(): BffBPBlock? {
         for (index in 0 until times) {
             if (isBreak) break
             val timestapm = System.currentTimeMillis()
-            if (CoreApplication.isShowLogcat()) logcat(
-                bpBlock,
-                "LOGS",
+            if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.type}, iteration=$index, timestapm=$timestapm"
             )
             setVarOutValue("index", index)
@@ -110,9 +100,7 @@ suspend fun BffBPData.BlockWhileLoop(): BffBPBlock? {
         // Without a limit input, the loop stops after 2^10 = 1024 passes.
         val limit: Int = getVarInIntValue("limit")?.toInt() ?: 2.0.pow(10).toInt()
         val firstBlockIdInLoop = bpBlock.nextBlockId(4)
-        if (CoreApplication.isShowLogcat()) logcat(
-            bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
             "Block: ${bpBlock.type}, limit=$limit, condition=$condition, firstBlockIdInLoop=$firstBlockIdInLoop"
         )
         if (limit <= 0 || firstBlockIdInLoop == null) return@tryExecute
@@ -123,9 +111,7 @@ suspend fun BffBPData.BlockWhileLoop(): BffBPBlock? {
             if (isBreak) break
 
             val timestapm = System.currentTimeMillis()
-            if (CoreApplication.isShowLogcat()) logcat(
-                bpBlock,
-                "LOGS",
+            if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
                 "Block: ${bpBlock.type}, count=$count"
             )
 

@@ -22,7 +22,7 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 import java.util.UUID
 
-suspend fun BffBPData.BlockAppInfo(): BffBPBlock {
+suspend fun BffBPData.BlockAppInfo(): BffBPBlock? {
 
     bpBlock.tryExecute {
 
@@ -48,7 +48,7 @@ suspend fun BffBPData.BlockAppInfo(): BffBPBlock {
                 setVarOutValue("d", d)
                 setVarOutValue("h", h)
 
-                if (CoreApplication.isShowLogcat) {
+                if (CoreApplication.isShowLogcat()) {
                     bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, name=$n, version=$value, buildNumber=$b, buildData=$d, hostname=$h, envType=")
                 }
             }
@@ -58,7 +58,7 @@ suspend fun BffBPData.BlockAppInfo(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockFormatNumber(): BffBPBlock {
+suspend fun BffBPData.BlockFormatNumber(): BffBPBlock? {
 
     bpBlock.tryExecute {
 
@@ -133,7 +133,7 @@ suspend fun BffBPData.BlockFormatNumber(): BffBPBlock {
 
                 setVarOutValue("result", value)
 
-                if (CoreApplication.isShowLogcat) {
+                if (CoreApplication.isShowLogcat()) {
                     bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, v=${getVarInValue("value")}, value=${result}, ts=${ts}, ds=${ds}, dp=${dp}, round=${round}, tiz=${tiz}, prefix=${prefix}, postfix=${postfix}, result=${value}")
                 }
             }
@@ -143,7 +143,7 @@ suspend fun BffBPData.BlockFormatNumber(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockGenerateUUIDV4(): BffBPBlock {
+suspend fun BffBPData.BlockGenerateUUIDV4(): BffBPBlock? {
 
     bpBlock.tryExecute {
 
@@ -151,7 +151,7 @@ suspend fun BffBPData.BlockGenerateUUIDV4(): BffBPBlock {
 
         setVarOutValue("value", uuid)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, uuid=${uuid}")
         }
     }
@@ -159,7 +159,7 @@ suspend fun BffBPData.BlockGenerateUUIDV4(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockURLDecode(): BffBPBlock {
+suspend fun BffBPData.BlockURLDecode(): BffBPBlock? {
 
     bpBlock.tryExecute {
 
@@ -169,7 +169,7 @@ suspend fun BffBPData.BlockURLDecode(): BffBPBlock {
 
             setVarOutValue("result", result)
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, url=${url}, reslut=${result}")
             }
 
@@ -179,13 +179,13 @@ suspend fun BffBPData.BlockURLDecode(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockURLEncode(): BffBPBlock {
+suspend fun BffBPData.BlockURLEncode(): BffBPBlock? {
 
     bpBlock.tryExecute {
         getVarInValue("s")?.let { url ->
             val result = URLEncoder.encode(url, "UTF-8")
             setVarOutValue("result", result)
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, urlStr=${url}, reslut=${result}")
             }
         }
@@ -194,7 +194,7 @@ suspend fun BffBPData.BlockURLEncode(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockWriteLog(): BffBPBlock {
+suspend fun BffBPData.BlockWriteLog(): BffBPBlock? {
 
     bpBlock.tryExecute {
 
@@ -203,12 +203,12 @@ suspend fun BffBPData.BlockWriteLog(): BffBPBlock {
 
         sendActionToCoreApp(action = BffActionType.SHOW_IN_LOGCAT, params = json.encodeToJsonElement(
             BffWriteLogActionParams(
-                message = "${logcatPrefix()}D/$label: $input",
+                _message = "${logcatPrefix()}D/$label: $input",
                 logcatType = BffWriteLogType.WRITE_LOG
             )
         ))
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, label=$label, input=$input")
         }
     }

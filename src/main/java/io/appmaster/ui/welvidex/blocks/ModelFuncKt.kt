@@ -34,55 +34,55 @@ val json = Json {
     isLenient = true
 }
 
-suspend fun BffBPData.BlockDBCreate(): BffBPBlock {
+suspend fun BffBPData.BlockDBCreate(): BffBPBlock? {
     val block = bpBlock
 
     return block.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockDBGetOne(): BffBPBlock {
+suspend fun BffBPData.BlockDBGetOne(): BffBPBlock? {
     val block = bpBlock
 
     return block.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockDBUpdate(): BffBPBlock {
+suspend fun BffBPData.BlockDBUpdate(): BffBPBlock? {
     val block = bpBlock
 
     return block.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockDBPatch(): BffBPBlock {
+suspend fun BffBPData.BlockDBPatch(): BffBPBlock? {
     val block = bpBlock
 
     return block.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockDBDelete(): BffBPBlock {
+suspend fun BffBPData.BlockDBDelete(): BffBPBlock? {
     val block = bpBlock
 
     return block.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockDBSoftDelete(): BffBPBlock {
+suspend fun BffBPData.BlockDBSoftDelete(): BffBPBlock? {
     val block = bpBlock
 
     return block.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockDBSearch(): BffBPBlock {
+suspend fun BffBPData.BlockDBSearch(): BffBPBlock? {
     val block = bpBlock
 
     return block.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockDBBulkDelete(): BffBPBlock {
+suspend fun BffBPData.BlockDBBulkDelete(): BffBPBlock? {
     val block = bpBlock
 
     return block.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockExpandModel(): BffBPBlock {
+suspend fun BffBPData.BlockExpandModel(): BffBPBlock? {
     val block = bpBlock
 
     block.tryExecute {
@@ -92,7 +92,7 @@ suspend fun BffBPData.BlockExpandModel(): BffBPBlock {
             // overwrite outputs already set by earlier ones.
             val osModel = getVarInJsonValue(it.key) ?: return@forEach
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat("LOGS", "Block: ${bpBlock.type}, model=$osModel")
             }
 
@@ -129,7 +129,7 @@ suspend fun BffBPData.BlockExpandModel(): BffBPBlock {
     return block.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMakeModel(): BffBPBlock {
+suspend fun BffBPData.BlockMakeModel(): BffBPBlock? {
     val block = bpBlock
 
     block.tryExecute {
@@ -188,7 +188,7 @@ suspend fun BffBPData.BlockMakeModel(): BffBPBlock {
             String.serializer(), JsonElement.serializer()
         ), model))
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             block.logcat("LOGS", "Block: ${block.type}, model=${
                 json.encodeToString(MapSerializer(
                     String.serializer(), JsonElement.serializer()
@@ -200,7 +200,7 @@ suspend fun BffBPData.BlockMakeModel(): BffBPBlock {
     return block.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockUpdateModelField(): BffBPBlock {
+suspend fun BffBPData.BlockUpdateModelField(): BffBPBlock? {
     val block = bpBlock
 
     block.tryExecute {
@@ -234,7 +234,7 @@ suspend fun BffBPData.BlockUpdateModelField(): BffBPBlock {
 
                     setVarOutValue("result", updatedModel)
 
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}"
                                 + ", model=$model"
                                 + ", filed=$field"
@@ -253,7 +253,7 @@ suspend fun BffBPData.BlockUpdateModelField(): BffBPBlock {
     return block.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockExpandEnum(): BffBPBlock {
+suspend fun BffBPData.BlockExpandEnum(): BffBPBlock? {
     val block = bpBlock
 
     block.tryExecute {
@@ -268,7 +268,7 @@ suspend fun BffBPData.BlockExpandEnum(): BffBPBlock {
             it.value == label
         } ?: return@tryExecute
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                 "LOGS",
                 "Block: ${bpBlock.type}" +

@@ -23,7 +23,7 @@ suspend fun BffBPData.BlockModBarcodeScan(): BffBPBlock? {
     // blockData it reads the scan result and continues.
     if (blockData != null) {
         bpBlock.tryExecute {
-            blockData?.also { element ->
+            blockData?.params?.also { element ->
                 val params = json.decodeFromJsonElement<BpsModBarcodeScanParams>(element)
                 // The decoded scan result is written to the "value" and "success" outputs before
                 // moving on.
@@ -50,7 +50,7 @@ suspend fun BffBPData.BlockModBarcodeScan(): BffBPBlock? {
             val blockData = BpsBlockData(
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
-                bpBlockId = bpBlock.id,
+                blockId = bpBlock.id,
                 varNamespaceId = varNamespaceId,
                 type = BpsBlockDataType.CURRENT
             )
@@ -58,7 +58,7 @@ suspend fun BffBPData.BlockModBarcodeScan(): BffBPBlock? {
                 "mas-mod-barcode-scan",
                 "mas-mod-barcode-scan",
                 BffNavigationType.ADD,
-                blockData = blockData
+                _nextBlockData = blockData
             )
             sendActionToCoreApp(
                 BffActionType.NAVIGATE, Json.encodeToJsonElement(actionParams)
@@ -77,6 +77,6 @@ suspend fun BffBPData.BlockModBarcodeScan(): BffBPBlock? {
         }
         // Returns only the isAsync marker and no next block, so the process waits here until the
         // block runs again with blockData.
-        return BffBPBlock(isAsync = true)
+        return BffBPBlock(isAsyncRunBlock = true)
     }
 }

@@ -1,8 +1,8 @@
 package io.appmaster.ui.welvidex.blocks
 
 import androidx.media3.extractor.b_2
+import app.welvidex.CursorTransportMapper
 import androidx.media3.extractor.g
-import blocklog.BlockLogText
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.params.BpsMqttResultParams
 import io.appmaster.sdk.entity.trigger.BffActionType
@@ -23,7 +23,7 @@ import kotlinx.serialization.json.JsonElement
  * service and returns a block that waits for a callback. When the reply arrives as blockData, it
  * copies the result to the outputs and moves on to the next block.
  */
-suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock {
+suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock? {
     if (f.blockData == null) {
         f.bpBlock.tryExecute {
             // The token is written to the shared serverRequestData before mep is built, so the
@@ -41,10 +41,10 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock {
                     // become null fields, and keepAlive is converted to Int only when present.
                     val mep = BffMqttActionParams(
                         ep = ep,
-                        serverRequestData = cApp.serverRequestData,
-                        clientId = f.getVarInValue("client_id"),
-                        autoReconnect = f.getVarInBoolValue("autoreconnect"),
-                        keepAlive = f.getVarInIntValue("keepalive")?.toInt(),
+                        _serverRequestData = cApp.serverRequestData,
+                        _clientId = f.getVarInValue("client_id"),
+                        _autoReconnect = f.getVarInBoolValue("autoreconnect"),
+                        _keepAlive = f.getVarInIntValue("keepalive")?.toInt(),
                         bpBlockData = f.currentBlockData
                     )
                     // The send is not awaited for a result. The outcome returns through a later
@@ -58,13 +58,11 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock {
                     )
                     // Logging runs after the send, so it cannot delay or block the action. The
                     // same builder is passed to appendBlockInfo and then appended to.
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         val builder = StringBuilder("Block: ")
-                        logcat(
-                            f.bpBlock,
-                            "LOGS",
+                        f.bpBlock.logcat("LOGS",
                             builder.append(
-                                BlockLogText.appendBlockInfo(f, builder, ", RUN ASYNC, endpoint=")
+                                CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
                                         mep
@@ -85,12 +83,10 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock {
             f.setVarOutValue("error", r.error)
             f.setVarOutValue("success", r.success)
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
-                val logJson = BlockLogText.appendBlockInfo(f, builder, ", END ASYNC, blockData=")
-                logcat(
-                    f.bpBlock,
-                    "LOGS",
+                val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
+                f.bpBlock.logcat("LOGS",
                     g.b(JsonElement.Companion, logJson, blockData, builder)
                 )
             }
@@ -100,13 +96,13 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock {
     }
     // Reached after the send pass. Also reached when b_2.b gives null in the reply pass, so the
     // block keeps waiting instead of advancing.
-    return BffBPBlock(needCallback = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 /**
  * Same two-pass flow as BlockMqttConnect, sending MQTT_DISCONNECT.
  */
-suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock {
+suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock? {
     if (f.blockData == null) {
         f.bpBlock.tryExecute {
             CoreApplication.INSTANCE?.let { cApp ->
@@ -118,7 +114,7 @@ suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock {
                     // or connection options.
                     val mep = BffMqttActionParams(
                         ep = ep,
-                        serverRequestData = cApp.serverRequestData,
+                        _serverRequestData = cApp.serverRequestData,
                         bpBlockData = f.currentBlockData
                     )
                     sendActionToCoreService(
@@ -128,13 +124,11 @@ suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock {
                             mep
                         )
                     )
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         val builder = StringBuilder("Block: ")
-                        logcat(
-                            f.bpBlock,
-                            "LOGS",
+                        f.bpBlock.logcat("LOGS",
                             builder.append(
-                                BlockLogText.appendBlockInfo(f, builder, ", RUN ASYNC, endpoint=")
+                                CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
                                         mep
@@ -151,12 +145,10 @@ suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock {
             f.setVarOutValue("error", r.error)
             f.setVarOutValue("success", r.success)
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
-                val logJson = BlockLogText.appendBlockInfo(f, builder, ", END ASYNC, blockData=")
-                logcat(
-                    f.bpBlock,
-                    "LOGS",
+                val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
+                f.bpBlock.logcat("LOGS",
                     g.b(JsonElement.Companion, logJson, blockData, builder)
                 )
             }
@@ -166,13 +158,13 @@ suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock {
     }
     // Reached after the send pass or when b_2.b gives null; the block keeps waiting for its
     // callback.
-    return BffBPBlock(needCallback = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 /**
  * Same two-pass flow, sending MQTT_PUBLISH with topic, qos and message.
  */
-suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock {
+suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock? {
     if (f.blockData == null) {
         f.bpBlock.tryExecute {
             CoreApplication.INSTANCE?.let { cApp ->
@@ -184,10 +176,10 @@ suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock {
                     // instead of throwing.
                     val mep = BffMqttActionParams(
                         ep = ep,
-                        serverRequestData = cApp.serverRequestData,
-                        topic = f.getVarInValue("topic"),
-                        qos = f.getVarInValue("qos")?.toIntOrNull(),
-                        message = f.getVarInValue("message"),
+                        _serverRequestData = cApp.serverRequestData,
+                        _topic = f.getVarInValue("topic"),
+                        _qos = f.getVarInValue("qos")?.toIntOrNull(),
+                        _message = f.getVarInValue("message"),
                         bpBlockData = f.currentBlockData
                     )
                     sendActionToCoreService(
@@ -197,13 +189,11 @@ suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock {
                             mep
                         )
                     )
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         val builder = StringBuilder("Block: ")
-                        logcat(
-                            f.bpBlock,
-                            "LOGS",
+                        f.bpBlock.logcat("LOGS",
                             builder.append(
-                                BlockLogText.appendBlockInfo(f, builder, ", RUN ASYNC, endpoint=")
+                                CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
                                         mep
@@ -220,12 +210,10 @@ suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock {
             f.setVarOutValue("error", r.error)
             f.setVarOutValue("success", r.success)
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
-                val logJson = BlockLogText.appendBlockInfo(f, builder, ", END ASYNC, blockData=")
-                logcat(
-                    f.bpBlock,
-                    "LOGS",
+                val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
+                f.bpBlock.logcat("LOGS",
                     g.b(JsonElement.Companion, logJson, blockData, builder)
                 )
             }
@@ -235,13 +223,13 @@ suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock {
     }
     // Reached after the send pass or when b_2.b gives null; the block keeps waiting for its
     // callback.
-    return BffBPBlock(needCallback = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 /**
  * Same two-pass flow, sending MQTT_SUBSCRIBE. Only the topic is taken from the inputs.
  */
-suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock {
+suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock? {
     if (f.blockData == null) {
         f.bpBlock.tryExecute {
             CoreApplication.INSTANCE?.let { cApp ->
@@ -251,8 +239,8 @@ suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock {
                     ep.url = cApp.serverRequestData.toMqtt() + "/api" + ep.path
                     val mep = BffMqttActionParams(
                         ep = ep,
-                        serverRequestData = cApp.serverRequestData,
-                        topic = f.getVarInValue("topic"),
+                        _serverRequestData = cApp.serverRequestData,
+                        _topic = f.getVarInValue("topic"),
                         bpBlockData = f.currentBlockData
                     )
                     sendActionToCoreService(
@@ -262,13 +250,11 @@ suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock {
                             mep
                         )
                     )
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         val builder = StringBuilder("Block: ")
-                        logcat(
-                            f.bpBlock,
-                            "LOGS",
+                        f.bpBlock.logcat("LOGS",
                             builder.append(
-                                BlockLogText.appendBlockInfo(f, builder, ", RUN ASYNC, endpoint=")
+                                CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
                                         mep
@@ -285,12 +271,10 @@ suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock {
             f.setVarOutValue("error", r.error)
             f.setVarOutValue("success", r.success)
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
-                val logJson = BlockLogText.appendBlockInfo(f, builder, ", END ASYNC, blockData=")
-                logcat(
-                    f.bpBlock,
-                    "LOGS",
+                val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
+                f.bpBlock.logcat("LOGS",
                     g.b(JsonElement.Companion, logJson, blockData, builder)
                 )
             }
@@ -300,13 +284,13 @@ suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock {
     }
     // Reached after the send pass or when b_2.b gives null; the block keeps waiting for its
     // callback.
-    return BffBPBlock(needCallback = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 /**
  * Same two-pass flow, sending MQTT_UNSUBSCRIBE. Only the topic is taken from the inputs.
  */
-suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock {
+suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock? {
     if (f.blockData == null) {
         f.bpBlock.tryExecute {
             CoreApplication.INSTANCE?.let { cApp ->
@@ -316,8 +300,8 @@ suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock {
                     ep.url = cApp.serverRequestData.toMqtt() + "/api" + ep.path
                     val mep = BffMqttActionParams(
                         ep = ep,
-                        serverRequestData = cApp.serverRequestData,
-                        topic = f.getVarInValue("topic"),
+                        _serverRequestData = cApp.serverRequestData,
+                        _topic = f.getVarInValue("topic"),
                         bpBlockData = f.currentBlockData
                     )
                     sendActionToCoreService(
@@ -327,13 +311,11 @@ suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock {
                             mep
                         )
                     )
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         val builder = StringBuilder("Block: ")
-                        logcat(
-                            f.bpBlock,
-                            "LOGS",
+                        f.bpBlock.logcat("LOGS",
                             builder.append(
-                                BlockLogText.appendBlockInfo(f, builder, ", RUN ASYNC, endpoint=")
+                                CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
                                         mep
@@ -350,12 +332,10 @@ suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock {
             f.setVarOutValue("error", r.error)
             f.setVarOutValue("success", r.success)
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
-                val logJson = BlockLogText.appendBlockInfo(f, builder, ", END ASYNC, blockData=")
-                logcat(
-                    f.bpBlock,
-                    "LOGS",
+                val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
+                f.bpBlock.logcat("LOGS",
                     g.b(JsonElement.Companion, logJson, blockData, builder)
                 )
             }
@@ -365,5 +345,5 @@ suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock {
     }
     // Reached after the send pass or when b_2.b gives null; the block keeps waiting for its
     // callback.
-    return BffBPBlock(needCallback = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }

@@ -52,8 +52,8 @@ val navigateLambda2: suspend (BffBPData) -> Unit = navigate@{ data: BffBPData ->
         type = pageType,
         navigationType = navType,
         generateNewContainer = useContainer,
-        useExisting = useExisting,
-        animate = animate,
+        _useExisting = useExisting,
+        _animate = animate,
         blockData = blockData
     )
     sendActionToCoreApp(
@@ -61,6 +61,6 @@ val navigateLambda2: suspend (BffBPData) -> Unit = navigate@{ data: BffBPData ->
         json.encodeToJsonElement<BffNavigateActionParams>(params)
     )
     if (CoreApplication.isShowLogcat()) {
-        logcat(data.bpBlock, "LOGS", "Block: ${data.bpBlock.funcName}, RUN ASYNC, params=${params.logcat()}")
+        data.bpBlock.logcat("LOGS", "Block: ${data.bpBlock.funcName}, RUN ASYNC, params=${params.logcat()}")
     }
 }

@@ -47,7 +47,7 @@ suspend fun BlockAuthPasskeyCreate(data: BffBPData): BffBPBlock? {
             CoreApplication.INSTANCE?.let {
                 createPasskey(
                     it,
-                    BffPasskeyParams(passkeyParams, data.getCurrentBlockData()),
+                    BffPasskeyParams(passkeyParams, data.currentBlockData),
                     false
                 )
             }
@@ -59,7 +59,7 @@ suspend fun BlockAuthPasskeyCreate(data: BffBPData): BffBPBlock? {
         }
         // isAsync tells the supervisor to wait; finishBlockWithResult resumes this block later
         // with blockData set.
-        return BffBPBlock(isAsync = true)
+        return BffBPBlock(isAsyncRunBlock = true)
     } else {
         data.bpBlock.tryExecute {
             val _blockData = b_2.b(data)
@@ -96,7 +96,7 @@ suspend fun BlockAuthPasskeySignIn(data: BffBPData): BffBPBlock? {
                 ?: throw IllegalArgumentException("PasskeySignInReq key is missing")
             CoreApplication.INSTANCE?.run {
                 signInPasskey(
-                    this, BffPasskeyParams(passkeyParams, data.getCurrentBlockData())
+                    this, BffPasskeyParams(passkeyParams, data.currentBlockData)
                 )
             }
             if (CoreApplication.isShowLogcat())
@@ -105,7 +105,7 @@ suspend fun BlockAuthPasskeySignIn(data: BffBPData): BffBPBlock? {
                     "Block: ${data.bpBlock}, RUN ASYNC, PasskeySignInReq=$passkeyParams"
                 )
         }
-        return BffBPBlock(isAsync = true)
+        return BffBPBlock(isAsyncRunBlock = true)
     } else {
         data.bpBlock.tryExecute {
             val _blockData = b_2.b(data)

@@ -20,7 +20,7 @@ import kotlinx.serialization.json.encodeToJsonElement
  * Runs in two passes. The first sends the check to the core app and suspends. The second, with
  * blockData set, copies the result into the outputs.
  */
-suspend fun BlockCheckPermission(data: BffBPData): BffBPBlock {
+suspend fun BlockCheckPermission(data: BffBPData): BffBPBlock? {
     // The async result is back: store it in the output vars and move on
     if (data.blockData != null)  {
         data.bpBlock.tryExecute  {
@@ -32,7 +32,7 @@ suspend fun BlockCheckPermission(data: BffBPData): BffBPBlock {
                 data.setVarOutValue("success", d.success)
 
                 if(CoreApplication.isShowLogcat()) {
-                    data.bpBlock.logcat("LOGS", "Block: ${data.funcJson}, END ASYNC, blockData=${json.encodeToString(it)}")
+                    data.bpBlock.logcat("LOGS", "Block: ${data.bpBlock.funcName}, END ASYNC, blockData=${json.encodeToString(it)}")
                 }
             }
         }
@@ -58,13 +58,13 @@ suspend fun BlockCheckPermission(data: BffBPData): BffBPBlock {
     }
 
     // asyncNode = true parks the flow until the core app answers and this block runs again.
-    return BffBPBlock(asyncNode = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 /**
  * Same two-pass flow as BlockCheckPermission, but sends a request action instead of a check.
  */
-suspend fun BlockRequestPermission(data: BffBPData): BffBPBlock {
+suspend fun BlockRequestPermission(data: BffBPData): BffBPBlock? {
     // The async result is back: store it in the output vars and move on
     if (data.blockData != null)  {
         data.bpBlock.tryExecute  {
@@ -74,7 +74,7 @@ suspend fun BlockRequestPermission(data: BffBPData): BffBPBlock {
                 data.setVarOutValue("success", d.success)
 
                 if(CoreApplication.isShowLogcat()) {
-                    data.bpBlock.logcat("LOGS", "Block: ${data.funcJson}, END ASYNC, blockData=${json.encodeToString(it)}")
+                    data.bpBlock.logcat("LOGS", "Block: ${data.bpBlock.funcName}, END ASYNC, blockData=${json.encodeToString(it)}")
                 }
             }
         }
@@ -98,5 +98,5 @@ suspend fun BlockRequestPermission(data: BffBPData): BffBPBlock {
     }
 
     // Parks the flow until the request result comes back.
-    return BffBPBlock(asyncNode = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }

@@ -117,7 +117,7 @@ suspend fun BffBPData.BlockListSchedulerTasks(): BffBPBlock? {
     this.bpBlock.tryExecute {
         withContext(SDK.dispatcher) {
             val tasks =
-                SchedulerTaskInteractor().getTasks().map {
+                SchedulerTaskInteractor().getTasks().orEmpty().map {
                     getJson().encodeToJsonElement(
                         BffSchedulerTask.serializer(),
                         it.toBffSchedulerTask()

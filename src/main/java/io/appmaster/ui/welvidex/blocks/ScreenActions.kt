@@ -19,7 +19,7 @@ suspend fun BffBPData.BlockAppSetIconBadgeCount() = run {
         // A missing count skips both the badge update and the log.
         getVarInIntValue("count")?.toInt()?.let { count ->
             CoreApplication.INSTANCE?.setAppBadgeCount(count)
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat(
                     "LOGS",
                     "Block: ${bpBlock.funcName}, count=${count}"
@@ -37,7 +37,7 @@ suspend fun BffBPData.BlockDeviceGetColorScheme() = run {
         CoreApplication.INSTANCE?.run {
             isDarkThemeOn().also { isDarkThemeOn ->
                 setVarOutValue("dark", isDarkThemeOn)
-                if (CoreApplication.isShowLogcat) {
+                if (CoreApplication.isShowLogcat()) {
                     bpBlock.logcat(
                         "LOGS",
                         "Block: ${bpBlock.funcName}, dark=${isDarkThemeOn}"
@@ -74,7 +74,7 @@ suspend fun BffBPData.BlockDeviceGetScreenSize() = run {
                     setVarOutValue("physical_size", physicalSize)
                     setVarOutValue("dpi", dpi)
 
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         bpBlock.logcat(
                             "LOGS",
                             "Block: ${bpBlock.funcName}, " +
@@ -110,7 +110,7 @@ suspend fun BffBPData.BlockDismissKeyboard() = run {
             }
         }
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                 "LOGS",
                 "Block: ${bpBlock.funcName}"
@@ -125,7 +125,7 @@ suspend fun BffBPData.BlockKeepScreenAwake() = run {
         // A missing keep_awake value leaves the current screen-awake state unchanged.
         getVarInBoolValue("keep_awake")?.let { keepAwake ->
             CoreApplication.INSTANCE?.keepScreenAwake(keepAwake)
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat(
                     "LOGS",
                     "Block: ${bpBlock.funcName}, keepAwake=${keepAwake}"

@@ -35,6 +35,6 @@ internal class ScreenOrientationLogTask(private val data: BffBPData) {
         data.setVarOutValue(currentKey, currentOrientation.jsonName)
 
         if (CoreApplication.isShowLogcat())
-            logcat(data.bpBlock, "LOGS", "Block: ${data.bpBlock.funcName}, $defaultKey=$defaultValue, $currentKey=${currentOrientation.jsonName}")
+            data.bpBlock.logcat("LOGS", "Block: ${data.bpBlock.funcName}, $defaultKey=$defaultValue, $currentKey=${currentOrientation.jsonName}")
     }
 }

@@ -26,16 +26,16 @@ suspend fun SelectFilesAsync(data: BffBPData) {
     // type and multiple set.
     val params = if (sources.size == 1) {
         BffSelectFilesActionParams(
-            sources = sources[0].toBpsSources(),
-            maxFiles = data.getVarInIntValue("max_files")?.toInt(),
-            fileTypes = sources[0].toBpsFileType(),
+            _sources = sources[0].toBpsSources(),
+            _maxFiles = data.getVarInIntValue("max_files")?.toInt(),
+            _fileTypes = sources[0].toBpsFileType(),
             json = data.currentBlockData
         )
     } else {
         BffSelectFilesActionParams(
             sourcesList = sources,
-            maxFiles = data.getVarInIntValue("max_files")?.toInt(),
-            fileTypes = BpsFileTypes.OTHER,
+            _maxFiles = data.getVarInIntValue("max_files")?.toInt(),
+            _fileTypes = BpsFileTypes.OTHER,
             multiple = true,
             json = data.currentBlockData
         )
@@ -47,9 +47,8 @@ suspend fun SelectFilesAsync(data: BffBPData) {
         json.encodeToJsonElement(BffSelectFilesActionParams.serializer(), params)
     )
 
-    if (CoreApplication.isShowLogcat) {
-        logcat(
-            data.bpBlock, "LOGS",
+    if (CoreApplication.isShowLogcat()) {
+        data.bpBlock.logcat("LOGS",
             "Block: ${data.bpBlock.funcName}, RUN ASYNC, params=${
                 json.encodeToString(BffSelectFilesActionParams.serializer(), params)
             }"

@@ -16,18 +16,18 @@ import kotlinx.serialization.json.encodeToJsonElement
  */
 val selectFilesLambda: suspend (BffBPData) -> Unit = selectFiles@{ data: BffBPData ->
     val params = BffSelectFilesActionParams(
-        source = data.getVarInValue("sources").let {
+        _sources = data.getVarInValue("sources").let {
             val jsonNameGetter = BpsSources::jsonName
             // An absent or unknown name gives a null source instead of an error, and file types
             // below behave the same.
             BpsSources.values().find { bpsSources -> jsonNameGetter(bpsSources) == it }
         },
-        maxFiles = data.getVarInIntValue("max_files")?.toInt(),
-        fileTypes = data.getVarInValue("file_types").let {
+        _maxFiles = data.getVarInIntValue("max_files")?.toInt(),
+        _fileTypes = data.getVarInValue("file_types").let {
             val jsonNameGetter = BpsFileTypes::jsonName
             BpsFileTypes.values().find { bpsFileTypes -> jsonNameGetter(bpsFileTypes) == it }
         },
-        blockData = data.currentBlockData,
+        _blockData = data.currentBlockData,
     )
     sendActionToCoreApp(
         BffActionType.SELECT_FILES,
@@ -35,9 +35,7 @@ val selectFilesLambda: suspend (BffBPData) -> Unit = selectFiles@{ data: BffBPDa
     )
     // The log comes after the send, so it is skipped if sending throws.
     if (CoreApplication.isShowLogcat()) {
-        logcat(
-            data.bpBlock,
-            "LOGS",
+        data.bpBlock.logcat("LOGS",
             "Block: ${data.bpBlock.funcName}, RUN ASYNC, params=${json.encodeToString(params)}"
         )
     }

@@ -111,11 +111,11 @@ suspend fun BlockSensorGetAmbientTemp(
                 SERIALIZER_CAST_MESSAGE,
                 Json.Default,
                 BffSensorInfoActionParams(
-                    blockData = BpsBlockData(
-                        packetID = bp.externalId,
-                        bpExternalID = bp.id,
-                        blockExternalID = bpBlock.id,
-                        varsNamespace = namespace,
+                    _blockData = BpsBlockData(
+                        bpExternalId = bp.externalId,
+                        bpId = bp.id,
+                        blockId = bpBlock.id,
+                        varNamespaceId = namespace,
                         type = BpsBlockDataType.CURRENT
                     )
                 ),
@@ -139,26 +139,26 @@ suspend fun BlockSensorGetAmbientTemp(
             // Outputs are stored as strings, so numeric and boolean values go through toString();
             // error is passed as it is.
             setVarOutValue(
-                paramGroup = bpBlock,
-                name = "temp",
+                bpBlock = bpBlock,
+                internalId = "temp",
                 value = params.temp.toString(),
-                varsNamespace = namespace,
+                varNamespaceId = namespace,
             )
 
             setVarOutValue(
-                paramGroup = bpBlock,
-                name = "error",
+                bpBlock = bpBlock,
+                internalId = "error",
                 value = params.error,
-                varsNamespace = namespace,
+                varNamespaceId = namespace,
 
                 )
 
 
             setVarOutValue(
-                paramGroup = bpBlock,
-                name = "success",
+                bpBlock = bpBlock,
+                internalId = "success",
                 value = params.success.toString(),
-                varsNamespace = namespace,
+                varNamespaceId = namespace,
 
                 )
 
@@ -204,11 +204,11 @@ suspend fun BlockSensorGetGameRotationVector(
                 SERIALIZER_CAST_MESSAGE,
                 Json.Default,
                 BffSensorInfoActionParams(
-                    blockData = BpsBlockData(
-                        packetID = bp.externalId,
-                        bpExternalID = bp.id,
-                        blockExternalID = bpBlock.id,
-                        varsNamespace = namespace,
+                    _blockData = BpsBlockData(
+                        bpExternalId = bp.externalId,
+                        bpId = bp.id,
+                        blockId = bpBlock.id,
+                        varNamespaceId = namespace,
                         type = BpsBlockDataType.CURRENT
                     )
                 ),
@@ -229,40 +229,40 @@ suspend fun BlockSensorGetGameRotationVector(
                 val params = json.decodeFromJsonElement<BpsSensorOnGameRotationVectorChangeParams>(paramsJson)
 
                 setVarOutValue(
-                    paramGroup = bpBlock,
-                    name = "x",
+                    bpBlock = bpBlock,
+                    internalId = "x",
                     value = params.x.toString(),
-                    varsNamespace = namespace,
+                    varNamespaceId = namespace,
                 )
 
                 setVarOutValue(
-                    paramGroup = bpBlock,
-                    name = "y",
+                    bpBlock = bpBlock,
+                    internalId = "y",
                     value = params.y.toString(),
-                    varsNamespace = namespace,
+                    varNamespaceId = namespace,
                 )
 
                 setVarOutValue(
-                    paramGroup = bpBlock,
-                    name = "z",
+                    bpBlock = bpBlock,
+                    internalId = "z",
                     value = params.z.toString(),
-                    varsNamespace = namespace,
+                    varNamespaceId = namespace,
                 )
 
                 setVarOutValue(
-                    paramGroup = bpBlock,
-                    name = "error",
+                    bpBlock = bpBlock,
+                    internalId = "error",
                     value = params.error,
-                    varsNamespace = namespace,
+                    varNamespaceId = namespace,
 
                     )
 
 
                 setVarOutValue(
-                    paramGroup = bpBlock,
-                    name = "success",
+                    bpBlock = bpBlock,
+                    internalId = "success",
                     value = params.success.toString(),
-                    varsNamespace = namespace,
+                    varNamespaceId = namespace,
                 )
 
                 val builder = g_2.d("Block: ")

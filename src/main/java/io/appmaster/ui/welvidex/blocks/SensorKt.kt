@@ -59,7 +59,7 @@ suspend fun BlockSensorGetAccelerometerData(sensorDataUhSaveName: String, bpBloc
             CoreApplication.sendAction(
                 BffAction(
                     type = BffActionType.SENSOR_GET_ACCELEROMETER_DATA,
-                    params = Json.encodeToJsonElement(BffSensorInfoActionParams(blockData = blockData))
+                    _params = Json.encodeToJsonElement(BffSensorInfoActionParams(blockData = blockData))
                 )
             )
             Napier.logcat("LOGS", "Block: ${bpBlock.str()}, START ASYNC")
@@ -99,16 +99,16 @@ suspend fun BlockSensorGetAmbientIlluminance(
             val blockDataNew = BpsBlockData(
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
-                bpBlockId = bpBlock.id,
-                bpBlockVar = blockName,
-                bpBlockDataType = BpsBlockDataType.CURRENT
+                blockId = bpBlock.id,
+                name = blockName,
+                type = BpsBlockDataType.CURRENT
             )
             val actionType = BffActionType.SENSOR_GET_AMBIENT_ILLUMINANCE
             val data = BffSensorInfoActionParams(
-                blockData = blockDataNew
+                _blockData = blockDataNew
             )
             val params = Json.encodeToString(data)
-            Napier.logcat("LOGS", "Block: ${bpBlock.printBlock()}, START ASYNC")
+            Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, START ASYNC")
         }
         // Null means the process does not advance on this call; outputs are written only on a call
         // that passes blockData.
@@ -129,7 +129,7 @@ suspend fun BlockSensorGetAmbientIlluminance(
         setVarOutValue("success", "${sensorInfo.success}", bpBlock, blockName)
         Napier.logcat(
             "LOGS",
-            "Block: ${bpBlock.printBlock()}, END ASYNC, blockData=${json.encodeToString(paramsObj)}"
+            "Block: ${bpBlock.funcName}, END ASYNC, blockData=${json.encodeToString(paramsObj)}"
         )
     }
     return bpBlock.nextBlock(bp)
@@ -148,16 +148,16 @@ suspend fun BlockSensorGetAmbientPressure(
             val blockDataNew = BpsBlockData(
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
-                bpBlockId = bpBlock.id,
-                bpBlockVar = blockName,
-                bpBlockDataType = BpsBlockDataType.CURRENT
+                blockId = bpBlock.id,
+                name = blockName,
+                type = BpsBlockDataType.CURRENT
             )
             val actionType = BffActionType.SENSOR_GET_AMBIENT_PRESSURE
             val data = BffSensorInfoActionParams(
-                blockData = blockDataNew
+                _blockData = blockDataNew
             )
             val params = Json.encodeToString(data)
-            Napier.logcat("LOGS", "Block: ${bpBlock.printBlock()}, START ASYNC")
+            Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, START ASYNC")
         }
         return null
     }
@@ -173,7 +173,7 @@ suspend fun BlockSensorGetAmbientPressure(
         setVarOutValue("success", "${sensorInfo.success}", bpBlock, blockName)
         Napier.logcat(
             "LOGS",
-            "Block: ${bpBlock.printBlock()}, END ASYNC, blockData=${json.encodeToString(paramsObj)}"
+            "Block: ${bpBlock.funcName}, END ASYNC, blockData=${json.encodeToString(paramsObj)}"
         )
     }
     return bpBlock.nextBlock(bp)
@@ -191,7 +191,7 @@ suspend fun BlockSensorGetGravityData(endpointUserId: String, bpBlock: BffBPBloc
     tryExecute(bpBlock) {
       // The request's block data carries this bp's ids and this block's id, marked CURRENT.
       val blockDataToStack = BpsBlockData(bp.externalId, bp.id, bpBlock.id, endpointUserId, BpsBlockDataType.CURRENT)
-      val actionRequest = BffTCPRequest(BffActionType.SENSOR_GET_GRAVITY_DATA, Json.encodeToJsonElement(BffSensorInfoActionParams(blockData = blockDataToStack)))
+      val actionRequest = BffTCPRequest(BffActionType.SENSOR_GET_GRAVITY_DATA, Json.encodeToJsonElement(BffSensorInfoActionParams(_blockData = blockDataToStack)))
 
       Napier.logcat("LOGS", "Block: ${bpBlock}, START ASYNC")
     }
@@ -229,7 +229,7 @@ suspend fun BlockSensorGetGeomagRotationVector(endpointUserId: String, bpBlock: 
   {
     tryExecute(bpBlock) {
       val blockDataToStack = BpsBlockData(bp.externalId, bp.id, bpBlock.id, endpointUserId, BpsBlockDataType.CURRENT)
-      val actionRequest = BffTCPRequest(BffActionType.SENSOR_GET_GEOMAG_ROTATION_VECTOR, Json.encodeToJsonElement(BffSensorInfoActionParams(blockData = blockDataToStack)))
+      val actionRequest = BffTCPRequest(BffActionType.SENSOR_GET_GEOMAG_ROTATION_VECTOR, Json.encodeToJsonElement(BffSensorInfoActionParams(_blockData = blockDataToStack)))
 
       Napier.logcat("LOGS", "Block: ${bpBlock}, START ASYNC")
     }
@@ -273,13 +273,12 @@ suspend fun BlockSensorGetGyroscopeData(
             bff.executeAction(
                 type = BffActionType.SENSOR_GET_GYROSCOPE_DATA,
                 params = BffSensorInfoActionParams(
-                    blockData = BpsBlockData(
+                    _blockData = BpsBlockData(
                         bpExternalId = bp.externalId,
-                        bpBlockUuid = bp.id,
-                        bpBlockId = bpBlock.id,
-                        fieldName = namespace,
-                        type = BpsBlockDataType.CURRENT,
-                    )
+                        bpId = bp.id,
+                        blockId = bpBlock.id,
+                        varNamespaceId = namespace,
+                        type = BpsBlockDataType.CURRENT)
                 )
             )
             Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
@@ -328,9 +327,8 @@ suspend fun BlockSensorGetGyroscopeUncData(
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
                 blockId = bpBlock.id,
-                targetUUID = uuid,
-                blockDataType = BpsBlockDataType.CURRENT,
-            )
+                name = uuid,
+                type = BpsBlockDataType.CURRENT)
             val type = BffActionType.SENSOR_GET_GYROSCOPE_UNC_DATA
             BffSensorInfoActionParams(
                 actionData = blockData,
@@ -367,17 +365,17 @@ suspend fun BlockSensorGetHumidity(label: String, bpBlock: BffBPBlock, bp: BffBP
     if (data == null) {
         tryExecute(bpBlock) {
             val blockData = BpsBlockData(
-                threadExternalId = bp.externalId,
+                bpExternalId = bp.externalId,
                 bpId = bp.id,
-                bpBlockId = bpBlock.id,
-                bpBlockType = label,
-                dataType = BpsBlockDataType.CURRENT
+                blockId = bpBlock.id,
+                name = label,
+                type = BpsBlockDataType.CURRENT
             )
 
             sendAction(
                 actionType = BffActionType.SENSOR_GET_HUMIDITY,
                 actionParams = BffSensorInfoActionParams(
-                    blockData = blockData
+                    _blockData = blockData
                 )
             )
             Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
@@ -408,16 +406,16 @@ suspend fun BlockSensorGetLinearAccelData(label: String, bpBlock: BffBPBlock, bp
     if (data == null) {
         tryExecute(bpBlock) {
             val blockData = BpsBlockData(
-                threadExternalId = bp.externalId,
+                bpExternalId = bp.externalId,
                 bpId = bp.id,
-                bpBlockId = bpBlock.id,
-                bpBlockType = label,
-                dataType = BpsBlockDataType.CURRENT
+                blockId = bpBlock.id,
+                name = label,
+                type = BpsBlockDataType.CURRENT
             )
             sendAction(
                 actionType = BffActionType.SENSOR_GET_LINEAR_ACCEL_DATA,
                 actionParams = BffSensorInfoActionParams(
-                    blockData = blockData
+                    _blockData = blockData
                 )
             )
             Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
@@ -450,7 +448,7 @@ suspend fun BlockSensorGetMagneticField(
 ): BffBPBlock? = if (bpsBlockData == null) {
     bpBlock.tryExecute {
         val blockData = BpsBlockData(bp.externalId, bp.id, bpBlock.id, bpName, BpsBlockDataType.CURRENT)
-        val actionInfo = BffActionType.SENSOR_GET_MAGNETIC_FIELD to BffSensorInfoActionParams(blockData = blockData)
+        val actionInfo = BffActionType.SENSOR_GET_MAGNETIC_FIELD to BffSensorInfoActionParams(_blockData = blockData)
         val json = Json.encodeToString(
             BffSensorInfoActionParams.serializer(),
             actionInfo.second
@@ -490,10 +488,10 @@ suspend fun BlockSensorGetMagneticUncField(name: String, bpBlock: BffBPBlock, bp
         bpBlock.tryExecute {
             // The request carries the blueprint ids, block id and name, with type CURRENT.
             val actionParams = BffSensorInfoActionParams(
-                blockData = BpsBlockData(
+                _blockData = BpsBlockData(
                     bpExternalId = bp.externalId,
                     bpId = bp.id,
-                    bpBlockId = bpBlock.id,
+                    blockId = bpBlock.id,
                     name = name,
                     type = BpsBlockDataType.CURRENT
                 )
@@ -570,14 +568,14 @@ suspend fun BlockSensorGetOrientation(
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
                 blockId = bpBlock.id,
-                varname = label,
-                blockDataType = BpsBlockDataType.CURRENT
+                name = label,
+                type = BpsBlockDataType.CURRENT
             )
             // The request params wrap that block data, so the same identifiers travel with the
             // action.
             val bffAction = BffActionModel(
                 actionType = BffActionType.SENSOR_GET_ORIENTATION,
-                params = Json.encodeToJsonElement(BffSensorInfoActionParams(blockData = blockData))
+                params = Json.encodeToJsonElement(BffSensorInfoActionParams(_blockData = blockData))
             )
             Napier.logcat("LOGS", "Block: ${bpBlock.render()}, START ASYNC")
         }
@@ -624,12 +622,12 @@ suspend fun BlockSensorGetRotationVector(
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
                 blockId = bpBlock.id,
-                varname = label,
-                blockDataType = BpsBlockDataType.CURRENT
+                name = label,
+                type = BpsBlockDataType.CURRENT
             )
             val bffAction = BffActionModel(
                 actionType = BffActionType.SENSOR_GET_ROTATION_VECTOR,
-                params = Json.encodeToJsonElement(BffSensorInfoActionParams(blockData = blockData))
+                params = Json.encodeToJsonElement(BffSensorInfoActionParams(_blockData = blockData))
             )
             Napier.logcat("LOGS", "Block: ${bpBlock.render()}, START ASYNC")
         }
@@ -672,12 +670,12 @@ suspend fun BlockSensorGetVector3D(
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
                 blockId = bpBlock.id,
-                varname = label,
-                blockDataType = BpsBlockDataType.CURRENT
+                name = label,
+                type = BpsBlockDataType.CURRENT
             )
             val bffAction = BffActionModel(
                 actionType = BffActionType.SENSOR_GET_VECTOR_3D,
-                params = Json.encodeToJsonElement(BffSensorInfoActionParams(blockData = blockData))
+                params = Json.encodeToJsonElement(BffSensorInfoActionParams(_blockData = blockData))
             )
             Napier.logcat("LOGS", "Block: ${bpBlock.render()}, START ASYNC")
         }
@@ -718,15 +716,15 @@ suspend fun BlockSensorGetStepCount(
     if (blockData == null) {
         bpBlock.tryExecute {
             val paramsBlockData = BpsBlockData(
-                planExternalId = bp.externalId,
-                planId = bp.id,
+                bpExternalId = bp.externalId,
+                bpId = bp.id,
                 blockId = bpBlock.id,
-                supervisorId = supervisorId,
+                name = supervisorId,
                 type = BpsBlockDataType.CURRENT
             )
 
             val actionParam = BffSensorInfoActionParams(
-                blockData = paramsBlockData,
+                _blockData = paramsBlockData,
             )
 
             val actionType = BffActionType.SENSOR_GET_STEP_COUNT
@@ -735,7 +733,7 @@ suspend fun BlockSensorGetStepCount(
                 Json,
                 actionType
             )
-            Napier.logcat("LOGS", "Block: ${bpBlock.stringify()}, START ASYNC")
+            Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, START ASYNC")
         }
 
         // The async request was sent; the supervisor continues once the result arrives
@@ -768,7 +766,7 @@ suspend fun BlockSensorGetStepCount(
                 supervisorId
             )
 
-            Napier.logcat("LOGS", "Block: ${bpBlock.stringify()}, END ASYNC, blockData=${paramsJson.stringify()}")
+            Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, END ASYNC, blockData=${paramsJson}")
         }
     }
 
@@ -805,7 +803,7 @@ suspend fun BlockSensorPollingGetStatus(
                 bpBlock,
                 supervisorId
             )
-            Napier.logcat("LOGS", "Block: ${bpBlock.stringify()}, END ASYNC, blockData=${params.stringify()}")
+            Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, END ASYNC, blockData=${params}")
         }
     }
 
@@ -841,7 +839,7 @@ suspend fun BlockSensorStartPolling(
                 bpBlock,
                 supervisorId
             )
-            Napier.logcat("LOGS", "Block: ${bpBlock.stringify()}, END ASYNC, blockData=${params.stringify()}")
+            Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, END ASYNC, blockData=${params}")
         }
     }
 

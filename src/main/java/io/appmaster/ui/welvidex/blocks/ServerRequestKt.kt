@@ -42,7 +42,7 @@ const val XML_ROOT_NAME = "xml"
  * Download file by URL.
  * After the download the LocalFile is written to the out variable "file".
  */
-suspend fun BffBPData.BlockDownloadFileByURL() : BffBPBlock {
+suspend fun BffBPData.BlockDownloadFileByURL() : BffBPBlock? {
     val d = this
     try {
         // Without an application instance the block does nothing and the flow moves on to the next
@@ -53,7 +53,7 @@ suspend fun BffBPData.BlockDownloadFileByURL() : BffBPBlock {
         ca.serverRequestInteractor?.downloadFileByUrl(
             url = d.getVarInValue("url") ?: return d.bpBlock.nextBlock(d.bp),
             action = { isSuccessful, statusCode, file, bytes, error ->
-                if (CoreApplication.isShowLogcat) d.bpBlock.logcat("LOGS", "Block: ${d.bpBlock.funcName}, Response: isSuccessful=$isSuccessful, statusCode=$statusCode, error=$error, body=$file, data=$bytes")
+                if (CoreApplication.isShowLogcat()) d.bpBlock.logcat("LOGS", "Block: ${d.bpBlock.funcName}, Response: isSuccessful=$isSuccessful, statusCode=$statusCode, error=$error, body=$file, data=$bytes")
                 bytes?.let { ca.onDownloadFile(file, it, SaveDownloadedFileAction(d)) }
             }
         )
@@ -68,7 +68,7 @@ suspend fun BffBPData.BlockDownloadFileByURL() : BffBPBlock {
 /**
  * Executes http request.
  */
-suspend fun BffBPData.BlockHttpRequest() : BffBPBlock {
+suspend fun BffBPData.BlockHttpRequest() : BffBPBlock? {
     val d = this
     try {
         val ca = CoreApplication.INSTANCE ?: return d.bpBlock.nextBlock(d.bp)
@@ -102,10 +102,10 @@ suspend fun BffBPData.BlockHttpRequest() : BffBPBlock {
 
         //Prepare HttpRequest for sending it to HttpRequester
         val request = BpsHttpRequest(
-                method = method,
-                url = reg,
-                headers = headers?.mapNotNull { it.toBpsKeyValueString(json) },
-                body = body?.let {
+                _method = method,
+                _url = reg,
+                _headers = headers?.mapNotNull { it.toBpsKeyValueString(json) },
+                _body = body?.let {
                     // For XML the body is nested twice. A model "User" and body {"a":1} give
                     // {"xml":{"User":{"a":1}}}. Without a model the element is named "test".
                     when (reqSerializeType?.isXML() == true) {
@@ -116,11 +116,11 @@ suspend fun BffBPData.BlockHttpRequest() : BffBPBlock {
                 requestType = reqSerializeType,
                 responseType = respSerializeType,
                 selfSignedSsl = d.getVarInBoolValue("verify_ssl"),
-                timeout = d.getVarInIntValue("timeout"),
-                followRedirect = d.getVarInBoolValue("follow_redirect"),
+                _timeout = d.getVarInIntValue("timeout"),
+                _followRedirect = d.getVarInBoolValue("follow_redirect"),
         )
         //Sending prepared HttpRequest
-        if (CoreApplication.isShowLogcat) d.bpBlock.logcat("LOGS", "Block: ${d.bpBlock.funcName}, RUN, URL=$reg, request=${json.encodeToString(request)}")
+        if (CoreApplication.isShowLogcat()) d.bpBlock.logcat("LOGS", "Block: ${d.bpBlock.funcName}, RUN, URL=$reg, request=${json.encodeToString(request)}")
         // If no interactor is set, no request is sent and no out variables are written.
         ca.serverRequestInteractor?.httpRequest(request,HttpResponseHandler(d, headers, respSerializeType, ca))
     }
@@ -139,7 +139,7 @@ suspend fun BffBPData.BlockHttpRequest() : BffBPBlock {
  * Calls a configured backend endpoint and chooses the transport by ep.method, requestType and
  * responseType. The results come back through printResult.
  */
-suspend fun BffBPData.BlockServerRequest() : BffBPBlock {
+suspend fun BffBPData.BlockServerRequest() : BffBPBlock? {
     val d = this
     try {
         val ca = CoreApplication.INSTANCE ?: return d.bpBlock.nextBlock(d.bp)
@@ -158,7 +158,7 @@ suspend fun BffBPData.BlockServerRequest() : BffBPBlock {
                 ep.cs = d.bpBlock.cs
                 ep.enc = d.bpBlock.enc
                 val requestBody = pair.second
-                if (CoreApplication.isShowLogcat) d.bpBlock.logcat("LOGS", "Block: ${d.bpBlock.funcName}, cs=${d.bpBlock.cs}, enc=${d.bpBlock.enc}, " +
+                if (CoreApplication.isShowLogcat()) d.bpBlock.logcat("LOGS", "Block: ${d.bpBlock.funcName}, cs=${d.bpBlock.cs}, enc=${d.bpBlock.enc}, " +
                             " endpoint=${json.encodeToString(ep)}, body=$requestBody, requestData=${json.encodeToString(requestData)}"
                 )
                 //call request to server by method
@@ -195,7 +195,7 @@ suspend fun BffBPData.BlockServerRequest() : BffBPBlock {
                             // Values are joined as they are, with no encoding. "/users" with a=1
                             // and b=x becomes "/users?a=1&b=x".
                             ep.path += "?${queryParamList.joinToString("&")}"
-                            if (CoreApplication.isShowLogcat) d.bpBlock.logcat("LOGS", "Block: GET ${d.bpBlock.funcName}, path=${ep.path}")
+                            if (CoreApplication.isShowLogcat()) d.bpBlock.logcat("LOGS", "Block: GET ${d.bpBlock.funcName}, path=${ep.path}")
                         }
                         // The file path is used only when both requestType and responseType are 3.
                         if (ep.requestType == 3 && ep.responseType == 3) {
@@ -288,7 +288,7 @@ fun resolvePathParams(varsIn : Map<String,BffBlockVar>, d : BffBPData, path : St
  * Write log about response and store the response values to the out variables
  */
 private suspend fun printResult(d : BffBPData, isSuccess : Boolean, code : Int,error : String?, body : JsonElement?) {
-    if (CoreApplication.isShowLogcat) d.bpBlock.logcat("LOGS", "Block: ${d.bpBlock.funcName}, Response: isSuccessful=$isSuccess, statusCode=$code, body=$body, error=$error")
+    if (CoreApplication.isShowLogcat()) d.bpBlock.logcat("LOGS", "Block: ${d.bpBlock.funcName}, Response: isSuccessful=$isSuccess, statusCode=$code, body=$body, error=$error")
     body?.let { b ->
         val varsOutIds = d.bpBlock.varsOut.filter { it.key !in BffInternalId.SERVER_REQUEST_BASE_OUT_INTERNAL_IDS }.map { it.key }
         varsOutIds.forEach { f ->

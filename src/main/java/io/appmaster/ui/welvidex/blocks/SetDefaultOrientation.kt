@@ -7,5 +7,5 @@ import io.appmaster.sdk.model.data.storage.AppPrefs
  * The string is stored as given, with no check against BpsScreenOrientation.
  */
 suspend fun SetDefaultOrientation(screenOrientation: String) {
-    AppPrefs(SDK.appRealm()).setDefaultScreenOrientation(screenOrientation)
+    AppPrefs(SDK.appRealm()).defaultScreenOrientation = screenOrientation
 }

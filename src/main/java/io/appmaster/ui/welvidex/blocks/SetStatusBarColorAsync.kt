@@ -13,10 +13,8 @@ suspend fun SetStatusBarColorAsync(data: BffBPData) {
         CoreApplication.INSTANCE?.setStatusBarColor(color, isLight)
     }
 
-    if (CoreApplication.isShowLogcat) {
-        logcat(
-            data.bpBlock,
-            "LOGS",
+    if (CoreApplication.isShowLogcat()) {
+        data.bpBlock.logcat("LOGS",
             "Block: ${data.bpBlock.funcName}, color=${data.getVarInValue("color")}, isLight=${isLight}"
         )
     }

@@ -17,7 +17,7 @@ val setVarOutputsLambda: suspend (BffBPData, Boolean, Int, JsonElement?, String?
     jsonResponse?.let { response ->
         if (CoreApplication.isShowLogcat()) {
             val message = "CoreApp: ${data.bpBlock.funcName}, statusCode=$statusCode, jsonResponse=$jsonResponse"
-            logcat(data.bpBlock, "LOGS", message)
+            data.bpBlock.logcat("LOGS", message)
         }
 
         // Outputs listed among the base request IDs are never filled from the response body.

@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks
 
-import blockvars.getVarIn
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.BffBlockVar
 import io.appmaster.ui.app.logcat
@@ -21,11 +20,11 @@ suspend fun BffBPData.BlockSetVariable(): BffBPBlock? {
         if (namespace != null) {
             val variable = getVarIn("a") as BffBlockVar?
             if (variable != null) {
-                if (CoreApplication.isShowLogcat) {
+                if (CoreApplication.isShowLogcat()) {
                     bpBlock.logcat("LOGS", "Block: ${bpBlock.type}, a=${variable.id}")
                 }
                 // Writes into the namespace found above, keyed by this data's varNamespaceId.
-                variable.setStateValue(namespace, varNamespaceId)
+                setStateValue(variable, namespace, varNamespaceId)
             }
         }
     }

@@ -15,7 +15,7 @@ suspend fun SetWidgetDataAction(
 
     widget.widgetData[index] = data
     withContext(SDK.newDispatcher()) {
-        SubscribeListItemAction(data, widget, index)
+        subscribeListItemAction(data, widget, index)
     }
 
     widget.updateCurrentTime()

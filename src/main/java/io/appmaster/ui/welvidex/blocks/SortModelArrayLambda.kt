@@ -36,9 +36,9 @@ internal suspend fun sortModelArrayLambda(data: BffBPData) {
     field.forEach {
         val key = it.key
         val jsonArray = data.getVarInJsonArrayValue("input_array") ?: return@forEach
-        val sortedJsonArray = sortJsonArray(jsonArray, key, it.value.valueType, order.isDesc)
+        val sortedJsonArray = sortJsonArray(jsonArray, key, it.value.valueType, order.isDesc())
         data.setVarOutJsonArrayValue("result", sortedJsonArray)
-        if (CoreApplication.isShowLogcat)
+        if (CoreApplication.isShowLogcat())
             data.bpBlock.logcat("LOGS", "Block: ${data.bpBlock.funcName}, sortBy=${key}, order=${order}, result=${sortedJsonArray}, END")
     }
 }

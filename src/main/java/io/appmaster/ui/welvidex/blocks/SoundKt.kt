@@ -24,13 +24,13 @@ import kotlinx.serialization.json.JsonElement
 /**
  * Starts playback through the core service. The reply pass copies success and error into outputs.
  */
-suspend fun BffBPData.BlockAudioPlayerStart(): BffBPBlock {
+suspend fun BffBPData.BlockAudioPlayerStart(): BffBPBlock? {
     // A null blockData marks the pass that sends the request. A non-null one marks the pass that
     // decodes the reply into outputs. The same split is used by every block in this file.
     if (blockData == null) {
         bpBlock.tryExecute {
             val data = BffSoundActionParams(
-                blockData = this.currentBlockData,
+                _blockData = this.currentBlockData,
             )
             // The payload is encoded with the default Json instance, while logging uses the
             // block's json. Changing the configuration of one does not affect the other.
@@ -38,11 +38,9 @@ suspend fun BffBPData.BlockAudioPlayerStart(): BffBPBlock {
                 BffActionType.AUDIO_PLAYER_START,
                 Json.encodeToJsonElement(BffSoundActionParams.serializer(), data)
             )
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    "Block: ${getFuncJson()}, RUN ASYNC, data=${
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
+                    "Block: ${bpBlock.funcName}, RUN ASYNC, data=${
                         json.encodeToString(
                             BffSoundActionParams.serializer(),
                             data
@@ -58,11 +56,9 @@ suspend fun BffBPData.BlockAudioPlayerStart(): BffBPBlock {
             // Only success and error are taken from the reply.
             setVarOutValue("success", data.success)
             setVarOutValue("error", data.error)
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    "Block: ${getFuncJson()}, END ASYNC, blockData=${
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
+                    "Block: ${bpBlock.funcName}, END ASYNC, blockData=${
                         json.encodeToString(JsonElement.serializer(), it)
                     }"
                 )
@@ -73,27 +69,25 @@ suspend fun BffBPData.BlockAudioPlayerStart(): BffBPBlock {
     }
     // Every dispatching pass falls through to here, as does a null result from b_2.b(this). Both
     // cases return a block flagged isError.
-    return BffBPBlock(isError = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 /**
  * Stops playback, following the same request-then-reply pattern as the start block.
  */
-suspend fun BffBPData.BlockAudioPlayerStop(): BffBPBlock {
+suspend fun BffBPData.BlockAudioPlayerStop(): BffBPBlock? {
     if (blockData == null) {
         bpBlock.tryExecute {
             val data = BffSoundActionParams(
-                blockData = this.currentBlockData,
+                _blockData = this.currentBlockData,
             )
             sendActionToCoreService(
                 BffActionType.AUDIO_PLAYER_STOP,
                 Json.encodeToJsonElement(BffSoundActionParams.serializer(), data)
             )
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    "Block: ${getFuncJson()}, RUN ASYNC, data=${
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
+                    "Block: ${bpBlock.funcName}, RUN ASYNC, data=${
                         json.encodeToString(
                             BffSoundActionParams.serializer(),
                             data
@@ -107,11 +101,9 @@ suspend fun BffBPData.BlockAudioPlayerStop(): BffBPBlock {
             val data = json.decodeFromJsonElement(BpsSoundParams.serializer(), it)
             setVarOutValue("success", data.success)
             setVarOutValue("error", data.error)
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    "Block: ${getFuncJson()}, END ASYNC, blockData=${
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
+                    "Block: ${bpBlock.funcName}, END ASYNC, blockData=${
                         json.encodeToString(JsonElement.serializer(), it)
                     }"
                 )
@@ -119,27 +111,25 @@ suspend fun BffBPData.BlockAudioPlayerStop(): BffBPBlock {
             return bpBlock.nextBlock(bp)
         }
     }
-    return BffBPBlock(isError = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 /**
  * Requests the current player properties and, on the reply pass, copies them into outputs.
  */
-suspend fun BffBPData.BlockAudioPlayerGetProperties(): BffBPBlock {
+suspend fun BffBPData.BlockAudioPlayerGetProperties(): BffBPBlock? {
     if (blockData == null) {
         bpBlock.tryExecute {
             val data = BffSoundActionParams(
-                blockData = this.currentBlockData,
+                _blockData = this.currentBlockData,
             )
             sendActionToCoreService(
                 BffActionType.AUDIO_PLAYER_GET_PROPERTIES,
                 Json.encodeToJsonElement(BffSoundActionParams.serializer(), data)
             )
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    "Block: ${getFuncJson()}, RUN ASYNC, data=${
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
+                    "Block: ${bpBlock.funcName}, RUN ASYNC, data=${
                         json.encodeToString(
                             BffSoundActionParams.serializer(),
                             data
@@ -178,11 +168,9 @@ suspend fun BffBPData.BlockAudioPlayerGetProperties(): BffBPBlock {
                 }
             }
 
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    "Block: ${getFuncJson()}, END ASYNC, blockData=${
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
+                    "Block: ${bpBlock.funcName}, END ASYNC, blockData=${
                         json.encodeToString(JsonElement.serializer(), it)
                     }"
                 )
@@ -190,24 +178,24 @@ suspend fun BffBPData.BlockAudioPlayerGetProperties(): BffBPBlock {
             return bpBlock.nextBlock(bp)
         }
     }
-    return BffBPBlock(isError = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 /**
  * Pushes new player properties taken from inputs, then reports success and error.
  */
-suspend fun BffBPData.BlockAudioPlayerUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.BlockAudioPlayerUpdateProperties(): BffBPBlock? {
     if (blockData == null) {
         bpBlock.tryExecute {
             // Every property is read from an input, and all of them go out together in one request
             // with currentBlockData.
             val data = BffSoundActionParams(
-                url = getVarInValue("url"),
-                bytesKey = getVarInValue("bytes"),
-                stopAt = getVarInIntValue("stop_at"),
-                loops = getVarInBoolValue("loops"),
-                inBackground = getVarInBoolValue("in_background"),
-                blockData = this.currentBlockData
+                _url = getVarInValue("url"),
+                _bytesKey = getVarInValue("bytes"),
+                _stopAt = getVarInIntValue("stop_at"),
+                _loops = getVarInBoolValue("loops"),
+                _inBackground = getVarInBoolValue("in_background"),
+                _blockData = this.currentBlockData
             )
 
             sendActionToCoreService(
@@ -215,11 +203,9 @@ suspend fun BffBPData.BlockAudioPlayerUpdateProperties(): BffBPBlock {
                 Json.encodeToJsonElement(BffSoundActionParams.serializer(), data)
             )
 
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    "Block: ${getFuncJson()}, data=${
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
+                    "Block: ${bpBlock.funcName}, data=${
                         json.encodeToString(
                             BffSoundActionParams.serializer(),
                             data
@@ -233,11 +219,9 @@ suspend fun BffBPData.BlockAudioPlayerUpdateProperties(): BffBPBlock {
             val data = json.decodeFromJsonElement(BpsSoundParams.serializer(), it)
             setVarOutValue("success", data.success)
             setVarOutValue("error", data.error)
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    "Block: ${getFuncJson()}, END ASYNC, blockData=${
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
+                    "Block: ${bpBlock.funcName}, END ASYNC, blockData=${
                         json.encodeToString(JsonElement.serializer(), it)
                     }"
                 )
@@ -245,37 +229,35 @@ suspend fun BffBPData.BlockAudioPlayerUpdateProperties(): BffBPBlock {
             return bpBlock.nextBlock(bp)
         }
     }
-    return BffBPBlock(isError = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 /**
  * Starts recording with the limit, quality and format inputs, then reports success and error.
  */
-suspend fun BffBPData.BlockSoundRecorderStart(): BffBPBlock {
+suspend fun BffBPData.BlockSoundRecorderStart(): BffBPBlock? {
     if (blockData == null) {
         bpBlock.tryExecute {
             val data = BffSoundRecorderActionParams(
-                limit = getVarInIntValue("limit")?.toLong() ?: 0L,
-                quality = getVarInValue("quality").let { name ->
+                _limit = getVarInIntValue("limit")?.toLong() ?: 0L,
+                _quality = getVarInValue("quality").let { name ->
                     BpsRecorderQuality.values()
                         .firstOrNull { it.jsonName == name }
                 },
-                format = getVarInValue("format").let { name ->
+                _format = getVarInValue("format").let { name ->
                     BpsRecorderFormat.values()
                         .firstOrNull { it.jsonName == name }
                 },
-                blockData = this.currentBlockData
+                _blockData = this.currentBlockData
             )
 
             sendActionToCoreService(
                 BffActionType.SOUND_RECORDER_START,
                 Json.encodeToJsonElement(BffSoundRecorderActionParams.serializer(), data)
             )
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    "Block: ${getFuncJson()}, RUN ASYNC, data=${
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
+                    "Block: ${bpBlock.funcName}, RUN ASYNC, data=${
                         json.encodeToString(
                             BffSoundRecorderActionParams.serializer(),
                             data
@@ -289,11 +271,9 @@ suspend fun BffBPData.BlockSoundRecorderStart(): BffBPBlock {
             val data = json.decodeFromJsonElement(BpsSoundRecorderParams.serializer(), it)
             setVarOutValue("success", data.success)
             setVarOutValue("error", data.error)
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    "Block: ${getFuncJson()}, END ASYNC, blockData=${
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
+                    "Block: ${bpBlock.funcName}, END ASYNC, blockData=${
                         json.encodeToString(JsonElement.serializer(), it)
                     }"
                 )
@@ -301,29 +281,27 @@ suspend fun BffBPData.BlockSoundRecorderStart(): BffBPBlock {
             return bpBlock.nextBlock(bp)
         }
     }
-    return BffBPBlock(isError = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 /**
  * Stops recording and, on the reply pass, reports success and error.
  */
-suspend fun BffBPData.BlockSoundRecorderStop(): BffBPBlock {
+suspend fun BffBPData.BlockSoundRecorderStop(): BffBPBlock? {
     if (blockData == null) {
         bpBlock.tryExecute {
             // Stop sends only currentBlockData. Limit, quality and format are not set.
             val data = BffSoundRecorderActionParams(
-                blockData = this.currentBlockData
+                _blockData = this.currentBlockData
             )
 
             sendActionToCoreService(
                 BffActionType.SOUND_RECORDER_STOP,
                 Json.encodeToJsonElement(BffSoundRecorderActionParams.serializer(), data)
             )
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    "Block: ${getFuncJson()}, RUN ASYNC, data=${
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
+                    "Block: ${bpBlock.funcName}, RUN ASYNC, data=${
                         json.encodeToString(
                             BffSoundRecorderActionParams.serializer(),
                             data
@@ -337,11 +315,9 @@ suspend fun BffBPData.BlockSoundRecorderStop(): BffBPBlock {
             val data = json.decodeFromJsonElement(BpsSoundRecorderParams.serializer(), it)
             setVarOutValue("success", data.success)
             setVarOutValue("error", data.error)
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    "Block: ${getFuncJson()}, END ASYNC, blockData=${
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
+                    "Block: ${bpBlock.funcName}, END ASYNC, blockData=${
                         json.encodeToString(JsonElement.serializer(), it)
                     }"
                 )
@@ -349,29 +325,27 @@ suspend fun BffBPData.BlockSoundRecorderStop(): BffBPBlock {
             return bpBlock.nextBlock(bp)
         }
     }
-    return BffBPBlock(isError = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 /**
  * Queries the recorder and outputs running, file and recorded_time.
  */
-suspend fun BffBPData.BlockSoundRecorderGetStatus(): BffBPBlock {
+suspend fun BffBPData.BlockSoundRecorderGetStatus(): BffBPBlock? {
     if (blockData == null) {
         bpBlock.tryExecute {
             // Like Stop, the status request carries nothing but currentBlockData.
             val data = BffSoundRecorderActionParams(
-                blockData = this.currentBlockData
+                _blockData = this.currentBlockData
             )
 
             sendActionToCoreService(
                 BffActionType.SOUND_RECORDER_GET_STATUS,
                 Json.encodeToJsonElement(BffSoundRecorderActionParams.serializer(), data)
             )
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    "Block: ${getFuncJson()}, RUN ASYNC, data=${
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
+                    "Block: ${bpBlock.funcName}, RUN ASYNC, data=${
                         json.encodeToString(
                             BffSoundRecorderActionParams.serializer(),
                             data
@@ -391,11 +365,9 @@ suspend fun BffBPData.BlockSoundRecorderGetStatus(): BffBPBlock {
             // recordedTime is narrowed with toInt for the output.
             setVarOutValue("recorded_time", data.recordedTime.toInt())
 
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    "Block: ${getFuncJson()}, END ASYNC, blockData=${
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
+                    "Block: ${bpBlock.funcName}, END ASYNC, blockData=${
                         json.encodeToString(JsonElement.serializer(), it)
                     }"
                 )
@@ -403,5 +375,5 @@ suspend fun BffBPData.BlockSoundRecorderGetStatus(): BffBPBlock {
             return bpBlock.nextBlock(bp)
         }
     }
-    return BffBPBlock(isError = true)
+    return BffBPBlock(isAsyncRunBlock = true)
 }

@@ -19,8 +19,8 @@ suspend fun startSensorPollingLambda(bp: BffBP, block: BffBPBlock, vars: String)
     // null rather than throwing.
     val sensor = getVarInValue("sensor", block, bp, vars) ?: ""
     val params = BffSensorInfoActionParams(
-            sensor = BpsSensor.values().firstOrNull { it.jsonName == sensor },
-            blockData = BpsBlockData(
+            _sensor = BpsSensor.values().firstOrNull { it.jsonName == sensor },
+            _blockData = BpsBlockData(
                     bp.externalId,
                     bp.id,
                     block.id,
@@ -38,5 +38,5 @@ suspend fun startSensorPollingLambda(bp: BffBP, block: BffBPBlock, vars: String)
     )
     // Encoded separately, only to build the log line.
     val json = Json.Default.encodeToString(params)
-    Napier.logcat("LOGS", "Block: ${block.blockData}, START ASYNC, params=${json}")
+    Napier.logcat("LOGS", "Block: ${block.funcName}, START ASYNC, params=${json}")
 }

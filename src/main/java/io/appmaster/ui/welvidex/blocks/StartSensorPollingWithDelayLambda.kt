@@ -21,9 +21,9 @@ suspend fun startSensorPollingWithDelayLambda(bp: BffBP, block: BffBPBlock, vars
     val delay = getVarInValue("delay", block, bp, vars) ?: ""
     // An unmatched delay leaves delay null while sensor can still resolve, and the reverse.
     val params = BffSensorInfoActionParams(
-            sensor = BpsSensor.values().firstOrNull { it.jsonName == sensor },
-            delay = BpsSensorDelay.values().firstOrNull { it.jsonName == delay },
-            blockData = BpsBlockData(
+            _sensor = BpsSensor.values().firstOrNull { it.jsonName == sensor },
+            _delay = BpsSensorDelay.values().firstOrNull { it.jsonName == delay },
+            _blockData = BpsBlockData(
                     bp.externalId,
                     bp.id,
                     block.id,
@@ -41,5 +41,5 @@ suspend fun startSensorPollingWithDelayLambda(bp: BffBP, block: BffBPBlock, vars
     )
     // Encoded separately, only to build the log line.
     val json = Json.Default.encodeToString(params)
-    Napier.logcat("LOGS", "Block: ${block.blockData}, START ASYNC, params=$json")
+    Napier.logcat("LOGS", "Block: ${block.funcName}, START ASYNC, params=$json")
 }

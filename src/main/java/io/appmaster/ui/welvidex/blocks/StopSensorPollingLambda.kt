@@ -20,8 +20,8 @@ suspend fun stopSensorPollingLambda(bp: BffBP, block: BffBPBlock, vars: String) 
     // An absent variable falls back to an empty string; an unmatched value leaves sensor null.
     val sensor = getVarInValue("sensor", block, bp, vars) ?: ""
     val params = BffSensorInfoActionParams(
-            sensor = BpsSensor.values().firstOrNull { it.jsonName == sensor },
-            blockData = BpsBlockData(
+            _sensor = BpsSensor.values().firstOrNull { it.jsonName == sensor },
+            _blockData = BpsBlockData(
                     bp.externalId,
                     bp.id,
                     block.id,
@@ -45,5 +45,5 @@ suspend fun stopSensorPollingLambda(bp: BffBP, block: BffBPBlock, vars: String) 
     )
     // Encoded again as a string, only for the log line.
     val json = Json.Default.encodeToString(params)
-    Napier.logcat("LOGS", "Block: ${block.blockData}, START ASYNC, params=$json")
+    Napier.logcat("LOGS", "Block: ${block.funcName}, START ASYNC, params=$json")
 }

@@ -19,7 +19,7 @@ suspend fun BffBPData.BlockConcatStrings(): BffBPBlock? {
         val separator = getVarInValue("separator") ?: ""
         val second = getVarInValue("second") ?: ""
         val result = r + separator + second
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ConcatString, result=$result")
         }
         setVarOutValue("result", result)
@@ -36,7 +36,7 @@ suspend fun BffBPData.BlockConcatStringsMulti(): BffBPBlock? {
         names.forEach { name ->
             result += "${getVarInValue(name) ?: ""}"
         }
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName} result=$result")
         }
         setVarOutValue("result", result)
@@ -82,7 +82,7 @@ suspend fun BffBPData.BlockGenerateSlug(): BffBPBlock? {
         val rt = slugify.slugify(str)
         setVarOutValue("result", rt)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                     "LOGS",
                     "Block: ${bpBlock.funcName}, lang=$lang, str=$str, result=$rt"
@@ -102,7 +102,7 @@ suspend fun BffBPData.BlockGetCharAtPosition(): BffBPBlock? {
         val c = a.getOrNull(b.toInt()) ?: return@tryExecute
         val text = c.toString()
         setVarOutValue("result", text)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                     "LOGS",
                     "Block: ${bpBlock.funcName}, result=$text",
@@ -120,7 +120,7 @@ suspend fun BffBPData.BlockHasSubstring(): BffBPBlock? {
         val index = try {
             s.indexOf(ss)
         } catch (e: Exception) {
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat(
                         "LOGS",
                         "Block: ${bpBlock.id}:${bpBlock.runBpId}, str=$s, substr=$ss, error=$e"
@@ -132,7 +132,7 @@ suspend fun BffBPData.BlockHasSubstring(): BffBPBlock? {
         val result = index >= 0
         setVarOutValue("result", result)
         setVarOutValue("index", index)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                     "LOGS",
                     "Block: ${bpBlock.funcName}, index=$index, str=$s, substr=$ss, result=$result"
@@ -153,7 +153,7 @@ suspend fun BffBPData.BlockHasSubstringRegex(): BffBPBlock? {
             Regex(reg).find(str)?.range?.first ?: -1
         } catch (e: Exception) {
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat(
                         "LOGS",
                         "Block: ${bpBlock.funcName}, id=${bpBlock.id}, runBpId=${bpBlock.runBpId}, str=$str, reg=$reg, error=$e"
@@ -162,7 +162,7 @@ suspend fun BffBPData.BlockHasSubstringRegex(): BffBPBlock? {
             -1
         }
         setVarOutValue("idx", index)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                     "LOGS",
                     "Block: ${bpBlock.funcName}, str=$str, reg=$reg, index=$index"
@@ -178,7 +178,7 @@ suspend fun BffBPData.BlockIsValidEmail(): BffBPBlock? {
 
         val result = value.isValidEmail()
         setVarOutValue("result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$result")
         }
 
@@ -193,7 +193,7 @@ suspend fun BffBPData.BlockJoinStrings(): BffBPBlock? {
         val values = getVarInStringArrayValue("values") ?: listOf()
         val string = values.joinToString(separator)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName} result=$string")
         }
 
@@ -207,7 +207,7 @@ suspend fun BffBPData.BlockMD5Hash(): BffBPBlock? {
         val i = getVarInValue("i") ?: return@tryExecute
         val h = i.digestHex("MD5")
         setVarOutValue("h", h)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$h")
         }
 
@@ -244,7 +244,7 @@ suspend fun BffBPData.BlockRandomString(): BffBPBlock? {
         }
         val result = text.joinToString("")
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                     "LOGS",
                     "Block: ${bpBlock.funcName}, length=$value, result=$result"
@@ -265,7 +265,7 @@ suspend fun BffBPData.BlockReplaceString(): BffBPBlock? {
         // Every literal occurrence of b is replaced, not only the first.
         val d = a.replace(b, c)
         setVarOutValue("result", d)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$d")
         }
 
@@ -283,7 +283,7 @@ suspend fun BffBPData.BlockReplaceStringRegexp(): BffBPBlock? {
         // catches it.
         val t = s.replace(Regex(reg), replace)
         setVarOutValue("result", t)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$t")
         }
     }
@@ -295,7 +295,7 @@ suspend fun BffBPData.BlockSHA1Hash(): BffBPBlock? {
         val i = getVarInValue("i") ?: return@tryExecute
         val h = i.digestHex("SHA-1")
         setVarOutValue("h", h)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$h")
         }
 
@@ -308,7 +308,7 @@ suspend fun BffBPData.BlockSHA256Hash(): BffBPBlock? {
         val i = getVarInValue("i") ?: return@tryExecute
         val h = i.digestHex("SHA-256")
         setVarOutValue("h", h)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$h")
         }
 
@@ -321,7 +321,7 @@ suspend fun BffBPData.BlockSHA512Hash(): BffBPBlock? {
         val i = getVarInValue("i") ?: return@tryExecute
         val h = i.digestHex("SHA-512")
         setVarOutValue("h", h)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$h")
         }
 
@@ -344,7 +344,7 @@ suspend fun BffBPData.BlockSliceString(): BffBPBlock? {
                 if (s.length < end) s.length else end
         )
         setVarOutValue("result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                     "LOGS",
                     "Block: ${bpBlock.funcName}, start=$start, length=$length, str=$s, result=$result"
@@ -366,7 +366,7 @@ suspend fun BffBPData.BlockSplitString(): BffBPBlock? {
 
 
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                     "LOGS",
                     "Block: ${bpBlock.funcName}, result=$res"
@@ -381,7 +381,7 @@ suspend fun BffBPData.BlockStringLength(): BffBPBlock? {
         // A missing input counts as length 0. length counts UTF-16 units, so a character outside
         // the Basic Multilingual Plane counts as 2.
         val result = getVarInValue("a")?.length ?: 0
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName} result=${result}")
         }
         setVarOutValue("result", result)
@@ -400,9 +400,9 @@ suspend fun BffBPData.BlockStringMatchRegexp(): BffBPBlock? {
                 .map { it.value }
                 .toList()
 
-        setVarOutJsonArrayValue("matches", result)
+        setVarOutStringArrayValue("matches", result)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                     "LOGS",
                     "Block: ${bpBlock.funcName}, regex=$reg, value=$value, foundResult=$result"
@@ -420,7 +420,7 @@ suspend fun BffBPData.BlockToLowercase(): BffBPBlock? {
         // lowercase() ignores the device locale, so results match on every device.
         val result = a.lowercase()
         setVarOutValue("result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$result")
         }
 
@@ -433,7 +433,7 @@ suspend fun BffBPData.BlockToUppercase(): BffBPBlock? {
         val a = getVarInValue("a") ?: return@tryExecute
         val result = a.uppercase()
         setVarOutValue("result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$result")
         }
 
@@ -454,7 +454,7 @@ suspend fun BffBPData.BlockTrimString(): BffBPBlock? {
 
 
         setVarOutValue("result", c)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$c")
         }
 
@@ -470,7 +470,7 @@ suspend fun BffBPData.BlockValidateStringRegex(): BffBPBlock? {
         // accepts a match anywhere.
         val result = Regex(regex).matches(str)
         setVarOutValue("result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$result")
         }
 

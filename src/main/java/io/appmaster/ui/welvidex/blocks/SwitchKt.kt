@@ -9,7 +9,7 @@ import io.appmaster.ui.core.CoreApplication
 suspend fun BffBPData.BlockSwitch(): BffBPBlock? {
     // A missing input value goes straight to flow 6.
     val value = getVarInValue("value") ?: return bpBlock.nextBlock(bp, 6)
-    if (CoreApplication.isShowLogcat) {
+    if (CoreApplication.isShowLogcat()) {
         bpBlock.logcat("LOGS", "Block: ${bpBlock.type}, value=$value")
     }
     // The first matching option wins; no match gives an empty flow name.

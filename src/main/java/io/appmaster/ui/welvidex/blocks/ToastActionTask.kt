@@ -21,16 +21,16 @@ internal class ToastActionTask(private val data: BffBPData) {
 
         // The timeout input becomes duration and button_label becomes actionButtonText.
         val toastParams = BffToastActionParams(
-            type = type,
-            text = data.getVarInValue("text"),
-            duration = data.getVarInIntValue("timeout"),
-            actionButtonText = data.getVarInValue("button_label"),
-            isAnimate = data.getVarInBoolValue("animate")
+            _type = type,
+            _text = data.getVarInValue("text"),
+            _timeout = data.getVarInIntValue("timeout"),
+            _buttonText = data.getVarInValue("button_label"),
+            _animate = data.getVarInBoolValue("animate")
         )
 
         // Params go out as a JSON element; the log line encodes the same object again as a string.
         sendActionToCoreApp(BffActionType.TOAST, json.encodeToJsonElement(toastParams))
         if (CoreApplication.isShowLogcat())
-            logcat(data.bpBlock, "LOGS", "Block: ${data.bpBlock.funcName}: END, params=${json.encodeToString(toastParams)}")
+            data.bpBlock.logcat("LOGS", "Block: ${data.bpBlock.funcName}: END, params=${json.encodeToString(toastParams)}")
     }
 }

@@ -28,7 +28,7 @@ import kotlinx.serialization.json.jsonObject
 
 suspend fun BffBPData.BlockEnd() : BffBPBlock? {
     if (CoreApplication.isShowLogcat()) {
-        logcat(bpBlock, "LOGS", "BlockEnd")
+        bpBlock.logcat("LOGS", "BlockEnd")
     }
 
     // Copy the block's input variables back to the namespace they belong to
@@ -44,7 +44,7 @@ suspend fun BffBPData.BlockEnd() : BffBPBlock? {
 
 suspend fun BffBPData.BlockTriggerGeneric() : BffBPBlock? {
     if (CoreApplication.isShowLogcat()) {
-        logcat(bpBlock, "LOGS", "AppTrigger: supervisorParams=" + supervisorParams)
+        bpBlock.logcat("LOGS", "AppTrigger: supervisorParams=" + supervisorParams)
     }
 
     bpBlock.tryExecute {
@@ -237,7 +237,7 @@ suspend fun BffBPData.BlockTriggerGeneric() : BffBPBlock? {
             }
             "on_signed" -> {
                 CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(supervisorParams?.senderId)?.let { widget ->
-                    val localFile = widget.localFile.value ?: LocalFile(bytesKey = widget.bytesKey.value)
+                    val localFile = widget.localFile.value ?: LocalFile(_bytesKey = widget.bytesKey.value)
                     setVarOutValue("file", json.encodeToJsonElement(LocalFile.serializer(), localFile))
                 }
             }
@@ -324,7 +324,7 @@ suspend fun BffBPData.BlockInputTriggerGeneric() : BffBPBlock? {
     (supervisorParams?.senderId ?: "").let {
         setVarOutValue("id", it)
         (CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(it))?.let { widget ->
-            logcat(bpBlock, "LOGS", "BlockInputTriggerGeneric:$this" +
+            bpBlock.logcat("LOGS", "BlockInputTriggerGeneric:$this" +
                     ", widgetId=$it" +
                     ", sv=${widget.selectedValue.value}" +
                     ", svs=${widget.selectedValues.toList()}"
@@ -443,7 +443,7 @@ suspend fun BffBPData.BlockInputTriggerGeneric() : BffBPBlock? {
 
 suspend fun BffBPData.BlockStart() : BffBPBlock? {
     if (CoreApplication.isShowLogcat()) {
-        logcat(bpBlock, "LOGS", "BlockStart")
+        bpBlock.logcat("LOGS", "BlockStart")
     }
 
     // Each output is seeded from its own input binding in the current namespace. A null value

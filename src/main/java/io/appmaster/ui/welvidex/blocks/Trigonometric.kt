@@ -1,7 +1,7 @@
 package io.appmaster.ui.welvidex.blocks
 
-import blocklog.appendFuncDouble
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.NoOpConsumer
 import io.appmaster.ui.app.logcat
 import io.appmaster.ui.welvidex.utils.BffBPData
 import io.appmaster.ui.welvidex.utils.nextBlock
@@ -22,7 +22,7 @@ import kotlin.math.sinh
 import kotlin.math.tan
 import kotlin.math.tanh
 
-suspend fun BffBPData.BlockMathArcCos(): BffBPBlock {
+suspend fun BffBPData.BlockMathArcCos(): BffBPBlock? {
 
     bpBlock.tryExecute {
         // A null input throws here, so neither setVarOutValue nor the log line runs for this
@@ -34,50 +34,50 @@ suspend fun BffBPData.BlockMathArcCos(): BffBPBlock {
         setVarOutValue("Result", result)
         // The message is built only when logging is on, so the StringBuilder work costs nothing
         // otherwise.
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathArcSin(): BffBPBlock {
+suspend fun BffBPData.BlockMathArcSin(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         // asin also returns NaN outside [-1, 1]. Valid results lie in [-π/2, π/2].
         val result = asin(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathArcTan(): BffBPBlock {
+suspend fun BffBPData.BlockMathArcTan(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         val result = atan(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathArcTan2(): BffBPBlock {
+suspend fun BffBPData.BlockMathArcTan2(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("X") ?: throw java.lang.IllegalArgumentException("X is missing")
@@ -85,185 +85,185 @@ suspend fun BffBPData.BlockMathArcTan2(): BffBPBlock {
         // Result lies in [-π, π]. With both inputs 0.0, atan2 returns 0.0 rather than throwing.
         val result = atan2(a, b)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", x=", a)
+            NoOpConsumer.appendFuncDouble(this, builder, ", x=", a)
             // Only x goes through appendFuncDouble. y and the result use StringBuilder's default
             // Double formatting.
-            logcat(bpBlock, "LOGS", builder.append(", y=").append(b).append(", result=").append(result).toString())
+            bpBlock.logcat("LOGS", builder.append(", y=").append(b).append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathCos(): BffBPBlock {
+suspend fun BffBPData.BlockMathCos(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         val result = cos(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathCosecant(): BffBPBlock {
+suspend fun BffBPData.BlockMathCosecant(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         val result = csc(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathCotangent(): BffBPBlock {
+suspend fun BffBPData.BlockMathCotangent(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         val result = cot(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathDegToRad(): BffBPBlock {
+suspend fun BffBPData.BlockMathDegToRad(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         // 180.0 becomes π ≈ 3.141592653589793.
         val result = Math.toRadians(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathHArcCos(): BffBPBlock {
+suspend fun BffBPData.BlockMathHArcCos(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         // acosh needs a >= 1, and smaller inputs give NaN. acosh(1.0) = 0.0.
         val result = acosh(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathHArcSin(): BffBPBlock {
+suspend fun BffBPData.BlockMathHArcSin(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         val result = asinh(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathHArcTan(): BffBPBlock {
+suspend fun BffBPData.BlockMathHArcTan(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         // atanh is finite only on (-1, 1): atanh(1.0) = Infinity and atanh(2.0) = NaN.
         val result = atanh(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathHCos(): BffBPBlock {
+suspend fun BffBPData.BlockMathHCos(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         // cosh overflows to Infinity once |a| exceeds about 710.
         val result = cosh(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathHSin(): BffBPBlock {
+suspend fun BffBPData.BlockMathHSin(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         // sinh overflows to ±Infinity once |a| exceeds about 710.
         val result = sinh(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathHTan(): BffBPBlock {
+suspend fun BffBPData.BlockMathHTan(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         // tanh saturates: for |a| above about 19 it returns exactly ±1.0.
         val result = tanh(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathHypotenuse(): BffBPBlock {
+suspend fun BffBPData.BlockMathHypotenuse(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("P") ?: throw java.lang.IllegalArgumentException("A is missing")
@@ -272,66 +272,66 @@ suspend fun BffBPData.BlockMathHypotenuse(): BffBPBlock {
         // 5.0, and hypot(1e200, 1e200) ≈ 1.414e200, where sqrt(a*a + b*b) would be Infinity.
         val result = hypot(a, b)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", a=", a)
-            logcat(bpBlock, "LOGS", builder.append(", b=").append(b).append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", a=", a)
+            bpBlock.logcat("LOGS", builder.append(", b=").append(b).append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathRadToDeg(): BffBPBlock {
+suspend fun BffBPData.BlockMathRadToDeg(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         // π becomes 180.0, and 1.0 becomes about 57.2958.
         val result = Math.toDegrees(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathSecant(): BffBPBlock {
+suspend fun BffBPData.BlockMathSecant(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         val result = sec(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathSin(): BffBPBlock {
+suspend fun BffBPData.BlockMathSin(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         val result = sin(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathTan(): BffBPBlock {
+suspend fun BffBPData.BlockMathTan(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
@@ -339,26 +339,26 @@ suspend fun BffBPData.BlockMathTan(): BffBPBlock {
         // rather than Infinity.
         val result = tan(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockMathVersine(): BffBPBlock {
+suspend fun BffBPData.BlockMathVersine(): BffBPBlock? {
 
     bpBlock.tryExecute {
         val a = getVarInFloatValue("Value") ?: throw java.lang.IllegalArgumentException("Value is missing")
         val result = versin(a)
         setVarOutValue("Result", result)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
-            appendFuncDouble(builder, ", value=", a)
-            logcat(bpBlock, "LOGS", builder.append(", result=").append(result).toString())
+            NoOpConsumer.appendFuncDouble(this, builder, ", value=", a)
+            bpBlock.logcat("LOGS", builder.append(", result=").append(result).toString())
         }
     }
 

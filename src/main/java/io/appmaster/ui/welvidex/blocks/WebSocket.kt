@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import androidx.media3.extractor.b_2
 import io.appmaster.sdk.entity.bps.BffInternalId
 import io.appmaster.sdk.entity.bps.params.BpsWebSocketResultParams
 import io.appmaster.sdk.entity.trigger.BffActionType
@@ -45,30 +46,30 @@ suspend fun BlockWssConnect(f: BffBPData): BffBPBlock? {
                 f.bpBlock.ep?.let { endpoint ->
                     endpoint.url = requestData.toWss() + "/api${endpoint.path}"
                     val params = BffWebSocketActionParams(
-                        endpoint = endpoint,
+                        _endpoint = endpoint,
                         requestData = requestData,
-                        connectTimeout = connectTimeout,
-                        readTimeout = readTimeout,
-                        writeTimeout = writeTimeout,
-                        keepAlive = keepAlive,
-                        blockData = f.getCurrentBlockData()
+                        _connectTimeout = connectTimeout,
+                        _readTimeout = readTimeout,
+                        _writeTimeout = writeTimeout,
+                        _keepAlive = keepAlive,
+                        _blockData = f.currentBlockData
                     )
                     // Whatever tryExecute returns is discarded. The first pass always ends with
-                    // BffBPBlock(async = true).
-                    sendActionToCoreService(type = BffActionType.WSS_CONNECT, conf = Json.encodeToJsonElement(params))
-                    if (CoreApplication.isShowLogcat) {
+                    // BffBPBlock(isAsyncRunBlock = true).
+                    sendActionToCoreService(action = BffActionType.WSS_CONNECT, params = Json.encodeToJsonElement(params))
+                    if (CoreApplication.isShowLogcat()) {
                         f.bpBlock.logcat(
                             type = "LOGS",
-                            message = "Block: ${f.appendFuncJson()}, RUN ASYNC, endpoint=" + f.JsonLogcat.encodeToString(endpoint)
+                            message = "Block: ${f.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
                         )
                     }
                 }
             }
         }
         // The result arrives later as block data; until then the block stays asynchronous.
-        BffBPBlock(async = true)
+        BffBPBlock(isAsyncRunBlock = true)
     }else{
-        val dataJson = f.getDataJsonOrNull()
+        val dataJson = b_2.b(f)
         // Block data without a JSON payload keeps the block waiting instead of advancing.
         if (dataJson != null) {
             // The result fields map directly to the _error, _success and _httpcode outputs.
@@ -77,17 +78,17 @@ suspend fun BlockWssConnect(f: BffBPData): BffBPBlock? {
             f.setVarOutValue("_success", result.success)
             f.setVarOutValue("_httpcode", result.httpCode)
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 f.bpBlock.logcat(
                     type = "LOGS",
-                    message = "Block: ${f.appendFuncJson()}, END ASYNC, blockData=" + f.JsonLogcat.encodeToString(dataJson)
+                    message = "Block: ${f.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
                 )
             }
             // Only this branch advances the process. Every other path returns an async
             // placeholder.
             f.bpBlock.nextBlock(f.bp)
         }else{
-            BffBPBlock(async = true)
+            BffBPBlock(isAsyncRunBlock = true)
         }
     }
 }
@@ -105,35 +106,35 @@ suspend fun BlockWssDisconnect(f: BffBPData): BffBPBlock? {
                 requestData.authToken = addBearer(token.orEmpty())
                 f.bpBlock.ep?.let { endpoint ->
                     endpoint.url = requestData.toWss() + "/api${endpoint.path}"
-                    sendActionToCoreService(type = BffActionType.WSS_DISCONNECT, conf = Json.encodeToJsonElement(BffWebSocketActionParams(endpoint = endpoint, requestData = requestData, blockData = f.getCurrentBlockData())))
-                    if (CoreApplication.isShowLogcat) {
+                    sendActionToCoreService(action = BffActionType.WSS_DISCONNECT, params = Json.encodeToJsonElement(BffWebSocketActionParams(_endpoint = endpoint, requestData = requestData, blockData = f.currentBlockData)))
+                    if (CoreApplication.isShowLogcat()) {
                         f.bpBlock.logcat(
                             type = "LOGS",
-                            message = "Block: ${f.appendFuncJson()}, RUN ASYNC, endpoint=" + f.JsonLogcat.encodeToString(endpoint)
+                            message = "Block: ${f.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
                         )
                     }
                 }
             }
         }
         // The result arrives later as block data; until then the block stays asynchronous.
-        BffBPBlock(async = true)
+        BffBPBlock(isAsyncRunBlock = true)
     }else{
-        val dataJson = f.getDataJsonOrNull()
+        val dataJson = b_2.b(f)
         if (dataJson != null) {
             val result = json.decodeFromJsonElement<BpsWebSocketResultParams>(dataJson)
             f.setVarOutValue("_error", result.error)
             f.setVarOutValue("_success", result.success)
             f.setVarOutValue("_httpcode", result.httpCode)
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 f.bpBlock.logcat(
                     type = "LOGS",
-                    message = "Block: ${f.appendFuncJson()}, END ASYNC, blockData=" + f.JsonLogcat.encodeToString(dataJson)
+                    message = "Block: ${f.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
                 )
             }
             f.bpBlock.nextBlock(f.bp)
         }else{
-            BffBPBlock(async = true)
+            BffBPBlock(isAsyncRunBlock = true)
         }
     }
 }
@@ -160,40 +161,40 @@ suspend fun BlockWssSendMessage(f: BffBPData): BffBPBlock? {
                         }
                     }
                     val params = BffWebSocketActionParams(
-                        endpoint = endpoint,
+                        _endpoint = endpoint,
                         requestData = requestData,
                         input = vars,
-                        blockData = f.getCurrentBlockData()
+                        _blockData = f.currentBlockData
                     )
-                    sendActionToCoreService(type = BffActionType.WSS_SEND_MESSAGE, conf = Json.encodeToJsonElement(params))
-                    if (CoreApplication.isShowLogcat) {
+                    sendActionToCoreService(action = BffActionType.WSS_SEND_MESSAGE, params = Json.encodeToJsonElement(params))
+                    if (CoreApplication.isShowLogcat()) {
                         f.bpBlock.logcat(
                             type = "LOGS",
-                            message = "Block: ${f.appendFuncJson()}, RUN ASYNC, endpoint=" + f.JsonLogcat.encodeToString(endpoint)
+                            message = "Block: ${f.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
                         )
                     }
                 }
             }
         }
         // The result arrives later as block data; until then the block stays asynchronous.
-        BffBPBlock(async = true)
+        BffBPBlock(isAsyncRunBlock = true)
     }else{
-        val dataJson = f.getDataJsonOrNull()
+        val dataJson = b_2.b(f)
         if (dataJson != null) {
             val result = json.decodeFromJsonElement<BpsWebSocketResultParams>(dataJson)
             f.setVarOutValue("_error", result.error)
             f.setVarOutValue("_success", result.success)
             f.setVarOutValue("_httpcode", result.httpCode)
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 f.bpBlock.logcat(
                     type = "LOGS",
-                    message = "Block: ${f.appendFuncJson()}, END ASYNC, blockData=" + f.JsonLogcat.encodeToString(dataJson)
+                    message = "Block: ${f.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
                 )
             }
             f.bpBlock.nextBlock(f.bp)
         }else{
-            BffBPBlock(async = true)
+            BffBPBlock(isAsyncRunBlock = true)
         }
     }
 }
@@ -210,20 +211,20 @@ suspend fun BlockWssStatus(f: BffBPData): BffBPBlock? {
                 requestData.authToken = addBearer(token.orEmpty())
                 f.bpBlock.ep?.let { endpoint ->
                     endpoint.url = requestData.toWss() + "/api${endpoint.path}"
-                    sendActionToCoreService(type = BffActionType.WSS_STATUS, conf = Json.encodeToJsonElement(BffWebSocketActionParams(endpoint = endpoint, requestData = requestData, blockData = f.getCurrentBlockData())))
-                    if (CoreApplication.isShowLogcat) {
+                    sendActionToCoreService(action = BffActionType.WSS_STATUS, params = Json.encodeToJsonElement(BffWebSocketActionParams(_endpoint = endpoint, requestData = requestData, blockData = f.currentBlockData)))
+                    if (CoreApplication.isShowLogcat()) {
                         f.bpBlock.logcat(
                             type = "LOGS",
-                            message = "Block: ${f.appendFuncJson()}, RUN ASYNC, endpoint=" + f.JsonLogcat.encodeToString(endpoint)
+                            message = "Block: ${f.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
                         )
                     }
                 }
             }
         }
         // The result arrives later as block data; until then the block stays asynchronous.
-        BffBPBlock(async = true)
+        BffBPBlock(isAsyncRunBlock = true)
     }else{
-        val dataJson = f.getDataJsonOrNull()
+        val dataJson = b_2.b(f)
         if (dataJson != null) {
             val result = json.decodeFromJsonElement<BpsWebSocketResultParams>(dataJson)
             f.setVarOutValue("_error", result.error)
@@ -233,15 +234,15 @@ suspend fun BlockWssStatus(f: BffBPData): BffBPBlock? {
             f.setVarOutValue("_connected", result.success)
             f.setVarOutValue("_httpcode", result.httpCode)
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 f.bpBlock.logcat(
                     type = "LOGS",
-                    message = "Block: ${f.appendFuncJson()}, END ASYNC, blockData=" + f.JsonLogcat.encodeToString(dataJson)
+                    message = "Block: ${f.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
                 )
             }
             f.bpBlock.nextBlock(f.bp)
         }else{
-            BffBPBlock(async = true)
+            BffBPBlock(isAsyncRunBlock = true)
         }
     }
 }

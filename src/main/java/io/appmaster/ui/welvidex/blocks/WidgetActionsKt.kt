@@ -48,7 +48,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlin.math.max
 
 suspend fun BffBPData.BlockAppendListData(
-    prepend: Boolean = false, ): BffBPBlock {
+    prepend: Boolean = false, ): BffBPBlock? {
     // The key comes from the "id" input, then from the list item that started the flow.
     val widgetKey = getVarInValue("id") ?: this.supervisorParams?.item?.id ?: ""
     // An unknown widget or missing data skips to the next block without setting any output.
@@ -56,7 +56,7 @@ suspend fun BffBPData.BlockAppendListData(
     val itemsNew = getVarInJsonArrayValue("data") ?: return nextBlock(bpBlock, bp)
 
     if (CoreApplication.isShowLogcat())
-        logcat(this.bpBlock, "LOGS", "Block: ${this.bpBlock.funcName}, data=$itemsNew")
+        this.bpBlock.logcat("LOGS", "Block: ${this.bpBlock.funcName}, data=$itemsNew")
 
     // widgetData and the view model are changed on the main thread in every block of this file.
     withContext(Dispatchers.Main) {
@@ -131,12 +131,12 @@ suspend fun BffBPData.BlockAppendListData(
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.BlockGetListData(): BffBPBlock {
+suspend fun BffBPData.BlockGetListData(): BffBPBlock? {
     val widgetKey = getVarInValue("id") ?: this.supervisorParams?.item?.id ?: ""
     val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)
     if (widget != null) {
         if (CoreApplication.isShowLogcat())
-            logcat(bpBlock, "LOGS", "Block: ${bpBlock.funcName}, data=${widget.widgetData}")
+            bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, data=${widget.widgetData}")
 
         // A copy is output, so later changes to widgetData do not alter the result.
         setVarOutJsonArrayValue("data", widget.widgetData.toList())
@@ -145,12 +145,12 @@ suspend fun BffBPData.BlockGetListData(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.BlockRemoveFocus(): BffBPBlock {
+suspend fun BffBPData.BlockRemoveFocus(): BffBPBlock? {
     // Without a focused widget there is nothing to clear.
     val widgetKey = CoreApplication.INSTANCE?.focusedWidgetKey ?: return nextBlock(bpBlock, bp)
 
     if (CoreApplication.isShowLogcat())
-        logcat(bpBlock, "LOGS", "Block: ${bpBlock.funcName}, widgetKey=${widgetKey}")
+        bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, widgetKey=${widgetKey}")
 
     // Only form widgets are looked up; any other focused widget is left as is.
     CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(widgetKey)?.apply {
@@ -160,7 +160,7 @@ suspend fun BffBPData.BlockRemoveFocus(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.BlockRemoveRecordById(): BffBPBlock {
+suspend fun BffBPData.BlockRemoveRecordById(): BffBPBlock? {
     val widgetKey = getVarInValue("id") ?: this.supervisorParams?.item?.id ?: ""
 
     try {
@@ -170,7 +170,7 @@ suspend fun BffBPData.BlockRemoveRecordById(): BffBPBlock {
         val recordId = getVarInValue("id") ?: return nextBlock(bpBlock, bp)
 
         if (CoreApplication.isShowLogcat())
-            logcat(bpBlock, "LOGS", "Block: ${bpBlock.funcName}, recordId=${recordId}")
+            bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, recordId=${recordId}")
 
         withContext(Dispatchers.Main) {
             val index = widget.widgetData.indexOfFirst {
@@ -223,7 +223,7 @@ suspend fun BffBPData.BlockRemoveRecordById(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.BlockRemoveRecordByIndex(): BffBPBlock {
+suspend fun BffBPData.BlockRemoveRecordByIndex(): BffBPBlock? {
     val widgetKey = getVarInValue("id") ?: this.supervisorParams?.item?.id ?: ""
     // A missing index becomes -1, which skips the removal. Any other value must lie within
     // widgetData, otherwise removeAt throws.
@@ -232,7 +232,7 @@ suspend fun BffBPData.BlockRemoveRecordByIndex(): BffBPBlock {
     val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey) ?: return nextBlock(bpBlock, bp)
 
     if (CoreApplication.isShowLogcat())
-        logcat(bpBlock, "LOGS", "Block: ${bpBlock.funcName}, index=${index}")
+        bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, index=${index}")
 
     withContext(Dispatchers.Main) {
         if (index != -1) {
@@ -276,12 +276,12 @@ suspend fun BffBPData.BlockRemoveRecordByIndex(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.BlockResetState(): BffBPBlock {
+suspend fun BffBPData.BlockResetState(): BffBPBlock? {
     val widgetKey = getVarInValue("id") ?: this.supervisorParams?.item?.id ?: ""
     val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey) ?: return nextBlock(bpBlock, bp)
 
     if (CoreApplication.isShowLogcat())
-        logcat(bpBlock, "LOGS", "Block: ResetState, ${bpBlock.funcName}, widget=${widget}")
+        bpBlock.logcat("LOGS", "Block: ResetState, ${bpBlock.funcName}, widget=${widget}")
 
     withContext(Dispatchers.Main) {
         // Each type restores a copy of its widgetReset, so the stored reset value is never
@@ -323,13 +323,13 @@ suspend fun BffBPData.BlockResetState(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-@Suppress("UNUSED") suspend fun BffBPData.BlockScrollToItem(): BffBPBlock {
+@Suppress("UNUSED") suspend fun BffBPData.BlockScrollToItem(): BffBPBlock? {
     val widgetKey = getVarInValue("id") ?: this.supervisorParams?.item?.id ?: ""
     // A missing index becomes -1, animate defaults to false and scrollOffset to 0.
     val bpsItem = BpsScrollToItem(
-        index = getVarInIntValue("index")?.toInt() ?: -1,
-        animate = getVarInBoolValue("animate") ?: false,
-        scrollOffset = getVarInIntValue("scrollOffset")?.toInt() ?: 0,
+        _index = getVarInIntValue("index")?.toInt() ?: -1,
+        _animate = getVarInBoolValue("animate") ?: false,
+        _scrollOffset = getVarInIntValue("scrollOffset")?.toInt() ?: 0,
     )
 
     val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)
@@ -347,7 +347,7 @@ suspend fun BffBPData.BlockResetState(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.BlockSetFocus(): BffBPBlock {
+suspend fun BffBPData.BlockSetFocus(): BffBPBlock? {
     // Unlike the other blocks, this reads "widget_id" and falls back to the sender rather than the
     // list item.
     val widgetKey = getVarInValue("widget_id") ?: this.supervisorParams?.senderId ?: ""
@@ -355,7 +355,7 @@ suspend fun BffBPData.BlockSetFocus(): BffBPBlock {
 
     try {
         if (CoreApplication.isShowLogcat())
-            logcat(bpBlock, "LOGS", "Block: ${bpBlock.funcName}, requestFocus")
+            bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, requestFocus")
 
         (widget.focusRequester as FocusRequester?)?.requestFocus()
     } catch (e: Exception) {
@@ -365,13 +365,13 @@ suspend fun BffBPData.BlockSetFocus(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.BlockSetListData(): BffBPBlock {
+suspend fun BffBPData.BlockSetListData(): BffBPBlock? {
     val widgetKey = getVarInValue("id") ?: this.supervisorParams?.item?.id ?: ""
     val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey) ?: return nextBlock(bpBlock, bp)
     val itemsNew = getVarInJsonArrayValue("data") ?: return nextBlock(bpBlock, bp)
 
     if (CoreApplication.isShowLogcat())
-        logcat(bpBlock, "LOGS", "Block: ${bpBlock.funcName}, data=${itemsNew}")
+        bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, data=${itemsNew}")
 
     withContext(Dispatchers.Main) {
         val items = widget.widgetData.toList()
@@ -389,7 +389,7 @@ suspend fun BffBPData.BlockSetListData(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.BlockUpdateRecordById(): BffBPBlock {
+suspend fun BffBPData.BlockUpdateRecordById(): BffBPBlock? {
     val widgetKey = getVarInValue("id") ?: this.supervisorParams?.item?.id ?: ""
     val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey) ?: return nextBlock(bpBlock, bp)
     val newRecord = getVarInJsonValue("record") ?: return nextBlock(bpBlock, bp)
@@ -397,7 +397,7 @@ suspend fun BffBPData.BlockUpdateRecordById(): BffBPBlock {
     val recordId = newRecord.jsonObject["id"]?.getValue()
 
     if (CoreApplication.isShowLogcat())
-        logcat(bpBlock, "LOGS", "Block: ${bpBlock.funcName}, record=${newRecord}")
+        bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, record=${newRecord}")
 
     withContext(
         Dispatchers.Main,
@@ -414,7 +414,7 @@ suspend fun BffBPData.BlockUpdateRecordById(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.BlockUpdateRecordByIndex(): BffBPBlock {
+suspend fun BffBPData.BlockUpdateRecordByIndex(): BffBPBlock? {
     val widgetKey = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
     // A missing index is passed on as -1.
     val index = getVarInIntValue("index")?.toInt() ?: -1
@@ -426,7 +426,7 @@ suspend fun BffBPData.BlockUpdateRecordByIndex(): BffBPBlock {
     val newRecord = json.decodeFromString(JsonElement.serializer(), recordText)
 
     if (CoreApplication.isShowLogcat())
-        logcat(bpBlock, "LOGS", "Block: ${bpBlock.funcName}, record=${recordText}")
+        bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, record=${recordText}")
 
     withContext(
         Dispatchers.Main,
@@ -443,12 +443,12 @@ suspend fun BffBPData.BlockUpdateRecordByIndex(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-@Suppress("UNUSED") suspend fun BffBPData.BlockWidgetClick(): BffBPBlock {
+@Suppress("UNUSED") suspend fun BffBPData.BlockWidgetClick(): BffBPBlock? {
     val widgetKey = getVarInValue("id") ?: this.supervisorParams?.item?.id ?: ""
     val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey) ?: return nextBlock(bpBlock, bp)
 
     if (CoreApplication.isShowLogcat())
-        logcat(bpBlock, "LOGS", "Block: WidgetClick, ${bpBlock.funcName}, widget=${widget}")
+        bpBlock.logcat("LOGS", "Block: WidgetClick, ${bpBlock.funcName}, widget=${widget}")
 
     // Only "dropdown_click" toggles expansion; "on_tap" is sent for every click.
     if (bpBlock.funcName == "dropdown_click") {
@@ -466,7 +466,7 @@ suspend fun BffBPData.BlockUpdateRecordByIndex(): BffBPBlock {
     success: Boolean,
     error: String?, ) {
     if (CoreApplication.isShowLogcat())
-        logcat(bpData.bpBlock, "LOGS", "Block: ${bpData.bpBlock.funcName}, data=${json.encodeToString(BpsScrollToItem.serializer(), data)}, success=${success}, error=${error}")
+        bpData.bpBlock.logcat("LOGS", "Block: ${bpData.bpBlock.funcName}, data=${json.encodeToString(BpsScrollToItem.serializer(), data)}, success=${success}, error=${error}")
 
     // success is always written; error only when one is given.
     bpData.setVarOutValue("success", success)

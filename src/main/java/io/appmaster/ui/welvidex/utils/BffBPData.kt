@@ -19,7 +19,7 @@ import io.appmaster.sdk.entity.v4.widget.attribute.V4Font
 import io.appmaster.sdk.entity.v4.widget.attribute.V4Shadow
 import io.appmaster.sdk.entity.widget.LocalFile
 import io.appmaster.sdk.utils.ByteArrayCacheManager
-import io.appmaster.ui.welvidex.blocks.companents.BpsImageFileBytes
+import io.appmaster.ui.welvidex.blocks.companents.Image.BpsImageFileBytes
 import io.appmaster.ui.welvidex.blocks.json
 import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.SerialName
@@ -70,13 +70,13 @@ data class BffBPData(
      */
     val currentBlockData: BpsBlockData
         get() = BpsBlockData(
-            bpBlock.name,
             bp.externalId,
             bp.id,
             bpBlock.id,
             varNamespaceId,
             BpsBlockDataType.CURRENT,
-            parentBlockData = parent?.currentBlockData
+            parentBlockData = parent?.currentBlockData,
+            name = bpBlock.name
         )
 
     /**
@@ -90,7 +90,7 @@ data class BffBPData(
      * This checks _bpBlock directly because bpBlock always yields a block and so cannot signal
      * that none was set.
      */
-    fun isValidBlock() = _bpBlock != null && !bpBlock.isAsyncRunBlock()
+    fun isValidBlock() = _bpBlock != null && !bpBlock.isAsyncRunBlock
 
     /**
      * Decoding errors from json propagate to the caller; only a missing input yields null.
@@ -295,8 +295,8 @@ data class BffBPData(
     suspend fun setVarOutValue(key: String, value: ByteArray) {
         CoreApplication.INSTANCE?.storeByteArray(
             LocalFile(
-                name = "System_${System.currentTimeMillis()}",
-                path = "appmaster"
+                _name = "System_${System.currentTimeMillis()}",
+                _path = "appmaster"
             ), value
         ) {
             setVarOutValue(key, it.bytesKey)

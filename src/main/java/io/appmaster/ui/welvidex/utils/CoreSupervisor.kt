@@ -18,10 +18,10 @@ object CoreSupervisor {
      * These are read-only views over the live maps, not copies, so they show later changes and
      * clear().
      */
-    val bpsGlobalNamespace: Map<String, BpsNamespace>
+    val bpsGlobalNamespace: MutableMap<String, BpsNamespace>
         get() = bpsGlobalNamespaceMap
 
-    val bpsNamespace: Map<String, Map<String, BpsNamespace>>
+    val bpsNamespace: MutableMap<String, MutableMap<String, BpsNamespace>>
         get() = bpsNamespaceMap
 
     /**

@@ -38,14 +38,14 @@ suspend fun BffBPData.execBPTrigger(): BffBPBlock? {
     }
     // A null or unlisted event falls through to BlockTriggerGeneric.
     return when (supervisorParams?.event) {
-        "on_change" -> BlockInputTriggerGeneric(this)
-        "on_focus" -> BlockInputTriggerGeneric(this)
-        "on_blur" -> BlockInputTriggerGeneric(this)
-        "on_select_files" -> BlockFilePickerTriggerGeneric(this)
+        "on_change" -> BlockInputTriggerGeneric()
+        "on_focus" -> BlockInputTriggerGeneric()
+        "on_blur" -> BlockInputTriggerGeneric()
+        "on_select_files" -> BlockFilePickerTriggerGeneric()
         "on_remove_file" -> FilePickerBlockOnRemoveFiles(this)
-        "on_validate" -> BlockInputTriggerGeneric(this)
+        "on_validate" -> BlockInputTriggerGeneric()
         else -> {
-            BlockTriggerGeneric(this)
+            BlockTriggerGeneric()
         }
     }
 }

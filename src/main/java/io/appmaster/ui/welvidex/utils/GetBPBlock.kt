@@ -28,6 +28,7 @@ fun BffBPBlock.nextBlock(
     conType: Int = 1,
 ) = getBPBlockById(bp, flowOut[conType.toString()] ?: "")
 
+@JvmName("nextBlockOf")
 fun nextBlock(block: BffBPBlock, bp: BffBP, conType: Int = 1) = block.nextBlock(bp, conType)
 
 fun BffBPBlock.nextBlockId(
@@ -61,6 +62,7 @@ suspend fun BffBPBlock.tryExecute(
     }
 }
 
+@JvmName("tryExecuteOf")
 suspend fun tryExecute(
     block: BffBPBlock,
     error: suspend (String) -> Unit = {},
@@ -76,6 +78,9 @@ suspend fun tryExecuteOnMain(block: BffBPBlock, action: suspend () -> Unit) {
         })
     }
 }
+
+@JvmName("tryExecuteOnMainOf")
+suspend fun BffBPBlock.tryExecuteOnMain(action: suspend () -> Unit) = tryExecuteOnMain(this, action)
 
 fun BffBPBlock.nextBlock(
     bp: BffBP,

@@ -124,7 +124,7 @@ fun setGlobalVar(bVar: BffBlockVar, value: BpsNamespace, onlyInsert: Boolean = f
 				if (it.persistent) {
 					// Persistent values are stored as strings and rebuilt by getAnyBpsNamespace on
 					// read.
-					setPersistentRealmValue(name, value.getStringValue(), onlyInsert)
+					setPersistentRealmValue(name, value.stringValue, onlyInsert)
 				} else {
 					CoreSupervisor.bpsGlobalNamespace[name] = value
 				}

@@ -45,24 +45,24 @@ import kotlinx.serialization.json.longOrNull
  */
 val mainBlocks: HashMap<BffBlockType, suspend (BffBPData, onBreak: () -> Unit, onDone: () -> Unit) -> BffBPBlock?> =
   hashMapOf(
-    BffBlockType.IF_ELSE to { it: BffBPData, _, _ -> BlockIfElse(it) },
+    BffBlockType.IF_ELSE to { it: BffBPData, _, _ -> it.BlockIfElse() },
     BffBlockType.ACTION to { it: BffBPData, _, onDone ->
-      (if (it.bpBlock.runBpId <= 0) execBPFunc(it) else executeGenericBP(it)).also { onDone() }
+      (if (it.bpBlock.runBpId <= 0) it.execBPFunc() else it.executeGenericBP()).also { onDone() }
     },
     BffBlockType.BP to { it: BffBPData, _, onDone ->
-      (if (it.bpBlock.runBpId <= 0) execBPFunc(it) else executeGenericBP(it)).also { onDone() }
+      (if (it.bpBlock.runBpId <= 0) it.execBPFunc() else it.executeGenericBP()).also { onDone() }
     },
-    BffBlockType.FOR_EACH to { it: BffBPData, _, _ -> BlockForEachLoop(it) },
-    BffBlockType.N_LOOP to { it: BffBPData, _, _ -> BlockNLoop(it) },
-    BffBlockType.WHILE_LOOP to { it: BffBPData, _, _ -> BlockWhileLoop(it) },
+    BffBlockType.FOR_EACH to { it: BffBPData, _, _ -> it.BlockForEachLoop() },
+    BffBlockType.N_LOOP to { it: BffBPData, _, _ -> it.BlockNLoop() },
+    BffBlockType.WHILE_LOOP to { it: BffBPData, _, _ -> it.BlockWhileLoop() },
     BffBlockType.BREAK to { _, onBreak, _ -> onBreak();null },
-    BffBlockType.START to { it: BffBPData, _, _ -> BlockStart(it) },
-    BffBlockType.END to { it: BffBPData, _, _ -> BlockEnd(it) },
-    BffBlockType.TRIGGER to { it: BffBPData, _, _ -> execBPTrigger(it) },
-    BffBlockType.SET_VAR to { it: BffBPData, _, _ -> BlockSetVariable(it) },
-    BffBlockType.SWITCH to { it: BffBPData, _, _ -> BlockSwitch(it) },
-    BffBlockType.MAKE_MODEL to { it: BffBPData, _, _ -> BlockMakeModel(it) },
-    BffBlockType.EXPAND_MODEL to { it: BffBPData, _, _ -> BlockExpandModel(it) },
+    BffBlockType.START to { it: BffBPData, _, _ -> it.BlockStart() },
+    BffBlockType.END to { it: BffBPData, _, _ -> it.BlockEnd() },
+    BffBlockType.TRIGGER to { it: BffBPData, _, _ -> it.execBPTrigger() },
+    BffBlockType.SET_VAR to { it: BffBPData, _, _ -> it.BlockSetVariable() },
+    BffBlockType.SWITCH to { it: BffBPData, _, _ -> it.BlockSwitch() },
+    BffBlockType.MAKE_MODEL to { it: BffBPData, _, _ -> it.BlockMakeModel() },
+    BffBlockType.EXPAND_MODEL to { it: BffBPData, _, _ -> it.BlockExpandModel() },
   )
 
 /**
@@ -123,7 +123,7 @@ fun BffBlockVar.getBpsNamespaceFromVar(
  * List<BpsGeoPoint> overload after erasure.
  */
 fun BffBlockVar.getBpsNamespaceJA(
-  value: List<JsonElement?>,
+  value: List<JsonElement>,
   blockType: BffBlockType = BffBlockType.NEW_VAR
   ): BpsNamespace =
   NJsonArray().also { it.value = value; it.blockType = blockType }

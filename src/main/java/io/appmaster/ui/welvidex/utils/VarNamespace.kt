@@ -49,13 +49,13 @@ fun clearVarNamespace(varNamespaceId: String) {
     CoreSupervisor.bpsNamespace.remove(varNamespaceId)
 }
 
-fun initVarNamespace(bp: BffBP): String {
+fun BffBP.initVarNamespace(): String {
     // Each run gets its own random namespace, so concurrent runs of the same BP don't share
     // values.
     val namespaceId = UUID.randomUUID().toString()
     // Creates the map before seeding, so it exists even when the BP has no state.
     CoreSupervisor.bpsNamespace[namespaceId] = mutableMapOf()
-    initLocalVariables(namespaceId, bp)
+    initLocalVariables(namespaceId, this)
     return namespaceId
 }
 

@@ -18,9 +18,9 @@ internal fun AppsContent(
         is ScreenState.Ready -> fragment.DemoAppsComponent(stateValue.data)
         ScreenState.Empty -> EmptyAppsComponent()
         is ScreenState.Error -> ErrorComponent(
-            errorMessage = stateValue.errorMessage,
+            message = stateValue.errorMessage,
             errorType = stateValue.errorType,
-            action = RetryLoadAction(fragment),
+            errorAction = RetryLoadAction(fragment),
         )
         else -> fragment.EmptyAppSkeleton()
     }

@@ -14,25 +14,25 @@ import io.appmaster.ui.component.SnackbarComponent
 fun AppsSnackbarLambda(fragment: DemoAppsFragment) {
     // remember keeps the same holder across recompositions; its value is read on each composition,
     // so a later swap of the view model property is not picked up.
-    val state = remember { fragment.viewModel2.isLoadingAppSettings }
-    val snackBar = remember { fragment.viewModel2.snackBar }
+    val state = remember { fragment.viewModel.isLoadingAppSettings }
+    val snackBar = remember { fragment.viewModel.snackBar }
 
     // A blank or whitespace-only message hides the snackbar.
     SnackbarComponent(
-        visible = !snackBar.value.isBlank(),
-        message = snackBar.value,
-        action = HideSnackBarAction(fragment)
+        show = !snackBar.value.isBlank(),
+        snackbarMessage = snackBar.value,
+        onDismiss = HideSnackBarAction(fragment)
     ) {
         // While loading, the spinner replaces the whole screen, not just the list.
         if (state.value) {
             LoadingComponent(
                 modifier = Modifier.fillMaxSize(),
-                loadingMessage = stringResource(R.string.apm_loading_data)
+                text = stringResource(R.string.apm_loading_data)
             )
         } else {
             DemoScreen(
-                viewModelWorkspace = fragment.viewModelWorkspace,
-                appName = fragment.appName,
+                viewModel = fragment.viewModelWorkspace,
+                title = fragment.appName,
                 colorTools = fragment.colorTools,
                 true,
             ) {

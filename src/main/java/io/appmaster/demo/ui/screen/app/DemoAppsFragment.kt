@@ -1,5 +1,6 @@
 package io.appmaster.demo.ui.screen.app
 
+import app.demo.OpenAppAction
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -64,8 +65,8 @@ import toothpick.smoothie.viewmodel.closeOnViewModelCleared
 
 class DemoAppsFragment : DemoBaseFragment() {
 
-    private val viewModel: DemoAppsViewModel by inject()
-    private val viewModelWorkspace: DemoWorkspacesViewModel by inject()
+    internal val viewModel: DemoAppsViewModel by inject()
+    internal val viewModelWorkspace: DemoWorkspacesViewModel by inject()
 
     /**
      * Falls back to -1 when the bundle has no app_id. requireArguments() throws if the fragment
@@ -74,13 +75,13 @@ class DemoAppsFragment : DemoBaseFragment() {
     private val appId: Int
         get() = requireArguments().getInt("app_id", -1)
 
-    private val appName: String
+    internal val appName: String
         get() = requireArguments().getString("app_name", "")
 
-    private val defaultEnv: String
+    internal val defaultEnv: String
         get() = requireArguments().getString("default_env", "")
 
-    private val projectVersion: String
+    internal val projectVersion: String
         get() = requireArguments().getString("project_version", "")
 
     companion object {
@@ -108,7 +109,7 @@ class DemoAppsFragment : DemoBaseFragment() {
     }
 
     @Composable
-    private fun DemoAppsComponent(apps: List<DemoDefaultApp>) {
+    internal fun DemoAppsComponent(apps: List<DemoDefaultApp>) {
 
         // Keeps the same holder across recompositions, so the field reads and writes the view
         // model's search text.
@@ -175,7 +176,7 @@ class DemoAppsFragment : DemoBaseFragment() {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable { viewModel.openApp(app, appName, defaultEnv, projectVersion) }
+                .clickable(onClick = OpenAppAction(this@DemoAppsFragment, app))
         ) {
             // The paddings list is read by position, so its order must stay start, top, end,
             // bottom to match the list built in DemoAppsComponent.
@@ -246,7 +247,7 @@ class DemoAppsFragment : DemoBaseFragment() {
                         Text(
                             fontSize = 14.sp,
                             fontWeight = FontWeight.W400,
-                            text = "Updated: ${toFullDateTime(app.updatedAt)}",
+                            text = "Updated: ${app.updatedAt.toFullDateTime()}",
                             color = composeColor.copy(0.6F),
                         )
                     }
@@ -272,7 +273,7 @@ class DemoAppsFragment : DemoBaseFragment() {
     }
 
     @Composable
-    private fun EmptyAppSkeleton() {
+    internal fun EmptyAppSkeleton() {
         Column {
             // Eight placeholder rows fill the screen while the apps load.
             repeat(8) {
@@ -369,16 +370,11 @@ class DemoAppsFragment : DemoBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<ComposeView>(R.id.compose_view).setContent {
+        view.findViewById<ComposeView>(R.id.compose_view)!!.setContent {
             AppMasterThemeComponent {
-                val apps = viewModel.appsLiveData.value
-                // A null list means nothing has loaded yet, so the shimmer skeleton is shown. An
-                // empty list still shows the search field with no rows.
-                if (apps == null) {
-                    EmptyAppSkeleton()
-                } else {
-                    DemoAppsComponent(apps)
-                }
+                // Snackbar, top bar and pull-to-refresh around the apps list, whose state picks the
+                // skeleton, the rows, the empty view or the error.
+                AppsSnackbarLambda(this@DemoAppsFragment)
             }
         }
     }

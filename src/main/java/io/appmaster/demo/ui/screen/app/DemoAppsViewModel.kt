@@ -56,7 +56,7 @@ internal class DemoAppsViewModel : DemoBaseViewModel<List<DemoDefaultApp>>() {
         if (isUpdate) {
             _isUpdate.value = true
         }
-        SDK.getCoroutineScope().launch {
+        SDK.coroutineScope.launch {
             try {
                 val appId = appIdWrapper.value
 
@@ -65,7 +65,7 @@ internal class DemoAppsViewModel : DemoBaseViewModel<List<DemoDefaultApp>>() {
 
                 // The network list replaces the cached one. The current search text is not
                 // reapplied here.
-                demoInteractor.getApps(appIdWrapper.value, searchText = searchText).data.also {
+                demoInteractor.getApps(appIdWrapper.value, searchText = searchText)!!.data.also {
                     appsPagination = it
                     apps = appsPagination
                 }
@@ -85,7 +85,7 @@ internal class DemoAppsViewModel : DemoBaseViewModel<List<DemoDefaultApp>>() {
                     if (!it)
                         // This callback runs on the SDK scope, so the error is handled on Main.
                         viewModelScope.launch(Dispatchers.Main) {
-                            ProceedErrorSuspend(e, isUpdate)
+                            ProceedErrorSuspend(this@DemoAppsViewModel, e, isUpdate)
                         }
                 }
             }

@@ -2,13 +2,13 @@ package io.appmaster.demo.ui.screen.app
 
 import io.appmaster.sdk.entity.screen.ScreenState
 
-suspend fun ProceedErrorSuspend(viewModel: DemoAppsViewModel, error: Exception, reload: Boolean) {
+internal suspend fun ProceedErrorSuspend(viewModel: DemoAppsViewModel, error: Exception, reload: Boolean) {
         // Retry on the error screen reruns loadApps with the same reload flag.
         viewModel.errorHandler.proceed(error,
-            logout = {
+            unauthorized = {
                 viewModel.logout()
             },
-            showScreenError = { message, errorType ->
+            messageListener = { message, errorType ->
                 viewModel._screenState.value = ScreenState.Error(message, errorType) { viewModel.loadApps(reload) }
             })
 }

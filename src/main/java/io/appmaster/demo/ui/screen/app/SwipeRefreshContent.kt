@@ -12,7 +12,7 @@ internal fun SwipeRefreshContent(fragment: DemoAppsFragment) {
     val screenState = fragment.viewModel.screenState
 
     SwipeToRefreshLayout(
-        refreshTriggerState = isRefreshing.value,
+        refreshing = isRefreshing.value,
         onRefresh = ReloadAppsAction(fragment)
     ) {
         // The state object itself is passed, so AppsContent recomposes when screenState changes.

@@ -27,7 +27,7 @@ import toothpick.smoothie.viewmodel.closeOnViewModelCleared
 
 class DemoAuthFragment : DemoBaseFragment() {
     private val viewModel: DemoAuthViewModel by EagerDelegateProvider(DemoAuthViewModel::class.java)
-    private val router: Router by EagerDelegateProvider(Router::class.java)
+    val router: Router by EagerDelegateProvider(Router::class.java)
 
     /**
      * Back always goes through the view model's exit and is reported as handled.
@@ -61,13 +61,12 @@ class DemoAuthFragment : DemoBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         //Show Compose Content
-        view.findViewById<ComposeView>(R.id.compose_view).setContent {
+        view.findViewById<ComposeView>(R.id.compose_view)!!.setContent {
             AppMasterThemeComponent {
                 // The screen calls doAuth through this function reference and reads the view
                 // model's screenState directly.
                 DemoAuthScreenContent(
-                    doLogin = viewModel::doAuth,
-                    screenState = viewModel.screenState
+                    authFragment = this@DemoAuthFragment
                 )
             }
         }

@@ -34,7 +34,7 @@ import toothpick.smoothie.viewmodel.closeOnViewModelCleared
 
 class DemoAuthLoginFragment : DemoBaseFragment() {
     val viewModel: DemoAuthViewModel by EagerDelegateProvider(DemoAuthViewModel::class.java)
-    private val router: Router by EagerDelegateProvider(Router::class.java)
+    val router: Router by EagerDelegateProvider(Router::class.java)
     private lateinit var credentialManager: CredentialManager
 
     @Composable
@@ -63,7 +63,7 @@ class DemoAuthLoginFragment : DemoBaseFragment() {
      * Returns null on every failure, after turning passkey state off and passing the error to the
      * view model, so callers only need to stop on null.
      */
-    private suspend fun getPasskeyCredential(requestJson: String): GetCredentialResponse? {
+    suspend fun getPasskeyCredential(requestJson: String): GetCredentialResponse? {
         val getPasskeyOption = GetPublicKeyCredentialOption(requestJson)
 
         try {
@@ -94,7 +94,7 @@ class DemoAuthLoginFragment : DemoBaseFragment() {
         }
     }
 
-    private fun openForgotPasswordPage() {
+    fun openForgotPasswordPage() {
         // ACTION_VIEW with an https URI hands the page to whatever app handles it, outside this
         // one.
         val intent = Intent(Intent.ACTION_VIEW)
@@ -134,10 +134,10 @@ class DemoAuthLoginFragment : DemoBaseFragment() {
         // credentialManager is assigned only here, so getPasskeyCredential must not run before the
         // view exists or the lateinit read throws.
         credentialManager = CredentialManager.create(requireActivity())
-        view.findViewById<ComposeView>(R.id.compose_view).setContent {
+        view.findViewById<ComposeView>(R.id.compose_view)!!.setContent {
             AppMasterThemeComponent {
                 DemoAuthLoginScreenContent(
-                    fragment = this,
+                    loginFragment = this@DemoAuthLoginFragment,
                 )
             }
         }

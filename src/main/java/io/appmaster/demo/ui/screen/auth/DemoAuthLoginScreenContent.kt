@@ -17,7 +17,9 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Snackbar
 import androidx.compose.material.Text
+import androidx.compose.material.TextButton
 import androidx.compose.material.TextField
+import androidx.compose.material.TextFieldDefaults
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Email
 import androidx.compose.material.icons.filled.Lock
@@ -108,9 +110,9 @@ fun DemoAuthLoginScreenContent(
                             .fillMaxWidth(),
                         enabled = true,
                         readOnly = false,
-                        value = emailValue.value.enteredValue.orEmpty(),
+                        value = emailValue.value.value.orEmpty(),
                         onValueChange = {
-                            loginFragment.viewModel.onEmailEntered(it)
+                            loginFragment.viewModel.setEmail(it)
                         },
                         label = {
                             Text(text = stringResource(id = R.string.apm_auth_email_label))
@@ -122,7 +124,7 @@ fun DemoAuthLoginScreenContent(
                             Icon(
                                 imageVector = Icons.Filled.Email,
                                 contentDescription = stringResource(
-                                    io.appmasterapp.sdk.R.string.apm_ui_email_ic_cd
+                                    R.string.apm_ui_email_ic_cd
                                 )
                             )
                         },
@@ -145,7 +147,7 @@ fun DemoAuthLoginScreenContent(
                             onSearch = null,
                             onSend = null
                         ),
-                        colors = textTextFieldColors(),
+                        colors = TextFieldDefaults.textFieldColors(),
                         shape = MaterialTheme.shapes.small.copy(
                             bottomEnd = ZeroCornerSize,
                             bottomStart = ZeroCornerSize
@@ -164,9 +166,9 @@ fun DemoAuthLoginScreenContent(
                             .focusRequester(focusRequester),
                         enabled = true,
                         readOnly = false,
-                        value = passwordValue.value.enteredValue.orEmpty(),
+                        value = passwordValue.value.value.orEmpty(),
                         onValueChange = {
-                            loginFragment.viewModel.onPasswordEntered(it)
+                            loginFragment.viewModel.setPassword(it)
                         },
                         label = {
                             Text(text = stringResource(id = R.string.apm_auth_password_label))
@@ -190,7 +192,7 @@ fun DemoAuthLoginScreenContent(
                                 },
                                 content = {
                                     Icon(
-                                        imageVector = if (passwordValue.value.isPasswordVisible) {
+                                        imageVector = if (loginFragment.viewModel.isPasswordVisible.value) {
                                             // The icon follows isPasswordVisible, the same flag
                                             // that picks the visual transformation below.
                                             Icons.Filled.Visibility
@@ -198,7 +200,7 @@ fun DemoAuthLoginScreenContent(
                                             Icons.Filled.VisibilityOff
                                         },
                                         contentDescription = stringResource(
-                                            io.appmasterapp.sdk.R.string.apm_ui_show_password_ic_cd
+                                            R.string.apm_ui_show_password_ic_cd
                                         )
                                     )
                                 }
@@ -212,7 +214,7 @@ fun DemoAuthLoginScreenContent(
                             ImeAction.Go
                         ),
                         keyboardActions = KeyboardActions.Default,
-                        colors = textTextFieldColors(),
+                        colors = TextFieldDefaults.textFieldColors(),
                         shape = MaterialTheme.shapes.small.copy(
                             topStart = ZeroCornerSize,
                             topEnd = ZeroCornerSize,
@@ -220,7 +222,7 @@ fun DemoAuthLoginScreenContent(
                             bottomStart = ZeroCornerSize
                         ),
                         singleLine = true,
-                        visualTransformation = if (passwordValue.value.isPasswordVisible) {
+                        visualTransformation = if (loginFragment.viewModel.isPasswordVisible.value) {
                             // While isPasswordVisible is true, every character is drawn as '#'.
                             // Otherwise the text is drawn as typed.
                             PasswordVisualTransformation(mask = '#')
@@ -232,12 +234,12 @@ fun DemoAuthLoginScreenContent(
                 item {
                     // The forgot-password action is handed to the view model. Any result comes
                     // back through the screen state shown in the snackbar.
-                    PadnetTextButton(
+                    TextButton(
                         modifier = Modifier
                             .fillMaxWidth(),
                         enabled = true,
                         onClick = {
-                            loginFragment.viewModel.onForgotPasswordClicked()
+                            loginFragment.viewModel.sendForgotPasswordEmail()
                         },
                         contentPadding = PaddingValues(
                             start = 12.dp,
@@ -269,7 +271,7 @@ fun DemoAuthLoginScreenContent(
                             .fillMaxWidth(),
                         enabled = isFormLoginButtonEnabled,
                         onClick = {
-                            loginFragment.viewModel.onLoginClicked()
+                            loginFragment.viewModel.sendForm()
                         },
                         content = {
                             Text(text = stringResource(id = R.string.apm_auth_sign_in))
@@ -285,7 +287,7 @@ fun DemoAuthLoginScreenContent(
             // The coroutine belongs to this composable's scope, so it is cancelled if the content
             // leaves composition before hideErrorAfterDelay finishes.
             scope.launch {
-                loginFragment.viewModel.hideErrorAfterDelay()
+                HideErrorAfterDelay(loginFragment)
             }
             // The literal "success" is a sentinel, not an error. For example, errorMessage
             // "success" shows the apm_forgot_password_successfully_sent string, while any other
@@ -310,7 +312,7 @@ fun DemoAuthLoginScreenContent(
                 action = {
                     Button(
                         onClick = {
-                            loginFragment.viewModel.retryLoading()
+                            screenState.retryAction()
                         },
                         content = {
                             Text(text = "Login")

@@ -103,7 +103,7 @@ fun DemoAuthScreenContent(
                                 backgroundColor = Color.White
                             ),
                             onClick = {
-                                authFragment.navigateToQrScreen()
+                                NavigateToQrScreenLambda(authFragment)()
                             },
                             content = {
                                 Text(
@@ -119,7 +119,7 @@ fun DemoAuthScreenContent(
                                 color = Color.White
                             ),
                             onClick = {
-                                authFragment.navigateToLoginScreen()
+                                NavigateToLoginScreenLambda(authFragment)()
                             },
                             content = {
                                 Text(

@@ -33,16 +33,21 @@ class DemoAuthViewModel : ViewModel() {
     private val router by inject<Router>()
     internal val errorHandler by inject<DemoErrorHandler>()
 
-    val screenStateLiveData = mutableStateOf<ScreenState>(ScreenState.Init)
+    val screenStateLiveData = mutableStateOf<ScreenState<Any>>(ScreenState.Init)
     /**
      * Returns the same state object as screenStateLiveData, not a copy.
      */
-    val _screenStateLiveData: MutableState<ScreenState>
+    val _screenStateLiveData: MutableState<ScreenState<Any>>
         get() = screenStateLiveData
     val emailStateLiveData = mutableStateOf(TextFieldState(""))
     val passwordStateLiveData = mutableStateOf(TextFieldState(""))
     val loginStateLiveData = mutableStateOf(TextFieldState(""))
     val passkeyState = mutableStateOf(false)
+    val isPasswordVisible = mutableStateOf(false)
+
+    fun onPasswordVisibleClicked() {
+        isPasswordVisible.value = !isPasswordVisible.value
+    }
 
 
     /**
@@ -54,7 +59,7 @@ class DemoAuthViewModel : ViewModel() {
         return try {
             val responseData = demoInteractor.authnBegin()
             // The response data is base64 text that decodes to the JSON of DemoAuthnBeginData.
-            SDK.json.decodeFromString(DemoAuthnBeginData.serializer(), responseData.data.fromBase64())
+            SDK.json.decodeFromString(DemoAuthnBeginData.serializer(), responseData!!.data.fromBase64())
                 .run {
                     // The nullable serializer lets a null publicKey encode as JSON null instead of
                     // throwing.
@@ -84,7 +89,7 @@ class DemoAuthViewModel : ViewModel() {
     fun error(e: Exception) {
         // Handlers write Compose state, so error handling is posted to the main dispatcher.
         SDK.coroutineScope.launch(Dispatchers.Main) {
-            errorHandler.proceed(e, handle = ErrorMessageHandler(this@DemoAuthViewModel))
+            errorHandler.proceed(e, messageListener = ErrorMessageHandler(this@DemoAuthViewModel))
         }
     }
 
@@ -150,8 +155,8 @@ class DemoAuthViewModel : ViewModel() {
     /**
      * newRootScreen replaces the stack, so back navigation cannot return to the auth screen.
      */
-    suspend fun saveDemoUser(demoUser: DemoUser) {
-        demoInteractor.saveDemoUser(demoUser)
+    suspend fun saveDemoUser(demoUser: DemoUser?) {
+        demoInteractor.saveDemoUser(demoUser!!)
         router.newRootScreen(Screens.WorkspacesScreen())
     }
 
@@ -173,11 +178,11 @@ class DemoAuthViewModel : ViewModel() {
                 // response contains that word.
                 screenStateLiveData.value =
                     ScreenState.Error(
-                        text = if (response.contains("success")) "success" else "Unknown error",
+                        errorMessage = if (response.contains("success")) "success" else "Unknown error",
                         retryAction = EmptyAction.NoOp
                     )
             } catch (e: Exception) {
-                errorHandler.proceed(e, handle = ForgotPasswordErrorMessageHandler(this@DemoAuthViewModel))
+                errorHandler.proceed(e, messageListener = ForgotPasswordErrorMessageHandler(this@DemoAuthViewModel))
             }
         }
     }

@@ -21,7 +21,7 @@ import toothpick.smoothie.viewmodel.closeOnViewModelCleared
  */
 class DemoLoginFailedFragment : DemoBaseFragment() {
     private val viewModel: DemoAuthViewModel by EagerDelegateProvider(DemoAuthViewModel::class.java)
-    private val router: Router by EagerDelegateProvider(Router::class.java)
+    val router: Router by EagerDelegateProvider(Router::class.java)
 
     /**
      * Back always defers to the view model's exit, the same as the login screen.
@@ -53,7 +53,7 @@ class DemoLoginFailedFragment : DemoBaseFragment() {
     @SuppressLint("CoroutineCreationDuringComposition")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<ComposeView>(R.id.compose_view).setContent {
+        view.findViewById<ComposeView>(R.id.compose_view)!!.setContent {
             AppMasterThemeComponent {
                 LoginFailedContent(fragment = this)
             }

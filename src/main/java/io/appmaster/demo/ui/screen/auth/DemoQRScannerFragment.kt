@@ -33,11 +33,11 @@ import toothpick.smoothie.viewmodel.ViewModelUtil
 import toothpick.smoothie.viewmodel.closeOnViewModelCleared
 
 class DemoQRScannerFragment : DemoBaseFragment(), DecoratedBarcodeView.TorchListener {
-    private val viewModel: DemoAuthViewModel by EagerDelegateProvider(DemoAuthViewModel::class.java)
-    private var barcodeView: DecoratedBarcodeView? = null
-    private var viewfinderView: ViewfinderView? = null
+    val viewModel: DemoAuthViewModel by EagerDelegateProvider(DemoAuthViewModel::class.java)
+    var barcodeView: DecoratedBarcodeView? = null
+    var viewfinderView: ViewfinderView? = null
     private var savedOrientation: Int? = null
-    private val json = Json(builderAction = CONFIG)
+    val json = Json(builderAction = CONFIG)
 
     @Serializable
     data class DemoMagicLink(
@@ -54,17 +54,17 @@ class DemoQRScannerFragment : DemoBaseFragment(), DecoratedBarcodeView.TorchList
      * Matches the environment's host as a substring anywhere in the text. In a build that is
      * neither staging nor production, every link is rejected.
      */
-    fun String.isValidLink(): Boolean {
-        return contains(
+    fun isValidLink(link: String): Boolean {
+        return link.contains(
             when {
-                isStag(requireContext()) -> "staging.example"
-                isProd(requireContext()) -> "live.example"
+                requireContext().isStag() -> "staging.example"
+                requireContext().isProd() -> "live.example"
                 else -> return false
             }
         )
     }
 
-    private fun hasFlash(): Boolean =
+    fun hasFlash(): Boolean =
         requireContext().packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class DemoQRScannerFragment : DemoBaseFragment(), DecoratedBarcodeView.TorchList
     @SuppressLint("UnusedMaterialScaffoldPaddingParameter")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_container, container, false).apply {
-            findViewById<ComposeView>(R.id.compose_view).setContent {
+            findViewById<ComposeView>(R.id.compose_view)!!.setContent {
                 val flash = remember { mutableStateOf(false) }
                 val overlayVelocity = remember { mutableStateOf(false) }
                 val error = remember { mutableStateOf(false) }
@@ -107,13 +107,13 @@ class DemoQRScannerFragment : DemoBaseFragment(), DecoratedBarcodeView.TorchList
                 Scaffold(
                     modifier = Modifier.fillMaxSize(),
                     bottomBar = {
-                        QRScannerOverlayContent(overlayVelocity, this@DemoQRScannerFragment)
+                        QRScannerOverlayContent(overlayVelocity, this@DemoQRScannerFragment)()
                     },
                     content = {
                         QrScanContent(
-                            screen = this@DemoQRScannerFragment,
+                            this@DemoQRScannerFragment,
                             flash, overlayVelocity, error
-                        )
+                        )(it)
                     }
                 )
             }

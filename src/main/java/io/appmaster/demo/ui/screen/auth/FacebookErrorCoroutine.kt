@@ -10,7 +10,7 @@ class FacebookErrorCoroutine(
     suspend fun execute() {
         model.errorHandler.proceed(
             exception,
-            handle = FacebookErrorMessageHandler(model)
+            messageListener = FacebookErrorMessageHandler(model)
         )
     }
 }

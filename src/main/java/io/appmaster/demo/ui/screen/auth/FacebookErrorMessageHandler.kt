@@ -9,7 +9,7 @@ import io.appmaster.sdk.entity.screen.ScreenState
 class FacebookErrorMessageHandler(private val model: DemoAuthViewModel) : (String, ErrorType) -> Unit {
     override fun invoke(message: String, error: ErrorType) {
         model.screenStateLiveData.value = ScreenState.Error(
-            text = message,
+            errorMessage = message,
             retryAction = {}
         )
     }

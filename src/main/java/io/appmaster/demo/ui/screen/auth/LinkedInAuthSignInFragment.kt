@@ -50,10 +50,10 @@ class LinkedInAuthSignInFragment : BaseLinkedInAuthSignInFragment() {
         super.onViewCreated(view, savedInstanceState)
         // R.layout.fragment_container must contain a ComposeView with id compose_view, or
         // setContent fails.
-        val containerLayout = view.findViewById<ComposeView>(R.id.compose_view)
+        val containerLayout = view.findViewById<ComposeView>(R.id.compose_view)!!
         containerLayout.setContent {
             AppMasterThemeComponent {
-                LinkedInSignInContent(fragment = this@LinkedInAuthSignInFragment)
+                LinkedInSignInContent(this@LinkedInAuthSignInFragment)()
             }
         }
     }

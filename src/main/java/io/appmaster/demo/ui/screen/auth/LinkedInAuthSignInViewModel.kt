@@ -24,7 +24,7 @@ class LinkedInAuthSignInViewModel : DemoBaseViewModel<String>() {
                 // A failure in any of these three steps lands in the catch block. Success replaces
                 // the root with the workspaces screen and leaves the state as Loading.
                 val user = demoInteractor.authLinkedIn(code, redirectUri)
-                demoInteractor.saveDemoUser(user)
+                demoInteractor.saveDemoUser(user!!)
                 router.newRootScreen(Screens.WorkspacesScreen())
             } catch (ex: Exception) {
                 // The error state is written on the main dispatcher, whichever dispatcher the SDK

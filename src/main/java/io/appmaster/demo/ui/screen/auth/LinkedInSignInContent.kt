@@ -5,27 +5,23 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import io.appmaster.ui.screen.linkedIn.LinkedInSignInComposable
 
-class LinkedInSignInContent(private val linkedInFragment: LinkedInAuthSignInFragment) :
-    Function2<Composer, Int, Unit> {
+class LinkedInSignInContent(private val linkedInFragment: LinkedInAuthSignInFragment) {
     @Composable
-    override fun invoke(
-        composer: Composer,
-        changed: Int
-    ) {
+    operator fun invoke() {
         // remember keeps the first isLoading() result, and recompositions reuse it without calling
         // isLoading() again.
-        val state = remember { linkedInFragment.viewModel.isLoading()}
+        val state = remember { linkedInFragment.viewModel.isLoading }
 
         // Registration, loading changes and exit all route back to the same fragment.
         LinkedInSignInComposable(
             clientId = "YOUR_LINKEDIN_CLIENT_ID",
-            redirectUrl = "https://studio.example/auth/login",
-            isLoading = state,
+            linkedinRedirectionUri = "https://studio.example/auth/login",
+            isLoadingState = state,
             scope = "r_liteprofile,r_emailaddress",
             screenState = linkedInFragment.viewModel.screenState,
-            onRegisterUser = LinkedInRegisterReference(linkedInFragment),
-            onLoadingChange = SetLoadingPageReference(linkedInFragment),
-            onExit = ExitReference(linkedInFragment),
+            registerLinkedIn = LinkedInRegisterReference(linkedInFragment),
+            setLoadingPage = SetLoadingPageReference(linkedInFragment),
+            exit = ExitReference(linkedInFragment),
         )
     }
 }

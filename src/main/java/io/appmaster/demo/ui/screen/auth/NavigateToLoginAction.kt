@@ -5,7 +5,7 @@ import io.appmaster.demo.Screens
 /**
  * Makes the login screen the new root instead of pushing it on top of this one.
  */
-private class NavigateToLoginAction(
+internal class NavigateToLoginAction(
     private val fragment: DemoLoginFailedFragment
 ) : () -> Unit {
     override fun invoke() {

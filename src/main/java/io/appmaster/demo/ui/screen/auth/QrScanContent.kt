@@ -32,7 +32,7 @@ internal class QrScanContent(
         // SaveAction creates the view and QrViewBinder binds it. The binder reads scanActive, so
         // the binding reruns when that state changes.
         AndroidView(
-            factory = SaveAction,
+            factory = BarcodeViewFactory,
             update = QrViewBinder(
                 fragment,
                 scanActive,

@@ -11,8 +11,8 @@ internal fun onQrDetected(
     scanDone: MutableState<Boolean>,
 ) {
     fragment.barcodeView?.pause()
-    fragment.viewfinderView?.setDetected(true)
-    fragment.viewfinderView?.setError(false)
+    fragment.viewfinderView?.isDetected = true
+    fragment.viewfinderView?.isError = false
     // Clearing scanActive lets QrViewBinder start continuous decoding again on its next run.
     scanActive.value = false
     scanDone.value = true

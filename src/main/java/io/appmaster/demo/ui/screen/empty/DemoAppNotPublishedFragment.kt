@@ -57,7 +57,7 @@ class DemoAppNotPublishedFragment : DemoBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // The fragment_container layout must contain compose_view, or this call fails.
-        view.findViewById<ComposeView>(R.id.compose_view).setContent {
+        view.findViewById<ComposeView>(R.id.compose_view)!!.setContent {
             AppMasterThemeComponent {
                 EmptyScreenScaffold(
                         fragment = this@DemoAppNotPublishedFragment

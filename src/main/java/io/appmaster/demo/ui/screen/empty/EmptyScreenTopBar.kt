@@ -12,9 +12,9 @@ internal class EmptyScreenTopBar(
         // Each slot builds a fresh helper on every composition; the helpers keep only the fragment
         // reference.
         TopAppBar(
-            title = { AppNameTitle(fragment).invoke() },
-            navigationIcon = { BackButtonContent(fragment).invoke() },
-            actions = { TopAppBarContent(fragment).invoke() },
+            title = { AppNameTitle(fragment) },
+            navigationIcon = { BackButtonContent(fragment) },
+            actions = { TopAppBarContent(fragment) },
         )
     }
 }

@@ -70,8 +70,8 @@ fun DemoEnvironmentsContent(fragment: DemoEnvironmentsFragment) {
                     ) {
                     // A blank or whitespace icon id uses the bundled placeholder; otherwise the id
                     // is put into the file URL with a trailing slash.
-                    val painter = if (fragment.getAppIcon().isNotBlank()) {
-                        rememberAsyncImagePainter("https://files.example/api/files/${fragment.getAppIcon()}/")
+                    val painter = if (fragment.appIcon.isNotBlank()) {
+                        rememberAsyncImagePainter("https://files.example/api/files/${fragment.appIcon}/")
                     } else {
                         painterResource(id = R.drawable.app_icon_placeholder)
                     }
@@ -95,12 +95,12 @@ fun DemoEnvironmentsContent(fragment: DemoEnvironmentsFragment) {
                             horizontalArrangement = Arrangement.Start
                         ) {
                             Text(
-                                text = fragment.getAppName(),
+                                text = fragment.appName,
                                 color = Color.Black,
                                 fontSize = 20.sp,
                                 fontWeight = FontWeight.W700
                             )
-                            if (fragment.isV4()) {
+                            if (fragment.isV4) {
                                 // The first padding is a margin outside the pill and the second is
                                 // inside it, so the background has to stay between the two.
                                 Text(
@@ -121,7 +121,7 @@ fun DemoEnvironmentsContent(fragment: DemoEnvironmentsFragment) {
                             }
                         }
                         Text(
-                            text = "Updated: ${fragment.getAppUpdatedAt().toFullDateTime()}",
+                            text = "Updated: ${fragment.appUpdatedAt.toFullDateTime()}",
                             color = Color.Black.copy(alpha = 0.6f),
                             fontSize = 14.sp,
                             fontWeight = FontWeight.W400
@@ -136,9 +136,9 @@ fun DemoEnvironmentsContent(fragment: DemoEnvironmentsFragment) {
             )
         }
         // A blank description shows a placeholder box instead of empty space.
-        if (fragment.getAppDescription().isNotBlank()) {
+        if (fragment.appDescription.isNotBlank()) {
             Text(
-                text = fragment.getAppDescription(),
+                text = fragment.appDescription,
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(16.dp),
@@ -179,7 +179,7 @@ fun DemoEnvironmentsContent(fragment: DemoEnvironmentsFragment) {
         )
         // Delegated read of the view model's state, so this composable recomposes whenever the
         // state changes.
-        val screenState by fragment.getViewModel5().screenState
+        val screenState by fragment.viewModel.screenState
         // The header above is always drawn; states not listed here add nothing below it.
         when (screenState) {
             ScreenState.Loading -> fragment.EnvironmentsSkeleton()
@@ -187,9 +187,9 @@ fun DemoEnvironmentsContent(fragment: DemoEnvironmentsFragment) {
             ScreenState.Empty -> {
                 // With nothing published, the only action offered is leaving this screen.
                 EmptyDataComponent(
-                    errorText = stringResource(R.string.apm_no_projects_published_description),
-                    onClick = { fragment.exitToApblibs() },
-                    actionText = stringResource(R.string.apm_back).uppercase()
+                    message = stringResource(R.string.apm_no_projects_published_description),
+                    refreshAction = { fragment.viewModel.exit() },
+                    buttonText = stringResource(R.string.apm_back).uppercase()
                 )
             }
 
@@ -199,7 +199,7 @@ fun DemoEnvironmentsContent(fragment: DemoEnvironmentsFragment) {
                 val state = screenState as ScreenState.Error
                 // Retry runs the fetch again; the screen follows whatever state that fetch sets.
                 ErrorComponent(state.errorMessage, state.errorType) {
-                    fragment.getViewModel5().fetchData()
+                    LoadEnvironmentsLambda(fragment)()
                 }
             }
 

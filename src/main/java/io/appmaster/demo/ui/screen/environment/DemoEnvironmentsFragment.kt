@@ -52,14 +52,14 @@ class
 DemoEnvironmentsFragment(
 ) : DemoBaseFragment() {
 
-    private val viewModel: DemoEnvironmentsViewModel by inject()
+    internal val viewModel: DemoEnvironmentsViewModel by inject()
 
-    private val viewModelWorkspace: DemoWorkspacesViewModel by inject()
+    internal val viewModelWorkspace: DemoWorkspacesViewModel by inject()
 
     private val appId: Int
         get() = requireArguments().getInt("app_id", -1)
 
-    private val defAppid: String
+    internal val defAppid: String
         get() = requireArguments().getString("def_app_id", "")
 
     private val projectVersion: String
@@ -67,22 +67,22 @@ DemoEnvironmentsFragment(
 
     // Falls back to the "app_name" argument when "project_name" is absent, then to an empty
     // string.
-    private val projectName: String
+    internal val projectName: String
         get() = requireArguments().getString("project_name", requireArguments().getString("app_name", ""))
 
-    private val appName: String
+    internal val appName: String
         get() = requireArguments().getString("app_name", "")
 
-    private val appIcon: String
+    internal val appIcon: String
         get() = requireArguments().getString("app_icon", "")
 
-    private val appDescription: String
+    internal val appDescription: String
         get() = requireArguments().getString("app_description", "")
 
-    private val appUpdatedAt: String
+    internal val appUpdatedAt: String
         get() = requireArguments().getString("app_updated_at", "")
 
-    private val isV4: Boolean
+    internal val isV4: Boolean
         get() = requireArguments().getBoolean("is_v4", false)
 
     companion object {
@@ -162,7 +162,7 @@ DemoEnvironmentsFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val composeView = view.findViewById<ComposeView>(R.id.compose_view)
+        val composeView = view.findViewById<ComposeView>(R.id.compose_view)!!
         composeView.setContent {
             AppMasterThemeComponent {
                 SnackbarContent(this)
@@ -262,13 +262,13 @@ DemoEnvironmentsFragment(
             // The 16dp start inset lines the divider up with the row's start padding.
             Divider(
                 modifier = Modifier.padding(start = 16.dp),
-                color = toComposeColor("#212121").copy(alpha = 0.08F)
+                color = "#212121".toComposeColor().copy(alpha = 0.08F)
             )
         }
     }
 
     @Composable
-    private fun EnvironmentsSkeleton() {
+    internal fun EnvironmentsSkeleton() {
         // The skeleton has a fixed number of rows, so a plain scrolling Column is used rather than
         // a lazy list.
         val lazyListState = rememberScrollState()
@@ -323,7 +323,7 @@ DemoEnvironmentsFragment(
                         ShimmerAnimationComponent(76.dp, 28.dp, Modifier.clip(RoundedCornerShape(4.dp)))
                     }
                 }
-                Divider(color = toComposeColor("#F6F6FA"))
+                Divider(color = "#F6F6FA".toComposeColor())
             }
         }
     }

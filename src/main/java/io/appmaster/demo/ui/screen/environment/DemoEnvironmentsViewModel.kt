@@ -46,7 +46,7 @@ class DemoEnvironmentsViewModel : DemoBaseViewModel<List<Environment>>() {
                 // A non-numeric appIdWrapper value throws here and takes the error path like a
                 // failed request.
                 val environmentsPagination = demoInteractor.getEnvironments(defAppId, appIdWrapper.value.toInt())
-                environments = environmentsPagination.data
+                environments = environmentsPagination!!.data
                 withContext(Dispatchers.Main) {
                     // The update flag is cleared only when this call set it; the Loading state is
                     // replaced by updateScreenState.

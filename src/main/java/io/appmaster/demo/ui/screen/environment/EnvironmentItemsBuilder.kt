@@ -1,12 +1,13 @@
 package io.appmaster.demo.ui.screen.environment
 
+import androidx.compose.ui.graphics.Color
 import androidx.compose.foundation.lazy.LazyListScope
 import io.appmaster.sdk.entity.Environment
 
 class EnvironmentItemsBuilder(
     private val environments: List<Environment>,
     private val fragment: DemoEnvironmentsFragment,
-    private val rowKey: Long,
+    private val rowKey: Color,
 ) :
     Function1<LazyListScope, Unit> {
     override fun invoke(scope: LazyListScope) {

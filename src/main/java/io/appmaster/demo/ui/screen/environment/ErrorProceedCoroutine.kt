@@ -10,13 +10,13 @@ suspend fun proceedError(
 ) {
     // A reload from the error state repeats the load with the same projectId and forceRefresh.
     model.errorHandler.proceed(
-        exception = error,
-        onLogout =  { model.logout() },
-        onError = { message, errorType ->
+        error,
+        unauthorized =  { model.logout() },
+        messageListener = { message, errorType ->
             model._screenState.value = ScreenState.Error(
-                message = message,
+                errorMessage = message,
                 errorType = errorType,
-                onReload = {
+                retryAction = {
                     model.loadEnvironments(projectId, forceRefresh)
                 }
             )

@@ -4,6 +4,6 @@ package io.appmaster.demo.ui.screen.environment
 class ExitLambda(private val fragment: DemoEnvironmentsFragment) : () -> Unit {
     override fun invoke() {
         // The view model is looked up when invoked, not at construction.
-        fragment.getViewModel().exit()
+        fragment.viewModel.exit()
     }
 }

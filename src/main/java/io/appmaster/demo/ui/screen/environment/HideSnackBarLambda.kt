@@ -4,6 +4,6 @@ package io.appmaster.demo.ui.screen.environment
 class HideSnackBarLambda(private val fragment: DemoEnvironmentsFragment) : () -> Unit {
     override fun invoke() {
         // The view model is fetched on each call, not kept by this object.
-        fragment.getViewModel().hideSnackBar()
+        fragment.viewModel.hideSnackBar()
     }
 }

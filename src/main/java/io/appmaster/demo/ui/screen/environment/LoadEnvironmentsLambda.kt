@@ -4,6 +4,6 @@ package io.appmaster.demo.ui.screen.environment
 class LoadEnvironmentsLambda(private val fragment: DemoEnvironmentsFragment) : () -> Unit {
     override fun invoke() {
         // isUpdate defaults to false, so the screen shows Loading until the request ends.
-        fragment.getViewModel().loadEnvironments(fragment.defAppid)
+        fragment.viewModel.loadEnvironments(fragment.defAppid)
     }
 }

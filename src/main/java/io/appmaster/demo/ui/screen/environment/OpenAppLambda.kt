@@ -9,6 +9,6 @@ class OpenAppLambda(
 ) : () -> Unit {
     override fun invoke() {
         // The app id comes from the fragment; only the API URL differs per environment.
-        fragment.getViewModel().openApp(fragment.defAppid, environment.demoAppApiUrl, fragment.isV4)
+        fragment.viewModel.openApp(fragment.defAppid, environment.demoAppApiUrl, fragment.isV4)
     }
 }

@@ -4,6 +4,6 @@ package io.appmaster.demo.ui.screen.environment
 class ReloadEnvironmentsLambda(private val fragment: DemoEnvironmentsFragment) : () -> Unit {
     override fun invoke() {
         // true keeps the current list shown and sets the update flag instead of Loading.
-        fragment.getViewModel().loadEnvironments(fragment.defAppid, true)
+        fragment.viewModel.loadEnvironments(fragment.defAppid, true)
     }
 }

@@ -15,7 +15,7 @@ import io.appmaster.ui.component.SwipeToRefreshLayout
 fun SnackbarContent(fragment: DemoEnvironmentsFragment) {
     // Remembered once per composition; reading .value below re-reads the current loading state.
     val loadingState = remember {
-        fragment.viewModel.isLoadingAppSettings()
+        fragment.viewModel.isLoadingAppSettings
     }
 
     val snackBar = remember {
@@ -24,24 +24,24 @@ fun SnackbarContent(fragment: DemoEnvironmentsFragment) {
 
     // An empty or whitespace-only message hides the snackbar; any other text shows it.
     SnackbarComponent(
-        snackbarVisible = !(snackBar.value.isBlank()),
+        show = !(snackBar.value.isBlank()),
         snackbarMessage = snackBar.value,
-        hideSnackbar = SnackbarContentHideSnackbarLambda(fragment = fragment)
+        onDismiss = HideSnackBarLambda(fragment = fragment)
     ) {
         // While settings load, the loading view replaces the whole screen, including logout and
         // refresh.
         if (!loadingState.value) {
             DemoScreen(
                 viewModel = fragment.viewModelWorkspace,
-                projectName = fragment.projectName,
+                title = fragment.projectName,
                 colorTools = fragment.colorTools,
-                showLogout = true
+                showBackButton = true
             ) {
                 val updateState =
-                    remember { fragment.viewModel.isUpdate() }
+                    remember { fragment.viewModel.isUpdate }
                 SwipeToRefreshLayout(
-                    state = updateState.value,
-                    onRefresh = SnackbarContentOnRefreshLambda(fragment = fragment)
+                    refreshing = updateState.value,
+                    onRefresh = ReloadEnvironmentsLambda(fragment = fragment)
                 ) {
                     DemoEnvironmentsContent(fragment = fragment)
                 }

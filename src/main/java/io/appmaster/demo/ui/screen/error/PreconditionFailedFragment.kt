@@ -72,7 +72,7 @@ class PreconditionFailedFragment : DemoBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         with(view) {
             // Requires fragment_container to contain compose_view; otherwise this call throws.
-            findViewById<ComposeView>(R.id.compose_view).setContent {
+            findViewById<ComposeView>(R.id.compose_view)!!.setContent {
                 AppMasterThemeComponent {
                     Column(
                         modifier = Modifier

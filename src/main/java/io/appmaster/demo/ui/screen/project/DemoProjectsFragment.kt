@@ -67,7 +67,7 @@ import toothpick.smoothie.viewmodel.closeOnViewModelCleared
 class DemoProjectsFragment : DemoBaseFragment() {
 
     val viewModel: DemoProjectsViewModel by inject()
-    private val viewModelWorkspace: DemoWorkspacesViewModel by inject()
+    internal val viewModelWorkspace: DemoWorkspacesViewModel by inject()
 
     private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
     }
@@ -89,8 +89,8 @@ class DemoProjectsFragment : DemoBaseFragment() {
         val scope = scope
         // Both view model bindings must be installed before inject(this). Otherwise the two
         // delegated properties have nothing bound to resolve.
-        ViewModelUtil.installViewModelBinding(scope, this, DemoProjectsViewModel::class.java)
-        ViewModelUtil.installViewModelBinding(scope, this, DemoWorkspacesViewModel::class.java)
+        ViewModelUtil.installViewModelBinding(scope, this, DemoProjectsViewModel::class.java, null)
+        ViewModelUtil.installViewModelBinding(scope, this, DemoWorkspacesViewModel::class.java, null)
         // The scope is closed when this fragment's view model is cleared, so injected instances
         // share that lifetime.
         scope.closeOnViewModelCleared(this).inject(this)
@@ -122,14 +122,14 @@ class DemoProjectsFragment : DemoBaseFragment() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, nothing is
         // requested.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (!isPermissionGranted(requireContext(), Manifest.permission.POST_NOTIFICATIONS)) {
+            if (!requireContext().isPermissionGranted(Manifest.permission.POST_NOTIFICATIONS)) {
                 permissionLauncher.launch(
                     Manifest.permission.POST_NOTIFICATIONS
                 )
             }
         }
 
-        view.findViewById<ComposeView>(R.id.compose_view).setContent {
+        view.findViewById<ComposeView>(R.id.compose_view)!!.setContent {
             AppMasterThemeComponent {
                 Box(
                     modifier = Modifier
@@ -248,17 +248,17 @@ class DemoProjectsFragment : DemoBaseFragment() {
 
     @OptIn(ExperimentalMaterialApi::class, ExperimentalFoundationApi::class)
     @Composable
-    private fun DemoProjectsComponent(
+    internal fun DemoProjectsComponent(
         projectList: List<DemoProject>
     ) {
-        val isUpdate = remember { viewModel.isUpdate() }
+        val isUpdate = remember { viewModel.isUpdate }
         val searchText = remember { viewModel.searchText }
         val defaultWorkspace = remember { viewModelWorkspace.defaultWorkspace }
 
         // Pull-to-refresh reloads the default workspace's projects with the flag set to true and
         // the current search text. The spinner follows isUpdate.
         SwipeToRefreshLayout(
-            isRefreshing = isUpdate.value,
+            refreshing = isUpdate.value,
             onRefresh = {
                 viewModel.loadProjects(defaultWorkspace.value.id, true, searchText.value)
             }
@@ -351,7 +351,7 @@ class DemoProjectsFragment : DemoBaseFragment() {
     }
 
     @Composable
-    private fun EmptyProjectSkeleton() {
+    internal fun EmptyProjectSkeleton() {
         Column {
             // Eight placeholder cards are shown while the list is empty. The outer cards get 16dp
             // at the top or bottom edge. Inner edges get 4dp each, giving 8dp between neighbours.
@@ -367,12 +367,12 @@ class DemoProjectsFragment : DemoBaseFragment() {
                         )
                         .bffShadow(
                             BffShadow(
-                                blurRadius = 4,
-                                offset = BffOffset(
+                                _blur = 4,
+                                _offset = BffOffset(
                                     0, 1
                                 ),
-                                spreadRadius = 0,
-                                color = "#D7DAE2"
+                                _spread = 0,
+                                _color = "#D7DAE2"
                             ),
                             colorTools,
                             resources.displayMetrics.density
@@ -390,7 +390,7 @@ class DemoProjectsFragment : DemoBaseFragment() {
      * it calls exit and returns TRUE.
      */
     override fun onBackPressed(): BffBackPressedType {
-        return if ( viewModel.isLoadingAppSettings().value ) {
+        return if ( viewModel.isLoadingAppSettings.value ) {
             viewModel.disableLoadingAppSettings()
             BffBackPressedType.FALSE
         } else {

@@ -1,5 +1,7 @@
 package io.appmaster.demo.ui.screen.project
 
+import androidx.compose.runtime.snapshotFlow
+import kotlinx.coroutines.flow.Flow
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
@@ -79,7 +81,7 @@ class DemoProjectsViewModel : DemoBaseViewModel<List<DemoProject>>() {
                     searchText = searchText,
                 )
                 // Fresh results replace the cached ones shown a moment earlier.
-                pagerProjectsPagination = projects.data
+                pagerProjectsPagination = projects!!.data
 
                 // Screen state is written on the main thread.
                 withContext(Dispatchers.Main) {
@@ -92,11 +94,11 @@ class DemoProjectsViewModel : DemoBaseViewModel<List<DemoProject>>() {
                 // The error handler runs whether or not a cache entry was found.
                 fetchCachedProjects(workspaceId) {
                     viewModelScope.launch(Dispatchers.Main) {
-                        ThrowableHandler.LoadProjectsErrorHandler(
+                        LoadProjectsErrorHandler(
                             viewModel = this@DemoProjectsViewModel,
-                            throwable = e,
-                            workspaceId = workspaceId,
-                        )
+                            exception = e,
+                            page = workspaceId,
+                        ).handle()
                     }
                 }
             }
@@ -104,6 +106,14 @@ class DemoProjectsViewModel : DemoBaseViewModel<List<DemoProject>>() {
             // Runs after success or failure, so later local searches filter the list last shown.
             allProjects = pagerProjectsPagination
         }
+    }
+
+    /**
+     * The shown projects (empty until the first load) paired with the refresh flag, as a flow that
+     * follows the screen state.
+     */
+    fun getProjectList(): Flow<Pair<List<DemoProject>, Boolean>> = snapshotFlow {
+        ((_screenState.value as? ScreenState.Ready)?.data ?: emptyList<DemoProject>()) to _isUpdate.value
     }
 
     override fun onCleared() {
@@ -129,13 +139,13 @@ class DemoProjectsViewModel : DemoBaseViewModel<List<DemoProject>>() {
         // string.
         router.navigateTo(
             Screens.AppsScreen(
-                projectName = appName,
-                projectId = appId,
-                defaultAppId = defAppId,
-                environment = if (defaultEnv.demoAppApiUrl.isNotBlank()) json.encodeToString<Environment>(
+                appName = appName,
+                appId = appId,
+                defAppId = defAppId,
+                defaultEnv = if (defaultEnv.demoAppApiUrl.isNotBlank()) json.encodeToString<Environment>(
                     defaultEnv,
                 ) else "",
-                version = projectVersion,
+                projectVersion = projectVersion,
             ),
         )
     }

@@ -14,9 +14,9 @@ class LoadProjectsErrorHandler(
      */
     suspend fun handle() {
         viewModel.errorHandler.proceed(
-            exception = exception,
-            action = ErrorLogoutAction(viewModel),
-            state = ErrorStateHandler(viewModel, page),
+            error = exception,
+            unauthorized = ErrorLogoutAction(viewModel),
+            messageListener = ErrorStateHandler(viewModel, page),
         )
     }
 
@@ -36,9 +36,9 @@ class LoadProjectsErrorHandler(
             // The retry keeps the failed page number, so retrying reloads that same page.
             viewModel._screenState.value =
                 ScreenState.Error(
-                    message = message,
+                    errorMessage = message,
                     errorType = errorType,
-                    action = RetryLoadProjectsAction(viewModel, page),
+                    retryAction = RetryLoadProjectsAction(viewModel, page),
                 )
         }
     }

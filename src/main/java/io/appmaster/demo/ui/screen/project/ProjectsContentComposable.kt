@@ -39,7 +39,7 @@ internal class ProjectsContentComposable(
                     showingContentState.value = false
                     ErrorComponent(
                         errorType = r.errorType,
-                        errorMessage = r.errorMessage,
+                        message = r.errorMessage,
                         onClickProtectAction = RetryProjectsAction(demoProjectsFragment = demoProjectsFragment),
                     )
                 }

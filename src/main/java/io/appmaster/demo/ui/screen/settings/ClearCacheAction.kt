@@ -6,5 +6,5 @@ package io.appmaster.demo.ui.screen.settings
 internal class ClearCacheAction(
     private val fragment: DemoSettingsFragment
 ) : Function0<Unit> {
-    override fun invoke() { fragment.getViewModel().clearCache() }
+    override fun invoke() { fragment.viewModel.clearCache() }
 }

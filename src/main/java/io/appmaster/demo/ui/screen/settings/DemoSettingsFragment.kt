@@ -33,6 +33,7 @@ import androidx.compose.ui.unit.sp
 import io.appmaster.demo.R
 import io.appmaster.demo.global.DemoBaseFragment
 import io.appmaster.demo.ui.component.AppMasterThemeComponent
+import io.appmaster.ui.app.BffBackPressedType
 import io.appmaster.ui.util.toComposeColor
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -45,7 +46,7 @@ public class DemoSettingsFragment() : DemoBaseFragment() {
     /**
      * This is filled by inject(this) in onCreate and must not be read before then.
      */
-    private val viewModel: DemoSettingsViewModel by EagerDelegateProvider(DemoSettingsViewModel::class.java)
+    internal val viewModel: DemoSettingsViewModel by EagerDelegateProvider(DemoSettingsViewModel::class.java)
 
     // A labelled switch bound to one of the stored settings
     @Composable
@@ -77,7 +78,7 @@ public class DemoSettingsFragment() : DemoBaseFragment() {
     }
 
     // Formats the build timestamp; empty if formatting fails
-    private fun getBuildDateAndTime(): String {
+    internal fun getBuildDateAndTime(): String {
         // Formatting errors fall back to an empty string, so callers never see an exception.
         return try {
             val date = Date(1671776101847L)
@@ -91,7 +92,7 @@ public class DemoSettingsFragment() : DemoBaseFragment() {
     }
 
     // Opens a mail app addressed to support, if one is installed
-    private fun reportProblem() {
+    internal fun reportProblem() {
         val intent = Intent(Intent.ACTION_SENDTO)
         // The mailto scheme with ACTION_SENDTO limits the chooser to email apps.
         intent.data = Uri.parse("mailto:")
@@ -106,14 +107,14 @@ public class DemoSettingsFragment() : DemoBaseFragment() {
     /**
      * Returning true marks the back press as handled, so leaving is up to the view model.
      */
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressed(): BffBackPressedType {
         viewModel.exit()
-        return true
+        return BffBackPressedType.TRUE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super<DemoBaseFragment>.onCreate(savedInstanceState)
-        val scope = this.getScope()
+        val scope = this.scope
         // The binding must be installed before inject runs, or the view model field cannot be
         // resolved.
         ViewModelUtil.installViewModelBinding<DemoSettingsViewModel>(scope, this, DemoSettingsViewModel::class.java, null)
@@ -131,7 +132,7 @@ public class DemoSettingsFragment() : DemoBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super<DemoBaseFragment>.onViewCreated(view, savedInstanceState)
         // fragment_container must contain compose_view, or this call fails at runtime.
-        view.findViewById<ComposeView>(R.id.compose_view).setContent{ 
+        view.findViewById<ComposeView>(R.id.compose_view)!!.setContent{ 
             AppMasterThemeComponent(content = {
                 Column(modifier = Modifier.fillMaxSize().background(color = "#FAFAFA".toComposeColor())) {
                     Text(text = getString(R.string.setting_header), fontSize = 28.sp, fontWeight = FontWeight.W400, modifier = Modifier.padding(start = 16.dp, top = 40.dp))

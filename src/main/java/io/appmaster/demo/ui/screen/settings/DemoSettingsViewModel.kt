@@ -11,8 +11,12 @@ class DemoSettingsViewModel : DemoBaseViewModel<String>() {
 
     //  Settings  ------------------------------------------------
 
+    fun isPushNotification(): Boolean {
+        return demoInteractor.isPushNotification
+    }
+
     fun isShowToolbar(): Boolean {
-        return demoInteractor.isShowToolbar()
+        return demoInteractor.isShowToolbar
     }
 
     fun saveIsShowToolbar(value: Boolean) {
@@ -20,11 +24,11 @@ class DemoSettingsViewModel : DemoBaseViewModel<String>() {
     }
 
     fun isUseCache(): Boolean {
-        return demoInteractor.isUseCache()
+        return demoInteractor.isUseCache
     }
 
     fun isShowLogcat(): Boolean {
-        return demoInteractor.isShowLogcat()
+        return demoInteractor.isShowLogcat
     }
 
     fun saveIsUseCache(value: Boolean) {

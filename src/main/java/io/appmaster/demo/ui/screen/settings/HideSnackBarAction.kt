@@ -6,5 +6,5 @@ package io.appmaster.demo.ui.screen.settings
 internal class HideSnackBarAction(
     private val fragment: DemoSettingsFragment
 ) : Function0<Unit> {
-    override fun invoke() { fragment.getViewModel().hideSnackBar() }
+    override fun invoke() { fragment.viewModel.hideSnackBar() }
 }

@@ -12,7 +12,7 @@ class LogoutCoroutine(
         // Only the credential clear is wrapped in tryAsync. Cache eviction and logout run after
         // it.
         tryAsync(
-            block = {
+            content = {
                 val activity = fragment.requireActivity()
                 val credentialManager = CredentialManager.create(activity)
                 val request = ClearCredentialStateRequest()

@@ -57,7 +57,7 @@ internal class SettingsContent(
                 onClick = ShowTermsAction(fragment),
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 0.dp),
                 shape = shape,
-                content = `ComposableSingletons$DemoSettingsFragmentKt`.`lambda-2`
+                content = termsCardContent
             )
             // There is no bottom padding here. The gap below this card comes from the next card's
             // 16 dp padding.
@@ -65,7 +65,7 @@ internal class SettingsContent(
                 onClick = ReportProblemAction(fragment),
                 modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp, bottom = 0.dp),
                 shape = shape,
-                content = `ComposableSingletons$DemoSettingsFragmentKt`.`lambda-3`
+                content = reportProblemCardContent
             )
             // remember has no key, so the handler built on the first composition stays in use. A
             // different flag passed in later would be ignored.
@@ -74,7 +74,7 @@ internal class SettingsContent(
                 onClick = onButtonFiveClick,
                 modifier = Modifier.padding(16.dp),
                 shape = shape,
-                content = `ComposableSingletons$DemoSettingsFragmentKt`.`lambda-4`
+                content = logoutCardContent
             )
 
             // fillMaxSize takes the height left over after the cards, which puts the label at the

@@ -14,18 +14,18 @@ class SettingsScreenLambda(private val fragment: DemoSettingsFragment) : @Compos
         // share this one state to open and close the dialog.
         val visibleDialog = remember { mutableStateOf(false) }
         if (visibleDialog.value) {
-            ExitDialogComponent({ fragment.logout() }, remember { DismissStateAction(visibleDialog) })
+            ExitDialogComponent(LogoutClickAction(fragment), remember { DismissStateAction(visibleDialog) })
         }
         Scaffold(
-            topBar = SettingsTopBarLambda(fragment),
+            topBar = { SettingsTopBarLambda(fragment)() },
             content = { paddingValues ->
-                val snackBarState = remember { fragment.viewModel.getSnackBar() }
+                val snackBarState = remember { fragment.viewModel.snackBar }
 
                 SnackbarComponent(
                     false == snackBarState.value.isBlank(),
                     snackBarState.value,
-                    hideSnackBarAction = HideSnackBarAction(fragment),
-                    content = { SettingsContent(paddingValues, fragment, visibleDialog) }
+                    onDismiss = HideSnackBarAction(fragment),
+                    content = { SettingsContent(paddingValues, fragment, visibleDialog)() }
                 )
             }
         )

@@ -58,7 +58,7 @@ By using Examplesoft Preview, you acknowledge that you have read and agreed to t
         // is recreated.
         val termsAccepted = viewModel.demoInteractor.hasTermsAccepted
 
-        view.findViewById<ComposeView>(R.id.compose_view).setContent {
+        view.findViewById<ComposeView>(R.id.compose_view)!!.setContent {
             AppMasterThemeComponent {
                 TermsScreenContent(this@DemoTermsFragment, termsAccepted)
             }

@@ -25,7 +25,7 @@ fun TermsScreenContent(fragment: DemoTermsFragment, isTermsConditionsAccepted: B
     // Deriving the boolean recomposes readers only when reaching the end flips, not on every
     // scroll offset.
     val isEndOfScroll by remember {
-        derivedStateOf { scrollState.isScrolledToEnd() }
+        derivedStateOf { IsScrolledToEnd(scrollState)() }
     }
     // Once the end has been reached, the flag stays set
     if (isEndOfScroll && !isScrolledToEnd.value) {
@@ -33,10 +33,10 @@ fun TermsScreenContent(fragment: DemoTermsFragment, isTermsConditionsAccepted: B
     }
 
     Scaffold(topBar = {
-        TermsSurfaceContent(fragment, isTermsConditionsAccepted)
+        TermsSurfaceContent(isTermsConditionsAccepted, fragment)
     }, bottomBar = {
         TermsActionsContent(isTermsConditionsAccepted, isScrolledToEnd, fragment)
     }, content = {
-        TermsScrollContent(scrollState, context, fragment)
+        TermsScrollContent(scrollState, context, fragment, it)
     })
 }

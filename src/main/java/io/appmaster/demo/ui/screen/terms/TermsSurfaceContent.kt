@@ -40,8 +40,8 @@ internal fun TermsSurfaceContent(
                         // there is no navigation icon, so the user leaves through the actions
                         // below.
                         IconButton(
-                            onClick = { fragment.exit() }
-                        ) { fragment.BackIcon() }
+                            onClick = { fragment.viewModel.exit() }
+                        ) { BackIconLambda(fragment)() }
                     }
                 } else null,
             )

@@ -99,15 +99,15 @@ class DemoWorkspacesFragment : DemoBaseFragment() {
 
         viewModel.putFirebaseToken()
 
-        view.findViewById<ComposeView>(R.id.compose_view).setContent {
+        view.findViewById<ComposeView>(R.id.compose_view)!!.setContent {
             AppMasterThemeComponent {
-                DemoWorkspacesComponent(viewModel.workspaces.value)
+                WorkspacesScaffoldContent(this@DemoWorkspacesFragment)
             }
         }
     }
 
     @Composable
-    private fun DemoWorkspacesComponent(workspaces: List<DemoWorkspace>) {
+    internal fun DemoWorkspacesComponent(workspaces: List<DemoWorkspace>) {
         val isUpdate by remember { viewModel.isUpdate }
         val searchText by remember { viewModel.searchText }
         // This is held with remember rather than rememberSaveable, so a configuration change or
@@ -121,7 +121,7 @@ class DemoWorkspacesFragment : DemoBaseFragment() {
         ) {
             DemoWorkspaces(
                 workspaces = workspaces,
-                colorTools = viewModel.colorTools,
+                colorTools = colorTools,
                 selectedWorkspace = selectedWorkspace,
                 callback = { selectedWorkspace = it },
             )
@@ -280,8 +280,8 @@ class DemoWorkspacesFragment : DemoBaseFragment() {
                             .fillMaxWidth()
                             .height(44.dp)
                             .align(Alignment.BottomCenter),
-                        baseColor = shimmerColor,
-                        highlightColor = shimmerColor.copy(alpha = 0.2f),
+                        firstColor = shimmerColor,
+                        secondColor = shimmerColor.copy(alpha = 0.2f),
                     )
                 } else {
                     Column(modifier = Modifier.fillMaxSize()) {

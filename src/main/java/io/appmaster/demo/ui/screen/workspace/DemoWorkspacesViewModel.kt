@@ -44,7 +44,7 @@ class DemoWorkspacesViewModel : DemoBaseViewModel<List<DemoWorkspace>>() {
                 // request runs.
                 loadCachedWorkspaces {}
                 val myAppsPagination = demoInteractor.getWorkspaces()
-                pagerWrokspacesPagination = myAppsPagination.data
+                pagerWrokspacesPagination = myAppsPagination!!.data
 
                 withContext(Dispatchers.Main) {
                     if (pullToRefresh) _isUpdate.value = false

@@ -17,7 +17,7 @@ internal fun ScreenStateContent(fragment: DemoWorkspacesFragment, scaffoldPaddin
     // Any state not matched by the branches below falls through to the skeleton placeholder.
     when (screenState.value) {
         ScreenState.Empty -> EmptyWorkspacesComponent(
-            reloadAction = ReloadWorkspacesAction(fragment),
+            refreshAction = ReloadWorkspacesAction(fragment),
             colorTools = fragment.colorTools
         )
 
@@ -26,9 +26,9 @@ internal fun ScreenStateContent(fragment: DemoWorkspacesFragment, scaffoldPaddin
             // over to a state's `value` property.
             val errorState = screenState.value as ScreenState.Error
             ErrorComponent(
-                errorMessage = errorState.errorMessage,
+                message = errorState.errorMessage,
                 errorType = errorState.errorType,
-                retry = RetryWorkspacesAction(fragment)
+                errorAction = RetryWorkspacesAction(fragment)
             )
         }
 

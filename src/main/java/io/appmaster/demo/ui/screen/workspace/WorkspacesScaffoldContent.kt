@@ -26,7 +26,7 @@ internal fun WorkspacesScaffoldContent(fragment: DemoWorkspacesFragment) {
     if (isLoading) {
         LoadingComponent(
             modifier = Modifier.fillMaxSize(),
-            title = stringResource(R.string.apm_loading_data)
+            text = stringResource(R.string.apm_loading_data)
         )
     } else {
         Scaffold(

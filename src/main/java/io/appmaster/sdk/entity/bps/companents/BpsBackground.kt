@@ -60,8 +60,8 @@ data class BpsBackground(
      */
     fun toBffBackground(): BffBackground {
         return BffBackground(
-            color = this.baseColor,
-            fills = this.layers.map { it.toBffBackgroundFill() }.toMutableList()
+            _color = this.baseColor,
+            _fills = this.layers.map { it.toBffBackgroundFill() }.toMutableList()
         )
     }
 }

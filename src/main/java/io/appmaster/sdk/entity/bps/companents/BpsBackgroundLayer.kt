@@ -102,9 +102,9 @@ data class BpsBackgroundLayer(
      */
     fun toBffGradient() =
         BffGradient(
-            type = gradientType.toBffGradientType(),
-            distribution = stopColors.map { it.toBffGradientDistribution() },
-            angle = gradientAngle.toFloat()
+            _type = gradientType.toBffGradientType(),
+            _distribution = stopColors.map { it.toBffGradientDistribution() },
+            _angle = gradientAngle.toFloat()
         )
 
     /**
@@ -113,10 +113,10 @@ data class BpsBackgroundLayer(
      */
     fun toBffFillImage() =
         BffFillImage(
-            url = imageUrl,
-            sizeType = imageFit.toBffFillImageSizeType(),
-            position = listOf(imagePositionLeft.toFloat(), imagePositionTop.toFloat()),
-            repeat = imageRepeat.toBffFillImageRepeat(),
+            _url = imageUrl,
+            _sizeType = imageFit.toBffFillImageSizeType(),
+            _position = listOf(imagePositionLeft.toFloat(), imagePositionTop.toFloat()),
+            _repeat = imageRepeat.toBffFillImageRepeat(),
         )
 
 }

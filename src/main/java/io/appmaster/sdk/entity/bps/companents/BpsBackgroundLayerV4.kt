@@ -130,27 +130,27 @@ data class BpsBackgroundLayerV4(
      */
     fun toV4Background(): V4Background {
         return V4Background(
-            type = type,
-            color = color,
-            gradient = toV4Gradient(),
-            image = toV4BackgroundImage(),
+            _type = type,
+            _color = color,
+            _gradient = toV4Gradient(),
+            _image = toV4BackgroundImage(),
         )
     }
 
     fun toV4BackgroundImage(): V4BackgroundImage {
         return V4BackgroundImage(
-            url = imageUrl,
-            scaleType = imageFit,
-            position = imagePosition,
-            repeat = imageRepeat,
+            _url = imageUrl,
+            _scaleType = imageFit,
+            _position = imagePosition,
+            _repeat = imageRepeat,
         )
     }
 
     fun toV4Gradient(): V4BackgroundGradient {
         return V4BackgroundGradient(
-            type = gradientType,
-            points = stopColors,
-            angle = gradientAngle,
+            _type = gradientType,
+            _points = stopColors,
+            _angle = gradientAngle,
         )
     }
 

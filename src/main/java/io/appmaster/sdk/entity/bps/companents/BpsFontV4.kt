@@ -88,18 +88,18 @@ data class BpsFontV4(
      */
     fun toV4Font(): V4Font {
         return V4Font(
-            family = _family,
-            size = _size,
-            weight = _weight?.toFontWeight(),
-            color = _color,
-            shadow = _shadow,
-            transform = _transform,
-            letterSpacing = _letterSpacing,
-            lineHeight = _lineHeight,
-            italic = _italic,
-            understroke = _understroke,
-            overline = _overline,
-            strikeThrough = _strikeThrough
+            _family = _family,
+            _size = _size,
+            _weight = _weight?.toFontWeight(),
+            _color = _color,
+            _shadow = _shadow,
+            _transform = _transform,
+            _letterSpacing = _letterSpacing,
+            _lineHeight = _lineHeight,
+            _italic = _italic,
+            _understroke = _understroke,
+            _overline = _overline,
+            _strikeThrough = _strikeThrough
         )
     }
 }

@@ -14,6 +14,7 @@ data class BpsGeoPoint(
     @SerialName("r")
     private val _radius: Double? = null
 ) {
+    constructor(lat: Double, lon: Double, radius: Double? = null) : this(_lat = lat, _lon = lon, _radius = radius)
 
     /**
      * A missing value reads as 0.0, so an unset point looks the same as latitude 0 through this

@@ -10,4 +10,6 @@ enum class BpsHttpSerializeType(val jsonName: String) {
     @SerialName("2") XML("2");
 
     override fun toString(): String = jsonName
+
+    fun isXML() = this == XML
 }

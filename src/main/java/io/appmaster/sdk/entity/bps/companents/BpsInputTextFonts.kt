@@ -24,11 +24,11 @@ data class BpsInputTextFonts(
      * passed through unchanged.
      */
     fun toBffInputTextFonts() = BffInputTextFonts(
-        label = _label?.toBffFont(),
-        input = _input?.toBffFont(),
-        helper = _helper?.toBffFont(),
-        focusBorderColor = _focusBorderColor,
-        placeholderColor = _placeholderColor,
-        inputBorder = _inputBorder?.toBffBorder()
+        _label = _label?.toBffFont(),
+        _input = _input?.toBffFont(),
+        _helper = _helper?.toBffFont(),
+        _focusBorderColor = _focusBorderColor,
+        _placeholderColor = _placeholderColor,
+        _inputBorder = _inputBorder?.toBffBorder()
     )
 }

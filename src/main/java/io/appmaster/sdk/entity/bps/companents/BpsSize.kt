@@ -30,6 +30,9 @@ data class BpsSize(
 
     @SerialName("max_height_unit") val _maxHeightUnit: BpsUnit? = null,
 ) {
+    constructor(width: Int?, widthUnit: BpsUnit?, height: Int?, heightUnit: BpsUnit?) :
+        this(_width = width, _widthUnit = widthUnit, _height = height, _heightUnit = heightUnit)
+
     /**
      * Every getter here reads a missing value as -1 and a missing unit as POINT, so a -1 cannot be
      * told apart from an absent field.
@@ -76,36 +79,36 @@ data class BpsSize(
      */
     fun toBffHeightSize(): BffSize? = if (_height != null && _heightUnit != null) {
         BffSize(
-            value = height,
-            unit = heightUnit.toBffUnit()
+            _size = height,
+            _unit = heightUnit.toBffUnit()
         )
     } else null
 
     fun toBffMaxHeightSize(): BffSize? = if (_maxHeight != null && _maxHeightUnit != null) {
         BffSize(
-            value = maxHeight,
-            unit = maxHeightUnit.toBffUnit()
+            _size = maxHeight,
+            _unit = maxHeightUnit.toBffUnit()
         )
     } else null
 
     fun toBffMaxWidthSize(): BffSize? = if (_maxWidth != null && _maxWidthUnit != null) {
         BffSize(
-            value = maxWidth,
-            unit = maxWidthUnit.toBffUnit()
+            _size = maxWidth,
+            _unit = maxWidthUnit.toBffUnit()
         )
     } else null
 
     fun toBffMinHeightSize(): BffSize? = if (_minHeight != null && _minHeightUnit != null) {
         BffSize(
-            value = minHeight,
-            unit = minHeightUnit.toBffUnit()
+            _size = minHeight,
+            _unit = minHeightUnit.toBffUnit()
         )
     } else null
 
     fun toBffMinWidthSize(): BffSize? = if (_minWidth != null && _minWidthUnit != null) {
         BffSize(
-            value = minWidth,
-            unit = minWidthUnit.toBffUnit()
+            _size = minWidth,
+            _unit = minWidthUnit.toBffUnit()
         )
     } else null
 
@@ -122,8 +125,8 @@ data class BpsSize(
 
     fun toBffWidthSize(): BffSize? = if (_width != null && _widthUnit != null) {
         BffSize(
-            value = width,
-            unit = widthUnit.toBffUnit()
+            _size = width,
+            _unit = widthUnit.toBffUnit()
         )
     } else null
 }

@@ -23,8 +23,8 @@ data class BpsStopColor(
 
     fun toBffGradientDistribution(): BffGradientDistribution {
         return BffGradientDistribution(
-            color = color,
-            position = position
+            _color = color,
+            _location = position
         )
     }
 }

@@ -52,23 +52,23 @@ data class BpsTab(
      */
     fun toBffBottomNavItem(): BffBottomNavItem {
         return BffBottomNavItem(
-            icon = icon,
-            title = label,
-            visible = visible,
-            enabled = enabled,
-            serverId = id,
-            lastUpdate = System.currentTimeMillis()
+            _icon = icon,
+            _title = label,
+            _visible = visible,
+            _enabled = enabled,
+            _id = id,
+            _timestapm = System.currentTimeMillis()
         )
     }
 
     fun toBffTab(): BffTab {
         return BffTab(
-            icon = icon,
-            title = label,
-            visible = visible,
-            enabled = enabled,
-            serverId = id,
-            lastUpdate = System.currentTimeMillis()
+            _icon = icon,
+            _text = label,
+            _visible = visible,
+            _enabled = enabled,
+            _id = id,
+            _timestapm = System.currentTimeMillis()
         )
     }
 }

@@ -16,12 +16,10 @@ data class BpsPasskeyResultParams(
     /**
      * A missing or null "success" field decodes to null and reads as false here.
      */
-    fun getSuccess(): Boolean {
-        return _success ?: false
-    }
-
-    fun setSuccess(success: Boolean) {
-        this._success = success
-    }
+    var success: Boolean
+        get() = _success ?: false
+        set(value) {
+            this._success = value
+        }
 
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Every JSON key may be absent or null; the getters turn that into an empty list or false.
  */
 @Serializable
-internal data class BffMapboxNavRequestRouteAP(
+data class BffMapboxNavRequestRouteAP(
     @SerialName("coordinates") private val _coordinates: List<String>? = null,
     @SerialName("names") private val _names: List<String>? = null,
     @SerialName("alternatives") private val _alternatives: Boolean? = null,

@@ -6,7 +6,9 @@ import kotlinx.serialization.Serializable
 @Serializable
 enum class V4ActionButtonType(val jsonName: String) {
     @SerialName("1") MAP("1"),
-    @SerialName("2") LOCATION("2");
+    @SerialName("2") HIDE("2");
 
     override fun toString(): String = jsonName
+
+    fun isHide(): Boolean = this == HIDE
 }

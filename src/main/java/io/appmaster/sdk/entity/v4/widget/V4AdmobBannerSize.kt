@@ -5,9 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4AdmobBannerSize(val jsonName: String) {
-    @SerialName("1") SMALL("1"),
-    @SerialName("2") MEDIUM("2"),
-    @SerialName("3") LARGE("3");
+    @SerialName("1") SMALL("1");
 
     override fun toString(): String = jsonName
 }

@@ -8,10 +8,28 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 enum class V4BadgeMode {
+    @SerialName("1")
+    TEXT,
     @SerialName("2")
     COIL,
     @SerialName("3")
     COIL_PLUS,
     @SerialName("4")
-    COIL_MINUS
+    COIL_MINUS;
+
+    /**
+     * The serial name, as the JSON and the blocks carry it.
+     */
+    val jsonName: String
+        get() = V4BadgeMode.serializer().descriptor.getElementName(ordinal)
+
+    val isText: Boolean
+        get() = this == TEXT
+
+    val isIcon: Boolean
+        get() = this == COIL
+
+    // Every mode but TEXT draws a fixed square: the icon or a dot.
+    val isIconOrDot: Boolean
+        get() = this != TEXT
 }

@@ -8,8 +8,23 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 enum class V4BadgeType {
+    @SerialName("1")
+    SINGLE,
     @SerialName("2")
     STRING,
     @SerialName("3")
-    RESOURCE,
+    RESOURCE;
+
+    /**
+     * The serial name, as the JSON and the blocks carry it.
+     */
+    val jsonName: String
+        get() = V4BadgeType.serializer().descriptor.getElementName(ordinal)
+
+    val isSingle: Boolean
+        get() = this == SINGLE
+
+    // Every type but SINGLE wraps the badge's child view.
+    val isContainer: Boolean
+        get() = this != SINGLE
 }

@@ -5,9 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4BarcodeDataAlign(val jsonName: String) {
-    @SerialName("1") LEFT("1"),
-    @SerialName("2") CENTER("2"),
-    @SerialName("3") RIGHT("3");
+    @SerialName("2") CENTER("2");
 
     override fun toString(): String = jsonName
 }

@@ -13,4 +13,12 @@ enum class V4BarcodeDimention {
     @SerialName("2")
     TWO_DIMENTIONAL_BARCODE;
 
+    /**
+     * The serial name, as the JSON and the blocks carry it.
+     */
+    val jsonName: String
+        get() = V4BarcodeDimention.serializer().descriptor.getElementName(ordinal)
+
+    val is1D: Boolean
+        get() = this == LINEAR_CODE
 }

@@ -12,4 +12,9 @@ enum class V4ButtonAppearance(val jsonName: String) {
     @SerialName("5") GHOST("5");
 
     override fun toString(): String = jsonName
+
+    val isFilled: Boolean
+        get() = this == FILLED
+
+    fun isTextOrGhost(): Boolean = this == TEXT || this == GHOST
 }

@@ -17,9 +17,9 @@ data class V4CarouselImage(
      */
     fun toBackgroundImage(): V4BackgroundImage {
         return V4BackgroundImage(
-                url = _url,
-                scaleType = _scaleType,
-                position = _position?.toV4ImagePosition()
+                _url = _url,
+                _scaleType = _scaleType,
+                _position = _position?.toV4ImagePosition()
         )
     }
 }

@@ -9,4 +9,7 @@ enum class V4CarouselPaginationType(val jsonName: String) {
     @SerialName("2") LINE("2");
 
     override fun toString(): String = jsonName
+
+    fun isDot(): Boolean = this == DOT
+    fun isDotOrLine(): Boolean = this == DOT || this == LINE
 }

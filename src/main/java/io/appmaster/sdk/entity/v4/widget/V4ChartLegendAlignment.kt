@@ -5,9 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4ChartLegendAlignment(val jsonName: String) {
-    @SerialName("1") START("1"),
-    @SerialName("2") CENTER("2"),
-    @SerialName("3") END("3");
+    @SerialName("1") START("1");
 
     override fun toString(): String = jsonName
 }

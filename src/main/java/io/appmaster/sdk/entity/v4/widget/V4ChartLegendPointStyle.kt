@@ -5,9 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4ChartLegendPointStyle(val jsonName: String) {
-    @SerialName("1") CIRCLE("1"),
-    @SerialName("2") RECT("2"),
-    @SerialName("3") LINE("3");
+    @SerialName("1") CIRCLE("1");
 
     override fun toString(): String = jsonName
 }

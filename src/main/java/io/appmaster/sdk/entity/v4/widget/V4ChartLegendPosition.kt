@@ -11,4 +11,6 @@ enum class V4ChartLegendPosition(val jsonName: String) {
     @SerialName("4") LEFT("4");
 
     override fun toString(): String = jsonName
+
+    fun isLeftOrRight(): Boolean = this == LEFT || this == RIGHT
 }

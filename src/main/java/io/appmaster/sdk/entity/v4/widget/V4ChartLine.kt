@@ -176,14 +176,14 @@ data class V4ChartLine(
     // share the same default of size 14 and weight 400.
     var axisTitleFont: V4Font
         get() = _axisTitleFont
-            ?: V4Font(size = 14, weight = 400, color = "#1F2225CC")
+            ?: V4Font(_size = 14, _weight = 400, _color = "#1F2225CC")
         set(value) {
             _axisTitleFont = value
         }
 
     var axisLabelFont: V4Font
         get() = _axisLabelFont
-            ?: V4Font(size = 14, weight = 400, color = "#1F2225CC")
+            ?: V4Font(_size = 14, _weight = 400, _color = "#1F2225CC")
         set(value) {
             _axisLabelFont = value
         }

@@ -5,9 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4ChartLineType(val jsonName: String) {
-    @SerialName("1") DEFAULT("1"),
-    @SerialName("2") SMOOTH("2"),
-    @SerialName("3") STEPPED("3");
+    @SerialName("1") DEFAULT("1");
 
     override fun toString(): String = jsonName
 }

@@ -157,7 +157,7 @@ data class V4ChartPie(
 	// As with legendMaxWidth, the default V4Font is rebuilt on every read and is never stored
 	// until it is assigned.
 	var titleFont: V4Font
-		get() = _titleFont ?: V4Font(_size = 14, weight = 400, color = "#1F2225CC")
+		get() = _titleFont ?: V4Font(_size = 14, _weight = 400, _color = "#1F2225CC")
 		set(value) {
 			_titleFont = value
 		}

@@ -9,4 +9,10 @@ enum class V4CheckboxLabelPosition(val jsonName: String) {
     @SerialName("2") LEFT("2");
 
     override fun toString(): String = jsonName
+
+    val isLeft: Boolean
+        get() = this == LEFT
+
+    val isRight: Boolean
+        get() = this == RIGHT
 }

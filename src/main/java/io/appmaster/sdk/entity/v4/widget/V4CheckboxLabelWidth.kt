@@ -9,4 +9,6 @@ enum class V4CheckboxLabelWidth(val jsonName: String) {
     @SerialName("2") FULL("2");
 
     override fun toString(): String = jsonName
+
+    fun isFullWidth(): Boolean = this == FULL
 }

@@ -5,8 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4ChoiseChipsListType(val jsonName: String) {
-    @SerialName("1") WRAP("1"),
-    @SerialName("2") SCROLL("2");
+    @SerialName("1") WRAP("1");
 
     override fun toString(): String = jsonName
 }

@@ -9,4 +9,7 @@ enum class V4CircleIndicatorPlacement(val jsonName: String) {
     @SerialName("2") INSIDE("2");
 
     override fun toString(): String = jsonName
+
+    val isInside: Boolean
+        get() = this == INSIDE
 }

@@ -9,4 +9,6 @@ enum class V4CircleProgressType(val jsonName: String) {
     @SerialName("2") DASHBOARD("2");
 
     override fun toString(): String = jsonName
+
+    fun isDashboard(): Boolean = this == DASHBOARD
 }

@@ -7,7 +7,6 @@ import kotlinx.serialization.Serializable
 enum class V4ContentScale(val jsonName: String) {
     @SerialName("1") NO("1"),
     @SerialName("2") INSIDE("2"),
-    @SerialName("3") FIT("3"),
     @SerialName("4") CROP("4"),
     @SerialName("5") FILL_BOUNDS("5");
 

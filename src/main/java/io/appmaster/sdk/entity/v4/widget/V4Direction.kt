@@ -9,4 +9,6 @@ enum class V4Direction(val jsonName: String) {
     @SerialName("2") VERTICAL("2");
 
     override fun toString(): String = jsonName
+
+    fun isHorizontal(): Boolean = this == HORIZONTAL
 }

@@ -9,4 +9,7 @@ enum class V4DividerLabelType(val jsonName: String) {
     @SerialName("2") ICON("2");
 
     override fun toString(): String = jsonName
+
+    fun isText(): Boolean = this == TEXT
+    fun isIcon(): Boolean = this == ICON
 }

@@ -5,8 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4DropdownPlacement(val jsonName: String) {
-    @SerialName("1") BOTTOM("1"),
-    @SerialName("2") TOP("2");
+    @SerialName("1") BOTTOM("1");
 
     override fun toString(): String = jsonName
 }

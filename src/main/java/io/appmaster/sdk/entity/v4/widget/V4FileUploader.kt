@@ -34,7 +34,7 @@ data class V4FileUploader(
 ) : V4BaseWidget() {
     // Without an explicit height, the button size preset decides it
     fun getAbsHeight(): V4Size {
-        return if (isHeightNotNull()) height else buttonSize.height
+        return if (isHeightNotNull()) getHeight() else buttonSize.height
     }
 
     /**
@@ -42,7 +42,7 @@ data class V4FileUploader(
      * button size preset.
      */
     fun getAbsPadding(abs: Boolean = false): List<Int> {
-        return if (isPaddingNotNull() || abs) padding else buttonSize.padding
+        return if (isPaddingNotNull() || abs) getPadding() else buttonSize.padding
     }
 
     var buttonIcon: String
@@ -160,8 +160,8 @@ data class V4FileUploader(
      */
     fun toButton(): V4Button {
         return V4Button(
-            appearance = buttonAppearance, size = buttonSize,
-            rounded = buttonRounded, type = V4ButtonType.PRIMARY
+            _appearance = buttonAppearance, _size = buttonSize,
+            _rounded = buttonRounded, _type = V4ButtonType.PRIMARY
         )
     }
 

@@ -5,8 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4FlexChildSize(val jsonName: String) {
-    @SerialName("1") FULL("1"),
-    @SerialName("2") AUTO("2");
+    @SerialName("1") FULL("1");
 
     override fun toString(): String = jsonName
 }

@@ -109,8 +109,8 @@ data class V4GoogleMap(
     // Computed Properties
     val bffPin: BffIcon
         get() = BffIcon(
-            backgroundColor = this.pinAppearanceIconColor,
-            name = this.pinAppearanceIcon,
+            _color = this.pinAppearanceIconColor,
+            _name = this.pinAppearanceIcon,
         )
 
     // MARK: Override Methods

@@ -5,10 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4GoogleMapLayer(val jsonName: String) {
-    @SerialName("1") MAP("1"),
-    @SerialName("2") SATELLITE("2"),
-    @SerialName("3") HYBRID("3"),
-    @SerialName("4") TERRAIN("4");
+    @SerialName("2") SATELLITE("2");
 
     override fun toString(): String = jsonName
 }

@@ -5,8 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4GoogleMapPinForm(val jsonName: String) {
-    @SerialName("1") CIRCLE("1"),
-    @SerialName("2") SQUARE("2");
+    @SerialName("1") CIRCLE("1");
 
     override fun toString(): String = jsonName
 }

@@ -5,8 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4GoogleMapPinStyle(val jsonName: String) {
-    @SerialName("1") DEFAULT("1"),
-    @SerialName("2") CUSTOM("2");
+    @SerialName("1") DEFAULT("1");
 
     override fun toString(): String = jsonName
 }

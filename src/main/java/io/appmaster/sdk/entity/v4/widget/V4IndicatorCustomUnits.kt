@@ -11,4 +11,12 @@ enum class V4IndicatorCustomUnits(val jsonName: String) {
     @SerialName("percent") PERCENT("percent");
 
     override fun toString(): String = jsonName
+
+    fun isNotNone(): Boolean = this != NONE
+
+    val isCustom: Boolean
+        get() = this == CUSTOM
+
+    val isPercentage: Boolean
+        get() = this == PERCENT
 }

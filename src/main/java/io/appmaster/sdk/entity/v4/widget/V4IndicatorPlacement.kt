@@ -5,9 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4IndicatorPlacement(val jsonName: String) {
-    @SerialName("1") NONE("1"),
-    @SerialName("2") INSIDE("2"),
-    @SerialName("3") OUTSIDE("3");
+    @SerialName("1") NONE("1");
 
     override fun toString(): String = jsonName
 }

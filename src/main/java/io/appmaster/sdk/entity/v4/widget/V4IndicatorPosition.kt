@@ -11,4 +11,9 @@ enum class V4IndicatorPosition(val jsonName: String) {
     @SerialName("5") BOTTOM("5");
 
     override fun toString(): String = jsonName
+
+    fun isTop(): Boolean = this == TOP
+    fun isLeft(): Boolean = this == LEFT
+    fun isRight(): Boolean = this == RIGHT
+    fun isBottom(): Boolean = this == BOTTOM
 }

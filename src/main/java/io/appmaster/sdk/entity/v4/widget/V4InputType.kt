@@ -9,4 +9,6 @@ enum class V4InputType(val jsonName: String) {
     @SerialName("2") PASSWORD("2");
 
     override fun toString(): String = jsonName
+
+    fun isPassword(): Boolean = this == PASSWORD
 }

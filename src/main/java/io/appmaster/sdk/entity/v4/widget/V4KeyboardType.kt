@@ -10,7 +10,17 @@ enum class V4KeyboardType(val jsonName: String) {
     @SerialName("3") DECIMAL("3"),
     @SerialName("4") PHONE("4"),
     @SerialName("5") EMAIL("5"),
-    @SerialName("6") URL("6");
+    @SerialName("6") URI("6"),
+    @SerialName("7") PASSWORD("7"),
+    @SerialName("8") ASCII("8");
 
     override fun toString(): String = jsonName
+
+    fun isNumber(): Boolean = this == NUMBER
+    fun isDecimal(): Boolean = this == DECIMAL
+    fun isPhone(): Boolean = this == PHONE
+    fun isEmail(): Boolean = this == EMAIL
+    fun isUri(): Boolean = this == URI
+    fun isPassword(): Boolean = this == PASSWORD
+    fun isAscii(): Boolean = this == ASCII
 }

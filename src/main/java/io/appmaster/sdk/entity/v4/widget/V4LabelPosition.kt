@@ -5,8 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4LabelPosition(val jsonName: String) {
-    @SerialName("1") TOP("1"),
-    @SerialName("2") LEFT("2");
+    @SerialName("1") TOP("1");
 
     override fun toString(): String = jsonName
 }

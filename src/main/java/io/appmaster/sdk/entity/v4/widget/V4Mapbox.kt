@@ -162,8 +162,8 @@ data class V4Mapbox(
 
   // With nothing set, this gives an empty icon and the "#FFFFFFFF" icon colour.
   fun getBffPin(): BffIcon = BffIcon(
-      icon = pinAppearanceIcon,
-      iconColor = pinAppearanceIconColor,
+      _name = pinAppearanceIcon,
+      _color = pinAppearanceIconColor,
   )
 
   // Throws ClassCastException if widget is not a V4Mapbox. Data class equality compares only the

@@ -9,4 +9,7 @@ enum class V4OrderedListStyle(val jsonName: String) {
     @SerialName("2") BULLETED("2");
 
     override fun toString(): String = jsonName
+
+    val isBulleted: Boolean
+        get() = this == BULLETED
 }

@@ -5,11 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4PickerType(val jsonName: String) {
-    @SerialName("1") DATE("1"),
-    @SerialName("2") TIME("2"),
-    @SerialName("3") DATE_TIME("3"),
-    @SerialName("4") MONTH("4"),
-    @SerialName("5") YEAR("5");
+    @SerialName("4") MONTH("4");
 
     override fun toString(): String = jsonName
 }

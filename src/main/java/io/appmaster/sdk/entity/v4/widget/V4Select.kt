@@ -109,7 +109,7 @@ data class V4Select(
 
     // The default has no unit, while inputHeight's default names POINT.
     var indent: V4Size
-        get() = _indent ?: V4Size(value = 16.0)
+        get() = _indent ?: V4Size(_value = 16.0)
         set(value) {
             _indent = value
         }

@@ -9,4 +9,7 @@ enum class V4TabsBehavior(val jsonName: String) {
     @SerialName("2") SCROLLABLE("2");
 
     override fun toString(): String = jsonName
+
+    val isFixed: Boolean
+        get() = this == FIXED
 }

@@ -19,7 +19,23 @@ enum class V4TimespanFormat {
 
     @SerialName("3")
     HHMMSS,
+    DAYS,
+    HOURS,
+    MINUTES,
 
     @SerialName("5")
-    SECONDS
+    SECONDS,
+    MILLISECONDS;
+
+    /**
+     * The serial name, as the JSON and the blocks carry it.
+     */
+    val jsonName: String
+        get() = V4TimespanFormat.serializer().descriptor.getElementName(ordinal)
+
+    /**
+     * The field's rank, largest unit first: fields sorted by it line up with the values the form
+     * splits in declaration order.
+     */
+    fun value(): Int = ordinal
 }

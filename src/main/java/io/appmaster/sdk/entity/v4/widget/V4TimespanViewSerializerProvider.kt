@@ -12,5 +12,18 @@ enum class V4TimespanView {
     COUNTUP,
 
     @SerialName("2")
-    COUNTDOWN
+    COUNTDOWN,
+    SEPARATED;
+
+    /**
+     * The serial name, as the JSON and the blocks carry it.
+     */
+    val jsonName: String
+        get() = V4TimespanView.serializer().descriptor.getElementName(ordinal)
+
+    val isSeparated: Boolean
+        get() = this == SEPARATED
+
+    val isGroup: Boolean
+        get() = this != SEPARATED
 }

@@ -66,9 +66,9 @@ data class BffBackground(
 
     fun toBpsBackground(): BpsBackground {
         return BpsBackground(
-            color = color,
-            defaultColor = color,
-            layers = fills.map { it.toBpsBackgroundLayer() }.toMutableList(),
+            _color = color,
+            _baseColor = color,
+            _layers = fills.map { it.toBpsBackgroundLayer() }.toMutableList(),
         )
     }
 

@@ -31,11 +31,11 @@ data class BffShadow(
     // A shadow is only produced when a color was given
     fun toBpsShadow(): BpsShadow? = if (_color != null) {
         BpsShadow(
-            x = offset.x,
-            y = offset.y,
-            blur = blur.toFloat(),
-            spread = spread.toFloat(),
-            color = color
+            _offsetX = offset.x,
+            _offsetY = offset.y,
+            _blur = blur.toFloat(),
+            _spread = spread.toFloat(),
+            _color = color
         )
     } else {
         null

@@ -10,7 +10,7 @@ import io.realm.Realm
  */
 class BaseCache<T>(
     private val realm: Realm,
-    val getFun: (realm: Realm, key: String) -> T,
+    val getFun: (realm: Realm, key: String) -> T?,
     val setFun: (realm: Realm, key: String, value: T, async: Boolean) -> Unit,
 ) : Cache<String, T> {
     override suspend fun contains(key: String): Boolean {
@@ -21,7 +21,7 @@ class BaseCache<T>(
         setFun.invoke(realm, key, value, async)
     }
 
-    override suspend fun get(key: String): T {
+    override suspend fun get(key: String): T? {
         return getFun.invoke(realm, key)
     }
 

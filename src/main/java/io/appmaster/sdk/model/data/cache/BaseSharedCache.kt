@@ -8,7 +8,7 @@ import android.content.SharedPreferences
  */
 class BaseSharedCache<T>(
     private val pref: SharedPreferences,
-    val getFun: (pref: SharedPreferences, key: String) -> T,
+    val getFun: (pref: SharedPreferences, key: String) -> T?,
     val setFun: (pref: SharedPreferences, key: String, value: T, async: Boolean) -> Unit,
 ) : Cache<String, T> {
     override suspend fun contains(key: String): Boolean {
@@ -19,7 +19,7 @@ class BaseSharedCache<T>(
         setFun.invoke(pref, key, value, async)
     }
 
-    override suspend fun get(key: String): T {
+    override suspend fun get(key: String): T? {
         return getFun.invoke(pref, key)
     }
 

@@ -9,7 +9,7 @@ import io.appmaster.sdk.utils.ByteArrayCacheManager
  */
 class BaseStorageCache<T>(
     val folderId: String = "config",
-    val getFun: suspend (key: String) -> T,
+    val getFun: suspend (key: String) -> T?,
     val setFun: suspend (key: String, value: T, async: Boolean) -> Unit,
     val containsFun: suspend (key: String) -> Boolean,
 ) : Cache<String, T> {

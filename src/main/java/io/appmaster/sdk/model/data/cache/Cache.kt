@@ -9,7 +9,9 @@ interface Cache<Key, Value> {
 
     suspend operator fun get(key: Key): Value?
 
-    suspend operator fun set(key: Key, value: Value, async: Boolean = false)
+    suspend fun set(key: Key, value: Value, async: Boolean = false)
+
+    suspend operator fun set(key: Key, value: Value) = set(key, value, false)
 
     suspend fun evict(key: Key, async: Boolean = false)
 

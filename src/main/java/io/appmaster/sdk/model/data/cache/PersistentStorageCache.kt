@@ -22,11 +22,11 @@ import retrofit2.Response
  * Storage Cache gathers the data from the ByteArray Cache and stores them in a [Cache] via the
  * folderId
  */
-internal fun ObjectCache(
+internal fun <T> ObjectCache(
     folderId: String,
     json: Json,
-    serializer: KSerializer<Any>
-): Cache<String, Any> {
+    serializer: KSerializer<T>
+): Cache<String, T> {
     return BaseStorageCache(
         folderId,
         {
@@ -81,9 +81,9 @@ internal fun ObjectCache(
 /**
  * Realm Cache returns a [Cache] that handles storing realm information
  */
-internal fun Realm.asObjectCache(
-    json: Json, serializer: KSerializer<Any>
-): Cache<String, Any> = BaseCache(
+fun <T> Realm.asObjectCache(
+    json: Json, serializer: KSerializer<T>
+): Cache<String, T> = BaseCache(
     this,
     { realm, key ->
         val value = realm.getString(key)
@@ -138,7 +138,7 @@ suspend inline fun <reified T> Call<T>.getResponse(
                         SDK.appSettingsCache()
                     } else {
                         SDK.screenModelCache()
-                    }
+                    } as Cache<String, Any>
                     val envPrefs = EnvironmentPrefs(SDK.environmentRealm())
 
                     // Each URL keeps its own build version.
@@ -193,9 +193,9 @@ suspend inline fun <reified T> Call<T>.getResponse(
     }
 }
 
-internal fun SharedPreferences.asObjectCache(
-    json: Json, serializer: KSerializer<Any>
-): Cache<String, Any> {
+internal fun <T> SharedPreferences.asObjectCache(
+    json: Json, serializer: KSerializer<T>
+): Cache<String, T> {
     val cache = this
     // The fourth lambda argument is ignored, and apply writes asynchronously.
     return BaseSharedCache(

@@ -80,7 +80,7 @@ interface AppMasterApi {
         @Header("x-crypto") xCrypto: String? = null,
         @Header("x-crypto-rpi") xCryptoRpi: String? = null,
         @Header("x-crypto-kid") xCryptKid: String? = null
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     @GET
     suspend fun getServerRequest(
@@ -91,7 +91,7 @@ interface AppMasterApi {
         @Header("x-auth-sign") xAuthSign: String? = null,
         @Header("x-client-sign") xClientSign: String? = null,
         @Header("x-crypto") xCrypto: String? = null
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @GET
     suspend fun getFileServerRequest(
@@ -101,7 +101,7 @@ interface AppMasterApi {
         @Header("x-apms-appid") xApmsAppId: String,
         @Header("x-auth-sign") xAuthSign: String? = null,
         @Header("x-client-sign") xClientSign: String? = null
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     @POST
     @Headers("content-type: application/octet-stream", "encoded-type: application/json")
@@ -116,7 +116,7 @@ interface AppMasterApi {
         @Header("x-crypto") xCrypto: String? = null,
         @Header("x-crypto-rpi") xCryptoRpi: String? = null,
         @Header("x-crypto-kid") xCryptKid: String? = null
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     @Multipart
     @POST
@@ -140,7 +140,7 @@ interface AppMasterApi {
         @Part body: MultipartBody.Part,
         @Header("x-auth-sign") xAuthSign: String? = null,
         @Header("x-client-sign") xClientSign: String? = null
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @POST
     suspend fun postServerRequest(
@@ -152,7 +152,7 @@ interface AppMasterApi {
         @Header("x-auth-sign") xAuthSign: String? = null,
         @Header("x-client-sign") xClientSign: String? = null,
         @Header("x-crypto") xCrypto: String? = null
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @PUT
     @Headers("content-type: application/octet-stream", "encoded-type: application/json")
@@ -167,7 +167,7 @@ interface AppMasterApi {
         @Header("x-crypto") xCrypto: String? = null,
         @Header("x-crypto-rpi") xCryptoRpi: String? = null,
         @Header("x-crypto-kid") xCryptKid: String? = null
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     @PUT
     suspend fun putServerRequest(
@@ -179,7 +179,7 @@ interface AppMasterApi {
         @Header("x-auth-sign") xAuthSign: String? = null,
         @Header("x-client-sign") xClientSign: String? = null,
         @Header("x-crypto") xCrypto: String? = null
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @PATCH
     suspend fun patchServerRequest(
@@ -191,7 +191,7 @@ interface AppMasterApi {
         @Header("x-auth-sign") xAuthSign: String? = null,
         @Header("x-client-sign") xClientSign: String? = null,
         @Header("x-crypto") xCrypto: String? = null
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @PUT
     @Headers("content-type: application/octet-stream", "encoded-type: application/json")
@@ -206,7 +206,7 @@ interface AppMasterApi {
         @Header("x-crypto") xCrypto: String? = null,
         @Header("x-crypto-rpi") xCryptoRpi: String? = null,
         @Header("x-crypto-kid") xCryptKid: String? = null
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
 
 
@@ -220,7 +220,7 @@ interface AppMasterApi {
         @Header("x-auth-sign") xAuthSign: String? = null,
         @Header("x-client-sign") xClientSign: String? = null,
         @Header("x-crypto") xCrypto: String? = null
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @HTTP(method = "DELETE", hasBody = true)
     @Headers("content-type: application/octet-stream", "encoded-type: application/json")
@@ -235,80 +235,80 @@ interface AppMasterApi {
         @Header("x-crypto") xCrypto: String? = null,
         @Header("x-crypto-rpi") xCryptoRpi: String? = null,
         @Header("x-crypto-kid") xCryptKid: String? = null
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     @HTTP(method = "DELETE", hasBody = true)
     suspend fun deleteHttpRequest(
         @Url url: String
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @HTTP(method = "DELETE", hasBody = true)
     suspend fun deleteHttpRequest(
         @Url url: String, @Body data: JsonElement
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @HTTP(method = "HEAD", hasBody = true)
     suspend fun headHttpRequest(
         @Url url: String
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @HTTP(method = "HEAD", hasBody = true)
     suspend fun headHttpRequest(
         @Url url: String, @Body data: JsonElement
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @HTTP(method = "OPTIONS", hasBody = true)
     suspend fun optionsHttpRequest(
         @Url url: String
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @HTTP(method = "OPTIONS", hasBody = true)
     suspend fun optionsHttpRequest(
         @Url url: String, @Body data: JsonElement
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @HTTP(method = "PATCH", hasBody = true)
     suspend fun patchHttpRequest(
         @Url url: String
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @HTTP(method = "PATCH", hasBody = true)
     suspend fun patchHttpRequest(
         @Url url: String, @Body data: JsonElement
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @HTTP(method = "PUT", hasBody = true)
     suspend fun putHttpRequest(
         @Url url: String
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @HTTP(method = "PUT", hasBody = true)
     suspend fun putHttpRequest(
         @Url url: String, @Body data: JsonElement
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @HTTP(method = "POST", hasBody = true)
     suspend fun postHttpRequest(
         @Url url: String
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @HTTP(method = "POST", hasBody = true)
     suspend fun postHttpRequest(
         @Url url: String, @Body data: JsonElement
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @HTTP(method = "TRACE", hasBody = true)
     suspend fun traceHttpRequest(
         @Url url: String
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @HTTP(method = "TRACE", hasBody = true)
     suspend fun traceHttpRequest(
         @Url url: String, @Body data: JsonElement
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @GET
-    suspend fun getHttpRequest(@Url url: String): Response<JsonElement>?
+    suspend fun getHttpRequest(@Url url: String): Response<JsonElement>
 
 
     @GET
@@ -319,10 +319,10 @@ interface AppMasterApi {
                        @Header(ifModifiedSince) dataLastModified: String,
                        @Header("x-auth-sign") xAuthSign: String? = null,
                        @Header("x-client-sign") xClientSign: String? = null
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @GET
-    suspend fun downloadFileByUrl(@Url url: String): Response<ResponseBody>?
+    suspend fun downloadFileByUrl(@Url url: String): Response<ResponseBody>
 
     @POST
     fun serverRequest(@Url url: String,
@@ -376,7 +376,7 @@ interface AppMasterApi {
                                    @Header("BFF-Token") appId: String,
                                    @Header("x-auth-sign") xAuthSign: String? = null,
                                    @Header("x-client-sign") xClientSign: String? = null
-    ): Response<AppSettings>?
+    ): Response<AppSettings>
 
     @GET
     fun getV4Settings(@Url url: String,
@@ -409,7 +409,7 @@ interface AppMasterApi {
         @Header(ifModifiedSince) dataLastModified: String? = null,
         @Header("x-auth-sign") xAuthSign: String? = null,
         @Header("x-client-sign") xClientSign: String? = null
-    ): Response<ResponseBody>?
+    ): Response<ResponseBody>
 
     @GET
     fun getWidgetData(@Url url: String,
@@ -444,27 +444,27 @@ interface AppMasterApi {
                               @Header("BFF-Token") appId: String? = null,
                               @Header("x-auth-sign") xAuthSign: String? = null,
                               @Header("x-client-sign") xClientSign: String? = null
-    ): Response<BffAppVersion>?
+    ): Response<BffAppVersion>
 
 
 
     @POST("auth/v2/")
     suspend fun demoAuth(@Body body: DemoAuthBody,
                          @Header("x-client-sign") xClientSign: String? = null
-    ): Response<DemoUser>?
+    ): Response<DemoUser>
     @POST
     suspend fun demoAuth(@Url url: String,
                          @Body body: DemoAuthBody,
                          @Header("x-client-sign") xClientSign: String? = null
-    ): Response<DemoUser>?
+    ): Response<DemoUser>
 
     @POST("auth/authn/begin")
-    suspend fun demoAuthnBegin(@Header("x-client-sign") xClientSign: String? = null): Response<DemoAuthnResponse>?
+    suspend fun demoAuthnBegin(@Header("x-client-sign") xClientSign: String? = null): Response<DemoAuthnResponse>
 
     @POST("auth/authn/finish")
     suspend fun demoAuthnFinish(@Body body: HashMap<String, String>,
                                 @Header("x-client-sign") xClientSign: String? = null
-    ): Response<DemoAuthnResponse>?
+    ): Response<DemoAuthnResponse>
 
     @GET("projects/{id}/mob-apps/v4/")
     suspend fun getV4DemoApps(@Path("id") id: Int,
@@ -474,7 +474,7 @@ interface AppMasterApi {
                              @Query("name") searchText: String,
                              @Header("x-auth-sign") xAuthSign: String? = null,
                              @Header("x-client-sign") xClientSign: String? = null
-    ): DemoPagination<DemoDefaultApp>?
+    ): DemoPagination<DemoDefaultApp>
 
     @GET("bff/apps/")
     suspend fun getDemoApps(@Header("cookie") authToken: String,
@@ -484,7 +484,7 @@ interface AppMasterApi {
                             @Query("name") searchText: String,
                             @Header("x-auth-sign") xAuthSign: String? = null,
                             @Header("x-client-sign") xClientSign: String? = null
-    ): DemoPagination<DemoDefaultApp>?
+    ): DemoPagination<DemoDefaultApp>
 
     @GET("environments")
     suspend fun getDemoEnvironments(@Header("cookie") authToken: String,
@@ -493,14 +493,14 @@ interface AppMasterApi {
                             @Query("offset") offset: Int,
                             @Header("x-auth-sign") xAuthSign: String? = null,
                             @Header("x-client-sign") xClientSign: String? = null
-    ): DemoPagination<Environment>?
+    ): DemoPagination<Environment>
 
     @GET("environments/{id}")
     suspend fun getDemoEnvironmentById(@Header("cookie") authToken: String,
                                     @Path("id") id: Int,
                                     @Header("x-auth-sign") xAuthSign: String? = null,
                                     @Header("x-client-sign") xClientSign: String? = null
-    ): Environment?
+    ): Environment
 
     @GET("workspaces/")
     suspend fun getDemoWorkspaces(@Header("cookie") authToken: String,
@@ -509,7 +509,7 @@ interface AppMasterApi {
                            @Header("x-auth-sign") xAuthSign: String? = null,
                            @Header("x-client-sign") xClientSign: String? = null,
                            @Query("for_mobile") forMobile: Boolean = true
-    ): DemoPagination<DemoWorkspace>?
+    ): DemoPagination<DemoWorkspace>
 
     @GET("workspaces/{workspace_id}/projects/")
     suspend fun getDemoProjects(@Header("cookie") authToken: String,
@@ -520,14 +520,14 @@ interface AppMasterApi {
                            @Header("x-auth-sign") xAuthSign: String? = null,
                            @Header("x-client-sign") xClientSign: String? = null,
                            @Query("for_mobile") forMobile: Boolean = true
-    ): DemoPagination<DemoProject>?
+    ): DemoPagination<DemoProject>
 
     @GET("user/")
     suspend fun getUser(@Header("Authorization") authToken: String,
                         @Header("cookie") cookie: String,
                         @Header("x-auth-sign") xAuthSign: String? = null,
                         @Header("x-client-sign") xClientSign: String? = null
-    ): Response<DemoUser>?
+    ): Response<DemoUser>
 
     @POST
     suspend fun sendMobileMetrics(
@@ -545,11 +545,11 @@ interface AppMasterApi {
                          @Header("x-apms-appid") xApmsAppId: String,
                         @Header("x-auth-sign") xAuthSign: String? = null,
                         @Header("x-client-sign") xClientSign: String? = null
-    ): Response<JsonElement>?
+    ): Response<JsonElement>
 
     @POST("register/facebook")
     suspend fun registerFacebookToken(@Header("cookie") authToken: String,
-                                      @Body body: RegisterTokenData): Response<DemoUser>?
+                                      @Body body: RegisterTokenData): Response<DemoUser>
 
     @POST
     fun bffRegisterFacebookToken(@Url url: String,
@@ -562,7 +562,7 @@ interface AppMasterApi {
      */
     @POST("register/google")
     suspend fun registerGoogleToken(@Header("cookie") authToken: String,
-                                    @Body body: RegisterTokenData): Response<DemoUser>?
+                                    @Body body: RegisterTokenData): Response<DemoUser>
 
     @POST
     fun bffRegisterGoogleToken(@Url url: String,
@@ -574,7 +574,7 @@ interface AppMasterApi {
      */
     @POST("register/linked-in")
     suspend fun registerLinkedInCode(@Header("cookie") authToken: String,
-                                     @Body body: RegisterCodeData): Response<DemoUser>?
+                                     @Body body: RegisterCodeData): Response<DemoUser>
 
     @POST
     fun bffRegisterLinkedInCode(@Url url: String,
@@ -586,7 +586,7 @@ interface AppMasterApi {
      */
     @POST("restore-password/")
     suspend fun demoSendForgotPassword(@Header("cookie") authToken: String,
-                                       @Body body: HashMap<String, String>): String?
+                                       @Body body: HashMap<String, String>): String
 
     companion object {
         // This path segment is separate from the "__mob" family below. Requests built on it do not

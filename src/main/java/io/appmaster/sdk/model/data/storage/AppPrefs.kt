@@ -159,8 +159,8 @@ class AppPrefs(val realm: Realm) {
         // Only name, version and build date are written, one by one, before colors. appId,
         // externalId and description keep their stored values.
         name = appSettings.name
-        appVersion = appSettings.appVersion
-        appBuildDateTime = appSettings.buildDate
+        appVersion = appSettings.getAppVersion()
+        appBuildDateTime = appSettings.getBuildDate()
 
         updateColors(appSettings.colors, colorTools)
     }

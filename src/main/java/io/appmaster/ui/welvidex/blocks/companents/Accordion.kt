@@ -46,7 +46,7 @@ suspend fun BffBPData.AccordionBlockGetProperties(): BffBPBlock? {
 
         GetCommonFileds(widget)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Accordion:$this, result=${json.encodeToString(widgetData)}")
         }
     }
@@ -85,16 +85,16 @@ suspend fun BffBPData.AccordionBlockUpdateProperties(): BffBPBlock? {
             ).toList()
         }
         val result = BffAccordion(
-            width = width,
-            height = height,
-            padding = padding,
-            margin = margin,
-            defaultOpened = open,
+            _width = width,
+            _height = height,
+            _padding = padding,
+            _margin = margin,
+            _defaultOpened = open,
         )
 
         UpdateCommonFileds(widget)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Accordion:$this, widget=${json.encodeToString(result)}")
         }
 

@@ -1,12 +1,11 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import helpers.WidgetStateHelpers
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsSize
 import io.appmaster.sdk.entity.bps.companents.BpsUnit
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.BffAction
 import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
@@ -35,7 +34,7 @@ object AudioPlayer {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
             // The "id" input wins, then the sender of the event that started the flow, then an
             // empty key.
@@ -64,13 +63,13 @@ object AudioPlayer {
             // anything else, such as "True" or "1", becomes null.
             val audioPlayer = BffAudioPlayer(
                 size = size.toBffWidthSize(),
-                title = title,
-                description = description,
-                margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
-                coverImg = coverUrl,
-                value = mediaUrl,
-                allowPlayBackground = playInBackground?.toBooleanStrictOrNull(),
-                autoplay = autoplay?.toBooleanStrictOrNull()
+                _title = title,
+                _description = description,
+                _margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
+                _coverImg = coverUrl,
+                _value = mediaUrl,
+                _allowPlayBackground = playInBackground?.toBooleanStrictOrNull(),
+                _autoplay = autoplay?.toBooleanStrictOrNull()
             )
 
             // Visibility, loading and enabled change only for a strict "true" or "false"; any
@@ -107,7 +106,7 @@ object AudioPlayer {
                 widget.widget.value = this
             }
 
-            WidgetStateHelpers.refreshCurrentTime(widget.currentTime)
+            widget.currentTime.value = System.currentTimeMillis()
 
         }
         return bpBlock.nextBlock(bp)
@@ -118,7 +117,7 @@ object AudioPlayer {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         // Unlike the property blocks, this runs on the caller's dispatcher and only sends an
         // action for the widget.
         val key = getVarInValue("id", bpBlock, bp, varNamespaceId)
@@ -159,7 +158,7 @@ object AudioPlayer {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         val key = getVarInValue("id", bpBlock, bp, varNamespaceId)
             ?: supervisorParams?.senderId ?: ""
 
@@ -198,7 +197,7 @@ object AudioPlayer {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         val key = getVarInValue("id", bpBlock, bp, varNamespaceId)
             ?: supervisorParams?.senderId ?: ""
 
@@ -233,7 +232,7 @@ object AudioPlayer {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
             val key = getVarInValue("id", bpBlock, bp, varNamespaceId)
                 ?: supervisorParams?.senderId ?: ""
@@ -273,7 +272,7 @@ object AudioPlayer {
 
             setVarOutValue(
                 "margin",
-                json.encodeToString(audioPlayerBff.margin.toBfpsMarginPadding()),
+                json.encodeToString(audioPlayerBff.margin.toBpsMarginPadding()),
                 bpBlock,
                 varNamespaceId
             )

@@ -24,7 +24,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
-suspend fun BffBPData.BarChartBlockGetProperties(): BffBPBlock {
+suspend fun BffBPData.BarChartBlockGetProperties(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // Widget key comes from the "id" variable, falling back to the supervisor item id
         val widgetKey = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
@@ -60,12 +60,12 @@ suspend fun BffBPData.BarChartBlockGetProperties(): BffBPBlock {
 
         GetCommonFileds(this@BarChartBlockGetProperties, widget)
 
-        if (CoreApplication.isShowLogcat()) logcat(bpBlock, "LOGS", "BarChart: $bpBlock, result=${json.encodeToString(widget)}")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "BarChart: $bpBlock, result=${json.encodeToString(widget)}")
     }
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.BarChartBlockUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.BarChartBlockUpdateProperties(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // Widget key comes from the "id" variable, falling back to the supervisor item id
         val widgetKey = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
@@ -91,31 +91,31 @@ suspend fun BffBPData.BarChartBlockUpdateProperties(): BffBPBlock {
         // Enum options are matched by exact jsonName; an unknown or missing name leaves that field
         // null.
         val widgetNew = BffChartBar(
-            displayOptions = HashMap<Any, Any?>().apply {
+            _displayOptions = HashMap<Any, Any?>().apply {
                 // Only the exact strings "true" and "false" map to a Boolean; anything else,
                 // including "True" or a missing value, stores null.
                 this[BffBarChartDisplayOptions.SHOW_LEGEND] = legend?.toBooleanStrictOrNull()
             },
-            width = size.toBffWidthSize(),
-            height = size.toBffHeightSize(),
-            margin = margin?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
-            padding = padding?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
-            border = border?.let { json.decodeFromJsonElement<BpsBorder>(it).toBffBorder() },
-            xAxisLabel = xAxisLabel,
-            xAxisLabelAngle = xAxisLabelAngle,
-            yAxisLabel = yAxisLabel,
-            valuesOnChart = BpsValuesOnChart.values().firstOrNull { it.jsonName == valuesOnChart }?.toBffValuesOnChart(),
-            chartDirection = BpsBarDirection.values().firstOrNull { it.jsonName == barDirection }?.toBffBarDirection(),
-            legendPosition = BpsLegendPosition.values().firstOrNull { it.jsonName == legendPosition }?.toBffLegendPosition(),
-            background = background.toBffBackground(),
-            shadow = shadow.toBffShadow(),
+            _width = size.toBffWidthSize(),
+            _height = size.toBffHeightSize(),
+            _margin = margin?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
+            _padding = padding?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
+            _border = border?.let { json.decodeFromJsonElement<BpsBorder>(it).toBffBorder() },
+            _xAxisLabel = xAxisLabel,
+            _xAxisLabelAngle = xAxisLabelAngle,
+            _yAxisLabel = yAxisLabel,
+            _valuesOnChart = BpsValuesOnChart.values().firstOrNull { it.jsonName == valuesOnChart }?.toBffValuesOnChart(),
+            _chartDirection = BpsBarDirection.values().firstOrNull { it.jsonName == barDirection }?.toBffBarDirection(),
+            _legendPosition = BpsLegendPosition.values().firstOrNull { it.jsonName == legendPosition }?.toBffLegendPosition(),
+            _background = background.toBffBackground(),
+            _shadow = shadow.toBffShadow(),
         )
 
         // Common fields are applied to the existing widget before its chart-specific copy is
         // built.
         UpdateCommonFileds(this@BarChartBlockUpdateProperties, widget)
 
-        if (CoreApplication.isShowLogcat()) logcat(bpBlock, "LOGS", "BarChart: $bpBlock, widget=${json.encodeToString(widgetNew)}")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "BarChart: $bpBlock, widget=${json.encodeToString(widgetNew)}")
         // The cast works on the existing widget, and the merged copy replaces the observed value
         // in one assignment rather than changing the current object.
         widget.widget.value = (widget as BffChartBar).copy().apply { mergeAll(widgetNew) }

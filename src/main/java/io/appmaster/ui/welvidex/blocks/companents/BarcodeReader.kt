@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import helpers.TimeReporter
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
@@ -8,7 +7,7 @@ import io.appmaster.sdk.entity.bps.companents.BpsBorder
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsShadow
 import io.appmaster.sdk.entity.bps.companents.BpsSize
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffBarcodeReader
 import io.appmaster.ui.app.logcat
@@ -42,10 +41,10 @@ object BarcodeReader {
             // The key must name a BffBarcodeReader, or this cast throws.
             val barcodeReader = widget as BffBarcodeReader
             barcodeReader.margin.also {
-                setVarOutValue("margin", json.encodeToString(it.toBfpsMarginPadding()), bpBlock, varNamespaceId)
+                setVarOutValue("margin", json.encodeToString(it.toBpsMarginPadding()), bpBlock, varNamespaceId)
             }
             barcodeReader.padding.also {
-                setVarOutValue("padding", json.encodeToString(it.toBfpsMarginPadding()), bpBlock, varNamespaceId)
+                setVarOutValue("padding", json.encodeToString(it.toBpsMarginPadding()), bpBlock, varNamespaceId)
             }
             barcodeReader.border.also {
                 setVarOutValue("border", json.encodeToString(it.toBpsBorder()), bpBlock, varNamespaceId)
@@ -104,15 +103,15 @@ object BarcodeReader {
             val autostart = getVarInValue("autostart", bpBlock, bp, varNamespaceId)
             val stopOnRead = getVarInValue("stop_on_read", bpBlock, bp, varNamespaceId)
             val barcodeReader = BffBarcodeReader(
-                width = size.toBffWidthSize(),
-                height = size.toBffHeightSize(),
-                margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
-                padding = padding?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
-                border = border?.let { json.decodeFromString<BpsBorder>(it).toBffBorder() },
-                shadow = shadowBps.toBffShadow(),
-                background = backgroundBps.toBffBackground(),
-                autostart = autostart?.toBooleanStrictOrNull(),
-                stopOnRead = stopOnRead?.toBooleanStrictOrNull()
+                _width = size.toBffWidthSize(),
+                _height = size.toBffHeightSize(),
+                _margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
+                _padding = padding?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
+                _border = border?.let { json.decodeFromString<BpsBorder>(it).toBffBorder() },
+                _shadow = shadowBps.toBffShadow(),
+                _background = backgroundBps.toBffBackground(),
+                _autostart = autostart?.toBooleanStrictOrNull(),
+                _stopOnRead = stopOnRead?.toBooleanStrictOrNull()
             )
 
             // These three flags are written directly to the widget's own state, and only when the
@@ -134,7 +133,7 @@ object BarcodeReader {
                 it.mergeAll(barcodeReader)
                 widget.widget.value = it
             }
-            TimeReporter.refresh(widget.currentTime)
+            widget.currentTime.value = System.currentTimeMillis()
         }
         return bpBlock.nextBlock(bp)
     }

@@ -81,7 +81,7 @@ suspend fun BffBPData.BarcodeReaderBlockGetProperties(): BffBPBlock? {
         }
         GetCommonFileds(widget)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "BarcodeReader:$widgetId, $this")
         }
     }
@@ -126,35 +126,35 @@ suspend fun BffBPData.BarcodeReaderBlockUpdateProperties(): BffBPBlock? {
         val stopOnRock = getVarInValue("stop_on_read")
 
         val newWidget = BffBarcodeReader(
-            width = size.toBffWidthSize(),
-            height = size.toBffHeightSize(),
-            margin = margin?.let {
+            _width = size.toBffWidthSize(),
+            _height = size.toBffHeightSize(),
+            _margin = margin?.let {
                 json.decodeFromJsonElement(
                     BpsMarginPadding.serializer(),
                     it
                 ).toList()
             },
-            padding = padding?.let {
+            _padding = padding?.let {
                 json.decodeFromJsonElement(
                     BpsMarginPadding.serializer(),
                     it
                 ).toList()
             },
-            border = border?.let {
+            _border = border?.let {
                 json.decodeFromJsonElement(
                     BpsBorder.serializer(),
                     it
                 ).toBffBorder()
             },
-            background = background.toBffBackground(),
-            shadow = shadow.toBffShadow(),
-            autostart = autostart?.toBooleanStrictOrNull(),
-            stopOnRead = stopOnRock?.toBooleanStrictOrNull()
+            _background = background.toBffBackground(),
+            _shadow = shadow.toBffShadow(),
+            _autostart = autostart?.toBooleanStrictOrNull(),
+            _stopOnRead = stopOnRock?.toBooleanStrictOrNull()
         )
 
         UpdateCommonFileds(widget)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                 "LOGS",
                 "BarcodeReader:$widgetId, $this" +
@@ -190,7 +190,7 @@ suspend fun BffBPData.BarcodeReaderStart(): BffBPBlock? {
             // Only the start flag is raised, and the stop flag is left as it was; unlike the
             // property blocks, this runs outside tryExecuteOnMain.
             widget.start.value = true
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat("LOGS", "BarcodeReader:${this@BarcodeReaderStart}, widgetId=$widgetId")
             }
         }
@@ -208,7 +208,7 @@ suspend fun BffBPData.BarcodeReaderStop(): BffBPBlock? {
         if (widget != null) {
             // Only the stop flag is raised, and the start flag is left as it was.
             widget.stop.value = true
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat("LOGS", "BarcodeReader:${this@BarcodeReaderStop}, widgetId=$widgetId")
             }
         }

@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import timing.TimeReporter
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
@@ -8,7 +7,7 @@ import io.appmaster.sdk.entity.bps.companents.BpsBorder
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsShadow
 import io.appmaster.sdk.entity.bps.companents.BpsSize
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffButton
 import io.appmaster.sdk.entity.widget.attribute.BffFont
@@ -48,9 +47,9 @@ object Button {
             // it.
             setVarOutValue("label", title, bpBlock, varNamespaceId)
             setVarOutValue("title", title, bpBlock, varNamespaceId)
-            val margin = buttonWidget.margin.toBfpsMarginPadding()
+            val margin = buttonWidget.margin.toBpsMarginPadding()
             setVarOutValue("margin", json.encodeToString(margin), bpBlock, varNamespaceId)
-            val padding = buttonWidget.padding.toBfpsMarginPadding()
+            val padding = buttonWidget.padding.toBpsMarginPadding()
             setVarOutValue("padding", json.encodeToString(padding), bpBlock, varNamespaceId)
             val border = buttonWidget.border.toBpsBorder()
             setVarOutValue("border", json.encodeToString(border), bpBlock, varNamespaceId)
@@ -110,15 +109,15 @@ object Button {
                 string = getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}"
             )
             val result = BffButton(
-                width = size.toBffWidthSize(),
-                height = size.toBffHeightSize(),
-                margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
-                padding = padding?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
-                border = border?.let { json.decodeFromString<BpsBorder>(it).toBffBorder() },
-                background = background.toBffBackground(),
-                title = title,
-                font = font?.let { json.decodeFromString<BffFont>(it) },
-                shadow = shadow.toBffShadow()
+                _width = size.toBffWidthSize(),
+                _height = size.toBffHeightSize(),
+                _margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
+                _padding = padding?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
+                _border = border?.let { json.decodeFromString<BpsBorder>(it).toBffBorder() },
+                _background = background.toBffBackground(),
+                _title = title,
+                _font = font?.let { json.decodeFromString<BffFont>(it) },
+                _shadow = shadow.toBffShadow()
             )
             // toBooleanStrictOrNull accepts only exactly "true" or "false". Any other text, such
             // as "True" or "1", leaves the current flag unchanged.
@@ -144,7 +143,7 @@ object Button {
             val mergedWidget = (widget as BffButton).copy().apply { mergeAll(result) }
             // The merged copy replaces the whole button value.
             widget.widget.value = mergedWidget
-            TimeReporter.report(widget.currentTime)
+            widget.currentTime.value = System.currentTimeMillis()
         }
         return nextBlock(bpBlock, bp)
     }

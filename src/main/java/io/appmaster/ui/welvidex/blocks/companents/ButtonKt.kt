@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.CursorTransportMapper
+import app.welvidex.TsExtractorsFactory
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.bps.companents.BpsBorder
 import io.appmaster.sdk.entity.bps.companents.BpsFont
@@ -22,7 +24,7 @@ import kotlinx.serialization.builtins.nullable
  * Copies the button's properties into out variables. If no widget matches the key, nothing is set
  * and the flow still moves to the next block.
  */
-suspend fun BffBPData.ButtonBlockGetProperties(): BffBPBlock {
+suspend fun BffBPData.ButtonBlockGetProperties(): BffBPBlock? {
     val data = this
     tryExecuteOnMain(data.bpBlock) {
         var widgetKey = data.getVarInValue("id")
@@ -92,16 +94,14 @@ suspend fun BffBPData.ButtonBlockGetProperties(): BffBPBlock {
             )
 
             GetCommonFileds(data, wModel)
-            if (CoreApplication.isShowLogcat) logcat(
-                data.bpBlock,
-                "LOGS",
-                "Button:".appendFuncMessage(data, ", widgetId=", widgetKey)
+            if (CoreApplication.isShowLogcat()) data.bpBlock.logcat("LOGS",
+                TsExtractorsFactory.appendFuncMessage(data, StringBuilder("Button:"), ", widgetId=", widgetKey)
             )
         }
     }
     return data.bpBlock.nextBlock(data.bp)
 }
-suspend fun BffBPData.ButtonBlockUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.ButtonBlockUpdateProperties(): BffBPBlock? {
     val data = this
     tryExecuteOnMain(bpBlock) {
         // The widget is looked up by widgetId, not by an "id" input as in the getter.
@@ -131,31 +131,29 @@ suspend fun BffBPData.ButtonBlockUpdateProperties(): BffBPBlock {
             } ?: BpsBackground()
             // Only attributes that were passed in are set; the rest stay null and are not merged
             val newItem = BffButton(
-                width = size.toBffWidthSize(),
-                height = size.toBffHeightSize(),
-                title = title,
-                padding = padding?.let {
+                _width = size.toBffWidthSize(),
+                _height = size.toBffHeightSize(),
+                _title = title,
+                _padding = padding?.let {
                     json.decodeFromJsonElement(BpsMarginPadding.serializer(), it).toList()
                 },
-                margin = margin?.let {
+                _margin = margin?.let {
                     json.decodeFromJsonElement(BpsMarginPadding.serializer(), it).toList()
                 },
-                border = border?.let {
+                _border = border?.let {
                     json.decodeFromJsonElement(BpsBorder.serializer(), it).toBffBorder()
                 },
-                font = fontJson?.let { font.toBffFont() },
-                shadow = shadowJson?.let { shadow.toBffShadow() },
-                background = backgroundJson?.let { background.toBffBackground() },
+                _font = fontJson?.let { font.toBffFont() },
+                _shadow = shadowJson?.let { shadow.toBffShadow() },
+                _background = backgroundJson?.let { background.toBffBackground() },
             )
             UpdateCommonFileds(data, wItem)
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Button:")
-                logcat(
-                    bpBlock,
-                    "LOGS",
+                bpBlock.logcat("LOGS",
                     builder.append(
-                        builder.appendFuncJson(data, ", widget=")
+                        CursorTransportMapper.appendFuncJson(data, builder, ", widget=")
                             .encodeToString(BffButton.serializer(), newItem)
                     ).toString()
                 )

@@ -19,7 +19,7 @@ import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
-suspend fun CheckboxBlockGetProperties(bpData: BffBPData): BffBPBlock {
+suspend fun CheckboxBlockGetProperties(bpData: BffBPData): BffBPBlock? {
     val bpBlock = bpData.bpBlock
     bpBlock.tryExecuteOnMain {
         // An explicit "id" input wins; otherwise the id falls back to the supervisor's current
@@ -70,18 +70,18 @@ suspend fun CheckboxBlockGetProperties(bpData: BffBPData): BffBPBlock {
         bpData.setVarOutValue("validate_status", formItem.validateStatus.value.toString())
         bpData.setVarOutValue("validate_message", formItem.validateMessage.value)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val msg = "Checkbox:${bpData.bpBlock.funcName}, " +
                     "value=${formItem.value.value}, " +
                     "result=${json.encodeToString(BffCheckbox.serializer(), checkbox)}"
-            logcat(bpData.bpBlock, "LOGS", msg)
+            bpData.bpBlock.logcat("LOGS", msg)
         }
     }
 
     return bpData.bpBlock.nextBlock(bpData.bp)
 }
 
-suspend fun CheckboxBlockUpdateProperties(bpData: BffBPData): BffBPBlock {
+suspend fun CheckboxBlockUpdateProperties(bpData: BffBPData): BffBPBlock? {
     val bpBlock = bpData.bpBlock
     bpBlock.tryExecuteOnMain {
         val itemId = bpData.getVarInValue("id") ?: bpData.supervisorParams?.item?.id ?: ""
@@ -128,8 +128,8 @@ suspend fun CheckboxBlockUpdateProperties(bpData: BffBPData): BffBPBlock {
             placeholder,
             helper_text,
             value,
-            required = required_mark,
-            disable = disable
+            _required = required_mark,
+            _disable = disable
         )
         // The common fields are written before the validation fields and value, so those later
         // writes come last.
@@ -151,10 +151,8 @@ suspend fun CheckboxBlockUpdateProperties(bpData: BffBPData): BffBPBlock {
         value?.let {
             formItem.value.value = it
         }
-        if (CoreApplication.isShowLogcat) {
-            logcat(
-                bpData.bpBlock,
-                "LOGS",
+        if (CoreApplication.isShowLogcat()) {
+            bpData.bpBlock.logcat("LOGS",
                 "Checkbox:${bpData.bpBlock.funcName}, " +
                         "widget=${json.encodeToString(BffCheckbox.serializer(), newWidget)}"
             )

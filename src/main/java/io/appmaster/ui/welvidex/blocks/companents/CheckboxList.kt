@@ -32,7 +32,7 @@ object CheckboxList {
     suspend fun BlockGetProperties(
         varNamespaceId: String,
         bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
 
             // A missing id falls back to the supervisor's sender; without either the key is an
@@ -76,7 +76,7 @@ object CheckboxList {
     suspend fun BlockUpdateProperties(
         varNamespaceId: String,
         bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
 
             var id = getVarInValue("id", bpBlock, bp, varNamespaceId)
@@ -118,8 +118,8 @@ object CheckboxList {
 
                 val checkboxList = widget.widget.value as BffCheckboxList
                 val update = BffCheckboxList(
-                    background = background.toBffBackground(),
-                    disable = disable?.toBooleanStrictOrNull()
+                    _background = background.toBffBackground(),
+                    _disable = disable?.toBooleanStrictOrNull()
                 )
                 checkboxList.mergeAll(update)
                 widget.widget.value = checkboxList

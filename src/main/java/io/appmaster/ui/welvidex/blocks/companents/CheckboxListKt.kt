@@ -26,7 +26,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 [background]:Background JSON
 (см.Common)
  */
-suspend fun BffBPData.CheckboxListBlockGetProperties(): BffBPBlock {
+suspend fun BffBPData.CheckboxListBlockGetProperties(): BffBPBlock? {
   val data = this
   tryExecuteOnMain(bpBlock) {
     // The id falls back to the supervisor item's id, then to an empty string; if no widget
@@ -53,15 +53,15 @@ suspend fun BffBPData.CheckboxListBlockGetProperties(): BffBPBlock {
         checkboxList.background.toBpsBackground()
       )
     )
-    if (CoreApplication.isShowLogcat){
-      logcat(data.bpBlock, "LOGS", "CheckboxList: ${data}")
+    if (CoreApplication.isShowLogcat()){
+      data.bpBlock.logcat("LOGS", "CheckboxList: ${data}")
     }
   }
   // The next block is returned whether or not a widget was found.
   return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.CheckboxListBlockUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.CheckboxListBlockUpdateProperties(): BffBPBlock? {
   val data = this
   tryExecuteOnMain(bpBlock) {
     val id = data.getVarInValue("id") ?: data.supervisorParams?.item?.id ?: ""
@@ -94,8 +94,8 @@ suspend fun BffBPData.CheckboxListBlockUpdateProperties(): BffBPBlock {
 
       val checkboxList = bffWidget as BffCheckboxList
       val newCheckboxList = BffCheckboxList(
-        disable = disable,
-        background = if (backgroundJson!=null) b.toBffBackground() else null,
+        _disable = disable,
+        _background = if (backgroundJson!=null) b.toBffBackground() else null,
         )
 
       // Only disable and background come from the inputs; the rest of the widget comes from the
@@ -104,8 +104,8 @@ suspend fun BffBPData.CheckboxListBlockUpdateProperties(): BffBPBlock {
       bffWidget.widget.value = checkboxList
       data.UpdateCommonFileds(bffWidget)
       bffWidget.updateCurrentTime()
-      if (CoreApplication.isShowLogcat){
-        logcat(data.bpBlock, "LOGS", "CheckboxList: ${data}, widget=${json.
+      if (CoreApplication.isShowLogcat()){
+        data.bpBlock.logcat("LOGS", "CheckboxList: ${data}, widget=${json.
         encodeToString(BffCheckboxList.serializer(), newCheckboxList)}")
       }
     }

@@ -19,7 +19,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
 // START CIRCULAR_PROGRESSBAR
-suspend fun BffBPData.CircularProgressBarBlockGetProperties(): BffBPBlock {
+suspend fun BffBPData.CircularProgressBarBlockGetProperties(): BffBPBlock? {
 
     tryExecuteOnMain(bpBlock) {
 
@@ -65,8 +65,8 @@ suspend fun BffBPData.CircularProgressBarBlockGetProperties(): BffBPBlock {
             setVarOutValue("min", bar.minValue)
             setVarOutValue("value", bar.value)
 
-            if (CoreApplication.isShowLogcat) {
-                logcat(bpBlock, "LOGS", "CircularProgressBar: ${bpBlock.id}, result=${json.encodeToString(bar)}")
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS", "CircularProgressBar: ${bpBlock.id}, result=${json.encodeToString(bar)}")
             }
 
         }
@@ -75,7 +75,7 @@ suspend fun BffBPData.CircularProgressBarBlockGetProperties(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.CircularProgressBarBlockUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.CircularProgressBarBlockUpdateProperties(): BffBPBlock? {
 
     tryExecuteOnMain(bpBlock) {
         val widgetKey = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
@@ -105,28 +105,28 @@ suspend fun BffBPData.CircularProgressBarBlockUpdateProperties(): BffBPBlock {
         val clickable = clickableValue?.toBooleanStrictOrNull()
 
         val barColor = BffBarColor(
-            color = bar_color,
-            bg = bar_background_color,
+            _color = bar_color,
+            _bg = bar_background_color,
         )
 
         // Inputs that were not supplied stay null here, and background stays null unless a
         // background input was given.
         val newWidget = BffCircularProgressBar(
-            width = widthBff,
-            margin = margin,
-            background = if (backgroundJson != null) bpsBackground.toBffBackground() else null,
-            barColor = barColor,
-            minValue = min,
-            maxValue = max,
-            value = value,
-            strokeWidth = bar_stroke_width,
-            clickable = clickable,
+            _width = widthBff,
+            _margin = margin,
+            _background = if (backgroundJson != null) bpsBackground.toBffBackground() else null,
+            _barColor = barColor,
+            _minValue = min,
+            _maxValue = max,
+            _value = value,
+            _strokeWidth = bar_stroke_width,
+            _clickable = clickable,
         )
         // common
         UpdateCommonFileds(widgetItem)
 
-        if (CoreApplication.isShowLogcat) {
-            logcat(bpBlock, "LOGS", "CircularProgressBar: ${bpBlock.id}, widget=${json.encodeToString(newWidget)}")
+        if (CoreApplication.isShowLogcat()) {
+            bpBlock.logcat("LOGS", "CircularProgressBar: ${bpBlock.id}, widget=${json.encodeToString(newWidget)}")
         }
 
         // The merge goes into a copy, and assigning widget.value swaps in the new object instead

@@ -148,3 +148,18 @@ fun BffBPData.GetCommonFileds(widget: V4BaseWidget) {
     setVarOutValue("box_child_size", widget.elementPosition.toString())
 
 }
+
+@JvmName("updateCommonFiledsOf")
+suspend fun BffBPData.UpdateCommonFileds(widget: BffWidget) = UpdateCommonFileds(this, widget)
+
+@JvmName("updateCommonFiledsOf")
+suspend fun BffBPData.UpdateCommonFileds(widget: BffFormWidget) = UpdateCommonFileds(this, widget)
+
+@JvmName("getCommonFiledsOf")
+fun GetCommonFileds(data: BffBPData, widget: BffWidget) = data.GetCommonFileds(widget)
+
+@JvmName("getCommonFiledsOf")
+suspend fun GetCommonFileds(data: BffBPData, widget: BffFormWidget) = data.GetCommonFileds(widget)
+
+@JvmName("getCommonFiledsOf")
+fun GetCommonFileds(data: BffBPData, widget: V4BaseWidget) = data.GetCommonFileds(widget)

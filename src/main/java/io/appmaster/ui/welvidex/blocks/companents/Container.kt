@@ -17,7 +17,7 @@ object Container {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock, StackPropertiesWriter(bpBlock, bp, varNamespaceId, supervisorParams))
         return bpBlock.nextBlock(bp)
     }
@@ -32,7 +32,7 @@ object Container {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock, StackPropertiesReader(bpBlock, bp, varNamespaceId, supervisorParams))
         return bpBlock.nextBlock(bp)
     }

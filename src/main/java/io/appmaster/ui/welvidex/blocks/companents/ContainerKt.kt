@@ -31,7 +31,7 @@ suspend fun ContainerBlockGetProperties(bpData: BffBPData): BffBPBlock? {
         val widgetId = bpData.getVarInValue("id")?: (bpData.supervisorParams?.item?.id?:"")
 
         if (CoreApplication.isShowLogcat()){
-            logcat(bpData.bpBlock, "LOGS", "Container, " + bpData.getFuncIDStrings(", widgetId=", widgetId, ", a=") + CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId).toString())
+            bpData.bpBlock.logcat("LOGS", "Container, " + bpData.getFuncIDStrings(", widgetId=", widgetId, ", a=") + CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId).toString())
         }
 
         // The widget is cast to BffStack, so a non-stack widget under this key throws here.
@@ -76,7 +76,7 @@ suspend fun ContainerBlockGetProperties(bpData: BffBPData): BffBPBlock? {
             GetCommonFileds(bpData, component)
 
             if (CoreApplication.isShowLogcat()){
-                logcat(bpData.bpBlock, "LOGS", "Container:" + widgetId + ", " + bpData.getFuncIDStrings("", null))
+                bpData.bpBlock.logcat("LOGS", "Container:" + widgetId + ", " + bpData.getFuncIDStrings("", null))
             }
 
         }
@@ -98,7 +98,7 @@ suspend fun ContainerBlockUpdateProperties(bpData: BffBPData): BffBPBlock? {
         val widgetId = bpData.getVarInValue("id")?: (bpData.supervisorParams?.item?.id?:"")
 
         if (CoreApplication.isShowLogcat()){
-            logcat(bpData.bpBlock, "LOGS", "Container, " + bpData.getFuncIDStrings(", widgetId=", widgetId))
+            bpData.bpBlock.logcat("LOGS", "Container, " + bpData.getFuncIDStrings(", widgetId=", widgetId))
         }
 
         CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)?.let { component ->
@@ -149,31 +149,31 @@ suspend fun ContainerBlockUpdateProperties(bpData: BffBPData): BffBPBlock? {
             // are converted only when their JSON was supplied, so their default objects never
             // reach this stack.
             val new = BffStack(
-                width = width,
-                height = height,
+                _width = width,
+                _height = height,
 
-                margin = margin,
-                padding = padding,
+                _margin = margin,
+                _padding = padding,
 
-                border = border,
+                _border = border,
 
-                background = if(backgroundJson != null) bpsBackground.toBffBackground() else null,
-                shadow = if(shadowJson != null) bpsShadow.toBffShadow() else null,
+                _background = if(backgroundJson != null) bpsBackground.toBffBackground() else null,
+                _shadow = if(shadowJson != null) bpsShadow.toBffShadow() else null,
 
-                direction = direction?.toBffStackDirection(),
+                _direction = direction?.toBffStackDirection(),
 
-                clickable = clickable,
-                scrollable = scrollable,
+                _clickable = clickable,
+                _scrollable = scrollable,
 
-                verticalAlign = verticalAlign?.toBffVerticalAlign(),
-                horizontalAlign = horizontalAlign?.toBffHorizontalAlign()
+                _verticalAlign = verticalAlign?.toBffVerticalAlign(),
+                _horizontalAlign = horizontalAlign?.toBffHorizontalAlign()
             )
 
             //////////////////////// Set Common Fields
             UpdateCommonFileds(bpData, component)
 
             if (CoreApplication.isShowLogcat()){
-                logcat(bpData.bpBlock, "LOGS", "Container, " + bpData.getFuncIDStrings(", widget=", null, value = json.encodeToString(BffStack.serializer(), new)))
+                bpData.bpBlock.logcat("LOGS", "Container, " + bpData.getFuncIDStrings(", widget=", null, value = json.encodeToString(BffStack.serializer(), new)))
             }
 
             // The merge is applied to a copy of the current stack, and the result is assigned as a

@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import a5.TimeReporter
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
@@ -25,7 +24,7 @@ object DateTimePicker {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
             // The widget key comes from the "id" input, then the sender id, then an empty string.
             val varID = getVarInValue("id", bpBlock, bp, varNamespaceId)
@@ -68,7 +67,7 @@ object DateTimePicker {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
             val varID = getVarInValue("id", bpBlock, bp, varNamespaceId)
                 ?: supervisorParams?.senderId ?: ""
@@ -88,12 +87,12 @@ object DateTimePicker {
             // Booleans accept only exact "true" or "false"; any other text, like a missing input,
             // leaves that field null.
             val bffDatePicker = BffDatePicker(
-                label = label,
-                placeholder = placeholder,
-                background = bpsBackground.toBffBackground(),
-                required = requiredMark?.toBooleanStrictOrNull(),
+                _label = label,
+                _placeholder = placeholder,
+                _background = bpsBackground.toBffBackground(),
+                _required = requiredMark?.toBooleanStrictOrNull(),
                 disable = disable?.toBooleanStrictOrNull(),
-                value = value,
+                _value = value,
 
             )
             // A missing or unparseable "visible" input resets the widget to visible, so an update
@@ -132,7 +131,7 @@ object DateTimePicker {
                 mergeAll(bffDatePicker)
             }
 
-            TimeReporter.reporter(widget.currentTime)
+            widget.currentTime.value = System.currentTimeMillis()
         }
         return bpBlock.nextBlock(bp)
     }

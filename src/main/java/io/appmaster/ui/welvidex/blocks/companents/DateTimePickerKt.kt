@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.bps.companents.BpsBorder
 import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
@@ -16,7 +17,6 @@ import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.json.encodeToJsonElement
-import logformat.appendFuncJson
 
 suspend fun DateTimePickerBlockGetProperties(bpData: BffBPData): BffBPBlock? {
     bpData.bpBlock.tryExecuteOnMain {
@@ -62,7 +62,7 @@ suspend fun DateTimePickerBlockGetProperties(bpData: BffBPData): BffBPBlock? {
             bpData.bpBlock.logcat(
                 "LOGS",
                 builder.append(
-                    bpData.appendFuncJson(builder, ", result=")
+                    CursorTransportMapper.appendFuncJson(bpData, builder, ", result=")
                         .encodeToString(BffDatePicker.serializer(), dateTimePicker)
                 ).toString()
             )
@@ -110,20 +110,20 @@ suspend fun DateTimePickerBlockUpdateProperties(bpData: BffBPData): BffBPBlock? 
 
         // CREATE BffDatePicker
         val widgetNew = BffDatePicker(
-            width = size.toBffWidthSize(),
-            height = size.toBffHeightSize(),
-            margin = margin?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it).toList() },
-            padding = padding?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it).toList() },
-            border = border?.let { json.decodeFromJsonElement(BpsBorder.serializer(), it).toBffBorder() },
-            shadow = if (shadowJson != null) shadow.toBffShadow() else null,
-            background = if (backgroundJson != null) background.toBffBackground() else null,
+            _width = size.toBffWidthSize(),
+            _height = size.toBffHeightSize(),
+            _margin = margin?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it).toList() },
+            _padding = padding?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it).toList() },
+            _border = border?.let { json.decodeFromJsonElement(BpsBorder.serializer(), it).toBffBorder() },
+            _shadow = if (shadowJson != null) shadow.toBffShadow() else null,
+            _background = if (backgroundJson != null) background.toBffBackground() else null,
 
-            label = label,
-            placeholder = placeholder,
+            _label = label,
+            _placeholder = placeholder,
             isRequired = required_mark,
             inValue = value,
-            minDate = min,
-            maxDate = max,
+            _minDate = min,
+            _maxDate = max,
         )
 
         // SET WIDGET
@@ -147,7 +147,7 @@ suspend fun DateTimePickerBlockUpdateProperties(bpData: BffBPData): BffBPBlock? 
             bpData.bpBlock.logcat(
                 "LOGS",
                 builder.append(
-                    bpData.appendFuncJson(builder, ", widget=")
+                    CursorTransportMapper.appendFuncJson(bpData, builder, ", widget=")
                         .encodeToString(BffDatePicker.serializer(), widgetNew)
                 ).toString()
             )

@@ -6,7 +6,7 @@ import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.bps.companents.BpsBorder
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsSize
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffDropdown
 import io.appmaster.sdk.entity.widget.record.BffIcon
@@ -33,7 +33,7 @@ object Dropdown {
 	 */
 	suspend fun BlockGetProperties(
 		varNamespaceId: String, bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?
-	): BffBPBlock {
+	): BffBPBlock? {
 		bpBlock.tryExecuteOnMain {
 			// Without an explicit id the widget that sent the event is used
 			val widgetKey = getVarInValue("id", bpBlock, bp, varNamespaceId) ?: supervisorParams?.senderId ?: ""
@@ -42,7 +42,7 @@ object Dropdown {
 			// The key must name a dropdown, or this cast fails.
 			val entity = widget.widget.value as BffDropdown
 
-			setVarOutValue("margin", getJson().encodeToString(entity.margin.toBfpsMarginPadding()), bpBlock, varNamespaceId)
+			setVarOutValue("margin", getJson().encodeToString(entity.margin.toBpsMarginPadding()), bpBlock, varNamespaceId)
 			setVarOutValue(
 				"size",
 				getJson().encodeToString(
@@ -80,7 +80,7 @@ object Dropdown {
 	 */
 	suspend fun BlockUpdateProperties(
 		varNamespaceId: String, bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?
-	): BffBPBlock {
+	): BffBPBlock? {
 		bpBlock.tryExecuteOnMain {
 			// Without an explicit id the widget that sent the event is used
 			val widgetKey = getVarInValue("id", bpBlock, bp, varNamespaceId) ?: supervisorParams?.senderId ?: ""
@@ -94,12 +94,12 @@ object Dropdown {
 			val size = getJson().decodeFromString<BpsSize>(getVarInValue("size", bpBlock, bp, varNamespaceId) ?: "{}")
 			val background = getJson().decodeFromString<BpsBackground>(getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}")
 			val entity = BffDropdown(
-				width = size.toBffWidthSize(),
-				height = size.toBffHeightSize(),
-				margin = margin?.let { getJson().decodeFromString<BpsMarginPadding>(it).toList() },
-				border = border?.let { getJson().decodeFromString<BpsBorder>(it).toBffBorder() },
-				icon = icon?.let { getJson().decodeFromString<BffIcon>(it) },
-				background = background.toBffBackground(),
+				_width = size.toBffWidthSize(),
+				_height = size.toBffHeightSize(),
+				_margin = margin?.let { getJson().decodeFromString<BpsMarginPadding>(it).toList() },
+				_border = border?.let { getJson().decodeFromString<BpsBorder>(it).toBffBorder() },
+				_icon = icon?.let { getJson().decodeFromString<BffIcon>(it) },
+				_background = background.toBffBackground(),
 
 				)
 

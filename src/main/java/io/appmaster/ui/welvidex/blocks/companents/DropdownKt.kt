@@ -46,7 +46,7 @@ suspend fun BffBPData.DropdownBlockGetProperties(): BffBPBlock? {
         setVarOutValue("icon_placement", widget.iconPlacement.toBpsIconPosition().toString())
         setVarOutJsonArrayValue("options", bffWidget.widgetData.toList())
         GetCommonFileds(bffWidget)
-        if (CoreApplication.isShowLogcat)
+        if (CoreApplication.isShowLogcat())
             bpBlock.logcat("LOGS", "Dropdown:${bpBlock.funcName}, result=${json.encodeToString(widget)}")
     }
     return bpBlock.nextBlock(bp)
@@ -71,21 +71,21 @@ suspend fun BffBPData.DropdownBlockUpdateProperties(): BffBPBlock? {
 
         // An icon_placement text that matches no BpsIconPosition jsonName gives a null placement.
         val component = BffDropdown(
-            width = sizeObj.toBffWidthSize(),
-            height = sizeObj.toBffHeightSize(),
-            margin = marginObj?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
-            border = borderObj?.let { json.decodeFromJsonElement<BpsBorder>(it).toBffBorder() },
-            icon = iconObj?.let{ json.decodeFromJsonElement<BffIcon>(it) },
-            background = backgroundObj.takeIf { backgroundJson != null }?.toBffBackground(),
-            label = label,
-            caretIcon = caretIcon,
-            iconPlacement = getVarInValue("icon_placement")
+            _width = sizeObj.toBffWidthSize(),
+            _height = sizeObj.toBffHeightSize(),
+            _margin = marginObj?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
+            _border = borderObj?.let { json.decodeFromJsonElement<BpsBorder>(it).toBffBorder() },
+            _icon = iconObj?.let{ json.decodeFromJsonElement<BffIcon>(it) },
+            _background = backgroundObj.takeIf { backgroundJson != null }?.toBffBackground(),
+            _label = label,
+            _caretIcon = caretIcon,
+            _iconPlacement = getVarInValue("icon_placement")
                 .let{ iconPlacement -> BpsIconPosition.values().firstOrNull {iconPlacement == it.jsonName }}
                 ?.toBffIconPosition(),
         )
         UpdateCommonFileds(widget)
         val widgetData = getVarInJsonArrayValue("options")
-        if (CoreApplication.isShowLogcat)
+        if (CoreApplication.isShowLogcat())
             bpBlock.logcat("LOGS", "Dropdown:${bpBlock.funcName}, options=${widgetData.toString()}, widget=${json.encodeToString(component)}")
         // A missing options input leaves the current options; an empty array clears them. The list
         // is replaced on the main dispatcher.

@@ -17,7 +17,6 @@ import io.appmaster.ui.core.CoreApplication
 import io.github.aakira.napier.Napier
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import stateutils.touch
 
 object FilePicker {
 
@@ -26,7 +25,7 @@ object FilePicker {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             // The id input wins, then the sender's id, then "". If no widget matches, nothing is
             // updated, but the next block is still returned.
@@ -52,13 +51,13 @@ object FilePicker {
                 // min and max that are not integers become null. For example, "3" gives 3, while
                 // "3.0" or "null" give null.
                 val filePicker = BffFilePicker(
-                    label = label,
-                    placeholder = placeholder,
-                    requiredLabelMark = labelMark,
-                    disable = disableMark,
-                    minFiles = min?.toIntOrNull(),
-                    maxFiles = max?.toIntOrNull(),
-                    background = background.toBffBackground(),
+                    _label = label,
+                    _placeholder = placeholder,
+                    _required = labelMark,
+                    _disable = disableMark,
+                    _minFiles = min?.toIntOrNull(),
+                    _maxFiles = max?.toIntOrNull(),
+                    _background = background.toBffBackground(),
                 )
 
                 // Collect validate status
@@ -96,7 +95,7 @@ object FilePicker {
                         getJson().decodeFromString<List<LocalFile>>(value)
                     )
                 }
-                it.currentTime.touch()
+                it.currentTime.value = System.currentTimeMillis()
             }
         }
         return bpBlock.nextBlock(bp)
@@ -107,7 +106,7 @@ object FilePicker {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams? = null
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             // The id output is always written, as "" when there are no supervisor params.
             setVarOutValue("id", supervisorParams?.senderId ?: "", bpBlock, varNamespaceId)
@@ -125,7 +124,7 @@ object FilePicker {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             val idVal = getVarInValue("id", bpBlock, bp, varNamespaceId) as String? ?: supervisorParams?.senderId ?: ""
             CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(idVal)?.let {

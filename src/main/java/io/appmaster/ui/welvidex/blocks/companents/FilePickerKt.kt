@@ -48,13 +48,13 @@ suspend fun FilePickerBlockUpdateProperties(bpData: BffBPData): BffBPBlock? {
 
 
         val bpFilePickerWidgetEditable = BffFilePicker(
-            label = label,
-            placeholder = placeholder,
-            disable = disable,
-            isRequired = isRequired,
-            background = background.takeIf { backgroundJson != null }?.toBffBackground(),
-            minFiles = minFiles,
-            maxFiles = maxFiles
+            _label = label,
+            _placeholder = placeholder,
+            _disable = disable,
+            _required = isRequired,
+            _background = background.takeIf { backgroundJson != null }?.toBffBackground(),
+            _minFiles = minFiles,
+            _maxFiles = maxFiles
         )
 
         // Если оба вывода подключены - обновляем иконку и статус, иначе данные берутся из виджета
@@ -81,7 +81,7 @@ suspend fun FilePickerBlockUpdateProperties(bpData: BffBPData): BffBPBlock? {
 
 
         if (CoreApplication.isShowLogcat())
-            logcat(bpData.bpBlock, "LOGS", "FilePicker:${bpData.bpBlock.funcName}, value=${values}, widget=${json.encodeToString(BffFilePicker.serializer(), bpFilePickerWidgetEditable)}")
+            bpData.bpBlock.logcat("LOGS", "FilePicker:${bpData.bpBlock.funcName}, value=${values}, widget=${json.encodeToString(BffFilePicker.serializer(), bpFilePickerWidgetEditable)}")
 
         // This cast throws if the widget under this key is not a BffFilePicker. The merge goes
         // into a copy that is then assigned back, so the stored widget is replaced rather than
@@ -101,7 +101,7 @@ suspend fun FilePickerBlockUpdateProperties(bpData: BffBPData): BffBPBlock? {
         }
 
         // Обновляем отметку времени виджета
-        updateCurrentTime(tmWidget.currentTime)
+        tmWidget.currentTime.value = System.currentTimeMillis()
     }
     // The next block is returned even when the body exited early without a widget.
     return bpData.bpBlock.nextBlock(bpData.bp)
@@ -167,9 +167,7 @@ suspend fun FilePickerBlockGetProperties(bpData: BffBPData): BffBPBlock? {
         if (CoreApplication.isShowLogcat()) {
             val values = json.encodeToString(files.toList())
             val result = json.encodeToString(bpFilePickerWidgetEditable)
-            logcat(
-                bpData.bpBlock,
-                "LOGS",
+            bpData.bpBlock.logcat("LOGS",
                 "FilePicker:${bpData.bpBlock.funcName}, values=$values, result=$result"
             )
         }

@@ -34,7 +34,7 @@ object GeoPicker {
     private val VALIDATE_STATUS = "validate_status"
     private val VALIDATE_MESSAGE = "validate_message"
 
-    suspend fun BlockGetProperties(varNamespaceId: String, bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?): BffBPBlock {
+    suspend fun BlockGetProperties(varNamespaceId: String, bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
             // The widget key comes from the "id" input first, then from the sender of the
             // triggering event, then falls back to an empty string.
@@ -62,7 +62,7 @@ object GeoPicker {
         return bpBlock.nextBlock(bp)
     }
 
-    suspend fun BlockUpdateProperties(varNamespaceId: String, bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?): BffBPBlock {
+    suspend fun BlockUpdateProperties(varNamespaceId: String, bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
             val id = getVarInValue(ID, bpBlock, bp, varNamespaceId) as String? ?: supervisorParams?.senderId ?: ""
 
@@ -82,12 +82,12 @@ object GeoPicker {
 
 
             val input = BffGeoPicker(
-                isRequired = isRequired?.toBooleanStrictOrNull(),
-                disable = disable?.toBooleanStrictOrNull(),
-                background = color.toBffBackground(),
-                label = label,
-                placeholder = placeholder,
-                value = value
+                _required = isRequired?.toBooleanStrictOrNull(),
+                _disable = disable?.toBooleanStrictOrNull(),
+                _background = color.toBffBackground(),
+                _label = label,
+                _placeholder = placeholder,
+                _value = value
             )
 
             // Unlike the other properties, visibility resets to true when the input is missing or

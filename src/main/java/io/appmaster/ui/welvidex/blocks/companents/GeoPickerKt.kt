@@ -27,7 +27,7 @@ import kotlinx.serialization.builtins.nullable
  * Copies the geo picker's properties into output variables, then moves on to the next block
  * whether or not a widget was found.
  */
-suspend fun BffBPData.GeoPickerBlockGetProperties(): BffBPBlock = bpBlock.also {
+suspend fun BffBPData.GeoPickerBlockGetProperties(): BffBPBlock? = bpBlock.also {
   tryExecuteOnMain(bpBlock) {
     val id = getVarInValue("id") ?: supervisorParams?.item?.id.orEmpty()
     CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(id)?.also { bffForm ->
@@ -80,14 +80,14 @@ suspend fun BffBPData.GeoPickerBlockGetProperties(): BffBPBlock = bpBlock.also {
       setVarOutValue("validate_message", bffForm.validateMessage.value)
 
       // The whole widget is serialized only when logging is on.
-      if (CoreApplication.isShowLogcat) {
+      if (CoreApplication.isShowLogcat()) {
         bpBlock.logcat("LOGS", "GeoPicker:$this, result=${json.encodeToString(BffGeoPicker.serializer(), bffWidget)}")
       }
     }
   }
 }.nextBlock(bp)
 
-suspend fun BffBPData.GeoPickerBlockUpdateProperties(): BffBPBlock = bpBlock.also {
+suspend fun BffBPData.GeoPickerBlockUpdateProperties(): BffBPBlock? = bpBlock.also {
   tryExecuteOnMain(bpBlock) {
     // The id falls back to the supervisor item's id when no "id" input is set.
     val id = getVarInValue("id") ?: supervisorParams?.item?.id.orEmpty()
@@ -141,21 +141,21 @@ suspend fun BffBPData.GeoPickerBlockUpdateProperties(): BffBPBlock = bpBlock.als
 
 
       val bffInput = BffGeoPicker(
-        width = widthSize,
-        height = heightSize,
-        padding = padding,
-        margin = margin,
-        border = border,
-        background = bffBackground,
-        shadow = bffShadow,
-        label = label,
-        placeholder = placeholder,
-        value = value,
-        isRequired = requiredMark,
-        disable = disable,
-        format = bffFormat,
-        mapProvider = bffMapProvider,
-        mapLayer = bffMapLayer
+        _width = widthSize,
+        _height = heightSize,
+        _padding = padding,
+        _margin = margin,
+        _border = border,
+        _background = bffBackground,
+        _shadow = bffShadow,
+        _label = label,
+        _placeholder = placeholder,
+        _value = value,
+        _required = requiredMark,
+        _disable = disable,
+        _format = bffFormat,
+        _mapProvider = bffMapProvider,
+        _mapLayer = bffMapLayer
       )
 
 
@@ -173,7 +173,7 @@ suspend fun BffBPData.GeoPickerBlockUpdateProperties(): BffBPBlock = bpBlock.als
 
       getVarInValue("validate_message")?.also { bffForm.validateMessage.value = it }
 
-      if (CoreApplication.isShowLogcat) {
+      if (CoreApplication.isShowLogcat()) {
         bpBlock.logcat("LOGS", "GeoPicker:$this, input=${json.encodeToString(BffGeoPicker.serializer(), bffInput)}")
       }
 

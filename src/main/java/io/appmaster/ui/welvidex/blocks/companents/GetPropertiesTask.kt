@@ -3,7 +3,7 @@ package io.appmaster.ui.welvidex.blocks.companents
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsSize
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffContentScale
 import io.appmaster.sdk.entity.widget.BffLottieAnimation
@@ -32,8 +32,8 @@ suspend fun getPropertiesTask(task: BffBPBlock, bbp: BffBP, bbpKey: String, bbpP
 
         setVarOutValue("direction", json.encodeToString(lottie.direction.toBpsLottieAnimationDirection()), task, bbpKey)
 
-        setVarOutValue("margin", json.encodeToString(lottie.margin.toBfpsMarginPadding()), task, bbpKey)
-        setVarOutValue("padding", json.encodeToString(lottie.padding.toBfpsMarginPadding()), task, bbpKey)
+        setVarOutValue("margin", json.encodeToString(lottie.margin.toBpsMarginPadding()), task, bbpKey)
+        setVarOutValue("padding", json.encodeToString(lottie.padding.toBpsMarginPadding()), task, bbpKey)
         setVarOutValue("border", json.encodeToString(lottie.border.toBpsBorder()), task, bbpKey)
 
        setVarOutValue("clickable", lottie.clickable.toString(), task, bbpKey)
@@ -53,7 +53,7 @@ suspend fun getPropertiesTask(task: BffBPBlock, bbp: BffBP, bbpKey: String, bbpP
 
         setVarOutValue("speed", lottie.speed.toString(), task, bbpKey)
 
-        setVarOutValue("scale", json.encodeToString(BffContentScale.toBpsContentScale(lottie.contentScale)), task, bbpKey)
+        setVarOutValue("scale", json.encodeToString(with(BffContentScale) { lottie.contentScale.toBpsContentScale() }), task, bbpKey)
 
         setVarOutValue("loop", lottie.loop.toString(), task, bbpKey)
 

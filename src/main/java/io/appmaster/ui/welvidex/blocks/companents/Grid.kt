@@ -20,7 +20,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
-suspend fun BffBPData.GridBlockGetProperties(): BffBPBlock {
+suspend fun BffBPData.GridBlockGetProperties(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // The widget key comes from the "id" input, falling back to the supervisor's current item
         val widgetKey = getVarInValue("id") ?: supervisorParams?.item?.id.orEmpty()
@@ -48,14 +48,14 @@ suspend fun BffBPData.GridBlockGetProperties(): BffBPBlock {
                 setVarOutJsonArrayValue("data", widget.widgetData.toList())
                 GetCommonFileds(this@GridBlockGetProperties, widget)
 
-                if (CoreApplication.isShowLogcat()) logcat(bpBlock, "LOGS", "Grid:${bpBlock.id}, result=${json.encodeToString(this)}")
+                if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "Grid:${bpBlock.id}, result=${json.encodeToString(this)}")
             }
         }
     }
     // The next block is returned whether or not a widget was found.
     return nextBlock(bpBlock, bp)
 }
-suspend fun BffBPData.GridBlockUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.GridBlockUpdateProperties(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         val widgetKey = getVarInValue("id") ?: supervisorParams?.item?.id.orEmpty()
         // With no widget for the key, nothing is updated, but the flow still moves on to the next
@@ -74,15 +74,15 @@ suspend fun BffBPData.GridBlockUpdateProperties(): BffBPBlock {
         val inBackGround = inBackGroundJson?.let { json.decodeFromJsonElement<BpsBackground>(it) } ?: BpsBackground()
 
         val gridWidget = BffGrid(
-            width = inSize.toBffWidthSize(),
-            height = inSize.toBffHeightSize(),
-            margin = inMargin?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
-            padding = inPadding?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
-            border = inBorder?.let { json.decodeFromJsonElement<BpsBorder>(it).toBffBorder() },
-            background = inBackGroundJson?.let { inBackGround.toBffBackground() },
-            rowSpacing = rowSpacing,
-            colSpacing = colSpacing,
-            itemsPerRow = itemsPerRow
+            _width = inSize.toBffWidthSize(),
+            _height = inSize.toBffHeightSize(),
+            _margin = inMargin?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
+            _padding = inPadding?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
+            _border = inBorder?.let { json.decodeFromJsonElement<BpsBorder>(it).toBffBorder() },
+            _background = inBackGroundJson?.let { inBackGround.toBffBackground() },
+            _rowSpacing = rowSpacing,
+            _colSpacing = colSpacing,
+            _itemsPerRow = itemsPerRow
         )
         UpdateCommonFileds(this@GridBlockUpdateProperties, widget)
         getVarInJsonArrayValue("data")?.let {
@@ -97,7 +97,7 @@ suspend fun BffBPData.GridBlockUpdateProperties(): BffBPBlock {
                 }
             }
         }
-        if (CoreApplication.isShowLogcat()) logcat(bpBlock, "LOGS", "Grid:${bpBlock.id}, widget=${json.encodeToString(gridWidget)}")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "Grid:${bpBlock.id}, widget=${json.encodeToString(gridWidget)}")
         // Only the properties set in gridWidget override the current grid
         val grid = (widget.widget.value as BffGrid).copy()
         grid.mergeAll(gridWidget)

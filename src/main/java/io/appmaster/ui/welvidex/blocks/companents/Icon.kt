@@ -5,7 +5,7 @@ import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsSize
 import io.appmaster.sdk.entity.bps.companents.BpsUnit
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffIcon
 import io.appmaster.ui.app.logcat
@@ -26,7 +26,7 @@ object Icon {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
             // Without an id input, the block targets the widget that sent the trigger.
             val id = getVarInValue("id", bpBlock, bp, varNamespaceId) ?: supervisorParams?.senderId
@@ -46,8 +46,8 @@ object Icon {
 
                 setVarOutValue("icon", widgetData.name, bpBlock, varNamespaceId)
                 setVarOutValue("color", widgetData.color, bpBlock, varNamespaceId)
-                setVarOutValue("margin", json.encodeToString(widgetData.margin.toBfpsMarginPadding()), bpBlock, varNamespaceId)
-                setVarOutValue("padding", json.encodeToString(widgetData.padding.toBfpsMarginPadding()), bpBlock, varNamespaceId)
+                setVarOutValue("margin", json.encodeToString(widgetData.margin.toBpsMarginPadding()), bpBlock, varNamespaceId)
+                setVarOutValue("padding", json.encodeToString(widgetData.padding.toBpsMarginPadding()), bpBlock, varNamespaceId)
                 // Booleans are written as "true" or "false", which the update block's strict
                 // parsing reads back.
                 setVarOutValue("clickable", widgetData.clickable.toString(), bpBlock, varNamespaceId)
@@ -60,7 +60,7 @@ object Icon {
                 setVarOutValue("loading", widget.loading.value.toString(), bpBlock, varNamespaceId)
                 setVarOutValue("enabled", widget.enabled.value.toString(), bpBlock, varNamespaceId)
 
-                logcat(Napier, "LOGS", "Icon:${bpBlock.id}" +
+                Napier.logcat("LOGS", "Icon:${bpBlock.id}" +
                         ", result=${json.encodeToString(widgetData)}")
 
             }
@@ -73,7 +73,7 @@ object Icon {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
             val id = getVarInValue("id", bpBlock, bp, varNamespaceId) ?: supervisorParams?.senderId
             ?: ""
@@ -92,18 +92,18 @@ object Icon {
                 val size = getVarInValue("size", bpBlock, bp, varNamespaceId)
 
                 val newIconSchema = BffIcon(
-                    size = (json.decodeFromString<BpsSize>(size ?: "{}")).toBffSize(),
-                    margin = margin?.let {
+                    _size = (json.decodeFromString<BpsSize>(size ?: "{}")).toBffSize(),
+                    _margin = margin?.let {
                         val bpsMarginPadding = json.decodeFromString<BpsMarginPadding>(it)
                         bpsMarginPadding.toList()
                     },
-                    padding = padding?.let {
+                    _padding = padding?.let {
                         val bpsMarginPadding = json.decodeFromString<BpsMarginPadding>(it)
                         bpsMarginPadding.toList()
                     },
-                    clickable = clickable?.toBooleanStrictOrNull(),
-                    color = color,
-                    name = name,
+                    _clickable = clickable?.toBooleanStrictOrNull(),
+                    _color = color,
+                    _name = name,
                 )
 
                 // Параметры которые есть не описатьельной части могут быть обновлены
@@ -120,7 +120,7 @@ object Icon {
                 }
 
 
-                logcat(Napier, "LOGS", "Icon:${bpBlock.id}" +
+                Napier.logcat("LOGS", "Icon:${bpBlock.id}" +
                         ", widget=${json.encodeToString(newIconSchema)}")
 
                 // The stored icon is not mutated in place: the new values are merged into a copy,

@@ -31,7 +31,7 @@ suspend fun BffBPData.IconBlockGetProperties(): BffBPBlock? {
             setVarOutValue("size", json.encodeToJsonElement(BpsSize.serializer(), size))
 
             GetCommonFileds(widget)
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat(
                     "LOGS",
                     "Icon:${this@IconBlockGetProperties}, result=${json.encodeToString(BffIcon.serializer(), widget)}"
@@ -49,15 +49,15 @@ suspend fun BffBPData.IconBlockUpdateProperties(): BffBPBlock? {
         val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)
         if (widget != null) {
             val icon = BffIcon(
-                name = getVarInValue("icon"),
-                color = getVarInValue("color"),
-                margin = getVarInJsonValue("margin")?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it) }?.toList(),
-                padding = getVarInJsonValue("padding")?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it) }?.toList(),
-                clickable = getVarInBoolValue("clickable"),
-                size = (getVarInJsonValue("size")?.let { json.decodeFromJsonElement(BpsSize.serializer(), it) } ?: BpsSize()).toBffSize(),
+                _name = getVarInValue("icon"),
+                _color = getVarInValue("color"),
+                _margin = getVarInJsonValue("margin")?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it) }?.toList(),
+                _padding = getVarInJsonValue("padding")?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it) }?.toList(),
+                _clickable = getVarInBoolValue("clickable"),
+                _size = (getVarInJsonValue("size")?.let { json.decodeFromJsonElement(BpsSize.serializer(), it) } ?: BpsSize()).toBffSize(),
             )
             UpdateCommonFileds(widget)
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat(
                     "LOGS",
                     "Icon:${this@IconBlockUpdateProperties}, widget=${json.encodeToString(BffIcon.serializer(), icon)}"

@@ -8,7 +8,7 @@ import io.appmaster.sdk.entity.bps.companents.BpsBorder
 import io.appmaster.sdk.entity.bps.companents.BpsContentScale
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsSize
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffContentScale
@@ -69,7 +69,7 @@ object Image {
 
     suspend fun BlockGetProperties(
         varNamespaceId: String, bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             // The widget is looked up by the "id" input, then by the sender id, then by an empty
             // key. When no widget matches, nothing is read or written and the flow still moves to
@@ -82,15 +82,15 @@ object Image {
             val widget = currWidget as BffImage
             // properties
             setVarOutValue("image_url", widget.downloadUrl(), bpBlock, varNamespaceId)
-            setVarOutValue("scale", json.encodeToString(BffContentScale.toBpsContentScale(widget.contentScale)), bpBlock, varNamespaceId)
-            setVarOutValue("margin", json.encodeToString(widget.margin.toBfpsMarginPadding()), bpBlock, varNamespaceId)
-            setVarOutValue("padding", json.encodeToString(widget.padding.toBfpsMarginPadding()), bpBlock, varNamespaceId)
+            setVarOutValue("scale", json.encodeToString(with(BffContentScale) { widget.contentScale.toBpsContentScale() }), bpBlock, varNamespaceId)
+            setVarOutValue("margin", json.encodeToString(widget.margin.toBpsMarginPadding()), bpBlock, varNamespaceId)
+            setVarOutValue("padding", json.encodeToString(widget.padding.toBpsMarginPadding()), bpBlock, varNamespaceId)
             setVarOutValue("border", json.encodeToString(widget.border.toBpsBorder()), bpBlock, varNamespaceId)
             // When no local file is set, the output is a LocalFile holding only the current
             // bytesKey.
             setVarOutValue(
                 "image_file",
-                json.encodeToString(widget.localFile.value ?: LocalFile(bytesKey = widget.bytesKey.value)),
+                json.encodeToString(widget.localFile.value ?: LocalFile(_bytesKey = widget.bytesKey.value)),
                 bpBlock, varNamespaceId)
             setVarOutValue("clickable", widget.clickable.toString(), bpBlock, varNamespaceId)
             setVarOutValue("size", json.encodeToString(BpsSize(
@@ -116,7 +116,7 @@ object Image {
 
     suspend fun BlockUpdateProperties(
         varNamespaceId: String, bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             val widgetKey = getVarInValue(
                 "id", bpBlock, bp, varNamespaceId
@@ -153,8 +153,8 @@ object Image {
             // Inputs left unset reach this widget as null for margin, padding, border, content
             // scale, clickable and URL.
             val widget = BffImage(
-                width = widthSize, height = heightSize, margin = bffMargin, padding = bffPadding, border = bffBorder,
-                background = bffBackground, downloadUrl = imageUrl, url = imageUrl, contentScale = bffContentScale, clickable = bffClickable
+                _width = widthSize, height = heightSize, margin = bffMargin, padding = bffPadding, border = bffBorder,
+                _background = bffBackground, downloadUrl = imageUrl, url = imageUrl, contentScale = bffContentScale, _clickable = bffClickable
             )
 
             // Visible, loading and enabled are written straight onto the current widget rather

@@ -2,6 +2,7 @@ package io.appmaster.ui.welvidex.blocks.companents
 
 
 import io.appmaster.sdk.base.toLocalFile
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.bps.companents.BpsBorder
@@ -31,9 +32,8 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
-import logging.LogAppender
 
-suspend fun BffBPData.ImageBlockGetProperties(): BffBPBlock {
+suspend fun BffBPData.ImageBlockGetProperties(): BffBPBlock? {
     tryExecuteOnMain(this.bpBlock) {
         val id = this.getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
 
@@ -43,13 +43,13 @@ suspend fun BffBPData.ImageBlockGetProperties(): BffBPBlock {
         val image = widget.widget.value as BffImage
 
         this.setVarOutValue("image_url", image.downloadUrl())
-        this.setVarOutValue("scale", json.encodeToString(BffContentScale.toBpsContentScale(image.contentScale)))
+        this.setVarOutValue("scale", json.encodeToString(with(BffContentScale) { image.contentScale.toBpsContentScale() }))
         this.setVarOutValue("margin", json.encodeToJsonElement(image.margin.toBpsMarginPadding()))
         this.setVarOutValue("padding", json.encodeToJsonElement(image.padding.toBpsMarginPadding()))
         this.setVarOutValue("border", json.encodeToJsonElement(image.border.toBpsBorder()))
 
         // update imageFile with value from widget
-        val localFile = widget.localFile.value ?: LocalFile(bytesKey = widget.bytesKey.value)
+        val localFile = widget.localFile.value ?: LocalFile(_bytesKey = widget.bytesKey.value)
         this.setVarOutValue("image_file", json.encodeToJsonElement(localFile))
         this.setVarOutValue("clickable", image.clickable)
         this.setVarOutValue("pinch_to_zoom", image.pinchToZoom)
@@ -69,14 +69,14 @@ suspend fun BffBPData.ImageBlockGetProperties(): BffBPBlock {
         // show logs
         if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Image: ")
-            bpBlock.logcat("LOGS", builder.append(LogAppender.appendFuncJson(this, builder, ", result=").encodeToString(image)).toString())
+            bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(this, builder, ", result=").encodeToString(image)).toString())
         }
     }
     // The next block is returned even when the widget was not found.
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.ImageBlockUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.ImageBlockUpdateProperties(): BffBPBlock? {
     tryExecuteOnMain(this.bpBlock) {
         val id = this.getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
         val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(id) ?: return@tryExecuteOnMain
@@ -100,18 +100,18 @@ suspend fun BffBPData.ImageBlockUpdateProperties(): BffBPBlock {
         // Inputs that were not supplied stay null in this partial image before it is merged into
         // the current one.
         val image = BffImage(
-            width = size.toBffWidthSize(),
-            height = size.toBffHeightSize(),
-            padding = if (padding != null) json.decodeFromJsonElement<BpsMarginPadding>(padding).toList() else null,
-            margin = if (margin != null) json.decodeFromJsonElement<BpsMarginPadding>(margin).toList() else null,
-            border = if (border != null) json.decodeFromJsonElement<BpsBorder>(border).toBffBorder() else null,
-            shadow = if (shadowJson != null) shadow.toBffShadow() else null,
-            background = if (backgroundJson != null) background.toBffBackground() else null,
-            contentScale = BpsContentScale.values().find { it.jsonName == scale }?.toBffContentScale(),
+            _width = size.toBffWidthSize(),
+            _height = size.toBffHeightSize(),
+            _padding = if (padding != null) json.decodeFromJsonElement<BpsMarginPadding>(padding).toList() else null,
+            _margin = if (margin != null) json.decodeFromJsonElement<BpsMarginPadding>(margin).toList() else null,
+            _border = if (border != null) json.decodeFromJsonElement<BpsBorder>(border).toBffBorder() else null,
+            _shadow = if (shadowJson != null) shadow.toBffShadow() else null,
+            _background = if (backgroundJson != null) background.toBffBackground() else null,
+            _contentScale = BpsContentScale.values().find { it.jsonName == scale }?.toBffContentScale(),
             value = imageUrl,
             downloadUrl = imageUrl,
-            clickable = clickable,
-            pinchToZoom = pinchToZoom,
+            _clickable = clickable,
+            _pinchToZoom = pinchToZoom,
         )
 
         UpdateCommonFileds(this, widget)
@@ -119,7 +119,7 @@ suspend fun BffBPData.ImageBlockUpdateProperties(): BffBPBlock {
         // show logs
         if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Image: ")
-            bpBlock.logcat("LOGS", builder.append(LogAppender.appendFuncJson(this, builder, ", widget=").encodeToString(image)).toString())
+            bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(this, builder, ", widget=").encodeToString(image)).toString())
         }
 
         // The value is first read as raw bytes; if that decoding throws, the catch block reads it

@@ -26,7 +26,7 @@ object Input {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?,
-    ): BffBPBlock {
+    ): BffBPBlock? {
 
         tryExecuteOnMain(bpBlock) {
             // The block's own "id" input takes precedence over the sender of the trigger.
@@ -111,7 +111,7 @@ object Input {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?,
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             val senderId = getVarInValue("id", bpBlock, bp, varNamespaceId)
                 ?: supervisorParams?.senderId ?: ""
@@ -131,14 +131,14 @@ object Input {
 
 
             val newWidget = BffInput(
-                label = label,
-                placeholder = placeholder,
-                helperText = helperText,
-                allowClear = allowClear?.toBooleanStrictOrNull(),
-                required = required?.toBooleanStrictOrNull(),
-                disable = disable?.toBooleanStrictOrNull(),
-                debounce = debounce?.toIntOrNull(),
-                value = value
+                _label = label,
+                _placeholder = placeholder,
+                _helperText = helperText,
+                _allowClear = allowClear?.toBooleanStrictOrNull(),
+                _required = required?.toBooleanStrictOrNull(),
+                _disable = disable?.toBooleanStrictOrNull(),
+                _debounce = debounce?.toIntOrNull(),
+                _value = value
             )
 
             val visible = getVarInValue("visible", bpBlock, bp, varNamespaceId)

@@ -15,7 +15,6 @@ import io.appmaster.ui.core.CoreApplication
 import io.github.aakira.napier.Napier
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import util.touch
 
 object InputArray {
 
@@ -24,7 +23,7 @@ object InputArray {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?,
-    ): BffBPBlock {
+    ): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
             // The widget key comes from the "id" input, then the sender of the trigger, then an
             // empty string. If no form widget matches, nothing is written and the block still
@@ -106,7 +105,7 @@ object InputArray {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?,
-    ): BffBPBlock {
+    ): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
             val widgetKey = getVarInValue("id", bpBlock, bp, varNamespaceId) ?: supervisorParams?.senderId ?: ""
             val formWidget = CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(widgetKey)
@@ -127,18 +126,18 @@ object InputArray {
             // toBooleanStrictOrNull accepts only exact "true" or "false", so "True" or "1" becomes
             // null. Numbers that don't parse also become null.
             val inputArray = BffInputArray(
-                allowClear = allowClear?.toBooleanStrictOrNull(),
-                required = requiredMark?.toBooleanStrictOrNull(),
-                disable = disable?.toBooleanStrictOrNull(),
-                value = value?.let { json.decodeFromString<MutableList<String>?>(it) },
-                debounce = debounce?.toIntOrNull(),
-                minValue = minValue?.toIntOrNull(),
-                maxValue = maxValue?.toIntOrNull(),
-                minItems = minItems?.toIntOrNull(),
-                maxItems = maxItems?.toIntOrNull(),
-                helperText = tooltip,
-                label = label,
-                placeholder = placeholder,
+                _allowClear = allowClear?.toBooleanStrictOrNull(),
+                _required = requiredMark?.toBooleanStrictOrNull(),
+                _disable = disable?.toBooleanStrictOrNull(),
+                _value = value?.let { json.decodeFromString<MutableList<String>?>(it) },
+                _debounce = debounce?.toIntOrNull(),
+                _minValue = minValue?.toIntOrNull(),
+                _maxValue = maxValue?.toIntOrNull(),
+                _minItems = minItems?.toIntOrNull(),
+                _maxItems = maxItems?.toIntOrNull(),
+                _helperText = tooltip,
+                _label = label,
+                _placeholder = placeholder,
             )
 
             // A missing or non-strict "visible" input makes the widget visible, so every update
@@ -178,7 +177,7 @@ object InputArray {
             val array = (formWidget.widget.value as BffInputArray).copy()
             array.mergeAll(inputArray)
             formWidget.widget.value = array
-            formWidget.currentTime.touch()
+            formWidget.currentTime.value = System.currentTimeMillis()
         }
         return bpBlock.nextBlock(bp)
     }

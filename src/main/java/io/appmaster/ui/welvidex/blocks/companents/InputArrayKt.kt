@@ -112,9 +112,7 @@ internal suspend fun BffBPData.InputArrayBlockGetProperties(): BffBPBlock? {
         )
 
         // The full state is serialized only when logcat output is enabled.
-        if (CoreApplication.isShowLogcat) logcat(
-            bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
             "InputArray:${getVarInValue("id")}, result=" +
                 json.encodeToString(BffInputArray.serializer(), compData)
         )
@@ -182,25 +180,25 @@ internal suspend fun BffBPData.InputArrayBlockUpdateProperties(): BffBPBlock? {
             json.decodeFromJsonElement<BpsBorder>(border).toBffBorder() else null
 
         val mappedData = BffInputArray(
-            label = label,
-            placeholder = placeholder,
-            helperText = helper,
-            allowClear = allowClear,
-            required = requiredMark,
-            debounce = debounce,
-            inputAppearance = inputAppearance.toBffInputTextFonts(),
-            width = widthSize,
-            height = heightSize,
-            padding = paddingData,
-            margin = marginData,
-            border = borderData,
-            shadow = if (shadowJson != null) shadow.toBffShadow() else null,
-            background = if (backgroundJson != null) background.toBffBackground() else null,
+            _label = label,
+            _placeholder = placeholder,
+            _helperText = helper,
+            _allowClear = allowClear,
+            _required = requiredMark,
+            _debounce = debounce,
+            _inputAppearance = inputAppearance.toBffInputTextFonts(),
+            _width = widthSize,
+            _height = heightSize,
+            _padding = paddingData,
+            _margin = marginData,
+            _border = borderData,
+            _shadow = if (shadowJson != null) shadow.toBffShadow() else null,
+            _background = if (backgroundJson != null) background.toBffBackground() else null,
             values = arrayValues,
-            minValue = minValue?.toFloatOrNull(),
-            maxValue = maxValue?.toFloatOrNull(),
-            minItems = minItems?.toIntOrNull(),
-            maxItems = maxItems?.toIntOrNull()
+            _minValue = minValue?.toFloatOrNull(),
+            _maxValue = maxValue?.toFloatOrNull(),
+            _minItems = minItems?.toIntOrNull(),
+            _maxItems = maxItems?.toIntOrNull()
         )
 
         // Date widgets keep min and max as raw strings, because toFloatOrNull gives null for text
@@ -259,9 +257,7 @@ internal suspend fun BffBPData.InputArrayBlockUpdateProperties(): BffBPBlock? {
         }
 
         // This logs the incoming data before the merge, not the widget's resulting state.
-        if (CoreApplication.isShowLogcat) logcat(
-            bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
             "InputArray:${getVarInValue("id")}, widget=" +
                 json.encodeToString(BffInputArray.serializer(), mappedData)
         )

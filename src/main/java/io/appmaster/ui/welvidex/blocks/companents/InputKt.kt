@@ -70,9 +70,7 @@ suspend fun BffBPData.InputBlockGetProperties(): BffBPBlock? {
         setVarOutValue("validate_status", w.validateStatus.value.toString())
         setVarOutValue("validate_message", w.validateMessage.value)
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock,
-                "LOGS",
+            bpBlock.logcat("LOGS",
                 "Input:${bpBlock.funcName}, value=${w.value.value as String?}, result=${
                     json.encodeToString(
                         obj
@@ -117,22 +115,22 @@ suspend fun BffBPData.InputBlockUpdateProperties(): BffBPBlock? {
         val pBgBack =
             if (pBg != null) json.decodeFromJsonElement<BpsBackground>(pBg) else BpsBackground()
         val obj0 = BffInput(
-            width = size.toBffWidthSize(),
-            height = size.toBffHeightSize(),
-            padding = if (pPadding != null) json.decodeFromJsonElement<BpsMarginPadding>(pPadding).toList() else null,
-            margin = if (pMargin != null) json.decodeFromJsonElement<BpsMarginPadding>(pMargin).toList() else null,
-            border = if (pBorder != null) json.decodeFromJsonElement<BpsBorder>(pBorder)
+            _width = size.toBffWidthSize(),
+            _height = size.toBffHeightSize(),
+            _padding = if (pPadding != null) json.decodeFromJsonElement<BpsMarginPadding>(pPadding).toList() else null,
+            _margin = if (pMargin != null) json.decodeFromJsonElement<BpsMarginPadding>(pMargin).toList() else null,
+            _border = if (pBorder != null) json.decodeFromJsonElement<BpsBorder>(pBorder)
                 .toBffBorder() else null,
-            inputAppearance = inputAppearance.toBffInputTextFonts(),
-            background = if (pBg != null) pBgBack.toBffBackground() else null,
-            label = label,
-            placeholder = placeholder,
-            helperText = helperText,
-            allowClear = allowClear,
-            required = required,
-            disable = disabled,
-            debounce = debounce,
-            value = value
+            _inputAppearance = inputAppearance.toBffInputTextFonts(),
+            _background = if (pBg != null) pBgBack.toBffBackground() else null,
+            _label = label,
+            _placeholder = placeholder,
+            _helperText = helperText,
+            _allowClear = allowClear,
+            _required = required,
+            _disable = disabled,
+            _debounce = debounce,
+            _value = value
         )
         UpdateCommonFileds(w)
         // Each validate field is written only when supplied, so an absent input keeps the widget's
@@ -158,9 +156,7 @@ suspend fun BffBPData.InputBlockUpdateProperties(): BffBPBlock? {
         // The logged widget holds only the incoming fields, before they are merged with the
         // current widget.
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock,
-                "LOGS",
+            bpBlock.logcat("LOGS",
                 "Input:${bpBlock.funcName}, value=${value}, widget=${
                     json.encodeToString(
                         obj0

@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import timing.TimeReporter
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
@@ -27,7 +26,7 @@ object InputNumber {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?,
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
 
             // The widget id comes from the "id" input, then the sender of the triggering event,
@@ -156,7 +155,7 @@ object InputNumber {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?,
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
 
             val widgetIdParam = getVarInValue("id", bpBlock, bp, varNamespaceId)
@@ -183,15 +182,15 @@ object InputNumber {
             // does "TRUE" for disable, because the strict parse takes only exact "true" or
             // "false".
             val widgetParam = BffInput(
-                label = label,
-                placeholder = placeholder,
+                _label = label,
+                _placeholder = placeholder,
                 isRequired = requiredMark?.toBooleanStrictOrNull(),
-                disable = disable?.toBooleanStrictOrNull(),
-                value = value,
-                helperText = tooltip,
-                debounce = debounce?.toIntOrNull(),
-                minValue = min?.toIntOrNull(),
-                maxValue = max?.toIntOrNull(),
+                _disable = disable?.toBooleanStrictOrNull(),
+                _value = value,
+                _helperText = tooltip,
+                _debounce = debounce?.toIntOrNull(),
+                _minValue = min?.toIntOrNull(),
+                _maxValue = max?.toIntOrNull(),
             )
 
 
@@ -245,7 +244,7 @@ object InputNumber {
 
             widget.widget.value = input
 
-            TimeReporter.report(widget.currentTime)
+            widget.currentTime.value = System.currentTimeMillis()
 
         }
         return bpBlock.nextBlock(bp)

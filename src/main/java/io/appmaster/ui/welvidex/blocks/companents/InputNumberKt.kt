@@ -12,7 +12,7 @@ import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 
-suspend fun BffBPData.InputNumberBlockUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.InputNumberBlockUpdateProperties(): BffBPBlock? {
     val bpBlock = this.bpBlock
     bpBlock.tryExecuteOnMain {
         // Without an "id" input this falls back to the supervisor item's id, or an empty string.
@@ -43,17 +43,17 @@ suspend fun BffBPData.InputNumberBlockUpdateProperties(): BffBPBlock {
         // Background is converted only when a "background" input was supplied, so the default
         // BpsBackground is never merged in.
         val bffInput = BffInput(
-            label = label,
-            placeholder = placeholder,
-            helperText = helperText,
+            _label = label,
+            _placeholder = placeholder,
+            _helperText = helperText,
             isRequired = isRequiredMark,
-            debounce = debounce,
-            disable = disable,
-            value = value,
-            minValue = minValue,
-            maxValue = maxValue,
-            inputAppearance = inputAppearance.toBffInputTextFonts(),
-            background = backgroundJson?.let { background.toBffBackground() },
+            _debounce = debounce,
+            _disable = disable,
+            _value = value,
+            _minValue = minValue,
+            _maxValue = maxValue,
+            _inputAppearance = inputAppearance.toBffInputTextFonts(),
+            _background = backgroundJson?.let { background.toBffBackground() },
         )
 
         UpdateCommonFileds(widgetItem)
@@ -80,7 +80,7 @@ suspend fun BffBPData.InputNumberBlockUpdateProperties(): BffBPBlock {
             widgetItem.value.value = valueStr
         }
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             this.bpBlock.logcat(
                 "LOGS",
                 "InputNumber:${this.bpBlock.funcName}, widget=${json.encodeToString(BffInput.serializer(), bffInput)}"
@@ -97,7 +97,7 @@ suspend fun BffBPData.InputNumberBlockUpdateProperties(): BffBPBlock {
     return this.bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.InputNumberBlockGetProperties(): BffBPBlock {
+suspend fun BffBPData.InputNumberBlockGetProperties(): BffBPBlock? {
     val bpBlock = this.bpBlock
     bpBlock.tryExecuteOnMain {
         val id = getVarInValue("id")
@@ -152,7 +152,7 @@ suspend fun BffBPData.InputNumberBlockGetProperties(): BffBPBlock {
         setVarOutValue("validate_status", "${widgetItem.validateStatus.value}")
         setVarOutValue("validate_message", widgetItem.validateMessage.value)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             this.bpBlock.logcat(
                 "LOGS",
                 "InputNumber:${this.bpBlock.funcName}, value=${widgetItem.value.value}, result=${json.encodeToString(BffInput.serializer(), bffInput)}"

@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.bps.companents.BpsBorder
 import io.appmaster.sdk.entity.bps.companents.BpsLegendPosition
@@ -68,7 +69,7 @@ suspend fun BffBPData.LineChartBlockGetProperties(): BffBPBlock? {
 
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("LineChart: ")
-                val log = builder.append(appendFuncJson(builder, ", result=").encodeToString(BffChartLine.serializer(), cast)).toString()
+                val log = builder.append(CursorTransportMapper.appendFuncJson(this, builder, ", result=").encodeToString(BffChartLine.serializer(), cast)).toString()
                 bpBlock.logcat("LOGS", log)
             }
         }
@@ -91,36 +92,36 @@ suspend fun BffBPData.LineChartBlockUpdateProperties(): BffBPBlock? {
         val size = getVarInJsonValue("size")?.let { json.decodeFromJsonElement(BpsSize.serializer(), it) } ?: BpsSize()
 
         val line = BffChartLine(
-            lineWidth = getVarInIntValue("chart_line_width")?.toInt(),
-            maxPoints = getVarInIntValue("max_points")?.toInt(),
-            displayOptions = hashMapOf(
+            _lineWidth = getVarInIntValue("chart_line_width")?.toInt(),
+            _maxPoints = getVarInIntValue("max_points")?.toInt(),
+            _displayOptions = hashMapOf(
                 BffLineChartDisplayOptions.SMOOTH_LINES to getVarInBoolValue("smooth_lines"),
                 BffLineChartDisplayOptions.SHOW_CHART_AREA to getVarInBoolValue("chart_area"),
                 BffLineChartDisplayOptions.SHOW_POINTS to getVarInBoolValue("points"),
                 BffLineChartDisplayOptions.SHOW_LEGEND to getVarInBoolValue("legend"),
             ),
-            xAxisLabel = getVarInValue("x_axis_label"),
-            xAxisLabelAngle = getVarInIntValue("x_axis_label_angle")?.toInt(),
-            yAxisLabel = getVarInValue("y_axis_label"),
-            legendPosition = getVarInValue("legend_position")?.run {
+            _xAxisLabel = getVarInValue("x_axis_label"),
+            _xAxisLabelAngle = getVarInIntValue("x_axis_label_angle")?.toInt(),
+            _yAxisLabel = getVarInValue("y_axis_label"),
+            _legendPosition = getVarInValue("legend_position")?.run {
                 // A legend_position string that matches no jsonName gives a null position.
                 BpsLegendPosition.values().firstOrNull { position -> position.jsonName == this }?.toBffLegendPosition()
             },
 
             //common styles
-            margin = getVarInJsonValue("margin")?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it) }?.toList(),
-            padding = getVarInJsonValue("padding")?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it) }?.toList(),
-            border = getVarInJsonValue("border")?.let { json.decodeFromJsonElement(BpsBorder.serializer(), it) }?.toBffBorder(),
-            background = getVarInJsonValue("background")?.let { json.decodeFromJsonElement(BpsBackground.serializer(), it) }?.toBffBackground(),
-            width = size.toBffWidthSize(),
-            height = size.toBffHeightSize(),
-            shadow = getVarInJsonValue("shadow")?.let { json.decodeFromJsonElement(BpsShadow.serializer(), it) }?.toBffShadow()
+            _margin = getVarInJsonValue("margin")?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it) }?.toList(),
+            _padding = getVarInJsonValue("padding")?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it) }?.toList(),
+            _border = getVarInJsonValue("border")?.let { json.decodeFromJsonElement(BpsBorder.serializer(), it) }?.toBffBorder(),
+            _background = getVarInJsonValue("background")?.let { json.decodeFromJsonElement(BpsBackground.serializer(), it) }?.toBffBackground(),
+            _width = size.toBffWidthSize(),
+            _height = size.toBffHeightSize(),
+            _shadow = getVarInJsonValue("shadow")?.let { json.decodeFromJsonElement(BpsShadow.serializer(), it) }?.toBffShadow()
         )
         UpdateCommonFileds(bffByWidget)
 
         if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("LineChart: ")
-            val log = builder.append(appendFuncJson(builder, ", widget=").encodeToString(BffChartLine.serializer(), line)).toString()
+            val log = builder.append(CursorTransportMapper.appendFuncJson(this, builder, ", widget=").encodeToString(BffChartLine.serializer(), line)).toString()
             bpBlock.logcat("LOGS", log)
         }
 

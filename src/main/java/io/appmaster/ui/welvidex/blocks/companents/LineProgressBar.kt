@@ -67,7 +67,7 @@ suspend fun BffBPData.LineProgressBarBlockGetProperties() : BffBPBlock?{
                         CursorTransportMapper.appendFuncJson(this, builder, ", result=")
                             .encodeToString(BffLineProgressBar.serializer(), component)
                     ).toString()
-                    logcat(bpBlock, "LOGS", message)
+                    bpBlock.logcat("LOGS", message)
                 }
             }
 
@@ -106,22 +106,22 @@ suspend fun BffBPData.LineProgressBarBlockUpdateProperties() : BffBPBlock?{
                 // Inputs that were not supplied stay null in this update object.
                 val updatedComponent = BffLineProgressBar(
                     size = newSize.toBffWidthSize(),
-                    padding = newPadding?.let {
+                    _padding = newPadding?.let {
                         json.decodeFromJsonElement(BpsMarginPadding.serializer(), it).toList()
                     },
-                    margin = newMargin?.let {
+                    _margin = newMargin?.let {
                         json.decodeFromJsonElement(BpsMarginPadding.serializer(), it).toList()
                     },
                     // background is only applied when it was passed in
-                    background = newBackground.takeIf {
+                    _background = newBackground.takeIf {
                         newBackgroundJson!=null
                     }?.toBffBackground(),
-                    barColor = BffBarColor(newBarColor, bg = newBarBackgroundColor),
-                    maxValue = newMax?.toInt(),
-                    minValue = newMin?.toInt(),
-                    value = newValue?.toInt(),
-                    strokeWidth = newStrokeWidth?.toInt(),
-                    clickable = newClickable
+                    _barColor = BffBarColor(newBarColor, bg = newBarBackgroundColor),
+                    _maxValue = newMax?.toInt(),
+                    _minValue = newMin?.toInt(),
+                    _value = newValue?.toInt(),
+                    _strokeWidth = newStrokeWidth?.toInt(),
+                    _clickable = newClickable
                 )
 
                 // This runs before the copy below, so the copy carries whatever it changed on
@@ -133,7 +133,7 @@ suspend fun BffBPData.LineProgressBarBlockUpdateProperties() : BffBPBlock?{
                         CursorTransportMapper.appendFuncJson(this, builder, ", widget=")
                             .encodeToString(BffLineProgressBar.serializer(), updatedComponent)
                     ).toString()
-                    logcat(bpBlock, "LOGS", message)
+                    bpBlock.logcat("LOGS", message)
                 }
 
                 //apply component properties

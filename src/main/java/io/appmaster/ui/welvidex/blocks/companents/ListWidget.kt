@@ -7,7 +7,7 @@ import io.appmaster.sdk.entity.bps.companents.BpsBorder
 import io.appmaster.sdk.entity.bps.companents.BpsContainerDirection
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsSize
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffList
 import io.appmaster.ui.app.logcat
@@ -40,7 +40,7 @@ object ListWidget {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             // Without an explicit widget id the sender of the trigger is used
             (getVarInValue("id", bpBlock, bp, varNamespaceId)
@@ -60,13 +60,13 @@ object ListWidget {
                     )
                     setVarOutValue(
                         "margin",
-                        encodeToString(bffList.margin.toBfpsMarginPadding()),
+                        encodeToString(bffList.margin.toBpsMarginPadding()),
                         bpBlock,
                         varNamespaceId
                     )
                     setVarOutValue(
                         "padding",
-                        encodeToString(bffList.padding.toBfpsMarginPadding()),
+                        encodeToString(bffList.padding.toBpsMarginPadding()),
                         bpBlock,
                         varNamespaceId
                     )
@@ -138,7 +138,7 @@ object ListWidget {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             // Without an explicit widget id the sender of the trigger is used
             val widgetKey = getVarInValue("id", bpBlock, bp, varNamespaceId)
@@ -161,15 +161,15 @@ object ListWidget {
                 val background = decodeFromString<BpsBackground>(backgroundJson ?: "{}")
 
                 val bffPropertySet = BffList(
-                    width = size.toBffWidthSize(),
-                    height = size.toBffHeightSize(),
-                    margin = marginJson?.let { decodeFromString<BpsMarginPadding>(it).toList() },
-                    padding = paddingJson?.let { decodeFromString<BpsMarginPadding>(it).toList() },
-                    border = borderJson?.let { decodeFromString<BpsBorder>(it).toBffBorder() },
-                    direction = BpsContainerDirection.values()
+                    _width = size.toBffWidthSize(),
+                    _height = size.toBffHeightSize(),
+                    _margin = marginJson?.let { decodeFromString<BpsMarginPadding>(it).toList() },
+                    _padding = paddingJson?.let { decodeFromString<BpsMarginPadding>(it).toList() },
+                    _border = borderJson?.let { decodeFromString<BpsBorder>(it).toBffBorder() },
+                    _direction = BpsContainerDirection.values()
                         .firstOrNull { it.jsonName == directionJson }
                         ?.toBffStackDirection(),
-                    background = background.toBffBackground()
+                    _background = background.toBffBackground()
                 )
                 val visibleJson = getVarInValue("visible", bpBlock, bp, varNamespaceId)
                 // Only the exact strings "true" and "false" are accepted. Anything else leaves the

@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import reporting.TimeReporter
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
@@ -79,22 +78,22 @@ internal class Loader(
         // Flags parse only the exact text "true" or "false". A speed that is not a number, or a
         // direction or scale key matching no enum entry, leaves that field null.
         val newValue = BffLottieAnimation(
-            width = size.toBffWidthSize(),
-            height = size.toBffHeightSize(),
-            padding = padding?.let { json.decodeFromString<BpsMarginPadding>(it) }?.toList(),
-            margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it) }?.toList(),
-            border = border?.let { json.decodeFromString<BpsBorder>(it) }?.toBffBorder(),
-            background = background.toBffBackground(),
-            shadow = shadow.toBffShadow(),
-            speed = speed?.toFloatOrNull(),
-            direction = BpsLottieAnimationDirection.values().firstOrNull { it.key() == directionKey }
+            _width = size.toBffWidthSize(),
+            _height = size.toBffHeightSize(),
+            _padding = padding?.let { json.decodeFromString<BpsMarginPadding>(it) }?.toList(),
+            _margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it) }?.toList(),
+            _border = border?.let { json.decodeFromString<BpsBorder>(it) }?.toBffBorder(),
+            _background = background.toBffBackground(),
+            _shadow = shadow.toBffShadow(),
+            _speed = speed?.toFloatOrNull(),
+            _direction = BpsLottieAnimationDirection.values().firstOrNull { it.key() == directionKey }
                 ?.toBffLottieAnimationDirection(),
             scale = BpsContentScale.values().firstOrNull() { it.key() == scaleKey }
                 ?.toBffContentScale(),
-            loop = loop?.toBooleanStrictOrNull(),
-            autoPlay = autoPlay?.toBooleanStrictOrNull(),
-            animationUrl = animationUrl,
-            clickable = clickable?.toBooleanStrictOrNull(),
+            _loop = loop?.toBooleanStrictOrNull(),
+            _autoPlay = autoPlay?.toBooleanStrictOrNull(),
+            _animationUrl = animationUrl,
+            _clickable = clickable?.toBooleanStrictOrNull(),
         )
 
         // These flags go straight onto the widget's own state rather than into the merged value.
@@ -144,7 +143,7 @@ internal class Loader(
             // goes into a copy, which is then assigned as a new value.
             widget.widget.value = w
         }.also {
-            widget.currentTime.TimeReporter()
+            widget.currentTime.value = System.currentTimeMillis()
         }
     }
 }

@@ -24,7 +24,7 @@ object LottieAnimation {
         supervisorParams: BffSupervisorParams?
     ): BffBPBlock? {
         // The loader runs through tryExecuteOnMain with this block.
-        tryExecuteOnMain(bpBlock, Loader(bpBlock, bp, varNamespaceId, supervisorParams))
+        tryExecuteOnMain(bpBlock) { Loader(bpBlock, bp, varNamespaceId, supervisorParams).load() }
 
 
         return bpBlock.nextBlock(bp)
@@ -120,7 +120,7 @@ object LottieAnimation {
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
     ): BffBPBlock? {
-        tryExecuteOnMain(bpBlock, GetPropertiesTask(bpBlock, bp, varNamespaceId, supervisorParams))
+        tryExecuteOnMain(bpBlock) { getPropertiesTask(bpBlock, bp, varNamespaceId, supervisorParams) }
 
         return bpBlock.nextBlock(bp)
     }

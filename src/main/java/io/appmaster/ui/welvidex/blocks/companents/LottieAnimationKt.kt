@@ -29,7 +29,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
  * Copies the properties of the Lottie widget named by "id" into the block's output variables. If
  * no widget has that key, no outputs are set, but the flow still moves to the next block.
  */
-suspend fun BffBPData.LottieAnimationBlockGetProperties(): BffBPBlock {
+suspend fun BffBPData.LottieAnimationBlockGetProperties(): BffBPBlock? {
     bpBlock.tryExecuteOnMain {
         //  Id
         val id = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
@@ -112,7 +112,7 @@ suspend fun BffBPData.LottieAnimationBlockGetProperties(): BffBPBlock {
                     "scale",
                     json.encodeToString(
                         BpsContentScale.serializer(),
-                        BffContentScale.toBpsContentScale(widget.contentScale)
+                        with(BffContentScale) { widget.contentScale.toBpsContentScale() }
                     )
                 )
                 //  Loop
@@ -158,7 +158,7 @@ suspend fun BffBPData.LottieAnimationBlockGetProperties(): BffBPBlock {
  * Builds a partial widget from the inputs, merges it into a copy of the current widget, and stores
  * the result. If the id is unknown, the function returns before reading any input.
  */
-suspend fun BffBPData.LottieAnimationBlockUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.LottieAnimationBlockUpdateProperties(): BffBPBlock? {
     bpBlock.tryExecuteOnMain {
 
         //  Id
@@ -219,20 +219,20 @@ suspend fun BffBPData.LottieAnimationBlockUpdateProperties(): BffBPBlock {
 
 
             BffLottieAnimation(
-                width = size.toBffWidthSize(),
-                height = size.toBffHeightSize(),
-                padding = padding?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
-                margin = margin?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
-                border = border?.let { json.decodeFromJsonElement<BpsBorder>(it).toBffBorder() },
-                background = if (backgroundJson == null) null else background.toBffBackground(),
-                shadow = if (shadowJson == null) null else shadow.toBffShadow(),
-                direction = BpsLottieAnimationDirection.values().firstOrNull { it.jsonName == direction }?.toBffLottieAnimationDirection(),
-                contentScale = BpsContentScale.values().firstOrNull { it.jsonName == scale }?.toBffContentScale(),
-                speed = speed?.toFloat(),
-                loop = loop,
-                autoPlay = autoPlay,
-                animationUrl = animationUrl,
-                clickable = clickable
+                _width = size.toBffWidthSize(),
+                _height = size.toBffHeightSize(),
+                _padding = padding?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
+                _margin = margin?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
+                _border = border?.let { json.decodeFromJsonElement<BpsBorder>(it).toBffBorder() },
+                _background = if (backgroundJson == null) null else background.toBffBackground(),
+                _shadow = if (shadowJson == null) null else shadow.toBffShadow(),
+                _direction = BpsLottieAnimationDirection.values().firstOrNull { it.jsonName == direction }?.toBffLottieAnimationDirection(),
+                _contentScale = BpsContentScale.values().firstOrNull { it.jsonName == scale }?.toBffContentScale(),
+                _speed = speed?.toFloat(),
+                _loop = loop,
+                _autoPlay = autoPlay,
+                _animationUrl = animationUrl,
+                _clickable = clickable
             ).also { widget ->
                 //  Common fields
                 UpdateCommonFileds(this, bff)
@@ -289,7 +289,7 @@ suspend fun BffBPData.LottieAnimationBlockUpdateProperties(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.LottieAnimationPlay(): BffBPBlock {
+suspend fun BffBPData.LottieAnimationPlay(): BffBPBlock? {
     // There is no tryExecuteOnMain here. This block only flips the playing flag. Stop does the
     // same.
     val id = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
@@ -309,7 +309,7 @@ suspend fun BffBPData.LottieAnimationPlay(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.LottieAnimationGoTo(): BffBPBlock {
+suspend fun BffBPData.LottieAnimationGoTo(): BffBPBlock? {
 
     val id = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
     // The frame is set only when "frame" parses as an Int. Missing or non-numeric input leaves the
@@ -334,7 +334,7 @@ suspend fun BffBPData.LottieAnimationGoTo(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.LottieAnimationSegment(): BffBPBlock {
+suspend fun BffBPData.LottieAnimationSegment(): BffBPBlock? {
 
     val id = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
     // A missing or non-numeric frame becomes null, and the segment is still assigned with that
@@ -366,7 +366,7 @@ suspend fun BffBPData.LottieAnimationSegment(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.LottieAnimationStop(): BffBPBlock {
+suspend fun BffBPData.LottieAnimationStop(): BffBPBlock? {
     val id = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
     val bff = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(id)
     if (bff != null) {

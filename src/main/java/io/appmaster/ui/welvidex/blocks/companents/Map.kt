@@ -43,7 +43,7 @@ suspend fun BffBPData.MapBlockGetProperties(): BffBPBlock? {
             prop.selectedValue.value?.let { selected->
                 data.setVarOutValue("selected_pin", selected)
             }
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 data.bpBlock.logcat("LOGS", "Map:$data, result=${json.encodeToString(BffMap.serializer(), widget)}")
             }
         }
@@ -61,17 +61,17 @@ suspend fun BffBPData.MapBlockMoveAt(): BffBPBlock? {
         val widgetProp: BffWidget? = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(id)
         widgetProp?.let { widget ->
             BpsMapMoveAt(
-                center = data.getVarInValue("center"),
-                zoom = data.getVarInIntValue("zoom")?.toInt(),
-                tilt = data.getVarInIntValue("tilt")?.toInt(),
-                bearing = data.getVarInIntValue("bearing")?.toInt(),
-                animation = data.getVarInIntValue("animation")?.toInt()
+                _center = data.getVarInValue("center"),
+                _zoom = data.getVarInIntValue("zoom")?.toInt(),
+                _tilt = data.getVarInIntValue("tilt")?.toInt(),
+                _bearing = data.getVarInIntValue("bearing")?.toInt(),
+                _animation = data.getVarInIntValue("animation")?.toInt()
             ).let { moveAt ->
                 widget.moveAt.value = moveAt
                 // Every move gets a fresh timestamp, so repeating the same move still changes this
                 // value.
                 widget.currentTime.value = System.currentTimeMillis()
-                if (CoreApplication.isShowLogcat) {
+                if (CoreApplication.isShowLogcat()) {
                     data.bpBlock.logcat("LOGS", "Map:$data, moveAt=${json.encodeToString(BpsMapMoveAt.serializer(), moveAt)}")
                 }
             }
@@ -106,13 +106,13 @@ suspend fun BffBPData.MapBlockUpdateProperties(): BffBPBlock? {
             json.decodeFromJsonElement<BpsSize>(it)
         } ?: BpsSize()
         val bStyle = BffMap(
-            width = size.toBffWidthSize(),
-            height = size.toBffHeightSize(),
-            padding = padding,
-            margin = margin,
-            border = border,
-            initialPosition = initialPosition,
-            zoom = zoom
+            _width = size.toBffWidthSize(),
+            _height = size.toBffHeightSize(),
+            _padding = padding,
+            _margin = margin,
+            _border = border,
+            _initialPosition = initialPosition,
+            _zoom = zoom
         )
         data.UpdateCommonFileds(widget)
         (data.getVarInJsonArrayValue("pins"))?.let { pins ->
@@ -126,12 +126,12 @@ suspend fun BffBPData.MapBlockUpdateProperties(): BffBPBlock? {
         data.getVarInJsonValue("selected_pin")?.let { selected ->
             widget.selectedValue.value = selected
         }
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             data.bpBlock.logcat("LOGS", "Map:$data, widget=${json.encodeToString(BffMap.serializer(), bStyle)}")
         }
         // Every update also moves the camera to the new initial position and zoom, even when
         // neither input was given.
-        widget.moveAt.value = BpsMapMoveAt(center = initialPosition, zoom = zoom)
+        widget.moveAt.value = BpsMapMoveAt(_center = initialPosition, zoom = zoom)
         // Merge the new style into a copy so that the widget state gets a new value
         widget.widget.value = (widget.widget.value as BffMap).copy().apply {
             mergeAll(bStyle)

@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import helpers.TimeReporter
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
@@ -9,7 +8,7 @@ import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsShadow
 import io.appmaster.sdk.entity.bps.companents.BpsSize
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffMultiSelect
 import io.appmaster.ui.app.logcat
@@ -38,7 +37,7 @@ object MultiSelect {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?,
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(
             bpBlock,
             PushWidgetVarsAction(
@@ -62,7 +61,7 @@ object MultiSelect {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?,
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(
             bpBlock,
             PullWidgetVarsAction(
@@ -122,13 +121,13 @@ object MultiSelect {
             )
             setVarOutValue(
                 "margin",
-                json.encodeToString(bffFormWidgetMultiSelect.margin.toBfpsMarginPadding()),
+                json.encodeToString(bffFormWidgetMultiSelect.margin.toBpsMarginPadding()),
                 currentBpBlock,
                 varNamespaceId
             )
             setVarOutValue(
                 "padding",
-                json.encodeToString(bffFormWidgetMultiSelect.padding.toBfpsMarginPadding()),
+                json.encodeToString(bffFormWidgetMultiSelect.padding.toBpsMarginPadding()),
                 currentBpBlock,
                 varNamespaceId
             )
@@ -284,21 +283,21 @@ object MultiSelect {
                 size = json
                     .decodeFromString<BpsSize>(size ?: "{}")
                     .toBffWidthSize(),
-                margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it) }
+                _margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it) }
                     ?.toList(),
-                padding = padding?.let { json.decodeFromString<BpsMarginPadding>(it) }
+                _padding = padding?.let { json.decodeFromString<BpsMarginPadding>(it) }
                     ?.toList(),
-                border = border?.let { json.decodeFromString<BpsBorder>(it) }
+                _border = border?.let { json.decodeFromString<BpsBorder>(it) }
                     ?.toBffBorder(),
-                background = json
+                _background = json
                     .decodeFromString<BpsBackground>(background ?: "{}")
                     .toBffBackground(),
-                shadow = json
+                _shadow = json
                     .decodeFromString<BpsShadow>(shadow ?: "{}")
                     .toBffShadow(),
-                label = label,
-                placeholder = placeholder,
-                allowClear = isRequired?.toBooleanStrictOrNull(),
+                _label = label,
+                _placeholder = placeholder,
+                _allowClear = isRequired?.toBooleanStrictOrNull(),
                 values = valuesList
             )
 
@@ -381,7 +380,7 @@ object MultiSelect {
             // Assigned after the selection and options updates above, so the new widget value is
             // set last.
             bffFormWidget.widget.value = updatedWidget
-            TimeReporter.update(bffFormWidget.currentTime)
+            bffFormWidget.currentTime.value = System.currentTimeMillis()
         }
     }
 }

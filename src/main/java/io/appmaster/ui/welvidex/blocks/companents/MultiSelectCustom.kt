@@ -50,7 +50,7 @@ suspend fun BffBPData.MultiSelectCustomBlockGetProperties(): BffBPBlock? {
             // The widget is serialized only when logging is on, so the encoding cost is skipped
             // otherwise.
             val result = jsonFormat.encodeToString(widget)
-            logcat(bpBlock, "LOGS", buildFuncJson("MultiSelectRel", this) + ", result=" + result)
+            bpBlock.logcat("LOGS", buildFuncJson("MultiSelectRel", this) + ", result=" + result)
         }
     }
     return bpBlock.nextBlock(bp)
@@ -74,12 +74,12 @@ suspend fun BffBPData.MultiSelectCustomBlockUpdateProperties(): BffBPBlock? {
             val helperText = getVarInValue("tooltip")
 
             val widget = BffMultiSelectCustom(
-                label = label,
-                placeholder = placeholder,
-                helperText = helperText,
-                allowClear = allowClear,
+                _label = label,
+                _placeholder = placeholder,
+                _helperText = helperText,
+                _allowClear = allowClear,
                 requiredMark = requiredMark,
-                disable = disable,
+                _disable = disable,
             )
 
             UpdateCommonFileds(this@MultiSelectCustomBlockUpdateProperties, formWidget)
@@ -107,9 +107,7 @@ suspend fun BffBPData.MultiSelectCustomBlockUpdateProperties(): BffBPBlock? {
             if (CoreApplication.isShowLogcat()) {
                 // Logs the widget built from the inputs, not the merged widget that was stored.
                 val result = jsonFormat.encodeToString(widget)
-                logcat(
-                    bpBlock,
-                    "LOGS",
+                bpBlock.logcat("LOGS",
                     buildFuncJson("MultiSelectRel", this@MultiSelectCustomBlockUpdateProperties) + ", widget=" + result
                 )
             }

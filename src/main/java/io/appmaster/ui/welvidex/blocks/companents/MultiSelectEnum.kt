@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import a5.TimeReporter
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
@@ -9,7 +8,7 @@ import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsShadow
 import io.appmaster.sdk.entity.bps.companents.BpsSize
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffMultiSelectEnum
 import io.appmaster.ui.app.logcat
@@ -35,7 +34,7 @@ object MultiSelectEnum {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
             // The "id" input wins, and the sender of the supervisor params is the fallback.
             val widgetKey = getVarInValue("id", bpBlock, bp, varNamespaceId)
@@ -57,8 +56,8 @@ object MultiSelectEnum {
             setVarOutValue("value", json.encodeToString(formWidget.values.toList().mapNotNull { it.toIntOrNull() }), bpBlock, varNamespaceId)
             setVarOutValue("options", json.encodeToString(formWidget.widgetData.toList()), bpBlock, varNamespaceId)
             setVarOutValue("allow_clear", widget.allowClear.toString(), bpBlock, varNamespaceId)
-            setVarOutValue("margin", json.encodeToString(widget.margin.toBfpsMarginPadding()), bpBlock, varNamespaceId)
-            setVarOutValue("padding", json.encodeToString(widget.padding.toBfpsMarginPadding()), bpBlock, varNamespaceId)
+            setVarOutValue("margin", json.encodeToString(widget.margin.toBpsMarginPadding()), bpBlock, varNamespaceId)
+            setVarOutValue("padding", json.encodeToString(widget.padding.toBpsMarginPadding()), bpBlock, varNamespaceId)
             setVarOutValue("border", json.encodeToString(widget.border.toBpsBorder()), bpBlock, varNamespaceId)
             setVarOutValue("shadow", json.encodeToString(widget.shadow.toBpsShadow()), bpBlock, varNamespaceId)
             setVarOutValue("background", json.encodeToString(widget.background.toBpsBackground()), bpBlock, varNamespaceId)
@@ -84,7 +83,7 @@ object MultiSelectEnum {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
             val widgetKey = getVarInValue("id", bpBlock, bp, varNamespaceId)
                 ?: supervisorParams?.senderId
@@ -106,16 +105,16 @@ object MultiSelectEnum {
             val background = getJson().decodeFromString<BpsBackground>(getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}")
 
             val widget = BffMultiSelectEnum(
-                widthSize = size.toBffWidthSize(),
-                margin = margin?.let { getJson().decodeFromString<BpsMarginPadding>(it).toList() },
-                padding = padding?.let { getJson().decodeFromString<BpsMarginPadding>(it).toList() },
-                border = border?.let { getJson().decodeFromString<BpsBorder>(it).toBffBorder() },
-                background = background.toBffBackground(),
-                shadow = shadow.toBffShadow(),
+                _width = size.toBffWidthSize(),
+                _margin = margin?.let { getJson().decodeFromString<BpsMarginPadding>(it).toList() },
+                _padding = padding?.let { getJson().decodeFromString<BpsMarginPadding>(it).toList() },
+                _border = border?.let { getJson().decodeFromString<BpsBorder>(it).toBffBorder() },
+                _background = background.toBffBackground(),
+                _shadow = shadow.toBffShadow(),
 
-                label = label,
-                placeholder = placeholder,
-                required = requiredMark?.toBooleanStrictOrNull(),
+                _label = label,
+                _placeholder = placeholder,
+                _required = requiredMark?.toBooleanStrictOrNull(),
             )
 
             // An absent input, or one that is not exactly "true" or "false", makes the widget
@@ -141,7 +140,7 @@ object MultiSelectEnum {
                         clear()
                         addAll(items)
                     }
-                    TimeReporter.update(formWidget.currentTime)
+                    formWidget.currentTime.value = System.currentTimeMillis()
                 }
             }
             Napier.logcat(
@@ -153,7 +152,7 @@ object MultiSelectEnum {
                 mergeAll(widget)
                 formWidget.widget.value = this
             }
-            TimeReporter.update(formWidget.currentTime)
+            formWidget.currentTime.value = System.currentTimeMillis()
         }
         return nextBlock(bpBlock, bp)
     }

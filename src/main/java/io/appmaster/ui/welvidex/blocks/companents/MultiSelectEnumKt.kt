@@ -51,7 +51,7 @@ internal suspend inline fun BffBPData.MultiSelectEnumBlockGetProperties(): BffBP
         bp.setVarOutValue("validate_icon", componentClo.validateIcon.value)
         bp.setVarOutValue("validate_status", componentClo.validateStatus.value.toString())
         bp.setVarOutValue("validate_message", componentClo.validateMessage.value)
-        if (CoreApplication.isShowLogcat) logcat(bp.bpBlock, "LOGS", "MultiSelectEnum:${bp.bpBlock.funcName}, values=${json.encodeToString(ListSerializer(Int.serializer()), componentClo.values.map { it.toInt() })}, result=${json.encodeToString(BffMultiSelectEnum.serializer(), component)}")
+        if (CoreApplication.isShowLogcat()) bp.bpBlock.logcat("LOGS", "MultiSelectEnum:${bp.bpBlock.funcName}, values=${json.encodeToString(ListSerializer(Int.serializer()), componentClo.values.map { it.toInt() })}, result=${json.encodeToString(BffMultiSelectEnum.serializer(), component)}")
     }
     return bpBlock.nextBlock(this.bp)
 }
@@ -85,15 +85,15 @@ internal suspend inline fun BffBPData.MultiSelectEnumBlockUpdateProperties(): Bf
             return@let json.decodeFromJsonElement(BpsBackground.serializer(),it)
         }?: BpsBackground()
         val tempItem = BffMultiSelectEnum(
-            widthSize = widthSize.toBffWidthSize(),
-            margin = margin?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it).toList() },
-            padding = padding?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it).toList() },
-            border = borderItem?.let { json.decodeFromJsonElement(BpsBorder.serializer(),it).toBffBorder() },
-            shadow = if(shadowJson!=null){ shadowItem.toBffShadow()}else null,
-            background = if(backGroundJson!=null){ backGroundItem.toBffBackground()}else null,
-            label = label,
-            placeholder = placeholder,
-            required = requiredMark,
+            _width = widthSize.toBffWidthSize(),
+            _margin = margin?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it).toList() },
+            _padding = padding?.let { json.decodeFromJsonElement(BpsMarginPadding.serializer(), it).toList() },
+            _border = borderItem?.let { json.decodeFromJsonElement(BpsBorder.serializer(),it).toBffBorder() },
+            _shadow = if(shadowJson!=null){ shadowItem.toBffShadow()}else null,
+            _background = if(backGroundJson!=null){ backGroundItem.toBffBackground()}else null,
+            _label = label,
+            _placeholder = placeholder,
+            _required = requiredMark,
         )
 
         bp.UpdateCommonFileds(componentClo)
@@ -114,7 +114,7 @@ internal suspend inline fun BffBPData.MultiSelectEnumBlockUpdateProperties(): Bf
             // one.
             componentClo.currentTime.value = System.currentTimeMillis()}
         }
-        if (CoreApplication.isShowLogcat) logcat(bp.bpBlock, "LOGS", "MultiSelectEnum:${bp.bpBlock.funcName}, widget=${json.encodeToString(BffMultiSelectEnum.serializer(), tempItem)}")
+        if (CoreApplication.isShowLogcat()) bp.bpBlock.logcat("LOGS", "MultiSelectEnum:${bp.bpBlock.funcName}, widget=${json.encodeToString(BffMultiSelectEnum.serializer(), tempItem)}")
         ((componentClo.widget.value as BffMultiSelectEnum).copy().apply { mergeAll(tempItem) }).apply {
             componentClo.widget.value = this
             componentClo.currentTime.value = System.currentTimeMillis()

@@ -23,7 +23,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
-suspend fun BffBPData.MultiSelectBlockGetProperties(): BffBPBlock {
+suspend fun BffBPData.MultiSelectBlockGetProperties(): BffBPBlock? {
     val self = this
     tryExecuteOnMain(bpBlock) {
         // The id input wins over the supervisor item's id. If neither is set, the lookup uses an
@@ -58,9 +58,7 @@ suspend fun BffBPData.MultiSelectBlockGetProperties(): BffBPBlock {
         self.setVarOutValue("validate_message", widget.validateMessage.value)
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                self.bpBlock,
-                "LOGS",
+            self.bpBlock.logcat("LOGS",
                 "MultiSelect:${self.bpBlock.funcName}, values=${
                     json.encodeToString(
                         widget.values.map { it.toInt() }
@@ -72,7 +70,7 @@ suspend fun BffBPData.MultiSelectBlockGetProperties(): BffBPBlock {
     return self.bpBlock.nextBlock(self.bp)
 }
 
-suspend fun BffBPData.MultiSelectBlockUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.MultiSelectBlockUpdateProperties(): BffBPBlock? {
     val self = this
     tryExecuteOnMain(bpBlock) {
         val widgetId = self.getVarInValue("id") ?: self.supervisorParams?.item?.id ?: ""
@@ -110,9 +108,9 @@ suspend fun BffBPData.MultiSelectBlockUpdateProperties(): BffBPBlock {
         val s = shadowElement?.let { shadowOut.toBffShadow() }
         val bg = backgroundElement?.let { backgroundOut.toBffBackground() }
         val multisel = BffMultiSelect(
-            width = width, margin = m, padding = p, border = b,
-            background = bg, shadow = s, label = label, placeholder = placeholder, options = options0,
-            required = required
+            _width = width, margin = m, padding = p, border = b,
+            _background = bg, shadow = s, label = label, placeholder = placeholder, options = options0,
+            _required = required
         )
         UpdateCommonFileds(self, widget)
 
@@ -144,9 +142,7 @@ suspend fun BffBPData.MultiSelectBlockUpdateProperties(): BffBPBlock {
         }
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                self.bpBlock,
-                "LOGS",
+            self.bpBlock.logcat("LOGS",
                 "MultiSelect:${self.bpBlock.funcName}, widget=${json.encodeToString(multisel)}"
             )
         }

@@ -2,7 +2,6 @@ package io.appmaster.ui.welvidex.blocks.companents
 
 import android.support.v4.media.g_2
 import common.LogAppender
-import common.TimeReporter
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
@@ -12,7 +11,7 @@ import io.appmaster.sdk.entity.bps.companents.BpsLegendPosition
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsSize
 import io.appmaster.sdk.entity.bps.companents.BpsValuesOnChart
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffChartPie
 import io.appmaster.sdk.entity.widget.BffPieChartDisplayOptions
@@ -41,7 +40,7 @@ object PieChart {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         // The worker is a suspend function value so tryExecuteOnMain can run it.
         PieChartGetPropertiesWorker(
             block = bpBlock,
@@ -60,7 +59,7 @@ object PieChart {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         PieChartUpdatePropertiesWorker(
             block = bpBlock,
             bp = bp,
@@ -128,13 +127,13 @@ object PieChart {
             )
             setVarOutValue(
                 "margin",
-                json.encodeToString(chart.margin.toBfpsMarginPadding()),
+                json.encodeToString(chart.margin.toBpsMarginPadding()),
                 block,
                 namespaceId,
             )
             setVarOutValue(
                 "padding",
-                json.encodeToString(chart.padding.toBfpsMarginPadding()),
+                json.encodeToString(chart.padding.toBpsMarginPadding()),
                 block,
                 namespaceId,
             )
@@ -217,27 +216,27 @@ object PieChart {
             val backgroundJson = json.decodeFromString<BpsBackground>(background ?: "{}")
 
             val data = BffChartPie(
-                displayOptions = hashMapOf(
+                _displayOptions = hashMapOf(
                     BffPieChartDisplayOptions.SHOW_LEGEND to legend?.toBooleanStrictOrNull()
                 ),
-                width = sizeJson.toBffWidthSize(),
-                height = sizeJson.toBffHeightSize(),
-                padding = padding?.let {
+                _width = sizeJson.toBffWidthSize(),
+                _height = sizeJson.toBffHeightSize(),
+                _padding = padding?.let {
                     json.decodeFromString<BpsMarginPadding>(it)
                 }?.toList(),
-                margin = margin?.let {
+                _margin = margin?.let {
                     json.decodeFromString<BpsMarginPadding>(it)
                 }?.toList(),
-                border = border?.let {
+                _border = border?.let {
                     json.decodeFromString<BpsBorder>(it)
                 }?.toBffBorder(),
-                background = backgroundJson.toBffBackground(),
-                legendPosition = BpsLegendPosition.values()
+                _background = backgroundJson.toBffBackground(),
+                _legendPosition = BpsLegendPosition.values()
                     .firstOrNull { legendPosition == it.jsonName }?.toBffLegendPosition(),
-                initialRadius = internalRadius?.toFloatOrNull(),
-                chartDirection = BpsBarDirection.values()
+                _initialRadius = internalRadius?.toFloatOrNull(),
+                _chartDirection = BpsBarDirection.values()
                     .firstOrNull { barDirection == it.jsonName }?.toBffBarDirection(),
-                valuesOnChart = BpsValuesOnChart.values()
+                _valuesOnChart = BpsValuesOnChart.values()
                     .firstOrNull { valuesOnChart == it.jsonName }?.toBffValuesOnChart(),
             )
 
@@ -269,7 +268,7 @@ object PieChart {
             // Without a "data" input, the existing rows are kept. The time is still reported on
             // this exit as on the normal one.
             val data2 = getVarInValue("data", block, bp, namespaceId)
-                ?: return TimeReporter.reportTime(widget.currentTime)
+                ?: return run { widget.currentTime.value = System.currentTimeMillis() }
             // The input is decoded before switching to Main, so a parse error throws before the
             // current rows are cleared.
             val tableData = json.decodeFromString<List<JsonElement>>(data2)
@@ -279,7 +278,7 @@ object PieChart {
                 widget.widgetData.clear()
                 widget.widgetData.addAll(tableData)
             }
-            TimeReporter.reportTime(widget.currentTime)
+            widget.currentTime.value = System.currentTimeMillis()
         }
     }
 }

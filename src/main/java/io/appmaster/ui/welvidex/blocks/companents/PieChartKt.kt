@@ -126,17 +126,17 @@ suspend fun BffBPData.PieChartBlockUpdateProperties(): BffBPBlock? {
         val widgetValuesOnChart = BpsValuesOnChart.values().find { it.jsonName == jsonvaluesOnChart }?.toBffValuesOnChart()
 
         val pieChart = BffChartPie(
-            width = bffsize,
-            height = bffheightSize,
-            padding = widgetPadding,
-            margin = widgetMargin,
-            border = widgetBorder,
-            background = widgetBackground,
-            displayOptions = displayOptions,
-            legendPosition = widgetLegendPosition,
-            chartDirection = widgetBarDirection,
+            _width = bffsize,
+            _height = bffheightSize,
+            _padding = widgetPadding,
+            _margin = widgetMargin,
+            _border = widgetBorder,
+            _background = widgetBackground,
+            _displayOptions = displayOptions,
+            _legendPosition = widgetLegendPosition,
+            _chartDirection = widgetBarDirection,
             internalRadius = widgetInternalRadius,
-            valuesOnChart = widgetValuesOnChart,
+            _valuesOnChart = widgetValuesOnChart,
         )
 
         UpdateCommonFileds(oldWidget)

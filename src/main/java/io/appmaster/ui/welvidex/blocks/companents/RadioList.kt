@@ -29,7 +29,7 @@ suspend fun BffBPData.RadioListBlockGetProperties(): BffBPBlock? {
             setVarOutJsonArrayValue("data", it.widgetData.toList())
             setVarOutValue("disable", widget.disable)
             GetCommonFileds(it)
-            if(CoreApplication.isShowLogcat) {
+            if(CoreApplication.isShowLogcat()) {
                 bpBlock.logcat("LOGS","RadioList: ${this}")
             }
         }
@@ -71,14 +71,14 @@ suspend fun BffBPData.RadioListBlockUpdateProperties(): BffBPBlock? {
                     (it.widget.value as BffRadioList).let { data ->
                         data.mergeAll(
                             BffRadioList(
-                                background = if (backgroundJson != null) background.toBffBackground() else null,
-                                disable = disable
+                                _background = if (backgroundJson != null) background.toBffBackground() else null,
+                                _disable = disable
                             )
                         )
                         it.widget.value = data
                     }
                     UpdateCommonFileds(it)
-                    it.currentTime.set(System.currentTimeMillis())
+                    it.currentTime.value = System.currentTimeMillis()
                 }
             }
         }

@@ -23,7 +23,7 @@ object RangeSlider {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             // The widget id comes from the block's "id" input, then the sender id, then an empty
             // string. If no widget matches, the block does nothing but still moves on.
@@ -33,11 +33,11 @@ object RangeSlider {
 
             // Min and max are parsed as Int, so input like "2.5" becomes null.
             val result = BffRangeSlider(
-                label = getVarInValue("label", bpBlock, bp, varNamespaceId),
-                placeholder = getVarInValue("placeholder", bpBlock, bp, varNamespaceId),
-                required = getVarInValue("required_mark", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull(),
-                disable = getVarInValue("disable", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull(),
-                value = getVarInValue("value", bpBlock, bp, varNamespaceId),
+                _label = getVarInValue("label", bpBlock, bp, varNamespaceId),
+                _placeholder = getVarInValue("placeholder", bpBlock, bp, varNamespaceId),
+                _required = getVarInValue("required_mark", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull(),
+                _disable = getVarInValue("disable", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull(),
+                _value = getVarInValue("value", bpBlock, bp, varNamespaceId),
                 min = getVarInValue("min", bpBlock, bp, varNamespaceId)?.toIntOrNull(),
                 max = getVarInValue("max", bpBlock, bp, varNamespaceId)?.toIntOrNull()
             )
@@ -94,7 +94,7 @@ object RangeSlider {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             val id = getVarInValue("id", bpBlock, bp, varNamespaceId) ?: supervisorParams?.senderId ?: ""
             val widget = CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(id) ?: return@tryExecuteOnMain

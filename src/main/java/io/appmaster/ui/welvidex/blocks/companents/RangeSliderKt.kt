@@ -57,9 +57,7 @@ suspend fun BffBPData.RangeSliderBlockGetProperties(): BffBPBlock? {
         setVarOutValue("validate_message", item.validateMessage.value)
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock,
-                "LOGS",
+            bpBlock.logcat("LOGS",
                 "RangeSlider:$this, result=${Json.encodeToString(BffRangeSlider.serializer(), widget)}"
             )
         }
@@ -77,17 +75,17 @@ suspend fun BffBPData.RangeSliderBlockUpdateProperties(): BffBPBlock? {
 
         // Собираем виджет
         val newWidget = BffRangeSlider(
-            label = getVarInValue("label"),
-            placeholder = getVarInValue("placeholder"),
-            value = getVarInValue("value"),
-            maxValue = getVarInValue("max")?.toIntOrNull(),
-            minValue = getVarInValue("min")?.toIntOrNull(),
-            requiredMark = getVarInBoolValue("required_mark"),
-            disable = getVarInBoolValue("disable"),
-            thumbColor = getVarInValue("thumb_color"),
-            activeTrackColor = getVarInValue("active_track_color"),
-            inactiveTrackColor = getVarInValue("inactive_track_color"),
-            debounce = getVarInIntValue("debounce")?.toInt()
+            _label = getVarInValue("label"),
+            _placeholder = getVarInValue("placeholder"),
+            _value = getVarInValue("value"),
+            _maxValue = getVarInValue("max")?.toIntOrNull(),
+            _minValue = getVarInValue("min")?.toIntOrNull(),
+            _required = getVarInBoolValue("required_mark"),
+            _disable = getVarInBoolValue("disable"),
+            _thumbColor = getVarInValue("thumb_color"),
+            _activeTrackColor = getVarInValue("active_track_color"),
+            _inactiveTrackColor = getVarInValue("inactive_track_color"),
+            _debounce = getVarInIntValue("debounce")?.toInt()
         )
 
         UpdateCommonFileds(item)
@@ -104,9 +102,7 @@ suspend fun BffBPData.RangeSliderBlockUpdateProperties(): BffBPBlock? {
         (getVarInValue("validate_message"))?.let { item.validateMessage.value = it }
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock,
-                "LOGS",
+            bpBlock.logcat("LOGS",
                 "RangeSlider:$this, widget=${Json.encodeToString(BffRangeSlider.serializer(), newWidget)}"
             )
         }

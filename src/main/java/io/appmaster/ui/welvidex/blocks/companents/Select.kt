@@ -8,7 +8,7 @@ import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsShadow
 import io.appmaster.sdk.entity.bps.companents.BpsSize
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffSelect
 import io.appmaster.ui.app.logcat
@@ -39,7 +39,7 @@ object Select {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?,
-    ): BffBPBlock {
+    ): BffBPBlock? {
 
         tryExecuteOnMain(bpBlock) {
 
@@ -64,8 +64,8 @@ object Select {
             }
             setVarOutValue("options", json.encodeToString(widget.widgetData.toList()), bpBlock, varNamespaceId)
             setVarOutValue("allow_clear", result.allowClear.toString(), bpBlock, varNamespaceId)
-            setVarOutValue("margin", json.encodeToString(toBfpsMarginPadding(result.margin)), bpBlock, varNamespaceId)
-            setVarOutValue("padding", json.encodeToString(toBfpsMarginPadding(result.padding)), bpBlock, varNamespaceId)
+            setVarOutValue("margin", json.encodeToString(result.margin.toBpsMarginPadding()), bpBlock, varNamespaceId)
+            setVarOutValue("padding", json.encodeToString(result.padding.toBpsMarginPadding()), bpBlock, varNamespaceId)
             setVarOutValue("border", json.encodeToString(result.border.toBpsBorder()), bpBlock, varNamespaceId)
             setVarOutValue("shadow", json.encodeToString(result.shadow.toBpsShadow()), bpBlock, varNamespaceId)
             setVarOutValue("background", json.encodeToString(result.background.toBpsBackground()), bpBlock, varNamespaceId)
@@ -95,7 +95,7 @@ object Select {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?,
-    ): BffBPBlock {
+    ): BffBPBlock? {
 
         tryExecuteOnMain(bpBlock) {
             val widgetKey = getVarInValue("id", bpBlock, bp, varNamespaceId) as String? ?: supervisorParams?.senderId ?: ""
@@ -134,14 +134,14 @@ object Select {
 
             val newWidget = BffSelect(
                 size = size,
-                margin = margin,
-                padding = padding,
-                border = border,
-                background = background,
-                shadow = shadow,
-                label = label,
-                placeholder = placeholder,
-                required = required,
+                _margin = margin,
+                _padding = padding,
+                _border = border,
+                _background = background,
+                _shadow = shadow,
+                _label = label,
+                _placeholder = placeholder,
+                _required = required,
             )
 
             val visibleRaw = getVarInValue("visible", bpBlock, bp, varNamespaceId) as String?

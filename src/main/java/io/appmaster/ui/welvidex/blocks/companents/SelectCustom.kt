@@ -28,7 +28,7 @@ object SelectCustom {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             // The widget is chosen by the "id" input, falling back to the widget that triggered
             // the process when no id is given.
@@ -47,7 +47,7 @@ object SelectCustom {
             setVarOutValue("placeholder", result.placeholder, bpBlock, varNamespaceId)
             setVarOutValue("tooltip", result.helperText, bpBlock, varNamespaceId)
             setVarOutValue("allow_clear", result.allowClear.toString(), bpBlock, varNamespaceId)
-            setVarOutValue("required_mark", widget.isRequired().toString(), bpBlock, varNamespaceId)
+            setVarOutValue("required_mark", widget.isRequired.toString(), bpBlock, varNamespaceId)
             val value: JsonElement? = widget.selectedValue.value
             // "data" is written only when something is selected, so with no selection that output
             // keeps whatever it held before.
@@ -76,7 +76,7 @@ object SelectCustom {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             val widgetId: String =
                 getVarInValue("id", bpBlock, bp, varNamespaceId)
@@ -97,13 +97,13 @@ object SelectCustom {
                     val background = json.decodeFromString<BpsBackground>(backgroundJson)
 
                     val result = BffSelectCustom(
-                        label = label,
-                        placeholder = placeholder,
-                        allowClear = allowClear?.toBooleanStrictOrNull(),
-                        required = requiredMark?.toBooleanStrictOrNull(),
-                        disable = disable?.toBooleanStrictOrNull(),
-                        helperText = tooltip,
-                        background = background.toBffBackground(),
+                        _label = label,
+                        _placeholder = placeholder,
+                        _allowClear = allowClear?.toBooleanStrictOrNull(),
+                        _required = requiredMark?.toBooleanStrictOrNull(),
+                        _disable = disable?.toBooleanStrictOrNull(),
+                        _helperText = tooltip,
+                        _background = background.toBffBackground(),
                     )
 
                     val visible: Boolean? = getVarInValue("visible", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull()

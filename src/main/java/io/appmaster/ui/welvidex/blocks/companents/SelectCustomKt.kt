@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
  * Copies the select widget's properties and validation state into output variables. When no widget
  * matches the id, no outputs are set.
  */
-suspend fun BffBPData.SelectCustomBlockGetProperties() :BffBPBlock {
+suspend fun BffBPData.SelectCustomBlockGetProperties() :BffBPBlock? {
     tryExecuteOnMain(this.bpBlock) {
         // The id comes from the "id" input, then the supervisor item's id, then an empty string.
         val id =
@@ -25,10 +25,8 @@ suspend fun BffBPData.SelectCustomBlockGetProperties() :BffBPBlock {
 
         val widget = CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(id)
         if (widget != null) {
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
                     "SelectRel: " +
                             getWidgetInfo() +
                             ", widgetId=${id}" +
@@ -78,10 +76,8 @@ suspend fun BffBPData.SelectCustomBlockGetProperties() :BffBPBlock {
                 widget.validateMessage.value
             )
 
-            if (CoreApplication.isShowLogcat) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS",
                     "SelectRel: " + getWidgetInfo() +
                             ", result=${
                                 json.encodeToString(
@@ -98,7 +94,7 @@ suspend fun BffBPData.SelectCustomBlockGetProperties() :BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.SelectCustomBlockUpdateProperties() :BffBPBlock {
+suspend fun BffBPData.SelectCustomBlockUpdateProperties() :BffBPBlock? {
     tryExecuteOnMain(this.bpBlock) {
         val id =
             getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
@@ -125,11 +121,11 @@ suspend fun BffBPData.SelectCustomBlockUpdateProperties() :BffBPBlock {
                     // Fields whose input variable is absent stay null here; the background is null
                     // unless "background" was given.
                     val w_ = BffSelectCustom(
-                        background = if (bg != null) bg2_.toBffBackground() else null,
-                        label = label,
-                        placeholder = placeholder,
-                        helperText = helperText,
-                        allowClear = allowClear,
+                        _background = if (bg != null) bg2_.toBffBackground() else null,
+                        _label = label,
+                        _placeholder = placeholder,
+                        _helperText = helperText,
+                        _allowClear = allowClear,
                         isRequired = isRequired,
                         isDisable = isDisable
                     )
@@ -163,10 +159,8 @@ suspend fun BffBPData.SelectCustomBlockUpdateProperties() :BffBPBlock {
                             validate_message
                     }
 
-                    if (CoreApplication.isShowLogcat) {
-                        logcat(
-                            bpBlock,
-                            "LOGS",
+                    if (CoreApplication.isShowLogcat()) {
+                        bpBlock.logcat("LOGS",
                             "SelectRel: " +
                                     getWidgetInfo() +
                                     ", widget=${

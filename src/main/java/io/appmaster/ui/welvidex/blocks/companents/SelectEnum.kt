@@ -8,7 +8,7 @@ import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsShadow
 import io.appmaster.sdk.entity.bps.companents.BpsSize
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffEnumValue
 import io.appmaster.sdk.entity.widget.BffSelectEnum
@@ -56,8 +56,8 @@ object SelectEnum {
             setVarOutValue("allow_clear", widget.allowClear.toString(), bpBlock, varNamespaceId)
             // Margin, padding, border, shadow and background are written as JSON in the shapes
             // BlockUpdateProperties decodes, so these outputs can be fed back as inputs.
-            setVarOutValue("margin", json.encodeToString(widget.margin.toBfpsMarginPadding()), bpBlock, varNamespaceId)
-            setVarOutValue("padding", json.encodeToString(widget.padding.toBfpsMarginPadding()), bpBlock, varNamespaceId)
+            setVarOutValue("margin", json.encodeToString(widget.margin.toBpsMarginPadding()), bpBlock, varNamespaceId)
+            setVarOutValue("padding", json.encodeToString(widget.padding.toBpsMarginPadding()), bpBlock, varNamespaceId)
             setVarOutValue("border", json.encodeToString(widget.border.toBpsBorder()), bpBlock, varNamespaceId)
             setVarOutValue("shadow", json.encodeToString(widget.shadow.toBpsShadow()), bpBlock, varNamespaceId)
             setVarOutValue("background", json.encodeToString(widget.background.toBpsBackground()), bpBlock, varNamespaceId)
@@ -112,20 +112,20 @@ object SelectEnum {
             // Собираем виджет со всеми полученными аттрибутами
             val widget = BffSelectEnum(
                 size = size.toBffWidthSize(),
-                margin = margin
+                _margin = margin
                     ?.let { json.decodeFromString<BpsMarginPadding>(it) }
                     ?.toList(),
-                padding = padding
+                _padding = padding
                     ?.let { json.decodeFromString<BpsMarginPadding>(it) }
                     ?.toList(),
-                border = border
+                _border = border
                     ?.let { json.decodeFromString<BpsBorder>(it) }
                     ?.toBffBorder(),
-                background = background.toBffBackground(),
-                shadow = shadow.toBffShadow(),
-                label = label,
-                placeholder = placeholder,
-                value = BffEnumValue(id = value?.toIntOrNull()),
+                _background = background.toBffBackground(),
+                _shadow = shadow.toBffShadow(),
+                _label = label,
+                _placeholder = placeholder,
+                _value = BffEnumValue(id = value?.toIntOrNull()),
                 isRequired = required?.toBooleanStrictOrNull(),
             )
 

@@ -19,7 +19,7 @@ import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.json.decodeFromJsonElement
 
-suspend fun BffBPData.SelectEnumBlockGetProperties(): BffBPBlock {
+suspend fun BffBPData.SelectEnumBlockGetProperties(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // The "id" input wins over the supervisor item id. With neither, the empty key is looked
         // up, and if no widget is found the body stops.
@@ -44,7 +44,7 @@ suspend fun BffBPData.SelectEnumBlockGetProperties(): BffBPBlock {
         setVarOutValue("validate_icon", bffFormWidget.validateIcon.value)
         setVarOutValue("validate_status", bffFormWidget.validateStatus.value.toString())
         setVarOutValue("validate_message", bffFormWidget.validateMessage.value)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "SelectEnum:${bpBlock.funcName}, value=${bffFormWidget.value.value}, result=${json.encodeToString(BffSelectEnum.serializer(), widget)}")
         }
     }
@@ -52,7 +52,7 @@ suspend fun BffBPData.SelectEnumBlockGetProperties(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.SelectEnumBlockUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.SelectEnumBlockUpdateProperties(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         val widgetKey = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
         val bffFormWidget = CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(widgetKey)
@@ -72,14 +72,14 @@ suspend fun BffBPData.SelectEnumBlockUpdateProperties(): BffBPBlock {
         // A missing shadow or background input gives null rather than the converted default
         // object. A missing size still becomes BpsSize().
         val widget = BffSelectEnum(size = size.toBffWidthSize(),
-            margin = margin?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
-            padding = padding?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
-            border = border?.let { json.decodeFromJsonElement<BpsBorder>(it).toBffBorder() },
-            shadow = if (shadowJson != null) shadow.toBffShadow() else null,
-            background = if (backgroundJson != null) background.toBffBackground() else null,
-            label = label,
-            placeholder = placeholder,
-            value = BffEnumValue(value = value?.toIntOrNull()),
+            _margin = margin?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
+            _padding = padding?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
+            _border = border?.let { json.decodeFromJsonElement<BpsBorder>(it).toBffBorder() },
+            _shadow = if (shadowJson != null) shadow.toBffShadow() else null,
+            _background = if (backgroundJson != null) background.toBffBackground() else null,
+            _label = label,
+            _placeholder = placeholder,
+            _value = BffEnumValue(value = value?.toIntOrNull()),
             requiredMark = requiredMark)
         // Assigned even when null, so a missing or non-integer "value" input clears the current
         // value.
@@ -93,7 +93,7 @@ suspend fun BffBPData.SelectEnumBlockUpdateProperties(): BffBPBlock {
             bffFormWidget.validateStatus.value = status
         }
         getVarInValue("validate_message")?.let { bffFormWidget.validateMessage.value = it }
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "SelectEnum:${bpBlock.funcName}, widget=${json.encodeToString(BffSelectEnum.serializer(), widget)}")
         }
         // The decoded widget is merged into a copy of the current one, and the copy is stored

@@ -40,7 +40,7 @@ suspend fun BffBPData.SelectBlockGetProperties(): BffBPBlock? {
 
         setVarOutValue("label", select.label)
         setVarOutValue("placeholder", select.placeholder)
-        setVarOutValue("required_mark", widget.isRequired())
+        setVarOutValue("required_mark", widget.isRequired)
         val value = widget.selectedValue.value
         // The "value" output is written only when something is selected.
         if (value != null) setVarOutValue("value", value)
@@ -62,7 +62,7 @@ suspend fun BffBPData.SelectBlockGetProperties(): BffBPBlock? {
         setVarOutValue("validate_status", "${widget.validateStatus.value}")
         setVarOutValue("validate_message", widget.validateMessage.value)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Select:" + bpBlock.funcName + ", value=${widget.value}, result=${json.encodeToString(select)}")
         }
     }
@@ -122,15 +122,15 @@ suspend fun BffBPData.SelectBlockUpdateProperties(): BffBPBlock? {
             if (paramBackground != null) varBackground.toBffBackground() else null
 
         val newWidget = BffSelect(
-            width = bffWidth,
-            margin = bffMargin,
-            padding = bffPadding,
-            border = bffBorder,
-            background = bffBackground,
-            shadow = bffShadow,
-            label = label,
-            placeholder = placeholder,
-            required = requiredMark
+            _width = bffWidth,
+            _margin = bffMargin,
+            _padding = bffPadding,
+            _border = bffBorder,
+            _background = bffBackground,
+            _shadow = bffShadow,
+            _label = label,
+            _placeholder = placeholder,
+            _required = requiredMark
         )
 
         UpdateCommonFileds(this, widget)
@@ -167,7 +167,7 @@ suspend fun BffBPData.SelectBlockUpdateProperties(): BffBPBlock? {
             }
         }
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Select:" + bpBlock.funcName + ", widget=${json.encodeToString(newWidget)}")
         }
 

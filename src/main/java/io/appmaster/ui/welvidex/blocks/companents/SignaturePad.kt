@@ -7,7 +7,7 @@ import io.appmaster.sdk.entity.bps.companents.BpsBorder
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsShadow
 import io.appmaster.sdk.entity.bps.companents.BpsSize
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffSignaturePad
 import io.appmaster.sdk.entity.widget.attribute.BffBorder
@@ -29,38 +29,38 @@ object SignaturePad {
         currentBlock: BffBPBlock,
         blueprint: BffBP,
         supervisorParams: BffSupervisorParams?,
-    ): BffBPBlock {
+    ): BffBPBlock? {
         // If no widget matches the key, no outputs are written, but the flow still moves to the
         // next block.
         currentBlock.tryExecuteOnMain {
             // Key precedence is the "id" input, then the sender of the supervisor params, then an
             // empty string.
             val widgetKey = getVarInValue(
-                name = "id",
-                currentBlock = currentBlock,
+                key = "id",
+                block = currentBlock,
                 blueprint = blueprint,
-                varNamespaceId = varNamespaceId,
+                bpKey = varNamespaceId,
             ) as String? ?: supervisorParams?.senderId ?: ""
             val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)
                 ?: return@tryExecuteOnMain
             // This cast throws if the key resolves to a widget that is not a signature pad.
             val signaturePad = widget.widget.value as BffSignaturePad
             setVarOutValue(
-                name = "margin",
-                value = json.encodeToString(signaturePad.margin.toBfpsMarginPadding()),
-                currentBlock = currentBlock,
+                internalId = "margin",
+                value = json.encodeToString(signaturePad.margin.toBpsMarginPadding()),
+                bpBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
             setVarOutValue(
-                name = "padding",
-                value = json.encodeToString(signaturePad.padding.toBfpsMarginPadding()),
-                currentBlock = currentBlock,
+                internalId = "padding",
+                value = json.encodeToString(signaturePad.padding.toBpsMarginPadding()),
+                bpBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
             setVarOutValue(
-                name = "border",
+                internalId = "border",
                 value = json.encodeToString(signaturePad.border.toBpsBorder()),
-                currentBlock = currentBlock,
+                bpBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
             // Width and height are combined into one size object with their units converted,
@@ -79,36 +79,36 @@ object SignaturePad {
                 varNamespaceId = varNamespaceId,
             )
             setVarOutValue(
-                name = "shadow",
+                internalId = "shadow",
                 value = json.encodeToString(signaturePad.shadow.toBpsShadow()),
-                currentBlock = currentBlock,
+                bpBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
             setVarOutValue(
-                name = "background",
+                internalId = "background",
                 value = json.encodeToString(signaturePad.background.toBpsBackground()),
-                currentBlock = currentBlock,
+                bpBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
 
             // A null name is written as an empty string so the output is always set.
             setVarOutValue(
-                name = "name",
+                internalId = "name",
                 value = signaturePad.name ?: "",
-                currentBlock = currentBlock,
+                bpBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
             setVarOutValue(
-                name = "ink_color",
+                internalId = "ink_color",
                 value = signaturePad.inkColor,
-                currentBlock = currentBlock,
+                bpBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
             // This is written as text. The update block reads it back with toIntOrNull.
             setVarOutValue(
-                name = "pen_width",
+                internalId = "pen_width",
                 value = signaturePad.penWidth.toString (),
-                currentBlock = currentBlock,
+                bpBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
 
@@ -130,13 +130,13 @@ object SignaturePad {
         currentBlock: BffBPBlock,
         blueprint: BffBP,
         supervisorParams: BffSupervisorParams?,
-    ): BffBPBlock {
+    ): BffBPBlock? {
         currentBlock.tryExecuteOnMain {
             val widgetKey = getVarInValue(
-                name = "id",
-                currentBlock = currentBlock,
+                key = "id",
+                block = currentBlock,
                 blueprint = blueprint,
-                varNamespaceId = varNamespaceId,
+                bpKey = varNamespaceId,
             ) as String? ?: supervisorParams?.senderId ?: ""
             val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)
                 ?: return@tryExecuteOnMain
@@ -162,16 +162,16 @@ object SignaturePad {
 
             // A pen width that is not a valid integer becomes null rather than failing the update.
             val newWidgetValue = BffSignaturePad(
-                width = sizeValue.toBffWidthSize(),
-                height = sizeValue.toBffHeightSize(),
-                margin = marginValue,
-                padding = paddingValue,
-                border = borderValue,
-                background = backgroundValue.toBffBackground(),
-                shadow = shadowValue.toBffShadow(),
-                name = name,
-                inkColor = inkColor,
-                penWidth = penWidth?.toIntOrNull(),
+                _width = sizeValue.toBffWidthSize(),
+                _height = sizeValue.toBffHeightSize(),
+                _margin = marginValue,
+                _padding = paddingValue,
+                _border = borderValue,
+                _background = backgroundValue.toBffBackground(),
+                _shadow = shadowValue.toBffShadow(),
+                _name = name,
+                _inkColor = inkColor,
+                _penWidth = penWidth?.toIntOrNull(),
             )
 
             // Only exactly "true" or "false" changes a flag. Any other text, such as "TRUE" or
@@ -243,12 +243,12 @@ object SignaturePad {
         currentBlock: BffBPBlock,
         blueprint: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         val widgetKey = getVarInValue(
-            name = "id",
-            currentBlock = currentBlock,
+            key = "id",
+            block = currentBlock,
             blueprint = blueprint,
-            varNamespaceId = varNamespaceId,
+            bpKey = varNamespaceId,
         ) as String? ?: supervisorParams?.senderId ?: ""
         // A missing widget is skipped silently, and the flow continues.
         val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey) ?: return currentBlock.nextBlock(blueprint)

@@ -29,7 +29,7 @@ import kotlinx.serialization.json.encodeToJsonElement
  * falls back to the supervisor item's id. If no widget has that key, no outputs are set, but the
  * flow still moves on to the next block.
  */
-suspend fun BffBPData.SignaturePadBlockGetProperties(): BffBPBlock {
+suspend fun BffBPData.SignaturePadBlockGetProperties(): BffBPBlock? {
     val bpBlock = this.bpBlock
 
     tryExecuteOnMain(bpBlock) {
@@ -61,19 +61,19 @@ suspend fun BffBPData.SignaturePadBlockGetProperties(): BffBPBlock {
 
         // Uses the stored local file when there is one. Otherwise it wraps the widget's cached
         // bytes key, so "image_file" is always filled.
-        val localFile = (bffWidget.localFile.value ?: LocalFile(bytesKey = bffWidget.bytesKey.value))
+        val localFile = (bffWidget.localFile.value ?: LocalFile(_bytesKey = bffWidget.bytesKey.value))
         this.setVarOutValue("image_file", json.encodeToJsonElement(localFile))
 
         this.GetCommonFileds(bffWidget)
 
         if (CoreApplication.isShowLogcat())
-            this.bpBlock.logcat("LOGS", "SignaturePad:$widgetId, " + this.appendFuncMessage())
+            this.bpBlock.logcat("LOGS", "SignaturePad:$widgetId, " + this.bpBlock.funcName)
     }
 
     return this.bpBlock.nextBlock(this.bp)
 }
 
-suspend fun BffBPData.SignaturePadBlockUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.SignaturePadBlockUpdateProperties(): BffBPBlock? {
     val bpBlock = this.bpBlock
 
     tryExecuteOnMain(bpBlock) {
@@ -111,19 +111,19 @@ suspend fun BffBPData.SignaturePadBlockUpdateProperties(): BffBPBlock {
         val widget = BffSignaturePad(
             bpsSize.toBffWidthSize(),
             bpsSize.toBffHeightSize(),
-            margin = if (paddingElement != null) json.decodeFromJsonElement<BpsMarginPadding>(paddingElement).toList() else null,
-            padding = if (marginElement != null) json.decodeFromJsonElement<BpsMarginPadding>(marginElement).toList() else null,
-            border = if (borderElement != null) json.decodeFromJsonElement<BpsBorder>(borderElement).toBffBorder() else null,
-            shadow = if (shadowElement != null) bpsShadow.toBffShadow() else null,
-            background = if (backgroundElement != null) bpsBackground.toBffBackground() else null,
-            name = name, inkColor = penColor,
-            penWidth = if (penWidth != null) penWidth.toInt() else null,
+            _margin = if (paddingElement != null) json.decodeFromJsonElement<BpsMarginPadding>(paddingElement).toList() else null,
+            _padding = if (marginElement != null) json.decodeFromJsonElement<BpsMarginPadding>(marginElement).toList() else null,
+            _border = if (borderElement != null) json.decodeFromJsonElement<BpsBorder>(borderElement).toBffBorder() else null,
+            _shadow = if (shadowElement != null) bpsShadow.toBffShadow() else null,
+            _background = if (backgroundElement != null) bpsBackground.toBffBackground() else null,
+            _name = name, inkColor = penColor,
+            _penWidth = if (penWidth != null) penWidth.toInt() else null,
         )
 
         this.UpdateCommonFileds(bffWidget)
 
         if (CoreApplication.isShowLogcat())
-            this.bpBlock.logcat("LOGS", "SignaturePad:$widgetId, " + this.appendFuncMessage() + ", widget=" +
+            this.bpBlock.logcat("LOGS", "SignaturePad:$widgetId, " + this.bpBlock.funcName + ", widget=" +
                 json.encodeToString(widget))
 
         // The image input is first read as raw bytes. It is read as a local file instead when that
@@ -179,7 +179,7 @@ suspend fun BffBPData.SignaturePadBlockUpdateProperties(): BffBPBlock {
  * Unlike the other blocks, this does not run through tryExecuteOnMain. It only raises the reset
  * flag, and an unknown id is ignored.
  */
-suspend fun BffBPData.SignaturePadReset(): BffBPBlock {
+suspend fun BffBPData.SignaturePadReset(): BffBPBlock? {
     var widgetId = this.getVarInValue("id")
     if (widgetId == null)
         widgetId = this.supervisorParams?.item?.id.orEmpty()
@@ -191,7 +191,7 @@ suspend fun BffBPData.SignaturePadReset(): BffBPBlock {
         bffWidget.reset.value = true
 
         if (CoreApplication.isShowLogcat())
-            this.bpBlock.logcat("LOGS", "SignaturePad:" + this.appendFuncMessage() + ", widgetId=" + widgetId)
+            this.bpBlock.logcat("LOGS", "SignaturePad:" + this.bpBlock.funcName + ", widgetId=" + widgetId)
     }
 
     return this.bpBlock.nextBlock(this.bp)

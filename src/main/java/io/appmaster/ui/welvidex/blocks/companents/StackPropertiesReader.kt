@@ -19,7 +19,6 @@ import io.appmaster.ui.core.CoreApplication
 import io.github.aakira.napier.Napier
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
-import timing.TimeReporter
 
 /**
  * Callable object that builds a stack from the block's input variables and merges it into the live
@@ -67,18 +66,18 @@ class StackPropertiesReader(
         // Other fields stay null when their input is absent. Direction and the alignments need an
         // exact jsonName match, and clickable and scrollable accept only "true" or "false".
         val newStack = BffStack(
-            width = bpsSize.toBffWidthSize(),
-            height = bpsSize.toBffHeightSize(),
-            margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
-            padding = padding?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
-            border = border?.let { json.decodeFromString<BpsBorder>(it).toBffBorder() },
-            direction = BpsContainerDirection.values().find { it.jsonName == direction }?.toBffStackDirection(),
-            verticalAlign = BpsVerticalAlign.values().find { it.jsonName == verticalAlign }?.toBffVerticalAlign(),
-            horizontalAlign = BpsHorizontalAlign.values().find { it.jsonName == horizontalAlign }?.toBffHorizontalAlign(),
-            clickable = clickable?.toBooleanStrictOrNull(),
-            scrollable = scrollable?.toBooleanStrictOrNull(),
-            shadow = bpsShadow.toBffShadow(),
-            background = bpsBackground.toBffBackground(),
+            _width = bpsSize.toBffWidthSize(),
+            _height = bpsSize.toBffHeightSize(),
+            _margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
+            _padding = padding?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
+            _border = border?.let { json.decodeFromString<BpsBorder>(it).toBffBorder() },
+            _direction = BpsContainerDirection.values().find { it.jsonName == direction }?.toBffStackDirection(),
+            _verticalAlign = BpsVerticalAlign.values().find { it.jsonName == verticalAlign }?.toBffVerticalAlign(),
+            _horizontalAlign = BpsHorizontalAlign.values().find { it.jsonName == horizontalAlign }?.toBffHorizontalAlign(),
+            _clickable = clickable?.toBooleanStrictOrNull(),
+            _scrollable = scrollable?.toBooleanStrictOrNull(),
+            _shadow = bpsShadow.toBffShadow(),
+            _background = bpsBackground.toBffBackground(),
         )
         // Visible, loading and enabled are set straight on the live widget, only when the input is
         // a strict boolean, and before the stack value is replaced.
@@ -94,6 +93,6 @@ class StackPropertiesReader(
         oldStack.mergeAll(newStack)
         widget.widget.value = oldStack
         // The widget's currentTime is reported only after the new stack value is assigned.
-        TimeReporter.report(widget.currentTime)
+        widget.currentTime.value = System.currentTimeMillis()
     }
 }

@@ -2,7 +2,7 @@ package io.appmaster.ui.welvidex.blocks.companents
 
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsSize
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffStack
@@ -59,14 +59,14 @@ class StackPropertiesWriter(
 
         setVarOutValue(
             "margin",
-            json.encodeToString(toBfpsMarginPadding(stack.margin)),
+            json.encodeToString(toBpsMarginPadding(stack.margin)),
             block,
             namespaceId
         )
 
         setVarOutValue(
             "padding",
-            json.encodeToString(toBfpsMarginPadding(stack.padding)),
+            json.encodeToString(toBpsMarginPadding(stack.padding)),
             block,
             namespaceId
         )

@@ -8,7 +8,7 @@ import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsShadow
 import io.appmaster.sdk.entity.bps.companents.BpsSize
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.entity.widget.BffSwitch
 import io.appmaster.ui.app.logcat
@@ -23,15 +23,15 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 
 object Switch {
-    suspend fun BlockGetProperties(varNamespaceId: String, bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?): BffBPBlock {
+    suspend fun BlockGetProperties(varNamespaceId: String, bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             // The widget key comes from the "id" input, then from the sender of the trigger, and
             // finally from an empty string.
             val id = getVarInValue(
-                systemId = "id",
+                key = "id",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String? ?: supervisorParams?.senderId ?: ""
             // These returns leave only the lambda. When the app or the widget is missing, no
             // outputs are set, but nextBlock below still runs.
@@ -41,83 +41,83 @@ object Switch {
             // This cast throws if the widget registered under this key is not a BffSwitch.
             val w = widget as BffSwitch
             setVarOutValue(
-                systemId = "label",
+                internalId = "label",
                 value = w.label,
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             setVarOutValue(
-                systemId = "placeholder",
+                internalId = "placeholder",
                 value = w.placeholder,
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             setVarOutValue(
-                systemId = "helper_text",
+                internalId = "helper_text",
                 value = w.helperText,
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             setVarOutValue(
-                systemId = "required_mark",
+                internalId = "required_mark",
                 value = widget.isRequired.toString(),
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             setVarOutValue(
-                systemId = "disable",
+                internalId = "disable",
                 value = w.required.toString(),
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             (widget.value.value as String?)?.let{
                 // The value output is written only when the widget holds a non-null String.
                 // Otherwise the output is left as it was.
                 setVarOutValue(
-                    systemId = "value",
+                    internalId = "value",
                     value = it,
-                    block = bpBlock,
-                    vns = varNamespaceId
+                    bpBlock = bpBlock,
+                    varNamespaceId = varNamespaceId
                 )
             }
 
             setVarOutValue(
-                systemId = "debounce",
+                internalId = "debounce",
                 value = w.debounce.toString(),
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             setVarOutValue(
-                systemId = "margin",
-                value = json.encodeToString(w.margin.toBfpsMarginPadding()),
-                block = bpBlock,
-                vns = varNamespaceId
+                internalId = "margin",
+                value = json.encodeToString(w.margin.toBpsMarginPadding()),
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             setVarOutValue(
-                systemId = "padding",
-                value = json.encodeToString(w.padding.toBfpsMarginPadding()),
-                block = bpBlock,
-                vns = varNamespaceId
+                internalId = "padding",
+                value = json.encodeToString(w.padding.toBpsMarginPadding()),
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             setVarOutValue(
-                systemId = "border",
+                internalId = "border",
                 value = json.encodeToString(w.border.toBpsBorder()),
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             // Width, height and their units are packed into one BpsSize JSON object.
             // BlockUpdateProperties decodes the same shape.
             setVarOutValue(
-                systemId = "size",
+                internalId = "size",
                 value = json.encodeToString(BpsSize(
                     width = w.width.size,
                     widthUnit = w.width.unit.toBpsUnit(),
@@ -129,51 +129,51 @@ object Switch {
             )
 
             setVarOutValue(
-                systemId = "shadow",
+                internalId = "shadow",
                 value = json.encodeToString(w.shadow.toBpsShadow()),
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             setVarOutValue(
-                systemId = "background",
+                internalId = "background",
                 value = json.encodeToString(w.background.toBpsBackground()),
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             setVarOutValue(
-                systemId = "visible",
+                internalId = "visible",
                 value = widget.visible.value.toString(),
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             setVarOutValue(
-                systemId = "loading",
+                internalId = "loading",
                 value = widget.loading.value.toString(),
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             setVarOutValue(
-                systemId = "validate_icon",
+                internalId = "validate_icon",
                 value = widget.validateIcon.value.toString(),
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             setVarOutValue(
-                systemId = "validate_status",
+                internalId = "validate_status",
                 value = widget.validateStatus.value.toString(),
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
             setVarOutValue(
-                systemId = "validate_message",
+                internalId = "validate_message",
                 value = widget.validateMessage.value as String?,
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             // Both the block and the widget are serialized to JSON for the log on every call.
@@ -191,13 +191,13 @@ object Switch {
      * and value state are set directly, and the other properties are merged into a copy of the
      * widget config.
      */
-    suspend fun BlockUpdateProperties(varNamespaceId: String, bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?): BffBPBlock {
+    suspend fun BlockUpdateProperties(varNamespaceId: String, bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             val id = getVarInValue(
-                systemId = "id",
+                key = "id",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String? ?: supervisorParams?.senderId ?: ""
 
             // A missing app or widget skips the whole update, and the flow still continues with
@@ -209,144 +209,144 @@ object Switch {
             // resultWidget are passed to mergeAll below. The flags use toBooleanStrictOrNull, so
             // only exactly "true" or "false" become booleans.
             val newName = getVarInValue(
-                systemId = "label",
+                key = "label",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
 
             val newPlaceholder = getVarInValue(
-                systemId = "placeholder",
+                key = "placeholder",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
 
             val newRequired = getVarInValue(
-                systemId = "required_mark",
+                key = "required_mark",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
 
             val newDisable = getVarInValue(
-                systemId = "disable",
+                key = "disable",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
 
             val newValue = getVarInValue(
-                systemId = "value",
+                key = "value",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
 
             val newMargin = getVarInValue(
-                systemId = "margin",
+                key = "margin",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
 
             val newPadding = getVarInValue(
-                systemId = "padding",
+                key = "padding",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
 
             val newBorder = getVarInValue(
-                systemId = "border",
+                key = "border",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
 
             val newSize = json.decodeFromString<BpsSize>(getVarInValue(
-                systemId = "size",
+                key = "size",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String? ?: "{}")
 
             // A missing size, shadow or background input is decoded from "{}", so the widget gets
             // those types' defaults. Text that is not valid JSON for the type makes
             // decodeFromString throw.
             val newShadow = json.decodeFromString<BpsShadow>(getVarInValue(
-                systemId = "shadow",
+                key = "shadow",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String? ?: "{}")
 
             val newBackground = json.decodeFromString<BpsBackground>(getVarInValue(
-                systemId = "background",
+                key = "background",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String? ?: "{}")
 
             // Non-numeric debounce text becomes null through toIntOrNull.
             val newDebounce = getVarInValue(
-                systemId = "debounce",
+                key = "debounce",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
 
             val newHelperText = getVarInValue(
-                systemId = "helper_text",
+                key = "helper_text",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
 
             val resultWidget = BffSwitch(
                 widthSize = newSize.toBffWidthSize(),
                 heightSize = newSize.toBffHeightSize(),
-                required = newRequired?.toBooleanStrictOrNull(),
-                disable = newDisable?.toBooleanStrictOrNull(),
-                margin = newMargin?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
-                padding = newPadding?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
-                border = newBorder?.let { json.decodeFromString<BpsBorder>(it).toBffBorder() },
-                shadow = newShadow.toBffShadow(),
-                background = newBackground.toBffBackground(),
-                debounce = newDebounce?.toIntOrNull(),
-                value = newValue,
-                label = newName,
-                placeholder = newPlaceholder,
-                helperText = newHelperText
+                _required = newRequired?.toBooleanStrictOrNull(),
+                _disable = newDisable?.toBooleanStrictOrNull(),
+                _margin = newMargin?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
+                _padding = newPadding?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
+                _border = newBorder?.let { json.decodeFromString<BpsBorder>(it).toBffBorder() },
+                _shadow = newShadow.toBffShadow(),
+                _background = newBackground.toBffBackground(),
+                _debounce = newDebounce?.toIntOrNull(),
+                _value = newValue,
+                _label = newName,
+                _placeholder = newPlaceholder,
+                _helperText = newHelperText
             )
 
             // A missing "visible" input, or any text other than exactly "true" or "false", makes
             // the widget visible, so every update without this input shows the widget again.
             val newVisible = getVarInValue(
-                systemId = "visible",
+                key = "visible",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
             widget.visible.value = newVisible?.toBooleanStrictOrNull() ?: true
 
             // The icon flag changes only on exactly "true" or "false". Anything else keeps the
             // current value.
             val newValidateIcon = getVarInValue(
-                systemId = "validate_icon",
+                key = "validate_icon",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
             newValidateIcon?.toBooleanStrictOrNull()?.let { widget.validateIcon.value = it }
 
             // The status is matched by jsonName. Unknown or missing text leaves the current status
             // unchanged.
             val newValidateStatus = getVarInValue(
-                systemId = "validate_status",
+                key = "validate_status",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
             BpsInputValidateStatus.values().firstOrNull { it.jsonName == newValidateStatus }?.let {
                 widget.validateStatus.value = it
@@ -354,10 +354,10 @@ object Switch {
 
             // Only a non-null message is applied, so this block cannot clear an existing message.
             val newValidateMessage = getVarInValue(
-                systemId = "validate_message",
+                key = "validate_message",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
             newValidateMessage?.let { validateMessage ->
                 widget.validateMessage.value = validateMessage
@@ -366,10 +366,10 @@ object Switch {
             // The "value" input is read again and written straight into widget.value. It also
             // reaches the widget config through resultWidget and the merge below.
             val latestValue = getVarInValue(
-                systemId = "value",
+                key = "value",
                 block = bpBlock,
-                bp = bp,
-                vns = varNamespaceId
+                blueprint = bp,
+                bpKey = varNamespaceId
             ) as String?
             latestValue?.let { value ->
                 widget.value.value = value

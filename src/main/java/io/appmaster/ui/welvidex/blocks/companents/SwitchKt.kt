@@ -107,20 +107,20 @@ suspend fun BffBPData.SwitchBlockUpdateProperties(): BffBPBlock? {
         // Background and shadow are null unless their inputs were given. In that case the default
         // instances built above go unused.
         val obj = BffSwitch(
-            width = size.toBffWidthSize(),
-            height = size.toBffHeightSize(),
-            padding = paddingVar?.let { b -> json.decodeFromJsonElement(BpsMarginPadding.serializer(), b).toList() },
-            margin = marginVar?.let { b -> json.decodeFromJsonElement(BpsMarginPadding.serializer(), b).toList() },
-            border = borderVar?.let { b -> json.decodeFromJsonElement(BpsBorder.serializer(), b).toBffBorder() },
-            background = if (backgroundVar != null) background.toBffBackground() else null,
-            shadow = if (shadowVar != null) shadow.toBffShadow() else null,
-            debounce = debounce,
-            label = label,
-            placeholder = placeholder,
-            helperText = helperText,
-            value = value,
-            required = required,
-            disable = disable
+            _width = size.toBffWidthSize(),
+            _height = size.toBffHeightSize(),
+            _padding = paddingVar?.let { b -> json.decodeFromJsonElement(BpsMarginPadding.serializer(), b).toList() },
+            _margin = marginVar?.let { b -> json.decodeFromJsonElement(BpsMarginPadding.serializer(), b).toList() },
+            _border = borderVar?.let { b -> json.decodeFromJsonElement(BpsBorder.serializer(), b).toBffBorder() },
+            _background = if (backgroundVar != null) background.toBffBackground() else null,
+            _shadow = if (shadowVar != null) shadow.toBffShadow() else null,
+            _debounce = debounce,
+            _label = label,
+            _placeholder = placeholder,
+            _helperText = helperText,
+            _value = value,
+            _required = required,
+            _disable = disable
         )
         UpdateCommonFileds(widget)
         getVarInBoolValue("validate_icon")?.let { b -> widget.validateIcon.value = b }

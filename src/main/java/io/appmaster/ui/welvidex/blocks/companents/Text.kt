@@ -25,7 +25,7 @@ import kotlinx.serialization.json.encodeToJsonElement
 
 // Свойства компонента
 // Чтение свойств в выходные параметры
-internal suspend fun BffBPData.TextBlockGetProperties(): BffBPBlock {
+internal suspend fun BffBPData.TextBlockGetProperties(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // The id input wins, then the supervisor item's id. With neither, lookup runs with an
         // empty key.
@@ -86,7 +86,7 @@ internal suspend fun BffBPData.TextBlockGetProperties(): BffBPBlock {
         GetCommonFileds(this, widget)
 
         // Serializing the whole widget costs work, so it happens only when logging is on.
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Text:$this, result=${json.encodeToString(BffText.serializer(), text)}")
         }
 
@@ -98,7 +98,7 @@ internal suspend fun BffBPData.TextBlockGetProperties(): BffBPBlock {
 
 // Свойства компонента
 // Обновление свойств из входных параметров
-internal suspend fun BffBPData.TextBlockUpdateProperties(): BffBPBlock {
+internal suspend fun BffBPData.TextBlockUpdateProperties(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         val id = this.getVarInValue("id")
             ?: this.supervisorParams?.item?.id
@@ -157,13 +157,13 @@ internal suspend fun BffBPData.TextBlockUpdateProperties(): BffBPBlock {
             text,
             currentText,
             fontValue,
-            isHtml = isHtml,
-            lines = lines,
-            clickable = clickable,
-            selectable = selectable
+            _isHtml = isHtml,
+            _lines = lines,
+            _clickable = clickable,
+            _selectable = selectable
         )
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Text:$this, widget=${json.encodeToString(BffText.serializer(), text1)}")
         }
 

@@ -1,7 +1,6 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
 import androidx.compose.runtime.toMutableStateList
-import helpers.CurrentTimeUpdater
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
@@ -26,7 +25,7 @@ object Timespan {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
 
         tryExecuteOnMain(bpBlock) {
 
@@ -46,7 +45,7 @@ object Timespan {
             val value = FormElement.getFormElementValue(widget)
 
             setVarOutValue("label", timespan.label, bpBlock, varNamespaceId)
-            setVarOutValue("required_mark", widget.isRequired().toString(), bpBlock, varNamespaceId)
+            setVarOutValue("required_mark", widget.isRequired.toString(), bpBlock, varNamespaceId)
             setVarOutValue("disable", timespan.required.toString(), bpBlock, varNamespaceId)
             // A widget with no form value reports "0" rather than leaving the output unset.
             setVarOutValue("value", value ?: "0", bpBlock, varNamespaceId)
@@ -68,7 +67,7 @@ object Timespan {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
 
 
         tryExecuteOnMain(bpBlock) {
@@ -87,9 +86,9 @@ object Timespan {
             // "required" takes only exact "true" or "false", and "value" must parse as a Long;
             // otherwise each is null.
             val newWidget = BffTimespan(
-                label = label,
-                required = requiredMark?.toBooleanStrictOrNull(),
-                value = value?.toLongOrNull()
+                _label = label,
+                _required = requiredMark?.toBooleanStrictOrNull(),
+                _value = value?.toLongOrNull()
             )
 
             // Visibility falls back to true when the variable is missing or not a boolean
@@ -129,7 +128,7 @@ object Timespan {
             // the object it already holds.
             val updatedWidget = (widget.widget.value as BffTimespan).copy().apply { mergeAll(newWidget) }
             widget.widget.value = updatedWidget
-            CurrentTimeUpdater.update(widget.currentTime)
+            widget.currentTime.value = System.currentTimeMillis()
 
             Napier.logcat("LOGS", "Timespan:${bpBlock.funcName}, widget=${getJson().encodeToString(newWidget)}")
         }

@@ -37,8 +37,8 @@ suspend fun BffBPData.TimespanBlockGetProperties(): BffBPBlock? {
         setVarOutValue("validate_status", "${form.validateStatus.value}")
         setVarOutValue("validate_message", form.validateMessage.value)
 
-        if (CoreApplication.isShowLogcat) {
-            logcat(bpBlock, "LOGS", "Timespan:${bpBlock.funcName}, value=$value, result=${json.encodeToString(widget)}")
+        if (CoreApplication.isShowLogcat()) {
+            bpBlock.logcat("LOGS", "Timespan:${bpBlock.funcName}, value=$value, result=${json.encodeToString(widget)}")
         }
     }
 
@@ -55,9 +55,9 @@ suspend fun BffBPData.TimespanBlockUpdateProperties(): BffBPBlock? {
         val required = getVarInBoolValue("required_mark")
         val hidden = getVarInValue("value")
         val widget = BffTimespan(
-            label = label,
-            required = required,
-            value = hidden?.toLongOrNull()
+            _label = label,
+            _required = required,
+            _value = hidden?.toLongOrNull()
         )
 
         UpdateCommonFileds(form)
@@ -95,8 +95,8 @@ suspend fun BffBPData.TimespanBlockUpdateProperties(): BffBPBlock? {
         }
         form.currentTime.value = System.currentTimeMillis()
 
-        if (CoreApplication.isShowLogcat) {
-            logcat(bpBlock, "LOGS", "Timespan:${bpBlock.funcName}, widget=${json.encodeToString(widget)}")
+        if (CoreApplication.isShowLogcat()) {
+            bpBlock.logcat("LOGS", "Timespan:${bpBlock.funcName}, widget=${json.encodeToString(widget)}")
         }
     }
 

@@ -6,7 +6,7 @@ import io.appmaster.sdk.entity.bps.companents.BpsBorder
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsSize
 import io.appmaster.sdk.entity.bps.companents.BpsUnit
-import io.appmaster.sdk.entity.bps.companents.toBfpsMarginPadding
+import io.appmaster.sdk.entity.bps.companents.toBpsMarginPadding
 import io.appmaster.sdk.entity.trigger.BffAction
 import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
@@ -36,7 +36,7 @@ object VideoPlayer {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
             var objId = getVarInValue("id", bpBlock, bp, varNamespaceId)
             // An explicit "id" input wins. Otherwise the block targets the widget that fired the
@@ -53,7 +53,7 @@ object VideoPlayer {
             setVarOutValue("autoplay", result.autoplay.toString(), bpBlock, varNamespaceId)
             // current_time comes from the player's live position, not from a stored property.
             setVarOutValue("current_time", widget.currentPosition.toString(), bpBlock, varNamespaceId)
-            setVarOutValue("margin", json.encodeToString(result.margin.toBfpsMarginPadding()), bpBlock, varNamespaceId)
+            setVarOutValue("margin", json.encodeToString(result.margin.toBpsMarginPadding()), bpBlock, varNamespaceId)
             setVarOutValue("border", json.encodeToString(result.border.toBpsBorder()), bpBlock, varNamespaceId)
             // Only width is carried over; height is always reported as -1 in POINT units.
             setVarOutValue("size", json.encodeToString(BpsSize(result.width.size, result.width.unit.toBpsUnit(), -1, BpsUnit.POINT)), bpBlock, varNamespaceId)
@@ -70,7 +70,7 @@ object VideoPlayer {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
             var objId = getVarInValue("id", bpBlock, bp, varNamespaceId)
             if (objId == null) {
@@ -91,12 +91,12 @@ object VideoPlayer {
             val margin = marginPaddingStr?.let { json.decodeFromString<BpsMarginPadding>(it).toList() }
             val border = bordersStr?.let { json.decodeFromString<BpsBorder>(it).toBffBorder() }
             val result = BffVideoPlayer(
-                width = size,
-                margin = margin,
-                border = border,
-                coverImg = coverUrl,
-                value = valueStr,
-                autoplay = autoplay,
+                _width = size,
+                _margin = margin,
+                _border = border,
+                _coverImg = coverUrl,
+                _value = valueStr,
+                _autoplay = autoplay,
             )
             // Пока если переданы визибилити/лоадинг/инейбл - это перезаписывает текущие реактивные диапозоны
             getVarInValue("visible", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull()?.let {
@@ -126,7 +126,7 @@ object VideoPlayer {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         // These blocks only queue a player action and do not touch widget state, so they do not
         // run through tryExecuteOnMain.
         var objId = getVarInValue("id", bpBlock, bp, varNamespaceId)
@@ -151,7 +151,7 @@ object VideoPlayer {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         var objId = getVarInValue("id", bpBlock, bp, varNamespaceId)
         if (objId == null) {
             objId = supervisorParams?.senderId ?: ""
@@ -170,7 +170,7 @@ object VideoPlayer {
             widgetKey = widget.key,
             widgetElementType = widget.elementType,
             actionType = BffActionType.UPDATE_VIDEO_PARAMS,
-            params = json.encodeToJsonElement(param),
+            _params = json.encodeToJsonElement(param),
         )
         CoreApplication.sendActionAsync(action)
         return bpBlock.nextBlock(bp)
@@ -181,7 +181,7 @@ object VideoPlayer {
         bpBlock: BffBPBlock,
         bp: BffBP,
         supervisorParams: BffSupervisorParams?
-    ): BffBPBlock {
+    ): BffBPBlock? {
         var objId = getVarInValue("id", bpBlock, bp, varNamespaceId)
         if (objId == null) {
             objId = supervisorParams?.senderId ?: ""

@@ -18,7 +18,7 @@ import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 import java.util.UUID
 
-suspend fun BffBPData.VideoPlayerBlockGetProperties(): BffBPBlock {
+suspend fun BffBPData.VideoPlayerBlockGetProperties(): BffBPBlock? {
     // The body runs through tryExecuteOnMain; a missing application or widget ends only this body,
     // and the flow still moves on through nextBlock.
     bpBlock.tryExecuteOnMain {
@@ -54,9 +54,7 @@ suspend fun BffBPData.VideoPlayerBlockGetProperties(): BffBPBlock {
 
         GetCommonFileds(videoPlayerWidget)
 
-        if (CoreApplication.isShowLogcat) logcat(
-            bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
             "VideoPlayer:${bpBlock.funcName}, result=${
                 json.encodeToString(BffVideoPlayer.serializer(), videoPlayer)
             }"
@@ -66,7 +64,7 @@ suspend fun BffBPData.VideoPlayerBlockGetProperties(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.VideoPlayerBlockUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.VideoPlayerBlockUpdateProperties(): BffBPBlock? {
     bpBlock.tryExecuteOnMain {
         val widgetKey = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
 
@@ -91,19 +89,17 @@ suspend fun BffBPData.VideoPlayerBlockUpdateProperties(): BffBPBlock {
         val border = borderJson?.let { json.decodeFromJsonElement(BpsBorder.serializer(), it) }
 
         val videoPlayer = BffVideoPlayer(
-            width = size.toBffWidthSize(),
-            coverImg = coverUrl,
-            value = mediaUrl,
-            margin = margin?.toList(),
-            autoplay = autoplay,
-            border = border?.toBffBorder(),
+            _width = size.toBffWidthSize(),
+            _coverImg = coverUrl,
+            _value = mediaUrl,
+            _margin = margin?.toList(),
+            _autoplay = autoplay,
+            _border = border?.toBffBorder(),
         )
 
         UpdateCommonFileds(videoPlayerWidgetWrapper)
 
-        if (CoreApplication.isShowLogcat) logcat(
-            bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
             "VideoPlayer:${bpBlock.funcName}, widget=${
                 json.encodeToString(BffVideoPlayer.serializer(), videoPlayer)
             }"
@@ -129,15 +125,13 @@ suspend fun BffBPData.VideoPlayerBlockUpdateProperties(): BffBPBlock {
  * Play, Seek and Stop do not change widget state; they only post an action, each with a fresh
  * random UUID as its id.
  */
-suspend fun BffBPData.VideoPlayerPlay(): BffBPBlock {
+suspend fun BffBPData.VideoPlayerPlay(): BffBPBlock? {
     val widgetKey = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
 
     val application = CoreApplication.INSTANCE ?: return nextBlock(bpBlock, bp)
     val videoPlayerWidget = application.getBffWidgetByWidgetKey(widgetKey) ?: return nextBlock(bpBlock, bp)
 
-    if (CoreApplication.isShowLogcat) logcat(
-        bpBlock,
-        "LOGS",
+    if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
         "VideoPlayer:${bpBlock.funcName}, ${videoPlayerWidget.elementType}"
     )
 
@@ -152,7 +146,7 @@ suspend fun BffBPData.VideoPlayerPlay(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.VideoPlayerSeek(): BffBPBlock {
+suspend fun BffBPData.VideoPlayerSeek(): BffBPBlock? {
     val widgetKey = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
 
     val application = CoreApplication.INSTANCE ?: return nextBlock(bpBlock, bp)
@@ -162,9 +156,7 @@ suspend fun BffBPData.VideoPlayerSeek(): BffBPBlock {
     // block.
     val time = getVarInValue("time")?.toIntOrNull() ?: return nextBlock(bpBlock, bp)
 
-    if (CoreApplication.isShowLogcat) logcat(
-        bpBlock,
-        "LOGS",
+    if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
         "VideoPlayer:${bpBlock.funcName}, time=$time"
     )
 
@@ -175,22 +167,20 @@ suspend fun BffBPData.VideoPlayerSeek(): BffBPBlock {
         widgetKey = videoPlayerWidget.key,
         widgetType = videoPlayerWidget.elementType,
         type = BffActionType.UPDATE_VIDEO_PARAMS,
-        params = json.encodeToJsonElement(BffVideoPlayerActionParams.serializer(), BffVideoPlayerActionParams(time*1000))
+        _params = json.encodeToJsonElement(BffVideoPlayerActionParams.serializer(), BffVideoPlayerActionParams(time*1000))
     )
     CoreApplication.sendActionAsync(action)
 
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.VideoPlayerStop(): BffBPBlock {
+suspend fun BffBPData.VideoPlayerStop(): BffBPBlock? {
     val widgetKey = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
 
     val application = CoreApplication.INSTANCE ?: return nextBlock(bpBlock, bp)
     val videoPlayerWidget = application.getBffWidgetByWidgetKey(widgetKey) ?: return nextBlock(bpBlock, bp)
 
-    if (CoreApplication.isShowLogcat) logcat(
-        bpBlock,
-        "LOGS",
+    if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
         "VideoPlayer:${bpBlock.funcName}"
     )
 

@@ -55,14 +55,14 @@ internal suspend fun BffBPData.ViewBlockUpdateProperties(): BffBPBlock? {
         val newView = BffView(
             width,
             height,
-            padding = padding?.toList(),
-            margin = margin?.toList(),
-            border = border?.toBffBorder(),
-            background = background.takeIf { background_var != null }?.toBffBackground(),
+            _padding = padding?.toList(),
+            _margin = margin?.toList(),
+            _border = border?.toBffBorder(),
+            _background = background.takeIf { background_var != null }?.toBffBackground(),
             clickable
         )
         UpdateCommonFileds(bffWidget)
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                 "LOGS",
                 "View, ${this.getParamsMapString()}, widget=${
@@ -89,7 +89,7 @@ internal suspend fun BffBPData.ViewBlockGetProperties(): BffBPBlock? {
     bpBlock.tryExecuteOnMain {
         //尝试从变量中获取widgetKey
         var widgetId = this.getVarInValue("id") ?: this.supervisorParams?.item?.id ?: ""
-        if (CoreApplication.isShowLogcat)
+        if (CoreApplication.isShowLogcat())
             bpBlock.logcat(
                 "LOGS",
                 "Container, ${this.getParamsMapString()}, widgetId=${widgetId}, a=${CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)}"
@@ -110,7 +110,7 @@ internal suspend fun BffBPData.ViewBlockGetProperties(): BffBPBlock? {
 
         GetCommonFileds(bffWidget)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "View:$widgetId, bffWidget=$bffWidget, ${this.getParamsMapString()}")
         }
     }

@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsSize
 import io.appmaster.sdk.entity.bps.companents.BpsUnit
@@ -16,7 +17,6 @@ import io.appmaster.ui.util.TouchyWebView
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
-import logs.LogText
 import org.json.JSONObject
 
 suspend fun BffBPData.WebViewBlockGetProperties(): BffBPBlock? {
@@ -40,9 +40,9 @@ suspend fun BffBPData.WebViewBlockGetProperties(): BffBPBlock? {
                 setVarOutValue("size", json.encodeToJsonElement(BpsSize(width.size, width.unit.toBpsUnit(), -1, BpsUnit.POINT)))
             }
             GetCommonFileds(this, bffWidget)
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("WebView:")
-                logcat(bpBlock, "LOGS", builder.append(LogText.appendFuncJson(this, builder, ", result=").encodeToString(webWidget)).toString())
+                bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(this, builder, ", result=").encodeToString(webWidget)).toString())
             }
         }
     }
@@ -63,17 +63,17 @@ suspend fun BffBPData.WebViewBlockUpdateProperties(): BffBPBlock? {
             } ?: BpsSize()
 
             val update = BffWebView(
-                width = bpsSize.toBffWidthSize(),
-                margin = margin?.let { jsonValue ->
+                _width = bpsSize.toBffWidthSize(),
+                _margin = margin?.let { jsonValue ->
                     json.decodeFromJsonElement<BpsMarginPadding>(jsonValue).toList()
                 },
-                javaScriptEnabled = javascript,
-                startUrl = start_url,
+                _javaScriptEnabled = javascript,
+                _startUrl = start_url,
             )
             UpdateCommonFileds(this, bffWidget)
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("WebView:")
-                logcat(bpBlock, "LOGS", builder.append(LogText.appendFuncJson(this, builder, ", widget=").encodeToString(update)).toString())
+                bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(this, builder, ", widget=").encodeToString(update)).toString())
             }
             // The current widget is copied before merging, so the stored value changes only
             // through the assignment below.

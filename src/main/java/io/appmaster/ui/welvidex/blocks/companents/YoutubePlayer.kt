@@ -15,7 +15,7 @@ import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 
-suspend fun BffBPData.YoutubePlayerBlockGetProperties(): BffBPBlock {
+suspend fun BffBPData.YoutubePlayerBlockGetProperties(): BffBPBlock? {
     val data = this
     tryExecuteOnMain(bpBlock) {
         // The widget id comes from the "id" input, then the supervisor item's id, then an empty
@@ -45,8 +45,7 @@ suspend fun BffBPData.YoutubePlayerBlockGetProperties(): BffBPBlock {
         )
 
         GetCommonFileds(widget)
-        if (CoreApplication.isShowLogcat()) logcat(
-            bpBlock, "LOGS", "YoutubePlayer:" + data + ", result=" + (json.encodeToString(
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "YoutubePlayer:" + data + ", result=" + (json.encodeToString(
                 BffYoutubePlayer.serializer(), youtube
             ))
         )
@@ -55,29 +54,28 @@ suspend fun BffBPData.YoutubePlayerBlockGetProperties(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.YoutubePlayerBlockUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.YoutubePlayerBlockUpdateProperties(): BffBPBlock? {
     val data = this
     tryExecuteOnMain(bpBlock) {
         val id = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
         val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(id) ?: return@tryExecuteOnMain
 
         val youtube = BffYoutubePlayer(
-            width = (getVarInJsonValue("size")?.let { json.decodeFromJsonElement(BpsSize.serializer(), it) }
+            _width = (getVarInJsonValue("size")?.let { json.decodeFromJsonElement(BpsSize.serializer(), it) }
                 ?: BpsSize()).toBffWidthSize(),
-            margin = getVarInJsonValue("margin")?.let {
+            _margin = getVarInJsonValue("margin")?.let {
                 json.decodeFromJsonElement(BpsMarginPadding.serializer(), it).toList()
             },
-            border = getVarInJsonValue("border")?.let {
+            _border = getVarInJsonValue("border")?.let {
                 json.decodeFromJsonElement(BpsBorder.serializer(), it).toBffBorder()
             },
-            value = getVarInValue("media_url"),
-            autoplay = getVarInBoolValue("autoplay")
+            _value = getVarInValue("media_url"),
+            _autoplay = getVarInBoolValue("autoplay")
         )
 
 
         UpdateCommonFileds(widget)
-        if (CoreApplication.isShowLogcat()) logcat(
-            bpBlock, "LOGS", "YoutubePlayer:" + data + ", widget=" + (json.encodeToString(
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "YoutubePlayer:" + data + ", widget=" + (json.encodeToString(
                 BffYoutubePlayer.serializer(), youtube
             ))
         )

@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks.screens
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.bps.companents.BpsTab
 import io.appmaster.sdk.entity.screen.BffBottomNavScreen
@@ -12,7 +13,7 @@ import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 
-suspend fun BffBPData.BlockBottomNavBlockGetProperties(): BffBPBlock {
+suspend fun BffBPData.BlockBottomNavBlockGetProperties(): BffBPBlock? {
     bpBlock.tryExecuteOnMain {
         // A missing screen_id is looked up as an empty id.
         val screenId = getVarInValue("screen_id") ?: ""
@@ -41,23 +42,23 @@ suspend fun BffBPData.BlockBottomNavBlockGetProperties(): BffBPBlock {
         if (CoreApplication.isShowLogcat()) {
             // The helper appends block details and the given suffix to the builder, then returns the shared Json
             val builder = StringBuilder("BottomNavScreen:")
-            bpBlock.logcat("LOGS", builder.append(appendFuncJson(builder, ", result=").encodeToString(BffBottomNavScreen.serializer(), screen)).toString())
+            bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(this, builder, ", result=").encodeToString(BffBottomNavScreen.serializer(), screen)).toString())
         }
     }
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockBottomNavBlockUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.BlockBottomNavBlockUpdateProperties(): BffBPBlock? {
     bpBlock.tryExecuteOnMain {
         val screenId = getVarInValue("screen_id") ?: ""
         val existBffScreen = CoreApplication.INSTANCE?.getBffScreen(screenId) ?: return@tryExecuteOnMain
         val existScreen = (existBffScreen.state.value as? ScreenState.Ready<*>)
             ?.data as? BffBottomNavScreen ?: return@tryExecuteOnMain
         val screen = BffBottomNavScreen(
-            activeColor = getVarInValue("active_color"),
-            inactiveColor = getVarInValue("inactive_color"),
-            showLabel = getVarInBoolValue("show_label"),
-            showActiveLabel = getVarInBoolValue("show_active_label"),
+            _activeColor = getVarInValue("active_color"),
+            _inactiveColor = getVarInValue("inactive_color"),
+            _showLabel = getVarInBoolValue("show_label"),
+            _showActiveLabel = getVarInBoolValue("show_active_label"),
         ).apply {
             // This is overwritten only when supplied, so the constructor default is kept
             // otherwise.
@@ -78,7 +79,7 @@ suspend fun BffBPData.BlockBottomNavBlockUpdateProperties(): BffBPBlock {
         }
         if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("BottomNavScreen:")
-            bpBlock.logcat("LOGS", builder.append(appendFuncJson(builder, ", screen=").encodeToString(BffBottomNavScreen.serializer(), screen)).toString())
+            bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(this, builder, ", screen=").encodeToString(BffBottomNavScreen.serializer(), screen)).toString())
         }
         // This runs after the log call, so the log shows only the incoming values, not the merged
         // result.

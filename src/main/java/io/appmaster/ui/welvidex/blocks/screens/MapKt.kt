@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks.screens
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.screen.BffMapInitialPositionType
 import io.appmaster.sdk.entity.screen.BffMapScreen
@@ -12,7 +13,6 @@ import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 
-import logging.appendFuncJson
 
 suspend fun BffBPData.BlockMapScreenGetProperties(): BffBPBlock? {
     bpBlock.tryExecuteOnMain {
@@ -32,9 +32,9 @@ suspend fun BffBPData.BlockMapScreenGetProperties(): BffBPBlock? {
                     it.background.toBpsBackground()))
 
                 // The screen is serialized for logging only when logcat output is enabled.
-                if (CoreApplication.isShowLogcat) {
+                if (CoreApplication.isShowLogcat()) {
                     val builder = StringBuilder("MapScreen:")
-                    bpBlock.logcat("LOGS", builder.append(appendFuncJson(builder, ", result=")
+                    bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(this, builder, ", result=")
                         .encodeToString(BffMapScreen.serializer(), it)).toString())
                 }
             }
@@ -52,16 +52,16 @@ suspend fun BffBPData.BlockMapScreenUpdateProperties(): BffBPBlock? {
                 ?: return@let
             val initialPositionType = getVarInValue("initial_position_type")
             val newScreen = BffMapScreen(
-                showNavbar = getVarInBoolValue("show_navbar"),
-                showHeader = getVarInBoolValue("show_header"),
-                showFooter = getVarInBoolValue("show_footer"),
-                initialPosition = getVarInValue("initial_position"),
-                initialPositionType = BffMapInitialPositionType.values().firstOrNull {
+                _showNavbar = getVarInBoolValue("show_navbar"),
+                _showHeader = getVarInBoolValue("show_header"),
+                _showFooter = getVarInBoolValue("show_footer"),
+                _initialPosition = getVarInValue("initial_position"),
+                _initialPositionType = BffMapInitialPositionType.values().firstOrNull {
                     // An input that matches no jsonName leaves initialPositionType null rather
                     // than failing.
                     it.jsonName == initialPositionType
                 },
-                zoom = getVarInIntValue("zoom")?.toInt(),
+                _zoom = getVarInIntValue("zoom")?.toInt(),
             )
             // Back-button and background are set only when their inputs are present; otherwise the
             // constructor's values stand.
@@ -72,9 +72,9 @@ suspend fun BffBPData.BlockMapScreenUpdateProperties(): BffBPBlock? {
                 newScreen.background = json.decodeFromJsonElement(BpsBackground.serializer(), it)
                     .toBffBackground()
             }
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("MapScreen:")
-                bpBlock.logcat("LOGS", builder.append(appendFuncJson(builder, ", screen=")
+                bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(this, builder, ", screen=")
                     .encodeToString(BffMapScreen.serializer(), newScreen)).toString())
             }
             // Merges the new values into a copy of the current screen and publishes it as a fresh

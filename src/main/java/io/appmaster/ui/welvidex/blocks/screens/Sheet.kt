@@ -13,7 +13,7 @@ import io.appmaster.ui.core.CoreApplication
 import logs.LogMessages
 import vars.JsonVars
 
-suspend fun BffBPData.BlockSheetScreenGetProperties(): BffBPBlock {
+suspend fun BffBPData.BlockSheetScreenGetProperties(): BffBPBlock? {
     val data = this;
     tryExecuteOnMain(bpBlock) {
         val screenId: String = getVarInValue("screen_id") ?: "";
@@ -32,9 +32,9 @@ suspend fun BffBPData.BlockSheetScreenGetProperties(): BffBPBlock {
         // Stores the background as the "background" output variable
         JsonVars.saveVar(BpsBackground.Companion, json, background, data, "background");
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("SheetScreen:");
-            logcat(bpBlock, "LOGS", builder.append(LogMessages.appendLabel(data, builder, ", result=").encodeToString(BffSheetScreen.serializer(), screen)).toString());
+            bpBlock.logcat("LOGS", builder.append(LogMessages.appendLabel(data, builder, ", result=").encodeToString(BffSheetScreen.serializer(), screen)).toString());
         }
 
     }
@@ -42,7 +42,7 @@ suspend fun BffBPData.BlockSheetScreenGetProperties(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.BlockSheetScreenUpdateProperties(): BffBPBlock {
+suspend fun BffBPData.BlockSheetScreenUpdateProperties(): BffBPBlock? {
     val data = this;
     tryExecuteOnMain(bpBlock) {
         val screenId: String = getVarInValue("screen_id") ?: "";
@@ -51,9 +51,9 @@ suspend fun BffBPData.BlockSheetScreenUpdateProperties(): BffBPBlock {
         val oldScreen: BffSheetScreen = (bffScreen.state.value as? ScreenState.Ready<*>)?.data as? BffSheetScreen ?: return@tryExecuteOnMain;
         val maxOpen = getVarInIntValue("max_open")?.toInt();
         val newScreen = BffSheetScreen(
-            showHeader = getVarInBoolValue("show_header"),
-            showFooter = getVarInBoolValue("show_footer"),
-            maxOpen = maxOpen,
+            _showHeader = getVarInBoolValue("show_header"),
+            _showFooter = getVarInBoolValue("show_footer"),
+            _maxOpen = maxOpen,
         );
         // Set only when the input is present.
         getVarInBoolValue("disable_back_button")?.let { newScreen.disableBackButton = it; }
@@ -64,9 +64,9 @@ suspend fun BffBPData.BlockSheetScreenUpdateProperties(): BffBPBlock {
 
 
         // Encoding the screen for the log happens only when logcat output is on.
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("SheetScreen:");
-            logcat(bpBlock, "LOGS", builder.append(LogMessages.appendLabel(data, builder, ", screen=").encodeToString(BffSheetScreen.serializer(), newScreen)).toString());
+            bpBlock.logcat("LOGS", builder.append(LogMessages.appendLabel(data, builder, ", screen=").encodeToString(BffSheetScreen.serializer(), newScreen)).toString());
         }
 
         // A new Ready value is assigned to state.value, built from a copy of the current screen

@@ -13,7 +13,7 @@ import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.json.decodeFromJsonElement
 
-suspend fun BlockTabScreenGetProperties(bffBPData: BffBPData): BffBPBlock {
+suspend fun BlockTabScreenGetProperties(bffBPData: BffBPData): BffBPBlock? {
     tryExecuteOnMain(bffBPData.bpBlock) {
         val screenID = bffBPData.getVarInValue("screen_id") ?: ""
         CoreApplication.INSTANCE?.getBffScreen(screenID)?.state?.value?.let {
@@ -54,7 +54,7 @@ suspend fun BlockTabScreenGetProperties(bffBPData: BffBPData): BffBPBlock {
     return bffBPData.bpBlock.nextBlock(bffBPData.bp)
 }
 
-suspend fun BlockTabScreenUpdateProperties(bffBPData: BffBPData): BffBPBlock {
+suspend fun BlockTabScreenUpdateProperties(bffBPData: BffBPData): BffBPBlock? {
     tryExecuteOnMain(bffBPData.bpBlock) {
         val screenID = bffBPData.getVarInValue("screen_id") ?: ""
         // With no matching screen the body ends early, but the block still moves on to the next
@@ -65,10 +65,10 @@ suspend fun BlockTabScreenUpdateProperties(bffBPData: BffBPData): BffBPBlock {
 
         if (data is BffTabScreen) {
             val new = BffTabScreen(
-                showNavbar = bffBPData.getVarInBoolValue("show_navbar"),
-                activeColor = bffBPData.getVarInValue("active_color"),
-                activeUnderlineColor = bffBPData.getVarInValue("active_underline_color"),
-                inactiveColor = bffBPData.getVarInValue("inactive_color")
+                _showNavbar = bffBPData.getVarInBoolValue("show_navbar"),
+                _activeColor = bffBPData.getVarInValue("active_color"),
+                _activeUnderlineColor = bffBPData.getVarInValue("active_underline_color"),
+                _inactiveColor = bffBPData.getVarInValue("inactive_color")
             )
             // The back-button flag is overwritten only when given; the color and navbar inputs are
             // passed as read.

@@ -47,9 +47,9 @@ suspend fun BffBPData.BlockViewScreenUpdateProperties(): BffBPBlock? {
         val currentScreen = (screen.state.value as? ScreenState.Ready<*>)?.data as? BffViewScreen
             ?: return@tryExecuteOnMain
         val newScreen = BffViewScreen(
-            showNavbar = getVarInBoolValue("show_navbar"),
-            showHeader = getVarInBoolValue("show_header"),
-            showFooter = getVarInBoolValue("show_footer"),
+            _showNavbar = getVarInBoolValue("show_navbar"),
+            _showHeader = getVarInBoolValue("show_header"),
+            _showFooter = getVarInBoolValue("show_footer"),
         )
         // Only applied when the input is given; otherwise the constructor value stays.
         getVarInBoolValue("disable_back_button")?.let { newScreen.disableBackButton = it }

@@ -12,4 +12,7 @@ enum class V4BorderStyle(val jsonName: String) {
     @SerialName("4") DOUBLE("4");
 
     override fun toString(): String = jsonName
+
+    val isDoubleBorder: Boolean
+        get() = this == DOUBLE
 }

@@ -12,4 +12,9 @@ enum class V4FillImageRepeat(val jsonName: String) {
     @SerialName("4") REPEAT_Y("4");
 
     override fun toString(): String = jsonName
+
+    fun isNoRepeat(): Boolean = this == NO_REPEAT
+    fun isRepeat(): Boolean = this == REPEAT
+    fun isRepeatX(): Boolean = this == REPEAT_X
+    fun isRepeatY(): Boolean = this == REPEAT_Y
 }

@@ -5,8 +5,7 @@ import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4GradientType(val jsonName: String) {
-    @SerialName("1") LINEAR("1"),
-    @SerialName("2") RADIAL("2");
+    @SerialName("1") LINEAR("1");
 
     override fun toString(): String = jsonName
 }

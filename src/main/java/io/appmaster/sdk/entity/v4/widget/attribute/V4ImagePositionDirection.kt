@@ -6,7 +6,6 @@ import kotlinx.serialization.Serializable
 @Serializable
 enum class V4ImagePositionDirection(val jsonName: String) {
     @SerialName("") DEFAULT(""),
-    @SerialName("1") START("1"),
     @SerialName("2") END("2");
 
     override fun toString(): String = jsonName

@@ -9,4 +9,6 @@ enum class V4Unit(val jsonName: String) {
     @SerialName("2") POINT("2");
 
     override fun toString(): String = jsonName
+
+    fun isPercent(): Boolean = this == PERCENT
 }

@@ -28,7 +28,6 @@ data class V4Option(
     val icon: String get() = _icon.orEmpty()
     val labelColor: String get() = _labelColor ?: "#000000FF"
     val disabled: Boolean get() = _disabled ?: false
-    val enabled: Boolean get() = !disabled
     val divided: Boolean get() = _divided ?: false
     val visible: Boolean get() = _visible ?: true
 

@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.CursorTransportMapper
+import app.welvidex.TsExtractorsFactory
 import io.appmaster.sdk.entity.v4.widget.V4Accordion
 import io.appmaster.sdk.entity.v4.widget.V4AccordionToggleControl
 import io.appmaster.ui.app.logcat
@@ -27,7 +29,7 @@ import io.appmaster.ui.core.CoreApplication
  *
  * Common widget fields are written out as well.
  */
-suspend fun BffBPData.AccordionBlockGetPropertiesV4(): BffBPBlock {
+suspend fun BffBPData.AccordionBlockGetPropertiesV4(): BffBPBlock? {
 
     tryExecuteOnMain(bpBlock) {
         val widgetId = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
@@ -45,8 +47,8 @@ suspend fun BffBPData.AccordionBlockGetPropertiesV4(): BffBPBlock {
 
         GetCommonFileds(this@AccordionBlockGetPropertiesV4, widget)
 
-        if (CoreApplication.isShowLogcat) {
-            bpBlock.logcat("LOGS", "Accordion:".appendFuncMessage(", widgetId=", widgetId))
+        if (CoreApplication.isShowLogcat()) {
+            bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(this, StringBuilder("Accordion:"), ", widgetId=", widgetId))
         }
     }
 
@@ -70,7 +72,7 @@ suspend fun BffBPData.AccordionBlockGetPropertiesV4(): BffBPBlock {
  * | None | None | None |
  */
 
-suspend fun BffBPData.AccordionBlockUpdatePropertiesV4(): BffBPBlock {
+suspend fun BffBPData.AccordionBlockUpdatePropertiesV4(): BffBPBlock? {
 
     tryExecuteOnMain(bpBlock) {
 
@@ -87,8 +89,8 @@ suspend fun BffBPData.AccordionBlockUpdatePropertiesV4(): BffBPBlock {
         // Common fields go onto uodateItem before it is logged and merged, so both see them.
         updateV4CommonFields(uodateItem)
 
-        if (CoreApplication.isShowLogcat) {
-            bpBlock.logcat("LOGS", "Accordion:".appendFuncJson(", widget=", uodateItem, V4Accordion.serializer()))
+        if (CoreApplication.isShowLogcat()) {
+            bpBlock.logcat("LOGS", "Accordion:" + CursorTransportMapper.appendFuncJson(this, StringBuilder(), ", widget=").encodeToString(V4Accordion.serializer(), uodateItem))
         }
 
         val newItem = widget.widget.value as V4Accordion

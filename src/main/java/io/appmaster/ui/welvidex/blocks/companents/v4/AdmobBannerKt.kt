@@ -32,7 +32,7 @@ suspend fun BffBPData.AdmobBannerGetPropertiesV4(): BffBPBlock? {
                 //Getting common fields from the banner and from its widget
                 this@AdmobBannerGetPropertiesV4.GetCommonFileds(it)
                 this@AdmobBannerGetPropertiesV4.GetCommonFileds(bffWidget);
-                if(CoreApplication.isShowLogcat)
+                if(CoreApplication.isShowLogcat())
                     this@AdmobBannerGetPropertiesV4.bpBlock.logcat("LOGS", "Icon:${this@AdmobBannerGetPropertiesV4.widgetId}, widgetId=$widgetId")
             }
         }
@@ -62,12 +62,12 @@ suspend fun BffBPData.AdmobBannerUpdatePropertiesV4(): BffBPBlock? {
             //Updating component
             val widget = V4AdmobBanner(adKey, typeValue, bannerSizeValue, showPlaceholder)
             //Updating all params of component
-            this@AdmobBannerUpdatePropertiesV4.UpdateCommonFileds(bffWidget = it)
+            this@AdmobBannerUpdatePropertiesV4.UpdateCommonFileds(widget = it)
             // This runs before merge, so the common fields are already set on widget when it is
             // merged into the existing banner.
             this@AdmobBannerUpdatePropertiesV4.updateV4CommonFields(widget)
             //Logcat output
-            if(CoreApplication.isShowLogcat)
+            if(CoreApplication.isShowLogcat())
                 this@AdmobBannerUpdatePropertiesV4.bpBlock.logcat("LOGS", "AdmobBanner:${this@AdmobBannerUpdatePropertiesV4.widgetId}, widget=${Json.encodeToString(V4AdmobBanner.serializer(), widget)}")
             //Output result
             (it as V4AdmobBanner).merge(widget)

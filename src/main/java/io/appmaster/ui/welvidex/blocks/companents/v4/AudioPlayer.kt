@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.CursorTransportMapper
+import app.welvidex.TsExtractorsFactory
 import io.appmaster.sdk.entity.bps.companents.BpsRadiusV4
 import io.appmaster.sdk.entity.bps.companents.toBpsRadius
 import io.appmaster.sdk.entity.v4.widget.V4AudioPlayer
@@ -14,7 +16,7 @@ import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 
-suspend fun BffBPData.AudioPlayerGetPropertiesV4(): BffBPBlock {
+suspend fun BffBPData.AudioPlayerGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // The id input takes precedence over the supervisor item's id; with neither, an empty key
         // is looked up.
@@ -76,14 +78,14 @@ suspend fun BffBPData.AudioPlayerGetPropertiesV4(): BffBPBlock {
             // Common fields are read from both the player and its wrapper.
             GetCommonFileds(it)
 
-            if (CoreApplication.isShowLogcat) {
-                bpBlock.logcat("LOGS", "AudioPlayer:".appendFuncMessage(this, ", widgetId=", id))
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(this, StringBuilder("AudioPlayer:"), ", widgetId=", id))
             }
         }
     }
     return bpBlock.nextBlock(bp)
 }
-suspend fun BffBPData.AudioPlayerUpdatePropertiesV4(): BffBPBlock {
+suspend fun BffBPData.AudioPlayerUpdatePropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         val id = getVarInValue("id")
             ?: supervisorParams?.item?.id
@@ -93,43 +95,43 @@ suspend fun BffBPData.AudioPlayerUpdatePropertiesV4(): BffBPBlock {
             // Each property comes from its own input variable, and an input that gives no value
             // becomes null here.
             val updateWidget = V4AudioPlayer(
-                progressColor = getVarInValue("progress_color"),
+                _progressColor = getVarInValue("progress_color"),
 
-                handleColor = getVarInValue("handle_color"),
+                _handleColor = getVarInValue("handle_color"),
 
-                url = getVarInValue("url"),
+                _url = getVarInValue("url"),
 
-                autoplay = getVarInBoolValue("autoplay"),
+                _autoplay = getVarInBoolValue("autoplay"),
 
-                playInBackground = getVarInBoolValue("play_in_background"),
+                _playInBackground = getVarInBoolValue("play_in_background"),
 
-                loop = getVarInBoolValue("loop"),
+                _loop = getVarInBoolValue("loop"),
 
-                audioSource = getVarInValue("audioSource"),
+                _audioSource = getVarInValue("audioSource"),
 
-                playFrom = getVarInIntValue("play_from")?.toInt(),
+                _playFrom = getVarInIntValue("play_from")?.toInt(),
 
-                trackColor = getVarInValue("track_color"),
+                _trackColor = getVarInValue("track_color"),
 
-                controlsColor = getVarInValue("controls_color"),
+                _controlsColor = getVarInValue("controls_color"),
 
-                barHeight = getVarInIntValue("bar_height")?.toInt(),
+                _barHeight = getVarInIntValue("bar_height")?.toInt(),
 
-                handleSize = getVarInIntValue("handle_size")?.toInt(),
+                _handleSize = getVarInIntValue("handle_size")?.toInt(),
 
-                barRadius = getVarInJsonValue("bar_radius", bpBlock, varNamespaceId)?.let {
+                _barRadius = getVarInJsonValue("bar_radius", bpBlock, varNamespaceId)?.let {
                     json.decodeFromJsonElement(BpsRadiusV4.serializer(), it)
                 }?.toV4Radius(),
 
-                showPlayButton = getVarInBoolValue("show_play_button"),
+                _showPlayButton = getVarInBoolValue("show_play_button"),
 
-                showSeekBar = getVarInBoolValue("show_seek_bar"),
+                _showSeekBar = getVarInBoolValue("show_seek_bar"),
 
-                showCurrentTime = getVarInBoolValue("show_current_time"),
+                _showCurrentTime = getVarInBoolValue("show_current_time"),
 
-                showDurationTime = getVarInBoolValue("show_duration_time"),
+                _showDurationTime = getVarInBoolValue("show_duration_time"),
 
-                showVolumeButton = getVarInBoolValue("show_volume_button"),
+                _showVolumeButton = getVarInBoolValue("show_volume_button"),
 
             )
 
@@ -138,10 +140,10 @@ suspend fun BffBPData.AudioPlayerUpdatePropertiesV4(): BffBPBlock {
             // merge, so both include them.
             updateV4CommonFields(updateWidget)
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat(
                     "LOGS",
-                    "AudioPlayer:".appendFuncJson(this, ", widget=", updateWidget)
+                    "AudioPlayer:" + CursorTransportMapper.appendFuncJson(this, StringBuilder(), ", widget=").encodeToString(V4AudioPlayer.serializer(), updateWidget)
                 )
             }
             val player = it.widget.value as V4AudioPlayer

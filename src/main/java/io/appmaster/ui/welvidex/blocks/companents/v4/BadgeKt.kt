@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.companents.BpsRadiusV4
 import io.appmaster.sdk.entity.bps.companents.toBpsRadius
 import io.appmaster.sdk.entity.v4.widget.V4Badge
@@ -17,8 +19,6 @@ import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
-import logging.appendFuncJson
-import logging.appendFuncMessage
 
 suspend fun BadgeBlockGetPropertiesV4(data: BffBPData): BffBPBlock? {
     val block = data.bpBlock
@@ -45,8 +45,8 @@ suspend fun BadgeBlockGetPropertiesV4(data: BffBPData): BffBPBlock? {
         // Common fields are read from both the widget and its model.
         GetCommonFileds(data, wvm)
 
-        if (CoreApplication.isShowLogcat) {
-            data.bpBlock.logcat("LOGS", data.appendFuncMessage(StringBuilder("Badge:"), ", widgetId=", widgetId))
+        if (CoreApplication.isShowLogcat()) {
+            data.bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(data, StringBuilder("Badge:"), ", widgetId=", widgetId))
         }
     }
 
@@ -89,12 +89,12 @@ suspend fun BadgeBlockUpdatePropertiesV4(data: BffBPData): BffBPBlock? {
         UpdateCommonFileds(data, wvm)
         data.updateV4CommonFields(widget)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Badge:")
             data.bpBlock.logcat(
                 "LOGS",
                 builder.append(
-                    data.appendFuncJson(builder, ", widget=").encodeToString(V4Badge.serializer(), widget)
+                    CursorTransportMapper.appendFuncJson(data, builder, ", widget=").encodeToString(V4Badge.serializer(), widget)
                 ).toString()
             )
         }

@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.v4.widget.V4Barcode
 import io.appmaster.sdk.entity.v4.widget.V4Barcode2DProperties
 import io.appmaster.sdk.entity.v4.widget.V4BarcodeDataAlign
@@ -43,7 +45,7 @@ suspend fun BffBPData.BarcodeBlockGetPropertiesV4(): BffBPBlock? {
         GetCommonFileds(bffWidget)
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(bpBlock, "LOGS", "Barcode:${appendFuncMessage(", widgetId=", widgetId)}")
+            bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(this, StringBuilder("Barcode:"), ", widgetId=", widgetId))
         }
     }
     // The next block is returned whether or not the body above finished.
@@ -75,17 +77,17 @@ suspend fun BffBPData.BarcodeBlockUpdatePropertiesV4(): BffBPBlock? {
         val showData = this.getVarInBoolValue("show_data")
 
         val barcode = V4Barcode(
-            data = data,
-            dimension = dimension,
-            type = type1d,
-            type2D = type2d,
-            barcodeHeight = barcodeHeight,
-            rotate = rotate,
-            barcodeColor = barcodeColor,
-            dataColor = dataColor,
-            barColor = barColor,
-            dataAlign = dataAlign,
-            showData = showData
+            _data = data,
+            _dimension = dimension,
+            _type = type1d,
+            _type2D = type2d,
+            _barcodeHeight = barcodeHeight,
+            _rotate = rotate,
+            _barcodeColor = barcodeColor,
+            _dataColor = dataColor,
+            _barColor = barColor,
+            _dataAlign = dataAlign,
+            _showData = showData
         )
 
         UpdateCommonFileds(bffWidget)
@@ -94,7 +96,7 @@ suspend fun BffBPData.BarcodeBlockUpdatePropertiesV4(): BffBPBlock? {
         this.updateV4CommonFields(barcode)
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(bpBlock, "LOGS", "Barcode:${appendFuncJson(", widget=")
+            bpBlock.logcat("LOGS", "Barcode:${CursorTransportMapper.appendFuncJson(this, StringBuilder(), ", widget=")
                 .encodeToString(V4Barcode.serializer(), barcode)}")
         }
 

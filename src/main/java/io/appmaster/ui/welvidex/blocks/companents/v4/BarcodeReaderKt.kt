@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.CursorTransportMapper
+import app.welvidex.TsExtractorsFactory
 import io.appmaster.sdk.entity.v4.widget.V4Barcode2DProperties
 import io.appmaster.sdk.entity.v4.widget.V4BarcodeProperties
 import io.appmaster.sdk.entity.v4.widget.V4BarcodeReader
@@ -30,8 +32,8 @@ suspend fun BffBPData.BarcodeReaderBlockGetPropertiesV4(): BffBPBlock? {
         setVarOutValue("scanning_indicator", widget.scanningIndicator)
         GetCommonFileds(widget)
         GetCommonFileds(it)
-        if (CoreApplication.isShowLogcat) {
-          logcat(bpBlock, "LOGS", "BarcodeReader:".appendFuncMessage(", widgetId=", widgetId))
+        if (CoreApplication.isShowLogcat()) {
+          bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(this, StringBuilder("BarcodeReader:"), ", widgetId=", widgetId))
         }
       }
   }
@@ -57,8 +59,8 @@ suspend fun BffBPData.BarcodeReaderBlockUpdatePropertiesV4(): BffBPBlock? {
         )
         UpdateCommonFileds(it)
         updateV4CommonFields(widget)
-        if (CoreApplication.isShowLogcat) {
-          logcat(bpBlock, "LOGS", "BarcodeReader:".appendFuncJson(", widget=",
+        if (CoreApplication.isShowLogcat()) {
+          bpBlock.logcat("LOGS", "BarcodeReader:" + CursorTransportMapper.appendFuncJson(this, StringBuilder(), ", widget=").encodeToString(
             V4BarcodeReader.serializer(), widget))
         }
         // The parsed values are merged into the widget's current reader rather than replacing it,

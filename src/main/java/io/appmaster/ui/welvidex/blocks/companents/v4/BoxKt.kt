@@ -22,9 +22,7 @@ suspend fun BffBPData.BoxBlockGetPropertiesV4(): BffBPBlock? {
         setVarOutValue("scrollable", w.scrollable.toString())
         GetCommonFileds(w)
         GetCommonFileds(bffWidget)
-        if (CoreApplication.isShowLogcat()) logcat(
-            bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
             "Box:${bpBlock.getFuncMessage()}, widgetId=${widgetId}"
         )
     }
@@ -39,15 +37,13 @@ suspend fun BffBPData.BoxBlockUpdatePropertiesV4(): BffBPBlock? {
             ?: return@tryExecuteOnMain
         val scrollableValue = getVarInValue("scrollable")
         val w = V4Box(
-            scrollable = V4Scrollable.values().firstOrNull {
+            _scrollable = V4Scrollable.values().firstOrNull {
                 it.jsonName == scrollableValue
             }
         )
         UpdateCommonFileds(bffWidget)
         w.updateV4CommonFields()
-        if (CoreApplication.isShowLogcat()) logcat(
-            bpBlock,
-            "LOGS",
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
             "Box:${bpBlock.getFuncMessage()}, widget=${bpBlock.getFuncJson().encodeToString(V4Box.serializer(), w)}"
         )
 

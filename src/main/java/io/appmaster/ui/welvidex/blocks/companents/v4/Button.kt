@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.v4.widget.V4Button
 import io.appmaster.sdk.entity.v4.widget.V4ButtonAppearance
 import io.appmaster.sdk.entity.v4.widget.V4ButtonIcon
@@ -16,8 +18,6 @@ import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.builtins.nullable
-import logtext.WidgetIdLogText
-import logtext.WidgetJsonLogText
 
 suspend fun BffBPData.ButtonBlockGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
@@ -41,9 +41,9 @@ suspend fun BffBPData.ButtonBlockGetPropertiesV4(): BffBPBlock? {
         GetCommonFileds(this@ButtonBlockGetPropertiesV4, v4Widget)
         GetCommonFileds(this@ButtonBlockGetPropertiesV4, widget)
 
-        if (CoreApplication.isShowLogcat) bpBlock.logcat(
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat(
             "LOGS",
-            WidgetIdLogText.appendFuncMessage(
+            TsExtractorsFactory.appendFuncMessage(
                 this@ButtonBlockGetPropertiesV4,
                 StringBuilder("Button:"),
                 ", widgetId=",
@@ -78,24 +78,24 @@ suspend fun BffBPData.ButtonBlockUpdatePropertiesV4(): BffBPBlock? {
         // Only the block inputs fill this object; any input that is absent or unmatched stays
         // null.
         val updatedV4 = V4Button(
-            title = label,
-            icon = icon,
-            appearance = appearance,
-            type = type,
-            size = size,
-            rounded = shape
+            _title = label,
+            _icon = icon,
+            _appearance = appearance,
+            _type = type,
+            _size = size,
+            _rounded = shape
         )
 
         UpdateCommonFileds(this@ButtonBlockUpdatePropertiesV4, widget)
 
         updateV4CommonFields(updatedV4)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Button:")
             bpBlock.logcat(
                 "LOGS",
                 builder.append(
-                    WidgetJsonLogText.appendFuncJson(this@ButtonBlockUpdatePropertiesV4, builder, ", widget=")
+                    CursorTransportMapper.appendFuncJson(this@ButtonBlockUpdatePropertiesV4, builder, ", widget=")
                         .encodeToString(V4Button.serializer(), updatedV4)
                 ).toString()
             )

@@ -23,7 +23,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
-public suspend fun BffBPData.CarouselBlockGetPropertiesV4(): BffBPBlock {
+public suspend fun BffBPData.CarouselBlockGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // The "id" input wins; without it the supervisor item's id is used, then an empty key.
         val widgetId = getVarInValue("id") ?: (supervisorParams?.item?.id ?: "")
@@ -42,7 +42,7 @@ public suspend fun BffBPData.CarouselBlockGetPropertiesV4(): BffBPBlock {
                 setVarOutValue("pagination_color", paginationColor)
                 // Radius goes out in the BpsRadiusV4 form; the update block decodes that form and
                 // converts back with toV4Radius.
-                setVarOutValue("slide_radius", json.encodeToJsonElement(toBpsRadius(slideRadius)))
+                setVarOutValue("slide_radius", json.encodeToJsonElement(slideRadius.toBpsRadius()))
                 setVarOutValue("slide_border", json.encodeToJsonElement(slideBorder))
                 setVarOutJsonArrayValue("slides", slides.map { json.encodeToJsonElement(it) })
                 setVarOutValue("autoplay", autoplay)
@@ -61,7 +61,7 @@ public suspend fun BffBPData.CarouselBlockGetPropertiesV4(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-public suspend fun BffBPData.CarouselBlockUpdatePropertiesV4(): BffBPBlock {
+public suspend fun BffBPData.CarouselBlockUpdatePropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // The target comes from this block's widgetId, not from an "id" input; an unknown widget
         // ends the step with nothing changed.
@@ -89,20 +89,20 @@ public suspend fun BffBPData.CarouselBlockUpdatePropertiesV4(): BffBPBlock {
         val autoplay = getVarInBoolValue("autoplay")
         val loop = getVarInBoolValue("loop")
         val widget = V4Carousel(
-            direction = direction,
-            paddingStart = paddingStart,
-            paddingEnd = paddingEnd,
-            effect = effect,
-            gap = gap,
-            autoplayInterval = autoplayInterval,
-            paginationType = paginationType,
-            paginationPlacement = paginationPlacement,
-            paginationColor = paginationColor,
-            slideRadius = slideRadius,
-            slideBorder = slideBorder,
-            slides = slides,
-            autoplay = autoplay,
-            loop = loop
+            _direction = direction,
+            _paddingStart = paddingStart,
+            _paddingEnd = paddingEnd,
+            _effect = effect,
+            _gap = gap,
+            _autoplayInterval = autoplayInterval,
+            _paginationType = paginationType,
+            _paginationPlacement = paginationPlacement,
+            _paginationColor = paginationColor,
+            _slideRadius = slideRadius,
+            _slideBorder = slideBorder,
+            _slides = slides,
+            _autoplay = autoplay,
+            _loop = loop
         )
         // Common fields are applied before the merge so the merged carousel picks them up.
         UpdateCommonFileds(widget = baseWidget)

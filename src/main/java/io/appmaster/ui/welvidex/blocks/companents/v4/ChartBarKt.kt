@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.companents.BpsRadiusV4
 import io.appmaster.sdk.entity.bps.companents.toBpsRadius
 import io.appmaster.sdk.entity.v4.widget.V4ChartBar
@@ -27,7 +29,7 @@ import kotlinx.serialization.json.encodeToJsonElement
  * Copies every bar chart property of one widget into output variables. The widget key comes from
  * the "id" input, then the supervisor item id, then an empty string.
  */
-suspend fun BffBPData.BarChartGetPropertiesV4():BffBPBlock {
+suspend fun BffBPData.BarChartGetPropertiesV4():BffBPBlock? {
     bpBlock.tryExecuteOnMain {
         val widgetId =
             getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
@@ -68,7 +70,7 @@ suspend fun BffBPData.BarChartGetPropertiesV4():BffBPBlock {
         GetCommonFileds(typedWidget)
         GetCommonFileds(appWidget)
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat("LOGS", appendFuncMessage(StringBuilder("BarChart:"), ", widgetId=", widgetId))
+            bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(this, StringBuilder("BarChart:"), ", widgetId=", widgetId))
     }
     // The next block is returned even when the body returned early.
     return bpBlock.nextBlock(bp)
@@ -78,7 +80,7 @@ suspend fun BffBPData.BarChartGetPropertiesV4():BffBPBlock {
  * Builds a fresh V4ChartBar from the inputs and merges it into the existing widget. Any input that
  * is absent stays null in the new widget.
  */
-suspend fun BffBPData.BarChartUpdatePropertiesV4():BffBPBlock {
+suspend fun BffBPData.BarChartUpdatePropertiesV4():BffBPBlock? {
     bpBlock.tryExecuteOnMain {
         val appWidget =
             CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId) ?: return@tryExecuteOnMain
@@ -136,28 +138,28 @@ suspend fun BffBPData.BarChartUpdatePropertiesV4():BffBPBlock {
         val widget =
             V4ChartBar(
                 xAxisLabel,
-                xAxisLabelAngle = xAxisLabelAngle,
-                yAxisLabel = yAxisLabel,
-                barGridColor = barGridColor,
-                legendVisible = legendVisible,
-                legendColumns = legendColumns,
-                barType = barType,
-                barCategoryWidth = barCategoryWidth,
-                barWidth = barWidth,
-                barBorderWidth = barBorderWidth,
-                barBorderRadius = barBorderRadius,
-                legendPosition = legendPosition,
-                legendAlign = legendAlign,
-                legendMaxWidth = legendMaxWidth,
-                legendPointStyle = legendPointStyle,
-                legendPointSize = legendPointSize,
-                axisTitleFont = axisTitleFont,
-                axisLabelFont = axisLabelFont,
-                stackedBars = stackedBars,
-                tooltip = tooltip,
-                showYAxisTitle = showYAxisTitle,
-                showXAxisTitle = showXAxisTitle,
-                oneLineLegendLabels = oneLineLabels
+                _xAxisLabelAngle = xAxisLabelAngle,
+                _yAxisLabel = yAxisLabel,
+                _barGridColor = barGridColor,
+                _legendVisible = legendVisible,
+                _legendColumns = legendColumns,
+                _barType = barType,
+                _barCategoryWidth = barCategoryWidth,
+                _barWidth = barWidth,
+                _barBorderWidth = barBorderWidth,
+                _barBorderRadius = barBorderRadius,
+                _legendPosition = legendPosition,
+                _legendAlign = legendAlign,
+                _legendMaxWidth = legendMaxWidth,
+                _legendPointStyle = legendPointStyle,
+                _legendPointSize = legendPointSize,
+                _axisTitleFont = axisTitleFont,
+                _axisLabelFont = axisLabelFont,
+                _stackedBars = stackedBars,
+                _tooltip = tooltip,
+                _showYAxisTitle = showYAxisTitle,
+                _showXAxisTitle = showXAxisTitle,
+                _oneLineLegendLabels = oneLineLabels
             )
         UpdateCommonFileds(appWidget)
         // This must run before the merge below so the common V4 fields travel with the new widget.
@@ -169,7 +171,7 @@ suspend fun BffBPData.BarChartUpdatePropertiesV4():BffBPBlock {
             bpBlock.logcat(
                 "LOGS",
                 builder.append(
-                    appendFuncJson(builder, ", widget=").encodeToString(V4ChartBar.serializer(), widget)
+                    CursorTransportMapper.appendFuncJson(this, builder, ", widget=").encodeToString(V4ChartBar.serializer(), widget)
                 ).toString()
             )
         }

@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.v4.widget.V4ChartLegendAlignment
 import io.appmaster.sdk.entity.v4.widget.V4ChartLegendPointStyle
 import io.appmaster.sdk.entity.v4.widget.V4ChartLegendPosition
@@ -19,10 +21,8 @@ import io.appmaster.ui.welvidex.utils.getVarInJsonValue
 import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
-import logtext.appendFuncJson
-import logtext.appendFuncMessage
 
-suspend fun BffBPData.ChartLineGetPropertiesV4(): BffBPBlock {
+suspend fun BffBPData.ChartLineGetPropertiesV4(): BffBPBlock? {
     val bpData = this
     tryExecuteOnMain(bpData.bpBlock) {
         // The widget key comes from the "id" input first, then the supervisor item's id, then an
@@ -63,8 +63,8 @@ suspend fun BffBPData.ChartLineGetPropertiesV4(): BffBPBlock {
             // Common fields are read from both the chart value and its widget wrapper.
             GetCommonFileds(bpData, chart)
             GetCommonFileds(bpData, widget)
-            if (CoreApplication.isShowLogcat) {
-                bpData.bpBlock.logcat("LOGS", bpData.appendFuncMessage(StringBuilder("ChartLine:"), ", widgetId=", id))
+            if (CoreApplication.isShowLogcat()) {
+                bpData.bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(bpData, StringBuilder("ChartLine:"), ", widgetId=", id))
             }
         }
     }
@@ -72,36 +72,36 @@ suspend fun BffBPData.ChartLineGetPropertiesV4(): BffBPBlock {
     return bpData.bpBlock.nextBlock(bpData.bp)
 }
 
-suspend fun BffBPData.ChartLineUpdatePropertiesV4(): BffBPBlock {
+suspend fun BffBPData.ChartLineUpdatePropertiesV4(): BffBPBlock? {
     val bpData = this
     tryExecuteOnMain(bpData.bpBlock) {
         // The update looks the widget up by bpData.widgetId, not by an "id" input.
         CoreApplication.INSTANCE?.getBffWidgetByWidgetKey ( bpData.widgetId )?.let {widget ->
             val chart =
                 V4ChartLine(
-                    xAxisLabel = bpData.getVarInValue("x_axis_label"),
-                    xAxisLabelAngle = bpData.getVarInIntValue("x_axis_label_angle")?.toInt(),
-                    yAxisLabel = bpData.getVarInValue("y_axis_label"),
-                    chartGridColor = bpData.getVarInValue("chart_grid_color"),
-                    legendVisible = bpData.getVarInBoolValue("legend_visible"),
-                    legendColumns = bpData.getVarInIntValue("legend_columns")?.toInt(),
-                    lineType = bpData.getVarInValue("line_type").let { name -> V4ChartLineType.values().firstOrNull { it.jsonName == name } },
-                    chartBorderStyle = bpData.getVarInValue("chart_border_style").let { name -> V4LineChartBorderStyle.values().firstOrNull { it.jsonName == name } },
-                    chartBorderWidth = bpData.getVarInIntValue("chart_border_width")?.toInt(),
-                    legendPosition = bpData.getVarInValue("legend_position").let { name -> V4ChartLegendPosition.values().firstOrNull { it.jsonName == name } },
-                    legendAlign = bpData.getVarInValue("legend_align").let { name -> V4ChartLegendAlignment.values().firstOrNull { it.jsonName == name } },
-                    legendMaxWidth = getVarInJsonValue("legend_max_width", bpData.bpBlock, bpData.varNamespaceId)?.let { json.decodeFromJsonElement(V4Size.serializer(), it) },
-                    legendPointStyle = bpData.getVarInValue("legend_point_style").let { name -> V4ChartLegendPointStyle.values().firstOrNull { it.jsonName == name } },
-                    legendPointSize = bpData.getVarInIntValue("legend_point_size")?.toInt(),
-                    axisTitleFont = getVarInJsonValue("axis_title_font", bpData.bpBlock, bpData.varNamespaceId)?.let { json.decodeFromJsonElement(V4Font.serializer(), it) },
-                    axisLabelFont = getVarInJsonValue("axis_label_font", bpData.bpBlock, bpData.varNamespaceId)?.let { json.decodeFromJsonElement(V4Font.serializer(), it) },
-                    smoothLines = bpData.getVarInBoolValue("smooth_lines"),
-                    tooltip = bpData.getVarInBoolValue("tooltip"),
-                    showYAxisTitle = bpData.getVarInBoolValue("show_y_axis_title"),
-                    showXAxisTitle = bpData.getVarInBoolValue("show_x_axis_title"),
-                    oneLineLegendLabels = bpData.getVarInBoolValue("one_line_legend_labels"),
-                    showChartPoints = bpData.getVarInBoolValue("show_chart_points"),
-                    showChartArea = bpData.getVarInBoolValue("show_chart_area")
+                    _xAxisLabel = bpData.getVarInValue("x_axis_label"),
+                    _xAxisLabelAngle = bpData.getVarInIntValue("x_axis_label_angle")?.toInt(),
+                    _yAxisLabel = bpData.getVarInValue("y_axis_label"),
+                    _chartGridColor = bpData.getVarInValue("chart_grid_color"),
+                    _legendVisible = bpData.getVarInBoolValue("legend_visible"),
+                    _legendColumns = bpData.getVarInIntValue("legend_columns")?.toInt(),
+                    _lineType = bpData.getVarInValue("line_type").let { name -> V4ChartLineType.values().firstOrNull { it.jsonName == name } },
+                    _chartBorderStyle = bpData.getVarInValue("chart_border_style").let { name -> V4LineChartBorderStyle.values().firstOrNull { it.jsonName == name } },
+                    _chartBorderWidth = bpData.getVarInIntValue("chart_border_width")?.toInt(),
+                    _legendPosition = bpData.getVarInValue("legend_position").let { name -> V4ChartLegendPosition.values().firstOrNull { it.jsonName == name } },
+                    _legendAlign = bpData.getVarInValue("legend_align").let { name -> V4ChartLegendAlignment.values().firstOrNull { it.jsonName == name } },
+                    _legendMaxWidth = getVarInJsonValue("legend_max_width", bpData.bpBlock, bpData.varNamespaceId)?.let { json.decodeFromJsonElement(V4Size.serializer(), it) },
+                    _legendPointStyle = bpData.getVarInValue("legend_point_style").let { name -> V4ChartLegendPointStyle.values().firstOrNull { it.jsonName == name } },
+                    _legendPointSize = bpData.getVarInIntValue("legend_point_size")?.toInt(),
+                    _axisTitleFont = getVarInJsonValue("axis_title_font", bpData.bpBlock, bpData.varNamespaceId)?.let { json.decodeFromJsonElement(V4Font.serializer(), it) },
+                    _axisLabelFont = getVarInJsonValue("axis_label_font", bpData.bpBlock, bpData.varNamespaceId)?.let { json.decodeFromJsonElement(V4Font.serializer(), it) },
+                    _smoothLines = bpData.getVarInBoolValue("smooth_lines"),
+                    _tooltip = bpData.getVarInBoolValue("tooltip"),
+                    _showYAxisTitle = bpData.getVarInBoolValue("show_y_axis_title"),
+                    _showXAxisTitle = bpData.getVarInBoolValue("show_x_axis_title"),
+                    _oneLineLegendLabels = bpData.getVarInBoolValue("one_line_legend_labels"),
+                    _showChartPoints = bpData.getVarInBoolValue("show_chart_points"),
+                    _showChartArea = bpData.getVarInBoolValue("show_chart_area")
                 )
 
             // Wrapper-level fields are updated before the V4 common fields taken from the new
@@ -111,12 +111,12 @@ suspend fun BffBPData.ChartLineUpdatePropertiesV4(): BffBPBlock {
 
             // The chart is serialized only when logcat output is on, so the encoding cost is paid
             // only then.
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("ChartLine:")
                 bpData.bpBlock.logcat(
                     "LOGS",
                     builder.append(
-                        bpData.appendFuncJson(builder, ", widget=").encodeToString(
+                        CursorTransportMapper.appendFuncJson(bpData, builder, ", widget=").encodeToString(
                             V4ChartLine.serializer(),
                             chart
                         )

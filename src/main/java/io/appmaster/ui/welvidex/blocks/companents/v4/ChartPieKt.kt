@@ -23,7 +23,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
-suspend fun BffBPData.ChartPieGetPropertiesV4(): BffBPBlock {
+suspend fun BffBPData.ChartPieGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // The "id" input takes priority; without it the supervisor item's id is used.
         val widgetId = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
@@ -59,13 +59,13 @@ suspend fun BffBPData.ChartPieGetPropertiesV4(): BffBPBlock {
         // Common fields are read from both the widget and its wrapper.
         GetCommonFileds(widget)
         GetCommonFileds(bffWidget)
-        if (CoreApplication.isShowLogcat) bpBlock.logcat("LOGS", "ChartPie:${funcJson()}, widgetId=$widgetId")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "ChartPie:${bpBlock.funcName}, widgetId=$widgetId")
     }
     // Reached whether or not the body returned early.
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.ChartPieUpdatePropertiesV4(): BffBPBlock {
+suspend fun BffBPData.ChartPieUpdatePropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         val app = CoreApplication.INSTANCE ?: return@tryExecuteOnMain
         // Unlike the get block, this looks the widget up by the block's own widgetId, not by an
@@ -101,32 +101,32 @@ suspend fun BffBPData.ChartPieUpdatePropertiesV4(): BffBPBlock {
         val oneLineLegendLabels = getVarInBoolValue("one_line_legend_labels")
         val pieColors = getVarInStringArrayValue("pie_colors")
         val widget = V4ChartPie(
-            pieTransparency = pieTransparency,
-            pieRadius = pieRadius,
-            pieCutout = pieCutout,
-            pieCircumference = pieCircumference,
-            pieRotation = pieRotation,
-            pieOffset = pieOffset,
-            pieHoverOffset = pieHoverOffset,
-            pieBorderWidth = pieBorderWidth,
-            pieBorderRadius = pieBorderRadius,
-            legendVisible = legendVisible,
-            legendColumns = legendColumns,
-            legendPosition = legendPosition,
-            legendAlign = legendAlign,
-            legendMaxWidth = legendMaxWidth,
-            legendPointStyle = legendPointStyle,
-            legendPointSize = legendPointSize,
-            titleFont = titleFont,
-            tooltip = tooltip,
-            oneLineLegendLabels = oneLineLegendLabels,
-            pieColors = pieColors
+            _pieTransparency = pieTransparency,
+            _pieRadius = pieRadius,
+            _pieCutout = pieCutout,
+            _pieCircumference = pieCircumference,
+            _pieRotation = pieRotation,
+            _pieOffset = pieOffset,
+            _pieHoverOffset = pieHoverOffset,
+            _pieBorderWidth = pieBorderWidth,
+            _pieBorderRadius = pieBorderRadius,
+            _legendVisible = legendVisible,
+            _legendColumns = legendColumns,
+            _legendPosition = legendPosition,
+            _legendAlign = legendAlign,
+            _legendMaxWidth = legendMaxWidth,
+            _legendPointStyle = legendPointStyle,
+            _legendPointSize = legendPointSize,
+            _titleFont = titleFont,
+            _tooltip = tooltip,
+            _oneLineLegendLabels = oneLineLegendLabels,
+            _pieColors = pieColors
         )
         // Common fields are applied to the wrapper and to the new widget before the merge.
         UpdateCommonFileds(bffWidget)
         updateV4CommonFields(widget)
-        if (CoreApplication.isShowLogcat) bpBlock.logcat("LOGS",
-                "ChartPie:${funcJson()}, widget=${json.encodeToString(widget)}")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
+                "ChartPie:${bpBlock.funcName}, widget=${json.encodeToString(widget)}")
         val widgetWithCommonFields = bffWidget.widget.value as V4Text
         widgetWithCommonFields.merge(widget)
         bffWidget.widget.value = widgetWithCommonFields

@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import android.annotation.SuppressLint
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsRadiusV4
 import io.appmaster.sdk.entity.bps.companents.toBpsRadius
@@ -80,9 +81,9 @@ suspend fun BffBPData.CheckboxEnumGetPropertiesV4(): BffBPBlock? {
         GetCommonFileds(formWidget)
 
         if (CoreApplication.isShowLogcat()) {
-            val sb = StringBuilder("Input:").appendFuncMessage(this@CheckboxEnumGetPropertiesV4)
+            val sb = StringBuilder("Input:").append(bpBlock.funcName)
             sb.append(", widgetId=${widgetId}")
-            logcat(bpBlock, "LOGS", sb.toString())
+            bpBlock.logcat("LOGS", sb.toString())
         }
     }
 
@@ -137,26 +138,26 @@ suspend fun BffBPData.CheckboxEnumUpdatePropertiesV4(): BffBPBlock? {
         val maxChecked = getVarInIntValue("max_checked")?.toInt()
 
         val input = V4CheckboxEnum(
-            checkedColor = checkedColor,
-            uncheckedColor = uncheckedColor,
-            checkedBorder = checkedBorder,
-            checkboxSize = radioSize,
-            indent = indent,
-            view = v4View,
-            checkboxRadius = radioRadius,
-            checkmarkIcon = radioIcon,
-            checkmarkSize = iconSize,
-            labelFont = labelFont,
-            labelWidth = labelWidth,
-            labelIconColor = labelIconColor,
-            labelIconSize = labelIconSize,
-            labelIconIndent = labelIconIndent,
-            groupView = groupView,
-            colCount = colCount,
-            colGap = colGap,
-            rowGap = rowGap,
-            minChecked = minChecked,
-            maxChecked = maxChecked
+            _checkedColor = checkedColor,
+            _uncheckedColor = uncheckedColor,
+            _checkedBorder = checkedBorder,
+            _checkboxSize = radioSize,
+            _indent = indent,
+            _view = v4View,
+            _checkboxRadius = radioRadius,
+            _checkmarkIcon = radioIcon,
+            _checkmarkSize = iconSize,
+            _labelFont = labelFont,
+            _labelWidth = labelWidth,
+            _labelIconColor = labelIconColor,
+            _labelIconSize = labelIconSize,
+            _labelIconIndent = labelIconIndent,
+            _groupView = groupView,
+            _colCount = colCount,
+            _colGap = colGap,
+            _rowGap = rowGap,
+            _minChecked = minChecked,
+            _maxChecked = maxChecked
         )
 
         // Common fields of the form widget are applied before the common fields carried by the new
@@ -183,9 +184,9 @@ suspend fun BffBPData.CheckboxEnumUpdatePropertiesV4(): BffBPBlock? {
         }
 
         if (CoreApplication.isShowLogcat()) {
-            val sb = StringBuilder("Input:").appendFuncJson(this@CheckboxEnumUpdatePropertiesV4, ", widget=")
+            val sb = StringBuilder("Input:").also { CursorTransportMapper.appendFuncJson(this@CheckboxEnumUpdatePropertiesV4, it, ", widget=") }
                 .append(json.encodeToString<V4CheckboxEnum>(input))
-            logcat(bpBlock, "LOGS", sb.toString())
+            bpBlock.logcat("LOGS", sb.toString())
         }
         // The merged config is written back to the widget state before updateReload is called.
         val g = formWidget.widget.value as V4CheckboxGroup

@@ -22,7 +22,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
-suspend fun BffBPData.CheckboxGroupBlockGetPropertiesV4(): BffBPBlock {
+suspend fun BffBPData.CheckboxGroupBlockGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // The "id" input wins; without it, the supervisor item's id is used.
         val widgetId =
@@ -66,7 +66,7 @@ suspend fun BffBPData.CheckboxGroupBlockGetPropertiesV4(): BffBPBlock {
 
         if (CoreApplication.isShowLogcat()) {
             "Input:, widgetId=${widgetId}".apply {
-                logcat(bpBlock, "LOGS", this)
+                bpBlock.logcat("LOGS", this)
             }
         }
     }
@@ -74,7 +74,7 @@ suspend fun BffBPData.CheckboxGroupBlockGetPropertiesV4(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.CheckboxGroupBlockUpdatePropertiesV4(): BffBPBlock {
+suspend fun BffBPData.CheckboxGroupBlockUpdatePropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // When no widget matches the key, nothing is updated and the flow still moves on to the
         // next block.
@@ -84,24 +84,24 @@ suspend fun BffBPData.CheckboxGroupBlockUpdatePropertiesV4(): BffBPBlock {
         // null when no enum entry has that jsonName. This object never replaces the live widget;
         // it only feeds the merge below.
         val widget = V4CheckboxGroup(
-            checkedColor = getVarInValue("checked_color"),
-            uncheckedColor = getVarInValue("unchecked_color"),
-            checkedBorder = getVarInValue("checked_border"),
-            checkboxSize = getVarInIntValue("radio_size")?.toInt(),
-            view = getVarInValue("view")?.let { name -> V4CheckboxView.values().find { it.jsonName == name }},
-            checkboxRadius = getVarInJsonValue("checkbox_radius")?.let { json.decodeFromJsonElement<BpsRadiusV4>(it).toV4Radius() },
-            indent = getVarInIntValue("indent")?.toInt(),
-            checkmarkIcon = getVarInValue("radio_icon"),
-            checkmarkSize = getVarInIntValue("icon_size")?.toInt(),
-            labelFont = getVarInJsonValue("label_font")?.let { json.decodeFromJsonElement<V4Font>(it) },
-            labelWidth = getVarInValue("label_width")?.let { name -> V4CheckboxLabelWidth.values().find { it.jsonName == name }},
-            labelIconColor = getVarInValue("label_icon_color"),
-            labelIconSize = getVarInIntValue("label_icon_size")?.toInt(),
-            labelIconIndent = getVarInIntValue("label_icon_indent")?.toInt(),
-            groupView = getVarInValue("group_view")?.let { name -> V4CheckboxGroupView.values().find { it.jsonName == name }},
-            colCount = getVarInIntValue("col_count")?.toInt(),
-            colGap = getVarInIntValue("col_gap")?.toInt(),
-            rowGap = getVarInIntValue("row_gap")?.toInt(),
+            _checkedColor = getVarInValue("checked_color"),
+            _uncheckedColor = getVarInValue("unchecked_color"),
+            _checkedBorder = getVarInValue("checked_border"),
+            _checkboxSize = getVarInIntValue("radio_size")?.toInt(),
+            _view = getVarInValue("view")?.let { name -> V4CheckboxView.values().find { it.jsonName == name }},
+            _checkboxRadius = getVarInJsonValue("checkbox_radius")?.let { json.decodeFromJsonElement<BpsRadiusV4>(it).toV4Radius() },
+            _indent = getVarInIntValue("indent")?.toInt(),
+            _checkmarkIcon = getVarInValue("radio_icon"),
+            _checkmarkSize = getVarInIntValue("icon_size")?.toInt(),
+            _labelFont = getVarInJsonValue("label_font")?.let { json.decodeFromJsonElement<V4Font>(it) },
+            _labelWidth = getVarInValue("label_width")?.let { name -> V4CheckboxLabelWidth.values().find { it.jsonName == name }},
+            _labelIconColor = getVarInValue("label_icon_color"),
+            _labelIconSize = getVarInIntValue("label_icon_size")?.toInt(),
+            _labelIconIndent = getVarInIntValue("label_icon_indent")?.toInt(),
+            _groupView = getVarInValue("group_view")?.let { name -> V4CheckboxGroupView.values().find { it.jsonName == name }},
+            _colCount = getVarInIntValue("col_count")?.toInt(),
+            _colGap = getVarInIntValue("col_gap")?.toInt(),
+            _rowGap = getVarInIntValue("row_gap")?.toInt(),
         )
 
         UpdateCommonFileds(currentWidget)
@@ -129,7 +129,7 @@ suspend fun BffBPData.CheckboxGroupBlockUpdatePropertiesV4(): BffBPBlock {
 
         if (CoreApplication.isShowLogcat()) {
             "Input:, widget=${json.encodeToString(widget)}".apply {
-                logcat(bpBlock, "LOGS", this)
+                bpBlock.logcat("LOGS", this)
             }
         }
 

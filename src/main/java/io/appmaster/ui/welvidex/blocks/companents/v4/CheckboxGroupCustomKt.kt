@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.companents.BpsRadiusV4
 import io.appmaster.sdk.entity.bps.companents.toBpsRadius
 import io.appmaster.sdk.entity.v4.widget.V4CheckboxGroup
@@ -18,8 +20,6 @@ import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import messages.appendFuncJson
-import messages.appendFuncMessage
 import app.util.SrgbCurve
 
 suspend fun BffBPData.CheckboxGroupCustomGetPropertiesV4(): BffBPBlock? {
@@ -73,10 +73,8 @@ suspend fun BffBPData.CheckboxGroupCustomGetPropertiesV4(): BffBPBlock? {
         }
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                this.bpBlock,
-                "LOGS",
-                appendFuncMessage(dataCommon, StringBuilder("Input:"), ", widgetId=", widgetId)
+            this.bpBlock.logcat("LOGS",
+                TsExtractorsFactory.appendFuncMessage(dataCommon, StringBuilder("Input:"), ", widgetId=", widgetId)
             )
         }
     }
@@ -121,28 +119,28 @@ suspend fun BffBPData.CheckboxGroupCustomUpdatePropertiesV4(): BffBPBlock? {
         // Each property whose input is absent is passed as null. The result is merged into the
         // current widget below rather than assigned directly.
         val widget = V4CheckboxGroup(
-            checkedColor = checkedColor,
-            uncheckedColor = uncheckedColor,
-            checkedBorder = checkedBorder,
+            _checkedColor = checkedColor,
+            _uncheckedColor = uncheckedColor,
+            _checkedBorder = checkedBorder,
 
-            checkboxSize = size,
-            view = view,
-            indent = indent,
-            checkboxRadius = checkboxRadius,
+            _checkboxSize = size,
+            _view = view,
+            _indent = indent,
+            _checkboxRadius = checkboxRadius,
 
-            labelFont = labelFont,
-            labelWidth = labelWidth,
-            labelIconSize = labelIconSize,
-            labelIconIndent = labelIconIndent,
-            labelIconColor = labelIconColor,
+            _labelFont = labelFont,
+            _labelWidth = labelWidth,
+            _labelIconSize = labelIconSize,
+            _labelIconIndent = labelIconIndent,
+            _labelIconColor = labelIconColor,
 
-            groupView = groupView,
-            colCount = colCount,
-            colGap = colGap,
-            rowGap = rowGap,
+            _groupView = groupView,
+            _colCount = colCount,
+            _colGap = colGap,
+            _rowGap = rowGap,
 
-            checkmarkIcon = icon,
-            checkmarkSize = iconSize,
+            _checkmarkIcon = icon,
+            _checkmarkSize = iconSize,
         )
 
         UpdateCommonFileds(bd)
@@ -171,11 +169,9 @@ suspend fun BffBPData.CheckboxGroupCustomUpdatePropertiesV4(): BffBPBlock? {
 
         if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Input:")
-            logcat(
-                bpBlock,
-                "LOGS",
+            bpBlock.logcat("LOGS",
                 builder.append(
-                    appendFuncJson(dataCommon, builder, ", widget=")
+                    CursorTransportMapper.appendFuncJson(dataCommon, builder, ", widget=")
                         .encodeToString(V4CheckboxGroup.serializer(), widget)
                 ).toString()
             )

@@ -19,7 +19,7 @@ import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
-suspend fun BffBPData.CheckboxBlockGetPropertiesV4(): BffBPBlock {
+suspend fun BffBPData.CheckboxBlockGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // An explicit "id" input wins over the supervisor item's id.
         val widgetId = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
@@ -58,7 +58,7 @@ suspend fun BffBPData.CheckboxBlockGetPropertiesV4(): BffBPBlock {
         GetCommonFileds(formWidget)
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(bpBlock, "LOGS", "Input:" + ", widgetId=$widgetId")
+            bpBlock.logcat("LOGS", "Input:" + ", widgetId=$widgetId")
         }
     }
 
@@ -66,7 +66,7 @@ suspend fun BffBPData.CheckboxBlockGetPropertiesV4(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.CheckboxBlockUpdatePropertiesV4(): BffBPBlock {
+suspend fun BffBPData.CheckboxBlockUpdatePropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         val appDao = CoreApplication.INSTANCE ?: return@tryExecuteOnMain
         val formWidget =
@@ -77,36 +77,36 @@ suspend fun BffBPData.CheckboxBlockUpdatePropertiesV4(): BffBPBlock {
         // Builds a partial checkbox from the inputs. Each property whose input is absent stays
         // null, and an enum name that matches no jsonName also becomes null.
         val widget = V4Checkbox(
-            label = getVarInValue("label"),
-            checkedColor = getVarInValue("checked_color"),
-            uncheckedColor = getVarInValue("unchecked_color"),
-            checkedBorder = getVarInValue("checked_border"),
-            checkboxSize = getVarInIntValue("checkbox_size")?.toInt(),
-            view = getVarInValue("view").let { viewValue ->
+            _label = getVarInValue("label"),
+            _checkedColor = getVarInValue("checked_color"),
+            _uncheckedColor = getVarInValue("unchecked_color"),
+            _checkedBorder = getVarInValue("checked_border"),
+            _checkboxSize = getVarInIntValue("checkbox_size")?.toInt(),
+            _view = getVarInValue("view").let { viewValue ->
                 V4CheckboxView.values()
                     .find { it.jsonName == viewValue }
             },
-            checkboxRadius = getVarInJsonValue("checkbox_radius")?.let { p ->
+            _checkboxRadius = getVarInJsonValue("checkbox_radius")?.let { p ->
                 json.decodeFromJsonElement(
                     BpsRadiusV4.serializer(),
                     p
                 ).toV4Radius()
             },
-            indent = getVarInIntValue("indent")?.toInt(),
-            checkmarkIcon = getVarInValue("checkmark_icon"),
-            checkmarkSize = getVarInIntValue("checkmark_size")?.toInt(),
-            labelPosition = getVarInValue("label_position").let { p ->
+            _indent = getVarInIntValue("indent")?.toInt(),
+            _checkmarkIcon = getVarInValue("checkmark_icon"),
+            _checkmarkSize = getVarInIntValue("checkmark_size")?.toInt(),
+            _labelPosition = getVarInValue("label_position").let { p ->
                 V4CheckboxLabelPosition.values().find { it.jsonName == p }
             },
-            labelFont = getVarInJsonValue("label_font")
+            _labelFont = getVarInJsonValue("label_font")
                 ?.let { p -> json.decodeFromJsonElement<V4Font>(p) },
-            labelWidth = getVarInValue("label_width").let { p ->
+            _labelWidth = getVarInValue("label_width").let { p ->
                 V4CheckboxLabelWidth.values().find { it.jsonName == p }
             },
-            labelIcon = getVarInValue("label_icon"),
-            labelIconColor = getVarInValue("label_icon_color"),
-            labelIconSize = getVarInIntValue("label_icon_size")?.toInt(),
-            labelIconIndent = getVarInIntValue("label_icon_indent")?.toInt()
+            _labelIcon = getVarInValue("label_icon"),
+            _labelIconColor = getVarInValue("label_icon_color"),
+            _labelIconSize = getVarInIntValue("label_icon_size")?.toInt(),
+            _labelIconIndent = getVarInIntValue("label_icon_indent")?.toInt()
         )
         UpdateCommonFileds(formWidget)
         updateV4CommonFields(widget)
@@ -116,9 +116,7 @@ suspend fun BffBPData.CheckboxBlockUpdatePropertiesV4(): BffBPBlock {
         value?.let { formWidget.value.value = it }
 
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock,
-                "LOGS",
+            bpBlock.logcat("LOGS",
                 "Input:" + ", widget=${
                     json.encodeToString(
                         V4Checkbox.serializer(),

@@ -1,7 +1,7 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import app.welvidex.CursorTransportMapper
-import bplog.FuncMessageFormatter
+import app.welvidex.TsExtractorsFactory
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.v4.widget.V4ChoiceChip
 import io.appmaster.sdk.entity.v4.widget.V4ChoiceChipsSize
@@ -58,7 +58,7 @@ suspend fun BffBPData.ChoiceChipBlockGetPropertiesV4(): BffBPBlock? {
         // 7) Общие поля виджета формы
         GetCommonFileds(this, widgetObject)
         if (CoreApplication.isShowLogcat()) {
-            val logs = FuncMessageFormatter.appendFuncMessage(this, StringBuilder("ChoiceChip:"), ", widgetId=", widgetId)
+            val logs = TsExtractorsFactory.appendFuncMessage(this, StringBuilder("ChoiceChip:"), ", widgetId=", widgetId)
             bpBlock.logcat("LOGS", logs)
         }
     }
@@ -99,21 +99,21 @@ suspend fun BffBPData.ChoiceChipBlockUpdatePropertiesV4(): BffBPBlock? {
         val uppercase = this.getVarInBoolValue("uppercase")
         val borderless = this.getVarInBoolValue("borderless")
         val choiceChip = V4ChoiceChip(
-            listType = listType,
-            listAlign = listAlign,
-            colGap = colGap,
-            rowGap = rowGap,
-            size = size,
-            chipsBackgroundColor = chipsBackground,
-            textColor = chipsText,
-            borderColor = chipsBorder,
-            selectedBackgroundColor = selectedBackground,
-            selectedTextColor = selectedText,
-            selectedBorderColor = selectedBorder,
-            multiselect = multiselect,
-            bold = bold,
-            uppercase = uppercase,
-            borderless = borderless
+            _listType = listType,
+            _listAlign = listAlign,
+            _colGap = colGap,
+            _rowGap = rowGap,
+            _size = size,
+            _chipsBackgroundColor = chipsBackground,
+            _textColor = chipsText,
+            _borderColor = chipsBorder,
+            _selectedBackgroundColor = selectedBackground,
+            _selectedTextColor = selectedText,
+            _selectedBorderColor = selectedBorder,
+            _multiselect = multiselect,
+            _bold = bold,
+            _uppercase = uppercase,
+            _borderless = borderless
         )
         // 2) Общие v4 свойства
         UpdateCommonFileds(this, widgetObject)

@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.v4.widget.V4CircleIndicatorPlacement
 import io.appmaster.sdk.entity.v4.widget.V4CircleProgress
 import io.appmaster.sdk.entity.v4.widget.V4CircleProgressType
@@ -14,8 +16,6 @@ import io.appmaster.ui.welvidex.utils.BffBPData
 import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
-import logging.appendFuncJson
-import logging.appendFuncMessage
 
 suspend fun BffBPData.CircleProgressBlockGetPropertiesV4(): BffBPBlock? {
     bpBlock.tryExecuteOnMain {
@@ -48,8 +48,8 @@ suspend fun BffBPData.CircleProgressBlockGetPropertiesV4(): BffBPBlock? {
         GetCommonFileds(widget)
         GetCommonFileds(bffWidget)
 
-        if (CoreApplication.isShowLogcat) {
-            val message = this.appendFuncMessage(
+        if (CoreApplication.isShowLogcat()) {
+            val message = TsExtractorsFactory.appendFuncMessage(this,
                 StringBuilder("Rate:"),
                 ", widgetId=", widgetId
             )
@@ -125,10 +125,10 @@ suspend fun BffBPData.CircleProgressBlockUpdatePropertiesV4(): BffBPBlock? {
         UpdateCommonFileds(bffWidget)
         updateV4CommonFields(new)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val message = StringBuilder("Rate:")
             // The widget is serialized for the log only when logcat output is enabled.
-            val widgetString = this.appendFuncJson(message, ", widget=").encodeToString(
+            val widgetString = CursorTransportMapper.appendFuncJson(this, message, ", widget=").encodeToString(
                 V4CircleProgress.serializer(),
                 new
             )

@@ -126,8 +126,8 @@ public suspend fun BffBPData.DatePickerPanelGetPropertiesV4(): BffBPBlock? {
         // Common fields are read from both the widget model and its form wrapper.
         GetCommonFileds(formWidget)
 
-        if (CoreApplication.isShowLogcat) {
-            logcat(bpBlock, "LOGS", "Icon:" + funcMessage + ", widgetId=" + id)
+        if (CoreApplication.isShowLogcat()) {
+            bpBlock.logcat("LOGS", "Icon:" + bpBlock.funcName + ", widgetId=" + id)
         }
     }
     // The next block is returned even when the widget lookup ended the work early.
@@ -243,30 +243,30 @@ public suspend fun BffBPData.DatePickerPanelUpdatePropertiesV4(): BffBPBlock? {
 
         // headerIconColor keeps the constructor default
         val widget = V4DatePickerPanel(
-            headerTextColor = headerTextColor,
-            weekTextColor = weekTextColor,
-            weekDividerColor = weekDividerColor,
-            itemInactiveTextColor = itemInactiveTextColor,
-            itemActiveTextColor = itemActiveTextColor,
-            itemDisabledTextColor = itemDisabledTextColor,
-            firstDayOfWeek = firstDayOfWeek,
+            _headerTextColor = headerTextColor,
+            _weekTextColor = weekTextColor,
+            _weekDividerColor = weekDividerColor,
+            _itemInactiveTextColor = itemInactiveTextColor,
+            _itemActiveTextColor = itemActiveTextColor,
+            _itemDisabledTextColor = itemDisabledTextColor,
+            _firstDayOfWeek = firstDayOfWeek,
             initialSelectedDateMillis = initialSelectedDateMillis,
-            headerHeight = headerHeight,
-            headerPadding = headerPadding,
-            headerFontSize = headerFontSize,
-            headerHoverColor = headerHoverColor,
-            headerArrowWidth = headerArrowWidth,
-            headerIconSize = headerIconSize,
-            borderRadius = borderRadius,
-            itemWidth = itemWidth,
-            weekTextSize = weekTextSize,
-            gridCellWidth = gridCellWidth,
-            gridItemSize = gridItemSize,
-            itemTextSize = itemTextSize,
-            itemBorderRadius = itemBorderRadius,
-            itemHoverBackground = itemHoverBackground,
-            itemActiveColor = itemActiveColor,
-            itemDisabledBackground = itemDisabledBackground,
+            _headerHeight = headerHeight,
+            _headerPadding = headerPadding,
+            _headerFontSize = headerFontSize,
+            _headerHoverColor = headerHoverColor,
+            _headerArrowWidth = headerArrowWidth,
+            _headerIconSize = headerIconSize,
+            _borderRadius = borderRadius,
+            _itemWidth = itemWidth,
+            _weekTextSize = weekTextSize,
+            _gridCellWidth = gridCellWidth,
+            _gridItemSize = gridItemSize,
+            _itemTextSize = itemTextSize,
+            _itemBorderRadius = itemBorderRadius,
+            _itemHoverBackground = itemHoverBackground,
+            _itemActiveColor = itemActiveColor,
+            _itemDisabledBackground = itemDisabledBackground,
         )
 
         UpdateCommonFileds(formWidget)
@@ -279,9 +279,9 @@ public suspend fun BffBPData.DatePickerPanelUpdatePropertiesV4(): BffBPBlock? {
             // selection stays.
             formWidget.dateTimeValue.value = date.time
         }
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             // This serializes the whole update payload, not the merged result.
-            logcat(bpBlock, "LOGS", "DatePickerPanel:" + funcMessage + ", widget=" + json.encodeToString(V4DatePickerPanel.serializer(), widget))
+            bpBlock.logcat("LOGS", "DatePickerPanel:" + bpBlock.funcName + ", widget=" + json.encodeToString(V4DatePickerPanel.serializer(), widget))
         }
 
         val currentWidget = formWidget.widget.value as V4DatePickerPanel

@@ -69,7 +69,7 @@ suspend fun BffBPData.DateTimePickerBlockGetPropertiesV4():BffBPBlock? {
             setVarOutValue("borderless", widget.borderless)
             setVarOutValue("label_type", widget.labelType.toString())
             setVarOutValue("label_position", widget.labelPosition.toString())
-            setVarOutValue("input_radius", json.encodeToJsonElement(toBpsRadius(widget.inputRadius)))
+            setVarOutValue("input_radius", json.encodeToJsonElement(widget.inputRadius.toBpsRadius()))
             setVarOutValue("indent", json.encodeToJsonElement(widget.indent))
             setVarOutValue("input_height", json.encodeToJsonElement(widget.inputHeight))
             setVarOutValue("input_background_color", widget.inputBackgroundColor)
@@ -89,9 +89,7 @@ suspend fun BffBPData.DateTimePickerBlockGetPropertiesV4():BffBPBlock? {
             setVarOutValue("value", value)
 
             if (CoreApplication.isShowLogcat()) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
+                bpBlock.logcat("LOGS",
                     "DateTimePicker:${bpBlock.funcName}, value=${form.value.value}, dateTimeValue=${form.dateTimeValue.value}, newFormat=${value}, widgetId=${widgetId}"
                 )
             }
@@ -167,7 +165,7 @@ suspend fun BffBPData.DateTimePickerBlockUpdatePropertiesV4():BffBPBlock? {
             debounce, clearable, indent, inputHeight, inputBackgroundColor,
             inputBorderWidth, characterCounter, borderless, labelType, labelPosition,
             requiredMark, placeholderColor, validationStatus, validationMessage, showValidateIcon,
-            type, dateFormat, minValue, maxValue, firstDayOfWeek = firstDayOfWeek, inputRadius = inputRadius
+            type, dateFormat, minValue, maxValue, _firstDayOfWeek = firstDayOfWeek, inputRadius = inputRadius
         )
         UpdateCommonFileds(this, widget)
         // The common fields are applied to the new instance before it is merged into the current
@@ -181,9 +179,7 @@ suspend fun BffBPData.DateTimePickerBlockUpdatePropertiesV4():BffBPBlock? {
 
         // выводим логи если необходимо
         if (CoreApplication.isShowLogcat()) {
-            logcat(
-                bpBlock,
-                "LOGS",
+            bpBlock.logcat("LOGS",
                 "DateTimePicker:${bpBlock.funcName}, value=${value}, newFormat=${valueNewFormat}, widget=${json.encodeToString(widgetNew)}"
             )
         }

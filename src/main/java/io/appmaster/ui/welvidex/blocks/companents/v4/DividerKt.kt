@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.v4.widget.V4Divider
 import io.appmaster.sdk.entity.v4.widget.V4DividerLabelPlacement
 import io.appmaster.sdk.entity.v4.widget.V4DividerLabelType
@@ -13,7 +15,7 @@ import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 
-suspend fun BffBPData.DividerBlockGetPropertiesV4(): BffBPBlock {
+suspend fun BffBPData.DividerBlockGetPropertiesV4(): BffBPBlock? {
     val brBlock = bpBlock
     tryExecuteOnMain(brBlock) {
         // The block's "id" input takes precedence over the supervisor item's id.
@@ -39,8 +41,8 @@ suspend fun BffBPData.DividerBlockGetPropertiesV4(): BffBPBlock {
             GetCommonFileds(divider)
             GetCommonFileds(widget = widget)
 
-            if (CoreApplication.isShowLogcat) {
-                logcat(bpBlock, "LOGS", "Divider:" + appendFuncMessage(", widgetId=", widgetId))
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(this, StringBuilder("Divider:"), ", widgetId=", widgetId))
             }
         }
     }
@@ -49,7 +51,7 @@ suspend fun BffBPData.DividerBlockGetPropertiesV4(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.DividerBlockUpdatePropertiesV4(): BffBPBlock {
+suspend fun BffBPData.DividerBlockUpdatePropertiesV4(): BffBPBlock? {
     val brBlock = bpBlock
     tryExecuteOnMain(brBlock) {
 
@@ -60,33 +62,31 @@ suspend fun BffBPData.DividerBlockUpdatePropertiesV4(): BffBPBlock {
 
         // Enum values are matched by their json name; an unknown or missing name gives null
         val widget = V4Divider(
-            strokeStyle = getVarInValue("stroke_style").let { value ->
+            _strokeStyle = getVarInValue("stroke_style").let { value ->
                 val sup: (V4BorderStyle) -> String? = V4BorderStyle::jsonName
                 V4BorderStyle.values().find { sup.invoke(it) == value }
             },
-            strokeWidth = getVarInIntValue("stroke_width")?.toInt(),
-            strokeColor = getVarInValue("stroke_color"),
-            labelType = getVarInValue("label_type").let { value ->
+            _strokeWidth = getVarInIntValue("stroke_width")?.toInt(),
+            _strokeColor = getVarInValue("stroke_color"),
+            _labelType = getVarInValue("label_type").let { value ->
                 val sup: (V4DividerLabelType) -> String? = V4DividerLabelType::jsonName
                 V4DividerLabelType.values().find { sup.invoke(it) == value }
             },
-            labelText = getVarInValue("label_text"),
-            labelPlacement = getVarInValue("label_placement").let { value ->
+            _labelText = getVarInValue("label_text"),
+            _labelPlacement = getVarInValue("label_placement").let { value ->
                 val sup: (V4DividerLabelPlacement) -> String? = V4DividerLabelPlacement::jsonName
                 V4DividerLabelPlacement.values().find { sup.invoke(it) == value }
             },
-            labelIcon = getVarInValue("label_icon"),
+            _labelIcon = getVarInValue("label_icon"),
         )
 
-        UpdateCommonFileds(bffWidget = bffWidget)
+        UpdateCommonFileds(widget = bffWidget)
         // The common fields are applied before the divider values are merged into the held widget.
         updateV4CommonFields(widget = widget)
 
-        if (CoreApplication.isShowLogcat) {
-            logcat(
-                bpBlock, "LOGS",
-                "Divider:" + appendFuncJson(
-                    ", widget="
+        if (CoreApplication.isShowLogcat()) {
+            bpBlock.logcat("LOGS",
+                "Divider:" + CursorTransportMapper.appendFuncJson(this, StringBuilder(), ", widget="
                 ).encodeToString(
                     V4Divider.serializer(),
                     widget

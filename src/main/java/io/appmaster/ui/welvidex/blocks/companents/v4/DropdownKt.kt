@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 
-suspend fun BffBPData.DropdownBlockGetPropertiesV4(): BffBPBlock {
+suspend fun BffBPData.DropdownBlockGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // Получение переменных
         val widgetId: String = getVarInValue("id") ?: (supervisorParams?.item?.id ?: "")
@@ -49,7 +49,7 @@ suspend fun BffBPData.DropdownBlockGetPropertiesV4(): BffBPBlock {
         GetCommonFileds(this, dropdown)
         GetCommonFileds(this, widget)
 
-        if (CoreApplication.isShowLogcat) logcat(bpBlock, "LOGS", "Dropdown:${bpBlock.id}, widgetId=$widgetId")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "Dropdown:${bpBlock.id}, widgetId=$widgetId")
     }
 
     // Runs even when no widget was found, because the early return only leaves the lambda and the
@@ -57,32 +57,32 @@ suspend fun BffBPData.DropdownBlockGetPropertiesV4(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.DropdownBlockUpdatePropertiesV4(): BffBPBlock {
+suspend fun BffBPData.DropdownBlockUpdatePropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // Получение заданного виджета
         val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId) ?: return@tryExecuteOnMain
 
         val widget1: V4Dropdown = V4Dropdown(
-            menuBackground = getVarInValue("menu_background"),
-            visibility = getVarInBoolValue("visibility"),
-            trigger = getVarInValue("trigger").let { value ->
+            _menuBackground = getVarInValue("menu_background"),
+            _visibility = getVarInBoolValue("visibility"),
+            _trigger = getVarInValue("trigger").let { value ->
                 V4DropdownTrigger.values().find { it.jsonName == value }
             },
-            placement = getVarInValue("placement").let { value ->
+            _placement = getVarInValue("placement").let { value ->
                 V4DropdownPlacement.values().find { it.jsonName == value }
             },
-            innerIndent = getVarInIntValue("inner_indent")?.toInt(),
-            iconSpace = getVarInIntValue("icon_space")?.toInt(),
-            menuRadius = getVarInJsonValue("menu_radius", bpBlock, varNamespaceId)?.let {
+            _innerIndent = getVarInIntValue("inner_indent")?.toInt(),
+            _iconSpace = getVarInIntValue("icon_space")?.toInt(),
+            _menuRadius = getVarInJsonValue("menu_radius", bpBlock, varNamespaceId)?.let {
                 json.decodeFromJsonElement<BpsRadiusV4>(it)
             }?.toV4Radius(),
-            menuMaxWidth = getVarInJsonValue("menu_max_width", bpBlock, varNamespaceId)?.let {
+            _menuMaxWidth = getVarInJsonValue("menu_max_width", bpBlock, varNamespaceId)?.let {
                 json.decodeFromJsonElement<V4Size>(it)
             },
-            menuWidth = getVarInJsonValue("menu_width", bpBlock, varNamespaceId)?.let {
+            _menuWidth = getVarInJsonValue("menu_width", bpBlock, varNamespaceId)?.let {
                 json.decodeFromJsonElement<V4Size>(it)
             },
-            animation = getVarInBoolValue("animation")
+            _animation = getVarInBoolValue("animation")
         )
 
         UpdateCommonFileds(this, widget)
@@ -98,7 +98,7 @@ suspend fun BffBPData.DropdownBlockUpdatePropertiesV4(): BffBPBlock {
             }
         }
 
-        if (CoreApplication.isShowLogcat) logcat(bpBlock, "LOGS", "Dropdown:${bpBlock.id}, widget=${json.encodeToString(widget1)}")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "Dropdown:${bpBlock.id}, widget=${json.encodeToString(widget1)}")
 
         // The result of merge is not used, so any changes land on the current dropdown object.
         // That object is then written back and reloaded.

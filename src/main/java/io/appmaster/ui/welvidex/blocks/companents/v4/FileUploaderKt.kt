@@ -66,7 +66,7 @@ suspend fun BffBPData.FileUploaderBlockGetPropertiesV4(): BffBPBlock? {
         // Common fields are read from both the inner widget and its form wrapper.
         GetCommonFileds(formWidget)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Icon:$widgetId, widgetId=$key")
         }
     }
@@ -129,7 +129,7 @@ suspend fun BffBPData.FileUploaderBlockUpdatePropertiesV4(): BffBPBlock? {
         UpdateCommonFileds(formWidget)
         updateV4CommonFields(newWidget)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Icon:$widgetId, widget=" +
                 json.encodeToString(V4FileUploader.serializer(), newWidget))
         }

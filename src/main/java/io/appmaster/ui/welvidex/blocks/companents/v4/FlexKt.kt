@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
+import io.appmaster.ui.welvidex.blocks.json
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
 import io.appmaster.sdk.entity.v4.widget.V4Container
 import io.appmaster.sdk.entity.v4.widget.V4Direction
 import io.appmaster.sdk.entity.v4.widget.V4HorizontalAlign
@@ -34,8 +36,8 @@ suspend fun BffBPData.FlexBlockGetPropertiesV4(): BffBPBlock? {
         bpData.setVarOutValue("scrollable", flex.scrollable.toString())
         bpData.GetCommonFileds(flex)
         bpData.GetCommonFileds(cw)
-        if (CoreApplication.isShowLogcat) {
-            logcat(bpData.bpBlock, "LOGS", appendFuncMessage(bpData, "Flex:", ", widgetId=$widgetId"))
+        if (CoreApplication.isShowLogcat()) {
+            bpData.bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(bpData, StringBuilder("Flex:"), ", widgetId=", widgetId))
         }
     }
     return nextBlock(bpData.bpBlock, bpData.bp)
@@ -64,8 +66,8 @@ suspend fun BffBPData.FlexBlockUpdatePropertiesV4(): BffBPBlock? {
         val flex = V4Container(direction, colGap, rowGap, horizontalAlign, verticalAlign, scrollable)
         bpData.UpdateCommonFileds(cw)
         bpData.updateV4CommonFields(flex)
-        if (CoreApplication.isShowLogcat) {
-            logcat(bpData.bpBlock, "LOGS", appendFuncMessage(bpData, "Flex:", ", widget=${encodeToString(V4Container.serializer(), flex)}"))
+        if (CoreApplication.isShowLogcat()) {
+            bpData.bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(bpData, StringBuilder("Flex:"), ", widget=", json.encodeToString(V4Container.serializer(), flex)))
         }
         val c = cw.widget.value as V4Container
         // The new values are merged into the current container, which is then written back and

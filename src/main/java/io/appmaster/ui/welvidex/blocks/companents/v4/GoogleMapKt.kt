@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.v4.widget.V4GoogleMap
 import io.appmaster.sdk.entity.v4.widget.V4GoogleMapBehavior
 import io.appmaster.sdk.entity.v4.widget.V4GoogleMapLayer
@@ -16,7 +18,7 @@ import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 
-suspend inline fun GoogleMapGetPropertiesV4(data: BffBPData): BffBPBlock {
+suspend inline fun GoogleMapGetPropertiesV4(data: BffBPData): BffBPBlock? {
     tryExecuteOnMain(data.bpBlock) {
         // The "id" input wins; the supervisor item's id is used only when that input is absent.
         val widgetId = data.getVarInValue("id") ?: data.supervisorParams?.item?.id ?: ""
@@ -51,7 +53,7 @@ suspend inline fun GoogleMapGetPropertiesV4(data: BffBPData): BffBPBlock {
 
             if (CoreApplication.isShowLogcat()) {
                 data.bpBlock.logcat(
-                    "LOGS", appendFuncMessage(
+                    "LOGS", TsExtractorsFactory.appendFuncMessage(
                         data,
                         StringBuilder("GoogleMap:"),
                         ", widgetId=",
@@ -65,7 +67,7 @@ suspend inline fun GoogleMapGetPropertiesV4(data: BffBPData): BffBPBlock {
     return data.bpBlock.nextBlock(data.bp)
 }
 
-suspend inline fun GoogleMapUpdatePropertiesV4(data: BffBPData): BffBPBlock {
+suspend inline fun GoogleMapUpdatePropertiesV4(data: BffBPData): BffBPBlock? {
     tryExecuteOnMain(data.bpBlock) {
         CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(data.widgetId)?.apply {
 
@@ -130,18 +132,18 @@ suspend inline fun GoogleMapUpdatePropertiesV4(data: BffBPData): BffBPBlock {
             // This holds only what the block inputs supplied. Inputs that were absent or
             // unrecognised stay null here before the merge into the current map.
             val googleMap = V4GoogleMap(
-                layer = _layer,
-                initialZoom = initialZoom,
-                rotate = rotate,
-                positionType = _positionType,
-                behavior = _behavior,
-                pinStyle = _pinStyle,
-                pinForm = _pinForm,
-                pinColor = _pinColor,
-                pinAppearanceIcon = pinAppearanceIcon,
-                pinAppearanceIconColor = pinAppearanceIconColor,
-                pinImage = pinImage,
-                pins = pins
+                _layer = _layer,
+                _initialZoom = initialZoom,
+                _rotate = rotate,
+                _positionType = _positionType,
+                _behavior = _behavior,
+                _pinStyle = _pinStyle,
+                _pinForm = _pinForm,
+                _pinColor = _pinColor,
+                _pinAppearanceIcon = pinAppearanceIcon,
+                _pinAppearanceIconColor = pinAppearanceIconColor,
+                _pinImage = pinImage,
+                _pins = pins
             )
             UpdateCommonFileds(data, this)
             data.updateV4CommonFields(googleMap)
@@ -151,7 +153,7 @@ suspend inline fun GoogleMapUpdatePropertiesV4(data: BffBPData): BffBPBlock {
                 data.bpBlock.logcat(
                     "LOGS",
                     builder.append(
-                        appendFuncJson(data, builder, ", widget=")
+                        CursorTransportMapper.appendFuncJson(data, builder, ", widget=")
                             .encodeToString(V4GoogleMap.serializer(), googleMap)
                     ).toString()
                 )

@@ -35,7 +35,7 @@ suspend fun BffBPData.GridBlockGetPropertiesV4(): BffBPBlock? {
                 GetCommonFileds(widget)
                 GetCommonFileds(bff)
 
-                if (CoreApplication.isShowLogcat)
+                if (CoreApplication.isShowLogcat())
                     bpBlock.logcat("LOGS", "Grid:${bpBlock.funcName}, widget=" + json.encodeToString(
                         V4Grid.serializer(), widget))
 
@@ -68,13 +68,13 @@ suspend fun BffBPData.GridBlockUpdatePropertiesV4(): BffBPBlock? {
         // Holds only the inputs given to this block; the stored grid takes them through merge
         // below.
         val widget = V4Grid(
-            direction = direction,
-            rowGap = row_gap,
-            colGap = col_gap,
-            horizontalAlign = horizontal_alignment,
-            verticalAlign = vertical_alignment,
-            scrollable = scrollable,
-            reversed = reversed,
+            _direction = direction,
+            _rowGap = row_gap,
+            _colGap = col_gap,
+            _horizontalAlign = horizontal_alignment,
+            _verticalAlign = vertical_alignment,
+            _scrollable = scrollable,
+            _reversed = reversed,
         )
 
     // merge common props
@@ -98,7 +98,7 @@ suspend fun BffBPData.GridBlockUpdatePropertiesV4(): BffBPBlock? {
             }
         }
 
-        if (CoreApplication.isShowLogcat)
+        if (CoreApplication.isShowLogcat())
             bpBlock.logcat("LOGS", "Grid:${bpBlock.funcName}, isDataUpdated=$isDataUpdated, widget=" + json.encodeToString(
                 V4Grid.serializer(), widget))
 

@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import io.appmaster.ui.welvidex.blocks.json
 import io.appmaster.sdk.entity.v4.widget.V4Icon
 import io.appmaster.ui.app.logcat
 import io.appmaster.ui.welvidex.blocks.companents.GetCommonFileds
@@ -10,7 +11,7 @@ import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 
-suspend fun BffBPData.IconBlockGetPropertiesV4(): BffBPBlock {
+suspend fun BffBPData.IconBlockGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock){
         // The "id" input takes priority; without it, the supervisor item's id is used.
         val widgetKey = getVarInValue("id")?:supervisorParams?.item?.id?:""
@@ -25,15 +26,15 @@ suspend fun BffBPData.IconBlockGetPropertiesV4(): BffBPBlock {
         setVarOutValue("rotate",data4.rotate)
         GetCommonFileds(this,data4)
         GetCommonFileds(this,widget)
-        if (CoreApplication.isShowLogcat) {
-            bpBlock.logcat("LOGS", "Icon:${getFuncT()}, widgetId=$widgetKey")
+        if (CoreApplication.isShowLogcat()) {
+            bpBlock.logcat("LOGS", "Icon:${bpBlock.funcName}, widgetId=$widgetKey")
         }
 
     }
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.IconBlockUpdatePropertiesV4(): BffBPBlock{
+suspend fun BffBPData.IconBlockUpdatePropertiesV4(): BffBPBlock?{
 
     tryExecuteOnMain(bpBlock){
         val wd = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)?:return@tryExecuteOnMain
@@ -41,8 +42,8 @@ suspend fun BffBPData.IconBlockUpdatePropertiesV4(): BffBPBlock{
         val wdIn = V4Icon(getVarInValue("name"), getVarInValue("color"), getVarInIntValue("icon_size")?.toInt(), getVarInFloatValue("rotate")?.toFloat())
         UpdateCommonFileds(this,wd)
         updateV4CommonFields(wdIn)
-        if (CoreApplication.isShowLogcat) {
-            bpBlock.logcat("LOGS", "Icon:${getFuncT()}, widget=${CoreApplication.json.encodeToString(V4Icon.serializer(),wdIn)}")
+        if (CoreApplication.isShowLogcat()) {
+            bpBlock.logcat("LOGS", "Icon:${bpBlock.funcName}, widget=${json.encodeToString(V4Icon.serializer(),wdIn)}")
         }
         // Merge the new values into the current icon, then assign it back to the widget value
         // before reloading.

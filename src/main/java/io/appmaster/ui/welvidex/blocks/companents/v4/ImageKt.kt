@@ -13,7 +13,7 @@ import io.appmaster.ui.app.logcat
 import io.appmaster.ui.app.sendActionToWidget
 import io.appmaster.ui.app.toBytesKey
 import io.appmaster.ui.welvidex.blocks.json
-import io.appmaster.ui.welvidex.blocks.companents.BpsImageFileBytes
+import io.appmaster.ui.welvidex.blocks.companents.Image.BpsImageFileBytes
 import io.appmaster.ui.welvidex.blocks.companents.GetCommonFileds
 import io.appmaster.ui.welvidex.blocks.companents.UpdateCommonFileds
 import io.appmaster.ui.welvidex.utils.BffBPData
@@ -43,7 +43,7 @@ suspend fun BffBPData.ImageBlockGetPropertiesV4(): BffBPBlock? = run {
             GetCommonFileds(v4Widget)
             GetCommonFileds(bffWidget)
             if(CoreApplication.isShowLogcat()){
-                logcat(bpBlock, "LOGS", "Image:${bpBlock.funcName}, widgetId=${widgetId}")
+                bpBlock.logcat("LOGS", "Image:${bpBlock.funcName}, widgetId=${widgetId}")
             }
         }
     }
@@ -74,12 +74,12 @@ suspend fun BffBPData.ImageBlockUpdatePropertiesV4(): BffBPBlock? {
             getVarInJsonValue("image_file")?.let {value->
                 try{
                     val imageBytes = json.decodeFromJsonElement(BpsImageFileBytes.serializer(), value)
-                    logcat(bpBlock, "LOGS", "Image:${bpBlock.funcName}, 2 imageBytes=${imageBytes}")
+                    bpBlock.logcat("LOGS", "Image:${bpBlock.funcName}, 2 imageBytes=${imageBytes}")
                     // Raw bytes take priority. With no bytes, the same value is read as a local
                     // file description instead.
                     if(imageBytes.byteArray==null){
                         value.toLocalFile(json)?.let { localFile->
-                            logcat(bpBlock, "LOGS", "Image:${bpBlock.funcName}, 3 localFile=${localFile}")
+                            bpBlock.logcat("LOGS", "Image:${bpBlock.funcName}, 3 localFile=${localFile}")
                             bffSerializableWidget.localFile.value = localFile
                             bffSerializableWidget.bytesKey.value = localFile.bytesKey
                         }
@@ -91,7 +91,7 @@ suspend fun BffBPData.ImageBlockUpdatePropertiesV4(): BffBPBlock? {
                                 // find them.
                                 val byteKeys = bffSerializableWidget.key.toBytesKey()
                                 ByteArrayCacheManager.cacheByteArray(byteKeys, byteArray);
-                                logcat(bpBlock, "LOGS", "Image:${bpBlock.funcName}, 4 byteKeys=${byteKeys}")
+                                bpBlock.logcat("LOGS", "Image:${bpBlock.funcName}, 4 byteKeys=${byteKeys}")
                                 bffSerializableWidget.bytesKey.value = byteKeys
                             }
                         }
@@ -99,7 +99,7 @@ suspend fun BffBPData.ImageBlockUpdatePropertiesV4(): BffBPBlock? {
                 }catch (e:Exception){
                     // Fall back to reading the value as a plain local file description
                     value.toLocalFile(json)?.let { localFile->
-                        logcat(bpBlock, "LOGS", "Image:${bpBlock.funcName},e=${e.toString()}, 1 localFile=${json.encodeToString(LocalFile.serializer(), localFile)}")
+                        bpBlock.logcat("LOGS", "Image:${bpBlock.funcName},e=${e.toString()}, 1 localFile=${json.encodeToString(LocalFile.serializer(), localFile)}")
                         bffSerializableWidget.localFile.value = localFile
                         bffSerializableWidget.bytesKey.value = localFile.bytesKey
                     }
@@ -110,9 +110,7 @@ suspend fun BffBPData.ImageBlockUpdatePropertiesV4(): BffBPBlock? {
             updateV4CommonFields(v4Widget)
 
             if(CoreApplication.isShowLogcat()) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
+                bpBlock.logcat("LOGS",
                     "Image:${bpBlock.funcName}, widget=${json.encodeToString(V4Image.serializer(), v4Widget)}"
                 )
             }

@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.CursorTransportMapper
+import app.welvidex.TsExtractorsFactory
 import io.appmaster.sdk.entity.bps.companents.BpsRadiusV4
 import io.appmaster.sdk.entity.bps.companents.toBpsRadius
 import io.appmaster.sdk.entity.v4.widget.V4Input
@@ -20,8 +22,6 @@ import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.builtins.nullable
-import logtext.BlockLogJson
-import logtext.BlockLogText
 
 /** Read-only: все свойства виджета io.appmaster.ui.welvidex.blocks.companents.v4.Input. */
 suspend fun BffBPData.InputBlockGetPropertiesV4(): BffBPBlock? {
@@ -83,7 +83,7 @@ suspend fun BffBPData.InputBlockGetPropertiesV4(): BffBPBlock? {
         data.GetCommonFileds(widget)
         data.GetCommonFileds(bff)
 
-        if (CoreApplication.isShowLogcat) data.bpBlock.logcat("LOGS", BlockLogText.widgetIdLine(data, StringBuilder("Input:"), ", widgetId=", widgetKey))
+        if (CoreApplication.isShowLogcat()) data.bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(data, StringBuilder("Input:"), ", widgetId=", widgetKey))
     }
     // This runs after the main-thread block, whether or not a widget was found.
     return data.bpBlock.nextBlock(data.bp)
@@ -139,33 +139,33 @@ suspend fun BffBPData.InputBlockUpdatePropertiesV4(): BffBPBlock? {
 
         // Any property whose input is absent is passed as null, and merge receives it that way.
         val widget = V4Input(
-            label = label,
-            placeholder = placeholder,
-            assistiveText = assistiveText,
-            labelFont = labelFont,
-            assistiveFont = assistiveFont,
-            inputType = inputType,
-            maxLength = maxLength,
-            debounce = debounce,
-            clearable = clearable,
-            iconPrefix = iconPrefix,
-            iconSuffix = iconSuffix,
-            minRows = minRows,
-            maxRows = maxRows,
-            indent = indent,
-            inputHeight = height,
-            inputBackgroundColor = bgColor,
-            borderWidth = borderWidth,
-            characterCounter = characterCounter,
-            borderless = borderless,
-            labelType = labelType,
-            labelPosition = labelPosition,
-            requiredMark = requiredMark,
-            placeholderColor = placeholderColor,
-            validationStatus = validationStatus,
-            validationMessage = validationMessage,
-            showValidateIcon = showValidateIcon,
-            inputRadius = inputRadius,
+            _label = label,
+            _placeholder = placeholder,
+            _assistiveText = assistiveText,
+            _labelFont = labelFont,
+            _assistiveFont = assistiveFont,
+            _inputType = inputType,
+            _maxLength = maxLength,
+            _debounce = debounce,
+            _clearable = clearable,
+            _iconPrefix = iconPrefix,
+            _iconSuffix = iconSuffix,
+            _minRows = minRows,
+            _maxRows = maxRows,
+            _indent = indent,
+            _inputHeight = height,
+            _inputBackgroundColor = bgColor,
+            _borderWidth = borderWidth,
+            _characterCounter = characterCounter,
+            _borderless = borderless,
+            _labelType = labelType,
+            _labelPosition = labelPosition,
+            _requiredMark = requiredMark,
+            _placeholderColor = placeholderColor,
+            _validationStatus = validationStatus,
+            _validationMessage = validationMessage,
+            _showValidateIcon = showValidateIcon,
+            _inputRadius = inputRadius,
         )
 
         data.UpdateCommonFileds(bff)
@@ -176,10 +176,10 @@ suspend fun BffBPData.InputBlockUpdatePropertiesV4(): BffBPBlock? {
         // null → сохраняем текущее значение.
         if (value != null) bff.value.value = value
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Input:")
             // This logs the widget built from the inputs, not the merged result.
-            data.bpBlock.logcat("LOGS", builder.append(BlockLogJson.appendHeader(data, builder, ", widget=").encodeToString(V4Input.serializer(), widget)).toString())
+            data.bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(data, builder, ", widget=").encodeToString(V4Input.serializer(), widget)).toString())
         }
         ((bff.widget.value as V4Input).apply { merge(widget) }).also { bff.widget.value = it }
 

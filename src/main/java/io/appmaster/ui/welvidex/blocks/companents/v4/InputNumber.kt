@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.companents.BpsRadiusV4
 import io.appmaster.sdk.entity.bps.companents.toBpsRadius
 import io.appmaster.sdk.entity.v4.widget.V4ControlsPlacement
@@ -22,7 +24,7 @@ import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.builtins.nullable
 
 /** Получение свойств числового поля ввода V4 */
-suspend fun BffBPData.InputNumberBlockGetPropertiesV4() : BffBPBlock {
+suspend fun BffBPData.InputNumberBlockGetPropertiesV4() : BffBPBlock? {
     this.bpBlock.tryExecuteOnMain {
         val ctx = CoreApplication.INSTANCE ?: return@tryExecuteOnMain
         // The "id" input wins, then the supervisor item id, then an empty key.
@@ -48,7 +50,7 @@ suspend fun BffBPData.InputNumberBlockGetPropertiesV4() : BffBPBlock {
         this.setVarOutValue("label_position", inputView.labelPosition.toString())
 
         // input_radius
-        val bpsRadius = toBpsRadius(inputView.inputRadius)
+        val bpsRadius = inputView.inputRadius.toBpsRadius()
         this.setVarOutValue("input_radius", json.encodeToJsonElement(BpsRadiusV4.serializer(), bpsRadius))
 
         // indent и input_height
@@ -86,8 +88,8 @@ suspend fun BffBPData.InputNumberBlockGetPropertiesV4() : BffBPBlock {
         // Common fields are read from both the input view and the form widget.
         this.GetCommonFileds(fw)
 
-        if (CoreApplication.isShowLogcat) {
-            bpBlock.logcat("LOGS", appendFuncMessage(this, StringBuilder("InputNumber:"), ", widgetId=", id))
+        if (CoreApplication.isShowLogcat()) {
+            bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(this, StringBuilder("InputNumber:"), ", widgetId=", id))
         }
     }
     // This runs even when the lookup above returns early, so a missing context or widget leaves
@@ -96,7 +98,7 @@ suspend fun BffBPData.InputNumberBlockGetPropertiesV4() : BffBPBlock {
 }
 
 /** Изменение свойств числового поля ввода V4 */
-suspend fun BffBPData.InputNumberBlockUpdatePropertiesV4() : BffBPBlock  {
+suspend fun BffBPData.InputNumberBlockUpdatePropertiesV4() : BffBPBlock?  {
     this.bpBlock.tryExecuteOnMain {
         val ctx = CoreApplication.INSTANCE ?: return@tryExecuteOnMain
         // The widget is found by widgetId here, not by the "id" input that the read block uses.
@@ -152,33 +154,33 @@ suspend fun BffBPData.InputNumberBlockUpdatePropertiesV4() : BffBPBlock  {
 
         // Создаем объект поля ввода
         val newInput = V4Input(
-            label = label,
-            placeholder = placeholder,
-            assistiveText = assistiveText,
-            labelFont = labelFont,
-            assistiveFont = assistiveFont,
-            debounce = debounce,
-            clearable = clearable,
-            decrementIcon = decrementIcon,
-            incrementIcon = incrementIcon,
-            controlsPlacement = controlsPlacement,
-            step = step,
-            minValue = minValue,
-            maxValue = maxValue,
-            indent = indent,
-            inputHeight = inputHeight,
-            inputBackgroundColor = inputBackgroundColor,
-            borderWidth = inputBorderWidth,
-            characterCounter = characterCounter,
-            borderless = borderless,
-            labelType = labelType,
-            labelPosition = labelPosition,
-            requiredMark = requiredMark,
-            placeholderColor = placeholderColor,
-            validationStatus = validationStatus,
-            validationMessage = validationMessage,
-            showValidateIcon = showValidateIcon,
-            inputRadius = inputRadius
+            _label = label,
+            _placeholder = placeholder,
+            _assistiveText = assistiveText,
+            _labelFont = labelFont,
+            _assistiveFont = assistiveFont,
+            _debounce = debounce,
+            _clearable = clearable,
+            _decrementIcon = decrementIcon,
+            _incrementIcon = incrementIcon,
+            _controlsPlacement = controlsPlacement,
+            _step = step,
+            _minValue = minValue,
+            _maxValue = maxValue,
+            _indent = indent,
+            _inputHeight = inputHeight,
+            _inputBackgroundColor = inputBackgroundColor,
+            _borderWidth = inputBorderWidth,
+            _characterCounter = characterCounter,
+            _borderless = borderless,
+            _labelType = labelType,
+            _labelPosition = labelPosition,
+            _requiredMark = requiredMark,
+            _placeholderColor = placeholderColor,
+            _validationStatus = validationStatus,
+            _validationMessage = validationMessage,
+            _showValidateIcon = showValidateIcon,
+            _inputRadius = inputRadius
         )
 
         // Обновляем общие поля
@@ -189,10 +191,10 @@ suspend fun BffBPData.InputNumberBlockUpdatePropertiesV4() : BffBPBlock  {
 
         if (value != null) fw.value.value = value
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("InputNumber:")
             bpBlock.logcat("LOGS", builder.append(
-                appendFuncJson(this, builder, ", widget=").encodeToString(V4Input.serializer(), newInput)
+                CursorTransportMapper.appendFuncJson(this, builder, ", widget=").encodeToString(V4Input.serializer(), newInput)
             ).toString())
         }
 

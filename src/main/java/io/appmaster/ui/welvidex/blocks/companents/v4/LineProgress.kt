@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.companents.BpsRadiusV4
 import io.appmaster.sdk.entity.bps.companents.toBpsRadius
 import io.appmaster.sdk.entity.v4.widget.V4IndicatorCustomUnits
@@ -20,7 +22,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
-suspend fun LineProgressBlockGetPropertiesV4(data: BffBPData): BffBPBlock {
+suspend fun LineProgressBlockGetPropertiesV4(data: BffBPData): BffBPBlock? {
     tryExecuteOnMain(data.bpBlock) {
         // The "id" input wins over the supervisor item's id. If both are absent, the lookup runs
         // with an empty key.
@@ -46,10 +48,8 @@ suspend fun LineProgressBlockGetPropertiesV4(data: BffBPData): BffBPBlock {
                     // Common fields are read from both the widget model and its wrapper.
                     GetCommonFileds(data, this)
                     GetCommonFileds(data, bffWidget)
-                    if (CoreApplication.isShowLogcat()) logcat(
-                        data.bpBlock,
-                        "LOGS",
-                        data.appendFuncMessage("Rate:", ", widgetId=", componentId)
+                    if (CoreApplication.isShowLogcat()) data.bpBlock.logcat("LOGS",
+                        TsExtractorsFactory.appendFuncMessage(data, StringBuilder("Rate:"), ", widgetId=", componentId)
                     )
                 }
             }
@@ -64,7 +64,7 @@ suspend fun LineProgressBlockGetPropertiesV4(data: BffBPData): BffBPBlock {
  * Targets data.widgetId, not an "id" input. If no widget has that key, nothing changes and the
  * flow still moves on to the next block.
  */
-suspend fun LineProgressBlockUpdatePropertiesV4(data: BffBPData): BffBPBlock {
+suspend fun LineProgressBlockUpdatePropertiesV4(data: BffBPData): BffBPBlock? {
     val bpBlock = data.bpBlock
     tryExecuteOnMain(bpBlock) {
         val bffWidget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(data.widgetId) ?: return@tryExecuteOnMain
@@ -111,14 +111,10 @@ suspend fun LineProgressBlockUpdatePropertiesV4(data: BffBPData): BffBPBlock {
         // below.
         data.updateV4CommonFields(newWidgetBps)
 
-        if (CoreApplication.isShowLogcat()) logcat(
-            data.bpBlock,
-            "LOGS",
-            data.appendFuncJson(
-                "Rate:", ", widget=",
-                newWidgetBps,
-                V4LineProgress.serializer()
-        ))
+        if (CoreApplication.isShowLogcat()) data.bpBlock.logcat("LOGS",
+            StringBuilder("Rate:").let { it.append(CursorTransportMapper.appendFuncJson(data, it, ", widget=")
+                .encodeToString(V4LineProgress.serializer(), newWidgetBps)).toString() }
+        )
 
 
 

@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
+import io.appmaster.ui.welvidex.blocks.json
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.v4.widget.V4AnimationDirection
 import io.appmaster.sdk.entity.v4.widget.V4ContentScale
@@ -12,7 +13,7 @@ import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 
-suspend fun BffBPData.LottieAnimationGetPropertiesV4(): BffBPBlock {
+suspend fun BffBPData.LottieAnimationGetPropertiesV4(): BffBPBlock? {
     bpBlock.tryExecuteOnMain {
         // The id comes from the "id" input, then the supervisor item's id, then an empty string;
         // if no widget matches, nothing is read or written.
@@ -28,8 +29,8 @@ suspend fun BffBPData.LottieAnimationGetPropertiesV4(): BffBPBlock {
 
             GetCommonFileds(lottieAnimation)
             GetCommonFileds(widget)
-            if (CoreApplication.isShowLogcat) {
-                bpBlock.logcat("LOGS", "SignaturePad:${this.funcMessage}, widgetId=${id}")
+            if (CoreApplication.isShowLogcat()) {
+                bpBlock.logcat("LOGS", "SignaturePad:${this.bpBlock.funcName}, widgetId=${id}")
             }
         }
     }
@@ -37,7 +38,7 @@ suspend fun BffBPData.LottieAnimationGetPropertiesV4(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.LottieAnimationUpdatePropertiesV4(): BffBPBlock {
+suspend fun BffBPData.LottieAnimationUpdatePropertiesV4(): BffBPBlock? {
     bpBlock.tryExecuteOnMain {
         // The id is resolved the same way as in LottieAnimationGetPropertiesV4.
         val id = getVarInValue("id") ?: supervisorParams?.item?.id.orEmpty()
@@ -45,21 +46,21 @@ suspend fun BffBPData.LottieAnimationUpdatePropertiesV4(): BffBPBlock {
         // like an absent input.
         CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(id)?.let { widget ->
             val lottieAnimation = V4LottieAnimation(
-                url = getVarInValue("url"),
-                speed = getVarInIntValue("speed")?.toInt(),
-                direction = getVarInValue("direction")
+                _url = getVarInValue("url"),
+                _speed = getVarInIntValue("speed")?.toInt(),
+                _direction = getVarInValue("direction")
                     ?.let { value -> V4AnimationDirection.entries.find { it.jsonName == value } },
-                autoplay = getVarInBoolValue("autoplay"),
-                loop = getVarInBoolValue("loop"),
-                contentScale = getVarInValue("content_scale")
+                _autoplay = getVarInBoolValue("autoplay"),
+                _loop = getVarInBoolValue("loop"),
+                _contentScale = getVarInValue("content_scale")
                     ?.let { value -> V4ContentScale.entries.find { it.jsonName == value } }
             )
             UpdateCommonFileds(widget)
             updateV4CommonFields(lottieAnimation)
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat(
                     "LOGS",
-                    "SignaturePad:${this.funcMessage}, widget=${func.encodeToString(V4LottieAnimation.serializer(), lottieAnimation)}"
+                    "SignaturePad:${this.bpBlock.funcName}, widget=${json.encodeToString(V4LottieAnimation.serializer(), lottieAnimation)}"
                 )
             }
 

@@ -13,7 +13,7 @@ import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.json.Json
 
-suspend fun OrderedListBlockGetPropertiesV4(data: BffBPData): BffBPBlock {
+suspend fun OrderedListBlockGetPropertiesV4(data: BffBPData): BffBPBlock? {
     data.bpBlock.tryExecuteOnMain {
         // The widget key is taken from the "id" input first, then from the supervisor's item id.
         var widgetId = data.getVarInValue("id") ?: data.supervisorParams?.item?.id ?: ""
@@ -50,7 +50,7 @@ suspend fun OrderedListBlockGetPropertiesV4(data: BffBPData): BffBPBlock {
     return data.bpBlock.nextBlock(data.bp)
 }
 
-suspend fun OrderedListBlockUpdatePropertiesV4(data: BffBPData): BffBPBlock {
+suspend fun OrderedListBlockUpdatePropertiesV4(data: BffBPData): BffBPBlock? {
     data.bpBlock.tryExecuteOnMain {
         val wb = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(data.widgetId) ?: return@tryExecuteOnMain
 

@@ -62,7 +62,7 @@ suspend fun BffBPData.PinInputBlockGetPropertiesV4(): BffBPBlock? {
             GetCommonFileds(bffFormWidget)
             //--------------------------------------------------------------------------------------
             if (CoreApplication.isShowLogcat()) bpBlock.logcat(
-                "LOGS", "PinInput:$func, widgetId=$widgetId"
+                "LOGS", "PinInput:${bpBlock.funcName}, widgetId=$widgetId"
             )
         }
     }
@@ -145,7 +145,7 @@ suspend fun BffBPData.PinInputBlockUpdatePropertiesV4(): BffBPBlock? {
                 //--------------------------------------------------------------------------------------
                 if (CoreApplication.isShowLogcat()) bpBlock.logcat(
                     "LOGS",
-                    "PinInput:$func, widget=${json.encodeToString(V4PinInput.serializer(), widget)}"
+                    "PinInput:${bpBlock.funcName}, widget=${json.encodeToString(V4PinInput.serializer(), widget)}"
                 )
                 (bffFormWidget.widget.value as V4Input).apply {
                     // apply returns the receiver, so the merge changes the existing widget

@@ -131,8 +131,8 @@ suspend fun BffBPData.RadioGroupCustomGetPropertiesV4() : BffBPBlock? {
 
         GetCommonFileds(widget)
 
-        if (CoreApplication.isShowLogcat()) logcat(bpBlock, "LOGS",
-            "Input:${appendFuncMessage("")}, widgetId=$id")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
+            "Input:${bpBlock.funcName}, widgetId=$id")
     }
     // Runs even when the app or widget was missing, so the process always continues to the next
     // block.
@@ -153,25 +153,25 @@ suspend fun BffBPData.RadioGroupCustomUpdatePropertiesV4() : BffBPBlock? {
             app.getBffFormWidgetByWidgetKey(widgetId)?.let { widget ->
 
                 val param = V4RadioGroup(
-                    checkedColor = getVarInValue("checked_color"),
-                    uncheckedColor = getVarInValue("unchecked_color"),
-                    checkedBorder = getVarInValue("checked_border"),
-                    checkmarkColor = getVarInValue("icon_color"),
-                    checkboxSize = getVarInIntValue("radio_size")?.toInt(),
-                    view = getVarInValue("view").let { value -> V4CheckboxView.values().firstOrNull { it.jsonName == value } },
-                    checkboxRadius = getVarInJsonValue("radio_radius")?.let { json.decodeFromJsonElement<BpsRadiusV4>(it).toV4Radius() },
-                    indent = getVarInIntValue("indent")?.toInt(),
-                    checkmarkIcon = getVarInValue("radio_icon"),
-                    checkmarkSize = getVarInIntValue("icon_size")?.toInt(),
-                    labelFont = getVarInJsonValue("label_font")?.let { json.decodeFromJsonElement<V4Font>(it) },
-                    labelWidth = getVarInValue("label_width").let { value -> V4CheckboxLabelWidth.values().firstOrNull { it.jsonName == value } },
-                    labelIconColor = getVarInValue("label_icon_color"),
-                    labelIconSize = getVarInIntValue("label_icon_size")?.toInt(),
-                    labelIconIndent = getVarInIntValue("label_icon_indent")?.toInt(),
-                    groupView = getVarInValue("group_view").let { value -> V4CheckboxGroupView.values().firstOrNull { it.jsonName == value } },
-                    colCount = getVarInIntValue("col_count")?.toInt(),
-                    colGap = getVarInIntValue("col_gap")?.toInt(),
-                    rowGap = getVarInIntValue("row_gap")?.toInt()
+                    _checkedColor = getVarInValue("checked_color"),
+                    _uncheckedColor = getVarInValue("unchecked_color"),
+                    _checkedBorder = getVarInValue("checked_border"),
+                    _checkmarkColor = getVarInValue("icon_color"),
+                    _checkboxSize = getVarInIntValue("radio_size")?.toInt(),
+                    _view = getVarInValue("view").let { value -> V4CheckboxView.values().firstOrNull { it.jsonName == value } },
+                    _checkboxRadius = getVarInJsonValue("radio_radius")?.let { json.decodeFromJsonElement<BpsRadiusV4>(it).toV4Radius() },
+                    _indent = getVarInIntValue("indent")?.toInt(),
+                    _checkmarkIcon = getVarInValue("radio_icon"),
+                    _checkmarkSize = getVarInIntValue("icon_size")?.toInt(),
+                    _labelFont = getVarInJsonValue("label_font")?.let { json.decodeFromJsonElement<V4Font>(it) },
+                    _labelWidth = getVarInValue("label_width").let { value -> V4CheckboxLabelWidth.values().firstOrNull { it.jsonName == value } },
+                    _labelIconColor = getVarInValue("label_icon_color"),
+                    _labelIconSize = getVarInIntValue("label_icon_size")?.toInt(),
+                    _labelIconIndent = getVarInIntValue("label_icon_indent")?.toInt(),
+                    _groupView = getVarInValue("group_view").let { value -> V4CheckboxGroupView.values().firstOrNull { it.jsonName == value } },
+                    _colCount = getVarInIntValue("col_count")?.toInt(),
+                    _colGap = getVarInIntValue("col_gap")?.toInt(),
+                    _rowGap = getVarInIntValue("row_gap")?.toInt()
                 )
 
                 // Updates the widget's common fields before the radio-specific ones.
@@ -200,8 +200,8 @@ suspend fun BffBPData.RadioGroupCustomUpdatePropertiesV4() : BffBPBlock? {
                     }
                 }
 
-                if (CoreApplication.isShowLogcat()) logcat(bpBlock, "LOGS",
-                    "Input:${appendFuncMessage("")}, widget=${json.encodeToString(param)}")
+                if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
+                    "Input:${bpBlock.funcName}, widget=${json.encodeToString(param)}")
 
                 (widget.widget.value as V4RadioGroup).let {
                     // Merges into the existing widget config and writes that object back to the

@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.companents.BpsRadiusV4
 import io.appmaster.sdk.entity.bps.companents.toBpsRadius
 import io.appmaster.sdk.entity.v4.widget.V4CheckboxGroupView
@@ -19,8 +21,6 @@ import io.appmaster.ui.core.CoreApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.encodeToJsonElement
-import outline.WidgetIdMessage
-import outline.WidgetJsonMessage
 
 /**
  * Copies the radio group's current properties, options and shared widget fields into the block's
@@ -78,10 +78,8 @@ suspend fun BffBPData.RadioGroupBlockGetPropertiesV4(): BffBPBlock? {
 
             // log
             if (CoreApplication.isShowLogcat()) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    WidgetIdMessage.appendFuncMessage(this, StringBuilder("Input:"), ", widgetId=", widgetId)
+                bpBlock.logcat("LOGS",
+                    TsExtractorsFactory.appendFuncMessage(this, StringBuilder("Input:"), ", widgetId=", widgetId)
                 )
             }
         }
@@ -103,38 +101,38 @@ suspend fun BffBPData.RadioGroupBlockUpdatePropertiesV4(): BffBPBlock? {
             // Every input that is absent becomes null here. Enum inputs such as view, labelWidth
             // and groupView also become null when their name matches no jsonName.
             val radioGroup = V4RadioGroup(
-                checkedColor = getVarInValue("checked_color"),
-                uncheckedColor = getVarInValue("unchecked_color"),
-                checkedBorder = getVarInValue("checked_border"),
-                checkmarkColor = getVarInValue("icon_color"),
+                _checkedColor = getVarInValue("checked_color"),
+                _uncheckedColor = getVarInValue("unchecked_color"),
+                _checkedBorder = getVarInValue("checked_border"),
+                _checkmarkColor = getVarInValue("icon_color"),
 
-                checkboxSize = getVarInIntValue("radio_size")?.toInt(),
-                view = getVarInValue("view").let { name ->
+                _checkboxSize = getVarInIntValue("radio_size")?.toInt(),
+                _view = getVarInValue("view").let { name ->
                     V4CheckboxView.values().firstOrNull { it.jsonName == name }
                 },
-                checkboxRadius = getVarInJsonValue("radio_radius")?.let {
+                _checkboxRadius = getVarInJsonValue("radio_radius")?.let {
                     json.decodeFromJsonElement(BpsRadiusV4.serializer(), it).toV4Radius()
                 },
-                indent = getVarInIntValue("indent")?.toInt(),
-                checkmarkIcon = getVarInValue("radio_icon"),
-                checkmarkSize = getVarInIntValue("icon_size")?.toInt(),
-                labelFont = getVarInJsonValue("label_font")?.let { json.decodeFromJsonElement(V4Font.serializer(), it) },
-                labelWidth = getVarInValue("label_width").let { name ->
+                _indent = getVarInIntValue("indent")?.toInt(),
+                _checkmarkIcon = getVarInValue("radio_icon"),
+                _checkmarkSize = getVarInIntValue("icon_size")?.toInt(),
+                _labelFont = getVarInJsonValue("label_font")?.let { json.decodeFromJsonElement(V4Font.serializer(), it) },
+                _labelWidth = getVarInValue("label_width").let { name ->
                     V4CheckboxLabelWidth.values()
                         .firstOrNull { it.jsonName == name }
                 },
-                labelIconColor = getVarInValue("label_icon_color"),
-                labelIconSize = getVarInIntValue("label_icon_size")?.toInt(),
-                labelIconIndent = getVarInIntValue("label_icon_indent")?.toInt(),
-                groupView = getVarInValue("group_view").let { name ->
+                _labelIconColor = getVarInValue("label_icon_color"),
+                _labelIconSize = getVarInIntValue("label_icon_size")?.toInt(),
+                _labelIconIndent = getVarInIntValue("label_icon_indent")?.toInt(),
+                _groupView = getVarInValue("group_view").let { name ->
                     V4CheckboxGroupView.values()
                         .firstOrNull { it.jsonName == name }
                 },
-                colCount = getVarInIntValue("col_count")
+                _colCount = getVarInIntValue("col_count")
                     ?.toInt(),
-                colGap = getVarInIntValue("col_gap")
+                _colGap = getVarInIntValue("col_gap")
                     ?.toInt(),
-                rowGap = getVarInIntValue("row_gap")
+                _rowGap = getVarInIntValue("row_gap")
                     ?.toInt(),
             )
 
@@ -164,11 +162,9 @@ suspend fun BffBPData.RadioGroupBlockUpdatePropertiesV4(): BffBPBlock? {
 
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Input:")
-                logcat(
-                    bpBlock,
-                    "LOGS",
+                bpBlock.logcat("LOGS",
                     builder.append(
-                        WidgetJsonMessage.appendFuncJson(this, builder, ", widget=")
+                        CursorTransportMapper.appendFuncJson(this, builder, ", widget=")
                             .encodeToString(V4RadioGroup.serializer(), radioGroup)
                     ).toString()
                 )

@@ -144,22 +144,22 @@ suspend fun BffBPData.RangeSlidersBlockUpdatePropertiesV4(): BffBPBlock? {
 
         // Build updated component
         val rangeSliderUpdate = V4RangeSlider(
-            value = singleValue,
-            startValue = startValueSetting,
-            endValue = endValueSetting,
-            minValue = minValue,
-            maxValue = maxValue,
-            step = step,
-            debounce = debounce,
-            trackColor = trackColor,
-            fillColor = fillColor,
-            trackRadius = trackRadius,
-            trackHeight = trackHeight,
-            thumbSize = thumbSize,
-            thumbColor = thumbColor,
-            thumbBorderColor = thumbBorderColor,
-            thumbBorderWidth = thumbBorderWidth,
-            thumbRadius = thumbRadius
+            _value = singleValue,
+            _startValue = startValueSetting,
+            _endValue = endValueSetting,
+            _minValue = minValue,
+            _maxValue = maxValue,
+            _step = step,
+            _debounce = debounce,
+            _trackColor = trackColor,
+            _fillColor = fillColor,
+            _trackRadius = trackRadius,
+            _trackHeight = trackHeight,
+            _thumbSize = thumbSize,
+            _thumbColor = thumbColor,
+            _thumbBorderColor = thumbBorderColor,
+            _thumbBorderWidth = thumbBorderWidth,
+            _thumbRadius = thumbRadius
         )
         UpdateCommonFileds(bffFormWidget)
         updateV4CommonFields(rangeSliderUpdate)

@@ -39,7 +39,7 @@ suspend fun BffBPData.RateBlockGetPropertiesV4(): BffBPBlock? {
             GetCommonFileds(this, rate)
             GetCommonFileds(this, widget)
             // Log the operation if logging is enabled
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat("LOGS", "Rate:$this, widgetId=$widgetId")
             }
         }
@@ -67,17 +67,17 @@ suspend fun BffBPData.RateBlockUpdatePropertiesV4(): BffBPBlock? {
             getVarInFloatValue("max_value"),
             getVarInFloatValue("value"),
             getVarInBoolValue("allow_half"),
-            size = getVarInIntValue("icon_size")?.toInt(),
-            icon = getVarInValue("icon"),
-            rotate = getVarInFloatValue("rotate")?.toFloat(),
-            rowGap = getVarInIntValue("row_gap")?.toInt()
+            _size = getVarInIntValue("icon_size")?.toInt(),
+            _icon = getVarInValue("icon"),
+            _rotate = getVarInFloatValue("rotate")?.toFloat(),
+            _rowGap = getVarInIntValue("row_gap")?.toInt()
         )
         // Update common fields of the widget
         UpdateCommonFileds(this, widget)
         // Update V4 common fields of the V4Rate object
         updateV4CommonFields(widgetBlock)
         // Log the operation if logging is enabled
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             // This logs only the values built from inputs, before they are merged into the
             // widget's current Rate.
             bpBlock.logcat(

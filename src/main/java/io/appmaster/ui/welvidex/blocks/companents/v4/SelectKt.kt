@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.companents.BpsRadiusV4
 import io.appmaster.sdk.entity.bps.companents.toBpsRadius
 import io.appmaster.sdk.entity.v4.widget.V4ExpandingControl
@@ -23,10 +25,8 @@ import io.appmaster.ui.core.CoreApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.nullable
-import logging.BpLogJson
-import logging.BpLogMessages
 
-suspend fun BffBPData.SelectBlockGetPropertiesV4(): BffBPBlock {
+suspend fun BffBPData.SelectBlockGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // Fallback order for the key: input "id", then the supervisor item's id, then "".
         val widgetId = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
@@ -73,14 +73,14 @@ suspend fun BffBPData.SelectBlockGetPropertiesV4(): BffBPBlock {
         if (CoreApplication.isShowLogcat())
             bpBlock.logcat(
                 "LOGS",
-                BpLogMessages.appendFuncMessage(this, StringBuilder("Select:"), ", widgetId=", widgetId)
+                TsExtractorsFactory.appendFuncMessage(this, StringBuilder("Select:"), ", widgetId=", widgetId)
             )
     }
     // The next block is returned whether or not a widget was found.
     return bpBlock.nextBlock(bp)
 }
 
-suspend fun BffBPData.SelectBlockUpdatePropertiesV4(): BffBPBlock {
+suspend fun BffBPData.SelectBlockUpdatePropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         val widget =
             CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(widgetId) ?: return@tryExecuteOnMain
@@ -99,42 +99,42 @@ suspend fun BffBPData.SelectBlockUpdatePropertiesV4(): BffBPBlock {
                 V4InputType.values().firstOrNull { it.jsonName == input }
             },
             getVarInIntValue("debounce")?.toInt(),
-            clearable = getVarInBoolValue("clearable"),
-            expandingControl = getVarInValue("expanding_control").let { input ->
+            _clearable = getVarInBoolValue("clearable"),
+            _expandingControl = getVarInValue("expanding_control").let { input ->
                 V4ExpandingControl.values().firstOrNull { it.jsonName == input }
             },
-            iconCollapse = getVarInValue("icon_collapse"),
-            iconExpand = getVarInValue("icon_expand"),
-            indent = getVarInJsonValue("indent")?.let {
+            _iconCollapse = getVarInValue("icon_collapse"),
+            _iconExpand = getVarInValue("icon_expand"),
+            _indent = getVarInJsonValue("indent")?.let {
                 json.decodeFromJsonElement(
                     V4Size.serializer().nullable,
                     it
                 )
             },
-            inputHeight = getVarInJsonValue("input_height")?.let {
+            _inputHeight = getVarInJsonValue("input_height")?.let {
                 json.decodeFromJsonElement(
                     V4Size.serializer().nullable,
                     it
                 )
             },
-            inputBackgroundColor = getVarInValue("input_background_color"),
-            borderWidth = getVarInIntValue("input_border_width")?.let { V4Size(it.toDouble(), V4Unit.POINT) },
-            allowSearch = getVarInBoolValue("allow_search"),
-            borderless = getVarInBoolValue("borderless"),
-            labelType = getVarInValue("label_type").let { input ->
+            _inputBackgroundColor = getVarInValue("input_background_color"),
+            _borderWidth = getVarInIntValue("input_border_width")?.let { V4Size(it.toDouble(), V4Unit.POINT) },
+            _allowSearch = getVarInBoolValue("allow_search"),
+            _borderless = getVarInBoolValue("borderless"),
+            _labelType = getVarInValue("label_type").let { input ->
                 V4LabelType.values().firstOrNull { it.jsonName == input }
             },
-            labelPosition = getVarInValue("label_position").let { input ->
+            _labelPosition = getVarInValue("label_position").let { input ->
                 V4LabelPosition.values().firstOrNull { it.jsonName == input }
             },
-            requiredMark = getVarInBoolValue("required_mark"),
-            placeholderColor = getVarInValue("placeholder_color"),
-            validationStatus = getVarInValue("validation_status").let { input ->
+            _requiredMark = getVarInBoolValue("required_mark"),
+            _placeholderColor = getVarInValue("placeholder_color"),
+            _validationStatus = getVarInValue("validation_status").let { input ->
                 V4ValidationStatus.values().firstOrNull { it.jsonName == input }
             },
-            validationMessage = getVarInValue("validation_message"),
-            showValidateIcon = getVarInBoolValue("show_validate_icon"),
-            inputRadius = getVarInJsonValue("input_radius")?.let {
+            _validationMessage = getVarInValue("validation_message"),
+            _showValidateIcon = getVarInBoolValue("show_validate_icon"),
+            _inputRadius = getVarInJsonValue("input_radius")?.let {
                 json.decodeFromJsonElement(BpsRadiusV4.serializer(), it).toV4Radius()
             }
         )
@@ -170,7 +170,7 @@ suspend fun BffBPData.SelectBlockUpdatePropertiesV4(): BffBPBlock {
             bpBlock.logcat(
                 "LOGS",
                 builder.append(
-                    BpLogJson.appendFuncJson(this, builder, ", widget=")
+                    CursorTransportMapper.appendFuncJson(this, builder, ", widget=")
                         .encodeToString(V4Select.serializer(), newWidget)
                 ).toString()
             )

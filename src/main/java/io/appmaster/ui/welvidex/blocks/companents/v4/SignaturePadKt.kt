@@ -34,7 +34,7 @@ suspend fun BffBPData.SignaturePadPlayerGetPropertiesV4(): BffBPBlock? {
         GetCommonFileds(widget)
 
         if (CoreApplication.isShowLogcat())
-            logcat(this.bpBlock, "LOGS", "SignaturePad:${this.funcName}, widgetId=$id")
+            this.bpBlock.logcat("LOGS", "SignaturePad:${this.bpBlock.funcName}, widgetId=$id")
 
     }
     return nextBlock(this.bpBlock, this.bp)
@@ -51,12 +51,12 @@ suspend fun BffBPData.SignaturePadPlayerUpdatePropertiesV4(): BffBPBlock? {
         val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(id) ?: return@tryExecuteOnMain
 
         val signaturePad = V4SignaturePad(
-            penWidth = this.getVarInIntValue("pen_width")?.toInt(),
-            penColor = this.getVarInValue("pen_color"),
-            showClearButton = this.getVarInBoolValue("show_clear_button"),
-            buttonIconColor = this.getVarInValue("button_icon_color"),
-            clearButtonIcon = this.getVarInValue("clear_button_icon"),
-            clearButtonPlacement = this.getVarInValue("clear_button_placement").let { placementName ->
+            _penWidth = this.getVarInIntValue("pen_width")?.toInt(),
+            _penColor = this.getVarInValue("pen_color"),
+            _showClearButton = this.getVarInBoolValue("show_clear_button"),
+            _buttonIconColor = this.getVarInValue("button_icon_color"),
+            _clearButtonIcon = this.getVarInValue("clear_button_icon"),
+            _clearButtonPlacement = this.getVarInValue("clear_button_placement").let { placementName ->
                 V4SignaturePadButtonPlacement.values().firstOrNull { it.jsonName == placementName }
             },
         )
@@ -67,10 +67,8 @@ suspend fun BffBPData.SignaturePadPlayerUpdatePropertiesV4(): BffBPBlock? {
         this.updateV4CommonFields(signaturePad)
 
         if (CoreApplication.isShowLogcat())
-            logcat(
-                this.bpBlock,
-                "LOGS",
-                "SignaturePad:${this.funcName}, widget=${Json.encodeToString(V4SignaturePad.serializer(), signaturePad)}"
+            this.bpBlock.logcat("LOGS",
+                "SignaturePad:${this.bpBlock.funcName}, widget=${Json.encodeToString(V4SignaturePad.serializer(), signaturePad)}"
             )
 
         // Fails on the cast if the widget holds a type other than V4SignaturePad.

@@ -57,8 +57,8 @@ suspend fun BffBPData.SwitchBlockGetPropertiesV4() : BffBPBlock? {
 
         GetCommonFileds(bffItem)
 
-        if(CoreApplication.isShowLogcat) {
-            logcat(bpBlock, "LOGS", "Input:$varIn, widgetId=$widgetId")
+        if(CoreApplication.isShowLogcat()) {
+            bpBlock.logcat("LOGS", "Input:${bpBlock.funcName}, widgetId=$widgetId")
         }
     }
     return nextBlock(this.bpBlock, this.bp)
@@ -92,18 +92,18 @@ suspend fun BffBPData.SwitchBlockUpdatePropertiesV4() : BffBPBlock?{
 
         // the first constructor parameter keeps its default value
         val newSelect = V4Switch(
-            label = label,
-            thumbColor = thumbColor,
-            uncheckedThumbIcon = uncheckedThumbIcon,
-            uncheckedRailColor = uncheckedRailColor,
-            uncheckedIconColor = uncheckedIconColor,
-            checkedThumbIcon = checkedThumbIcon,
-            checkedRailColor = checkedRailColor,
-            checkedIconColor = checkedIconColor,
-            indent = indent,
-            labelPosition = labelPositionEnum,
-            labelWidth = labelWidthEnum,
-            labelFont = labelFontDecoded
+            _label = label,
+            _thumbColor = thumbColor,
+            _uncheckedThumbIcon = uncheckedThumbIcon,
+            _uncheckedRailColor = uncheckedRailColor,
+            _uncheckedIconColor = uncheckedIconColor,
+            _checkedThumbIcon = checkedThumbIcon,
+            _checkedRailColor = checkedRailColor,
+            _checkedIconColor = checkedIconColor,
+            _indent = indent,
+            _labelPosition = labelPositionEnum,
+            _labelWidth = labelWidthEnum,
+            _labelFont = labelFontDecoded
             )
 
         UpdateCommonFileds(bffItem)
@@ -115,10 +115,10 @@ suspend fun BffBPData.SwitchBlockUpdatePropertiesV4() : BffBPBlock?{
             bffItem.value.value = v
         }
 
-        if(CoreApplication.isShowLogcat) {
+        if(CoreApplication.isShowLogcat()) {
             // This logs newSelect as built from the inputs, before it is merged into the current
             // widget.
-            logcat(bpBlock, "LOGS", "Input:$varIn, widget=${json.encodeToString(V4Switch.serializer(), newSelect)}")
+            bpBlock.logcat("LOGS", "Input:${bpBlock.funcName}, widget=${json.encodeToString(V4Switch.serializer(), newSelect)}")
         }
 
         // The current widget is merged with newSelect and written back before updateReload runs.

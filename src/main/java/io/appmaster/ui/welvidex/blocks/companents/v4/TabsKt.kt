@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.CursorTransportMapper
+import app.welvidex.TsExtractorsFactory
 import io.appmaster.sdk.entity.v4.widget.V4Tabs
 import io.appmaster.sdk.entity.v4.widget.V4TabsBehavior
 import io.appmaster.sdk.entity.v4.widget.V4TabsIconPlacement
@@ -13,8 +15,6 @@ import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.appendFuncMessage
-import logging.appendJson
 
 internal suspend fun TabsBlockGetPropertiesV4(data: BffBPData): BffBPBlock? {
     tryExecuteOnMain(data.bpBlock) {
@@ -42,8 +42,8 @@ internal suspend fun TabsBlockGetPropertiesV4(data: BffBPData): BffBPBlock? {
 
             GetCommonFileds(data, widget)
 
-            if (CoreApplication.isShowLogcat) {
-                data.bpBlock.logcat("LOGS", data.appendFuncMessage(StringBuilder("Tabs:"), ", widgetId=", id))
+            if (CoreApplication.isShowLogcat()) {
+                data.bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(data, StringBuilder("Tabs:"), ", widgetId=", id))
             }
         }
     }
@@ -77,15 +77,15 @@ internal suspend fun TabsBlockUpdatePropertiesV4(data: BffBPData): BffBPBlock? {
 
             // Inputs that were not supplied stay null in these parameters.
             val widgetParams = V4Tabs(
-                behavior = behavior,
-                barWidth = barWidth,
-                iconPlacement = iconPlacement,
-                iconSpace = iconSpace,
-                tabColor = tabColor,
-                activeTabColor = activeTabColor,
-                tabsBackgroundColor = tabsBackgroundColor,
-                activeTabUnderline = activeTabUnderline,
-                animated = animated,
+                _behavior = behavior,
+                _barWidth = barWidth,
+                _iconPlacement = iconPlacement,
+                _iconSpace = iconSpace,
+                _tabColor = tabColor,
+                _activeTabColor = activeTabColor,
+                _tabsBackgroundColor = tabsBackgroundColor,
+                _activeTabUnderline = activeTabUnderline,
+                _animated = animated,
             )
 
             UpdateCommonFileds(data, widget)
@@ -103,11 +103,11 @@ internal suspend fun TabsBlockUpdatePropertiesV4(data: BffBPData): BffBPBlock? {
                 }
             }
 
-            if (CoreApplication.isShowLogcat) {
+            if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Tabs:")
                 data.bpBlock.logcat(
                     "LOGS", builder.append(
-                        data.appendJson(builder, ", widget=").encodeToString(V4Tabs.serializer(), widgetParams)
+                        CursorTransportMapper.appendFuncJson(data, builder, ", widget=").encodeToString(V4Tabs.serializer(), widgetParams)
                     ).toString()
                 )
             }

@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.v4.widget.V4Text
 import io.appmaster.ui.app.logcat
 import io.appmaster.ui.welvidex.blocks.companents.GetCommonFileds
@@ -10,7 +12,7 @@ import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 
-suspend fun BffBPData.TextBlockGetPropertiesV4(): BffBPBlock {
+suspend fun BffBPData.TextBlockGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // The id input takes precedence over the supervisor item's id.
         val widgetId = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
@@ -25,10 +27,8 @@ suspend fun BffBPData.TextBlockGetPropertiesV4(): BffBPBlock {
             GetCommonFileds(bw)
 
             if (CoreApplication.isShowLogcat()) {
-                logcat(
-                    bpBlock,
-                    "LOGS",
-                    appendFuncMessage(StringBuilder("Text:"), ", widgetId=", widgetId)
+                bpBlock.logcat("LOGS",
+                    TsExtractorsFactory.appendFuncMessage(this, StringBuilder("Text:"), ", widgetId=", widgetId)
                 )
             }
         }
@@ -36,7 +36,7 @@ suspend fun BffBPData.TextBlockGetPropertiesV4(): BffBPBlock {
     return nextBlock(bpBlock, bp)
 }
 
-suspend fun BffBPData.TextBlockUpdatePropertiesV4(): BffBPBlock {
+suspend fun BffBPData.TextBlockUpdatePropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // Without an application instance or a matching widget, nothing is updated.
         val instance = CoreApplication.INSTANCE ?: return@tryExecuteOnMain
@@ -53,11 +53,9 @@ suspend fun BffBPData.TextBlockUpdatePropertiesV4(): BffBPBlock {
 
         if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Text:")
-            logcat(
-                bpBlock,
-                "LOGS",
+            bpBlock.logcat("LOGS",
                 builder.append(
-                    appendFuncJson(builder, ", widget=")
+                    CursorTransportMapper.appendFuncJson(this, builder, ", widget=")
                         .encodeToString(V4Text.serializer(), widget)
                 ).toString()
             )

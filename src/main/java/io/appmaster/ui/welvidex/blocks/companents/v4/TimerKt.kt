@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.v4.widget.V4Timer
 import io.appmaster.sdk.entity.v4.widget.V4TimerCountdown
 import io.appmaster.sdk.entity.v4.widget.V4TimerCountdownUnit
@@ -35,9 +37,9 @@ suspend fun BffBPData.TimerBlockGetPropertiesV4(): BffBPBlock? {
                 // Common fields are read twice: from the timer value and from the widget wrapper.
                 GetCommonFileds(this, timer)
                 GetCommonFileds(this, widget)
-                if (CoreApplication.isShowLogcat()) logcat(bpBlock, "LOGS",
-                    "Timer:" + appendFuncMessage(
-                        ", widgetId=${widgetId}"
+                if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
+                    TsExtractorsFactory.appendFuncMessage(this, StringBuilder("Timer:"),
+                        ", widgetId=", widgetId
                     )
                 )
         }
@@ -66,17 +68,17 @@ suspend fun BffBPData.TimerBlockUpdatePropertiesV4(): BffBPBlock? {
             val autoStart = getVarInBoolValue("autostart")
 
             val timer = V4Timer(
-                format = format,
-                countdown = countdown,
-                autostart = autoStart
+                _format = format,
+                _countdown = countdown,
+                _autostart = autoStart
             )
 
             UpdateCommonFileds(this, widget)
             updateV4CommonFields(timer)
 
-            if (CoreApplication.isShowLogcat()) logcat(bpBlock, "LOGS",
-                "Timer:" + appendFuncJson(
-                    ", widget=", V4Timer.serializer(), timer
+            if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
+                "Timer:" + CursorTransportMapper.appendFuncJson(this, StringBuilder(),
+                    ", widget=").encodeToString(V4Timer.serializer(), timer
                 )
             )
 
@@ -106,8 +108,8 @@ suspend fun BffBPData.TimerBlockStartStopV4(isPlaying: Boolean = false): BffBPBl
             // With the default argument this stops the timer; pass true to start it.
             widget.isPlaying().value = isPlaying
 
-            if (CoreApplication.isShowLogcat()) logcat(bpBlock, "LOGS",
-                "Timer:" + appendFuncMessage("")
+            if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
+                TsExtractorsFactory.appendFuncMessage(this, StringBuilder("Timer:"), "", "")
             )
 
         }

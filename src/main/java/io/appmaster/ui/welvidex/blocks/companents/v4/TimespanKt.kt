@@ -26,7 +26,7 @@ import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.builtins.nullable
 
 // Reads the properties of a Timespan widget into the block's output variables.
-suspend fun BffBPData.TimespanBlockGetPropertiesV4(): BffBPBlock {
+suspend fun BffBPData.TimespanBlockGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // The id comes from the "id" input, then from the supervisor item's id, and finally falls
         // back to an empty string.
@@ -75,7 +75,7 @@ suspend fun BffBPData.TimespanBlockGetPropertiesV4(): BffBPBlock {
         // from the form widget wrapper.
         GetCommonFileds(this, bffWidget)
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             val text = buildString { append("Timespan:"); append(", widgetId="); append(widgetId) }
             bpBlock.logcat("LOGS", text)
         }
@@ -84,7 +84,7 @@ suspend fun BffBPData.TimespanBlockGetPropertiesV4(): BffBPBlock {
 }
 
 // Applies the block's input variables to a Timespan widget.
-suspend fun BffBPData.TimespanBlockUpdatePropertiesV4(): BffBPBlock {
+suspend fun BffBPData.TimespanBlockUpdatePropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         val form = CoreApplication.INSTANCE
         if (form == null) return@tryExecuteOnMain
@@ -140,17 +140,17 @@ suspend fun BffBPData.TimespanBlockUpdatePropertiesV4(): BffBPBlock {
 
         // Every property whose input is absent or unrecognised is null in this update object.
         val v4Timespan = V4Timespan(
-            label = label, placeholder = placeholder, assistiveText = assistiveText,
-            labelFont = labelFont, assistiveFont = assistiveFont, inputBackgroundColor = inputBackgroundColor,
-            borderWidth = borderWidth, debounce = debounce, borderless = borderless,
-            timeUnits = timeUnits, labelType = labelType, labelPosition = labelPosition,
-            requiredMark = requiredMark, placeholderColor = placeholderColor,
-            validationStatus = validationStatus, validationMessage = validationMessage,
-            showValidateIcon = showValidateIcon,
-            cellHeight = cellHeight, cellWidth = cellWidth, cellSpace = cellSpace,
-            inputRadius = inputRadius,
-            includedFields = includedFields,
-            view = view
+            _label = label, placeholder = placeholder, assistiveText = assistiveText,
+            _labelFont = labelFont, assistiveFont = assistiveFont, inputBackgroundColor = inputBackgroundColor,
+            _borderWidth = borderWidth, debounce = debounce, borderless = borderless,
+            _timeUnits = timeUnits, labelType = labelType, labelPosition = labelPosition,
+            _requiredMark = requiredMark, placeholderColor = placeholderColor,
+            _validationStatus = validationStatus, validationMessage = validationMessage,
+            _showValidateIcon = showValidateIcon,
+            _cellHeight = cellHeight, cellWidth = cellWidth, cellSpace = cellSpace,
+            _inputRadius = inputRadius,
+            _includedFields = includedFields,
+            _view = view
         )
 
         // Common
@@ -166,7 +166,7 @@ suspend fun BffBPData.TimespanBlockUpdatePropertiesV4(): BffBPBlock {
             bffWidget.values = BffFormWidget.getV4TimespanValues(w, value.toLongOrNull() ?: 0L).toMutableStateList()
         }
 
-        if (CoreApplication.isShowLogcat) {
+        if (CoreApplication.isShowLogcat()) {
             // This logs the incoming update, not the merged result.
             val text = buildString { append("Timespan:"); append(", widget="); append(json.encodeToString(V4Timespan.serializer(), v4Timespan)) }
             bpBlock.logcat("LOGS", text)

@@ -32,7 +32,7 @@ suspend fun BffBPData.TimestampBlockGetPropertiesV4(): BffBPBlock? {
             GetCommonFileds(it)
 
             if (CoreApplication.isShowLogcat()) {
-                val function = CursorTransportMapper.appendFuncMessage(
+                val function = TsExtractorsFactory.appendFuncMessage(
                     this,
                     StringBuilder("Badge:"),
                     ", widgetId=",
@@ -55,10 +55,10 @@ suspend fun BffBPData.TimestampBlockUpdatePropertiesV4(): BffBPBlock? {
             ?.let { bffWidget ->
 
                 val newWidget = V4Timestamp(
-                    format = getVarInValue("mode")?.let { filterBy ->
+                    _format = getVarInValue("mode")?.let { filterBy ->
                         V4DateFormat.values().firstOrNull { it.jsonName == filterBy }
                     },
-                    value = getVarInIntValue("value")
+                    _value = getVarInIntValue("value")
                 )
 
                 UpdateCommonFileds(bffWidget)
@@ -70,7 +70,7 @@ suspend fun BffBPData.TimestampBlockUpdatePropertiesV4(): BffBPBlock? {
                     bpBlock.logcat(
                         "LOGS",
                         builder.append(
-                            TsExtractorsFactory.appendFuncJson(this, builder, ", widget=")
+                            CursorTransportMapper.appendFuncJson(this, builder, ", widget=")
                                 .encodeToString(V4Timestamp.serializer(), newWidget)
                         ).toString()
                     )

@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.TsExtractorsFactory
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.v4.widget.V4ToggleIcon
 import io.appmaster.sdk.entity.v4.widget.attribute.V4IconInfo
 import io.appmaster.ui.app.logcat
@@ -14,8 +16,6 @@ import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
-import outline.appendFuncJson
-import outline.appendFuncMessage
 
 /**
  * Reads a ToggleIcon widget's state into the block's outputs.
@@ -43,7 +43,7 @@ suspend fun BffBPData.ToggleIconBlockGetPropertiesV4(): BffBPBlock? {
             GetCommonFileds(toggleIcon)
             GetCommonFileds(bffWidget)
 
-            if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", appendFuncMessage(StringBuilder("ToggleIcon:"), ", widgetId=",widgetId).toString())
+            if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(this, StringBuilder("ToggleIcon:"), ", widgetId=",widgetId).toString())
         }
     })
 
@@ -73,7 +73,7 @@ suspend fun BffBPData.ToggleIconBlockUpdatePropertiesV4(): BffBPBlock? {
 
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("ToggleIcon:")
-                bpBlock.logcat("LOGS", builder.append(appendFuncJson(builder, ", widget=").encodeToString(V4ToggleIcon.serializer(), newBffWidget)).toString())
+                bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(this, builder, ", widget=").encodeToString(V4ToggleIcon.serializer(), newBffWidget)).toString())
             }
             // The new values are merged into the stored instance, and that same instance is set
             // back so the holder gets the merged state.

@@ -11,7 +11,7 @@ import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.json.Json
 
-suspend fun BffBPData.VideoPlayerGetPropertiesV4(): BffBPBlock {
+suspend fun BffBPData.VideoPlayerGetPropertiesV4(): BffBPBlock? {
     val data = this
     tryExecuteOnMain(this.bpBlock) {
         val id = this.getVarInValue("id")
@@ -41,15 +41,15 @@ suspend fun BffBPData.VideoPlayerGetPropertiesV4(): BffBPBlock {
             data.GetCommonFileds(widget)
             data.GetCommonFileds(bffWidget)
 
-            if (CoreApplication.isShowLogcat) {
-                logcat(data.bpBlock, "LOGS", "VideoPlayer:${data.funName}, widgetId=$id")
+            if (CoreApplication.isShowLogcat()) {
+                data.bpBlock.logcat("LOGS", "VideoPlayer:${data.bpBlock.funcName}, widgetId=$id")
             }
         }
     }
     // The flow moves to the next block even when no widget matches the id.
     return bpBlock.nextBlock(bp)
 }
-suspend fun BffBPData.VideoPlayerUpdatePropertiesV4(): BffBPBlock {
+suspend fun BffBPData.VideoPlayerUpdatePropertiesV4(): BffBPBlock? {
     val data = this
     tryExecuteOnMain(this.bpBlock) {
         val id = this.getVarInValue("id")
@@ -62,20 +62,20 @@ suspend fun BffBPData.VideoPlayerUpdatePropertiesV4(): BffBPBlock {
         }
 
         val newWidget = V4VideoPlayer(
-            url = this.getVarInValue("url"),
-            coverUrl = this.getVarInValue("cover_url"),
-            playFrom = this.getVarInIntValue("play_from")?.toInt(),
-            progressColor = this.getVarInValue("progress_color"),
-            handleColor = this.getVarInValue("handle_color"),
-            aspectRatio = this.getVarInValue("aspect_ratio"),
-            autoplay = this.getVarInBoolValue("autoplay"),
-            playInBackground = this.getVarInBoolValue("play_in_background"),
-            fullScreen = this.getVarInBoolValue("fullscreen"),
-            loop = this.getVarInBoolValue("loop"),
-            trackColor = this.getVarInValue("track_color"),
-            controlsColor = this.getVarInValue("controls_color"),
-            showControls = this.getVarInBoolValue("show_controls"),
-            mute = this.getVarInBoolValue("mute")
+            _url = this.getVarInValue("url"),
+            _coverUrl = this.getVarInValue("cover_url"),
+            _playFrom = this.getVarInIntValue("play_from")?.toInt(),
+            _progressColor = this.getVarInValue("progress_color"),
+            _handleColor = this.getVarInValue("handle_color"),
+            _aspectRatio = this.getVarInValue("aspect_ratio"),
+            _autoplay = this.getVarInBoolValue("autoplay"),
+            _playInBackground = this.getVarInBoolValue("play_in_background"),
+            _fullScreen = this.getVarInBoolValue("fullscreen"),
+            _loop = this.getVarInBoolValue("loop"),
+            _trackColor = this.getVarInValue("track_color"),
+            _controlsColor = this.getVarInValue("controls_color"),
+            _showControls = this.getVarInBoolValue("show_controls"),
+            _mute = this.getVarInBoolValue("mute")
         )
 
         data.UpdateCommonFileds(originalWidget)
@@ -83,11 +83,9 @@ suspend fun BffBPData.VideoPlayerUpdatePropertiesV4(): BffBPBlock {
         // the player settings.
         data.updateV4CommonFields(newWidget)
 
-        if (CoreApplication.isShowLogcat) {
-            logcat(
-                data.bpBlock,
-                "LOGS",
-                "VideoPlayer:${data.funName}, widget=" + Json.encodeToString(V4VideoPlayer.serializer(), newWidget)
+        if (CoreApplication.isShowLogcat()) {
+            data.bpBlock.logcat("LOGS",
+                "VideoPlayer:${data.bpBlock.funcName}, widget=" + Json.encodeToString(V4VideoPlayer.serializer(), newWidget)
             )
         }
         // newWidget is merged into the existing instance rather than replacing it, and the result

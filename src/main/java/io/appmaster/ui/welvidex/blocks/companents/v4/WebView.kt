@@ -32,7 +32,7 @@ suspend fun BffBPData.WebViewGetPropertiesV4(): BffBPBlock? {
                 // Common fields are read from both the typed widget and its wrapper.
                 GetCommonFileds(this)
                 GetCommonFileds(bffWidget)
-                if (CoreApplication.isShowLogcat) logcat(bpBlock,"LOGS", "WebView:${nextData}, ${getVarOutStringify()}, widgetId=$widgetId")
+                if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "WebView:${bpBlock.funcName}, widgetId=$widgetId")
             }
         }
     }
@@ -52,15 +52,15 @@ suspend fun BffBPData.WebViewUpdatePropertiesV4(): BffBPBlock? {
         // the next block.
         val oldWidget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)?: return@tryExecuteOnMain
         val newWidget = V4WebView(
-            url = getVarInValue("url"),
-            enableJavaScript = getVarInBoolValue("enable_javascript"),
-            forceVerticalScrolling = getVarInBoolValue("force_vertical_scrolling"),
-            forceHorizontalScrolling = getVarInBoolValue("force_horizontal_scrolling"),
+            _url = getVarInValue("url"),
+            _enableJavaScript = getVarInBoolValue("enable_javascript"),
+            _forceVerticalScrolling = getVarInBoolValue("force_vertical_scrolling"),
+            _forceHorizontalScrolling = getVarInBoolValue("force_horizontal_scrolling"),
         )
         // Common fields are applied to the wrapper and to the new widget before the merge.
         UpdateCommonFileds(oldWidget)
         updateV4CommonFields(newWidget)
-        if (CoreApplication.isShowLogcat) logcat(bpBlock,"LOGS", "WebView:${nextData}, widget=${Json.encodeToString(V4WebView.serializer(), newWidget)}")
+        if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "WebView:${bpBlock.funcName}, widget=${Json.encodeToString(V4WebView.serializer(), newWidget)}")
         val view = oldWidget.widget.value as V4WebView
         view.merge(newWidget)
         oldWidget.widget.value = view

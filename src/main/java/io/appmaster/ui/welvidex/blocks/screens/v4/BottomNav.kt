@@ -36,10 +36,8 @@ suspend fun BffBPData.BlockBottomNavBlockGetPropertiesV4(): BffBPBlock? {
             val tabJe = json.encodeToJsonElement(BpsTab.serializer(), tab)
             setVarOutValue("selected", tabJe)
         }
-        if (CoreApplication.isShowLogcat) {
-            logcat(
-                bpBlock,
-                "LOGS",
+        if (CoreApplication.isShowLogcat()) {
+            bpBlock.logcat("LOGS",
                 "BottomNavScreen:$this, result=${json.encodeToString(BffBottomNavScreen.serializer(), screen)}"
             )
         }
@@ -58,10 +56,10 @@ suspend fun BffBPData.BlockBottomNavBlockUpdatePropertiesV4(): BffBPBlock? {
             ?: return@tryExecuteOnMain
 
         val screen = BffBottomNavScreen(
-            activeColor = getVarInValue("active_color"),
-            inactiveColor = getVarInValue("inactive_color"),
-            showLabel = getVarInBoolValue("show_label"),
-            showActiveLabel = getVarInBoolValue("show_active_label")
+            _activeColor = getVarInValue("active_color"),
+            _inactiveColor = getVarInValue("inactive_color"),
+            _showLabel = getVarInBoolValue("show_label"),
+            _showActiveLabel = getVarInBoolValue("show_active_label")
         )
         // This input, like background, selected and tabs below, is assigned only when present, so
         // absent inputs keep the constructor defaults in the update.
@@ -84,10 +82,8 @@ suspend fun BffBPData.BlockBottomNavBlockUpdatePropertiesV4(): BffBPBlock? {
             val result = it.map { item -> json.decodeFromJsonElement(BpsTab.serializer(), item).toBffBottomNavItem() }
             screen.bffTabs = result
         }
-        if (CoreApplication.isShowLogcat) {
-            logcat(
-                bpBlock,
-                "LOGS",
+        if (CoreApplication.isShowLogcat()) {
+            bpBlock.logcat("LOGS",
                 "BottomNavScreen:$this, screen=${json.encodeToString(BffBottomNavScreen.serializer(), screen)}"
             )
         }

@@ -15,7 +15,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
-suspend fun BlockMapScreenGetPropertiesV4(bpData: BffBPData): BffBPBlock {
+suspend fun BlockMapScreenGetPropertiesV4(bpData: BffBPData): BffBPBlock? {
     var bpBlock: BffBPBlock? = null
     tryExecuteOnMain(bpData.bpBlock) {
         val screenID = bpData.getVarInValue("screen_id") ?: ""
@@ -33,7 +33,7 @@ suspend fun BlockMapScreenGetPropertiesV4(bpData: BffBPData): BffBPBlock {
                 // Background is converted to its BPS form and stored as a JSON element, the same
                 // shape the update block decodes.
                 bpData.setVarOutValue("background", json.encodeToJsonElement(screen.background.toBpsBackground()))
-                if (CoreApplication.isShowLogcat) logcat(bpData.bpBlock, "LOGS", "MapScreen:${bpData.bpBlock.id}, result=${json.encodeToString(screen)}")
+                if (CoreApplication.isShowLogcat()) bpData.bpBlock.logcat("LOGS", "MapScreen:${bpData.bpBlock.id}, result=${json.encodeToString(screen)}")
             }
         }
     }
@@ -42,7 +42,7 @@ suspend fun BlockMapScreenGetPropertiesV4(bpData: BffBPData): BffBPBlock {
     return bpBlock
 }
 
-suspend fun BlockMapScreenUpdatePropertiesV4(bpData: BffBPData): BffBPBlock {
+suspend fun BlockMapScreenUpdatePropertiesV4(bpData: BffBPData): BffBPBlock? {
     var bpBlock: BffBPBlock? = null
     tryExecuteOnMain(bpData.bpBlock) {
         val screenID = bpData.getVarInValue("screen_id") ?: ""
@@ -58,13 +58,13 @@ suspend fun BlockMapScreenUpdatePropertiesV4(bpData: BffBPData): BffBPBlock {
                 val jsonName: (BffMapInitialPositionType) -> Any? = BffMapInitialPositionType::jsonName
                 // set props from json
                 val jsonScreen = BffMapScreen(
-                    showNavbar = bpData.getVarInBoolValue("show_navbar"),
-                    showHeader = bpData.getVarInBoolValue("show_header"),
-                    showFooter = bpData.getVarInBoolValue("show_footer"),
-                    initialPosition = bpData.getVarInValue("initial_position"),
-                    initialPositionType = BffMapInitialPositionType.values()
+                    _showNavbar = bpData.getVarInBoolValue("show_navbar"),
+                    _showHeader = bpData.getVarInBoolValue("show_header"),
+                    _showFooter = bpData.getVarInBoolValue("show_footer"),
+                    _initialPosition = bpData.getVarInValue("initial_position"),
+                    _initialPositionType = BffMapInitialPositionType.values()
                         .firstOrNull { v -> jsonName(v) == initialPositionType },
-                    zoom = bpData.getVarInIntValue("zoom")?.toInt()
+                    _zoom = bpData.getVarInIntValue("zoom")?.toInt()
                 )
                 // Back-button and background are set only when the input is present, leaving the
                 // constructor values otherwise.
@@ -73,7 +73,7 @@ suspend fun BlockMapScreenUpdatePropertiesV4(bpData: BffBPData): BffBPBlock {
                     jsonScreen.background = json.decodeFromJsonElement<BpsBackground>(background).toBffBackground()
                 }
                 // The guard keeps the screen from being serialized unless logging is on.
-                if (CoreApplication.isShowLogcat) logcat(bpData.bpBlock, "LOGS", "MapScreen:${bpData.bpBlock.id}, screen=${json.encodeToString(jsonScreen)}")
+                if (CoreApplication.isShowLogcat()) bpData.bpBlock.logcat("LOGS", "MapScreen:${bpData.bpBlock.id}, screen=${json.encodeToString(jsonScreen)}")
                 // override current values by json
                 bffScreen?.state?.value = ScreenState.Ready(appScreen.copy().mergeAll(jsonScreen))
             }

@@ -55,9 +55,9 @@ suspend fun BffBPData.BlockSheetScreenUpdatePropertiesV4(): BffBPBlock? {
                     // Inputs that are absent stay null here and are passed to mergeAll along with
                     // the rest.
                     val sheetScreen = BffSheetScreen(
-                        showHeader = getVarInBoolValue("show_header"),
-                        showFooter = getVarInBoolValue("show_footer"),
-                        maxOpen = maxOpen
+                        _showHeader = getVarInBoolValue("show_header"),
+                        _showFooter = getVarInBoolValue("show_footer"),
+                        _maxOpen = maxOpen
                     )
 
                     // Applied only when the input is present, so an absent input leaves the

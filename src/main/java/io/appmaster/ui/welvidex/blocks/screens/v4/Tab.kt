@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks.screens.v4
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.bps.companents.BpsTab
 import io.appmaster.sdk.entity.screen.BffTabScreen
@@ -11,10 +12,9 @@ import io.appmaster.ui.welvidex.utils.BffBPData
 import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
-import logs.appendFuncJson
 import vars.saveBackgroundVar
 
-internal suspend fun BffBPData.BlockTabScreenGetPropertiesV4(): BffBPBlock {
+internal suspend fun BffBPData.BlockTabScreenGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         val screenId = getVarInValue("screen_id") ?: ""
         val screen = CoreApplication.INSTANCE?.getBffScreen(screenId)
@@ -45,7 +45,7 @@ internal suspend fun BffBPData.BlockTabScreenGetPropertiesV4(): BffBPBlock {
             // otherwise.
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("TabScreen:")
-                bpBlock.logcat("LOGS", builder.append(this.appendFuncJson(builder, ", result=").encodeToString(BffTabScreen.serializer(), tabScreen)).toString())
+                bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(this, builder, ", result=").encodeToString(BffTabScreen.serializer(), tabScreen)).toString())
             }
         }
     }
@@ -53,7 +53,7 @@ internal suspend fun BffBPData.BlockTabScreenGetPropertiesV4(): BffBPBlock {
     return bpBlock.nextBlock(bp)
 }
 
-internal suspend fun BffBPData.BlockTabScreenUpdatePropertiesV4(): BffBPBlock {
+internal suspend fun BffBPData.BlockTabScreenUpdatePropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         val screenId = getVarInValue("screen_id") ?: ""
         val screen = CoreApplication.INSTANCE?.getBffScreen(screenId) ?: return@tryExecuteOnMain
@@ -62,10 +62,10 @@ internal suspend fun BffBPData.BlockTabScreenUpdatePropertiesV4(): BffBPBlock {
         val tabScreen = (screen.state.value as? ScreenState.Ready<*>)?.data as? BffTabScreen ?: return@tryExecuteOnMain
 
         val mergeScreen = BffTabScreen(
-            showNavbar = getVarInBoolValue("show_navbar"),
-            activeColor = getVarInValue("active_color"),
-            activeUnderlineColor = getVarInValue("active_underline_color"),
-            inactiveColor = getVarInValue("inactive_color"),
+            _showNavbar = getVarInBoolValue("show_navbar"),
+            _activeColor = getVarInValue("active_color"),
+            _activeUnderlineColor = getVarInValue("active_underline_color"),
+            _inactiveColor = getVarInValue("inactive_color"),
         ).apply {
 
             // Each of these optional inputs overrides its field only when given; otherwise the
@@ -86,7 +86,7 @@ internal suspend fun BffBPData.BlockTabScreenUpdatePropertiesV4(): BffBPBlock {
 
         if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("TabScreen:")
-            bpBlock.logcat("LOGS", builder.append(this.appendFuncJson(builder, ", screen=").encodeToString(BffTabScreen.serializer(), mergeScreen)).toString())
+            bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(this, builder, ", screen=").encodeToString(BffTabScreen.serializer(), mergeScreen)).toString())
         }
 
         // Publishes a new Ready state built from a copy of the current screen merged with the

@@ -14,7 +14,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
-suspend fun BffBPData.BlockViewScreenGetPropertiesV4(): BffBPBlock = with(bpBlock) {
+suspend fun BffBPData.BlockViewScreenGetPropertiesV4(): BffBPBlock? = with(bpBlock) {
     tryExecuteOnMain(bpBlock) {
         val id = getVarInValue("screen_id") ?: ""
         // Outputs stay unset when there is no application instance or the screen is not a Ready
@@ -29,7 +29,7 @@ suspend fun BffBPData.BlockViewScreenGetPropertiesV4(): BffBPBlock = with(bpBloc
                     // Encoded as BpsBackground, the same shape the update block decodes, so the
                     // value can be passed straight back in.
                     setVarOutValue("background", json.encodeToJsonElement(result.background.toBpsBackground()))
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         logcat("LOGS", "ViewScreen:$bpBlock, result=${json.encodeToString(result)}")
                     }
                 }
@@ -39,7 +39,7 @@ suspend fun BffBPData.BlockViewScreenGetPropertiesV4(): BffBPBlock = with(bpBloc
     nextBlock(bp)
 }
 
-suspend fun BffBPData.BlockViewScreenUpdatePropertiesV4(): BffBPBlock = with(bpBlock) {
+suspend fun BffBPData.BlockViewScreenUpdatePropertiesV4(): BffBPBlock? = with(bpBlock) {
     tryExecuteOnMain(bpBlock) {
         val id = getVarInValue("screen_id") ?: ""
         CoreApplication.INSTANCE?.apply {
@@ -48,9 +48,9 @@ suspend fun BffBPData.BlockViewScreenUpdatePropertiesV4(): BffBPBlock = with(bpB
             getBffScreen(id)?.let { bffScreen ->
                 ((bffScreen.state.value as? ScreenState.Ready<*>)?.data as? BffViewScreen)?.also { screenData ->
                     val viewScreen = BffViewScreen(
-                        showNavbar = getVarInBoolValue("show_navbar"),
-                        showHeader = getVarInBoolValue("show_header"),
-                        showFooter = getVarInBoolValue("show_footer"),
+                        _showNavbar = getVarInBoolValue("show_navbar"),
+                        _showHeader = getVarInBoolValue("show_header"),
+                        _showFooter = getVarInBoolValue("show_footer"),
                     ).apply {
                         // A missing input leaves the constructor default in place rather than
                         // writing null.
@@ -61,7 +61,7 @@ suspend fun BffBPData.BlockViewScreenUpdatePropertiesV4(): BffBPBlock = with(bpB
                             background = json.decodeFromJsonElement<BpsBackground>(it).toBffBackground()
                         }
                     }
-                    if (CoreApplication.isShowLogcat) {
+                    if (CoreApplication.isShowLogcat()) {
                         logcat("LOGS", "ViewScreen:$bpBlock, screen=${json.encodeToString(viewScreen)}")
                     }
                     // Only the properties supplied by the block override the current screen state

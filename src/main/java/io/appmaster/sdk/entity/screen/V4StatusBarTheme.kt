@@ -1,13 +1,11 @@
-package io.appmaster.sdk.entity.v4.widget
+package io.appmaster.sdk.entity.screen
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
 enum class V4StatusBarTheme(val jsonName: String) {
-    @SerialName("1") DEFAULT("1"),
-    @SerialName("2") LIGHT("2"),
-    @SerialName("3") DARK("3");
+    @SerialName("1") DEFAULT("1");
 
     override fun toString(): String = jsonName
 }

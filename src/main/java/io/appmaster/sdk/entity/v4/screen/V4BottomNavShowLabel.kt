@@ -1,4 +1,4 @@
-package io.appmaster.sdk.entity.v4.widget
+package io.appmaster.sdk.entity.v4.screen
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
@@ -11,6 +11,6 @@ enum class V4BottomNavShowLabel(val jsonName: String) {
 
     override fun toString(): String = jsonName
 
-    fun isAll() = this == ALL
-    fun isActive() = this == ACTIVE
+    fun isAll(): Boolean = this == ALL
+    fun isActive(): Boolean = this == ACTIVE
 }

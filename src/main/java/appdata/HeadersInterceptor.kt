@@ -16,7 +16,7 @@ class HeadersInterceptor(private val headers: List<BpsKeyValueString>) : Interce
             try {
                 // OkHttp rejects illegal names or values. Such a header is skipped and the request
                 // still proceeds.
-                requestBuilder = requestBuilder.header(header.key, header.value)
+                requestBuilder = requestBuilder.header(header.getKey(), header.getValue())
             } catch (_: Exception) {
             }
         }

@@ -5,7 +5,6 @@ import androidx.core.content.ContextCompat
 import androidx.media3.common.Player
 import androidx.media3.common.VideoSize
 import androidx.media3.common.util.ListenerSet
-import androidx.media3.session.PlayerInfo
 import com.google.android.gms.tasks.OnSuccessListener
 import io.appmaster.ui.app.recordFirebaseException
 import io.appmaster.ui.screen.geopicker.GeoPickerFragment
@@ -43,7 +42,8 @@ class CallbackAdapter(val target: Any?, val kind: Int) :
     override fun invoke(listener: Player.Listener) {
         when (kind) {
             0 -> listener.onVideoSizeChanged(target as VideoSize)
-            else -> listener.onSeekBackIncrementChanged((target as PlayerInfo).A)
+            // media3's PlayerInfo is package-private: its seek-back increment is read through Player
+            else -> listener.onSeekBackIncrementChanged((target as Player).seekBackIncrement)
         }
     }
 }

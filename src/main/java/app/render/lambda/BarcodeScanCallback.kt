@@ -26,7 +26,8 @@ class BarcodeScanCallback(
             (viewfinder as f_2).c,
             sequenceNumber,
             (renderData as SessionCommand).toBundle(),
-            barcodeReader as Bundle?
+            // the session binder takes no null arguments: a missing one goes as an empty bundle
+            barcodeReader as Bundle? ?: Bundle.EMPTY
         )
     }
 

@@ -40,7 +40,7 @@ class CheckboxOptionContentLambda(
                     .padding(start = 0.dp, end = (checkboxGroup.indent - 8).coerceAtLeast(0).dp, top = 0.dp, bottom = 0.dp),
             ) {
                 // A null render leaves the Box empty. ancestorPath is prefix plus ":" plus index.
-                render?.V4Render(widgetWrapper = wrapper, parentPadding = parentPadding, viewModel = viewModel, model = model, ancestorSelectedValue = element, ancestorSelected = index, ancestorPath = "${renderData.toPrefix()}:$index")
+                render?.V4Render(widgetWrapper = wrapper, parentPadding = parentPadding, viewModel = viewModel, vrm = model, path = element, index = index, itemPrefix = "${renderData.toPrefix()}:$index")
             }
             if (isTraceInProgress())
                 traceEventEnd()

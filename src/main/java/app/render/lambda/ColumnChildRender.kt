@@ -51,16 +51,16 @@ class ColumnChildRender(
             false,
             viewModel = renderData.viewModel,
             formKey = renderData.formKey,
-            renderDepth = renderDepth,
-            renderLevel = renderLevel,
-            containerIndex = renderData.itemIndex,
+            parentHeight = renderDepth,
+            parentWidth = renderLevel,
+            index = renderData.itemIndex,
             mainModifier = mainModifier,
             scrollState = renderData.scrollState ?: scrollStateRef.element,
-            currentFocusRequester = currentFocusRequester?.second,
+            focusRequester = currentFocusRequester?.second,
             nextFocusRequester = nextFocusRequester?.second,
-            item = renderData.item,
-            model = renderData.model,
-            listWidgetKey = renderData.listWidgetKey,
+            path = renderData.item,
+            vrm = renderData.model,
+            elementHashCode = renderData.listWidgetKey,
             itemPrefix = renderData.itemPrefix
         )
     }

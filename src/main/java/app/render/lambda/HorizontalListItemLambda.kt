@@ -57,22 +57,22 @@ class HorizontalListItemLambda(
         // Nothing renders when widgetRender is null. A child fills the height only when the
         // container aligns STRETCH.
         renderData.widgetRender?.V4Render(
-            wrapper = widget,
-            isBffWidget = false,
-            fillMaxHeight = container.verticalAlign == V4VerticalAlign.STRETCH,
+            widgetWrapper = widget,
+            fillWidth = false,
+            fillHeight = container.verticalAlign == V4VerticalAlign.STRETCH,
             viewModel = renderData.viewModel,
             formKey = renderData.formKey,
-            leadingIndex = leadingIndex,
-            trailingIndex = trailingIndex,
-            itemIndex = renderData.itemIndex,
-            modifier = modifier,
+            parentHeight = leadingIndex,
+            parentWidth = trailingIndex,
+            index = renderData.itemIndex,
+            mainModifier = modifier,
             scrollState = renderData.scrollState,
             focusRequester = focusRequesterPair?.second,
             nextFocusRequester = nextFocusRequesterPair?.second,
-            item = renderData.item,
-            model = renderData.model,
-            defaultListWidgetKey = renderData.listWidgetKey,
-            defaultItemPrefix = renderData.itemPrefix
+            path = renderData.item,
+            vrm = renderData.model,
+            elementHashCode = renderData.listWidgetKey,
+            itemPrefix = renderData.itemPrefix
         )
     }
 }

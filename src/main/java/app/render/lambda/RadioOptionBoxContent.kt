@@ -64,13 +64,13 @@ class RadioOptionBoxContent(
                 // p:3, one distinct key per option.
                 val renderKey = prefix + ":" + index
                 widgetRender.V4Render(
-                    modifier = widgetWrapper,
-                    indexs = indices,
+                    widgetWrapper = widgetWrapper,
+                    parentPadding = indices,
                     viewModel = viewModel,
                     index = index,
-                    data = element,
-                    vModel = model,
-                    uniqueKey = renderKey,
+                    path = element,
+                    vrm = model,
+                    itemPrefix = renderKey,
                 )
             }
         }

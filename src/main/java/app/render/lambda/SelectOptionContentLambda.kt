@@ -24,10 +24,10 @@ class SelectOptionContentLambda(
                 widgetWrapper = renderData.widgetWrapper,
                 viewModel = renderData.viewModel,
                 parentPadding = renderData.parentPadding,
-                model = renderData.model,
-                ancestorSelected = index,
-                ancestorSelectedValue = element,
-                ancestorPath = "${renderData.toPrefix()}:$index"
+                vrm = renderData.model,
+                index = index,
+                path = element,
+                itemPrefix = "${renderData.toPrefix()}:$index"
             )
             if (isTraceInProgress())
                 traceEventEnd()

@@ -16,7 +16,7 @@ class ResourceLoadingTask(
 
     suspend fun load() {
         // Every later update copies this START value, so status stays START unless overridden.
-        val inProgress = BffAppModeVersioned(status = BffAppModeStatus.START)
+        val inProgress = BffAppModeVersioned(_status = BffAppModeStatus.START)
         service.update(inProgress)
         try {
             val currentSettings = service.viewModel.appInteractor.getAppSettingsSync(appId)
@@ -25,7 +25,7 @@ class ResourceLoadingTask(
             if (bpSettings != null) {
                 // Missing or unchanged settings mean there is nothing to reload.
                 if (currentSettings == null || currentSettings == bpSettings) {
-                    service.update(inProgress.copy(status = BffAppModeStatus.END))
+                    service.update(inProgress.copy(_status = BffAppModeStatus.END))
                     ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE)
                 } else {
                     // Nothing is reloaded unless both settings have an on-launch trigger
@@ -51,12 +51,12 @@ class ResourceLoadingTask(
                     ResourceManager.purge(resourcesToDelete)
 
                     var p = 20f
-                    service.update(inProgress.copy(progress = p))
+                    service.update(inProgress.copy(_progress = p))
                     val total = resourcesToDownload.size
                     // With nothing to download, END is sent at once, yet the settings are still
                     // applied below.
                     if (total == 0) {
-                        service.update(inProgress.copy(status = BffAppModeStatus.END))
+                        service.update(inProgress.copy(_status = BffAppModeStatus.END))
                     } else {
                         resourcesToDownload.forEachIndexed { index, key ->
                             val path = cachedResources[key]
@@ -64,8 +64,8 @@ class ResourceLoadingTask(
                             // progress.
                             if (path != null) {
                                 val bytes = service.viewModel.screenInteractor.loadImageSync(
-                                    id = key,
-                                    tag = "resources-$key",
+                                    imageUrl = key,
+                                    key = "resources-$key",
                                 )
                                 if (bytes != null) {
                                     ResourceManager.appModeWriteFile(path, bytes)
@@ -77,8 +77,8 @@ class ResourceLoadingTask(
                             // the last item sends END.
                             service.update(
                                 inProgress.copy(
-                                    status = if (index == total - 1) BffAppModeStatus.END else inProgress.status,
-                                    progress = p,
+                                    _status = if (index == total - 1) BffAppModeStatus.END else inProgress.status,
+                                    _progress = p,
                                 ),
                             )
                         }
@@ -96,7 +96,7 @@ class ResourceLoadingTask(
             }
         } catch (e: Exception) {
             // Any exception reports ERROR with its text and removes the notification.
-            service.update(inProgress.copy(status = BffAppModeStatus.ERROR, errorMessage = e.toString()))
+            service.update(inProgress.copy(_status = BffAppModeStatus.ERROR, _error = e.toString()))
             ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE)
         }
     }

@@ -19,7 +19,7 @@ class HorizontalListItemLambda(
     val itemIndex: Int?,
     val itemIndexEnd: Int?,
     val focusRequesters: List<Pair<String, FocusRequester>>
-) : Lambda<Any?>(6), @Composable (RowScope, Int, BffWidgetWrapper, Modifier) -> Unit {
+) : Lambda<Unit>(6), @Composable (RowScope, Int, BffWidgetWrapper, Modifier) -> Unit {
 
     @Composable
     override operator fun invoke(scope: RowScope, index: Int, widget: BffWidgetWrapper, arg3: Modifier) {
@@ -49,22 +49,22 @@ class HorizontalListItemLambda(
         }
 
         renderData.widgetRender.Render(
-            widget = widget,
+            widgetWrapper = widget,
             false,
-            fillAvailableSpace = stack.verticalAlign == "stretch",
+            fillHeight = stack.verticalAlign == "stretch",
             viewModel = renderData.viewModel,
             formKey = renderData.formKey,
-            itemIndex = itemIndex,
-            itemIndexEnd = itemIndexEnd,
-            itemIndexStart = renderData.itemIndex,
-            modifier = arg3,
+            parentHeight = itemIndex,
+            parentWidth = itemIndexEnd,
+            index = renderData.itemIndex,
+            mainModifier = arg3,
             scrollState = renderData.scrollState,
-            currentItem = renderData.item,
+            item = renderData.item,
             listWidgetKey = renderData.listWidgetKey,
-            currentModel = renderData.model,
+            model = renderData.model,
             itemPrefix = renderData.itemPrefix,
             focusRequester = currentRequester?.second,
-            focusNextRequester = nextRequester?.second
+            nextFocusRequester = nextRequester?.second
         )
     }
 }

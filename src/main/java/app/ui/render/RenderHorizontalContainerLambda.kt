@@ -25,12 +25,11 @@ class RenderHorizontalContainerLambda(
     val focusRequesters: List<Pair<String, FocusRequester>>,
     val itemIndex: Int?,
     val itemIndexEnd: Int?
-) : Lambda<Any?>(2), @Composable () -> Unit {
+) : Lambda<Unit>(2), @Composable () -> Unit {
 
     @Composable
     override operator fun invoke() {
-        RenderHorizontalContainer(
-            renderData,
+        renderData.RenderHorizontalContainer(
             stack,
             widget,
             modifier,

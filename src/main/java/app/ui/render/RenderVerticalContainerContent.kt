@@ -27,8 +27,7 @@ class RenderVerticalContainerContent(
     operator fun invoke() {
         // Arguments are positional, so their order must match RenderVerticalContainer's parameter
         // list.
-        RenderVerticalContainer(
-            renderData,
+        renderData.RenderVerticalContainer(
             stack,
             widget,
             modifier,

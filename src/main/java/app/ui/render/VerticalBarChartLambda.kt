@@ -16,6 +16,7 @@ internal class VerticalBarChartLambda(
     private val widget: BffWidget
 ) : @Composable () -> Unit {
 
+    @Composable
     override fun invoke() {
         RenderVerticalBarChart(bar, tools, widget)
     }

@@ -54,17 +54,16 @@ class VerticalListItemRenderer(
         // The scroll state from renderData wins. scrollStateRef.element is read only when that is
         // null, and it may itself be null.
         renderData.widgetRender.Render(
-            bffWidgetWrapper = wrapper,
+            widgetWrapper = wrapper,
             fillHeight = stack.verticalAlign == "stretch",
             viewModel = renderData.viewModel,
             formKey = renderData.formKey,
-            parentMinSize = minSize,
-            parentMaxSize = maxSize,
+            parentHeight = minSize,
+            parentWidth = maxSize,
             index = renderData.itemIndex,
-            modifier = modifier,
+            mainModifier = modifier,
             scrollState = renderData.scrollState ?: scrollStateRef.element,
-            debug = false,
-            currentFocusRequester = currentFocusRequester?.second,
+            focusRequester = currentFocusRequester?.second,
             nextFocusRequester = nextFocusRequester?.second,
             item = renderData.item,
             model = renderData.model,

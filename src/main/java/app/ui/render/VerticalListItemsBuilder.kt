@@ -46,17 +46,16 @@ class VerticalListItemsBuilder(
             }
 
             renderData.widgetRender.Render(
-                bffWidgetWrapper = child,
+                widgetWrapper = child,
                 fillHeight = stack.verticalAlign == "stretch",
                 viewModel = renderData.viewModel,
                 formKey = renderData.formKey,
-                parentMinSize = minSize,
-                parentMaxSize = maxSize,
+                parentHeight = minSize,
+                parentWidth = maxSize,
                 index = renderData.itemIndex,
-                modifier = Modifier,
+                mainModifier = Modifier,
                 scrollState = renderData.scrollState,
-                debug = false,
-                currentFocusRequester = currentFocusRequester?.second,
+                focusRequester = currentFocusRequester?.second,
                 nextFocusRequester = nextFocusRequester?.second,
                 item = renderData.item,
                 model = renderData.model,

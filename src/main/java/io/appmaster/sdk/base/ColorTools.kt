@@ -70,8 +70,10 @@ class ColorTools(private val prefs: ColorPrefs) {
     val errorActionShowToUser: String = "Open settings"
     val errorActionShowToUserCancel: String = "Cancel"
 
+    @JvmName("getPrimaryColorValue")
     fun getPrimaryColor(): String = prefs.getPrimaryColor().addPrefix()
 
+    @JvmName("getAccentColorValue")
     fun getAccentColor(): String = prefs.getAccentColor().addPrefix()
 
     fun getColorFromFallback(fallbackColor: FallbackColor): String {

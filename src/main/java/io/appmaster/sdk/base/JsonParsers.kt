@@ -97,6 +97,15 @@ fun JsonElement.toBffLottieAnimation(json: Json): BffLottieAnimation? = decodeOr
 
 fun JsonElement.toBffMap(json: Json): BffMap? = decodeOrNull(json, BffMap.serializer())
 
+// Like toBffMap(json), but a failed decode also hands the error text to onError.
+fun JsonElement.toBffMap(json: Json, onError: (String) -> Unit): BffMap? =
+    try {
+        json.decodeFromJsonElement(BffMap.serializer(), this)
+    } catch (e: Exception) {
+        onError(e.toString())
+        null
+    }
+
 fun JsonElement.toBffMapboxNavigationView(json: Json): BffMapboxNavigationView? = decodeOrNull(json, BffMapboxNavigationView.serializer())
 
 fun JsonElement.toBffMultiSelect(json: Json): BffMultiSelect? = decodeOrNull(json, BffMultiSelect.serializer())
@@ -148,6 +157,7 @@ fun JsonElement.toBffWebImage(json: Json): BffImage? = decodeOrNull(json, BffIma
 
 fun JsonElement.toBffSelectOption(json: Json): BffSelectOption? = decodeOrNull(json, BffSelectOption.serializer())
 
+@JvmName("toBffSelectOptionOf")
 fun toBffSelectOption(element: JsonElement, json: Json): BffSelectOption? = element.toBffSelectOption(json)
 
 fun JsonElement.toBffOption(json: Json): BffOption? = decodeOrNull(json, BffOption.serializer())

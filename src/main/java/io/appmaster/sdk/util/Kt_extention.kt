@@ -14,6 +14,9 @@ internal fun String.addApiPathV4() = "$this/__mob/v4/"
 
 internal fun String.addBearer() = "Bearer $this"
 
+@JvmName("addBearerOf")
+internal fun addBearer(value: String) = value.addBearer()
+
 /**
  * Expects an even-length string of hex digits, so "0aFF" gives [10, -1]. An odd length or a
  * non-hex character throws.
@@ -61,6 +64,7 @@ internal fun getDemoAppVersionApiPath(v3: Boolean = false, appId: String = "") =
  */
 internal fun String.removeSymbols() = replace("[^A-Za-z0-9 ]".toRegex(), "")
 
+@JvmName("removeSymbolsOf")
 internal fun removeSymbols(value: String) = value.removeSymbols()
 
 /**

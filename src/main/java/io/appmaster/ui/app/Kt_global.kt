@@ -88,11 +88,11 @@ fun Context.isPermissionsGranted(permissions: List<String>) = permissions.all { 
 suspend fun sendActionToModule(action: BffActionType, target: String, targetType: String, params: JsonElement? = null) {
     CoreApplication.sendActionAsync(
         BffAction(
-            id = UUID.randomUUID().toString(),
-            target = target,
-            targetType = targetType,
-            action = action,
-            params = params
+            _key = UUID.randomUUID().toString(),
+            _target = target,
+            _targetType = targetType,
+            _action = action,
+            _params = params
         )
     )
 }
@@ -104,18 +104,18 @@ suspend fun sendActionToModule(action: BffActionType, target: String, targetType
 fun sendSyncActionToSupervisorFromWidget(widget: BffWidget, event: String, key: String? = null, params: JsonElement? = null) {
     CoreApplication.sendAction(
         BffAction(
-            id = UUID.randomUUID().toString(),
-            target = "core.supervisor",
-            targetType = "c-supervisor",
-            action = BffActionType.EXECUTE_BPS,
-            params = json.encodeToJsonElement(
+            _key = UUID.randomUUID().toString(),
+            _target = "core.supervisor",
+            _targetType = "c-supervisor",
+            _action = BffActionType.EXECUTE_BPS,
+            _params = json.encodeToJsonElement(
                 BffSupervisorParams.serializer(),
                 BffSupervisorParams(
-                    widgetType = widget.elementType,
-                    event = event,
-                    bps = widget.bps,
-                    params = params,
-                    widgetKey = key ?: widget.key
+                    _elementType = widget.elementType,
+                    _event = event,
+                    _bps = widget.bps,
+                    _params = params,
+                    _senderId = key ?: widget.key
                 )
             )
         )
@@ -125,18 +125,18 @@ fun sendSyncActionToSupervisorFromWidget(widget: BffWidget, event: String, key: 
 suspend fun sendActionToSupervisorFromWidget(widget: BffWidget, event: String, key: String? = null, params: JsonElement? = null) {
     CoreApplication.sendActionAsync(
         BffAction(
-            id = UUID.randomUUID().toString(),
-            target = "core.supervisor",
-            targetType = "c-supervisor",
-            action = BffActionType.EXECUTE_BPS,
-            params = json.encodeToJsonElement(
+            _key = UUID.randomUUID().toString(),
+            _target = "core.supervisor",
+            _targetType = "c-supervisor",
+            _action = BffActionType.EXECUTE_BPS,
+            _params = json.encodeToJsonElement(
                 BffSupervisorParams.serializer(),
                 BffSupervisorParams(
-                    widgetType = widget.elementType,
-                    event = event,
-                    bps = widget.bps,
-                    params = params,
-                    widgetKey = key ?: widget.key
+                    _elementType = widget.elementType,
+                    _event = event,
+                    _bps = widget.bps,
+                    _params = params,
+                    _senderId = key ?: widget.key
                 )
             )
         )
@@ -149,17 +149,17 @@ suspend fun sendActionToSupervisorFromWidget(widget: BffWidget, event: String, k
 suspend fun sendActionToSupervisorFromWidget(widget: BffFormWidget, event: String, key: String? = null) {
     CoreApplication.sendActionAsync(
         BffAction(
-            id = UUID.randomUUID().toString(),
-            target = "core.supervisor",
-            targetType = "c-supervisor",
-            action = BffActionType.EXECUTE_BPS,
-            params = json.encodeToJsonElement(
+            _key = UUID.randomUUID().toString(),
+            _target = "core.supervisor",
+            _targetType = "c-supervisor",
+            _action = BffActionType.EXECUTE_BPS,
+            _params = json.encodeToJsonElement(
                 BffSupervisorParams.serializer(),
                 BffSupervisorParams(
-                    widgetType = widget.elementType,
-                    event = event,
-                    bps = widget.bps,
-                    widgetKey = key ?: widget.key
+                    _elementType = widget.elementType,
+                    _event = event,
+                    _bps = widget.bps,
+                    _senderId = key ?: widget.key
                 )
             )
         )
@@ -173,18 +173,18 @@ suspend fun sendActionToSupervisorFromWidgetByKey(widgetKey: String, event: Stri
     CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)?.let { widget ->
         CoreApplication.sendActionAsync(
             BffAction(
-                id = UUID.randomUUID().toString(),
-                target = "core.supervisor",
-                targetType = "c-supervisor",
-                action = BffActionType.EXECUTE_BPS,
-                params = json.encodeToJsonElement(
+                _key = UUID.randomUUID().toString(),
+                _target = "core.supervisor",
+                _targetType = "c-supervisor",
+                _action = BffActionType.EXECUTE_BPS,
+                _params = json.encodeToJsonElement(
                     BffSupervisorParams.serializer(),
                     BffSupervisorParams(
-                        widgetType = widget.elementType,
-                        event = event,
-                        bps = widget.bps,
-                        params = params,
-                        widgetKey = widgetKey
+                        _elementType = widget.elementType,
+                        _event = event,
+                        _bps = widget.bps,
+                        _params = params,
+                        _senderId = widgetKey
                     )
                 )
             )
@@ -198,11 +198,11 @@ suspend fun sendActionToSupervisorFromWidgetByKey(widgetKey: String, event: Stri
 suspend fun sendActionToWidget(widget: BffSerializableWidget, action: BffActionType) {
     CoreApplication.sendActionAsync(
         BffAction(
-            id = UUID.randomUUID().toString(),
-            target = widget.key,
-            targetType = widget.elementType,
-            action = action,
-            params = json.encodeToJsonElement(BffSerializableWidget.serializer(), widget)
+            _key = UUID.randomUUID().toString(),
+            _target = widget.key,
+            _targetType = widget.elementType,
+            _action = action,
+            _params = json.encodeToJsonElement(BffSerializableWidget.serializer(), widget)
         )
     )
 }
@@ -210,11 +210,11 @@ suspend fun sendActionToWidget(widget: BffSerializableWidget, action: BffActionT
 fun sendActionToBluetoothManager(action: BffActionType, params: JsonElement? = null) {
     CoreApplication.sendAction(
         BffAction(
-            id = UUID.randomUUID().toString(),
-            target = "bluetooth.manager",
-            targetType = "bluetooth-manager",
-            action = action,
-            params = params
+            _key = UUID.randomUUID().toString(),
+            _target = "bluetooth.manager",
+            _targetType = "bluetooth-manager",
+            _action = action,
+            _params = params
         )
     )
 }
@@ -222,11 +222,11 @@ fun sendActionToBluetoothManager(action: BffActionType, params: JsonElement? = n
 fun sendActionToSensorManager(action: BffActionType, params: JsonElement? = null) {
     CoreApplication.sendAction(
         BffAction(
-            id = UUID.randomUUID().toString(),
-            target = "sensor.manager",
-            targetType = "sensor-manager",
-            action = action,
-            params = params
+            _key = UUID.randomUUID().toString(),
+            _target = "sensor.manager",
+            _targetType = "sensor-manager",
+            _action = action,
+            _params = params
         )
     )
 }
@@ -234,11 +234,11 @@ fun sendActionToSensorManager(action: BffActionType, params: JsonElement? = null
 fun sendActionToCoreService(action: BffActionType, params: JsonElement? = null) {
     CoreApplication.sendAction(
         BffAction(
-            id = UUID.randomUUID().toString(),
-            target = "core.service",
-            targetType = "core-service",
-            action = action,
-            params = params
+            _key = UUID.randomUUID().toString(),
+            _target = "core.service",
+            _targetType = "core-service",
+            _action = action,
+            _params = params
         )
     )
 }
@@ -249,11 +249,11 @@ fun sendActionToCoreService(action: BffActionType, params: JsonElement? = null) 
 fun continueBps(nextBlockData: BpsBlockData) {
     CoreApplication.sendAction(
         BffAction(
-            id = System.currentTimeMillis().toString(),
-            target = "core.supervisor",
-            targetType = "c-supervisor",
-            action = BffActionType.CONTINUE_EXECUTE_BPS,
-            params = json.encodeToJsonElement(BpsBlockData.serializer(), nextBlockData)
+            _key = System.currentTimeMillis().toString(),
+            _target = "core.supervisor",
+            _targetType = "c-supervisor",
+            _action = BffActionType.CONTINUE_EXECUTE_BPS,
+            _params = json.encodeToJsonElement(BpsBlockData.serializer(), nextBlockData)
         )
     )
 }
@@ -787,11 +787,11 @@ fun Napier.logcat(tag: String, message: String, type: BffWriteLogType = BffWrite
                 }
                 it.handleCoreAppAction(
                     BffAction(
-                        id = UUID.randomUUID().toString(),
-                        action = BffActionType.SHOW_IN_LOGCAT,
-                        target = "core.application",
-                        targetType = "c-app",
-                        params = json.encodeToJsonElement(BffWriteLogActionParams.serializer(), BffWriteLogActionParams(message = msg, type = type, color = color))
+                        _key = UUID.randomUUID().toString(),
+                        _action = BffActionType.SHOW_IN_LOGCAT,
+                        _target = "core.application",
+                        _targetType = "c-app",
+                        _params = json.encodeToJsonElement(BffWriteLogActionParams.serializer(), BffWriteLogActionParams(_message = msg, _type = type, _color = color))
                     )
                 )
             }

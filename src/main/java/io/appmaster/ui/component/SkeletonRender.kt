@@ -57,7 +57,7 @@ class SkeletonRender @Inject constructor(
     @Composable
     private fun renderWorkloadBar(
         widgetWrapper: BffWidgetWrapper,
-        padding: List<Int?>? = listOf(0, 0, 0, 0),
+        padding: List<Int> = listOf(0, 0, 0, 0),
         modifier: Modifier = Modifier
     ) {
         val context = LocalContext.current
@@ -90,7 +90,7 @@ class SkeletonRender @Inject constructor(
     @Composable
     private fun renderDate(
         widgetWrapper: BffWidgetWrapper,
-        padding: List<Int?>? = listOf(0, 0, 0, 0),
+        padding: List<Int> = listOf(0, 0, 0, 0),
         modifier: Modifier = Modifier
     ) {
         val date = widgetWrapper.attributes?.toBffDateLabel(json) ?: return
@@ -215,7 +215,7 @@ class SkeletonRender @Inject constructor(
     @Composable
     fun renderRatingBar(
         widgetWrapper: BffWidgetWrapper,
-        padding: List<Int>? = listOf(0, 0, 0, 0),
+        padding: List<Int> = listOf(0, 0, 0, 0),
         modifier: Modifier = Modifier
     ) {
         val ratingBar = widgetWrapper.attributes?.toBffRatingBar(json) ?: return
@@ -312,7 +312,7 @@ class SkeletonRender @Inject constructor(
     @Composable
     fun renderWebImage(
         widgetWrapper: BffWidgetWrapper,
-        padding: List<Int>? = listOf(0, 0, 0, 0),
+        padding: List<Int> = listOf(0, 0, 0, 0),
         modifier: Modifier = Modifier
     ) {
         val context = LocalContext.current
@@ -448,7 +448,7 @@ class SkeletonRender @Inject constructor(
     @Composable
     fun renderView(
         widgetWrapper: BffWidgetWrapper,
-        padding: List<Int>? = listOf(0, 0, 0, 0),
+        padding: List<Int> = listOf(0, 0, 0, 0),
         modifier: Modifier = Modifier
     ) {
         val context = LocalContext.current

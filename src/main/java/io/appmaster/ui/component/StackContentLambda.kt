@@ -82,10 +82,10 @@ class StackContentLambda(
                             // equal to the first or last child therefore gets that child's
                             // padding.
                             render.render(
-                                json = it,
-                                fill = false,
-                                fillBot = stack.verticalAlign == "stretch",
-                                spacer = if (stack.children.size == 1) stack.padding
+                                widgetWrapper = it,
+                                fillWidth = false,
+                                fillHeight = stack.verticalAlign == "stretch",
+                                padding = if (stack.children.size == 1) stack.padding
                                 else if (it == stack.children.first()) listOf(
                                     stack.padding[0],
                                     0,
@@ -103,13 +103,13 @@ class StackContentLambda(
                                     stack.padding[2],
                                     0
                                 ),
-                                deepParent = key,
-                                paddingHorizontal = sizeA,
-                                paddingVertical = sizeB,
+                                label = key,
+                                fixedWidth = sizeA,
+                                fixedHeight = sizeB,
                                 modifier = if (widthWeight != null) Modifier.weight(widthWeight) else Modifier,
-                                forceParentWrapping = true,
-                                childCount = stack.children.size,
-                                model = model
+                                isRowContainer = true,
+                                parentChildSize = stack.children.size,
+                                viewModel = model
                             )
                         }
                     }
@@ -139,15 +139,15 @@ class StackContentLambda(
                         // A lone child gets the whole stack padding unchanged.
                         if (stack.children.size == 1) {
                             render.render(
-                                json = stack.children[0],
-                                fill = stack.verticalAlign == "stretch",
-                                fillBot = false,
-                                spacer = stack.padding,
-                                deepParent = key,
-                                paddingHorizontal = sizeA,
-                                paddingVertical = sizeB,
-                                childCount = stack.children.size,
-                                model = model
+                                widgetWrapper = stack.children[0],
+                                fillWidth = stack.verticalAlign == "stretch",
+                                fillHeight = false,
+                                padding = stack.padding,
+                                label = key,
+                                fixedWidth = sizeA,
+                                fixedHeight = sizeB,
+                                parentChildSize = stack.children.size,
+                                viewModel = model
                             )
                         } else {
                             stack.children.forEach {
@@ -170,14 +170,14 @@ class StackContentLambda(
                                 )
                                 // Here "stretch" sets fill, while in the row it sets fillBot.
                                 render.render(
-                                    json = it,
-                                    fill = stack.verticalAlign == "stretch",
-                                    fillBot = false,
-                                    deepParent = key,
-                                    paddingHorizontal = sizeA,
-                                    paddingVertical = sizeB,
-                                    childCount = stack.children.size,
-                                    model = model
+                                    widgetWrapper = it,
+                                    fillWidth = stack.verticalAlign == "stretch",
+                                    fillHeight = false,
+                                    label = key,
+                                    fixedWidth = sizeA,
+                                    fixedHeight = sizeB,
+                                    parentChildSize = stack.children.size,
+                                    viewModel = model
                                 )
                             }
                         }

@@ -62,16 +62,17 @@ import io.appmaster.ui.component.form.RenderSwitch
 import io.appmaster.ui.component.form.RenderTimespan
 import io.appmaster.ui.component.v4.RenderAudioPlayer
 import io.appmaster.ui.component.v4.RenderBarcode
+import io.appmaster.ui.component.v4.RenderButton
 import io.appmaster.ui.component.v4.RenderCarousel
 import io.appmaster.ui.component.v4.RenderCheckBox
 import io.appmaster.ui.component.v4.RenderChoiceChips
 import io.appmaster.ui.component.v4.RenderCircularProgressBar
-import io.appmaster.ui.component.widget.RenderContainer
-import io.appmaster.ui.component.form.RenderDateTimePicker
+import io.appmaster.ui.component.v4.RenderContainer
+import io.appmaster.ui.component.v4.RenderDateTimePicker
 import io.appmaster.ui.component.v4.RenderDivider
 import io.appmaster.ui.component.v4.RenderGrid
-import io.appmaster.ui.component.widget.RenderIcon
-import io.appmaster.ui.component.form.RenderInput
+import io.appmaster.ui.component.v4.RenderIcon
+import io.appmaster.ui.component.v4.RenderInput
 import io.appmaster.ui.component.v4.RenderLineProgress
 import io.appmaster.ui.component.v4.RenderList
 import io.appmaster.ui.component.v4.RenderLocationPicker
@@ -80,12 +81,12 @@ import io.appmaster.ui.component.v4.RenderPinInput
 import io.appmaster.ui.component.v4.RenderRate
 import io.appmaster.ui.component.v4.RenderSelect
 import io.appmaster.ui.component.v4.RenderSelectEnum
-import io.appmaster.ui.component.widget.RenderSignaturePad
+import io.appmaster.ui.component.v4.RenderSignaturePad
 import io.appmaster.ui.component.v4.RenderSliders
 import io.appmaster.ui.component.v4.RenderSwitch
-import io.appmaster.ui.component.widget.RenderText
+import io.appmaster.ui.component.v4.RenderText
 import io.appmaster.ui.component.v4.RenderTimer
-import io.appmaster.ui.component.form.RenderTimespan
+import io.appmaster.ui.component.v4.RenderTimespan
 import io.appmaster.ui.component.v4.RenderTimestamp
 import io.appmaster.ui.component.v4.RenderToggleIcon
 import io.appmaster.ui.component.v4.RenderV4Accordion
@@ -108,7 +109,7 @@ import io.appmaster.ui.component.v4.RenderV4RadioGroupCustom
 import io.appmaster.ui.component.v4.RenderV4SelectRelation
 import io.appmaster.ui.component.v4.RenderV4Tabs
 import io.appmaster.ui.component.v4.RenderV4WebView
-import io.appmaster.ui.component.widget.RenderVideoPlayer
+import io.appmaster.ui.component.v4.RenderVideoPlayer
 import io.appmaster.ui.component.widget.RenderAccordion
 import io.appmaster.ui.component.widget.RenderAudioPlayer
 import io.appmaster.ui.component.widget.RenderBarcodeReader
@@ -181,37 +182,37 @@ class WidgetRender @Inject constructor(
         isNavbarRootStack: Boolean = false,
         focusRequester: FocusRequester? = null,
         nextFocusRequester: FocusRequester? = null,
-        path: JsonElement? = null,
-        vrm: BffModel? = null,
+        item: JsonElement? = null,
+        model: BffModel? = null,
         itemPrefix: String? = null,
-        debounce: Boolean = true,
-        elementHashCode: String? = null
+        debounce: Int? = null,
+        listWidgetKey: String? = null
     ) {
         // This instance is passed as widgetRender so that container renderers can call back into
         // Render for their children.
         val widgetParams = rememberWidgetParams(
             widgetWrapper = widgetWrapper,
-            parentFillWidth = fillWidth,
-            parentFillHeight = fillHeight,
-            parentPadding = parentPadding,
+            fillWidth = fillWidth,
+            fillHeight = fillHeight,
+            parentPadding = parentPadding?.takeIf { it.isNotEmpty() }?.map { it ?: 0 } ?: listOf(0, 0, 0, 0),
             viewModel = viewModel,
-            formKey = formKey,
+            formKey = formKey.orEmpty(),
             colorTools = colorTools,
             widgetRender = this,
             parentHeight = parentHeight,
             parentWidth = parentWidth,
-            index = index,
-            mainModifier = mainModifier,
+            itemIndex = index,
+            mainModifier = mainModifier ?: Modifier,
             scrollState = scrollState,
             isRootStack = isRootStack,
             isNavbarRootStack = isNavbarRootStack,
             focusRequester = focusRequester,
             nextFocusRequester = nextFocusRequester,
-            path = path,
-            vrm = vrm,
+            item = item,
+            model = model,
             itemPrefix = itemPrefix,
             debounce = debounce,
-            elementHashCode = elementHashCode
+            listWidgetKey = listWidgetKey
         )
 
         // Both sets are joined so that array-sending widgets and focusable inputs share one rule:
@@ -232,46 +233,46 @@ class WidgetRender @Inject constructor(
         // unlisted elementType renders nothing.
         when (widgetWrapper.elementType) {
             "ma-stack" -> {
-                RenderStack(widgetParams)
+                widgetParams.RenderStack()
             }
             "ma-text" -> {
-                RenderText(widgetParams)
+                widgetParams.RenderText()
             }
             "ma-date" -> {
-                RenderDate(widgetParams)
+                widgetParams.RenderDate()
             }
             "ma-button" -> {
-                RenderButton(widgetParams)
+                widgetParams.RenderButton()
             }
             "ma-icon" -> {
-                RenderIcon(widgetParams)
+                widgetParams.RenderIcon()
             }
             "ma-image", "ma-webimage" -> {
-                RenderImage(widgetParams)
+                widgetParams.RenderImage()
             }
             "ma-rating" -> {
-                RenderRatingBar(widgetParams)
+                widgetParams.RenderRatingBar()
             }
             "ma-line-progress-bar" -> {
-                RenderLineProgressBar(widgetParams)
+                widgetParams.RenderLineProgressBar()
             }
             "ma-circular-progress-bar" -> {
-                RenderCircularProgressBar(widgetParams)
+                widgetParams.RenderCircularProgressBar()
             }
             "ma-gallery" -> {
-                RenderGallery(widgetParams)
+                widgetParams.RenderGallery()
             }
             "ma-accordion" -> {
-                RenderAccordion(widgetParams)
+                widgetParams.RenderAccordion()
             }
             "ma-breadcrumbs" -> {
-                RenderBreadcrumbs(widgetParams)
+                widgetParams.RenderBreadcrumbs()
             }
             "ma-view" -> {
                 RenderView(widgetParams)
             }
             "ma-list" -> {
-                RenderList(widgetParams)
+                widgetParams.RenderList()
             }
             "ma-map" -> {
                 // The state is remembered per position in the composition, so it survives
@@ -305,135 +306,135 @@ class WidgetRender @Inject constructor(
                 }
             }
             "ma-grid" -> {
-                RenderGrid(widgetParams)
+                widgetParams.RenderGrid()
             }
             "ma-checkbox-list" -> {
-                RenderCheckBoxList(widgetParams)
+                widgetParams.RenderCheckBoxList()
             }
             "ma-radio-list" -> {
-                RenderRadioList(widgetParams)
+                widgetParams.RenderRadioList()
             }
             "ma-audio-player" -> {
-                RenderAudioPlayer(widgetParams)
+                widgetParams.RenderAudioPlayer()
             }
             "ma-video-player" -> {
-                RenderVideoPlayer(widgetParams)
+                widgetParams.RenderVideoPlayer()
             }
             "ma-chart-line" -> {
-                RenderChartLine(widgetParams)
+                widgetParams.RenderChartLine()
             }
             "ma-chart-bar" -> {
-                RenderChartBar(widgetParams)
+                widgetParams.RenderChartBar()
             }
             "ma-chart-pie" -> {
-                RenderChartPie(widgetParams)
+                widgetParams.RenderChartPie()
             }
             "ma-dropdown" -> {
-                RenderDropdown(widgetParams)
+                widgetParams.RenderDropdown()
             }
             "ma-youtube-player" -> {
-                RenderYoutubePlayer(widgetParams)
+                widgetParams.RenderYoutubePlayer()
             }
             "ma-webview" -> {
                 RenderWebView(widgetParams)
             }
             in BffTargetType.FORM_INPUT_WIDGETS -> {
-                RenderInput(widgetParams)
+                widgetParams.RenderInput()
             }
             in BffTargetType.FORM_INPUT_ARRAY_WIDGETS -> {
-                RenderInputArray(widgetParams)
+                widgetParams.RenderInputArray()
             }
             "ma-datetimepicker",
             "ma-datepicker",
             "ma-timepicker" -> {
-                RenderDateTimePicker(widgetParams)
+                widgetParams.RenderDateTimePicker()
             }
             "ma-datepicker-array",
             "ma-timepicker-array",
             "ma-datetimepicker-array" -> {
-                RenderInputArray(widgetParams)
+                widgetParams.RenderInputArray()
             }
             "ma-select-enum-modal" -> {
                 RenderSelectEnumModal(widgetParams)
             }
             "ma-multiselect-enum-modal" -> {
-                RenderMultiSelectEnumModal(widgetParams)
+                widgetParams.RenderMultiSelectEnumModal()
             }
             "ma-select-enum-list" -> {
-                RenderSelectEnumList(widgetParams)
+                widgetParams.RenderSelectEnumList()
             }
             "ma-multiselect-enum-list" -> {
-                RenderMultiSelectEnumList(widgetParams)
+                widgetParams.RenderMultiSelectEnumList()
             }
             "ma-select-modal" -> {
-                RenderSelectModal(widgetParams)
+                widgetParams.RenderSelectModal()
             }
             "ma-multiselect-modal" -> {
-                RenderMultiSelectModal(widgetParams)
+                widgetParams.RenderMultiSelectModal()
             }
             "ma-select-list" -> {
-                RenderSelectList(widgetParams)
+                widgetParams.RenderSelectList()
             }
             "ma-multiselect-list" -> {
-                RenderMultiSelectList(widgetParams)
+                widgetParams.RenderMultiSelectList()
             }
             "ma-segment" -> {
-                RenderSegment(widgetParams)
+                widgetParams.RenderSegment()
             }
             "ma-multi-segment" -> {
-                RenderMultiSegment(widgetParams)
+                widgetParams.RenderMultiSegment()
             }
             "ma-switch" -> {
                 RenderSwitch(widgetParams)
             }
             "ma-checkbox" -> {
-                RenderCheckBox(widgetParams)
+                widgetParams.RenderCheckBox()
             }
             "ma-radio-button" -> {
-                RenderRadioButton(widgetParams)
+                widgetParams.RenderRadioButton()
             }
             "ma-geopicker" -> {
-                RenderGeoPicker(widgetParams)
+                widgetParams.RenderGeoPicker()
             }
             "ma-geopicker-array" -> {
-                RenderInputArray(widgetParams)
+                widgetParams.RenderInputArray()
             }
             "ma-filepicker-array",
             "ma-filepicker" -> {
-                RenderFilePicker(widgetParams)
+                widgetParams.RenderFilePicker()
             }
             "ma-slider-integer" -> {
-                RenderSliderInteger(widgetParams)
+                widgetParams.RenderSliderInteger()
             }
             "ma-slider-float" -> {
-                RenderSliderFloat(widgetParams)
+                widgetParams.RenderSliderFloat()
             }
             "ma-range-slider" -> {
-                RenderRangeSlider(widgetParams)
+                widgetParams.RenderRangeSlider()
             }
             "ma-hidden-field" -> {
-                RenderHiddenField(widgetParams)
+                widgetParams.RenderHiddenField()
             }
             "ma-select-custom" -> {
-                RenderSelectCustom(widgetParams)
+                widgetParams.RenderSelectCustom()
             }
             "ma-multiselect-custom" -> {
-                RenderMultiSelectCustom(widgetParams)
+                widgetParams.RenderMultiSelectCustom()
             }
             "ma-timespan" -> {
-                RenderTimespan(widgetParams)
+                widgetParams.RenderTimespan()
             }
             "ma-timespan-array" -> {
-                RenderInputArray(widgetParams)
+                widgetParams.RenderInputArray()
             }
             "ma-lottie-animation" -> {
-                RenderLottieAnimation(widgetParams)
+                widgetParams.RenderLottieAnimation()
             }
             "ma-signature-pad" -> {
-                RenderSignaturePad(widgetParams)
+                widgetParams.RenderSignaturePad()
             }
             "ma-barcode-reader" -> {
-                RenderBarcodeReader(widgetParams)
+                widgetParams.RenderBarcodeReader()
             }
         }
     }
@@ -466,31 +467,31 @@ class WidgetRender @Inject constructor(
         elementHashCode: String? = null,
         direction: V4Direction? = null
     ) {
-        // elementHashCode is forwarded as widgetKey. direction exists only on this path and has no
+        // elementHashCode is forwarded as listWidgetKey. direction exists only on this path and has no
         // counterpart in Render.
         val widgetParams = rememberV4WidgetParams(
             widgetWrapper = widgetWrapper,
-            parentFillWidth = fillWidth,
-            parentFillHeight = fillHeight,
-            parentPadding = parentPadding,
+            fillWidth = fillWidth,
+            fillHeight = fillHeight,
+            parentPadding = parentPadding?.map { it ?: 0 },
             viewModel = viewModel,
-            formKey = formKey,
+            formKey = formKey.orEmpty(),
             colorTools = colorTools,
             widgetRender = this,
-            parentHeight = parentHeight,
-            parentWidth = parentWidth,
-            index = index,
-            mainModifier = mainModifier,
+            widthOverride = parentHeight,
+            heightOverride = parentWidth,
+            paddingOverride = index,
+            modifier = mainModifier,
             scrollState = scrollState,
-            isRootStack = isRootStack,
-            isNavbarRootStack = isNavbarRootStack,
+            isEnabled = isRootStack,
+            isSelected = isNavbarRootStack,
             focusRequester = focusRequester,
             nextFocusRequester = nextFocusRequester,
-            path = path,
-            vrm = vrm,
-            itemPrefix = itemPrefix,
-            debounce = debounce,
-            widgetKey = elementHashCode,
+            data = path,
+            bffModel = vrm,
+            hint = itemPrefix,
+            isVisible = debounce,
+            label = elementHashCode,
             direction = direction
         )
 
@@ -509,15 +510,15 @@ class WidgetRender @Inject constructor(
         when (widgetWrapper.type) {
             "flex", "gridSlot",
             "", "flexSlot" -> {
-                RenderContainer(widgetParams)
+                widgetParams.RenderContainer()
             }
 
             "textBlock", "heading" -> {
-                RenderText(widgetParams)
+                widgetParams.RenderText()
             }
 
             "timestamp" -> {
-                RenderTimestamp(widgetParams)
+                widgetParams.RenderTimestamp()
             }
 
             "image" -> {
@@ -525,11 +526,11 @@ class WidgetRender @Inject constructor(
             }
 
             "smartButton" -> {
-                RenderButton(widgetParams)
+                widgetParams.RenderButton()
             }
 
             "badge" -> {
-                RenderV4Badge(widgetParams)
+                widgetParams.RenderV4Badge()
             }
 
             "icon" -> {
@@ -537,23 +538,23 @@ class WidgetRender @Inject constructor(
             }
 
             "select", "multiSelect" -> {
-                RenderSelect(widgetParams)
+                widgetParams.RenderSelect()
             }
 
             "list" -> {
-                RenderList(widgetParams)
+                widgetParams.RenderList()
             }
 
             "grid" -> {
-                RenderGrid(widgetParams)
+                widgetParams.RenderGrid()
             }
 
             "divider" -> {
-                RenderDivider(widgetParams)
+                widgetParams.RenderDivider()
             }
 
             "switch" -> {
-                RenderSwitch(widgetParams)
+                widgetParams.RenderSwitch()
             }
 
             "checkbox" -> {
@@ -562,35 +563,35 @@ class WidgetRender @Inject constructor(
 
             "radioGroup",
             "radioGroupEnum" -> {
-                RenderV4RadioGroup(widgetParams)
+                widgetParams.RenderV4RadioGroup()
             }
 
             "radioGroupCustom" -> {
-                RenderV4RadioGroupCustom(widgetParams)
+                widgetParams.RenderV4RadioGroupCustom()
             }
 
             "checkboxGroup" -> {
-                RenderV4CheckboxGroup(widgetParams)
+                widgetParams.RenderV4CheckboxGroup()
             }
 
             "checkboxEnum" -> {
-                RenderV4CheckboxEnum(widgetParams)
+                widgetParams.RenderV4CheckboxEnum()
             }
 
             "checkboxGroupCustom" -> {
-                RenderV4CheckboxGroupCustom(widgetParams)
+                widgetParams.RenderV4CheckboxGroupCustom()
             }
 
             "selectRelation", "multiSelectRelation" -> {
-                RenderV4SelectRelation(widgetParams)
+                widgetParams.RenderV4SelectRelation()
             }
 
             "inputInteger", "inputTextarea", "inputString", "inputFloat" -> {
-                RenderInput(widgetParams)
+                widgetParams.RenderInput()
             }
 
             "barcode" -> {
-                RenderBarcode(widgetParams)
+                widgetParams.RenderBarcode()
             }
 
             "choiceChips" -> {
@@ -598,47 +599,47 @@ class WidgetRender @Inject constructor(
             }
 
             "inputDatePicker", "inputTimePicker", "inputDateTimePicker" -> {
-                RenderDateTimePicker(widgetParams)
+                widgetParams.RenderDateTimePicker()
             }
 
             "lineProgress" -> {
-                RenderLineProgress(widgetParams)
+                widgetParams.RenderLineProgress()
             }
 
             "circleProgress" -> {
-                RenderCircularProgressBar(widgetParams)
+                widgetParams.RenderCircularProgressBar()
             }
 
             "rate" -> {
-                RenderRate(widgetParams)
+                widgetParams.RenderRate()
             }
 
             "accordion" -> {
-                RenderV4Accordion(widgetParams)
+                widgetParams.RenderV4Accordion()
             }
 
             "lineChart" -> {
-                RenderV4ChartLine(widgetParams)
+                widgetParams.RenderV4ChartLine()
             }
 
             "barChart" -> {
-                RenderV4ChartBar(widgetParams)
+                widgetParams.RenderV4ChartBar()
             }
 
             "pieChart" -> {
-                RenderV4ChartPie(widgetParams)
+                widgetParams.RenderV4ChartPie()
             }
 
             "selectEnum", "multiSelectEnum" -> {
-                RenderSelectEnum(widgetParams)
+                widgetParams.RenderSelectEnum()
             }
 
             "lottie" -> {
-                RenderV4LottieAnimation(widgetParams)
+                widgetParams.RenderV4LottieAnimation()
             }
 
             "signaturePad" -> {
-                RenderSignaturePad(widgetParams)
+                widgetParams.RenderSignaturePad()
             }
 
             "inputTimespan" -> {
@@ -646,7 +647,7 @@ class WidgetRender @Inject constructor(
             }
 
             "carousel" -> {
-                RenderCarousel(widgetParams)
+                widgetParams.RenderCarousel()
             }
 
             "box" -> {
@@ -658,58 +659,58 @@ class WidgetRender @Inject constructor(
             }
 
             "tabs" -> {
-                RenderV4Tabs(widgetParams)
+                widgetParams.RenderV4Tabs()
             }
 
             "timer" -> {
-                RenderTimer(widgetParams)
+                widgetParams.RenderTimer()
             }
 
             "dropdownMenu" -> {
-                RenderV4Dropdown(widgetParams)
+                widgetParams.RenderV4Dropdown()
             }
 
             "orderedList" -> {
-                RenderOrderedList(widgetParams)
+                widgetParams.RenderOrderedList()
             }
 
             "toggleIcon" -> {
-                RenderToggleIcon(widgetParams)
+                widgetParams.RenderToggleIcon()
             }
 
             "audio" -> {
-                RenderAudioPlayer(widgetParams)
+                widgetParams.RenderAudioPlayer()
             }
 
             "video" -> {
-                RenderVideoPlayer(widgetParams)
+                widgetParams.RenderVideoPlayer()
             }
 
             "rangeSliderFloat",
             "rangeSliderInt",
             "sliderFloat",
             "sliderInt" -> {
-                RenderSliders(widgetParams)
+                widgetParams.RenderSliders()
             }
 
             "inputLocation" -> {
-                RenderLocationPicker(widgetParams)
+                widgetParams.RenderLocationPicker()
             }
 
             "barcodeReader" -> {
-                RenderV4BarcodeReader(widgetParams)
+                widgetParams.RenderV4BarcodeReader()
             }
 
             "fileUploader" -> {
-                RenderV4FilePicker(widgetParams)
+                widgetParams.RenderV4FilePicker()
             }
 
             "webView" -> {
-                RenderV4WebView(widgetParams)
+                widgetParams.RenderV4WebView()
             }
 
             "pinInput" -> {
-                RenderPinInput(widgetParams)
+                widgetParams.RenderPinInput()
             }
 
             else -> {}
@@ -895,3 +896,99 @@ class WidgetRender @Inject constructor(
         }
     }
 }
+
+/**
+ * Every argument is a remember key, so a change to any one (such as a new Modifier or a
+ * parentPadding list that is not equal to the old one) rebuilds WidgetRenderData. When all keys
+ * are equal, the same instance is reused across recompositions.
+ */
+@Composable
+fun rememberWidgetParams(
+    widgetWrapper: BffWidgetWrapper,
+    fillWidth: Boolean = false,
+    fillHeight: Boolean = false,
+    parentPadding: List<Int> = listOf(0, 0, 0, 0),
+    viewModel: BffViewModel,
+    formKey: String,
+    colorTools: ColorTools,
+    widgetRender: WidgetRender,
+    parentHeight: Int? = null,
+    parentWidth: Int? = null,
+    itemIndex: Int? = null,
+    mainModifier: Modifier = Modifier,
+    scrollState: ScrollState? = null,
+    isRootStack: Boolean = false,
+    isNavbarRootStack: Boolean = false,
+    focusRequester: FocusRequester? = null,
+    nextFocusRequester: FocusRequester? = null,
+    item: JsonElement? = null,
+    model: BffModel? = null,
+    itemPrefix: String? = "",
+    index: Int = -1,
+    data: JsonElement? = null,
+    debounce: Int? = null,
+    listWidgetKey: String? = null,
+    initMinMaxSize: Boolean = true,
+    inputArrayKey: String = "",
+) = remember(
+    widgetWrapper,
+    fillWidth,
+    fillHeight,
+    parentPadding,
+    viewModel,
+    formKey,
+    colorTools,
+    widgetRender,
+    parentHeight,
+    parentWidth,
+    itemIndex,
+    mainModifier,
+    scrollState,
+    isRootStack,
+    isNavbarRootStack,
+    focusRequester,
+    nextFocusRequester,
+    item,
+    model,
+    itemPrefix,
+    index,
+    data,
+    debounce,
+    listWidgetKey,
+    initMinMaxSize,
+    inputArrayKey
+) {
+    // index and data are stored as inputArrayIndex and arrayWidget. All other fields keep their parameter names.
+    WidgetRenderData(
+        widgetWrapper = widgetWrapper,
+        fillWidth = fillWidth,
+        fillHeight = fillHeight,
+        parentPadding = parentPadding,
+        viewModel = viewModel,
+        formKey = formKey,
+        colorTools = colorTools,
+        widgetRender = widgetRender,
+        parentHeight = parentHeight,
+        parentWidth = parentWidth,
+        itemIndex = itemIndex,
+        mainModifier = mainModifier,
+        scrollState = scrollState,
+        isRootStack = isRootStack,
+        isNavbarRootStack = isNavbarRootStack,
+        focusRequester = focusRequester,
+        nextFocusRequester = nextFocusRequester,
+        item = item,
+        model = model,
+        itemPrefix = itemPrefix,
+        inputArrayIndex = index,
+        arrayWidget = data,
+        debounce = debounce,
+        listWidgetKey = listWidgetKey,
+        initMinMaxSize = initMinMaxSize,
+        inputArrayKey = inputArrayKey
+    )
+}
+/**
+ * A null gives an empty string, and 3 gives ":3".
+ */
+fun Int?.toPrefix(): String = if (this != null) ":$this" else ""

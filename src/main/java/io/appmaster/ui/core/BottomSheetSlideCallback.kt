@@ -26,7 +26,7 @@ class BottomSheetSlideCallback(
                 // STATE_HIDDEN is reported again.
                 if (bottomSheetBackgroundLayer.isVisible) {
                     bottomSheetBackgroundLayer.isVisible = false
-                    CoreApplication.sendOnResumeAction(owner)
+                    owner.sendOnResumeAction()
                 }
             }
         }

@@ -4,5 +4,5 @@ import io.appmaster.sdk.entity.trigger.params.BffToastActionParams
 
 suspend fun CacheClearedToast(model: CoreAppViewModel) {
     // Only sets the observed toast state; nothing here suspends.
-    model.toastMessage.value = BffToastActionParams(body = "Cache has been cleared.")
+    model.toastMessage.value = BffToastActionParams(_text = "Cache has been cleared.")
 }

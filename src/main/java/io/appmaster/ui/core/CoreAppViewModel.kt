@@ -77,7 +77,7 @@ class CoreAppViewModel : BffViewModel() {
      * Read from the interactor on each access; the value is not kept here.
      */
     val installationID: String
-        get() = appInteractor.getInstallationID()
+        get() = appInteractor.installationID
 
     val logcatList = mutableStateListOf<BffWriteLogActionParams>()
     var logcatCanScrollDown = true
@@ -172,7 +172,7 @@ class CoreAppViewModel : BffViewModel() {
 
     fun appModeStartUpdate() {
         // START is set before the loop starts, so observers see it right away.
-        appModeStatus.value = appModeStatus.value.copy(status = BffAppModeStatus.START)
+        appModeStatus.value = appModeStatus.value.copy(_status = BffAppModeStatus.START)
         coroutineScope.launch {
             var progress = 0
             // Runs 101 steps, progress 0 through 100, each after a delay of updateInterval, so
@@ -293,7 +293,7 @@ class CoreAppViewModel : BffViewModel() {
             ?.get(formWidgetKey)
     }
 
-    fun getBffFormWidgets(screenKey: String): Map<String, BffFormWidget>? =
+    fun getBffFormWidgets(screenKey: String): MutableMap<String, BffFormWidget>? =
         screenFormWidgets[screenKey]
 
     fun getBffScreen(screenKey: String) = screens[screenKey]
@@ -330,7 +330,7 @@ class CoreAppViewModel : BffViewModel() {
                 "core.application",
                 "c-app",
                 action,
-                params = params
+                _params = params
             )
         )
     }
@@ -381,7 +381,7 @@ class CoreAppViewModel : BffViewModel() {
         try {
             // Only entries whose screen is a JsonObject are loaded, with subscribe false; an
             // exception stops the loop, and screens loaded before it stay.
-            appSettings?.screens?.included?.let { screensList ->
+            appSettings?.getScreens()?.included?.let { screensList ->
                 screensList.forEach { entry ->
                     if (entry.value.screen is JsonObject) {
                         putInMemoryScreen(entry.key, entry.value, false)
@@ -392,9 +392,9 @@ class CoreAppViewModel : BffViewModel() {
         }
     }
 
-    fun isShowLogcat(): Boolean = appInteractor.isShowLogcat()
+    fun isShowLogcat(): Boolean = appInteractor.isShowLogcat
 
-    fun isShowToolbar(): Boolean = appInteractor.isShowToolbar()
+    fun isShowToolbar(): Boolean = appInteractor.isShowToolbar
 
     override fun onCleared() {
         // The parent is cleared first, then every screen, widget, cache and log entry held here is
@@ -488,8 +488,8 @@ class CoreAppViewModel : BffViewModel() {
                 it
             ).blockData?.let { blockData ->
                 val params = BpsModSocialSignInParams(
-                    error = true,
-                    authCode = token
+                    _success = true,
+                    _authCode = token
                 )
                 blockData.params = json.encodeToJsonElement(
                     BpsModSocialSignInParams.serializer(),
@@ -525,14 +525,14 @@ class CoreAppViewModel : BffViewModel() {
     fun resetBffScreen(screenKey: String) {
         // Runs on SDK.getDispatcher(); when reading the cache throws, or the cache has no wrapper,
         // the in-memory screen is left as it is.
-        coroutineScope.launch(SDK.getDispatcher()) {
+        coroutineScope.launch(SDK.dispatcher) {
             val screenResult = try {
                 screenInteractor.getScreenCache(screenKey)
             } catch (e: Exception) {
                 return@launch
             }
             try {
-                screenResult.screenWrapper?.let {
+                screenResult?.screenWrapper?.let {
                     putInMemoryScreen(screenKey, it)
                 }
             } catch (excep: Exception) {
@@ -628,7 +628,7 @@ class CoreAppViewModel : BffViewModel() {
                 model.json.decodeFromJsonElement(deserializer, wrapper.screen!!)
 
             private fun findSheetScreen() =
-                (CoreApplication.INSTANCE?.bffScreens?.get(screenUID)?.state?.value as? ScreenState.Ready)?.data as? BffSheetScreen
+                (CoreApplication.INSTANCE?.getBffScreens()?.get(screenUID)?.state?.value as? ScreenState.Ready<*>)?.data as? BffSheetScreen
 
             private fun decodeScreen(): BffBaseScreen? {
                 val type = wrapper.screenType
@@ -641,7 +641,7 @@ class CoreAppViewModel : BffViewModel() {
                         val prevScreen = findSheetScreen()
 
                         decodeWith(BffSheetScreen.serializer()).apply {
-                            if (prevScreen != null) maxOpen = prevScreen.maxOpen
+                            if (prevScreen != null) setMaxOpen(prevScreen.maxOpen)
                         }
                     }
 

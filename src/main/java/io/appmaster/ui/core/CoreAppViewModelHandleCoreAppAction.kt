@@ -159,10 +159,10 @@ BffActionType.START_FOREGROUND_SERVICE -> {
             // sent, with a fresh random id each time.
             model.sendAction(
                 BffAction(
-                    id = UUID.randomUUID().toString(),
-                    uid = "app.screen",
-                    program = "app-screen",
-                    action = BffActionType.APP_LOCALE_CHANGED
+                    _key = UUID.randomUUID().toString(),
+                    _target = "app.screen",
+                    _targetType = "app-screen",
+                    _action = BffActionType.APP_LOCALE_CHANGED
                 )
             )
         }

@@ -40,6 +40,8 @@ import androidx.compose.ui.unit.dp
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.isVisible
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentFactory
@@ -197,6 +199,19 @@ class CoreApplication : BaseFragment() {
 
     var fusedLocationClient: FusedLocationProviderClient? = null
 
+    private val linkedInClientId: String? by lazy { arguments?.getString("linked_in_client_id") }
+
+    /**
+     * Read from the root window insets of the fragment view; 0 and false while there is no view.
+     */
+    val keyboardHeight: Int
+        get() = view?.let { ViewCompat.getRootWindowInsets(it) }
+            ?.getInsets(WindowInsetsCompat.Type.ime())?.bottom ?: 0
+
+    val isKeyboardOpen: Boolean
+        get() = view?.let { ViewCompat.getRootWindowInsets(it) }
+            ?.isVisible(WindowInsetsCompat.Type.ime()) ?: false
+
     /**
      * Navigators are lazy because requireActivity throws until the fragment is attached.
      */
@@ -289,7 +304,7 @@ class CoreApplication : BaseFragment() {
             json.decodeFromJsonElement(BffRequestPermissionParams.serializer(), it)
         }
         if (params != null) {
-            params.granted = isGranted
+            params.isGranted = isGranted
             sendActionToCoreService(BffActionType.REQUEST_PERMISSION_END, json.encodeToJsonElement(
                 BffRequestPermissionParams.serializer(), params))
         }
@@ -525,7 +540,7 @@ class CoreApplication : BaseFragment() {
         binding?.run {
             bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetContainer)
             // Skipping collapsed makes hide go straight from half-expanded or expanded to hidden.
-            bottomSheetBehavior?.isSkipCollapsed = true
+            bottomSheetBehavior?.skipCollapsed = true
 
             demoToolbarBehavior = BottomSheetBehavior.from(demoToolbar)
             // The demo toolbar starts hidden and is dragged in only when logcat is enabled.
@@ -550,13 +565,13 @@ class CoreApplication : BaseFragment() {
 
         binding?.snackbar?.setContent {
             ThemeComponent(colorTools) {
-                CoreApplicationSnackbarContent()
+                CoreApplicationSnackbarContent(this@CoreApplication)()
             }
         }
 
         binding?.infoModal?.setContent {
             ThemeComponent(colorTools) {
-                CoreApplicationContent(app = this@CoreApplication)
+                CoreApplicationContent(application = this@CoreApplication)
             }
         }
 
@@ -731,7 +746,7 @@ class CoreApplication : BaseFragment() {
         trycatch {
             viewModel.executeWorkflow("app_on_exit")
 
-            VideoPlayer.setOldPlayerView(null)
+            VideoPlayer.oldPlayerView = null
             bottomSheetBehavior = null
             leftDrawerLayout = null
             rightDrawerLayout = null
@@ -829,7 +844,7 @@ class CoreApplication : BaseFragment() {
         // Schedules are cancelled when the app leaves the foreground, and only if settings have
         // loaded.
         viewModel.appSettings?.run {
-            SchedulerWorker.cancelSchedulers(requireContext(), schedules)
+            SchedulerWorker.cancelSchedulers(requireContext(), getSchedules())
         }
 
         viewModel.executeWorkflow("app_on_background")
@@ -882,7 +897,7 @@ class CoreApplication : BaseFragment() {
     }
 
     internal fun initModules() {
-        viewModel.appSettings?.modules?.forEach { module ->
+        viewModel.appSettings?.getModules()?.forEach { module ->
             when (module.name) {
                 "mod_mapbox_map" -> {}
                 "mod_stripe_payment" -> {}
@@ -1047,7 +1062,7 @@ class CoreApplication : BaseFragment() {
         }
     }
 
-    fun getBffFormWidgets(screenId: String): Map<String, BffFormWidget>? {
+    fun getBffFormWidgets(screenId: String): MutableMap<String, BffFormWidget>? {
         return try {
             viewModel.getBffFormWidgets(screenId)
         } catch (e: Exception) {
@@ -1112,7 +1127,7 @@ class CoreApplication : BaseFragment() {
     }
 
     fun getBffScreens(): Map<String, BffScreen> = try {
-        viewModel.bffScreens
+        viewModel.getBffScreens()
     } catch (e: Exception) {
         mutableMapOf()
     }
@@ -1141,19 +1156,19 @@ class CoreApplication : BaseFragment() {
      * serverRequestData.
      */
     val bps: Map<String, BffBP> get() = try {
-        viewModel.appSettings?.bps ?: emptyMap()
+        viewModel.appSettings?.getBps() ?: emptyMap()
     } catch (e: Exception) {
         emptyMap()
     }
 
     val globalVars: Map<String, BffBlockVar> get() = try {
-        viewModel.appSettings?.globalVars ?: emptyMap()
+        viewModel.appSettings?.getGlobalVars() ?: emptyMap()
     } catch (e: Exception) {
         emptyMap()
     }
 
     val modules: List<BffModule>? get() = try {
-        viewModel.appSettings?.modules
+        viewModel.appSettings?.getModules()
     } catch (e: Exception) {
         null
     }
@@ -1268,7 +1283,7 @@ class CoreApplication : BaseFragment() {
             "app.screen", "app-screen", type))
     }
 
-    private fun sendOnResumeAction() {
+    internal fun sendOnResumeAction() {
         sendAppScreenAction(BffActionType.ON_RESUME)
     }
 
@@ -1282,7 +1297,7 @@ class CoreApplication : BaseFragment() {
         callback: suspend (LocalFile) -> Unit = {},
     ) {
         try {
-            viewModel.onDownloadFile(localFile, bytes, callback)
+            viewModel.onDownloadFile(localFile, bytes, callback) {}
         } catch (e: Exception) {
             // just catch
         }
@@ -1294,7 +1309,7 @@ class CoreApplication : BaseFragment() {
         callback: (LocalFile) -> Unit = {},
         then: () -> Unit = {},
     ) {
-        viewModel.onSelectedFiles(localFile, bytes, isMultiple = false, callback = callback, then = then)
+        viewModel.onSelectedFiles(localFile, bytes, widgetKey = "", bytesKey = UUID.randomUUID().toString(), callback = callback, then = then)
     }
 
     suspend fun storeByteArray(
@@ -1340,7 +1355,7 @@ class CoreApplication : BaseFragment() {
         viewModel.coroutineScope.launch(Dispatchers.Main) {
             mIBottomToolbarCallback?.showLoading()
 
-            viewModel.verifySchemes(updatedScreens)
+            viewModel.initAppScreens(updatedScreens)
 
             viewModel.initWelviDex(runOnLaunch) {
                 mIBottomToolbarCallback?.hideLoading()
@@ -1365,7 +1380,7 @@ class CoreApplication : BaseFragment() {
         }
         viewModel.requestPermission.value.params?.let { params ->
             val requestParams = json.decodeFromJsonElement(BffRequestPermissionParams.serializer(), params)
-            requestParams.granted = false
+            requestParams.isGranted = false
             // The per-permission results go with the denial so the block can see which permissions
             // were refused.
             requestParams.permissionMap = permissions
@@ -1386,7 +1401,7 @@ class CoreApplication : BaseFragment() {
                     .blockData?.let { blockData ->
                         val locationParams = BpsCurrentLocationParams(
                             false,
-                            error = if (error.isEmpty()) "Permission denied" else error
+                            _error = if (error.isEmpty()) "Permission denied" else error
                         )
                         blockData.params = json.encodeToJsonElement(
                             BpsCurrentLocationParams.serializer(), locationParams)
@@ -1419,9 +1434,9 @@ class CoreApplication : BaseFragment() {
                 when {
                     // Non-v4 plain screens are built by the view model on the SDK scope instead of
                     // going through getScreenByType.
-                    !BaseSDK.isV4() && params.screenType == "screen" -> {
+                    !BaseSDK.isV4 && params.screenType == "screen" -> {
                         SDK.coroutineScope.launch {
-                            viewModel.navigateToScreen(action, params, this@CoreApplication, key)
+                            NavigateToScreenCoroutine(action, params, this@CoreApplication, key).run()
                         }
                     }
                     params.screenType == "mas-image-viewer" -> {
@@ -1469,10 +1484,10 @@ class CoreApplication : BaseFragment() {
                         // A navigation counts as root when it is ROOT, or when it is REPLACE and
                         // there was no earlier standard navigation or the earlier one was itself
                         // root. Replacing a root screen therefore keeps the result a root.
-                        val navType = if (params.navType.isRoot())
+                        val navType = if (params.navType.isRoot)
                             true
-                        else if (params.navType.isReplace() &&
-                            (navParams == null || navParams?.navType?.isRoot() == true))
+                        else if (params.navType.isReplace &&
+                            (navParams == null || navParams?.navType?.isRoot == true))
                             true
                         else
                             false
@@ -1497,7 +1512,7 @@ class CoreApplication : BaseFragment() {
                                 closeModalSheet(false)
                             }
 
-                            if (BffTargetType.isModal(params.screenType)) {
+                            if (with(BffTargetType) { params.screenType.isModal() }) {
                                 val modalFragment = newScreen.createFragment(FragmentFactory())
                                 trycatch {
                                     binding?.rootModalView?.visibility = View.VISIBLE
@@ -1509,11 +1524,11 @@ class CoreApplication : BaseFragment() {
                                         .commitAllowingStateLoss()
                                 }
                                 sheetNavParams = params.copy()
-                            } else if (BffTargetType.isFullScreenVideo(params.screenType)) {
+                            } else if (with(BffTargetType) { params.screenType.isFullScreenVideo() }) {
                                 cicerone.getNavigatorHolder().setNavigator(fullscreenVideoNavigator)
                                 router.navigateTo(newScreen)
                                 binding?.fullscreenVideoContainer?.isVisible = true
-                            } else if (BffTargetType.isGeoPickerScreen(params.screenType)) {
+                            } else if (with(BffTargetType) { params.screenType.isGeoPickerScreen() }) {
                                 cicerone.getNavigatorHolder().setNavigator(locationPickerNavigator)
                                 router.navigateTo(newScreen)
                                 binding?.locationPickerContainer?.isVisible = true
@@ -1524,13 +1539,13 @@ class CoreApplication : BaseFragment() {
                                     params.navType
                                 }
                                 navParams = params.copy(
-                                    navType = navigationType
+                                    _navType = navigationType
                                 )
                                 // set bffAppNavigator for standard screens
                                 cicerone.getNavigatorHolder().setNavigator(bffAppNavigator)
 
                                 when (params.useExisting) {
-                                    BffUseExistingType.IF_EXISTING_ELEM_PREVIOUS -> {
+                                    BffUseExistingType.BACK_TO_SCREEN -> {
                                         val existingElem = chain.find {
                                             it.screenKey == newScreen.screenKey
                                         }
@@ -1555,7 +1570,7 @@ class CoreApplication : BaseFragment() {
                                             router.backTo(newScreen)
                                         }
                                     }
-                                    BffUseExistingType.IF_EXISTING_REMOVE -> {
+                                    BffUseExistingType.MOVE_TOP -> {
                                         // IF_EXISTING_REMOVE drops every entry with the same key,
                                         // appends the new screen and rebuilds the whole stack. For
                                         // example, [A, B, C] plus B becomes [A, C, B].
@@ -1567,7 +1582,7 @@ class CoreApplication : BaseFragment() {
                                         chain.add(newScreen)
                                         router.newRootChain(*chain.toTypedArray())
                                     }
-                                    BffUseExistingType.NOT_SELECTED -> {
+                                    BffUseExistingType.NO -> {
                                         // Only ROOT, REPLACE and ADD change chain and router here.
                                         // Any other navType is ignored.
                                         when (params.navType) {
@@ -1879,7 +1894,7 @@ class CoreApplication : BaseFragment() {
      */
     suspend fun fetchLeftSideSheet(action: BffAction, params: BffNavigateActionParams, tag: String) {
         // Prefer the already loaded screen, otherwise decode it from the cache
-        val sheet = INSTANCE?.bffScreens?.get(params.screen)?.state?.value?.let {
+        val sheet = INSTANCE?.getBffScreens()?.get(params.screen)?.state?.value?.let {
             // A screen that is not Ready, or whose data is not a BffSheetScreen, counts as absent,
             // so the cache is tried next.
             if (it is ScreenState.Ready) {
@@ -1906,7 +1921,7 @@ class CoreApplication : BaseFragment() {
 
     suspend fun fetchRightSideSheet(action: BffAction, params: BffNavigateActionParams, tag: String) {
         // Prefer the already loaded screen, otherwise decode it from the cache
-        val sheet = INSTANCE?.bffScreens?.get(params.screen)?.state?.value?.let {
+        val sheet = INSTANCE?.getBffScreens()?.get(params.screen)?.state?.value?.let {
             if (it is ScreenState.Ready) {
                 (it.data as? BffSheetScreen)
             } else {
@@ -1929,7 +1944,7 @@ class CoreApplication : BaseFragment() {
 
     suspend fun fetchBottomSheet(action: BffAction, params: BffNavigateActionParams, tag: String) {
         // Prefer the already loaded screen, otherwise decode it from the cache
-        val sheet = INSTANCE?.bffScreens?.get(params.screen)?.state?.value?.let {
+        val sheet = INSTANCE?.getBffScreens()?.get(params.screen)?.state?.value?.let {
             if (it is ScreenState.Ready) {
                 (it.data as? BffSheetScreen)
             } else {

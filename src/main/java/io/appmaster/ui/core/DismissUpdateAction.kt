@@ -5,6 +5,6 @@ package io.appmaster.ui.core
  */
 class DismissUpdateAction(private val application: CoreApplication) : () -> Unit {
     override fun invoke() {
-        application.viewModel.appModeCanUpdate = false
+        application.viewModel.setAppModeCanUpdate(false)
     }
 }

@@ -7,6 +7,7 @@ interface IBottomToolbarCallback {
     suspend fun onRestartApplication(): Unit
     fun onResumeApplication()
     fun showSnackbar(msg: String)
+    fun showLoading()
     fun hideLoading()
 
 }

@@ -12,7 +12,7 @@ suspend fun screenSaveLambda(
     model: CoreAppViewModel,
     screenId: String,
     prefsEnv: EnvironmentPrefs,
-    cache: Cache<String, Any>,
+    cache: Cache<String, BffScreenWrapper>,
     param: Boolean,
     suspend: Boolean,
     bodyElement: JsonElement?

@@ -13,11 +13,11 @@ internal class UpdateButtonContent(
     operator fun invoke() {
         // Shown either to install an update or to retry after an error; both start the resource
         // loader.
-        if (state.value.isUpdateExists || state.value.isError) {
+        if (state.value.isUpdateExists() || state.value.isError()) {
             TextButton(onClick = StartResourceLoaderAction(
                 application = application,
             )) {
-                UpdateButtonTextContent(state)()
+                with(UpdateButtonTextContent(state)) { invoke() }
             }
         }
     }

@@ -15,7 +15,7 @@ internal class UpdateButtonTextContent(
     operator fun RowScope.invoke() {
         // The error flag takes priority over update availability and yields a retry label;
         // uppercase() without a locale is locale-independent.
-        val text = stringResource(if (state.value.isError) {
+        val text = stringResource(if (state.value.isError()) {
             R.string.apm_try_again
         } else R.string.apm_update).uppercase()
         Text(text)

@@ -16,7 +16,6 @@ import androidx.viewbinding.ViewBindings;
 import java.util.Objects;
 
 import io.appmaster.ui.R;
-import io.appmaster.ui.R.ViewIds;
 
 /**
  * Holds the views of exo_player_view after they are inflated into a caller-supplied parent.
@@ -92,55 +91,55 @@ public final class ExoPlayerViewBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ViewIds.exo_ad_overlay;
+      id = R.id.exo_ad_overlay;
       FrameLayout exoAdOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (exoAdOverlay == null) {
         break missingId;
       }
 
-      id = ViewIds.exo_buffering;
+      id = R.id.exo_buffering;
       FrameLayout exoBuffering = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (exoBuffering == null) {
         break missingId;
       }
 
-      id = ViewIds.exo_content_frame;
+      id = R.id.exo_content_frame;
       AspectRatioFrameLayout exoContentFrame = (AspectRatioFrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (exoContentFrame == null) {
         break missingId;
       }
 
-      id = ViewIds.exo_controller_placeholder;
+      id = R.id.exo_controller_placeholder;
       View exoControllerPlaceholder = ViewBindings.findChildViewById(rootView, id);
       if (exoControllerPlaceholder == null) {
         break missingId;
       }
 
-      id = ViewIds.exo_error_message;
+      id = R.id.exo_error_message;
       TextView exoErrorMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (exoErrorMessage == null) {
         break missingId;
       }
 
-      id = ViewIds.exo_overlay;
+      id = R.id.exo_overlay;
       FrameLayout exoOverlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (exoOverlay == null) {
         break missingId;
       }
 
-      id = ViewIds.exo_shutter;
+      id = R.id.exo_shutter;
       View exoShutter = ViewBindings.findChildViewById(rootView, id);
       if (exoShutter == null) {
         break missingId;
       }
 
-      id = ViewIds.exo_subtitles;
+      id = R.id.exo_subtitles;
       SubtitleView exoSubtitles = (SubtitleView) ViewBindings.findChildViewById(rootView, id);
       if (exoSubtitles == null) {
         break missingId;
       }
 
-      id = ViewIds.video_cover_image;
+      id = R.id.video_cover_image;
       ImageView videoCoverImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (videoCoverImage == null) {
         break missingId;

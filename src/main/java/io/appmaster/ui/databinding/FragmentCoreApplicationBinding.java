@@ -14,7 +14,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.appmaster.ui.R;
-import io.appmaster.ui.R.ViewIds;
 
 /**
  * Binding for fragment_core_application. The root must be a RelativeLayout, and coreApp is the
@@ -128,13 +127,13 @@ public final class FragmentCoreApplicationBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ViewIds.bottomSheetBackgroundLayer;
+      id = R.id.bottomSheetBackgroundLayer;
       View bottomSheetBackgroundLayer = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetBackgroundLayer == null) {
         break missingId;
       }
 
-      id = ViewIds.bottom_sheet_container;
+      id = R.id.bottom_sheet_container;
       FrameLayout bottomSheetContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetContainer == null) {
         break missingId;
@@ -144,79 +143,79 @@ public final class FragmentCoreApplicationBinding implements ViewBinding {
       // rootView and never matches the root's own id.
       RelativeLayout coreApp = (RelativeLayout) rootView;
 
-      id = ViewIds.demoToolbar;
+      id = R.id.demoToolbar;
       ComposeView demoToolbar = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (demoToolbar == null) {
         break missingId;
       }
 
-      id = ViewIds.fullscreen_video_container;
+      id = R.id.fullscreen_video_container;
       FrameLayout fullscreenVideoContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (fullscreenVideoContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.infoModal;
+      id = R.id.infoModal;
       ComposeView infoModal = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (infoModal == null) {
         break missingId;
       }
 
-      id = ViewIds.left_drawer_layout;
+      id = R.id.left_drawer_layout;
       DrawerLayout leftDrawerLayout = (DrawerLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftDrawerLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.left_side_sheet_container;
+      id = R.id.left_side_sheet_container;
       FrameLayout leftSideSheetContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (leftSideSheetContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.location_picker_container;
+      id = R.id.location_picker_container;
       FrameLayout locationPickerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (locationPickerContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.modal_background_view;
+      id = R.id.modal_background_view;
       View modalBackgroundView = ViewBindings.findChildViewById(rootView, id);
       if (modalBackgroundView == null) {
         break missingId;
       }
 
-      id = ViewIds.modal_container;
+      id = R.id.modal_container;
       FrameLayout modalContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (modalContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.right_drawer_layout;
+      id = R.id.right_drawer_layout;
       DrawerLayout rightDrawerLayout = (DrawerLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightDrawerLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.right_side_sheet_container;
+      id = R.id.right_side_sheet_container;
       FrameLayout rightSideSheetContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (rightSideSheetContainer == null) {
         break missingId;
       }
 
-      id = ViewIds.root_modal_view;
+      id = R.id.root_modal_view;
       RelativeLayout rootModalView = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (rootModalView == null) {
         break missingId;
       }
 
-      id = ViewIds.snackbar;
+      id = R.id.snackbar;
       ComposeView snackbar = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (snackbar == null) {
         break missingId;
       }
 
-      id = ViewIds.sub_navigation_container;
+      id = R.id.sub_navigation_container;
       FrameLayout subNavigationContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (subNavigationContainer == null) {
         break missingId;

@@ -12,7 +12,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.appmaster.ui.R;
-import io.appmaster.ui.R.ViewIds;
 
 /**
  * Binding for fragment_list_screen. linearLayout is the root itself, while composeContainer and
@@ -66,7 +65,7 @@ public final class FragmentListScreenBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ViewIds.compose_container;
+      id = R.id.compose_container;
       // In this layout compose_container must be a FrameLayout. The bottom-nav and tabs layouts
       // use the same id for a ComposeView.
       FrameLayout composeContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
@@ -77,7 +76,7 @@ public final class FragmentListScreenBinding implements ViewBinding {
       // Cast rather than looked up, since findChildViewById covers only descendants of rootView.
       LinearLayout linearLayout = (LinearLayout) rootView;
 
-      id = ViewIds.screen_container;
+      id = R.id.screen_container;
       FrameLayout screenContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (screenContainer == null) {
         break missingId;

@@ -13,7 +13,6 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import io.appmaster.ui.R;
-import io.appmaster.ui.R.ViewIds;
 
 /**
  * Binding for fragment_screen_bottom_nav. linearLayout is the root itself; composeContainer and
@@ -67,7 +66,7 @@ public final class FragmentScreenBottomNavBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ViewIds.compose_container;
+      id = R.id.compose_container;
       // Here compose_container must be a ComposeView. The same id is a FrameLayout in
       // fragment_list_screen, so the cast depends on which layout was inflated.
       ComposeView composeContainer = (ComposeView) ViewBindings.findChildViewById(rootView, id);
@@ -78,7 +77,7 @@ public final class FragmentScreenBottomNavBinding implements ViewBinding {
       // Taken from rootView directly because the child search never matches the root.
       LinearLayout linearLayout = (LinearLayout) rootView;
 
-      id = ViewIds.screen_container;
+      id = R.id.screen_container;
       FrameLayout screenContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (screenContainer == null) {
         break missingId;

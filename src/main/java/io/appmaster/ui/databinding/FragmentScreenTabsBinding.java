@@ -15,7 +15,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.tabs.TabLayout;
 
 import io.appmaster.ui.R;
-import io.appmaster.ui.R.ViewIds;
 
 /**
  * Binding for fragment_screen_tabs. linearLayout is the root; composeContainer, tabLayout and
@@ -73,7 +72,7 @@ public final class FragmentScreenTabsBinding implements ViewBinding {
     // Breaks out with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = ViewIds.compose_container;
+      id = R.id.compose_container;
       // compose_container must be a ComposeView in this layout. A FrameLayout with that id would
       // throw ClassCastException here.
       ComposeView composeContainer = (ComposeView) ViewBindings.findChildViewById(rootView, id);
@@ -85,13 +84,13 @@ public final class FragmentScreenTabsBinding implements ViewBinding {
       // the root.
       LinearLayout linearLayout = (LinearLayout) rootView;
 
-      id = ViewIds.tab_layout;
+      id = R.id.tab_layout;
       TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = ViewIds.tab_viewpager;
+      id = R.id.tab_viewpager;
       // The pager must be a ViewPager2 rather than the older ViewPager; either class mismatch
       // fails the cast, not the null check.
       ViewPager2 tabViewpager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);

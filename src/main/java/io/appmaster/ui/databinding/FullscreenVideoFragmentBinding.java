@@ -49,7 +49,7 @@ public final class FullscreenVideoFragmentBinding implements ViewBinding {
     // Each failed lookup breaks out of this block with id still holding that view's resource id,
     // which names it in the exception below.
     missingId: {
-      id = R.ViewIds.player_view;
+      id = R.id.player_view;
       PlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;

@@ -51,19 +51,19 @@ public final class QrcodeCustomBinding implements ViewBinding {
     // Lookups run in field order; the first view not found stops binding, and only that one is
     // named.
     missingId: {
-      id = R.ViewIds.zxing_barcode_surface;
+      id = R.id.zxing_barcode_surface;
       BarcodeView zxingBarcodeSurface = ViewBindings.findChildViewById(rootView, id);
       if (zxingBarcodeSurface == null) {
         break missingId;
       }
 
-      id = R.ViewIds.zxing_status_view;
+      id = R.id.zxing_status_view;
       TextView zxingStatusView = ViewBindings.findChildViewById(rootView, id);
       if (zxingStatusView == null) {
         break missingId;
       }
 
-      id = R.ViewIds.zxing_viewfinder_view;
+      id = R.id.zxing_viewfinder_view;
       ViewfinderView zxingViewfinderView = ViewBindings.findChildViewById(rootView, id);
       if (zxingViewfinderView == null) {
         break missingId;

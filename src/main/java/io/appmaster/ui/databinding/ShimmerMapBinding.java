@@ -75,7 +75,7 @@ public final class ShimmerMapBinding implements ViewBinding {
     // Order is pin 1 through 7, then shimmer_map. If several views are absent, only the first in
     // that order appears in the exception.
     missingId: {
-      id = R.ViewIds.map_pin_1;
+      id = R.id.map_pin_1;
       // The returned view is cast to the assigned type, so a view with this id but another class
       // fails with ClassCastException rather than the missing-view error.
       AppCompatImageView mapPin1 = ViewBindings.findChildViewById(rootView, id);
@@ -83,43 +83,43 @@ public final class ShimmerMapBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewIds.map_pin_2;
+      id = R.id.map_pin_2;
       AppCompatImageView mapPin2 = ViewBindings.findChildViewById(rootView, id);
       if (mapPin2 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.map_pin_3;
+      id = R.id.map_pin_3;
       AppCompatImageView mapPin3 = ViewBindings.findChildViewById(rootView, id);
       if (mapPin3 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.map_pin_4;
+      id = R.id.map_pin_4;
       AppCompatImageView mapPin4 = ViewBindings.findChildViewById(rootView, id);
       if (mapPin4 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.map_pin_5;
+      id = R.id.map_pin_5;
       AppCompatImageView mapPin5 = ViewBindings.findChildViewById(rootView, id);
       if (mapPin5 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.map_pin_6;
+      id = R.id.map_pin_6;
       AppCompatImageView mapPin6 = ViewBindings.findChildViewById(rootView, id);
       if (mapPin6 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.map_pin_7;
+      id = R.id.map_pin_7;
       AppCompatImageView mapPin7 = ViewBindings.findChildViewById(rootView, id);
       if (mapPin7 == null) {
         break missingId;
       }
 
-      id = R.ViewIds.shimmer_map;
+      id = R.id.shimmer_map;
       ShimmerFrameLayout shimmerMap = ViewBindings.findChildViewById(rootView, id);
       if (shimmerMap == null) {
         break missingId;

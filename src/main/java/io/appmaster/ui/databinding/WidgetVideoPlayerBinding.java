@@ -40,7 +40,7 @@ public final class WidgetVideoPlayerBinding implements ViewBinding {
     // id keeps the resource id of the view being looked up, so the exception below can name it.
     int id;
     missingId: {
-      id = R.ViewIds.player_view;
+      id = R.id.player_view;
       PlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;

@@ -73,6 +73,7 @@ import io.appmaster.sdk.entity.AppSettings
 import io.appmaster.sdk.entity.BffAppVersion
 import io.appmaster.sdk.entity.BffEnum
 import io.appmaster.sdk.entity.BffModel
+import io.appmaster.sdk.entity.BffResult
 import io.appmaster.sdk.entity.BffServerRequestData
 import io.appmaster.sdk.entity.BffWidgetDataState
 import io.appmaster.ui.app.ErrorType
@@ -164,6 +165,7 @@ import io.appmaster.sdk.model.interactor.base.IAppInteractor
 import io.appmaster.sdk.model.interactor.base.IPreferenceInteractor
 import io.appmaster.sdk.model.interactor.base.IScreenInteractor
 import io.appmaster.sdk.model.interactor.base.IServerRequestInteractor
+import io.appmaster.sdk.util.BffConverterDefault
 import io.appmaster.sdk.util.removeSymbols
 import io.appmaster.sdk.utils.ByteArrayCacheManager
 import io.appmaster.sdk.utils.V4ScreenManager
@@ -203,6 +205,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 import toothpick.ktp.delegate.EagerDelegateProvider
@@ -286,6 +289,11 @@ abstract class BffViewModel : ViewModel() {
     val cachedValues = LinkedHashMap<String, Any?>()
     val backStack = ArrayList<String>()
     val debounceJobs = HashMap<String, Job>()
+
+    /**
+     * True while a debounced change of a widget is waiting to be sent.
+     */
+    val widgetIsChanging = mutableStateOf(false)
 
     var requestKey: String = ""
     var requestValue: String = ""
@@ -566,21 +574,21 @@ abstract class BffViewModel : ViewModel() {
                     fileName
                 }
                 val file = LocalFile(
-                    name = newFileName,
-                    extension = fileExtension,
-                    widgetKey = widgetKey,
-                    availableSource = availableSource,
-                    path = path,
+                    _name = newFileName,
+                    _type = fileExtension,
+                    _key = widgetKey,
+                    _availableSource = availableSource,
+                    _path = path,
                 )
 
                 // images smaller than 1 MiB
-                val compress = FileType.isImage(fileExtension) && bytes.size < 1048576
+                val compress = with(FileType) { fileExtension.isImage() } && bytes.size < 1048576
 
                 onSelectedFiles(
-                    file = file,
+                    localFile = file,
                     bytes = it,
                     widgetKey = widgetKey,
-                    doCompress = compress,
+                    compressImage = compress,
                     isFilePicker = isFilePicker,
                     callback = callback
                 )
@@ -725,14 +733,14 @@ abstract class BffViewModel : ViewModel() {
         } catch (e: Exception) {
             BffFormWidget(
                 key = "",
-                type = "",
-                value = mutableStateOf(""),
-                error = mutableStateOf(false),
-                data = defaultValue?.let { mutableStateOf(it) } ?: mutableStateOf(BffInput()),
-                message = "",
+                elementType = "",
+                validateMessage = mutableStateOf(""),
+                visible = mutableStateOf(false),
+                widget = defaultValue?.let { mutableStateOf(it) } ?: mutableStateOf(BffInput()),
+                formKey = "",
                 null,
-                items = listOf(),
-                bffModel = mutableStateOf(BffModel()),
+                widgetsData = listOf(),
+                model = mutableStateOf(BffModel()),
             )
         }
     }
@@ -1054,6 +1062,14 @@ abstract class BffViewModel : ViewModel() {
         }
     }
 
+    /**
+     * Keeps the screen as loaded in data, beside model, which holds it with the remote config
+     * applied.
+     */
+    private fun bindBpData(screen: BffScreenWrapper) {
+        data = screen
+    }
+
     fun loadImage(imageUrl: String, key: String) {
         Log.d("LOGS", "----> LoadImage: $imageUrl, key=$key")
         if (imageUrl.isNotBlank()) {
@@ -1093,9 +1109,9 @@ abstract class BffViewModel : ViewModel() {
         SDK.coroutineScope.launch {
             // A failure leaves model unchanged.
             runCatching {
-                appInteractor.getV4Settings(screenKey, swipeRefresh = isUpdate, isUseCache = isUseCache)
-            }.onSuccess { settings ->
-                model = settings
+                screenInteractor.getScreenModel(screenKey, isUseCache = isUseCache, force = isUpdate) { _, settings ->
+                    settings.screenWrapper?.let { model = it }
+                }
             }
         }
     }
@@ -1172,12 +1188,12 @@ abstract class BffViewModel : ViewModel() {
         localFile: LocalFile,
         bytes: ByteArray,
         widgetKey: String,
-        compressImage: Boolean,
-        compressFormat: Bitmap.CompressFormat,
-        isFilePicker: Boolean,
-        bytesKey: String?,
-        callback: (localFile: LocalFile) -> Unit,
-        then: () -> Unit
+        compressImage: Boolean = false,
+        compressFormat: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG,
+        isFilePicker: Boolean = false,
+        bytesKey: String? = null,
+        callback: (localFile: LocalFile) -> Unit = {},
+        then: () -> Unit = {}
     ) {
         // Without CoreApplication.INSTANCE nothing is cached and callback is not called, but then
         // still runs.
@@ -1265,10 +1281,10 @@ abstract class BffViewModel : ViewModel() {
     ) {
         eventBus.sendAction(
             BffAction(
-                id = UUID.randomUUID().toString(),
-                screenType = screenType,
-                screenKey = screenKey,
-                actionType = action
+                _key = UUID.randomUUID().toString(),
+                _target = screenKey,
+                _targetType = screenType,
+                _action = action
             )
         )
     }
@@ -1285,7 +1301,7 @@ abstract class BffViewModel : ViewModel() {
                 "core.supervisor",
                 "c-supervisor",
                 BffActionType.EXECUTE_BPS,
-                params = json.encodeToJsonElement(params)
+                _params = json.encodeToJsonElement(params)
             )
         )
     }
@@ -1301,7 +1317,7 @@ abstract class BffViewModel : ViewModel() {
                 "core.supervisor",
                 "c-supervisor",
                 BffActionType.EXECUTE_BPS,
-                params = json.encodeToJsonElement(params)
+                _params = json.encodeToJsonElement(params)
             )
             viewModel.handleCoreSupervisorAction(event)
         }
@@ -1361,17 +1377,11 @@ abstract class BffViewModel : ViewModel() {
         coroutineScope.launch {
             pendingAction = action
             try {
-                // Headers are built from the token current at request time.
-                val headers = screenInteractor.currentAuthorizationToken().asHeaders()
-                val response = serverRequestData.source(action = action, headers = headers)
-                    ?: error("Source is null on ServerRequest")
-                bindBpsData(response.bpsData, action)
-                // pendingAction is cleared on both paths before the follow-up callback runs.
+                ServerRequestTask(action, this@BffViewModel).run()
+                // pendingAction is cleared on both paths.
                 pendingAction = null
-                onBundleAfterBPComplete()
             } catch (throwable: Throwable) {
                 pendingAction = null
-                onErrorServerRequest(throwable)
             }
         }
     }
@@ -1412,7 +1422,7 @@ abstract class BffViewModel : ViewModel() {
   fun showMessage(message: String) {
     // Encoding and sending the toast run on the IO dispatcher in the view model's scope.
     coroutineScope.launch(Dispatchers.IO) {
-      val action = BffToastActionParams(text = message)
+      val action = BffToastActionParams(_text = message)
       val params = json.encodeToJsonElement(BffToastActionParams.serializer(), action)
       sendActionToCoreApp(BffActionType.TOAST, params)
     }
@@ -1502,7 +1512,7 @@ abstract class BffViewModel : ViewModel() {
           // the coroutine before sending.
           if (!formWidget.onCreated && (runOnCreateAnyway || widgetRenderData != null)) {
             formWidget.onCreated = true
-            sendOnCreatedData(widgetRenderData, screenKey, widgetKey, value)
+            widgetCreatedCoroutine(this@BffViewModel, widgetWrapper, widgetKey, widgetRenderData, null, screenKey)
           }
         }
       }
@@ -1539,37 +1549,7 @@ abstract class BffViewModel : ViewModel() {
       // collection has begun before this call returns. Each key is collected only once, guarded by
       // backStack.
       coroutineScope.launch(start = CoroutineStart.UNDISPATCHED) {
-        eventBus.subscribe(key).collect { event ->
-          when (event.action) {
-            ProcessAction.WIDGET_RENDER_DATA -> {
-              (event.args as? RenderData)?.also {
-                // An incoming render value counts as a user edit and also fires onChange.
-                updateFormWidget(
-                  inputKey = it.key,
-                  newTextFieldState = getReadyState(
-                    key = it.key,
-                    value = it.value,
-                    isUserUpdated = true,
-                    data = it.widgetData
-                  ),
-                  widgetsData = null,
-                  enumValues = null,
-                  loading = null,
-                  visible = null,
-                  validateIcon = null,
-                  validateMessage = null,
-                  validateStatus = null,
-                  widget = null,
-                  removeFocus = null,
-                  dateTimeValue = getReadyDate(data = it.widgetData),
-                  sendOnChange = true
-                )
-              }
-            }
-
-            else -> Unit
-          }
-        }
+        eventBus.subscribe(key).collect(ActionCollector(this@BffViewModel))
       }
     }
   }
@@ -1594,22 +1574,23 @@ abstract class BffViewModel : ViewModel() {
     if (!isWidgetCached) {
       trycatch {
         target = BffWidget(
+          key = widgetKey,
           elementType = widgetWrapper.elementType,
           widget = mutableStateOf(widget),
           visible = mutableStateOf(widgetWrapper.visible),
-          events = widgetWrapper.events ?: emptyMap(),
+          visibleReset = widgetWrapper.visible,
+          widgetReset = widget,
           onCreated = false,
-          isPlaying = isPlaying,
-          bps = widgetWrapper.baseBps,
-          bpsValues = widgetWrapper.bpsValues ?: emptyMap(),
+          isPlaying = mutableStateOf(isPlaying),
+          bps = widgetWrapper.bps,
           bytesKey = mutableStateOf(defaultImage?.removeSymbols() ?: widgetKey.toBytesKey()),
-          listWidgetKey = widgetRenderData?.listWidgetKey ?: listWidgetRenderData?.listWidgetKey,
+          listWidgetKey = widgetRenderData?.listWidgetKey,
           item = widgetRenderData?.item ?: listWidgetRenderData?.item,
           itemIndex = widgetRenderData?.itemIndex ?: listWidgetRenderData?.itemIndex
         ).also {
-          CoreApplication.INSTANCE?.putBffWidget(
+          CoreApplication.INSTANCE?.putWidget(
             widgetKey = widgetKey,
-            data = it,
+            widget = it,
             screenKey = screenKey
           )
 
@@ -1645,7 +1626,7 @@ abstract class BffViewModel : ViewModel() {
       val value = data.value.value
       if (!data.onCreated && (runOnCreateAnyway || widgetRenderData != null)) {
         SDK.createNewCoroutineScope().launch {
-          sendOnCreatedData(widgetRenderData, this@BffViewModel.screenKey, widgetKey, value)
+          widgetCreatedCoroutine(this@BffViewModel, widgetWrapper, widgetKey, widgetRenderData, listWidgetRenderData, this@BffViewModel.screenKey)
         }
         // Set right after launching, so onCreated data is sent at most once per widget until
         // updateFormWidget resets the flag.
@@ -2105,7 +2086,7 @@ abstract class BffViewModel : ViewModel() {
         if (getCachedBffScreens().containsKey(screenKey)) {
             CoreApplication.INSTANCE?.putBffScreen(
                 screenKey, BffScreen(
-                    screenKey = screenKey, value = value
+                    key = screenKey, value = value
                 )
             )
         }
@@ -2293,13 +2274,7 @@ abstract class BffViewModel : ViewModel() {
         debounceJobs[key] = coroutineScope.launch(Dispatchers.IO) {
             try {
                 widgetIsChanging.value = true
-                delay(debounce.toLong())
-
-                widget.actions?.forEach { v4Action ->
-                    v4Action.action?.let { _ ->
-                        sendActionAndSync(v4Action, newBlockEvent(widget, key), record)
-                    }
-                }
+                DelayedChangeAction(debounce, this@BffViewModel, widget, key, record ?: JsonNull)
             } finally {
                 // Reset in finally so the flag also clears when a newer call cancels this job
                 // during delay.
@@ -2387,7 +2362,7 @@ abstract class BffViewModel : ViewModel() {
         // on this path, while fileData keeps its default.
         val params = BffSupervisorParams(_event = event,
                                          _senderId = key ?: widget.key,
-                                         _item = BffItemParams(recordKey = record),
+                                         _item = BffItemParams(record = record),
                                          _bps = bps,
                                          _elementType = widget.elementType)
         sendActionToSupervisor(params)
@@ -2397,7 +2372,7 @@ abstract class BffViewModel : ViewModel() {
                                          key: String? = null, record: JsonElement? = null) {
         val params = BffSupervisorParams(_event = event,
             _senderId = key ?: widget.key,
-            _item = BffItemParams(recordKey = record),
+            _item = BffItemParams(record = record),
             _bps = bps,
             _elementType = widget.type)
         sendActionToSupervisor(params)
@@ -3121,10 +3096,9 @@ abstract class BffViewModel : ViewModel() {
                 // passing the row data on. This runs on every call that parsed a widget, whether
                 // or not the widget already existed in CoreApplication.
                 subscribeWidget3(
-                    key = widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""),
-                    widget = widgetModel,
-                    refreshRelatedWidgets = true,
-                    listWidgetRenderData = listWidgetRenderData
+                    widgetKey = widgetModel.key + (listWidgetRenderData?.itemIndex ?: ""),
+                    widgetWrapper = widgetModel,
+                    listRenderData = listWidgetRenderData
                 )
             }
         }

@@ -24,11 +24,11 @@ internal class CreateWidgetAction(
     private val imageKey: String?,
     private val widgetKey: String,
     private val model: BffViewModel,
-    private val value: Any?,
+    private val value: Any,
     private val isChecked: Boolean,
     private val renderData: WidgetRenderData?,
     private val listRenderData: ListWidgetRenderData?,
-    private val screenKey: String?,
+    private val screenKey: String,
     private val refWidget: Ref.ObjectRef<BffWidget?>
 ) : () -> Unit {
 
@@ -49,22 +49,21 @@ internal class CreateWidgetAction(
         // from renderData first, then listRenderData.
         val bffWidget = BffWidget(
             key = widgetKey,
-            type = widget.elementType,
-            _visible = mutableStateOf(
+            elementType = widget.elementType,
+            visible = mutableStateOf(
                 widget.visible
             ),
-            _loading = mutableStateOf(
+            loading = mutableStateOf(
                 initialData?.loading ?: false
             ),
-            _enabled = mutableStateOf(
+            enabled = mutableStateOf(
                 initialData?.enabled ?: true
             ),
-            defaultVisible = widget.visible,
-            _value = mutableStateOf(value),
-            defaultValue = value,
+            visibleReset = widget.visible,
+            widget = mutableStateOf(value),
+            widgetReset = value,
             bps = widget.bps,
-            _imageUrl = mutableStateOf(imageUrl),
-            _selected = mutableStateOf(isChecked),
+            bytesKey = mutableStateOf(imageUrl),
             listWidgetKey = if (renderData?.listWidgetKey != null) { renderData.listWidgetKey } else null,
             screenKey = screenKey,
             item = renderData?.item ?: listRenderData?.item,
@@ -74,10 +73,10 @@ internal class CreateWidgetAction(
                 children.addAll(elements)
             }
 
-            if (widget.elementType == "ma-dropdown") {
+            if (this@CreateWidgetAction.widget.elementType == "ma-dropdown") {
                 // Dropdown options come from the children's attributes. Children without
                 // attributes are skipped.
-                widget.attributes?.toBffDropdown(model.json)?.let {
+                this@CreateWidgetAction.widget.attributes?.toBffDropdown(this@CreateWidgetAction.model.json)?.let {
                     widgetData.addAll(
                         it.children.mapNotNull { elem -> elem.attributes }
                     )

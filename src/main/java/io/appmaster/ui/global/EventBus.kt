@@ -168,6 +168,39 @@ class EventBus @Inject constructor() : CoroutineScope {
                         screenName,
                         screenRootType
                     )
+
+                    "mas-map", "mas-google-map" -> return BffScreens.GoogleMapScreen(
+                        json.encodeToString(BffAction.serializer(), screenParams),
+                        screenName = screenName,
+                        screenRootType = screenRootType,
+                        hideNavbar = hideNavbar
+                    )
+
+                    "mas-mapbox-map" -> return BffScreens.MapboxScreen(
+                        json.encodeToString(BffAction.serializer(), screenParams),
+                        screenName = screenName,
+                        screenRootType = screenRootType,
+                        hideNavbar = hideNavbar
+                    )
+
+                    "mas-barcode-scanner" -> return BffScreens.BarcodeScannerScreen(
+                        json.encodeToString(BffAction.serializer(), screenParams),
+                        screenRootType,
+                        hideNavbar
+                    )
+
+                    "mas-list" -> return BffScreens.ListScreen(
+                        json.encodeToString(BffAction.serializer(), screenParams),
+                        screenRootType,
+                        hideNavbar
+                    )
+
+                    "mas-grid" -> return BffScreens.GridScreen(
+                        json.encodeToString(BffAction.serializer(), screenParams),
+                        screenName = screenName,
+                        screenRootType = screenRootType,
+                        hideNavbar = hideNavbar
+                    )
                 }
             }
             return null

@@ -26,8 +26,8 @@ internal suspend fun FormWidgetOnCreateSender(
             action = "on_create",
             widgetKey = widgetKey,
             item = BffItemParams(
-                item = data?.item,
-                index = data?.itemIndex,
+                record = data?.item,
+                itemIndex = data?.itemIndex,
                 key = itemKey,
                 itemName = itemName,
             )
@@ -38,8 +38,8 @@ internal suspend fun FormWidgetOnCreateSender(
                 action = "on_show",
                 widgetKey = widgetKey,
                 item = BffItemParams(
-                    item = data?.item,
-                    index = data?.itemIndex,
+                    record = data?.item,
+                    itemIndex = data?.itemIndex,
                     key = itemKey,
                     itemName = itemName,
                 )

@@ -29,8 +29,8 @@ internal suspend fun ListWidgetOnCreateSender(
         action = "on_create",
         widgetKey = widgetKey,
         item = BffItemParams(
-            item = item,
-            index = itemIndex,
+            record = item,
+            itemIndex = itemIndex,
             key = itemKey,
             itemName = itemName,
         )
@@ -48,8 +48,8 @@ internal suspend fun ListWidgetOnCreateSender(
                     action = "on_create",
                     widgetKey = subWidget.key,
                     item = BffItemParams(
-                        item = subWidget.attributes,
-                        index = index,
+                        record = subWidget.attributes,
+                        itemIndex = index,
                         key = itemKey,
                         itemName = subWidget.key,
                     )
@@ -61,8 +61,8 @@ internal suspend fun ListWidgetOnCreateSender(
                         action = "on_show",
                         widgetKey = subWidget.key,
                         item = BffItemParams(
-                            item = subWidget.attributes,
-                            index = index,
+                            record = subWidget.attributes,
+                            itemIndex = index,
                             key = itemKey,
                             itemName = subWidget.key,
                         )
@@ -79,8 +79,8 @@ internal suspend fun ListWidgetOnCreateSender(
             action = "on_show",
             widgetKey = widgetKey,
             item = BffItemParams(
-                item = item,
-                index = itemIndex,
+                record = item,
+                itemIndex = itemIndex,
                 key = itemKey,
                 itemName = itemName,
             )

@@ -24,11 +24,11 @@ fun notifyWidgetCreated(
                 wrapper,
                 "on_create",
                 colName,
-                params = BffItemParams(
-                    source = source,
-                    data = data?.item,
-                    dataIndex = data?.itemIndex,
-                    colName = colName
+                item = BffItemParams(
+                    key = source,
+                    record = data?.item,
+                    itemIndex = data?.itemIndex,
+                    itemName = colName
                 )
             )
             // on_show follows on_create only when the wrapper is visible.
@@ -37,11 +37,11 @@ fun notifyWidgetCreated(
                     wrapper,
                     "on_show",
                     colName,
-                    params = BffItemParams(
-                        source = source,
-                        data = data?.item,
-                        dataIndex = data?.itemIndex,
-                        colName = colName
+                    item = BffItemParams(
+                        key = source,
+                        record = data?.item,
+                        itemIndex = data?.itemIndex,
+                        itemName = colName
                     )
                 )
             }

@@ -15,7 +15,7 @@ class SaveDomainFallbackTask(
         try {
             // Fetches the screen model before saving the domain; an exception from either step is
             // only printed, never rethrown.
-            viewModel.getScreenModel(force, retry)
+            viewModel.getScreenModel(force, retry, null) {}
             val env = EnvironmentPrefs(SDK.environmentRealm())
             val user = UserPrefs(SDK.userRealm())
             val app = AppPrefs(SDK.appRealm())

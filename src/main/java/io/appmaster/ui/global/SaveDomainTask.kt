@@ -15,7 +15,7 @@ class SaveDomainTask(
         try {
             // The screen model is fetched first, and any exception from it or the save is printed
             // and swallowed.
-            viewModel.getScreenModel(force, retry)
+            viewModel.getScreenModel(force, retry, null) {}
             val env = EnvironmentPrefs(SDK.environmentRealm())
             val user = UserPrefs(SDK.userRealm())
             val app = AppPrefs(SDK.appRealm())

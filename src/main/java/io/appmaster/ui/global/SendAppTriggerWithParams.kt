@@ -13,11 +13,10 @@ suspend fun BffViewModel.sendAppTriggerWithParams(
     // the target.
     appSettings?.getAppTriggers()?.get(key)?.let { bpId ->
         val params = BffSupervisorParams(
-            source = "c-app",
-            target = key,
-            packageId = "core.application",
-            processId = bpId,
-            data = element,
+            _elementType = "c-app",
+            _senderId = key,
+            _bp = bpId,
+            _params = element,
         )
         executeBPArray(BffBlockType.TRIGGER, params)
     }

@@ -14,10 +14,10 @@ suspend fun BffViewModel.sendAppTriggerWithPayload(
     // nothing.
     appSettings?.getAppTriggers()?.get(key)?.let { bpId ->
         val params = BffSupervisorParams(
-            source = "",
-            target = payloadKey,
-            data = element,
-            processId = bpId,
+            _elementType = "",
+            _senderId = payloadKey,
+            _params = element,
+            _bp = bpId,
         )
         executeBPArray(BffBlockType.TRIGGER, params)
     }

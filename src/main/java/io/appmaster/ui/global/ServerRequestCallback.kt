@@ -27,10 +27,10 @@ class ServerRequestCallback(
                         // execute on login commands block
                         model.sendAction(
                             BffAction(
-                                targetEid = "",
-                                targetId = "core.application",
-                                targetType = "c-app",
-                                action = BffActionType.EXECUTE_ON_LOGIN
+                                _key = "",
+                                _target = "core.application",
+                                _targetType = "c-app",
+                                _action = BffActionType.EXECUTE_ON_LOGIN
                             )
                         )
                     }
@@ -42,20 +42,20 @@ class ServerRequestCallback(
             401 -> {
                 model.sendAction(
                     BffAction(
-                        targetEid = "",
-                        targetId = "core.application",
-                        targetType = "c-app",
-                        action = BffActionType.EXECUTE_ON_AUTH_REQUIRED
+                        _key = "",
+                        _target = "core.application",
+                        _targetType = "c-app",
+                        _action = BffActionType.EXECUTE_ON_AUTH_REQUIRED
                     )
                 )
             }
             403 -> {
                 model.sendAction(
                     BffAction(
-                        targetEid = "",
-                        targetId = "core.application",
-                        targetType = "c-app",
-                        action = BffActionType.EXECUTE_ON_FORBIDDEN
+                        _key = "",
+                        _target = "core.application",
+                        _targetType = "c-app",
+                        _action = BffActionType.EXECUTE_ON_FORBIDDEN
                     )
                 )
             }

@@ -36,8 +36,8 @@ internal suspend fun V4BarChartOnCreateSender(
         action = "on_create",
         widgetKey = widgetKey,
         item = BffItemParams(
-            item = item,
-            index = itemIndex,
+            record = item,
+            itemIndex = itemIndex,
             key = itemKey,
             itemName = itemName,
         )
@@ -48,8 +48,8 @@ internal suspend fun V4BarChartOnCreateSender(
         action = "on_show",
         widgetKey = widgetKey,
         item = BffItemParams(
-            item = item,
-            index = itemIndex,
+            record = item,
+            itemIndex = itemIndex,
             key = itemKey,
             itemName = itemName,
         )

@@ -12,7 +12,7 @@ internal suspend fun V4FormWidgetOnCreateSender(
     viewModel: BffViewModel,
     widgetWrapper: V4WidgetWrapper,
     widgetKey: String,
-    itemKey: String,
+    itemKey: String?,
     itemName: String?,
 ) {
     // Same once-per-widget guard: skipped until data arrives, unless forced.
@@ -22,8 +22,8 @@ internal suspend fun V4FormWidgetOnCreateSender(
             action = "on_create",
             widgetKey = widgetKey,
             item = BffItemParams(
-                item = data?.item,
-                index = data?.itemIndex,
+                record = data?.item,
+                itemIndex = data?.itemIndex,
                 key = itemKey,
                 itemName = itemName,
             )
@@ -35,8 +35,8 @@ internal suspend fun V4FormWidgetOnCreateSender(
             action = "on_show",
             widgetKey = widgetKey,
             item = BffItemParams(
-                item = data?.item,
-                index = data?.itemIndex,
+                record = data?.item,
+                itemIndex = data?.itemIndex,
                 key = itemKey,
                 itemName = itemName,
             )

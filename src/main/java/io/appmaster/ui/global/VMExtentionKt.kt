@@ -168,11 +168,11 @@ inline fun <reified T> BffViewModel.mergeForm(
 fun BffViewModel.subscribeFormWidget3(
     widgetKey: String,
     widgetWrapper: BffWidgetWrapper,
-    initialValue: Any?,
-    keyboardState: FocusRequester?,
-    elementType: String?,
-    widgetRenderData: WidgetRenderData?,
-    runOnCreateAnyway: Boolean
+    initialValue: Any? = null,
+    keyboardState: FocusRequester? = null,
+    elementType: String? = null,
+    widgetRenderData: WidgetRenderData? = null,
+    runOnCreateAnyway: Boolean = false
 ): BffFormWidget? {
     // Without render data the bps key falls back to the widget key.
     val bpsWidgetKey = widgetRenderData?.bpsWidgetKey ?: widgetKey
@@ -192,11 +192,11 @@ fun BffViewModel.subscribeFormWidget3(
                     val elementTypeFix = elementType ?: widgetWrapper.elementType
 
                     val widget = BffFormWidget(
-                        widgetId = widgetKey,
+                        key = widgetKey,
                         elementType = elementTypeFix,
-                        hint = mutableStateOf(""),
+                        validateMessage = mutableStateOf(""),
                         visible = mutableStateOf(widgetWrapper.visible),
-                        mWidget3 = mutableStateOf(value),
+                        widget = mutableStateOf(value),
                         focusRequester = keyboardState,
                         loading = mutableStateOf(initialWidgetData?.loading ?: false),
                         enabled = mutableStateOf(widgetWrapper.enabled ?: initialWidgetData?.enabled ?: true),
@@ -233,18 +233,18 @@ fun BffViewModel.subscribeFormWidget3(
         val newValue = mWidget.value.value as String
         // The on-create sender runs in a new coroutine scope, so this function returns without
         // waiting for it.
-        SDK.createNewCoroutineScope().launch(
-            block = FormWidgetOnCreateSender(
-                oldBffFormWidget = mWidget,
+        SDK.createNewCoroutineScope().launch {
+            FormWidgetOnCreateSender(
+                widget = mWidget,
                 runOnCreateAnyway = runOnCreateAnyway,
-                widgetRenderData = widgetRenderData,
+                data = widgetRenderData,
                 viewModel = this@subscribeFormWidget3,
                 widgetWrapper = widgetWrapper,
-                bpsWidgetKey = bpsWidgetKey,
-                newValue = newValue,
-                widgetKey = widgetKey
+                widgetKey = bpsWidgetKey,
+                itemKey = newValue,
+                itemName = widgetKey
             )
-        )
+        }
     } catch (e: Exception) { }
 
     return result
@@ -286,12 +286,12 @@ internal fun BffViewModel.subscribeFormWidgetV4(
                 val type = elementType ?: widgetWrapper.type
 
                 val bff = BffFormWidget(
-                    uuid = widgetKey,
+                    key = widgetKey,
                     bpsWidgetKey = bpsID,
-                    type = type,
-                    name = mutableStateOf(""),
+                    elementType = type,
+                    validateMessage = mutableStateOf(""),
                     visible = mutableStateOf(initWidgetConfig?.visible ?: true),
-                    widgetReset = mutableStateOf(serializedWidget),
+                    widget = mutableStateOf(serializedWidget),
                     loading = mutableStateOf(initWidgetConfig?.loading ?: false),
                     enabled = mutableStateOf(initWidgetConfig?.enabled ?: true),
                     focusRequester = focusRequester,
@@ -358,18 +358,18 @@ internal fun BffViewModel.subscribeFormWidgetV4(
         val selectedName = bff.value.value
         // Unlike subscribeWidget3, there is no onCreated guard here, so a sender is launched on
         // every call.
-        SDK.createNewCoroutineScope().launch(
-            block = V4FormWidgetOnCreateSender(
+        SDK.createNewCoroutineScope().launch {
+            V4FormWidgetOnCreateSender(
                 bff,
                 runOnCreateAnyway,
                 data,
-                this,
+                this@subscribeFormWidgetV4,
                 widgetWrapper,
                 bpsID,
                 selectedName,
                 widgetKey
             )
-        )
+        }
     } catch (e: Exception) {
     }
     return ans
@@ -412,13 +412,13 @@ internal fun BffViewModel.subscribeWidget3(
                     ""
             val initWidgetConfig = widgetWrapper.attributes?.toBffInitialWidgetData(this.json)
             val bff = BffWidget(
-                uuid = widgetKey,
+                key = widgetKey,
                 elementType = widgetWrapper.elementType,
                 visible = mutableStateOf(widgetWrapper.visible),
-                defaultVisible = widgetWrapper.visible,
+                visibleReset = widgetWrapper.visible,
                 widget = mutableStateOf(serializedWidget),
                 widgetReset = serializedWidget,
-                autoPlay = mutableStateOf(bffBffLottieAnimation?.autoPlay ?: false),
+                isPlaying = mutableStateOf(bffBffLottieAnimation?.autoPlay ?: false),
                 loading = mutableStateOf(initWidgetConfig?.loading ?: false),
                 enabled = mutableStateOf(initWidgetConfig?.enabled ?: true),
                 bps = widgetWrapper.bps,
@@ -444,7 +444,7 @@ internal fun BffViewModel.subscribeWidget3(
                         if (it.isNotBlank()) {
                             this.loadImage(
                                 imageUrl = it,
-                                widgetKey = widgetKey
+                                key = widgetKey
                             )
                         }
                     }
@@ -478,7 +478,7 @@ internal fun BffViewModel.subscribeWidget3(
                     if (!newUrl.isNullOrBlank() && oldUrl != newUrl) {
                         this.loadImage(
                             imageUrl = newUrl,
-                            widgetKey = widgetKey
+                            key = widgetKey
                         )
                     }
                 }
@@ -492,17 +492,17 @@ internal fun BffViewModel.subscribeWidget3(
         // is launched, so a later call with render data or runOnCreateAnyway can still trigger it.
         if (!it.onCreated) {
             if (runOnCreateAnyway || renderData != null) {
-                SDK.coroutineScope.launch(
-                    block = ListWidgetOnCreateSender(
-                        sdkModelView = this,
+                SDK.coroutineScope.launch {
+                    ListWidgetOnCreateSender(
+                        viewModel = this@subscribeWidget3,
                         widgetWrapper = widgetWrapper,
-                        bpsID = bpsID,
-                        renderData = renderData,
-                        listRenderData = listRenderData,
-                        name = name,
-                        widgetKey = widgetKey
+                        widgetKey = bpsID,
+                        data = renderData,
+                        listData = listRenderData,
+                        itemKey = name,
+                        itemName = widgetKey
                     )
-                )
+                }
                 it.onCreated = true
             }
         }
@@ -556,16 +556,16 @@ fun BffViewModel.subscribeWidgetV4(
                 )
 
                 val bffWidget = BffWidget(
-                    widgetKey = widgetKey, type = widgetWrapper.type,
+                    key = widgetKey, elementType = widgetWrapper.type,
                     visible = mutableStateOf(v4StateObj?.visible ?: true),
-                    visibility = v4StateObj?.visible ?: true,
-                    initialData = mutableStateOf(widgetData),
+                    visibleReset = v4StateObj?.visible ?: true,
+                    widget = mutableStateOf(widgetData),
                     widgetReset = widgetData,
                     loading = mutableStateOf(v4StateObj?.loading ?: false),
                     enabled = mutableStateOf(v4StateObj?.enabled ?: true),
                     bytesKey = mutableStateOf(bytesKey),
 
-                    isLottiePlaying = mutableStateOf(if (widgetData is BffLottieAnimation)
+                    isPlaying = mutableStateOf(if (widgetData is BffLottieAnimation)
                         (widgetData as BffLottieAnimation).autoPlay
                     else false),
 
@@ -574,7 +574,7 @@ fun BffViewModel.subscribeWidgetV4(
 
                     item = data?.item ?: listData?.item,
                     itemIndex = data?.itemIndex ?: listData?.itemIndex,
-                    realWidgetKey = _bpsKey,
+                    bpsWidgetKey = _bpsKey,
                 )
                 bffWidget.v4Children.addAll(widgetWrapper.view)
                 if (widgetWrapper.type == "lottie") {
@@ -638,14 +638,14 @@ fun BffViewModel.subscribeWidgetV4(
             SDK.coroutineScope.launch {
                 try {
 
-                    widgetWrapper.action?.walkEventsAsync(json = this@subscribeWidgetV4.json, res = this@subscribeWidgetV4.v4Resources)
-                    if(w.type == "lottie") {
+                    V4BarChartOnCreateSender(widgetWrapper, _bpsKey, w, runOnCreateAnyway, data, this@subscribeWidgetV4, listData, w.value.value, widgetKey)
+                    if(w.elementType == "lottie") {
                         val autoPlay = (widgetWrapper.getSerializedWidget(allowReturnByType = false) as? V4LottieAnimation)?.autoplay ?: false
                         w.isPlaying.value = autoPlay
                     }
                 } catch (t: Throwable) {
                     // A failed create action restores the widget's reset state.
-                    w.reset()
+                    w.reset.value = true
                 }
             }
             // Set right after launching, so a repeat call made before the actions finish does not
@@ -1289,17 +1289,17 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
         // Each flag is written only when the state sets it and it differs from the current value,
         // so unchanged values are never reassigned.
         if (bffWidget != null && widget != null) {
-            if (widget.isVisibleNotNull() && bffWidget.visible.value != widget.visible) {
+            if (widget.isVisibleNotNull && bffWidget.visible.value != widget.visible) {
                 bffWidget.visible.value = widget.visible
                 // visibleReset is updated together with visible, and only when visibility actually
                 // changes. It keeps the last visibility that came from the state.
                 bffWidget.visibleReset = widget.visible
             }
             // Unlike visible, enabled and loading have no reset counterpart.
-            if (widget.isEnabledNotNull() && bffWidget.enabled.value != widget.enabled) {
+            if (widget.isEnabledNotNull && bffWidget.enabled.value != widget.enabled) {
                 bffWidget.enabled.value = widget.enabled
             }
-            if (widget.isLoadingNotNull() && bffWidget.loading.value != widget.loading) {
+            if (widget.isLoadingNotNull && bffWidget.loading.value != widget.loading) {
                 bffWidget.loading.value = widget.loading
             }
         }
@@ -1307,7 +1307,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
         // merge happened. It uses str, which equals the mKey used for the merge, and isUpdate =
         // true.
         if (decodedWidget != null) {
-            subscribeFormWidgetV4(widget = widgetModel, key = str, expectedType = widgetModel.type, isUpdate = true)
+            subscribeFormWidgetV4(widgetWrapper = widgetModel, widgetKey = str, elementType = widgetModel.type)
         }
     }
 }
@@ -2309,7 +2309,7 @@ fun BffViewModel.updateV4ScreenWidgets(
         if (bffWidget != null && widgetData != null) {
             // Only fields present in the state are applied. An absent visible flag leaves the
             // current value untouched, rather than resetting it.
-            if (widgetData.isVisibleNotNull()) {
+            if (widgetData.isVisibleNotNull) {
                 // A write happens only on a real change, so observers of visible are not notified
                 // with an equal value.
                 if (bffWidget.visible.value != widgetData.visible) {
@@ -2322,7 +2322,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
             // Same rule as visible: applied only when present in the state, and written only when
             // it differs.
-            if (widgetData.isEnabledNotNull()) {
+            if (widgetData.isEnabledNotNull) {
                 if (bffWidget.enabled.value != widgetData.enabled) {
                     bffWidget.enabled.value = widgetData.enabled
                 }
@@ -2330,7 +2330,7 @@ fun BffViewModel.updateV4ScreenWidgets(
 
             // Same rule again for loading. A state without a loading field leaves a running
             // loading indicator as it is.
-            if (widgetData.isLoadingNotNull()) {
+            if (widgetData.isLoadingNotNull) {
                 if (bffWidget.loading.value != widgetData.loading) {
                     bffWidget.loading.value = widgetData.loading
                 }

@@ -21,11 +21,10 @@ suspend fun widgetCreatedCoroutine(
         initialDataWidget,
         "on_create",
         widgetKey,
-        params = BffItemParams(
-            item = renderData?.item ?: listRenderData?.item,
-            index = renderData?.itemIndex ?: listRenderData?.itemIndex,
-            screenKey = screenKey,
-            widgetKey = widgetKey
+        item = BffItemParams(
+            record = renderData?.item ?: listRenderData?.item,
+            itemIndex = renderData?.itemIndex ?: listRenderData?.itemIndex,
+            id = widgetKey
         )
     )
 
@@ -35,11 +34,10 @@ suspend fun widgetCreatedCoroutine(
             initialDataWidget,
             "on_show",
             widgetKey,
-            params = BffItemParams(
-                item = renderData?.item ?: listRenderData?.item,
-                index = renderData?.itemIndex ?: listRenderData?.itemIndex,
-                screenKey = screenKey,
-                widgetKey = widgetKey
+            item = BffItemParams(
+                record = renderData?.item ?: listRenderData?.item,
+                itemIndex = renderData?.itemIndex ?: listRenderData?.itemIndex,
+                id = widgetKey
             )
         )
     }

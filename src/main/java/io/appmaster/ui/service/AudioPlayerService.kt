@@ -221,19 +221,19 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
 
             sendUpdate(
                 BffAudioPlayerActionParams(
-                    playAction = false,
-                    isPlaying = false,
-                    currentPosition = oldProgress,
-                    duration = duration
+                    _isPreparing = false,
+                    _isPlaying = false,
+                    _currentPosition = oldProgress,
+                    _duration = duration
                 )
             )
             sendWidgetAction(
                 "on_pause",
                 BffAudioPlayerActionParams(
-                    playAction = false,
-                    isPlaying = false,
-                    currentPosition = oldProgress,
-                    duration = duration
+                    _isPreparing = false,
+                    _isPlaying = false,
+                    _currentPosition = oldProgress,
+                    _duration = duration
                 )
             )
         }
@@ -252,16 +252,16 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
                     val duration: Int = player?.duration?.toInt() ?: 0
                     sendUpdate(
                         BffAudioPlayerActionParams(
-                            isPlaying = true,
-                            currentPosition = oldProgress,
-                            duration = duration
+                            _isPlaying = true,
+                            _currentPosition = oldProgress,
+                            _duration = duration
                         )
                     )
                     sendWidgetAction(
                         "on_progress_chaged", BffAudioPlayerActionParams(
-                            isPlaying = true,
-                            currentPosition = oldProgress,
-                            duration = duration
+                            _isPlaying = true,
+                            _currentPosition = oldProgress,
+                            _duration = duration
                         )
                     )
 
@@ -294,18 +294,18 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
             val duration: Int = player?.duration?.toInt() ?: 0
             sendUpdate(
                 BffAudioPlayerActionParams(
-                    playAction = false,
-                    isPlaying = true,
-                    currentPosition = oldProgress,
-                    duration = duration
+                    _isPreparing = false,
+                    _isPlaying = true,
+                    _currentPosition = oldProgress,
+                    _duration = duration
                 )
             )
             sendWidgetAction(
                 "on_play", BffAudioPlayerActionParams(
-                    playAction = false,
-                    isPlaying = true,
-                    currentPosition = oldProgress,
-                    duration = duration
+                    _isPreparing = false,
+                    _isPlaying = true,
+                    _currentPosition = oldProgress,
+                    _duration = duration
                 )
             )
 
@@ -486,11 +486,11 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         if (widgetKey.isBlank()) return
         eventBus.sendAction(
             BffAction(
-                contextUid = System.currentTimeMillis().toString(),
-                sdkKey = widgetKey,
-                entityKey = if (BaseSDK.isV4) "audio" else "ma-audio-player",
-                actionType = BffActionType.UPDATE_AUDIO_PARAMS,
-                params = Json.encodeToJsonElement(action)
+                _key = System.currentTimeMillis().toString(),
+                _target = widgetKey,
+                _targetType = if (BaseSDK.isV4) "audio" else "ma-audio-player",
+                _action = BffActionType.UPDATE_AUDIO_PARAMS,
+                _params = Json.encodeToJsonElement(action)
             )
         )
     }
@@ -498,10 +498,10 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
     private suspend fun resetWidgetAudioPLayer() {
         sendUpdate(
             BffAudioPlayerActionParams(
-                playAction = false,
-                isPlaying = false,
-                currentPosition = 0,
-                duration = 0
+                _isPreparing = false,
+                _isPlaying = false,
+                _currentPosition = 0,
+                _duration = 0
             )
         )
     }
@@ -667,7 +667,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         // always requests focus, refreshes the notification and reports a successful start to the
         // core service.
         if (playAfterInit) play()
-        val prepareParams =  BpsSoundParams(isSuccess = true)
+        val prepareParams =  BpsSoundParams(_success = true)
 
         mainScope.launch {
             sendWidgetAction("on_prepared", null)
@@ -675,10 +675,10 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
             val duration: Int = player?.duration?.toInt() ?: 0
             sendUpdate(
                 BffAudioPlayerActionParams(
-                    playAction = false,
-                    isPlaying = true,
-                    currentPosition = oldProgress,
-                    duration = duration
+                    _isPreparing = false,
+                    _isPlaying = true,
+                    _currentPosition = oldProgress,
+                    _duration = duration
                 )
             )
 
@@ -752,7 +752,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
                                 fun handleStartExoPlayerAfterResumeOnActivity() {
                                     if (playAfterInit) play()
                                     val prepareParams =
-                                        BpsSoundParams(isSuccess = true)
+                                        BpsSoundParams(_success = true)
                                     sendActionToCoreService(
                                         BffActionType.CONTINUE_AUDIO_PLAYER_START,
                                         json.encodeToJsonElement(prepareParams)
@@ -808,10 +808,10 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
                                                     player?.duration?.toInt() ?: 0
                                                 sendUpdate(
                                                     BffAudioPlayerActionParams(
-                                                        playAction = false,
-                                                        isPlaying = true,
-                                                        currentPosition = oldProgress,
-                                                        duration = duration
+                                                        _isPreparing = false,
+                                                        _isPlaying = true,
+                                                        _currentPosition = oldProgress,
+                                                        _duration = duration
                                                     )
                                                 )
 
@@ -1000,13 +1000,13 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
             val duration = INSTANCE?.player?.duration
 
             return BffSoundActionParams(
-                valueUrl =valueUrl,
-                bytesKey = bytesKey,
-                stopAt = stopAt,
-                loopPlayer = loopPlayer,
-                allowPlayBackground = allowPlayBackground,
-                isPlaying = isPlaying,
-                duration = duration
+                _url =valueUrl,
+                _bytesKey = bytesKey,
+                _stopAt = stopAt,
+                _loops = loopPlayer,
+                _inBackground = allowPlayBackground,
+                _playing = isPlaying,
+                _time = duration
             )
         }
     }

@@ -194,7 +194,7 @@ class BorderDrawWithCache(
                         insetOutline!!
                         when (insetOutline) {
                             is Outline.Rounded -> {
-                                drawContent()
+                                this@onDrawWithContent.drawContent()
                                 val rrect = insetOutline.roundRect
                                 val insetRrectPath = insetPath
                                 // Simple rounded rects have a null insetPath, so they are cut out

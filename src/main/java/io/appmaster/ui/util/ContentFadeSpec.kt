@@ -9,5 +9,5 @@ import androidx.compose.runtime.Composable
  * Becoming visible (false to true) takes 30 ms; every other transition takes 75 ms.
  */
 val ContentFadeSpec: @Composable Transition.Segment<Boolean>.() -> TweenSpec<Float> = {
-    if (isTransitioningTo(false, true)) tween(30) else tween(75)
+    if (false isTransitioningTo true) tween(30) else tween(75)
 }

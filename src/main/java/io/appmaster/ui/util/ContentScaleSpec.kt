@@ -7,7 +7,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.runtime.Composable
 
 val ContentScaleSpec: @Composable Transition.Segment<Boolean>.() -> TweenSpec<Float> = {
-    if (isTransitioningTo(false, true)) {
+    if (false isTransitioningTo true) {
         tween(120, easing = LinearOutSlowInEasing)
     } else {
         // Holds the scale for 74 ms, then jumps in 1 ms, ending at 75 ms like the fade.

@@ -23,15 +23,15 @@ fun Modifier.dashedBorder(
     width: Dp,
     color: Color,
     shape: Shape = RectangleShape,
-    on: Float,
-    off: Float
+    on: Dp,
+    off: Dp
 ) = dashedBorder(width, SolidColor(color), shape, on, off)
 
 fun Modifier.dashedBorder(
     border: BorderStroke,
     shape: Shape = RectangleShape,
-    on: Float,
-    off: Float
+    on: Dp,
+    off: Dp
 ) = dashedBorder(border.width, border.brush, shape, on, off)
 
 /**
@@ -43,8 +43,8 @@ fun Modifier.dashedBorder(
     width: Dp,
     brush: Brush,
     shape: Shape,
-    on: Float,
-    off: Float
+    on: Dp,
+    off: Dp
 ) = composed(
     factory = {
         val border = remember(shape, width, on, off, brush) { BorderDrawWithCache(shape, width, on, off, brush) }

@@ -5,7 +5,7 @@ import androidx.compose.ui.layout.Placeable
 internal class DecoratedPlacementLambda(val weight: Float, val firstPlaceable: Placeable,
                                         val firstX: Int, val firstY: Int,
                                         val baseOffset: Int, val secondPlaceable: Placeable,
-                                        val secondX: Int, val secondY: Int) : Placeable.PlacementScope.() -> Unit {
+                                        val secondX: Int, val secondY: Int) : (Placeable.PlacementScope) -> Unit {
     override operator fun invoke(scope: Placeable.PlacementScope) {
         with(scope) {
             // A zero weight skips the first placeable, but the second is always placed. Both are

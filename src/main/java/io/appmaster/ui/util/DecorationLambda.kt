@@ -7,5 +7,5 @@ import androidx.compose.ui.text.TextStyle
 @Composable
 fun DecorationLambda(color: Color, textStyle: TextStyle, content: @Composable () -> Unit) {
     // Forwards with named arguments, and color becomes contentColor for the decorated content.
-    Decoration(contentColor = color, textStyle = textStyle, content = content)
+    Decoration(contentColor = color, typography = textStyle, content = content)
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package io.appmaster.ui.util
 
 import androidx.compose.foundation.BasicTooltipState

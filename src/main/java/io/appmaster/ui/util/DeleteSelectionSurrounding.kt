@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package io.appmaster.ui.util
 
+import androidx.compose.foundation.text.selection.TextFieldPreparedSelection
 import androidx.compose.ui.text.input.DeleteSurroundingTextCommand
 
 object DeleteSelectionSurrounding :
@@ -10,5 +13,5 @@ object DeleteSelectionSurrounding :
      */
     override fun invoke(selection: TextFieldPreparedSelection): DeleteSurroundingTextCommand =
         DeleteSurroundingTextCommand(selection.selection.end -
-                selection.precedingCharacterIndex, 0)
+                selection.getPrecedingCharacterIndex(), 0)
 }

@@ -1,11 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package io.appmaster.ui.util
 
+import androidx.compose.foundation.text.selection.TextFieldPreparedSelection
 import androidx.compose.ui.text.input.DeleteSurroundingTextCommand
 
 object DeleteToLineEndLambda : Function1<TextFieldPreparedSelection, DeleteSurroundingTextCommand?> {
 
     override fun invoke(selection: TextFieldPreparedSelection): DeleteSurroundingTextCommand? {
-        val lineEndByOffset = selection.lineEndByOffset
+        val lineEndByOffset = selection.getLineEndByOffset()
         var value: DeleteSurroundingTextCommand? = null
         if (lineEndByOffset != null) {
             // Deletes only the characters after the selection end, up to the line end. Example:

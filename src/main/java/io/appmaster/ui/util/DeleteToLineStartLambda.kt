@@ -1,11 +1,14 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package io.appmaster.ui.util
 
+import androidx.compose.foundation.text.selection.TextFieldPreparedSelection
 import androidx.compose.ui.text.input.DeleteSurroundingTextCommand
 
 object DeleteToLineStartLambda : Function1<TextFieldPreparedSelection, DeleteSurroundingTextCommand?> {
 
     override fun invoke(selection: TextFieldPreparedSelection): DeleteSurroundingTextCommand? {
-        val lineStartByOffset = selection.lineStartByOffset
+        val lineStartByOffset = selection.getLineStartByOffset()
         var value: DeleteSurroundingTextCommand? = null
         if (lineStartByOffset != null) {
             // Deletes only the characters before the selection end, back to the line start.

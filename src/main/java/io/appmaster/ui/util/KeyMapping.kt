@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package io.appmaster.ui.util
 
+import androidx.compose.foundation.text.KeyCommand
 import androidx.compose.ui.input.key.KeyEvent
 
 interface KeyMapping {

@@ -1,5 +1,6 @@
 package io.appmaster.ui.util
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.combinedClickable
@@ -23,7 +24,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
-import androidx.compose.ui.graphics.asFrameworkPaint
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -147,6 +147,7 @@ fun Modifier.bffCircularProgressBaSize(
     return size((finalHeight - defaultSpace * 2))
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 fun Modifier.bffClickable(
     widgetWrapper: BffWidgetWrapper, viewModel: BffViewModel, isClickable: Boolean = false, itemId: String? = null,
     itemParams: BffItemParams? = null, isCompact: Boolean = false

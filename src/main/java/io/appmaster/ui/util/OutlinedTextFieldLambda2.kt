@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package io.appmaster.ui.util
 
+import androidx.compose.material.InputPhase
+import androidx.compose.material.TextFieldTransitionScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
 

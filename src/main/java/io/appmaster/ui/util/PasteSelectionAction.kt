@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package io.appmaster.ui.util
+
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 
 /**
  * Pastes through the selection manager and reports the action as handled.

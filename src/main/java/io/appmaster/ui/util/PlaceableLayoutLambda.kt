@@ -8,6 +8,6 @@ class PlaceableLayoutLambda(
 
     override fun invoke(layoutScope: Placeable.PlacementScope) {
         // placeRelative mirrors x in right-to-left layouts, so the child hugs the start edge.
-        layoutScope.placeRelative(placeable, 0, 0)
+        with(layoutScope) { placeable.placeRelative(0, 0) }
     }
 }

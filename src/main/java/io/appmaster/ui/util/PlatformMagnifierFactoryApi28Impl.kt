@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package io.appmaster.ui.util
 
+import androidx.compose.foundation.PlatformMagnifierFactory
 import android.os.Build
 import android.view.View
 import android.widget.Magnifier

@@ -1,5 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package io.appmaster.ui.util
 
+import androidx.compose.foundation.text.selection.createHandleImage
+import androidx.compose.foundation.text.selection.drawSelectionHandle
 import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.draw.DrawResult
 import androidx.compose.ui.geometry.Offset

@@ -20,8 +20,8 @@ internal class SizeChangeLambda : Function1<DpSize, Unit> {
     }
 
     override fun invoke(dpSize: DpSize) {
-        val width: Int = density.roundToPx(dpSize.width)
-        val height: Int = density.roundToPx(dpSize.height)
+        val width: Int = with(density) { dpSize.width.roundToPx() }
+        val height: Int = with(density) { dpSize.height.roundToPx() }
         // Converts both dimensions with the current density, so 10.dp at density 2 stores 20 px.
         lastTextFieldWidth.value = IntSize(width, height)
     }

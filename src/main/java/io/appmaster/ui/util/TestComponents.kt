@@ -35,10 +35,10 @@ fun RenderListItemTest(item: JsonElement) {
                     Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                         // jsonObject throws if the item is not a JSON object. A missing key, or a
                         // null from getValue, shows the placeholder label.
-                        Text(item.jsonObject["first_name"]?.run { getValue(this) } ?: "First Name")
-                        Text(item.jsonObject["last_name"]?.run { getValue(this) }  ?: "Last Name")
+                        Text(item.jsonObject["first_name"]?.run { getValue() } ?: "First Name")
+                        Text(item.jsonObject["last_name"]?.run { getValue() }  ?: "Last Name")
                     }
-                    Text(item.jsonObject["login"]?.run { getValue(this) } ?: "Login")
+                    Text(item.jsonObject["login"]?.run { getValue() } ?: "Login")
                 }
                 Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                     Button(onClick = {  }, modifier = Modifier.size(48.dp)) {

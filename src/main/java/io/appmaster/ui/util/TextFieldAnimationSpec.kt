@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Dp
 /**
  * Every transition segment animates its Dp values with the same 150 ms tween, whatever the states.
  */
-internal object TextFieldAnimationSpec : @Composable Transition.Segment<*>.() -> FiniteAnimationSpec<Dp> {
+internal object TextFieldAnimationSpec : @Composable (Transition.Segment<*>) -> FiniteAnimationSpec<Dp> {
     @Composable
     override operator fun invoke(segment: Transition.Segment<*>): FiniteAnimationSpec<Dp> = tween(durationMillis = 150)
 }

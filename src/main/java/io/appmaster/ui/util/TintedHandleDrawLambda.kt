@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package io.appmaster.ui.util
 
+import androidx.compose.foundation.text.selection.createHandleImage
 import androidx.compose.ui.draw.CacheDrawScope
 import androidx.compose.ui.draw.DrawResult
 import androidx.compose.ui.geometry.Offset
@@ -7,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import app.wrappers.DrawContextRestorer
 
-internal class TintedHandleDrawLambda(val color: Color) : CacheDrawScope.() -> DrawResult {
+internal class TintedHandleDrawLambda(val color: Color) : (CacheDrawScope) -> DrawResult {
     override operator fun invoke(scope: CacheDrawScope): DrawResult {
         val size = scope.size
         // Half the width is both the image argument and the x shift, e.g. 24 px wide gives 12.

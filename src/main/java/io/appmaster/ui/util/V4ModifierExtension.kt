@@ -1,5 +1,6 @@
 package io.appmaster.ui.util
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.border
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -20,7 +21,6 @@ import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Paint
 import androidx.compose.ui.graphics.Shape
-import androidx.compose.ui.graphics.asFrameworkPaint
 import androidx.compose.ui.graphics.drawscope.drawIntoCanvas
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.unit.Dp
@@ -237,6 +237,7 @@ fun Modifier.v4WidgetWidth(
     }
 }
 
+@OptIn(ExperimentalFoundationApi::class)
 fun Modifier.v4Clickable(
     widgetWrapper: V4WidgetWrapper,
     viewModel: BffViewModel,
@@ -251,7 +252,7 @@ fun Modifier.v4Clickable(
                         Modifier.combinedClickable(
                                 enabled = true,
                                 onLongClick = LongTapActionLambda(viewModel, widgetWrapper, isItem, payload, params),
-                                onDoubleClick = ClickCallbacks.onDoubleClick,
+                                onDoubleClick = NoOpAction,
                                 onClick = WidgetTapAction(viewModel, widgetWrapper, isItem, payload, params)
                         )
                 } else {
@@ -367,7 +368,7 @@ fun Modifier.v4DashedBorder(
         fallbackColor: ColorTools.FallbackColor,
         colorTools: ColorTools
 ): Modifier {
-    return v4DashedBorder(widget.border, widget.radius, fallbackColor, colorTools)
+    return v4DashedBorder(widget.getBorder(), widget.getRadius(), fallbackColor, colorTools)
 }
 
 fun Modifier.v4Shadow(

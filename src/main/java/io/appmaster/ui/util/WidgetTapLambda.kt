@@ -8,8 +8,8 @@ class WidgetTapLambda(
     val viewModel: BffViewModel,
     val widget: BffWidgetWrapper,
     val useItemTap: Boolean,
-    val widgetKey: String,
-    val itemParams: BffItemParams
+    val widgetKey: String?,
+    val itemParams: BffItemParams?
 ) : Function0<Unit> {
     /**
      * The trigger is "on_item_tap" when useItemTap is set, otherwise "on_tap". The same itemParams
@@ -18,7 +18,7 @@ class WidgetTapLambda(
     override fun invoke() {
         viewModel.sendActionToSupervisorFromWidget(
             widget = widget,
-            trigger = if (useItemTap) "on_item_tap" else "on_tap",
+            event = if (useItemTap) "on_item_tap" else "on_tap",
             widgetKey,
             itemParams = itemParams
         )

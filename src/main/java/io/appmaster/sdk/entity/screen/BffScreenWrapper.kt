@@ -1,6 +1,7 @@
 package io.appmaster.sdk.entity.screen
 
 import io.appmaster.sdk.base.BaseSDK
+import io.appmaster.sdk.model.interactor.base.IAppInteractor
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonElement
@@ -42,4 +43,15 @@ data class BffScreenWrapper(
     val screenType: String get() =
         if (BaseSDK.isV4) type
         else _screenType ?: "mas-view"
+
+    /**
+     * Fills what the screen model leaves out from the app's remote config (the app settings): a
+     * screen without its own screen type takes the type its key has in the settings' screen_ids.
+     */
+    suspend fun applyBffRemoteConfig(appInteractor: IAppInteractor): BffScreenWrapper {
+        if (_screenType != null) return this
+        val settings = BaseSDK.appSettings ?: appInteractor.getAppSettingsCache() ?: return this
+        val type = settings.getScreenIds()[id]?.type ?: return this
+        return copy(_screenType = type)
+    }
 }

@@ -384,21 +384,14 @@ internal object BffTargetType {
      * The element type of one entry of an input array, e.g. "ma-input-integer-array" gives
      * "ma-input-integer".
      */
-    fun getInputTypeFromArray(type: String) = when (type) {
-        WIDGET_INPUT_INTEGER_ARRAY -> WIDGET_INPUT_INTEGER
-        WIDGET_INPUT_FLOAT_ARRAY -> WIDGET_INPUT_FLOAT
-        WIDGET_MULTILINE_ARRAY -> WIDGET_MULTILINE
-        else -> WIDGET_INPUT
-    }
+    @JvmName("inputTypeFromArray")
+    fun getInputTypeFromArray(type: String) = type.getInputTypeFromArray()
 
     /**
      * The element type of one entry of a date, time or date-time picker array.
      */
-    fun getDateTimeTypeFromArray(type: String) = when (type) {
-        WIDGET_TIMEPICKER_ARRAY -> WIDGET_TIME_PICKER
-        WIDGET_DATETIMEPICKER_ARRAY -> WIDGET_DATETIME_PICKER
-        else -> WIDGET_DATE_PICKER
-    }
+    @JvmName("dateTimeTypeFromArray")
+    fun getDateTimeTypeFromArray(type: String) = type.getDateTimeTypeFromArray()
 
     fun String.isMultilineInput() = this == WIDGET_MULTILINE
     /**

@@ -5,6 +5,8 @@ import io.appmaster.sdk.base.BaseSDK
 import io.appmaster.sdk.entity.AppMigrationInfo
 import io.appmaster.sdk.entity.AppSettings
 import io.appmaster.sdk.entity.BffAppVersion
+import io.appmaster.sdk.entity.BffResult
+import io.appmaster.sdk.entity.screen.BffScreenWrapper
 import io.appmaster.sdk.entity.widget.LocalFileString
 import io.appmaster.sdk.model.data.cache.Cache
 import io.appmaster.sdk.model.data.server.AppMasterApi
@@ -22,10 +24,13 @@ import io.appmaster.sdk.util.getDemoAppApiPath
 import io.appmaster.sdk.util.getDemoAppApiUrl
 import io.appmaster.sdk.util.getDemoAppApiUrlV4
 import io.appmaster.sdk.util.getDemoAppVersionApiPath
+import io.appmaster.sdk.util.toScreenPath
+import io.appmaster.sdk.util.toScreenUrl
 import io.appmaster.sdk.utils.ByteArrayCacheManager
 import io.appmaster.sdk.utils.JWTManager
 import io.appmaster.sdk.utils.ResourceManager
 import java.net.URL
+import java.net.URLEncoder
 import java.util.UUID
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
@@ -33,7 +38,9 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
+import retrofit2.awaitResponse
 
 /**
  * Most methods build fresh prefs from the SDK realms on each call, so their reads reflect the
@@ -47,16 +54,16 @@ class AppInteractor(
         private val cacheAppSettings: Cache<String, out Any>,
         private val cacheScreenModel: Cache<String, out Any>,
         private val cacheLoadedImage: Cache<String, out Any>,
-        private val demoPrefs: DemoPrefs,
+        override val demoPrefs: DemoPrefs,
         private val userPrefs: UserPrefs,
-        private val json: Json
+        override val json: Json
 ) : IAppInteractor() {
 
-    override fun getAppVersion(): String {
+    override val appVersion: String get() {
         return appPrefs.appVersion
     }
 
-    override fun getInstallationID(): String {
+    override val installationID: String get() {
         return appPrefs.installationID
     }
 
@@ -68,48 +75,40 @@ class AppInteractor(
         }
     }
 
-    override fun getEnvironment() = environmentPrefs
+    override val environment get() = environmentPrefs
 
-    override fun getApp(): AppPrefs {
+    override val app: AppPrefs get() {
         return appPrefs
     }
 
-    override fun getDemoPrefs(): DemoPrefs {
-        return demoPrefs
-    }
-
-    override fun getJson(): Json {
-        return json
-    }
-
-    override fun isShowToolbar(): Boolean {
+    override val isShowToolbar: Boolean get() {
         return demoPrefs.isShowToolbar
     }
 
-    override fun isShowLogcat(): Boolean {
+    override val isShowLogcat: Boolean get() {
         return demoPrefs.isShowLogcat
     }
 
-    override fun isPushNotification(): Boolean {
+    override val isPushNotification: Boolean get() {
         return demoPrefs.isReceivePushNotification
     }
 
-    override fun isUseCache(): Boolean {
+    override val isUseCache: Boolean get() {
         return demoPrefs.isUseCache
     }
 
-    override fun getUser(): UserPrefs {
+    override val user: UserPrefs get() {
         return userPrefs
     }
 
-    override fun getAppBuildDateTime(): String {
+    override val appBuildDateTime: String get() {
         return appPrefs.appBuildDateTime
     }
 
     /**
      * Получение списка сохранённых данных для LFS
      */
-    override fun getAllLfsMetadata(): List<LocalFileString> {
+    override val allLfsMetadata: List<LocalFileString> get() {
         // An empty or malformed stored value yields an empty list instead of throwing.
         return try {
             json.decodeFromString<List<LocalFileString>>(appPrefs.lfsMetadata)
@@ -126,7 +125,7 @@ class AppInteractor(
     override fun getLfsMetadata(id: String): LocalFileString? {
         // Ids are not checked for uniqueness, so with duplicates only the first stored match is
         // returned.
-        return getAllLfsMetadata().firstOrNull { it.id == id }
+        return allLfsMetadata.firstOrNull { it.id == id }
     }
 
     /**
@@ -251,7 +250,7 @@ class AppInteractor(
         // The key leaves out fileName, matching what getAppSettings writes, and the fileName
         // parameter is not used.
         val demoAppApiUrl = environment.getDemoAppApiUrl(
-                useAppVersion = true,
+                v3 = true,
                 appId = app.appId
         )
         appSettingsCache.set(demoAppApiUrl, appSettings)
@@ -280,7 +279,7 @@ class AppInteractor(
 
         // In V4 mode this reads the key getV4Settings writes. cacheAppSettings always writes the
         // non-V4 key.
-        val demoAppApiUrl = if (BaseSDK.isV4()) {
+        val demoAppApiUrl = if (BaseSDK.isV4) {
             environment.getDemoAppApiUrlV4(app.appId)
         } else {
             environment.getDemoAppApiUrl(true, app.appId)
@@ -308,19 +307,19 @@ class AppInteractor(
         )
 
         val demoAppApiUrl = environment.getDemoAppApiUrl(
-            useAppVersion = true,
+            v3 = true,
             appId = app.appId,
             fileName = fileName
         )
 
         val demoAppApiUrlCache = environment.getDemoAppApiUrl(
-            useAppVersion = true,
+            v3 = true,
             appId = app.appId
         )
 
         // When not server-driven and not forced, settings come from the bundled asset with no
         // network call, and they are reported as modified.
-        if (!BaseSDK.appMode.isServerDriven && !force) {
+        if (!BaseSDK.appMode.isServerDriven() && !force) {
             val cachedAppSettings = ResourceManager.loadAppSettingsFromAsset()
             callback(true, cachedAppSettings)
             return
@@ -329,42 +328,42 @@ class AppInteractor(
         var isModified = false
         val lastModified = environment.getDataLastModified(demoAppApiUrlCache)
         val jwt = JWTManager.createDemoAuthSignJWT(
-            api_method = getDemoAppApiPath(fileName = fileName),
-            access_token = bearerAuthToken,
-            demo_app_api_url = environment.demoAppApiUrl,
+            htu = getDemoAppApiPath(fileName = fileName),
+            hut = bearerAuthToken,
+            hth = environment.demoAppApiUrl,
         )
         val jwtSign = JWTManager.createClientSignJWT(
-            demo_app_api_url = environment.demoAppApiUrl,
-            api_method = getDemoAppApiPath(fileName = fileName),
+            hth = environment.demoAppApiUrl,
+            htu = getDemoAppApiPath(fileName = fileName),
         )
 
         // If-Modified-Since is sent only when caching is enabled and a non-blank Last-Modified was
         // stored earlier. Otherwise a full response is requested.
         val settingCall = if (demoPrefs.isUseCache && (!lastModified.isNullOrBlank())) {
             api.getAppSettings(
-                appSettingsRequestUrl = demoAppApiUrl,
-                authTokenBearer = bearerAuthToken,
+                url = demoAppApiUrl,
+                authToken = bearerAuthToken,
                 appId = appId,
 
-                jwt = jwt,
-                jwtSign = jwtSign,
-                ifModifiedSince = lastModified
+                xAuthSign = jwt,
+                xClientSign = jwtSign,
+                dataLastModified = lastModified
             )
         } else {
             api.getAppSettings(
-                appSettingsRequestUrl = demoAppApiUrl,
-                authTokenBearer = bearerAuthToken,
+                url = demoAppApiUrl,
+                authToken = bearerAuthToken,
                 appId = appId,
 
-                jwt = jwt,
-                jwtSign = jwtSign
+                xAuthSign = jwt,
+                xClientSign = jwtSign
             )
         }
 
         var appSettings: AppSettings? = null
 
         try {
-            val url = demoAppApiUrlCache ?: settingCall.request().url().toString()
+            val url = demoAppApiUrlCache ?: settingCall.request().url.toString()
             // enqueue returns at once, and this function returns before any response. The catch
             // below only covers building the key and enqueueing, never network errors.
             settingCall.enqueue(object : Callback<AppSettings> {
@@ -502,31 +501,31 @@ class AppInteractor(
         var isModified = false
         val lastModified = environment.getDataLastModified(demoAppApiUrlCache)
         val jwt = JWTManager.createDemoAuthSignJWT(
-            api_method = getDemoAppApiPath(fileName = fileName),
-            access_token = bearerAuthToken,
-            demo_app_api_url = environment.demoAppApiUrl,
+            htu = getDemoAppApiPath(fileName = fileName),
+            hut = bearerAuthToken,
+            hth = environment.demoAppApiUrl,
         )
         val jwtSign = JWTManager.createClientSignJWT(
-            demo_app_api_url = environment.demoAppApiUrl,
-            api_method = getDemoAppApiPath(fileName = fileName),
+            hth = environment.demoAppApiUrl,
+            htu = getDemoAppApiPath(fileName = fileName),
         )
 
         // Unlike getAppSettings, If-Modified-Since is passed here whatever isUseCache is and even
         // when nothing was stored. There is no asset shortcut either.
         val settingCall = api.getV4Settings(
-            appSettingsRequestUrlV4 = demoAppApiUrlV4,
-            authTokenBearer = bearerAuthToken,
+            url = demoAppApiUrlV4,
+            authToken = bearerAuthToken,
             appId = appId,
 
-            jwt = jwt,
-            jwtSign = jwtSign,
-            ifModifiedSince = lastModified,
+            xAuthSign = jwt,
+            xClientSign = jwtSign,
+            dataLastModified = lastModified,
         )
 
         var appSettings: AppSettings? = null
 
         try {
-            val url = demoAppApiUrlCache ?: settingCall.request().url().toString()
+            val url = demoAppApiUrlCache ?: settingCall.request().url.toString()
             settingCall.enqueue(object : Callback<AppSettings> {
                 override fun onFailure(call: Call<AppSettings>, t: Throwable) {
                     t.printStackTrace()
@@ -622,29 +621,29 @@ class AppInteractor(
         )
 
         val demoAppApiUrl = environment.getDemoAppApiUrl(
-            useAppVersion = true,
+            v3 = true,
             appId = app.appId,
             fileName = fileName
         )
 
         // The signed path here is built without fileName, although the request URL includes it.
         val jwt = JWTManager.createDemoAuthSignJWT(
-            api_method = getDemoAppApiPath(),
-            access_token = bearerAuthToken,
-            demo_app_api_url = environment.demoAppApiUrl,
+            htu = getDemoAppApiPath(),
+            hut = bearerAuthToken,
+            hth = environment.demoAppApiUrl,
         )
         val jwtSign = JWTManager.createClientSignJWT(
-            demo_app_api_url = environment.demoAppApiUrl,
-            api_method = getDemoAppApiPath(),
+            hth = environment.demoAppApiUrl,
+            htu = getDemoAppApiPath(),
         )
 
         val response = api.getAppSettingsSync(
-            appSettingsRequestUrl = demoAppApiUrl,
-            authTokenBearer = bearerAuthToken,
+            url = demoAppApiUrl,
+            authToken = bearerAuthToken,
             appId = appId,
 
-            jwt = jwt,
-            jwtSign = jwtSign,
+            xAuthSign = jwt,
+            xClientSign = jwtSign,
         )
 
         // A non-2xx response throws. A 2xx response can still return a null body.
@@ -654,7 +653,7 @@ class AppInteractor(
 
     override suspend fun loadAppVersion(isV4: Boolean): BffAppVersion? {
         // Outside server-driven mode no request is made and null is returned.
-        if (!BaseSDK.appMode.isServerDriven) return null
+        if (!BaseSDK.appMode.isServerDriven()) return null
 
         val environment = EnvironmentPrefs(io.appmaster.sdk.base.SDK.environmentRealm())
         val app = AppPrefs(io.appmaster.sdk.base.SDK.appRealm(false))
@@ -677,22 +676,22 @@ class AppInteractor(
         }
 
         val jwt = JWTManager.createDemoAuthSignJWT(
-            api_method = getDemoAppVersionApiPath(),
-            access_token = bearerAuthToken,
-            demo_app_api_url = environment.demoAppApiUrl,
+            htu = getDemoAppVersionApiPath(),
+            hut = bearerAuthToken,
+            hth = environment.demoAppApiUrl,
         )
         val jwtSign = JWTManager.createClientSignJWT(
-            demo_app_api_url = environment.demoAppApiUrl,
-            api_method = getDemoAppVersionApiPath(),
+            hth = environment.demoAppApiUrl,
+            htu = getDemoAppVersionApiPath(),
         )
 
         return api.getAppVersion(
-            appVersionRequestUrl = useAppVersion,
-            authTokenBearer = bearerAuthToken,
+            url = useAppVersion,
+            authToken = bearerAuthToken,
             appId = appId,
 
-            jwt = jwt,
-            jwtSign = jwtSign,
+            xAuthSign = jwt,
+            xClientSign = jwtSign,
         ).body()
     }
 
@@ -702,7 +701,7 @@ class AppInteractor(
         val appMigrationInfoCache = io.appmaster.sdk.base.SDK.appMigrationInfoCache()
 
         val demoAppApiUrl = environment.getDemoAppApiUrl(
-            useAppVersion = true,
+            v3 = true,
             appId = app.appId
         )
         // The key matches the app settings cache key, without fileName.
@@ -715,7 +714,7 @@ class AppInteractor(
         val appMigrationInfoCache = io.appmaster.sdk.base.SDK.appMigrationInfoCache()
 
         val demoAppApiUrl = environment.getDemoAppApiUrl(
-            useAppVersion = true,
+            v3 = true,
             appId = app.appId
         )
         return (appMigrationInfoCache[demoAppApiUrl]) as? AppMigrationInfo
@@ -731,4 +730,89 @@ class AppInteractor(
         }
         return appVersionResponse
     }
+
+    override suspend fun getBff(
+        screenKey: String,
+        swipeRefresh: Boolean,
+        queryParams: Map<String, String>,
+        forceRefresh: Boolean
+    ): BffResult<BffScreenWrapper> {
+        return try {
+            val environment = EnvironmentPrefs(io.appmaster.sdk.base.SDK.environmentRealm())
+            val appId = AppPrefs(io.appmaster.sdk.base.SDK.appRealm(false)).appId
+            val bearerAuthToken = addBearer(
+                UserPrefs(io.appmaster.sdk.base.SDK.userRealm()).get(
+                    UserPrefs.KEY_AUTH_TOKEN,
+                    environment.demoAppApiUrl,
+                    appId
+                )
+            )
+            // The same screen file as ScreenInteractor.getScreenModel asks for, with the hash
+            // from the app settings when there is one.
+            val hash = BaseSDK.appSettings?.getScreenIds()?.get(screenKey)?.hash
+            val fileName = if (hash != null) "$screenKey.$hash" else screenKey
+            val path = (if (BaseSDK.isV4) "/__mob/v4/$appId/screens/$fileName.json"
+                else screenKey.toScreenPath(hash, appId)) + queryParams.toQueryString()
+            val jwt = JWTManager.createDemoAuthSignJWT(
+                htu = path,
+                hut = bearerAuthToken,
+                hth = environment.demoAppApiUrl,
+            )
+            val jwtSign = JWTManager.createClientSignJWT(
+                hth = environment.demoAppApiUrl,
+                htu = path,
+            )
+            // An empty Last-Modified asks for the full body, never a 304.
+            val response = api.getScreenModel(
+                environment.demoAppApiUrl + path,
+                bearerAuthToken,
+                appId,
+                appId,
+                "",
+                jwt,
+                jwtSign
+            ).awaitResponse()
+            val body = response.body()
+            if (response.isSuccessful && body != null) BffResult.Success(body)
+            else BffResult.Error(HttpException(response))
+        } catch (e: Exception) {
+            BffResult.Error(e)
+        }
+    }
+
+    override suspend fun getBffWithCacheOrDefaultStyle(
+        screenKey: String,
+        refresh: Boolean,
+        swipeRefresh: Boolean,
+        queryParams: Map<String, String>,
+        forceRefresh: Boolean
+    ): BffResult<BffScreenWrapper> {
+        val cacheKey = screenKey.toBffCacheKey(queryParams)
+        if (!refresh && !swipeRefresh && !forceRefresh) {
+            io.appmaster.sdk.base.SDK.screenModelCache()[cacheKey]?.let { return BffResult.Success(it) }
+        }
+        val response = getBff(screenKey, swipeRefresh, queryParams, forceRefresh)
+        if (response is BffResult.Success) return response
+        return io.appmaster.sdk.base.SDK.screenModelCache()[cacheKey]?.let { BffResult.Success(it) } ?: response
+    }
+
+    override suspend fun saveBff(
+        screenKey: String,
+        data: BffScreenWrapper,
+        queryParams: Map<String, String>,
+        swipeRefresh: Boolean
+    ) {
+        io.appmaster.sdk.base.SDK.screenModelCache().set(screenKey.toBffCacheKey(queryParams), data)
+    }
+
+    /**
+     * The key ScreenInteractor.setScreenCache uses, with the query string added so each set of
+     * query params keeps its own copy.
+     */
+    private fun String.toBffCacheKey(queryParams: Map<String, String>) = toScreenUrl() + queryParams.toQueryString()
+
+    private fun Map<String, String>.toQueryString() =
+        if (isEmpty()) "" else entries.joinToString("&", prefix = "?") {
+            URLEncoder.encode(it.key, "UTF-8") + "=" + URLEncoder.encode(it.value, "UTF-8")
+        }
 }

@@ -58,7 +58,7 @@ class ScreenInteractor(
         val environmentPrefs = EnvironmentPrefs(SDK.environmentRealm())
         var metricJson: HashMap<String, MobileMetrics> = hashMapOf()
         try {
-            val metrics = environmentPrefs.getMobileMetrics()
+            val metrics = environmentPrefs.mobileMetrics
             metricJson =
                 json.decodeFromString<HashMap<String, MobileMetrics>>(metrics)
         } catch (e: Exception) {
@@ -73,7 +73,7 @@ class ScreenInteractor(
     private suspend fun saveMobileMetrics(metrics: HashMap<String, MobileMetrics>) {
         val environmentPrefs = EnvironmentPrefs(SDK.environmentRealm())
         val metricsJson = json.encodeToString(metrics)
-        environmentPrefs.setMobileMetrics(metricsJson)
+        environmentPrefs.mobileMetrics = metricsJson
     }
 
     /**
@@ -89,7 +89,7 @@ class ScreenInteractor(
 
         val loadedImageCache = SDK.loadedImageCache()
         // With the demo cache off, only assets are served; cached bytes are ignored.
-        if (!demoPrefs.isUseCache()) {
+        if (!demoPrefs.isUseCache) {
             return null
         }
         // Entries are stored as strings by saveImageToCache and decoded back to bytes here; a
@@ -99,8 +99,8 @@ class ScreenInteractor(
         return bytes
     }
 
-    override suspend fun getMobileScreenIds(): String? {
-        return EnvironmentPrefs(SDK.environmentRealm()).getMobileScreenIds()
+    override suspend fun getMobileScreenIds(): String {
+        return EnvironmentPrefs(SDK.environmentRealm()).mobileScreenIds
     }
 
     override fun getPrevImageUrl(key: String): String {
@@ -116,7 +116,7 @@ class ScreenInteractor(
         val search = screenModelCache.get(screenKey)
         val cache = search as? BffScreenWrapper
         if (cache != null) {
-            screenWrapper.setScreenWrapper(cache)
+            screenWrapper.screenWrapper = cache
         }
         return screenWrapper
     }
@@ -143,16 +143,16 @@ class ScreenInteractor(
         val authToken = userPrefs.get(
             UserPrefs.KEY_AUTH_TOKEN,
             environmentPrefs.demoAppApiUrl,
-            appPrefs.getAppId()
+            appPrefs.appId
         ).addBearer()
 
-        val project = appPrefs.getAppId()
+        val project = appPrefs.appId
         // With a hash, the file name becomes key.hash.json. For example, key "home" and hash
         // "ab12" give ".../screens/home.ab12.json"; without a hash it is "home.json".
-        val hash = BaseSDK.getAppSettings()?.getScreenIds()?.get(screenKey)?.getHash()
+        val hash = BaseSDK.appSettings?.getScreenIds()?.get(screenKey)?.hash
         val url: String
 
-        if(BaseSDK.isV4()) {
+        if(BaseSDK.isV4) {
             url = "/__mob/v4/" + project + "/screens/" + (if (hash != null) screenKey + "." + hash else screenKey) + ".json"
         }
         else {
@@ -167,7 +167,7 @@ class ScreenInteractor(
         val authSignUrl = url
         // Both JWTs are signed over the path only, not over screenUrl with the host.
         val tokenJwt = JWTManager.createDemoAuthSignJWT(authSignUrl, authToken, environmentPrefs.demoAppApiUrl)
-        val clientSignKey = JWTManager.createClientSignJWT(url = environmentPrefs.demoAppApiUrl, path = url)
+        val clientSignKey = JWTManager.createClientSignJWT(hth = environmentPrefs.demoAppApiUrl, htu = url)
         // a non-zero value stores the response in the app settings cache instead of the screen cache
         val screenVersion = 0
         if (isUseCache) {
@@ -186,7 +186,7 @@ class ScreenInteractor(
                 // One key is used for the cached model, the stored Last-Modified and the build
                 // version. It is the screen URL from toScreenUrl, or the full request URL when
                 // that is null.
-                val requestUrl = clientSignUrl ?: screenModel.request().url().toString()
+                val requestUrl = clientSignUrl ?: screenModel.request().url.toString()
                 screenModel.enqueue(object : Callback<BffScreenWrapper> {
                     override fun onResponse(call: Call<BffScreenWrapper>, response: Response<BffScreenWrapper>) {
                         // Retrofit callbacks are not suspending, so the work moves into
@@ -208,7 +208,7 @@ class ScreenInteractor(
                                     val uiLoadTime = System.currentTimeMillis() - startTime
                                     saveUiLoadTime(screenKey, uiLoadTime)
                                 }
-                                screenWrapper.setScreenWrapper(null)
+                                screenWrapper.screenWrapper = null
                                 callback(hasChanges, screenWrapper)
                                 return@launch
                             }
@@ -219,7 +219,7 @@ class ScreenInteractor(
                             screenWrapperCache?.let { newScreenWrapper ->
 
                                 try {
-                                    cache.set(requestUrl, newScreenWrapper)
+                                    @Suppress("UNCHECKED_CAST") (cache as Cache<String, Any>).set(requestUrl, newScreenWrapper)
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
@@ -267,7 +267,7 @@ class ScreenInteractor(
                                 saveUiLoadTime(screenKey, uiLoadTime)
 
                             }
-                            screenWrapper.setScreenWrapper(screenWrapperCache)
+                            screenWrapper.screenWrapper = screenWrapperCache
                             callback(hasChanges, screenWrapper)
                         }
                     }
@@ -281,7 +281,7 @@ class ScreenInteractor(
                                 val uiLoadTime = System.currentTimeMillis() - startTime
                                 saveUiLoadTime(screenKey, uiLoadTime)
                             }
-                            screenWrapper.setScreenWrapper(screenWrapperCache)
+                            screenWrapper.screenWrapper = screenWrapperCache
                             callback(hasChanges, screenWrapper)
 
                         }
@@ -302,7 +302,7 @@ class ScreenInteractor(
                         val uiLoadTime = System.currentTimeMillis() - startTime
                         saveUiLoadTime(screenKey, uiLoadTime)
                         val screenWrapperCache = response.body()
-                        screenWrapper.setScreenWrapper(screenWrapperCache)
+                        screenWrapper.screenWrapper = screenWrapperCache
                         // Without cache use, hasChanges is always reported as false.
                         callback(false, screenWrapper)
                     }
@@ -325,14 +325,14 @@ class ScreenInteractor(
         ids: List<Int>,
         limit: Int,
         offset: Int,
-        callback: (wrapper: BffWidgetData?) -> Unit
+        callback: (wrapper: BffWidgetData) -> Unit
     ) {
         val appPrefs = appPrefs
         var widgetData = BffWidgetData()
         val authToken = UserPrefs(SDK.userRealm()).get(
             UserPrefs.KEY_AUTH_TOKEN,
             environmentPrefs.demoAppApiUrl,
-            appPrefs.getAppId()
+            appPrefs.appId
         ).addBearer()
         var params = "?"
         if(ids.isEmpty()) {
@@ -342,7 +342,7 @@ class ScreenInteractor(
             params += "ids=$id&"
         }
         var widgetDataUrl = "${environmentPrefs.getDemoAppApiUrl()}widgets/${widgetKey}/data/" + params
-        api.getWidgetData(widgetDataUrl, authToken, appPrefs.getAppId(), appPrefs.getAppId())
+        api.getWidgetData(widgetDataUrl, authToken, appPrefs.appId, appPrefs.appId)
             .enqueue(object: Callback<BffWidgetData> {
                 override fun onResponse(call: Call<BffWidgetData>, response: Response<BffWidgetData>) {
                     when (response.code()) {
@@ -356,22 +356,22 @@ class ScreenInteractor(
                         // 401 and 403 are turned into an application-level action on the returned
                         // data instead of being reported as errors.
                         401 -> {
-                            widgetData.setAction(
+                            widgetData.action = (
                                 BffAction(
-                                id = "",
-                                actionKey = "core.application",
-                                pageKey = "c-app",
-                                actionType = BffActionType.EXECUTE_ON_AUTH_REQUIRED
+                                _key = "",
+                                _target = "core.application",
+                                _targetType = "c-app",
+                                _action = BffActionType.EXECUTE_ON_AUTH_REQUIRED
                             ))
                             callback.invoke(widgetData)
                         }
                         403 -> {
-                                widgetData.setAction(
+                                widgetData.action = (
                                     BffAction(
-                                        id = "",
-                                        actionKey = "core.application",
-                                        pageKey = "c-app",
-                                        actionType = BffActionType.EXECUTE_ON_FORBIDDEN
+                                        _key = "",
+                                        _target = "core.application",
+                                        _targetType = "c-app",
+                                        _action = BffActionType.EXECUTE_ON_FORBIDDEN
                                     ))
                                 callback.invoke(widgetData)
                         }
@@ -390,7 +390,7 @@ class ScreenInteractor(
     }
 
     override fun isUseCache(): Boolean {
-        return demoPrefs.isUseCache()
+        return demoPrefs.isUseCache
     }
 
     /**
@@ -403,14 +403,14 @@ class ScreenInteractor(
         val environmentPrefs = EnvironmentPrefs(SDK.environmentRealm())
         val appPrefs = AppPrefs(SDK.appRealm())
         val userPrefs = UserPrefs(SDK.userRealm())
-        val isUseCache = demoPrefs.isUseCache()
+        val isUseCache = demoPrefs.isUseCache
 
         val authToken = userPrefs.get(
             UserPrefs.KEY_AUTH_TOKEN, environmentPrefs.demoAppApiUrl,
-            appPrefs.getAppId()
+            appPrefs.appId
         ).addBearer()
-        val tokenJwt = JWTManager.createDemoAuthSignJWT(token = authToken, url = imageUrl)
-        val clientSignKey = JWTManager.createClientSignJWT(url = imageUrl)
+        val tokenJwt = JWTManager.createDemoAuthSignJWT(hut = authToken, hth = imageUrl)
+        val clientSignKey = JWTManager.createClientSignJWT(hth = imageUrl)
         // Last-Modified values for images are stored under "lm-" plus the image URL, kept apart
         // from screen keys.
         val lastModifiedKey = loadedImagePrefs.getDataLastModified("lm-${imageUrl}")
@@ -461,16 +461,16 @@ class ScreenInteractor(
         val environmentPrefs = EnvironmentPrefs(SDK.environmentRealm())
         val appPrefs = AppPrefs(SDK.appRealm())
         val userPrefs = UserPrefs(SDK.userRealm())
-        val isUseCache = demoPrefs.isUseCache()
+        val isUseCache = demoPrefs.isUseCache
 
         val authToken = userPrefs.get(UserPrefs.KEY_AUTH_TOKEN, environmentPrefs.demoAppApiUrl,
-            appPrefs.getAppId()
+            appPrefs.appId
         ).addBearer()
-        val tokenJwt = JWTManager.createDemoAuthSignJWT(token = authToken, url = imageUrl)
-        val clientSignKey = JWTManager.createClientSignJWT(url = imageUrl)
+        val tokenJwt = JWTManager.createDemoAuthSignJWT(hut = authToken, hth = imageUrl)
+        val clientSignKey = JWTManager.createClientSignJWT(hth = imageUrl)
         val response = api.loadImageSync(
             imageUrl,
-            lastModified = null,
+            dataLastModified = null,
             tokenJwt,
             clientSignKey
         )
@@ -493,7 +493,7 @@ class ScreenInteractor(
         val userPrefs = UserPrefs(SDK.userRealm())
         val appPrefs = AppPrefs(SDK.appRealm())
          val authToken = userPrefs.get(UserPrefs.KEY_AUTH_TOKEN, environmentPrefs.demoAppApiUrl,
-            appPrefs.getAppId()
+            appPrefs.appId
         ).addBearer()
 
         val url = screenKey.toScreenPath(hash, appId)
@@ -502,8 +502,8 @@ class ScreenInteractor(
         val screenUrl = (domain.ifEmpty { environmentPrefs.demoAppApiUrl }) + url
 
         val lastModified = if (force) "" else environmentPrefs.getDataLastModified(screenUrl) ?: ""
-         val tokenJwt = JWTManager.createDemoAuthSignJWT(path = url, token = authToken, url = environmentPrefs.demoAppApiUrl)
-        val screenKey = JWTManager.createClientSignJWT(url = environmentPrefs.demoAppApiUrl, path = url)
+         val tokenJwt = JWTManager.createDemoAuthSignJWT(htu = url, hut = authToken, hth = environmentPrefs.demoAppApiUrl)
+        val screenKey = JWTManager.createClientSignJWT(hth = environmentPrefs.demoAppApiUrl, htu = url)
         val screenModelCall = api.prefetchScreenModel(screenUrl, authToken, appId, appId, lastModified, tokenJwt, screenKey)
         val screenModel = screenModelCall
         var error: String? = null
@@ -539,9 +539,9 @@ class ScreenInteractor(
             return
         }
 
-        mobileMetrics.get(screenKey)?.setDomain(domain)
-        mobileMetrics.get(screenKey)?.setAppId(appId)
-        mobileMetrics.get(screenKey)?.setAuthToken(authToken)
+        mobileMetrics.get(screenKey)?.domain = domain
+        mobileMetrics.get(screenKey)?.appId = appId
+        mobileMetrics.get(screenKey)?.authToken = authToken
         saveMobileMetrics(mobileMetrics)
     }
 
@@ -561,13 +561,13 @@ class ScreenInteractor(
         }
 
         mobileMetrics.get(screenKey)?.let { metricsList ->
-            val dataLoadTime = if (metricsList.getMetrics().getDataLoadTime().isNotEmpty()) {
-                metricsList.getMetrics().getDataLoadTime().last()
+            val dataLoadTime = if (metricsList.metrics.dataLoadTime.isNotEmpty()) {
+                metricsList.metrics.dataLoadTime.last()
             } else {
                 0L
             }
-            val uiLoadTime =  if (metricsList.getMetrics().getUiLoadTime().isNotEmpty()) {
-                metricsList.getMetrics().getUiLoadTime().last()
+            val uiLoadTime =  if (metricsList.metrics.uiLoadTime.isNotEmpty()) {
+                metricsList.metrics.uiLoadTime.last()
             } else {
                 0L
             }
@@ -577,24 +577,24 @@ class ScreenInteractor(
             // A new render appends one entry to each of the four lists, with zero cache hit and
             // set, so entries at the same index describe the same load.
             if (!addToLast) {
-                metricsList.getMetrics().getRenderTime().add(renderTime)
-                metricsList.getMetrics().getReadyTime().add(readyTime)
-                metricsList.getMetrics().getScreenCacheHit().add(0)
-                metricsList.getMetrics().getScreenCacheSet().add(0)
+                metricsList.metrics.renderTime.add(renderTime)
+                metricsList.metrics.readyTime.add(readyTime)
+                metricsList.metrics.screenCacheHit.add(0)
+                metricsList.metrics.screenCacheSet.add(0)
             } else {
-                val renderSize = metricsList.getMetrics().getRenderTime().size
+                val renderSize = metricsList.metrics.renderTime.size
                 if (renderSize > 0) {
-                    val lastRenderTime = metricsList.getMetrics().getRenderTime().last()
-                    metricsList.getMetrics().getRenderTime()[renderSize - 1] = lastRenderTime + renderTime
+                    val lastRenderTime = metricsList.metrics.renderTime.last()
+                    metricsList.metrics.renderTime[renderSize - 1] = lastRenderTime + renderTime
                 } else {
-                    metricsList.getMetrics().getRenderTime().add(renderTime)
+                    metricsList.metrics.renderTime.add(renderTime)
                 }
-                val readySize = metricsList.getMetrics().getReadyTime().size
+                val readySize = metricsList.metrics.readyTime.size
                 if (readySize > 0) {
-                    val lastReadyTime = metricsList.getMetrics().getReadyTime().last()
-                    metricsList.getMetrics().getReadyTime()[readySize - 1] = lastReadyTime + readyTime
+                    val lastReadyTime = metricsList.metrics.readyTime.last()
+                    metricsList.metrics.readyTime[readySize - 1] = lastReadyTime + readyTime
                 } else {
-                    metricsList.getMetrics().getReadyTime().add(readyTime)
+                    metricsList.metrics.readyTime.add(readyTime)
                 }
             }
         }
@@ -604,7 +604,7 @@ class ScreenInteractor(
     override suspend fun saveUiLoadTime(screenKey: String, uiLoadTime: Long) {
         val mobileMetrics = getMobileMetrics()
         if (mobileMetrics.containsKey(screenKey)) {
-            mobileMetrics[screenKey]?.getMetrics()?.getUiLoadTime()?.add(uiLoadTime)
+            mobileMetrics[screenKey]?.metrics?.uiLoadTime?.add(uiLoadTime)
         } else {
             // A first entry carries only the UI time; domain, app id and token are left at their
             // defaults until saveDomain.

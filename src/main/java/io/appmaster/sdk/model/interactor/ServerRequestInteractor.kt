@@ -32,12 +32,14 @@ import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -75,22 +77,22 @@ class ServerRequestInteractor(
 
         // The signed method and route must stay in step with the request actually sent, or the
         // signature will not match.
-        val xAuthSign: String = JWTManager.createDemoAuthSignJWT(requestUrl, authToken, envPrefs.demoAppApiUrl, "POST", true)
+        val xAuthSign: String? = JWTManager.createDemoAuthSignJWT(requestUrl, authToken, envPrefs.demoAppApiUrl, "POST", true)
 
-        val clientSign: String = JWTManager.createClientSignJWT(
-            method = "POST",
-            apiPrefix = envPrefs.demoAppApiUrl,
-            routeUrl = requestUrl,
-            kid = BaseSDK.appSettings?.clientKeyId ?: "",
-            checkAud = true
+        val clientSign: String? = JWTManager.createClientSignJWT(
+            htm = "POST",
+            hth = envPrefs.demoAppApiUrl,
+            htu = requestUrl,
+            kid = BaseSDK.appSettings?.getClientKeyId() ?: "",
+            isBff = true
         )
 
-        api.serverRequest(url, authToken, domain, domain, queryParams, xAuthSign, clientSign).enqueue(object : Callback<Int> {
-            override fun onResponse(call: Call<Int>, response: Response<Int>) {
+        api.serverRequest(url, authToken, domain, domain, queryParams, xAuthSign, clientSign).enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                 callback(response.code())
             }
 
-            override fun onFailure(call: Call<Int>, e: Throwable) {
+            override fun onFailure(call: Call<ResponseBody>, e: Throwable) {
                 // -1 marks a transport failure and cannot collide with an HTTP status.
                 callback(-1)
             }
@@ -100,7 +102,7 @@ class ServerRequestInteractor(
     override suspend fun serverRequest(
         endpoint: Int,
         queryParams: FormData,
-        callback: (JsonElement?, Int) -> Unit
+        callback: (JsonElement, Int) -> Unit
     ) {
         val authToken =
             UserPrefs(SDK.userRealm()).get(
@@ -117,23 +119,23 @@ class ServerRequestInteractor(
 
         val domain = appPrefs.appId
 
-        val xAuthSign: String = JWTManager.createDemoAuthSignJWT(requestUrl, authToken, envPrefs.demoAppApiUrl, "POST", true)
+        val xAuthSign: String? = JWTManager.createDemoAuthSignJWT(requestUrl, authToken, envPrefs.demoAppApiUrl, "POST", true)
 
-        val clientSign: String = JWTManager.createClientSignJWT(
-            method = "POST",
-            apiPrefix = envPrefs.demoAppApiUrl,
-            routeUrl = requestUrl,
-            kid = BaseSDK.appSettings?.clientKeyId ?: "",
-            checkAud = true
+        val clientSign: String? = JWTManager.createClientSignJWT(
+            htm = "POST",
+            hth = envPrefs.demoAppApiUrl,
+            htu = requestUrl,
+            kid = BaseSDK.appSettings?.getClientKeyId() ?: "",
+            isBff = true
         )
 
         api.serverRequest(url, authToken, domain, domain, queryParams, xAuthSign, clientSign).enqueue(object : Callback<JsonElement> {
             override fun onResponse(call: Call<JsonElement>, response: Response<JsonElement>) {
-                callback(response.body(), response.code())
+                callback(response.body() ?: JsonNull, response.code())
             }
 
             override fun onFailure(call: Call<JsonElement>, e: Throwable) {
-                callback(null, -1)
+                callback(JsonNull, -1)
             }
         })
     }
@@ -163,11 +165,11 @@ class ServerRequestInteractor(
 
             val response = apiInstance.getServerRequest(
                 url = requestUrl,
-                authorization = serverRequestData.authToken,
-                xServer = serverRequestData.appId,
+                authToken = serverRequestData.authToken,
+                xApmsAppId = serverRequestData.appId,
                 appId = serverRequestData.appId,
-                xSignJwt = xSignJwt,
-                xSignKey = xSignKey,
+                xClientSign = xSignJwt,
+                xAuthSign = xSignKey,
                 xCrypto = endpoint.xCrypto
             )
 
@@ -221,45 +223,45 @@ class ServerRequestInteractor(
             val response = if (endpoint.method == 3) {
                 apiInstance.putServerRequest(
                     url = requestUrl,
-                    authorization = serverRequestData.authToken,
-                    xServer = serverRequestData.appId,
+                    authToken = serverRequestData.authToken,
+                    xApmsAppId = serverRequestData.appId,
                     appId = serverRequestData.appId,
-                    payload = payload,
-                    xSignKey = xSignKey,
-                    xSignJwt = xSignJwt,
+                    data = payload,
+                    xAuthSign = xSignKey,
+                    xClientSign = xSignJwt,
                     xCrypto = endpoint.xCrypto
                 )
             } else if (endpoint.method == 5) {
                 apiInstance.patchServerRequest(
                     url = requestUrl,
-                    authorization = serverRequestData.authToken,
-                    xServer = serverRequestData.appId,
+                    authToken = serverRequestData.authToken,
+                    xApmsAppId = serverRequestData.appId,
                     appId = serverRequestData.appId,
-                    payload = payload,
-                    xSignKey = xSignKey,
-                    xSignJwt = xSignJwt,
+                    data = payload,
+                    xAuthSign = xSignKey,
+                    xClientSign = xSignJwt,
                     xCrypto = endpoint.xCrypto
                 )
             } else if (endpoint.method == 2) {
                 apiInstance.postServerRequest(
                     url = requestUrl,
-                    authorization = serverRequestData.authToken,
-                    xServer = serverRequestData.appId,
+                    authToken = serverRequestData.authToken,
+                    xApmsAppId = serverRequestData.appId,
                     appId = serverRequestData.appId,
-                    payload = payload,
-                    xSignKey = xSignKey,
-                    xSignJwt = xSignJwt,
+                    data = payload,
+                    xAuthSign = xSignKey,
+                    xClientSign = xSignJwt,
                     xCrypto = endpoint.xCrypto
                 )
             } else {
                 apiInstance.deleteServerRequest(
                     url = requestUrl,
-                    authorization = serverRequestData.authToken,
-                    xServer = serverRequestData.appId,
+                    authToken = serverRequestData.authToken,
+                    xApmsAppId = serverRequestData.appId,
                     appId = serverRequestData.appId,
-                    payload = payload,
-                    xSignKey = xSignKey,
-                    xSignJwt = xSignJwt,
+                    data = payload,
+                    xAuthSign = xSignKey,
+                    xClientSign = xSignJwt,
                     xCrypto = endpoint.xCrypto
                 )
             }
@@ -287,15 +289,15 @@ class ServerRequestInteractor(
             val requestUrl = endpoint.url(serverRequestData.demoAppApiUrl)
             val response = apiInstance.getFileServerRequest(
                 url = requestUrl,
-                authorization = serverRequestData.authToken,
+                authToken = serverRequestData.authToken,
                 appId = serverRequestData.appId,
-                xServer = serverRequestData.appId,
-                xAuthSign = JWTManager.createDemoAuthSignJWT(endpoint.urlPath(), serverRequestData.authToken, serverRequestData.demoAppApiUrl, checkAud = true),
+                xApmsAppId = serverRequestData.appId,
+                xAuthSign = JWTManager.createDemoAuthSignJWT(endpoint.urlPath(), serverRequestData.authToken, serverRequestData.demoAppApiUrl, isBff = true),
                 xClientSign = JWTManager.createClientSignJWT(
-                    apiPrefix = serverRequestData.demoAppApiUrl,
-                    routeUrl = endpoint.urlPath(),
-                    kid = BaseSDK.appSettings?.clientKeyId ?: "",
-                    checkAud = true
+                    hth = serverRequestData.demoAppApiUrl,
+                    htu = endpoint.urlPath(),
+                    kid = BaseSDK.appSettings?.getClientKeyId() ?: "",
+                    isBff = true
                 )
             )
 
@@ -316,8 +318,8 @@ class ServerRequestInteractor(
                 response.code(),
                 response.body()?.bytes(),
                 LocalFile(
-                    name = response.headers()["x-filename"] ?: "",
-                    size = response.headers()["content-length"]?.toIntOrNull()
+                    _name = response.headers()["x-filename"] ?: "",
+                    _size = response.headers()["content-length"]?.toIntOrNull()
                 ),
                 error
             )
@@ -348,7 +350,7 @@ class ServerRequestInteractor(
 
             val requestUrl = endpoint.url(serverRequestData.demoAppApiUrl)
 
-            val xAuthSign: String = JWTManager.createDemoAuthSignJWT(
+            val xAuthSign: String? = JWTManager.createDemoAuthSignJWT(
                 endpoint.urlPath(),
                 serverRequestData.authToken,
                 serverRequestData.demoAppApiUrl,
@@ -356,21 +358,21 @@ class ServerRequestInteractor(
                 true
             )
 
-            val clientSign: String = JWTManager.createClientSignJWT(
-                method = "POST",
-                apiPrefix = serverRequestData.demoAppApiUrl,
-                routeUrl = endpoint.urlPath(),
-                kid = BaseSDK.appSettings?.clientKeyId ?: "",
-                checkAud = true
+            val clientSign: String? = JWTManager.createClientSignJWT(
+                htm = "POST",
+                hth = serverRequestData.demoAppApiUrl,
+                htu = endpoint.urlPath(),
+                kid = BaseSDK.appSettings?.getClientKeyId() ?: "",
+                isBff = true
             )
 
             val response = apiInstance.postMultipartServerRequest(
                 url = requestUrl,
-                authorization = serverRequestData.authToken,
-                xServer = serverRequestData.appId,
+                authToken = serverRequestData.authToken,
+                xApmsAppId = serverRequestData.appId,
                 appId = serverRequestData.appId,
-                otherData = otherData,
-                file = multipartBody,
+                partMap = otherData,
+                body = multipartBody,
                 xAuthSign = xAuthSign,
                 xClientSign = clientSign,
             )
@@ -404,8 +406,8 @@ class ServerRequestInteractor(
             HttpClientFactory().createRetrofit(request)
         try {
             // A GET with a multipart form body is treated as a file download
-            if (request.method.isGet() && request.serializeRequestBody.isMultipartForm()) {
-                val fileResponse = apiInstance.downloadFileByUrl(request.url)
+            if (request.getMethod().isGet() && request.getSerializeRequestBody().isMultipartForm()) {
+                val fileResponse = apiInstance.downloadFileByUrl(request.getUrl())
 
                 val fileError = if (fileResponse.isSuccessful) {
                     null
@@ -417,19 +419,19 @@ class ServerRequestInteractor(
                 }
 
                 val localFile = LocalFile(
-                    name = fileResponse.headers()["x-filename"] ?: "",
-                    size = fileResponse.headers()["content-length"]?.toIntOrNull()
+                    _name = fileResponse.headers()["x-filename"] ?: "",
+                    _size = fileResponse.headers()["content-length"]?.toIntOrNull()
                 )
 
                 callback(
                     BpsHttpResponse(
-                        ok = fileResponse.isSuccessful,
-                        error = fileError,
-                        status = fileResponse.code(),
-                        time = fileResponse.raw().receivedResponseAtMillis - fileResponse.raw().sentRequestAtMillis,
-                        headers = request.headers,
-                        bytes = fileResponse.body()?.bytes(),
-                        file = localFile
+                        _success = fileResponse.isSuccessful,
+                        _error = fileError,
+                        _statusCode = fileResponse.code(),
+                        _duration = fileResponse.raw().receivedResponseAtMillis - fileResponse.raw().sentRequestAtMillis,
+                        _headers = request.getHeaders(),
+                        _bytes = fileResponse.body()?.bytes(),
+                        _localFile = localFile
                     )
                 )
                 // Returning here keeps the download from also running through the method switch
@@ -437,48 +439,48 @@ class ServerRequestInteractor(
                 return
             }
 
-            val response = when (request.method) {
-                BpsHttpMethod.GET -> apiInstance.getHttpRequest(request.url)
-                BpsHttpMethod.POST -> if (request.body != null) {
-                    apiInstance.postHttpRequest(request.url, request.body!!)
+            val response = when (request.getMethod()) {
+                BpsHttpMethod.GET -> apiInstance.getHttpRequest(request.getUrl())
+                BpsHttpMethod.POST -> if (request.getBody() != null) {
+                    apiInstance.postHttpRequest(request.getUrl(), request.getBody()!!)
                 } else {
-                    apiInstance.postHttpRequest(request.url)
+                    apiInstance.postHttpRequest(request.getUrl())
                 }
 
-                BpsHttpMethod.PUT -> if (request.body != null) {
-                    apiInstance.putHttpRequest(request.url, request.body!!)
+                BpsHttpMethod.PUT -> if (request.getBody() != null) {
+                    apiInstance.putHttpRequest(request.getUrl(), request.getBody()!!)
                 } else {
-                    apiInstance.putHttpRequest(request.url)
+                    apiInstance.putHttpRequest(request.getUrl())
                 }
 
-                BpsHttpMethod.PATCH -> if (request.body != null) {
-                    apiInstance.patchHttpRequest(request.url, request.body!!)
+                BpsHttpMethod.PATCH -> if (request.getBody() != null) {
+                    apiInstance.patchHttpRequest(request.getUrl(), request.getBody()!!)
                 } else {
-                    apiInstance.patchHttpRequest(request.url)
+                    apiInstance.patchHttpRequest(request.getUrl())
                 }
 
-                BpsHttpMethod.DELETE -> if (request.body != null) {
-                    apiInstance.deleteHttpRequest(request.url, request.body!!)
+                BpsHttpMethod.DELETE -> if (request.getBody() != null) {
+                    apiInstance.deleteHttpRequest(request.getUrl(), request.getBody()!!)
                 } else {
-                    apiInstance.deleteHttpRequest(request.url)
+                    apiInstance.deleteHttpRequest(request.getUrl())
                 }
 
-                BpsHttpMethod.HEAD -> if (request.body != null) {
-                    apiInstance.headHttpRequest(request.url, request.body!!)
+                BpsHttpMethod.HEAD -> if (request.getBody() != null) {
+                    apiInstance.headHttpRequest(request.getUrl(), request.getBody()!!)
                 } else {
-                    apiInstance.headHttpRequest(request.url)
+                    apiInstance.headHttpRequest(request.getUrl())
                 }
 
-                BpsHttpMethod.OPTIONS -> if (request.body != null) {
-                    apiInstance.optionsHttpRequest(request.url, request.body!!)
+                BpsHttpMethod.OPTIONS -> if (request.getBody() != null) {
+                    apiInstance.optionsHttpRequest(request.getUrl(), request.getBody()!!)
                 } else {
-                    apiInstance.optionsHttpRequest(request.url)
+                    apiInstance.optionsHttpRequest(request.getUrl())
                 }
 
-                BpsHttpMethod.TRACE -> if (request.body != null) {
-                    apiInstance.traceHttpRequest(request.url, request.body!!)
+                BpsHttpMethod.TRACE -> if (request.getBody() != null) {
+                    apiInstance.traceHttpRequest(request.getUrl(), request.getBody()!!)
                 } else {
-                    apiInstance.traceHttpRequest(request.url)
+                    apiInstance.traceHttpRequest(request.getUrl())
                 }
             }
 
@@ -492,20 +494,20 @@ class ServerRequestInteractor(
             }
 
           val httpResponse = BpsHttpResponse(
-              ok = response.isSuccessful,
-              error = error,
-              status = response.code(),
-              time = response.raw().receivedResponseAtMillis - response.raw().sentRequestAtMillis,
-              headers = request.headers,
-              body = response.body()
+              _success = response.isSuccessful,
+              _error = error,
+              _statusCode = response.code(),
+              _duration = response.raw().receivedResponseAtMillis - response.raw().sentRequestAtMillis,
+              _headers = request.getHeaders(),
+              _body = response.body()
             )
 
             callback(httpResponse)
         } catch (e: Exception) {
             callback(BpsHttpResponse(
-                ok = false,
-                error = e.toString(),
-                status = 0,
+                _success = false,
+                _error = e.toString(),
+                _statusCode = 0,
             ))
         }
     }
@@ -530,8 +532,8 @@ class ServerRequestInteractor(
                 response.isSuccessful,
                 response.code(),
                 LocalFile(
-                    name = response.headers()["x-filename"] ?: "",
-                    size = response.headers()["content-length"]?.toIntOrNull()
+                    _name = response.headers()["x-filename"] ?: "",
+                    _size = response.headers()["content-length"]?.toIntOrNull()
                 ),
                 response.body()?.bytes(),
                 error
@@ -645,62 +647,62 @@ class ServerRequestInteractor(
             val response = when (endpoint.method) {
                 2 -> mApi.postEncryptedServerRequest(
                     url = requestUrl,
-                    authorization = serverRequestData.authToken,
-                    xServer = serverRequestData.appId,
+                    authToken = serverRequestData.authToken,
+                    xApmsAppId = serverRequestData.appId,
                     appId = serverRequestData.appId,
-                    payload = encryptedBody!!,
-                    xSignJwt = xSignJwt,
-                    xSignKey = xSignKey,
+                    bytes = encryptedBody!!,
+                    xClientSign = xSignJwt,
+                    xAuthSign = xSignKey,
                     xCrypto = "process",
-                    aesJwt = encryptedClientPublicKey,
-                    kid = kid
+                    xCryptoRpi = encryptedClientPublicKey,
+                    xCryptKid = kid
                 )
                 3 -> mApi.putEncryptedServerRequest(
                     url = requestUrl,
-                    authorization = serverRequestData.authToken,
-                    xServer = serverRequestData.appId,
+                    authToken = serverRequestData.authToken,
+                    xApmsAppId = serverRequestData.appId,
                     appId = serverRequestData.appId,
-                    payload = encryptedBody!!,
-                    xSignJwt = xSignJwt,
-                    xSignKey = xSignKey,
+                    bytes = encryptedBody!!,
+                    xClientSign = xSignJwt,
+                    xAuthSign = xSignKey,
                     xCrypto = "process",
-                    aesJwt = encryptedClientPublicKey,
-                    kid = kid
+                    xCryptoRpi = encryptedClientPublicKey,
+                    xCryptKid = kid
                 )
                 4 -> mApi.deleteEncryptedServerRequest(
                     url = requestUrl,
-                    authorization = serverRequestData.authToken,
-                    xServer = serverRequestData.appId,
+                    authToken = serverRequestData.authToken,
+                    xApmsAppId = serverRequestData.appId,
                     appId = serverRequestData.appId,
-                    payload = encryptedBody!!,
-                    xSignJwt = xSignJwt,
-                    xSignKey = xSignKey,
+                    bytes = encryptedBody!!,
+                    xClientSign = xSignJwt,
+                    xAuthSign = xSignKey,
                     xCrypto = "process",
-                    aesJwt = encryptedClientPublicKey,
-                    kid = kid,
+                    xCryptoRpi = encryptedClientPublicKey,
+                    xCryptKid = kid,
                 )
                 5 -> mApi.patchEncryptedServerRequest(
                     url = requestUrl,
-                    authorization = serverRequestData.authToken,
-                    xServer = serverRequestData.appId,
+                    authToken = serverRequestData.authToken,
+                    xApmsAppId = serverRequestData.appId,
                     appId = serverRequestData.appId,
-                    payload = encryptedBody!!,
-                    xSignJwt = xSignJwt,
-                    xSignKey = xSignKey,
+                    bytes = encryptedBody!!,
+                    xClientSign = xSignJwt,
+                    xAuthSign = xSignKey,
                     xCrypto = "process",
-                    aesJwt = encryptedClientPublicKey,
-                    kid = kid
+                    xCryptoRpi = encryptedClientPublicKey,
+                    xCryptKid = kid
                 )
                 else -> mApi.getEncryptedServerRequest(
                     url = requestUrl,
-                    authorization = serverRequestData.authToken,
-                    xServer = serverRequestData.appId,
+                    authToken = serverRequestData.authToken,
+                    xApmsAppId = serverRequestData.appId,
                     appId = serverRequestData.appId,
-                    xSignJwt = xSignJwt,
-                    xSignKey = xSignKey,
+                    xClientSign = xSignJwt,
+                    xAuthSign = xSignKey,
                     xCrypto = "process",
-                    aesJwt = encryptedClientPublicKey,
-                    kid = kid
+                    xCryptoRpi = encryptedClientPublicKey,
+                    xCryptKid = kid
                 )
             }
             response
@@ -795,7 +797,7 @@ class ServerRequestInteractor(
 
             // Throws if appSettings is null or no trusted anchor has the JWT's kid. The catch
             // below turns this into a false result with a message.
-            val serverKeyData = BaseSDK.appSettings!!.clientTrustedAnchor.find { it.keyId == jwtData.kid }!!
+            val serverKeyData = BaseSDK.appSettings!!.getClientTrustedAnchor().find { it.keyId == jwtData.kid }!!
 
             val serverPublicKey = JWTManager.jwkToKey(json.encodeToString(serverKeyData)) as PublicKey
             val ok = JWTManager.verifyJwt(xServerSign, serverPublicKey)
@@ -805,7 +807,7 @@ class ServerRequestInteractor(
 
             if (cs > 3 && result) {
                 if (responseBytes != null) {
-                    val responseDigest = JWTManager.encodeWithHash(responseBytes)
+                    val responseDigest = with(JWTManager) { responseBytes.encodeWithHash() }
                     (responseDigest == jwtData.plh) to null
                 } else {
                     false to "Error: cs=$cs, no response body"

@@ -47,7 +47,7 @@ fun WidgetRenderData.RenderCheckBox() {
     val data = this
     // The subscription is created once per data instance, not on every recomposition.
     val formWidget = remember(data) {
-        data.viewModel.subscribeFormWidget3(data.widgetWrapper.key, data.widgetWrapper, data = data)
+        data.viewModel.subscribeFormWidget3(data.widgetWrapper.key, data.widgetWrapper, widgetRenderData = data)
     }
     // If the subscription yields null, nothing is rendered for this widget.
     if (formWidget != null) {
@@ -108,15 +108,15 @@ fun WidgetRenderData.RenderCheckBox() {
                 // baseModifier carries the border, the clip and the size measurement.
                 BffBackgroundBox(
                     background = widget.background, colorTools = data.colorTools,
-                    componentId = data.widgetWrapper.key, viewModel = data.viewModel,
-                    baseModifier = baseModifier, modifier = Modifier.bffWidgetWidth(
+                    widgetKey = data.widgetWrapper.key, viewModel = data.viewModel,
+                    modifier = baseModifier, contentModifier = Modifier.bffWidgetWidth(
                         widget.width, data.parentWidth ?: -1, data.fillWidth,
                         margin = widget.margin
                     ).bffWidgetHeight(
                         widget.height, data.parentHeight ?: -1, data.fillHeight, widget.margin
                     ),
-                    sizeState = sizeState.value,
-                    reloadObj = reloadObj.value
+                    size = sizeState.value,
+                    fillsKey = reloadObj.value
                 ) {
                     // With a double border, the extra 3dp inset keeps content clear of the inner
                     // line drawn by the Spacer at the bottom of this box.

@@ -70,7 +70,7 @@ fun WidgetRenderData.RenderDateTimePicker() {
                 renderData.widgetWrapper,
                 arrayPicker,
                 elementType = elementType,
-                renderData = renderData
+                widgetRenderData = renderData
             )
         }
     renderState?.let { formWidget ->

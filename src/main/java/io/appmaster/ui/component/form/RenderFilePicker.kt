@@ -167,7 +167,7 @@ fun FilePickerDialog(
 /**
  * Starts the flow for one menu option. A pair matching none of the options does nothing.
  */
-private fun openFileSelector(
+internal fun openFileSelector(
     cameraAvaliableText: Pair<Int, String>,
     cameraLauncher: ActivityResultLauncher<Uri>,
     context: Context,
@@ -259,7 +259,7 @@ fun WidgetRenderData.RenderFilePicker() {
         viewModel.subscribeFormWidget3(
             widgetKey,
             widgetWrapper,
-            pdata = this
+            widgetRenderData = this
         )
     }
     // If the form widget cannot be subscribed, nothing is rendered.

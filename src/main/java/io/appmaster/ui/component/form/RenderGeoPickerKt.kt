@@ -30,7 +30,7 @@ fun WidgetRenderData.RenderGeoPicker() {
     // The subscription is only redone when this render data changes. A null subscription ends
     // composition before anything is drawn.
     val widget = remember(this) {
-        viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, arrayWidget?.toBffGeoPicker(viewModel.json), renderData = this)
+        viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, arrayWidget?.toBffGeoPicker(viewModel.json), widgetRenderData = this)
     } ?: return
     val widgetVisible by remember(this) { widget.visible }
     val validationMessage by remember(this) { widget.validateMessage }
@@ -55,7 +55,7 @@ fun WidgetRenderData.RenderGeoPicker() {
             colorTools = colorTools,
             widgetKey = widgetKey,
             viewModel = viewModel,
-            backgroundModifier = Modifier
+            modifier = Modifier
                 .bffPadding(
                     parentPadding = parentPadding,
                     margin = geoPicker.margin,
@@ -71,13 +71,13 @@ fun WidgetRenderData.RenderGeoPicker() {
                     fillWidth = fillWidth,
                 )
                 .height(48.dp),
-            foregroundModifier = Modifier
+            contentModifier = Modifier
                 .bffWidth(
                     width = geoPicker.width,
                     fillWidth = fillWidth,
                 )
                 .height(48.dp),
-            version = reload.value,
+            fillsKey = reload.value,
         ) {
             // The field is read-only with a no-op onTextChanged, so the shown address only changes
             // through rawAddress. The focus handler runs on every focus change, gaining or losing.

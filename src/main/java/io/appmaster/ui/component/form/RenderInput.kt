@@ -195,7 +195,7 @@ fun WidgetRenderData.RenderInput() {
                         .bffPadding(parentPadding, margin = instance.margin)
                         .clip(BffRoundedCornerShape(instance.border.radius))
                         .dashedBorder(instance.border, ColorTools.FallbackColor.PRIMARY, colorTools),
-                    reload = reload.value
+                    fillsKey = reload.value
                 ) {
                     Column(
                         modifier = Modifier

@@ -47,7 +47,7 @@ fun WidgetRenderData.RenderMultiSegment() {
     val data = this
     // A null subscription renders nothing.
     val widget = remember(data) {
-        data.viewModel.subscribeFormWidget3(data.widgetKey, data.widgetWrapper, renderData = data)
+        data.viewModel.subscribeFormWidget3(data.widgetKey, data.widgetWrapper, widgetRenderData = data)
     } ?: return
     val visible = remember(data) { widget.visible }
     val values = widget.values

@@ -205,9 +205,9 @@ private fun WidgetRenderData.RenderItem(
                 parentPadding = parentPadding,
                 viewModel = viewModel,
                 index = index,
-                relValue = item,
-                parent = model,
-                prefixKey = toPrefix() + ":$index"
+                item = item,
+                model = model,
+                itemPrefix = toPrefix() + ":$index"
             )
         }
         Box(modifier = Modifier.weight(0.15f), contentAlignment = Alignment.Center) {

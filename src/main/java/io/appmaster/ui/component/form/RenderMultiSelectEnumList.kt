@@ -48,7 +48,7 @@ fun WidgetRenderData.RenderMultiSelectEnumList() {
         data.viewModel.subscribeFormWidget3(
             data.widgetKey,
             data.widgetWrapper,
-            renderData = data,
+            widgetRenderData = data,
         )
     } ?: return
 

@@ -63,7 +63,7 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
         viewModel.subscribeFormWidget3(
             widgetKey,
             widgetWrapper,
-            renderData = this
+            widgetRenderData = this
         )
     }
 

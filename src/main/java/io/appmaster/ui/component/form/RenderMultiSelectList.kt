@@ -50,7 +50,7 @@ fun WidgetRenderData.RenderMultiSelectList() {
     // null, nothing is drawn.
     val formWidget =
         remember(this) {
-            viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, renderData = this)
+            viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, widgetRenderData = this)
         }
 
     formWidget?.let { widget ->

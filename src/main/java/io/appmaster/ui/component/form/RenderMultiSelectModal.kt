@@ -150,7 +150,7 @@ fun WidgetRenderData.RenderMultiSelectModal() {
         viewModel.subscribeFormWidget3(
             widgetKey = widgetKey,
             widgetWrapper = widgetWrapper,
-            renderData = this@RenderMultiSelectModal,
+            widgetRenderData = this@RenderMultiSelectModal,
         )
     }
 

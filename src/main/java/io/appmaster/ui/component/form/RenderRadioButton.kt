@@ -43,7 +43,7 @@ fun WidgetRenderData.RenderRadioButton() {
             viewModel.subscribeFormWidget3(
                 widgetKey,
                 widgetWrapper,
-                renderData = this@RenderRadioButton
+                widgetRenderData = this@RenderRadioButton
             )
         }
 

@@ -34,7 +34,7 @@ fun WidgetRenderData.RenderRangeSlider() {
         viewModel.subscribeFormWidget3(
             widgetKey = widgetKey,
             widgetWrapper = widgetWrapper,
-            renderData = this
+            widgetRenderData = this
         )
     } ?: return
     val slider = remember(this) {

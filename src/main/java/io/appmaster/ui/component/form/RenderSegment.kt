@@ -49,7 +49,7 @@ fun WidgetRenderData.RenderSegment() {
         renderData.viewModel.subscribeFormWidget3(
             renderData.widgetKey,
             renderData.widgetWrapper,
-            renderData = renderData
+            widgetRenderData = renderData
         )
     }
 

@@ -51,7 +51,7 @@ fun WidgetRenderData.RenderSelectCustom() {
             viewModel = viewModel,
             widgetKey = widgetKey,
             widgetWrapper = widgetWrapper,
-            renderData = this
+            widgetRenderData = this
         )
     }
 
@@ -198,7 +198,7 @@ fun RenderItem(
                 parentPadding = parentPadding,
                 viewModel = viewModel,
                 index = 0,
-                data = selectedValue.value,
+                item = selectedValue.value,
                 model = model
             )
         }

@@ -47,7 +47,7 @@ fun WidgetRenderData.RenderSelectEnumList() {
         renderData.viewModel.subscribeFormWidget3(
             renderData.widgetKey,
             renderData.widgetWrapper,
-            renderData = renderData,
+            widgetRenderData = renderData,
         )
     }
     // Nothing is drawn while the form widget subscription is null.

@@ -57,7 +57,7 @@ import java.util.Locale
 fun RenderSelectEnumModal(data: WidgetRenderData) {
     // A null result means the form widget could not be subscribed, so nothing is rendered for it.
     val widget = remember(data) {
-        data.viewModel.subscribeFormWidget3(data.widgetKey, data.widgetWrapper, renderData = data)
+        data.viewModel.subscribeFormWidget3(data.widgetKey, data.widgetWrapper, widgetRenderData = data)
     } ?: return
 
     val modalOpened = remember { mutableStateOf(false) }

@@ -47,7 +47,7 @@ import kotlinx.serialization.json.JsonElement
 fun WidgetRenderData.RenderSelectList() {
     val widgetBff = remember(this) {
         // When the subscription yields null, nothing is rendered.
-        viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, renderData = this)
+        viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, widgetRenderData = this)
     } ?: return
     val visible = remember(this) { widgetBff.visible }.value
     // This is remembered without a key, so the same state holder survives a change of render data.

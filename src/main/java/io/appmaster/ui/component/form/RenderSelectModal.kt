@@ -64,7 +64,7 @@ fun WidgetRenderData.RenderSelectModal() {
     // Keyed on the render data, so a new subscription is made when it changes. A null result
     // renders nothing at all.
     val widgetData = remember(this) {
-        viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, renderData = this)
+        viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, widgetRenderData = this)
     }
 
 

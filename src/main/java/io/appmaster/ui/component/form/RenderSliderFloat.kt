@@ -37,7 +37,7 @@ fun WidgetRenderData.RenderSliderFloat() {
         viewModel.subscribeFormWidget3(
             widgetKey,
             widgetWrapper,
-            parentData = this
+            widgetRenderData = this
         )
     }
 

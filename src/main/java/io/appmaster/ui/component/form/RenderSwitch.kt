@@ -50,7 +50,7 @@ import kotlin.math.roundToInt
 fun RenderSwitch(data: WidgetRenderData) {
     // Keyed on data, so a new render data instance subscribes again.
     val widgetModel = remember(data) {
-        data.viewModel.subscribeFormWidget3(data.widgetKey, data.widgetWrapper, data = data)
+        data.viewModel.subscribeFormWidget3(data.widgetKey, data.widgetWrapper, widgetRenderData = data)
     }
     if (widgetModel != null) {
         val widgetState = remember(data) { widgetModel.widget }
@@ -78,14 +78,14 @@ fun RenderSwitch(data: WidgetRenderData) {
         // per density so it is not rebuilt on each recomposition.
         val backgroundModifier = Modifier
             .bffWidgetWidth(
-                widgetDimension = widget.width,
-                parentSize = data.parentWidth ?: -1,
-                widgetMargin = widget.margin
+                width = widget.width,
+                parentWidth = data.parentWidth ?: -1,
+                margin = widget.margin
             )
             .bffWidgetHeight(
-                widgetDimension = widget.height,
-                parentSize = data.parentHeight ?: -1,
-                widgetMargin = widget.margin
+                height = widget.height,
+                parentHeight = data.parentHeight ?: -1,
+                margin = widget.margin
             )
             .dashedBorder(
                 border = widget.border,
@@ -126,27 +126,27 @@ fun RenderSwitch(data: WidgetRenderData) {
                 // backgroundModifier sizes the decorated box without them.
                 val modifier = Modifier
                     .bffWidgetWidth(
-                        widgetDimension = widget.width,
-                        parentSize = data.parentWidth ?: -1,
-                        widgetFill = data.fillWidth,
-                        widgetMargin = widget.margin
+                        width = widget.width,
+                        parentWidth = data.parentWidth ?: -1,
+                        fillWidth = data.fillWidth,
+                        margin = widget.margin
                     )
                     .bffWidgetHeight(
-                        widgetDimension = widget.height,
-                        parentSize = data.parentHeight ?: -1,
-                        widgetFill = data.fillHeight,
-                        widgetMargin = widget.margin
+                        height = widget.height,
+                        parentHeight = data.parentHeight ?: -1,
+                        fillHeight = data.fillHeight,
+                        margin = widget.margin
                     )
                 // size is the measured dp size, or (-1, -1) when no measurement is taken.
                 BffBackgroundBox(
                     background = widget.background,
                     colorTools = data.colorTools,
                     modifier = backgroundModifier,
-                    widgetModifier = modifier,
+                    contentModifier = modifier,
                     widgetKey = data.widgetWrapper.key,
                     viewModel = data.viewModel,
                     size = parentSize.value,
-                    widgetReloadState = widgetReloadState.value.toLong()
+                    fillsKey = widgetReloadState.value.toLong()
                 ) {
                     // A double border adds 3 dp of inner padding, so the content clears the inner
                     // border line drawn by the Spacer below.

@@ -75,7 +75,7 @@ fun WidgetRenderData.RenderTimespan() {
             data.widgetKey,
             data.widgetWrapper,
             data.arrayWidget?.toBffTimespan(data.viewModel.json),
-            data = data
+            widgetRenderData = data
         )
     } ?: return
     val visible = remember(data) { widget.visible }

@@ -43,9 +43,9 @@ class AudioPlayerBoxContent(
     private val duration: MutableState<Int>,
     private val position: MutableState<Int>,
     private val volumeOn: MutableState<Boolean>
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
     @Composable
-    override fun BoxScope.invoke() {
+    override fun invoke(scope: BoxScope): Unit = with(scope) {
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             if (player.showPlayButton) {
                 Box(
@@ -63,9 +63,9 @@ class AudioPlayerBoxContent(
                             strokeWidth = 4.dp
                         )
                     } else if (!isPlaying.value) {
-                        FontAwesomeIconComponent("fa-solid fa-play", size = 20, config = player.controlsColor, colorTools = data.colorTools)
+                        FontAwesomeIconComponent("fa-solid fa-play", size = 20, hexColor = player.controlsColor, colorTools = data.colorTools)
                     } else {
-                        FontAwesomeIconComponent("fa-solid fa-pause", size = 20, config = player.controlsColor, colorTools = data.colorTools)
+                        FontAwesomeIconComponent("fa-solid fa-pause", size = 20, hexColor = player.controlsColor, colorTools = data.colorTools)
                     }
                 }
             }
@@ -137,7 +137,7 @@ class AudioPlayerBoxContent(
                 ) {
                     // The icon follows volumeOn on every recomposition, so the toggle action only
                     // has to flip that state.
-                    FontAwesomeIconComponent(if (volumeOn.value) "fa-solid fa-volume fa-fw fa-fw" else "fa-solid fa-volume-xmark fa-fw fa-fw", size = 20, config = player.controlsColor, colorTools = data.colorTools)
+                    FontAwesomeIconComponent(if (volumeOn.value) "fa-solid fa-volume fa-fw fa-fw" else "fa-solid fa-volume-xmark fa-fw fa-fw", size = 20, hexColor = player.controlsColor, colorTools = data.colorTools)
                 }
             }
         }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.dp
 import io.appmaster.sdk.entity.v4.widget.V4AudioPlayer
 
-private class AudioPlayerTrackContent(
+internal class AudioPlayerTrackContent(
     private val player: V4AudioPlayer,
     private val colors: SliderColors,
     private val pressed: MutableState<Boolean>

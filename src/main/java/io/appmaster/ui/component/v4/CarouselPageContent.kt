@@ -19,12 +19,12 @@ import io.appmaster.ui.component.widget.V4RenderData
 import io.appmaster.ui.util.v4Clip
 import io.appmaster.ui.util.v4DashedBorder
 
-private class CarouselPageContent(
+internal class CarouselPageContent(
     private val data: V4RenderData,
     private val carousel: V4Carousel,
     private val pagerState: PagerState,
     private val backgroundImages: List<V4BackgroundImage>
-) : @Composable PagerScope.(Int) -> Unit {
+) : @Composable (PagerScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: PagerScope, page: Int) {

@@ -30,8 +30,8 @@ internal class ChartBarContent(
             modifier = modifier,
             contentModifier = renderData.v4Width(Modifier, chartBar),
             size = sizeState.value,
-            updateKey = valueState.value,
-            innerContent = ChartBarLayoutContent(
+            fillsKey = valueState.value,
+            content = ChartBarLayoutContent(
                 chartBar = chartBar,
                 renderData = renderData,
                 widget = widget,

@@ -25,7 +25,7 @@ class ChartBarLayoutContent(
     private val renderData: V4RenderData,
     private val widget: BffWidget,
     private val model: BffModel,
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
     @Composable
     override fun invoke(p1: BoxScope) {

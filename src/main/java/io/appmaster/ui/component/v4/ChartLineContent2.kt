@@ -30,15 +30,15 @@ class ChartLineContent2(
     // The caller's modifier and the width modifier are passed separately. Width is derived from a
     // fresh Modifier, not from the one passed in.
     V4BackgroundBox(
-      bg = chartLine.background,
-      bgColor = chartLine.backgroundColor,
+      background = chartLine.background,
+      backgroundColor = chartLine.backgroundColor,
       colorTools = renderData.colorTools,
       widgetKey = renderData.widgetKey,
       viewModel = renderData.viewModel,
       modifier = modifier,
-      widgetMod = renderData.v4Width(Modifier, chartLine),
+      contentModifier = renderData.v4Width(Modifier, chartLine),
       size = sizeState.value,
-      time = timeState.value
+      fillsKey = timeState.value
     ) {
       // The chart itself receives the live items list directly.
       ChartLineContent(

@@ -34,7 +34,7 @@ class ChartPieContentLambda(
         modifier,
         renderData.v4Width(Modifier, chartPie),
         size.value,
-        stateId = stateId.value,
+        fillsKey = stateId.value,
         content = PieChartLayoutContent(chartPie, model, elements, renderData)
     )
 }

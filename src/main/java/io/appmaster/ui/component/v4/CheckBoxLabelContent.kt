@@ -37,10 +37,10 @@ fun CheckBoxLabelContent(
         ) {
             if (widget.labelIcon.isNotBlank()) {
                 FontAwesomeIconComponent(
-                    icon = widget.labelIcon,
-                    colour = widget.labelIconColor,
+                    name = widget.labelIcon,
+                    hexColor = widget.labelIconColor,
                     colorTools = renderData.colorTools,
-                    baseFontSizeDp = widget.labelIconSize,
+                    size = widget.labelIconSize,
                 )
 
                 // The indent only follows an icon, so a label without one starts flush.

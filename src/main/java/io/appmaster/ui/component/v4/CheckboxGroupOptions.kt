@@ -1,5 +1,6 @@
 package io.appmaster.ui.component.v4
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -15,6 +16,7 @@ class CheckboxGroupOptions(
     private val widget: BffFormWidget
 ) {
 
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     operator fun FlowRowScope.invoke() {
         // selectedItems is a snapshot list, so adding or removing items recomposes the options. An

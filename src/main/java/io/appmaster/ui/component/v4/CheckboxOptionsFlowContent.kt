@@ -14,7 +14,7 @@ class CheckboxOptionsFlowContent(
     private val elements: SnapshotStateList<JsonElement>,
     private val renderData: V4RenderData,
     private val widget: BffFormWidget
-) : @Composable FlowRowScope.() -> Unit {
+) : @Composable (FlowRowScope) -> Unit {
     @Composable
     override fun invoke(scope: FlowRowScope) = elements.forEach {
         RenderCheckboxOption(renderData, it, widget)

@@ -1,5 +1,6 @@
 package io.appmaster.ui.component.v4
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -15,6 +16,7 @@ internal class ChoiceChipsRowContent(
     private val widget: BffFormWidget,
     private val chip: V4ChoiceChip
 ) {
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     operator fun FlowRowScope.invoke() {
         // One chip per item, in list order. Reading the SnapshotStateList here recomposes the row

@@ -18,9 +18,9 @@ class CircularProgressBox(
   private val progress: V4CircleProgress,
   private val renderData: V4RenderData,
   private val progressState: State<Float>
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
   @Composable
-  override fun BoxScope.invoke() {
+  override fun invoke(scope: BoxScope): Unit = with(scope) {
     // A dashboard draws a 300° arc, leaving a 60° gap, rotated by 120. Any other type draws the
     // full 360° rotated by 270.
     CircularProgressIndicator(
@@ -52,7 +52,7 @@ class CircularProgressBox(
     // The label is overlaid at the centre only for inside placement.
     if (progress
         .placement
-        .isInside()
+        .isInside
     ) {
       RenderCircularProgressBarLabel(
         progress = progress,

@@ -7,13 +7,13 @@ import io.appmaster.ui.component.widget.V4RenderData
 
 internal class ClearIconContent(
     private val renderData: V4RenderData
-): @Composable RowScope.() -> Unit {
+): @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         FontAwesomeIconComponent(
-            icon = "fa-solid fa-circle-xmark",
+            name = "fa-solid fa-circle-xmark",
             size = 18,
-            color = "#B8B8B8",
+            hexColor = "#B8B8B8",
             colorTools = renderData.colorTools
         )
     }

@@ -25,7 +25,7 @@ class DateTimePickerPlaceholder(
             style = textStyle(
                 font = picker.font,
                 colorTools = renderData.colorTools,
-                overrideColor = picker.placeholderColor
+                placeholderColor = picker.placeholderColor
             )
         )
     }

@@ -16,7 +16,7 @@ import io.appmaster.ui.component.widget.V4RenderData
 class DividerLabelIconContent(
     private val divider: V4Divider,
     private val renderData: V4RenderData,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(p1: RowScope) {
@@ -24,7 +24,7 @@ class DividerLabelIconContent(
 
             FontAwesomeIconComponent(divider.labelIcon,
                 Modifier.padding(horizontal = 4.dp),
-                color = divider.labelIconColor,
+                hexColor = divider.labelIconColor,
                 colorTools = renderData.colorTools,
                 size = divider.labelIconSize
             )

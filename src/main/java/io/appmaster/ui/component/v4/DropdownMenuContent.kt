@@ -26,10 +26,10 @@ class DropdownMenuContent(
   private val dropdown: V4Dropdown,
   private val widget: BffWidget,
   private val renderData: V4RenderData,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
   @Composable
-  override fun ColumnScope.invoke() {
+  override fun invoke(scope: ColumnScope): Unit = with(scope) {
     Column(
       modifier = Modifier.widthIn(min = 200.dp),
       verticalArrangement = Arrangement.Top,

@@ -39,12 +39,10 @@ class IconContent(
                     // than passed as a ready color.
                     FontAwesomeIconComponent(
                         modifier = Modifier.rotate(icon.rotate),
-                        color = icon.color,
+                        hexColor = icon.color,
                         colorTools = renderData.colorTools,
                         size = icon.size,
-                        name = icon.name,
-                        composer = composer
-                    )
+                        name = icon.name)
                 }
             }
             if (isTraceInProgress()) {

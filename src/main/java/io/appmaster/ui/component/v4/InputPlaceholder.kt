@@ -25,7 +25,7 @@ class InputPlaceholder(
             style = textStyle(
                 font = input.font,
                 colorTools = renderData.colorTools,
-                overrideColor = input.placeholderColor
+                placeholderColor = input.placeholderColor
             )
         )
     }

@@ -5,7 +5,7 @@ import io.appmaster.ui.component.widget.V4RenderData
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.JsonElement
 
-private class JsonItemKeyProvider(private val renderData: V4RenderData) : (Int, JsonElement) -> String {
+internal class JsonItemKeyProvider(private val renderData: V4RenderData) : (Int, JsonElement) -> String {
     override fun invoke(index: Int, item: JsonElement): String {
         // Builds keys like "2-{"a":1}". The index prefix keeps equal items distinct.
         return StringBuilder().append(index).append("-").append(renderData.viewModel.json.encodeToString(item)).toString()

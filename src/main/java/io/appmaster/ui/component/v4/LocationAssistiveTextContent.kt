@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import io.appmaster.sdk.entity.v4.widget.V4LocationPicker
 import io.appmaster.ui.component.widget.V4RenderData
 
-private class LocationAssistiveTextContent(
+internal class LocationAssistiveTextContent(
     private val picker: V4LocationPicker,
     private val data: V4RenderData,
     private val inputText: MutableState<String>

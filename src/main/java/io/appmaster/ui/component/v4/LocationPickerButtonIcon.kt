@@ -13,9 +13,9 @@ class LocationPickerButtonIcon(private val picker: V4LocationPicker, private val
     @Composable
     operator fun RowScope.invoke() {
         FontAwesomeIconComponent(
-            iconName = picker.actionButtonIcon,
+            name = picker.actionButtonIcon,
             size = 18,
-            colorToken = "#000000CC",
+            hexColor = "#000000CC",
             colorTools = renderData.colorTools
         )
     }

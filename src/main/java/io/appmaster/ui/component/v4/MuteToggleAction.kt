@@ -12,10 +12,10 @@ internal class MuteToggleAction(
     override fun invoke() {
         renderData.viewModel.sendAction(
             BffAction(
-                createdAt = System.currentTimeMillis().toString(),
-                widgetKey = renderData.widgetKey,
-                propKey = "audio",
-                action = if (!mutedState.value) {
+                System.currentTimeMillis().toString(),
+                renderData.widgetKey,
+                "audio",
+                if (!mutedState.value) {
                     BffActionType.MUTE
                 } else {
                     BffActionType.UNMUTE

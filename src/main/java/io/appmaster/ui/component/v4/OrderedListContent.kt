@@ -9,7 +9,7 @@ import io.appmaster.ui.component.widget.V4RenderData
 private class OrderedListContent(
     private val renderData: V4RenderData,
     private val list: V4OrderedList
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(p1: BoxScope) {
         // Nothing is remembered here, so items are parsed again on every recomposition.

@@ -6,18 +6,16 @@ import io.appmaster.ui.component.widget.V4RenderData
 
 internal class PagerTabContent(
     private val renderData: V4RenderData
-): @Composable PagerScope.(Int) -> Unit {
+): @Composable (PagerScope, Int) -> Unit {
     @Composable
     override fun invoke(pagerScope: PagerScope, it: Int) {
         renderData.widgetRender?.V4Render(
-            widget = renderData.widgetWrapper.view[it],
-            isFullFormFirstRun = true,
-            isCheckRequiredFields = true,
+            widgetWrapper = renderData.widgetWrapper.view[it],
             parentPadding = renderData.parentPadding,
-            parentViewModel = renderData.viewModel,
-            repeatIndex = renderData.itemIndex,
-            item = renderData.item,
-            model = renderData.model
+            viewModel = renderData.viewModel,
+            index = renderData.itemIndex,
+            path = renderData.item,
+            vrm = renderData.model
         )
     }
 }

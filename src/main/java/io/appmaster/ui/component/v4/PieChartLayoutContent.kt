@@ -30,7 +30,7 @@ internal class PieChartLayoutContent(
     private val model: BffModel,
     private val legendItems: SnapshotStateList<JsonElement>,
     private val renderData: V4RenderData
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(p1: BoxScope) {
         // When this is false, no legend is drawn on any side and the chart column gets weight 1.

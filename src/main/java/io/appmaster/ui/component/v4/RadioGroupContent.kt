@@ -1,5 +1,6 @@
 package io.appmaster.ui.component.v4
 
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -17,6 +18,7 @@ internal class RadioGroupContent(
     private val renderData: V4RenderData,
     private val widget: BffFormWidget
 ) {
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     operator fun FlowRowScope.invoke() {
         // One radio option per item, in list order. Reading the SnapshotStateList here recomposes

@@ -112,10 +112,10 @@ class RateStarsRenderer(private val rate: V4Rate, private val renderData: V4Rend
                         )
                  ) {
                     FontAwesomeIconComponent(
-                        iconName = rate.icon,
+                        name = rate.icon,
                         size = rate.size,
                         colorTools = renderData.colorTools,
-                        color = rate.inactiveColor,
+                        hexColor = rate.inactiveColor,
                         modifier = Modifier.rotate(rate.rotate),
                     )
                     val currentFraction = when {
@@ -133,11 +133,11 @@ class RateStarsRenderer(private val rate: V4Rate, private val renderData: V4Rend
                             .clip(shape = RoundedFractionShape(wdthFraction = currentFraction))
                     ) {
                         FontAwesomeIconComponent(
-                            iconName = rate.icon,
+                            name = rate.icon,
                             size = rate.size,
                             colorTools = renderData.colorTools,
                             modifier = Modifier.rotate(rate.rotate),
-                            color = rate.activeColor,
+                            hexColor = rate.activeColor,
                         )
                     }
                 }

@@ -40,7 +40,7 @@ fun RenderCheckBox(data: V4RenderData) {
         data.viewModel.subscribeFormWidgetV4(
             data.widgetWrapper.key,
             data.widgetWrapper,
-            renderData = data
+            data = data
         )
     }
     // Nothing is rendered when no form widget is returned.
@@ -92,12 +92,12 @@ fun RenderCheckBox(data: V4RenderData) {
                     widget.background,
                     widget.backgroundColor,
                     data.colorTools,
-                    key = data.widgetWrapper.key,
+                    widgetKey = data.widgetWrapper.key,
                     viewModel = data.viewModel,
                     modifier = modifier,
-                    intrinsicContentModifier = data.baseModifier(Modifier, widget),
-                    sizePx = sizePx.value,
-                    reload = reload.value.toLong()
+                    contentModifier = data.baseModifier(Modifier, widget),
+                    size = sizePx.value,
+                    fillsKey = reload.value.toLong()
                 ) {
                     Column(
                         modifier = Modifier.bffPadding(padding = widget.padding).then(

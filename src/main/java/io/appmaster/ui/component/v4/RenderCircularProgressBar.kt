@@ -110,16 +110,16 @@ fun V4RenderData.RenderCircularProgressBar() {
         modifier = this.mainModifier,
         content = {
             V4BackgroundBox(
-                fills = widgetEntity.background,
-                themeColor = widgetEntity.backgroundColor,
+                background = widgetEntity.background,
+                backgroundColor = widgetEntity.backgroundColor,
                 colorTools = colorTools,
                 widgetKey = widgetKey,
                 viewModel = viewModel,
-                mainModifier = mainModifier,
-                baseModifier = baseModifier(modifier = Modifier, widget = widgetEntity),
-                componentSize = componentSize.value,
-                contentAlign = Alignment.Center,
-                reload = reload.value,
+                modifier = mainModifier,
+                contentModifier = baseModifier(modifier = Modifier, widget = widgetEntity),
+                size = componentSize.value,
+                alignment = Alignment.Center,
+                fillsKey = reload.value,
                 content = {
                     CircularProgressIndicator(progress = progress)
                     RenderCircularProgressBarLabel(widgetEntity, colorTools)
@@ -191,7 +191,7 @@ private fun CircularProgressIndicator(
 }
 
 @Composable
-private fun RenderCircularProgressBarLabel(
+internal fun RenderCircularProgressBarLabel(
     progress: V4CircleProgress,
     tools: ColorTools,
     modifier: Modifier = Modifier

@@ -71,12 +71,11 @@ internal class RenderGridContent2(
                                         for (child in elements) {
                                             // Every item uses the wrapper's first view as its
                                             // template and no padding of its own.
-                                            RenderItem(
-                                                renderData = this@RenderGridContent2.renderData,
-                                                uid = uid,
-                                                child = child,
-                                                template = this@RenderGridContent2.renderData.widgetWrapper.view[0],
-                                                childPadding = listOf(0, 0, 0, 0)
+                                            this@RenderGridContent2.renderData.RenderItem(
+                                                index = uid,
+                                                element = child,
+                                                widgetWrapper = this@RenderGridContent2.renderData.widgetWrapper.view[0],
+                                                list = listOf(0, 0, 0, 0)
                                             )
                                             uid += 1
                                         }

@@ -47,7 +47,7 @@ private val linearWidth = 240.dp
 internal fun V4RenderData.RenderLineProgress() {
     // When no subscription is returned, nothing is rendered.
     val subscribe =
-        remember(this) { subscribeWidgetV4(viewModel, widgetKey, widgetWrapper, this) }
+        remember(this) { viewModel.subscribeWidgetV4(widgetKey, widgetWrapper, this) }
     if (subscribe != null) {
         val widget = remember(this) { subscribe.widget }
         val widgetInfo = widget.value as V4LineProgress
@@ -93,15 +93,15 @@ internal fun V4RenderData.RenderLineProgress() {
             )
         ) {
             V4BackgroundBox(
-                backgroundPath = widgetInfo.background,
-                defaultColor = widgetInfo.backgroundColor,
+                background = widgetInfo.background,
+                backgroundColor = widgetInfo.backgroundColor,
                 colorTools = colorTools,
                 widgetKey = widgetKey,
                 viewModel = viewModel,
                 modifier = measureModifier,
-                surfaceModifier = v4Width(Modifier, widgetInfo),
-                parentContentSize = parentContentSize.value,
-                reloadTime = refreshTime.value
+                contentModifier = v4Width(Modifier, widgetInfo),
+                size = parentContentSize.value,
+                fillsKey = refreshTime.value
             ) {
                 Column {
                     LinearProgressIndicator(progress.value)
@@ -117,7 +117,7 @@ internal fun V4RenderData.RenderLineProgress() {
  * defaults for the brush or the track colour.
  */
 @Composable
-private fun LinearProgressIndicator(
+internal fun LinearProgressIndicator(
     progress: Float,
     modifier: Modifier = Modifier,
     brush: Brush,
@@ -134,7 +134,7 @@ private fun LinearProgressIndicator(
 }
 
 @Composable
-private fun LinearProgressIndicator(
+internal fun LinearProgressIndicator(
     progress: Float,
     modifier: Modifier = Modifier,
     color: Color = MaterialTheme.colors.primary,
@@ -148,7 +148,7 @@ private fun LinearProgressIndicator(
 }
 
 @Composable
-private fun RenderLineProgressBarLabel(
+internal fun RenderLineProgressBarLabel(
     progress: V4LineProgress,
     tools: ColorTools,
     modifier: Modifier = Modifier
@@ -178,7 +178,7 @@ private fun RenderLineProgressBarLabel(
     }
     val fontStyle = if (progress.font.italic) FontStyle.Italic else FontStyle.Normal
     // The text is always built, but it is shown only when a unit mode is set.
-    if (progress.units.isNotNone) {
+    if (progress.units.isNotNone()) {
         Text(
             text,
             modifier,

@@ -37,7 +37,7 @@ internal class RenderListBorderContent(
     @Composable
     operator fun BoxScope.invoke() {
         // Both branches get the same arguments; only the direction flag decides the layout.
-        if (list.direction.isHorizontal) {
+        if (list.direction.isHorizontal()) {
             horList(list, data, contentSize, listState, expandedState, itemList, model)
         } else {
             verList(list, data, contentSize, listState, expandedState, itemList, model)

@@ -32,6 +32,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import io.appmaster.sdk.base.ColorTools
 import io.appmaster.sdk.entity.BffModel
+import io.appmaster.sdk.entity.v4.widget.V4List
 import io.appmaster.sdk.entity.v4.widget.V4WidgetWrapper
 import io.appmaster.ui.component.V4BackgroundBox
 import io.appmaster.ui.component.widget.V4RenderData
@@ -57,16 +58,16 @@ fun V4RenderData.RenderItem(
     // When widgetRender is null the item draws nothing. listKey joins the prefix and the index
     // with a colon, so item 2 gets "<prefix>:2".
     widgetRender?.V4Render(
-        v4BaseWidget = widgetWrapper,
-        padding = list,
+        widgetWrapper = widgetWrapper,
+        parentPadding = list,
         viewModel = viewModel,
         parentHeight = parentHeight,
         parentWidth = parentWidth,
-        listIndex = index,
-        widgetData = element,
-        modelOverride = model,
-        componentName = widgetKey,
-        listKey = toPrefix() + ":" + index
+        index = index,
+        path = element,
+        vrm = model,
+        elementHashCode = widgetKey,
+        itemPrefix = toPrefix() + ":" + index
     )
 }
 
@@ -238,7 +239,7 @@ fun V4RenderData.RenderList() {
                 // condition that chooses the lazy list over the eager one.
                 Column(
                     modifier = baseModifier(
-                        mainModifier.bffPadding(parentPadding, null, v4List.margin),
+                        mainModifier.bffPadding(parentPadding, margin = v4List.margin),
                         v4List
                     ).then(
                         if (v4List.height.size < 0.0) Modifier
@@ -293,14 +294,14 @@ fun V4RenderData.RenderList() {
                         baseModifier(Modifier, v4List),
                         baseModifier(Modifier, v4List),
                         boxSize.value,
-                        reload = reload.value
+                        fillsKey = reload.value
                     ) {
                         // isHorizontal alone decides between the row and column layouts.
-                        if (v4List.isHorizontal) horList() else verList()
+                        if (v4List.direction.isHorizontal()) horList() else verList()
                     }
 
                     // loadMore is handed to InfiniteListHandler together with listState.
-                    InfiniteListHandler(listState) { loadMore() }
+                    InfiniteListHandler(listState) { ScrollEndAction(this@RenderList)() }
 
                     if (scrollToItem.value) {
                         // The flag is cleared before the effect starts, so one request causes
@@ -312,7 +313,7 @@ fun V4RenderData.RenderList() {
                         // rememberCoroutineScope keeps running.
                         LaunchedEffect(Unit) {
                             coroutineScope.launch {
-                                listState.scrollToItem(widget.scrollToIndex)
+                                listState.scrollToItem(widget.scrollToItem.index)
                             }
                         }
                     }

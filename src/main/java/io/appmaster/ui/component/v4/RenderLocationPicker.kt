@@ -95,7 +95,7 @@ fun V4RenderData.RenderLocationPicker() {
                     .v4DashedBorder(widget, ColorTools.FallbackColor.PRIMARY, colorTools)
                     .v4Width(widget),
                 Modifier.v4Width(widget),
-                reloadCount = reloadCount.value
+                fillsKey = reloadCount.value
             ) {
                 //region Modifier
                 var fieldModifier: Modifier = Modifier
@@ -200,12 +200,12 @@ private fun V4RenderData.RenderLocationPickerTrailing(text: String, widget: V4Lo
             if (validateStatus.value.isValidating) {
                 CircularProgressIndicator(modifier = Modifier.size(24.dp).padding(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp), color = colorTools.getColorFromFallback(ColorTools.FallbackColor.ACCENT).toComposeColor(), strokeWidth = 2.dp)
             } else if (validateStatus.value.isNotNo) {
-                FontAwesomeIconComponent(iconPath = when (validateStatus.value) {
+                FontAwesomeIconComponent(name = when (validateStatus.value) {
                     BpsInputValidateStatus.ERROR -> "fa-light fa-circle-xmark"
                     BpsInputValidateStatus.WARNING -> "fa-light fa-circle-exclamation"
                     BpsInputValidateStatus.SUCCESS -> "fa-light fa-circle-check"
                     else -> ""
-                }, size = 20, color = when (validateStatus.value) {
+                }, size = 20, hexColor = when (validateStatus.value) {
                     BpsInputValidateStatus.ERROR -> "#dc3545"
                     BpsInputValidateStatus.WARNING -> "#ffc107"
                     BpsInputValidateStatus.SUCCESS -> "#28a745"

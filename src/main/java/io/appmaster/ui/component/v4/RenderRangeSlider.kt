@@ -37,7 +37,7 @@ class RenderRangeSlider(
     val type: String = "rangeSliderFloat"
 
     @Composable
-    fun BoxScope.invoke() = with(renderData){
+    operator fun BoxScope.invoke() = with(renderData){
         val defaultColors = SliderDefaults.colors(
             thumbColor = colorTools.getColor(slider.thumbColor, ColorTools.FallbackColor.PRIMARY)
                 .toComposeColor(),

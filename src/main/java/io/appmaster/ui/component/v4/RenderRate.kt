@@ -69,11 +69,11 @@ fun V4RenderData.RenderRate() {
 				colorTools = this@RenderRate.colorTools,
 				widgetKey = this@RenderRate.widgetKey,
 				viewModel = this@RenderRate.viewModel,
-				mainModifier = mainModifier,
-				modifier = this@RenderRate.baseModifier(Modifier, widget),
+				modifier = mainModifier,
+				contentModifier = this@RenderRate.baseModifier(Modifier, widget),
 				size = size.value,
-				contentAlignment = Alignment.Center,
-				reload = reload.value.toLong()
+				alignment = Alignment.Center,
+				fillsKey = reload.value.toLong()
 			) {
 				RateStarsRenderer(
 					widget = widget,

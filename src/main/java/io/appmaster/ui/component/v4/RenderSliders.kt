@@ -16,7 +16,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.ripple
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.RangeSlider
 import androidx.compose.material3.Slider
@@ -59,11 +59,10 @@ fun V4RenderData.RenderSliders() {
     // Keyed on the render data, so the subscription is made again only when the receiver changes.
     // A null subscription renders nothing.
     val formWidget = remember(this) {
-        subscribeFormWidgetV4(
-            viewModel,
+        viewModel.subscribeFormWidgetV4(
             widgetKey,
             widgetWrapper,
-            calculator = this
+            data = this
         )
     } ?: return
     // The subscribed widget must be a V4RangeSlider, otherwise this cast throws.
@@ -113,9 +112,9 @@ fun V4RenderData.RenderSliders() {
                 boxModifier,
                 v4Width(Modifier, slider),
                 boundSize,
-                cellChange = reload
+                fillsKey = reload
             ) {
-                RenderRangeSlider(this@RenderSliders, slider, minValue, maxValue, value)
+                RenderRangeSlider(this@RenderSliders, slider, minValue, maxValue, formWidget.value)()
             }
         }
     }
@@ -253,7 +252,7 @@ fun V4RenderData.V4Thumb(
     Spacer(
         modifier
             .size(widget.thumbSize.dp)
-            .indication(interactionSource, rememberRipple(bounded = false, 40.dp / 2))
+            .indication(interactionSource, ripple(bounded = false, radius = 40.dp / 2))
             .hoverable(interactionSource = interactionSource)
             .shadow(if (enabled) elevation else 0.dp, shape, clip = false)
             .background(colors.v4ThumbColor(enabled), shape)

@@ -40,9 +40,9 @@ fun V4RenderData.RenderSwitch() {
     // the render data changes.
     val bffForm = remember(this) {
         viewModel.subscribeFormWidgetV4(
-            key = widgetWrapper.key,
-            widget = widgetWrapper,
-            renderData = this,
+            widgetKey = widgetWrapper.key,
+            widgetWrapper = widgetWrapper,
+            data = this,
         )
     } ?: return
     // This cast throws if the form widget is not a V4Switch.
@@ -98,10 +98,10 @@ fun V4RenderData.RenderSwitch() {
                 colorTools = colorTools,
                 widgetKey = widgetWrapper.key,
                 viewModel = viewModel,
-                mainModifier = containerModifier,
-                extraModifier = Modifier.baseModifier(switch),
-                constraintSize = containerSize.value,
-                reload = reload,
+                modifier = containerModifier,
+                contentModifier = Modifier.baseModifier(switch),
+                size = containerSize.value,
+                fillsKey = reload,
             ) {
                 // Padding plus a 3dp inset that leaves room for the second rim of a double border.
                 Column(

@@ -45,7 +45,7 @@ import io.appmaster.ui.util.v4Border
 fun V4RenderData.RenderV4Accordion() {
     // This is keyed on the render data, so a new V4RenderData subscribes again. A null widget
     // renders nothing.
-    val widget = remember(this) { subscribeWidgetV4(viewModel, widgetKey, widgetWrapper, this) }
+    val widget = remember(this) { viewModel.subscribeWidgetV4(widgetKey, widgetWrapper, this) }
     if (widget != null) {
         // Only the state holder is remembered, and its value is read on every recomposition. The
         // cast throws if the widget is not a V4Accordion.
@@ -73,7 +73,7 @@ fun V4RenderData.RenderV4Accordion() {
                 // A double border insets the content by 3dp, and the overlay at the bottom of this
                 // Box draws the border 1dp inside its edge. This leaves about 2dp between the
                 // border and the content.
-                val borderModifier = if (accordion.border.style.isDoubleBorder()) {
+                val borderModifier = if (accordion.border.style.isDoubleBorder) {
                     Modifier.padding(3.dp)
                 } else {
                     Modifier
@@ -104,13 +104,13 @@ fun V4RenderData.RenderV4Accordion() {
                             ) {
                                 widgetRender?.V4Render(
                                     widgetWrapper = widgetWrapper.view[0] as V4WidgetWrapper,
-                                    fillWith = fillWidth,
+                                    fillWidth = fillWidth,
                                     fillHeight = fillHeight,
                                     parentPadding = parentPadding,
                                     viewModel = viewModel,
-                                    itemIndex = itemIndex,
-                                    item = item,
-                                    model = model,
+                                    index = itemIndex,
+                                    path = item,
+                                    vrm = model,
                                 )
                             }
                         } else {
@@ -142,13 +142,13 @@ fun V4RenderData.RenderV4Accordion() {
                         if (widgetWrapper.view.size == 2) {
                             widgetRender?.V4Render(
                                 widgetWrapper = widgetWrapper.view[1] as V4WidgetWrapper,
-                                fillWith = fillWidth,
+                                fillWidth = fillWidth,
                                 fillHeight = fillHeight,
                                 parentPadding = parentPadding,
                                 viewModel = viewModel,
-                                itemIndex = itemIndex,
-                                item = item,
-                                model = model,
+                                index = itemIndex,
+                                path = item,
+                                vrm = model,
                                 itemPrefix = itemPrefix
                             )
                         }
@@ -156,7 +156,7 @@ fun V4RenderData.RenderV4Accordion() {
                 }
                 // This overlay is drawn after the Column, so the border paints over the content.
                 // matchParentSize sizes it to the Box without making the Box any larger.
-                if (accordion.border.style.isDoubleBorder())
+                if (accordion.border.style.isDoubleBorder)
                     Spacer(
                         modifier = Modifier
                             .matchParentSize()

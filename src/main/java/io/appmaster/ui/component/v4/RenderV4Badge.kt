@@ -39,15 +39,15 @@ fun V4RenderData.RenderV4Badge() {
     AnimatedVisibility(visible = visible, modifier = renderData.mainModifier, enter = enter, exit = exit) {
         // The margin goes only on modifier, while sourceModifier stays unpadded.
         V4BackgroundBox(
-            v4JsonObject = badge.background,
+            background = badge.background,
             backgroundColor = badge.backgroundColor,
             colorTools = renderData.colorTools,
             widgetKey = renderData.widgetKey,
             viewModel = renderData.viewModel,
             modifier = renderData.baseModifier(Modifier, badge).bffPadding(renderData.parentPadding, margin = badge.margin),
-            sourceModifier = renderData.baseModifier(Modifier, badge),
-            reload = reload.value,
-            contentAlignment = Alignment.CenterStart
+            contentModifier = renderData.baseModifier(Modifier, badge),
+            fillsKey = reload.value,
+            alignment = Alignment.CenterStart
         ) {
             V4BadgeContent(badge, renderData)
         }

@@ -59,15 +59,15 @@ fun V4RenderData.RenderBarcode() {
             widgetKey = widgetKey,
             viewModel = viewModel,
             modifier = baseModifier(Modifier, entity).bffPadding(parentPadding, margin = entity.margin).v4Clickable(
-                w = widgetWrapper,
+                widgetWrapper = widgetWrapper,
                 viewModel = viewModel,
-                clickable = entity.clickable,
-                bpsWidgetKey = bpsWidgetKey,
-                itemData = defaultItemParams()
+                enabled = entity.clickable,
+                payload = bpsWidgetKey,
+                params = defaultItemParams()
             ),
             contentModifier = baseModifier(Modifier, entity),
-            contentAlignment = Alignment.Center,
-            reload = reload.value.toLong()
+            alignment = Alignment.Center,
+            fillsKey = reload.value.toLong()
         ) {
             val barcodeEncoder = BarcodeEncoder()
             // Both whens are expressions and must cover every enum value, so a new barcode type

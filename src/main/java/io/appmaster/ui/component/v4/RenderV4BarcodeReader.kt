@@ -32,7 +32,7 @@ import kotlin.math.roundToInt
 
 @Composable
 fun V4RenderData.RenderV4BarcodeReader() {
-    val widget = remember(this) { subscribeWidgetV4(viewModel, widgetKey, widgetWrapper, this) }
+    val widget = remember(this) { viewModel.subscribeWidgetV4(widgetKey, widgetWrapper, this) }
     if (widget != null) {
         val barcodeReader = remember(this) { widget.widget }.value as V4BarcodeReader
         val enabled = remember(this) { widget.enabled }
@@ -77,7 +77,7 @@ fun V4RenderData.RenderV4BarcodeReader() {
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
-                        .then(if (barcodeReader.border.style.isDoubleBorder()) Modifier.padding(3.dp) else Modifier),
+                        .then(if (barcodeReader.border.style.isDoubleBorder) Modifier.padding(3.dp) else Modifier),
                     contentAlignment = Alignment.TopStart
                 ) {
                     AndroidView(
@@ -107,14 +107,14 @@ fun V4RenderData.RenderV4BarcodeReader() {
                             }
                         }
                     )
-                    if (barcodeReader.border.style.isDoubleBorder()) {
+                    if (barcodeReader.border.style.isDoubleBorder) {
                         Spacer(modifier = Modifier
                             .matchParentSize()
                             .padding(1.dp)
                             .v4Border(
-                                strokeWidth = barcodeReader.border.width,
+                                width = barcodeReader.border.width,
                                 color = colorTools.getComposeColor(barcodeReader.border.color),
-                                v4Radius = barcodeReader.radius
+                                cornerRadius = barcodeReader.radius
                             )
                         )
                     }

@@ -140,14 +140,14 @@ fun RenderV4Box(d: V4RenderData) {
             }
             val scrollStateHolder = Ref.ObjectRef<ScrollState>()
             val paddingModifier = m.bffPadding(box.padding)
-            val scrollMod = if (box.scrollable.isVertical && box.height.size > -1.0) {
+            val scrollMod = if (box.scrollable.isVertical() && box.height.size > -1.0) {
                 // Vertical scrolling needs a size other than -1.0. The state is exposed to
                 // children through the holder, while horizontal scroll state is not.
                 val scroll = rememberScrollState()
                 scrollStateHolder.element = scroll
                 Modifier.verticalScroll(scroll)
             } else Modifier
-            val hScrollMod = if (box.scrollable.isHorizontal && box.width.size > -1.0) {
+            val hScrollMod = if (box.scrollable.isHorizontal() && box.width.size > -1.0) {
                 val scroll = rememberScrollState()
                 Modifier.horizontalScroll(scroll)
             } else Modifier
@@ -174,11 +174,11 @@ fun RenderV4Box(d: V4RenderData) {
                 backgroundColor = box.backgroundColor,
                 colorTools = d.colorTools,
                 widgetKey = d.widgetKey,
-                vm = d.viewModel,
+                viewModel = d.viewModel,
                 modifier = backgroundModifier,
-                baseModifier = backgroundModifier,
-                backgroundModifierState = layoutState.value,
-                reload = reload,
+                contentModifier = backgroundModifier,
+                size = layoutState.value,
+                fillsKey = reload,
                 content = { boxContent() }
             )
         }
@@ -189,9 +189,9 @@ fun RenderV4Box(d: V4RenderData) {
                 .matchParentSize()
                 .padding(1.dp)
                 .v4Border(
-                    border = box.border.width,
+                    width = box.border.width,
                     color = d.colorTools.getComposeColor(box.border.color),
-                    radius = box.radius
+                    cornerRadius = box.radius
                 )
             // Drawn after the content, so the inner border line overlays it, inset by 1dp.
             Spacer(modifier = innerModifier)

@@ -25,7 +25,7 @@ import io.appmaster.sdk.entity.widget.BffWidget
 import io.appmaster.ui.component.FontAwesomeIconComponent
 import io.appmaster.ui.component.widget.V4RenderData
 import io.appmaster.ui.global.subscribeWidgetV4
-import io.appmaster.sdk.entity.v4.widget.V4Button
+import io.appmaster.ui.util.V4Button
 import io.appmaster.ui.util.V4RoundedCornerShape
 import io.appmaster.ui.util.bffPadding
 import io.appmaster.ui.util.toComposeColor
@@ -53,9 +53,9 @@ fun V4RenderData.RenderButton(){
         val reload = remember(entity){ entity.reload }
 
         var modifier =   mainModifier.bffPadding(parentPadding, margin = button.margin).v4WidgetWidth(
-            button.width,v4MaxWidth = parentWidth?:-1, self = fillWidth, margin = button.margin, minWidth = button.minWidth, maxWidth = button.maxWidth
+            button.width,parentWidth = parentWidth?:-1, fillWidth = fillWidth, margin = button.margin, minWidth = button.minWidth, maxWidth = button.maxWidth
         ).v4WidgetHeight(
-            button.absHeight,v4MaxHeight = parentHeight?:-1,self = fillHeight,margin = button.margin,minHeight = button.minHeight,maxHeight = button.maxHeight
+            button.absHeight,parentHeight = parentHeight?:-1,fillHeight = fillHeight,margin = button.margin,minHeight = button.minHeight,maxHeight = button.maxHeight
         ).let {mod ->
             if (!isDefaultTextInput) {
                 // Track the measured size in dp so the button background can be drawn to fit.
@@ -79,9 +79,9 @@ fun V4RenderData.RenderButton(){
         if (button.shadow.isNotEmpty()) {
             modifier = modifier
                 .v4Shadow(
-                    v4ShadowData = button.shadow,
+                    shadow = button.shadow,
                     colorTools = colorTools,
-                    screenDensity = localContext.resources.displayMetrics.density,
+                    scale = localContext.resources.displayMetrics.density,
                     radius = button.radius,
                 )
         }
@@ -90,9 +90,9 @@ fun V4RenderData.RenderButton(){
         // size. For example, sizeInt 40 gives at least 40×40 dp.
         val contentModifier = Modifier.bffPadding(padding = button.getAbsPadding(button.icon.position.isCenter))
             .defaultMinSize( minWidth = buttonSize.height.sizeInt.dp, minHeight = buttonSize.height.sizeInt.dp).v4WidgetWidth(
-            button.width,v4MaxWidth = parentWidth?:-1, self = fillWidth, margin = button.margin, minWidth = button.minWidth, maxWidth = button.maxWidth
+            button.width,parentWidth = parentWidth?:-1, fillWidth = fillWidth, margin = button.margin, minWidth = button.minWidth, maxWidth = button.maxWidth
         ).v4WidgetHeight(
-            button.absHeight,v4MaxHeight = parentHeight?:-1,self = fillHeight,margin = button.margin,minHeight = button.minHeight,maxHeight = button.maxHeight
+            button.absHeight,parentHeight = parentHeight?:-1,fillHeight = fillHeight,margin = button.margin,minHeight = button.minHeight,maxHeight = button.maxHeight
         )
 
 
@@ -108,9 +108,9 @@ fun V4RenderData.RenderButton(){
                     )
 
                 },
-                v4Button = button,
+                widget = button,
                 colorTools = colorTools,
-                parentLevelWidgetId = widgetKey,
+                widgetKey = widgetKey,
                 viewModel = viewModel,
                 modifier = modifier,
                 onLongClick = {
@@ -123,15 +123,15 @@ fun V4RenderData.RenderButton(){
 
                 },
                 contentModifier = contentModifier,
-                contentSize = foregroundTask.value,
-                isEnabled = disabled.value,
+                size = foregroundTask.value,
+                enabled = disabled.value,
                 shape = when(button.rounded){ V4ButtonShape.ROUND, V4ButtonShape.CIRCLE -> CircleShape
                     // NONE gives square corners; DEFAULT rounds every corner by 4.
                     V4ButtonShape.NONE -> V4RoundedCornerShape(listOf(0,0,0,0))
                     V4ButtonShape.DEFAULT -> V4RoundedCornerShape(listOf(4,4,4,4))
                 },
                 contentPadding = PaddingValues(),
-                reload = reload.value,
+                tint = reload.value,
                 content =  {
                     ButtonContent(dataHolder = this@RenderButton, entity = entity, tools =  colorTools, button = button)
                 },
@@ -157,12 +157,12 @@ private fun ButtonContent(dataHolder:V4RenderData, entity: BffWidget, tools:Colo
         if ( icon.position.isStartOrCenter){
             // A center icon stands alone with no title, so it gets no trailing gap.
             FontAwesomeIconComponent(
-                iconName = icString,
+                name = icString,
                 modifier = Modifier.padding(end = if (icon.position.isCenter) 0.dp else 8.dp),
-                textColor = fonts.color,
+                hexColor = fonts.color,
                 size = fonts.size,
                 colorTools = tools,
-                fallback = if (button.appearance.isFilled) ColorTools.FallbackColor.PRIMARY_TEXT else ColorTools.FallbackColor.ACCENT
+                fallbackColor = if (button.appearance.isFilled) ColorTools.FallbackColor.PRIMARY_TEXT else ColorTools.FallbackColor.ACCENT
             )
         }
     }
@@ -185,12 +185,12 @@ private fun ButtonContent(dataHolder:V4RenderData, entity: BffWidget, tools:Colo
     }
     if (icString.isNotBlank() && icon.position.isEnd){
         FontAwesomeIconComponent(
-            iconName = icString,
+            name = icString,
             modifier = Modifier.padding(start = 8.dp),
-            textColor = fonts.color,
+            hexColor = fonts.color,
             size = fonts.size,
             colorTools = tools,
-            fallback = if (button.appearance.isFilled) ColorTools.FallbackColor.PRIMARY_TEXT else ColorTools.FallbackColor.ACCENT
+            fallbackColor = if (button.appearance.isFilled) ColorTools.FallbackColor.PRIMARY_TEXT else ColorTools.FallbackColor.ACCENT
         )
     }
 }

@@ -130,8 +130,8 @@ fun V4RenderData.RenderCarousel() {
             modifier = base
                 .bffPadding(parentPadding, margin = widget.margin),
             contentModifier = base,
-            contentAlignment = Alignment.Center,
-            renderReload = reload,
+            alignment = Alignment.Center,
+            fillsKey = reload,
         ) {
             val slides = widget.slides
             val backgroundImages = slides.map { it.toBackgroundImage() }

@@ -365,7 +365,7 @@ fun bindBarChart(
 }
 
 @Composable
-private fun RenderVerticalBarChart(
+internal fun RenderVerticalBarChart(
     bar: V4ChartBar,
     colorTools: ColorTools,
     widget: BffWidget,
@@ -383,7 +383,7 @@ private fun RenderVerticalBarChart(
 }
 
 @Composable
-private fun RenderHorizontalBarChart(
+internal fun RenderHorizontalBarChart(
     bar: V4ChartBar,
     colorTools: ColorTools,
     widget: BffWidget,

@@ -42,7 +42,7 @@ fun V4RenderData.RenderV4CheckboxEnum() {
     // Keyed on this, so the subscription survives recomposition and is only redone when the render
     // data changes.
     val wd = remember(this) {
-        viewModel.subscribeFormWidgetV4(widgetKey, widgetWrapper, renderData = this)
+        viewModel.subscribeFormWidgetV4(widgetKey, widgetWrapper, data = this)
     }
     // A null subscription renders nothing at all.
     if (wd != null) {
@@ -52,7 +52,7 @@ fun V4RenderData.RenderV4CheckboxEnum() {
         val widget = widgetState.value as V4CheckboxEnum
         val reload by remember(wd) { wd.reload }
         val rootModifier = mainModifier
-            .bffPadding(parentPadding, rootPadding = widget.margin)
+            .bffPadding(parentPadding, parentPadding = widget.margin)
             .v4Clip(widget.radius)
             .v4DashedBorder(widget, ColorTools.FallbackColor.PRIMARY, colorTools)
         val groupModifier = baseModifier(Modifier, widget)
@@ -65,7 +65,7 @@ fun V4RenderData.RenderV4CheckboxEnum() {
                 widgetKey = widgetKey,
                 viewModel = viewModel,
                 modifier = rootModifier,
-                reload = reload,
+                fillsKey = reload,
             ) {
                 when {
                     widget.groupView.isGrid -> {
@@ -125,7 +125,7 @@ fun V4RenderData.RenderV4CheckboxEnum() {
  * Renders a checkbox option.
  */
 @Composable
-private fun V4RenderData.RenderCheckboxOption(option: JsonElement, widget: BffFormWidget) {
+internal fun V4RenderData.RenderCheckboxOption(option: JsonElement, widget: BffFormWidget) {
     // The option shares the group's widget state, so a label width change reaches every option.
     val vce = remember(this) { widget.widget }.value as V4CheckboxEnum
     val enabled by remember(this) { widget.enabled }
@@ -145,7 +145,7 @@ private fun V4RenderData.RenderCheckboxOption(option: JsonElement, widget: BffFo
             if (isSelected) widget.selectedValues.remove(option) else widget.selectedValues.add(option)
         }
         val widthModifier = when {
-            vce.labelWidth.isFullWidth -> Modifier.fillMaxWidth()
+            vce.labelWidth.isFullWidth() -> Modifier.fillMaxWidth()
             else -> Modifier
         }
         Row(
@@ -161,7 +161,7 @@ private fun V4RenderData.RenderCheckboxOption(option: JsonElement, widget: BffFo
             verticalAlignment = Alignment.CenterVertically
         ) {
             ProvideTextStyle(
-                value = MaterialTheme.typography.fromToken(MenuTokens.listItemLabelTextFont),
+                value = MaterialTheme.typography.fromToken(MenuTokens.ListItemLabelTextFont),
             ) {
                 // onCheckedChange is null so the checkbox takes no clicks itself. The row's
                 // clickable handles the whole item, and checked only mirrors selectedValues.

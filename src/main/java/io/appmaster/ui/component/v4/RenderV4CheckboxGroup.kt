@@ -46,7 +46,7 @@ internal fun V4RenderData.RenderV4CheckboxGroup() {
     // Keyed on this render data, so the form widget is subscribed again only when the receiver
     // changes.
     val widget = remember(this) {
-        viewModel.subscribeFormWidgetV4(widgetKey, widgetWrapper, renderData = this)
+        viewModel.subscribeFormWidgetV4(widgetKey, widgetWrapper, data = this)
     }
     // No subscribed widget means nothing is drawn for this key.
     if (widget == null) return
@@ -62,21 +62,21 @@ internal fun V4RenderData.RenderV4CheckboxGroup() {
     // shows again without resubscribing.
     if (!visible.value) return
     V4BackgroundBox(
-        optionFill = component.background,
-        fallBackColor = component.backgroundColor,
+        background = component.background,
+        backgroundColor = component.backgroundColor,
         colorTools = colorTools,
         widgetKey = widgetKey,
         viewModel = viewModel,
         modifier = mainModifier
-            .bffPadding(parent = parentPadding, selfMargin = component.margin)
+            .bffPadding(parentPadding = parentPadding, margin = component.margin)
             .v4Clip(component.radius)
             .v4DashedBorder(component, ColorTools.FallbackColor.PRIMARY, colorTools),
-        rateLimit = reload.value
+        fillsKey = reload.value
     ) {
-        if (component.groupView.isGrid()) {
+        if (component.groupView.isGrid) {
             Row(
                 modifier = baseModifier(
-                    Modifier.bffPadding(verticalSpacing = component.padding),
+                    Modifier.bffPadding(padding = component.padding),
                     component
                 ),
                 horizontalArrangement = Arrangement.spacedBy(component.colGap.dp),
@@ -113,7 +113,7 @@ internal fun V4RenderData.RenderV4CheckboxGroup() {
                     }
                 }
             }
-        } else if (component.groupView.isRow()) {
+        } else if (component.groupView.isRow) {
             FlowRow(
                 modifier = modifier,
                 horizontalArrangement = Arrangement.spacedBy(component.rowGap.dp),
@@ -151,7 +151,7 @@ internal fun V4RenderData.RenderV4CheckboxGroup() {
  * Renders a single option within the checkbox group.
  */
 @Composable
-private fun RenderCheckboxOption(
+internal fun RenderCheckboxOption(
     renderData: V4RenderData,
     renderOption: JsonElement,
     widget: BffFormWidget

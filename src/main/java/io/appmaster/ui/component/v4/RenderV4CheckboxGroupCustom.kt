@@ -44,7 +44,7 @@ fun V4RenderData.RenderV4CheckboxGroupCustom() {
     viewModel.subscribeFormWidgetV4(
             widgetKey,
             widgetWrapper,
-            view = this
+            data = this
         )
   } ?: return
   val visible = remember(this) { widget.visible }
@@ -54,7 +54,7 @@ fun V4RenderData.RenderV4CheckboxGroupCustom() {
   // Throws ClassCastException if the subscribed widget is not a V4CheckboxGroup.
   val v4CheckboxGroup = v4Widget as V4CheckboxGroup
   val widgetData = widget.widgetData
-  val widgetModifier: Modifier = Modifier.baseModifier(v4Widget =v4CheckboxGroup)
+  val widgetModifier: Modifier = Modifier.baseModifier( =v4CheckboxGroup)
 
   if (visible.value) {
 
@@ -64,13 +64,13 @@ fun V4RenderData.RenderV4CheckboxGroupCustom() {
         .bffPadding(parentPadding, margin = v4CheckboxGroup.margin)
         .v4Clip(v4CheckboxGroup.radius)
         .v4DashedBorder(v4CheckboxGroup, ColorTools.FallbackColor.PRIMARY, colorTools= colorTools),
-      hashCode = rebleedHash.value.toLong()
+      fillsKey = rebleedHash.value.toLong()
     ) {
       when {
 
-      v4CheckboxGroup.groupView.isGrid() -> {
+      v4CheckboxGroup.groupView.isGrid -> {
         Row(
-          modifier = Modifier.bffPadding(padding = v4CheckboxGroup.padding).baseModifier(v4Widget = v4CheckboxGroup),
+          modifier = Modifier.bffPadding(padding = v4CheckboxGroup.padding).baseModifier(margin = v4CheckboxGroup),
           horizontalArrangement = Arrangement.spacedBy(v4CheckboxGroup.colGap.dp),
           verticalAlignment = Alignment.Top,
         ) {
@@ -117,7 +117,7 @@ fun V4RenderData.RenderV4CheckboxGroupCustom() {
           }
         }
       }
-        v4CheckboxGroup.groupView.isRow() -> {
+        v4CheckboxGroup.groupView.isRow -> {
           // Here rowGap spaces items along a line and colGap spaces the wrapped lines.
           FlowRow(
             modifier = widgetModifier,
@@ -178,7 +178,7 @@ fun V4RenderData.RenderV4CheckboxGroupCustom() {
 }
 
 @Composable
-private fun RenderCheckboxOption(
+internal fun RenderCheckboxOption(
   renderData: V4RenderData,
   widget: BffFormWidget,
   index: Int,
@@ -228,7 +228,7 @@ private fun RenderCheckboxOption(
       },
     ).let {
       // Full width makes the whole row the click target, not just the checkbox and label.
-      if (v4CheckboxGroup.labelWidth.isFullWidth)
+      if (v4CheckboxGroup.labelWidth.isFullWidth())
         it.fillMaxWidth()
       else it
     }

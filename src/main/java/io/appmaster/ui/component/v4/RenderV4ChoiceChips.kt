@@ -97,7 +97,7 @@ fun RenderChoiceChips(renderData: V4RenderData) {
                     )
                     .v4Clip(widgetState.radius)
                     .v4DashedBorder(widgetState, ColorTools.FallbackColor.PRIMARY, renderData.colorTools),
-                position = reload,
+                contentModifier = reload,
             ) {
                 FlowRow(
                     modifier = mainModifier,
@@ -119,7 +119,7 @@ fun RenderChoiceChips(renderData: V4RenderData) {
 }
 
 @Composable
-private fun RenderChip(
+internal fun RenderChip(
     renderData: V4RenderData,
     element: JsonElement,
     widget: BffFormWidget,

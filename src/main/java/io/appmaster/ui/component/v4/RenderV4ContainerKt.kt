@@ -205,14 +205,14 @@ fun V4RenderData.RenderContainer() {
             } else {
                 V4BackgroundBox(
                     background = background,
-                    defaultColor = container.backgroundColor,
+                    backgroundColor = container.backgroundColor,
                     colorTools = renderData.colorTools,
                     widgetKey = renderData.widgetKey,
                     viewModel = renderData.viewModel,
-                    mainModifier = mainModifier,
-                    backgroundModifier = mainModifier,
-                    containerSize = screenSizeInfo.value,
-                    reload = reloadData.value,
+                    modifier = mainModifier,
+                    contentModifier = mainModifier,
+                    size = screenSizeInfo.value,
+                    fillsKey = reloadData.value,
                     content = {
                         containeMainContent.invoke()
                     }
@@ -220,15 +220,15 @@ fun V4RenderData.RenderContainer() {
             }
             // The double border is drawn after the content so it sits on top, inset 1dp inside the
             // outer border.
-            if (container.border.style.isDoubleBorder()) {
+            if (container.border.style.isDoubleBorder) {
                 Spacer(
                     modifier = Modifier.matchParentSize().padding(1.dp)
                         .v4Border(
-                            borderSize = container.border.width,
-                            borderColor = renderData.colorTools.getComposeColor(
+                            width = container.border.width,
+                            color = renderData.colorTools.getComposeColor(
                                 container.border.color
                             ),
-                            radius = container.radius
+                            cornerRadius = container.radius
                         ),
                 )
             }
@@ -301,21 +301,21 @@ private fun V4RenderData.RenderV4HorizontalContainer(
                 }
             }
             renderData.widgetRender?.V4Render(
-                wrapper = wrapper,
-                isRow = container.verticalAlign == V4VerticalAlign.STRETCH,
+                widgetWrapper = wrapper,
+                fillWidth = container.verticalAlign == V4VerticalAlign.STRETCH,
                 false,
                 viewModel = renderData.viewModel,
                 formKey = renderData.formKey,
-                screenWidth = innerWidth,
-                screenHeight = innerHeight,
+                parentWidth = innerWidth,
+                parentHeight = innerHeight,
                 index = renderData.itemIndex,
-                modifier = Modifier,
+                mainModifier = Modifier,
                 scrollState = renderData.scrollState,
                 focusRequester = focusPair?.second,
                 nextFocusRequester = nextFocusPair?.second,
-                item = renderData.item,
-                model = renderData.model,
-                list = renderData.listWidgetKey,
+                path = renderData.item,
+                vrm = renderData.model,
+                elementHashCode = renderData.listWidgetKey,
                 itemPrefix = renderData.itemPrefix
             )
         }
@@ -372,21 +372,21 @@ private fun V4RenderData.RenderV4VerticalContainer(
                     }
 
                     renderData.widgetRender?.V4Render(
-                        wrapper = wrapper,
-                        isRow = container.verticalAlign == V4VerticalAlign.STRETCH,
+                        widgetWrapper = wrapper,
+                        fillWidth = container.verticalAlign == V4VerticalAlign.STRETCH,
                         false,
                         viewModel = renderData.viewModel,
                         formKey = renderData.formKey,
-                        screenWidth = innerWidth,
-                        screenHeight = innerHeight,
+                        parentWidth = innerWidth,
+                        parentHeight = innerHeight,
                         index = renderData.itemIndex,
-                        modifier = Modifier,
+                        mainModifier = Modifier,
                         scrollState = renderData.scrollState,
                         focusRequester = focusPair?.second,
                         nextFocusRequester = nextFocusPair?.second,
-                        item = renderData.item,
-                        model = renderData.model,
-                        list = renderData.listWidgetKey,
+                        path = renderData.item,
+                        vrm = renderData.model,
+                        elementHashCode = renderData.listWidgetKey,
                         itemPrefix = renderData.itemPrefix
                     )
                 }
@@ -453,21 +453,21 @@ private fun V4RenderData.RenderV4VerticalContainer(
                 // Children use this container's scroll state when it has one, and the inherited
                 // scroll state otherwise.
                 renderData.widgetRender?.V4Render(
-                    wrapper = wrapper,
-                    isRow = container.verticalAlign == V4VerticalAlign.STRETCH,
+                    widgetWrapper = wrapper,
+                    fillWidth = container.verticalAlign == V4VerticalAlign.STRETCH,
                     false,
                     viewModel = renderData.viewModel,
                     formKey = renderData.formKey,
-                    screenWidth = innerWidth,
-                    screenHeight = innerHeight,
+                    parentWidth = innerWidth,
+                    parentHeight = innerHeight,
                     index = renderData.itemIndex,
-                    modifier = Modifier,
+                    mainModifier = Modifier,
                     scrollState = scrollState ?: renderData.scrollState,
                     focusRequester = focusPair?.second,
                     nextFocusRequester = nextFocusPair?.second,
-                    item = renderData.item,
-                    model = renderData.model,
-                    list = renderData.listWidgetKey,
+                    path = renderData.item,
+                    vrm = renderData.model,
+                    elementHashCode = renderData.listWidgetKey,
                     itemPrefix = renderData.itemPrefix
                 )
             }

@@ -25,9 +25,9 @@ fun RenderV4DatePickerPanel(renderData: V4RenderData) {
     // Subscribes once per renderData; if no subscription is returned, nothing is drawn.
     val vm = remember(renderData) {
         renderData.viewModel.subscribeFormWidgetV4(
-            widgetUuid = renderData.widgetKey,
+            widgetKey = renderData.widgetKey,
             widgetWrapper = renderData.widgetWrapper,
-            renderData = renderData
+            data = renderData
         )
     } ?: return
 
@@ -68,22 +68,22 @@ fun RenderV4DatePickerPanel(renderData: V4RenderData) {
     ) {
         V4BackgroundBox(
             background = pickerItem.background,
-            backgroundId = pickerItem.backgroundColor,
+            backgroundColor = pickerItem.backgroundColor,
             colorTools = renderData.colorTools,
             widgetKey = renderData.widgetKey,
             viewModel = renderData.viewModel,
-            tlModifier = renderData.baseModifier(Modifier, pickerItem)
-                .bffPadding(paddingItem = renderData.parentPadding, margin = pickerItem.margin)
+            modifier = renderData.baseModifier(Modifier, pickerItem)
+                .bffPadding(parentPadding = renderData.parentPadding, margin = pickerItem.margin)
                 .v4Clickable(
                     widgetWrapper = renderData.widgetWrapper,
                     viewModel = renderData.viewModel,
-                    clickable = pickerItem.clickable,
-                    bpsContainer = renderData.bpsWidgetKey,
-                    defaultItemParams = renderData.defaultItemParams()
+                    enabled = pickerItem.clickable,
+                    payload = renderData.bpsWidgetKey,
+                    params = renderData.defaultItemParams()
                 ),
-            mainModifier = renderData.baseModifier(Modifier, pickerItem),
-            contentAlignment = Alignment.Center,
-            reload = reload.value
+            contentModifier = renderData.baseModifier(Modifier, pickerItem),
+            alignment = Alignment.Center,
+            fillsKey = reload.value
         ){
             // The state is created outside AnimatedVisibility, so the selection survives while the
             // panel is hidden and its content leaves composition.

@@ -54,10 +54,10 @@ internal fun V4RenderData.RenderDateTimePicker() {
             d.viewModel.subscribeFormWidgetV4(
                 widgetKey = d.widgetKey,
                 widgetWrapper = d.widgetWrapper,
-                inputWidget = select,
+                value = select,
                 focusRequester = d.focusRequester,
-                inputType = inputType,
-                d = d,
+                elementType = inputType,
+                data = d,
             )
         } ?: return
 
@@ -99,9 +99,9 @@ internal fun V4RenderData.RenderDateTimePicker() {
         contentAlignment = Alignment.TopStart,
     ) {
         V4BackgroundBox(
-            bg = inputDateTimePicker.background,
-            bgColor = inputDateTimePicker.backgroundColor,
-            colors = d.colorTools,
+            background = inputDateTimePicker.background,
+            backgroundColor = inputDateTimePicker.backgroundColor,
+            colorTools = d.colorTools,
             widgetKey = d.widgetKey,
             viewModel = d.viewModel,
             modifier =
@@ -121,7 +121,7 @@ internal fun V4RenderData.RenderDateTimePicker() {
                             baseModifier
                         },
                     ),
-            version = reload.value.toLong(),
+            contentModifier = reload.value.toLong(),
         ) {
             // Any input type other than the date or time picker, including null, formats with the
             // full pattern.

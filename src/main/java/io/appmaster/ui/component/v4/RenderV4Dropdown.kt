@@ -89,9 +89,9 @@ fun V4RenderData.RenderV4Dropdown() {
                 widgetKey = widgetKey,
                 viewModel = viewModel,
                 modifier = backgroundModifier,
-                containerSize = IntSize(parentWidth ?: -1, parentHeight ?: -1),
-                contentAlignment = Alignment.Center,
-                compositionStateKey = compositionStateKey.value,
+                contentModifier = IntSize(parentWidth ?: -1, parentHeight ?: -1),
+                alignment = Alignment.Center,
+                fillsKey = compositionStateKey.value,
             ) {
                 V4DropdownMenuContent(widgetData, widget, widgetRender, this@RenderV4Dropdown)
             }
@@ -101,7 +101,7 @@ fun V4RenderData.RenderV4Dropdown() {
 }
 
 @Composable
-private fun V4RenderData.RenderDropdownItem(
+internal fun V4RenderData.RenderDropdownItem(
     dropdown: V4Dropdown,
     option: V4Option,
     model: BffViewModel,

@@ -104,7 +104,7 @@ import kotlinx.serialization.json.encodeToJsonElement
 fun V4RenderData.RenderV4FilePicker() {
     val renderData = this
     // The subscription is rebuilt only when renderData changes. A null widget renders nothing.
-    val widget = remember(renderData) { renderData.viewModel.subscribeFormWidgetV4(renderData.widgetKey, renderData.widgetWrapper, renderData = renderData) }
+    val widget = remember(renderData) { renderData.viewModel.subscribeFormWidgetV4(renderData.widgetKey, renderData.widgetWrapper, data = renderData) }
     widget ?: return
     val visible = remember(renderData) { widget.visible }
     // This is remembered without a key, so it holds the value state captured on the first
@@ -412,22 +412,22 @@ fun V4RenderData.RenderV4FilePicker() {
                         renderData.viewModel,
                         modifier = modifier,
                         buttonModifier = Modifier.bffPadding(
-                            padding = fileUploader.getAbsPadding()
+                             padding = fileUploader.getAbsPadding()
                         ).defaultMinSize(
                             minWidth = fileUploader.buttonSize.height.sizeInt.dp,
                             minHeight = fileUploader.buttonSize.height.sizeInt.dp
                         ).v4WidgetWidth(
-                            parentWidth = fileUploader.width,
-                            absoluteParentWidth = renderData.parentWidth ?: -1,
-                            matchParent = renderData.fillWidth,
-                            padding = fileUploader.margin,
+                            width = fileUploader.width,
+                            parentWidth = renderData.parentWidth ?: -1,
+                            fillWidth = renderData.fillWidth,
+                            margin = fileUploader.margin,
                             minWidth = fileUploader.minWidth,
                             maxWidth = fileUploader.maxWidth
                         ).v4WidgetHeight(
-                            parentHeight = fileUploader.absHeight,
-                            absoluteParentHeight = renderData.parentHeight ?: -1,
-                            matchParent = renderData.fillHeight,
-                            padding = fileUploader.margin,
+                            height = fileUploader.absHeight,
+                            parentHeight = renderData.parentHeight ?: -1,
+                            fillHeight = renderData.fillHeight,
+                            margin = fileUploader.margin,
                             minHeight = fileUploader.minHeight,
                             maxHeight = fileUploader.maxHeight
                         ),
@@ -551,12 +551,12 @@ private fun FileUploaderButtonContent(
         // The icon is hidden while loading; the spinner takes its place.
         if (!loading.value && icon.isBlank().not()) {
             FontAwesomeIconComponent(
-                value = icon,
+                name = icon,
                 modifier = Modifier.padding(end = 8.dp),
-                textSize = style.size,
+                size = style.size,
                 colorTools = colorTools,
-                colorFallback = if (fileUploader.buttonAppearance.isFilled) ColorTools.FallbackColor.PRIMARY_TEXT else ColorTools.FallbackColor.ACCENT,
-                defColor = style.color
+                fallbackColor = if (fileUploader.buttonAppearance.isFilled) ColorTools.FallbackColor.PRIMARY_TEXT else ColorTools.FallbackColor.ACCENT,
+                hexColor = style.color
             )
         }
         if (loading.value) {
@@ -585,7 +585,7 @@ private fun FileUploaderButtonContent(
  * why the separately built signature pad pairs in the LaunchedEffect still select the
  * signaturePadOption branch here.
  */
-private fun openFileSelector(
+internal fun openFileSelector(
     takePhotoOption: Pair<Int, String>,
     takePhotoLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
     context: Context,
@@ -702,10 +702,10 @@ private fun SelectedItemContent(
                     val erroSize = 16
                     Box(modifier = Modifier.size(40.dp), contentAlignment = Alignment.Center) {
                         FontAwesomeIconComponent(
-                            value = "fa-solid fa-circle-exclamation",
-                            fontSize = erroSize,
+                            name = "fa-solid fa-circle-exclamation",
+                            size = erroSize,
                             colorTools = colorTools,
-                            defColor = "#EA0000"
+                            hexColor = "#EA0000"
                         )
                     }
                 }
@@ -733,8 +733,8 @@ private fun SelectedItemContent(
                                 val erroSize = 16
                                 Box(modifier = Modifier.size(40.dp), contentAlignment = Alignment.Center) {
                                     FontAwesomeIconComponent(
-                                        value = "fa-regular fa-image",
-                                        fontSize = erroSize,
+                                        name = "fa-regular fa-image",
+                                        size = erroSize,
                                         colorTools = colorTools,
                                     )
                                 }
@@ -784,13 +784,11 @@ private fun SelectedItemContent(
                             }
                             Box(modifier = Modifier.size(40.dp), contentAlignment = Alignment.Center) {
                                 FontAwesomeIconComponent(
-                                    value = icon,
-                                    fontSize = erroSize,
+                                    name = icon,
+                                    size = erroSize,
                                     colorTools = colorTools,
-                                    defColor = color,
-                                    alpha = alpha,
-                                    isRegular = true
-                                )
+                                    hexColor = color,
+                                    alpha = alpha)
                             }
                         }
                     }
@@ -815,7 +813,7 @@ private fun SelectedItemContent(
             shape = CircleShape
         ) {
             FontAwesomeIconComponent(
-                value = "fa-regular fa-trash-can",
+                name = "fa-regular fa-trash-can",
                 colorTools = colorTools
             )
         }

@@ -25,7 +25,7 @@ fun RenderIcon(renderData: V4RenderData) {
         renderData.viewModel.subscribeWidgetV4(
             widgetKey = renderData.widgetKey,
             widgetWrapper = renderData.widgetWrapper,
-            renderData = renderData
+            data = renderData
         )
     }
     value?.let {
@@ -47,14 +47,14 @@ fun RenderIcon(renderData: V4RenderData) {
                 fadeOut(animationSpec = spring(stiffness = 10000f)),
         ) {
             V4BackgroundBox(
-                color = widget.background,
-                colorType = widget.backgroundColor,
+                background = widget.background,
+                backgroundColor = widget.backgroundColor,
                 colorTools = renderData.colorTools,
                 widgetKey = renderData.widgetKey,
                 viewModel = renderData.viewModel,
                 modifier = localModifier,
-                frameModifier = renderData.baseModifier(Modifier, widget),
-                reload = reload, contentAlignment = Alignment.Center,
+                contentModifier = renderData.baseModifier(Modifier, widget),
+                fillsKey = reload, alignment = Alignment.Center,
             ) {
                 IconContent(widget, renderData)
             }

@@ -32,7 +32,7 @@ fun RenderV4Image(
         renderData.viewModel.subscribeWidgetV4(
             widgetKey = renderData.widgetKey,
             widgetWrapper = renderData.widgetWrapper,
-            renderData = renderData
+            data = renderData
         )
     }
     value?.let {
@@ -76,15 +76,15 @@ fun RenderV4Image(
             // animation still applies.
             if (!loadingState.value) {
                 V4BackgroundBox(
-                    color = widget.background,
-                    colorType = widget.backgroundColor,
+                    background = widget.background,
+                    backgroundColor = widget.backgroundColor,
                     colorTools = renderData.colorTools,
                     widgetKey = renderData.widgetKey,
                     viewModel = renderData.viewModel,
                     modifier = renderData.baseModifier(Modifier.bffPadding(parentPadding = renderData.parentPadding, margin = widget.margin), widget).v4Clip(widget.radius),
-                    frameModifier = renderData.baseModifier(Modifier, widget).v4Clip(widget.radius),
+                    contentModifier = renderData.baseModifier(Modifier, widget).v4Clip(widget.radius),
                     contentSize = contentSize.value,
-                    reload = reloadState.value,
+                    fillsKey = reloadState.value,
                 ) {
                     RenderV4ImageContent(
                         imageData = imageData,

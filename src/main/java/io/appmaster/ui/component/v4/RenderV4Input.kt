@@ -256,7 +256,7 @@ fun V4RenderData.RenderInput() {
                         widgetKey = c.widgetKey,
                         viewModel = c.viewModel,
                         modifier = Modifier.bffPadding(
-                            parent = c.parentPadding,
+                            parentPadding = c.parentPadding,
                             margin = widget.margin,
                         )
                             .v4Clip(widget.radius)
@@ -265,7 +265,7 @@ fun V4RenderData.RenderInput() {
                                 ColorTools.FallbackColor.PRIMARY,
                                 c.colorTools
                             ),
-                        reloadTrigger = reloadTrigger.value,
+                        fillsKey = reloadTrigger.value,
                     ) {
                         val font = widget.font
                         // The font transform applies only to the displayed value. The typed text
@@ -386,10 +386,10 @@ fun V4RenderData.RenderInput() {
                                                 }
 
                                                 FontAwesomeIconComponent(
-                                                    content = icon,
-                                                    placeholderSize = 20,
-                                                    color = color,
-                                                    colorUtils = c.colorTools
+                                                    name = icon,
+                                                    size = 20,
+                                                    hexColor = color,
+                                                    colorTools = c.colorTools
                                                 )
 
                                             }

@@ -142,10 +142,10 @@ fun V4RenderData.RenderV4LottieAnimation() {
             colorTools,
             widgetKey,
             viewModel,
-            modifier.bffPadding(bffPadding = animation.padding),
+            modifier.bffPadding(padding = animation.padding),
             Modifier.baseModifier(animation),
             range.value,
-            reload = reloadValue.value,
+            fillsKey = reloadValue.value,
         ) {
             content()
             // Drawn after the content so the border sits above it. The 1dp inset is inside the 3dp

@@ -48,7 +48,7 @@ fun V4RenderData.RenderOrderedList() {
             fadeOut(spring(stiffness = 10000f))
     ) {
         V4BackgroundBox(
-            v4Background = list.background,
+            background = list.background,
             backgroundColor = list.backgroundColor,
             colorTools = data.colorTools,
             widgetKey = data.widgetKey,
@@ -58,13 +58,13 @@ fun V4RenderData.RenderOrderedList() {
                 .v4Clickable(
                     widgetWrapper = data.widgetWrapper,
                     viewModel = data.viewModel,
-                    clickable = list.clickable,
-                    bpsWidgetKey = data.bpsWidgetKey,
+                    enabled = list.clickable,
+                    payload = data.bpsWidgetKey,
                     params = data.defaultItemParams()
                 ),
-            baseModifier = data.baseModifier(Modifier, list),
+            contentModifier = data.baseModifier(Modifier, list),
             alignment = Alignment.Center,
-            reload = reload.value
+            fillsKey = reload.value
         ) {
             renderList(data, list, parseTextToListItems(list))
         }
@@ -84,7 +84,7 @@ fun renderList(data: V4RenderData, list: V4OrderedList, listItems: List<ListItem
 }
 
 // Each line is an item; the count of leading '*' gives its nesting level.
-private fun parseTextToListItems(list: V4OrderedList): List<ListItem> {
+internal fun parseTextToListItems(list: V4OrderedList): List<ListItem> {
     // Blank lines are removed first, so they never take a number.
     val lines = list.text.lines().filter { it.isNotBlank() }
     val items = ArrayList<ListItem>()
@@ -130,11 +130,11 @@ fun renderListItem(data: V4RenderData, list: V4OrderedList, listItem: ListItem, 
 
             if (list.style.isBulleted) {
                 FontAwesomeIconComponent(
-                    icon = list.icon,
+                    name = list.icon,
                     modifier = Modifier
                         .padding(end = list.iconIndent.dp)
                         .rotate(list.iconRotate),
-                    colorHex = list.iconColor,
+                    hexColor = list.iconColor,
                     colorTools = data.colorTools,
                     size = list.iconSize
                 )
@@ -145,7 +145,7 @@ fun renderListItem(data: V4RenderData, list: V4OrderedList, listItem: ListItem, 
                     overflow = TextOverflow.Ellipsis,
                     style = list.font.textStyle(
                         colorTools = data.colorTools,
-                        customColor = list.numberColor
+                        placeholderColor = list.numberColor
                     )
                 )
             }

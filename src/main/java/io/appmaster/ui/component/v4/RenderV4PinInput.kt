@@ -29,10 +29,10 @@ fun V4RenderData.RenderPinInput() {
     // Subscribes once per render-data instance; a null subscription returns before anything is
     // composed, so the widget is not drawn at all.
     val localData = remember(this) {
-        viewModel.subscribeFormWidgetV4<String>(
-            key = widgetKey,
-            wrapper = widgetWrapper,
-            renderData = this
+        viewModel.subscribeFormWidgetV4(
+            widgetKey = widgetKey,
+            widgetWrapper = widgetWrapper,
+            data = this
         )
     } ?: return
 
@@ -78,20 +78,20 @@ fun V4RenderData.RenderPinInput() {
             colorTools = colorTools,
             widgetKey = widgetKey,
             viewModel = viewModel,
-            baseModifier = baseModifier(Modifier, pinInput)
+            modifier = baseModifier(Modifier, pinInput)
                 .bffPadding(parentPadding, margin = pinInput.margin),
             contentModifier = baseModifier(Modifier, pinInput),
-            contentAlignment = Alignment.Center,
-            reload = reload.value.toLong(),
+            alignment = Alignment.Center,
+            fillsKey = reload.value.toLong(),
         ) {
             PinInputField(
                 pinInput = pinInput,
                 text = text,
                 renderData = this@RenderPinInput,
                 focusState = focusState,
-                enabled = enabled,
+                focused = enabled,
                 validateStatus = validateStatus
-            )
+            )(this)
         }
     }
 }

@@ -44,7 +44,7 @@ fun V4RenderData.RenderV4RadioGroup() {
         viewModel.subscribeFormWidgetV4(
             widgetKey,
             widgetWrapper,
-            renderData = this,
+            data = this,
         )
     }
     // Nothing is drawn when the subscription yields no widget.
@@ -66,9 +66,9 @@ fun V4RenderData.RenderV4RadioGroup() {
                 .bffPadding(parentPadding, margin = wd.margin)
                 .v4Clip(wd.radius)
                 .v4DashedBorder(wd, ColorTools.FallbackColor.PRIMARY, colorTools),
-            reload = reload,
+            fillsKey = reload,
         ) {
-            if (wd.groupView.isGrid()) {
+            if (wd.groupView.isGrid) {
                 val modifier = baseModifier(Modifier.bffPadding(padding = wd.padding), wd)
                 // each column shows the element at its index from every chunk of colCount options
                 Row(
@@ -101,7 +101,7 @@ fun V4RenderData.RenderV4RadioGroup() {
                         }
                     }
                 }
-            } else if (wd.groupView.isRow()) {
+            } else if (wd.groupView.isRow) {
                 FlowRow(
                     modifier = groupModifier,
                     horizontalArrangement = Arrangement.spacedBy(wd.rowGap.dp),
@@ -135,7 +135,7 @@ fun V4RenderData.RenderV4RadioGroup() {
 }
 
 @Composable
-private fun RenderRadioOption(
+internal fun RenderRadioOption(
     renderData: V4RenderData,
     elementData: JsonElement,
     widget: BffFormWidget,

@@ -46,7 +46,7 @@ fun V4RenderData.RenderV4RadioGroupCustom() {
     // The subscription is kept per render data. When it is null, nothing is drawn.
     val wgtMab = remember(this) {
         viewModel.subscribeFormWidgetV4(
-            regKey = widgetKey, widgetWrapper = widgetWrapper, renderData = this,
+            widgetKey = widgetKey, widgetWrapper = widgetWrapper, data = this,
         )
     } ?: return
     val visible = remember(this) { wgtMab.visible }
@@ -54,8 +54,8 @@ fun V4RenderData.RenderV4RadioGroupCustom() {
     val reload = remember(wgtMab) { wgtMab.reload }
     val options = wgtMab.widgetData
     val modifier = baseModifier(
-        mod = Modifier,
-        options = widget,
+        modifier = Modifier,
+        widget = widget,
     )
     // This check comes after subscribing, so a hidden widget stays subscribed and can become
     // visible again.
@@ -65,13 +65,13 @@ fun V4RenderData.RenderV4RadioGroupCustom() {
         backgroundColor = widget.backgroundColor,
         colorTools = colorTools, widgetKey = widgetKey, viewModel = viewModel,
         modifier = mainModifier.bffPadding(
-            parentPadding, layoutPadding = widget.margin,
+            parentPadding, margin = widget.margin,
         ).v4Clip(widget.radius).v4DashedBorder(widget, ColorTools.FallbackColor.PRIMARY, colorTools),
-        reload = reload.value.toLong(),
+        fillsKey = reload.value.toLong(),
         content = {
             if (widget.groupView.isGrid) {
                 Row(
-                    modifier = baseModifier(mod = Modifier.bffPadding(padding = widget.padding), options = widget),
+                    modifier = baseModifier(modifier = Modifier.bffPadding(padding = widget.padding), widget = widget),
                     horizontalArrangement = Arrangement.spacedBy(widget.colGap.dp),
                     verticalAlignment = Alignment.Top,
                 ) {
@@ -149,7 +149,7 @@ fun V4RenderData.RenderV4RadioGroupCustom() {
  * select the option.
  */
 @Composable
-private fun V4RenderData.RenderRadioOption(
+internal fun V4RenderData.RenderRadioOption(
     widget: BffFormWidget,
     index: Int,
     element: JsonElement,
@@ -184,7 +184,7 @@ private fun V4RenderData.RenderRadioOption(
                     widget.selectedValues.add(element)
                 }
             },
-        ).then(if (group.labelWidth.isFullWidth) Modifier.fillMaxWidth() else Modifier),
+        ).then(if (group.labelWidth.isFullWidth()) Modifier.fillMaxWidth() else Modifier),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {

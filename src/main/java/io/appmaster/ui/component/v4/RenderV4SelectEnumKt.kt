@@ -125,7 +125,7 @@ fun V4RenderData.RenderSelectEnum() {
                     .bffPadding(parentPadding, margin = def.margin)
                     .v4Clip(def.radius)
                     .v4DashedBorder(def, ColorTools.FallbackColor.PRIMARY, colorTools),
-                reload = reloadState.value,
+                fillsKey = reloadState.value,
             ) {
                 // In multi-select mode only the first selection decides whether the selected item
                 // slot is shown.
@@ -283,7 +283,7 @@ private fun V4RenderData.RenderSelectOption(
                 FontAwesomeIconComponent(
                     "fa-solid fa-check fa-fw",
                     size = 18,
-                    color = iconColor,
+                    hexColor = iconColor,
                     colorTools = colorTools,
                 )
             }
@@ -377,7 +377,7 @@ private fun V4RenderData.RenderSelectedItem(
                             FontAwesomeIconComponent(
                                 "fa-solid fa-xmark fa-fw",
                                 size = 18,
-                                color = "#FFFFFF",
+                                hexColor = "#FFFFFF",
                                 colorTools = colorTools,
                             )
                         }

@@ -117,7 +117,7 @@ fun V4RenderData.RenderSelect() {
                     Modifier.bffPadding(parentPadding, margin = select.margin)
                         .v4Clip(select.radius)
                         .v4DashedBorder(select, ColorTools.FallbackColor.PRIMARY, colorTools),
-                    reload = reload
+                    fillsKey = reload
                 ) {
                     // In multi-select mode only the first selected value decides whether the field
                     // shows selected content. The rest appear as a "+N" counter.
@@ -362,7 +362,7 @@ private fun V4RenderData.RenderSelectedItem(formWidget: BffFormWidget, select: V
                             FontAwesomeIconComponent(
                                 "fa-solid fa-xmark fa-fw",
                                 size = 18,
-                                color = "#FFFFFF",
+                                hexColor = "#FFFFFF",
                                 colorTools = colorTools
                             )
                         }

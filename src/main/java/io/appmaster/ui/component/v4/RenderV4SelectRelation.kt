@@ -137,7 +137,7 @@ fun V4RenderData.RenderV4SelectRelation() {
 						.bffPadding(parentPadding, margin = widgetState.margin)
 						.v4Clip(widgetState.radius)
 						.v4DashedBorder(widgetState, ColorTools.FallbackColor.PRIMARY, colorTools),
-					reload = reload.value
+					fillsKey = reload.value
 				) {
 					// Значение из формы
 					val currentValue = if (isMulti) formWidget.selectedValues.getOrNull(0) else formWidget.selectedValue.value
@@ -197,9 +197,9 @@ internal fun V4RenderData.RenderSelectOption(
 				parentPadding = parentPadding,
 				viewModel = viewModel,
 				index = index,
-				arrayWidget = element,
-				model = model,
-				prefix = "${toPrefix()}:\$$index"
+				path = element,
+				vrm = model,
+				itemPrefix = "${toPrefix()}:\$$index"
 			)
 		},
 		onClick = {
@@ -217,7 +217,7 @@ internal fun V4RenderData.RenderSelectOption(
 				FontAwesomeIconComponent(
 					"fa-solid fa-check fa-fw",
 					size = 18,
-					color = color,
+					hexColor = color,
 					colorTools = colorTools
 				)
 			}
@@ -271,9 +271,9 @@ internal fun V4RenderData.RenderSelectedItem(
 						parentPadding = parentPadding,
 						viewModel = viewModel,
 						index = 0,
-						arrayWidget = element,
-						model = model,
-						prefix = toPrefix() + ":\$0"
+						path = element,
+						vrm = model,
+						itemPrefix = toPrefix() + ":\$0"
 					)
 				}
 				// Кнопка очистки значения
@@ -299,7 +299,7 @@ internal fun V4RenderData.RenderSelectedItem(
 						FontAwesomeIconComponent(
 							"fa-solid fa-xmark fa-fw",
 							size = 18,
-							color = "#FFFFFF",
+							hexColor = "#FFFFFF",
 							colorTools = colorTools
 						)
 					}

@@ -102,16 +102,16 @@ fun V4RenderData.RenderSignaturePad() {
     if (visible.value) {
         V4BackgroundBox(
             background = v4SignaturePad.background,
-            global = v4SignaturePad.backgroundColor,
+            backgroundColor = v4SignaturePad.backgroundColor,
             colorTools = colorTools,
-            viewId = widgetKey,
+            widgetKey = widgetKey,
             viewModel = viewModel,
             modifier = modifier,
-            textModifier = Modifier.baseModifier(
-                widget = v4SignaturePad,
+            contentModifier = Modifier.baseModifier(
+                 widget = v4SignaturePad,
             ),
-            extend = viewSize.value,
-            reload = reload.value,
+            size = viewSize.value,
+            fillsKey = reload.value,
         ) {
             (subscribedWidget.signaturePad.value as? SignaturePad)?.let { signaturePad ->
                 val signaturePadMod = Modifier
@@ -168,7 +168,7 @@ fun V4RenderData.RenderSignaturePad() {
                         .v4Border(
                             width = v4SignaturePad.border.width,
                             color = colorTools.getComposeColor(v4SignaturePad.border.color),
-                            radius = v4SignaturePad.radius,
+                            cornerRadius = v4SignaturePad.radius,
                         ),
                 )
             }

@@ -55,7 +55,7 @@ fun V4RenderData.RenderV4Tabs() {
         val backgroundData = widget.background
         val backgroundColor = widget.backgroundColor
 
-        V4BackgroundBox(backgroundData, backgroundColor, colorTools, widgetKey, viewModel, Modifier.baseModifier(widget).bffPadding(parentPadding, margin = widget.margin), Modifier.baseModifier(widget), contentAlignment = Alignment.Center, reload = visibleT.value) {
+        V4BackgroundBox(backgroundData, backgroundColor, colorTools, widgetKey, viewModel, Modifier.baseModifier(widget).bffPadding(parentPadding, margin = widget.margin), Modifier.baseModifier(widget), alignment = Alignment.Center, fillsKey = visibleT.value) {
             TabsPagerContent(record, widget, this@RenderV4Tabs)
         }
     }

@@ -82,7 +82,7 @@ fun V4RenderData.RenderText() {
                     data.baseModifier(Modifier, widgetData),
                     data.baseModifier(Modifier, widgetData),
                     size.value,
-                    reload = reload.value,
+                    fillsKey = reload.value,
                 ) {
                     Box(Modifier.bffPadding(padding = widgetData.padding)) {
                         val font =
@@ -171,6 +171,23 @@ fun V4Font.textAlign(): TextAlign =
         V4Align.JUSTIFY -> TextAlign.Justify
         else -> TextAlign.Start
     }
+
+/** The call form textAlign(font) of V4Font.textAlign(). */
+fun textAlign(font: V4Font): TextAlign = font.textAlign()
+
+/** The call form transform(font, value) of V4Font.transform(value). */
+fun transform(font: V4Font, value: String?): String = font.transform(value)
+
+/** The call form textStyle(font, colorTools, ...) of V4Font.textStyle(colorTools, ...). */
+fun textStyle(
+    font: V4Font,
+    colorTools: ColorTools,
+    placeholderColor: String? = null,
+    textAlign: TextAlign? = null,
+): TextStyle = font.textStyle(colorTools, placeholderColor, textAlign)
+
+/** The call form localize(value) of String.localize(). */
+fun localize(value: String): String = value.localize()
 
 /**
  * A non-null placeholderColor replaces the font color. A missing color falls back to black.

@@ -34,7 +34,7 @@ fun V4RenderData.RenderTimer() {
         viewModel.subscribeWidgetV4(
             widgetKey = widgetKey,
             widgetWrapper = widgetWrapper,
-            renderData = this@RenderTimer
+            data = this@RenderTimer
         )
     }
 
@@ -68,7 +68,7 @@ fun V4RenderData.RenderTimer() {
                     baseModifier(Modifier, v4Widget),
                     baseModifier(Modifier, v4Widget),
                     parentSize.value,
-                    reload = reload
+                    fillsKey = reload
                 ) {
                     // The padding sits inside the background box, so the background also covers
                     // the padded area.

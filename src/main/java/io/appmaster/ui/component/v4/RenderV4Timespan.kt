@@ -211,7 +211,7 @@ fun RenderTimespan(data: V4RenderData) {
                                         value = fieldValue,
                                         onValueChange = TextValueChanged(values, index, model, data),
                                         modifier = localModifier.then(if (model.inputBackgroundColor.isNotEmpty()) Modifier.v4Background(model.inputBackgroundColor, ColorTools.FallbackColor.ACCENT_TEXT, data.colorTools, model.radius) else Modifier).zIndex(if (focusedField.intValue == index) 1f else 0f),
-                                        textStyle = model.font.textStyle(data.colorTools, alignment = TextAlign.Center),
+                                        textStyle = model.font.textStyle(data.colorTools, textAlign = TextAlign.Center),
                                         enabled = enabled.value,
                                         height = cellHeight,
                                         placeholder = if (model.placeholder.isNotBlank()) { { TimespanPlaceholderText(model, data) } } else null,

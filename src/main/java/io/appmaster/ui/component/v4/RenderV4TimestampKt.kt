@@ -46,10 +46,10 @@ fun V4RenderData.RenderTimestamp() {
         viewModel.subscribeFormWidgetV4(
             widgetKey = widgetKey,
             widgetWrapper = widgetWrapper,
-            widget = w,
+            value = w,
             focusRequester = focusRequester,
-            inputType = inputType,
-            renderData = this@RenderTimestamp
+            elementType = inputType,
+            data = this@RenderTimestamp
         )
     }
 
@@ -61,16 +61,16 @@ fun V4RenderData.RenderTimestamp() {
         val dateTimeValue by remember(this) { formWidget.dateTimeValue }
         if (visible) {
             V4BackgroundBox(
-                backgroundElement = timestamp.background,
+                background = timestamp.background,
                 backgroundColor = timestamp.backgroundColor,
                 colorTools = colorTools,
                 widgetKey = widgetKey,
                 viewModel = viewModel,
-                baseModifier = baseModifier(mainModifier, timestamp).bffPadding(
-                    parent = parentPadding,
+                modifier = baseModifier(mainModifier, timestamp).bffPadding(
+                    parentPadding = parentPadding,
                     margin = timestamp.margin
                 ),
-                reload = reload
+                fillsKey = reload
             ) {
                 // The formatter uses the default locale and time zone and is rebuilt on each
                 // recomposition. An invalid pattern throws IllegalArgumentException.

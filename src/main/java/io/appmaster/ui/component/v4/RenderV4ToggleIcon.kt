@@ -23,7 +23,7 @@ import io.appmaster.ui.util.v4Clickable
 fun V4RenderData.RenderToggleIcon() {
     // Subscribes once per render data; a null result renders nothing for this widget.
     val widget = remember(this) {
-        viewModel.subscribeFormWidgetV4(widgetKey, widgetWrapper, renderData = this)
+        viewModel.subscribeFormWidgetV4(widgetKey, widgetWrapper, data = this)
     } ?: return
     // Throws ClassCastException if the subscribed widget is not a V4ToggleIcon.
     val toggleIcon = remember(this) { widget.widget }.value as V4ToggleIcon
@@ -64,9 +64,9 @@ fun V4RenderData.RenderToggleIcon() {
                     bpsWidgetKey,
                     defaultItemParams(),
                 ),
-            baseModifier = baseModifier(Modifier, toggleIcon),
-            contentAlignment = Alignment.Center,
-            time = reloadState.value,
+            contentModifier = baseModifier(Modifier, toggleIcon),
+            alignment = Alignment.Center,
+            fillsKey = reloadState.value,
             backContent = { ToggleIconContent(valueState, toggleIcon, this@RenderToggleIcon) },
         )
     }

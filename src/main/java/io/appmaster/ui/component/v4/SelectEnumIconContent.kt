@@ -17,9 +17,9 @@ private class SelectEnumIconContent(
         // expanded.value is read during composition, so toggling it swaps the icon. The icon is
         // iconExpand while expanded and iconCollapse otherwise.
         FontAwesomeIconComponent(
-            iconName = if (widget.expanded.value) select.iconExpand else select.iconCollapse,
+            name = if (widget.expanded.value) select.iconExpand else select.iconCollapse,
             size = 18,
-            iconColor = select.font.color,
+            hexColor = select.font.color,
             colorTools = data.colorTools
         )
     }

@@ -20,7 +20,7 @@ class SelectEnumIconContent2(
         FontAwesomeIconComponent(
             if (widget.expanded.value) selectEnum.iconExpand else selectEnum.iconCollapse,
             size = 18,
-            color = selectEnum.font.color,
+            hexColor = selectEnum.font.color,
             colorTools = renderData.colorTools
         )
     }

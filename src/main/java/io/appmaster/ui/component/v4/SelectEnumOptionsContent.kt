@@ -22,7 +22,7 @@ class SelectEnumOptionsContent(
     private val renderData: V4RenderData,
     private val widget: BffFormWidget,
     private val multiSelect: Boolean,
-) : @Composable ColumnScope.() -> Unit
+) : @Composable (ColumnScope) -> Unit
     {
         @Composable
         override fun invoke(p1: ColumnScope) = p1.run {

@@ -26,7 +26,7 @@ class SelectEnumPlaceholder(
             style = textStyle(
                 font = selectEnum.font,
                 colorTools = renderData.colorTools,
-                overrideColor = selectEnum.placeholderColor
+                placeholderColor = selectEnum.placeholderColor
             )
         )
     }

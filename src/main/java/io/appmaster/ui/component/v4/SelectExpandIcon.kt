@@ -12,9 +12,9 @@ class SelectExpandIcon(private val widget: BffFormWidget, private val select: V4
     operator fun invoke() {
         val expanded by widget.expanded
         FontAwesomeIconComponent(
-            iconName = if (expanded) select.iconExpand else select.iconCollapse,
+            name = if (expanded) select.iconExpand else select.iconCollapse,
             size = 18,
-            color = select.font.color,
+            hexColor = select.font.color,
             colorTools = renderData.colorTools
         )
     }

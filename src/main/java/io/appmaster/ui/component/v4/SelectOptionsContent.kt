@@ -18,7 +18,7 @@ private class SelectOptionsContent(
     private val renderData: V4RenderData,
     private val formWidget: BffFormWidget,
     private val multiSelect: Boolean
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(p1: ColumnScope) {
         // Options that fail to parse, are hidden, or don't match selectedValue are dropped.

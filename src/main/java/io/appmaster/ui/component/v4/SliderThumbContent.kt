@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import io.appmaster.sdk.entity.v4.widget.V4AudioPlayer
 
-private class SliderThumbContent(
+internal class SliderThumbContent(
     private val source: MutableInteractionSource,
     private val colors: SliderColors,
     private val player: V4AudioPlayer,

@@ -8,7 +8,7 @@ import io.appmaster.sdk.entity.v4.widget.V4RangeSlider
 import io.appmaster.ui.component.widget.V4RenderData
 import io.appmaster.ui.state.TextFieldState
 
-private class SliderValueChangeHandler(
+internal class SliderValueChangeHandler(
     private val renderData: V4RenderData,
     private val slider: V4RangeSlider,
     private val rangeState: MutableState<ClosedFloatingPointRange<Float>>

@@ -32,9 +32,7 @@ class SwitchThumbContent(
             FontAwesomeIconComponent(
                 name = uncheckedIcon,
                 color = renderData.colorTools.getComposeColor(switchWidget.uncheckedIconColor),
-                size = 18,
-                composer = composer
-            )
+                size = 18)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -73,7 +73,7 @@ private fun renderIcon(
     color: String,
 ) {
     FontAwesomeIconComponent(
-        option.icon, modifier = Modifier.padding(PaddingValues()), color = color,
+        option.icon, modifier = Modifier.padding(PaddingValues()), hexColor = color,
         colorTools = data.colorTools,
         size = page.font.size
     )

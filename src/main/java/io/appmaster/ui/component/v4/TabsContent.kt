@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * This wraps a composable lambda, and invoking it composes that content unchanged.
  */
-private class TabsContent(private val content: @Composable () -> Unit) : @Composable () -> Unit {
+internal class TabsContent(private val content: @Composable () -> Unit) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         content()

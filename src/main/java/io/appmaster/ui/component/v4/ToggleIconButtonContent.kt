@@ -11,7 +11,7 @@ private class ToggleIconButtonContent(
     private val state: MutableState<String>,
     private val icon: V4ToggleIcon,
     private val data: V4RenderData
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
     @Composable
     override fun invoke(scope: BoxScope) {

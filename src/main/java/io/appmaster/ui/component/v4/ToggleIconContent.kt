@@ -19,17 +19,17 @@ class ToggleIconContent(
         val active = state.value.toBoolean()
         if (active) {
             FontAwesomeIconComponent(
-                iconName = icon.iconOn.name,
+                name = icon.iconOn.name,
                 modifier = Modifier.rotate(icon.iconOn.rotate),
-                tintColor = icon.iconOn.color,
+                hexColor = icon.iconOn.color,
                 colorTools = data.colorTools,
                 size = icon.size
             )
         } else {
             FontAwesomeIconComponent(
-                iconName = icon.iconOff.name,
+                name = icon.iconOff.name,
                 modifier = Modifier.rotate(icon.iconOff.rotate),
-                tintColor = icon.iconOff.color,
+                hexColor = icon.iconOff.color,
                 colorTools = data.colorTools,
                 size = icon.size
             )

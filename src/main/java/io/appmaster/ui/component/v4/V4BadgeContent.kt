@@ -28,7 +28,7 @@ import io.appmaster.ui.util.v4Clip
 class V4BadgeContent(
     private val badge: V4Badge,
     private val renderData: V4RenderData
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
     @Composable
     override fun invoke(scope: BoxScope): Unit = with(scope) {
@@ -38,14 +38,14 @@ class V4BadgeContent(
             val renderer = renderData.widgetRender
             if (renderer != null) {
                 renderer.V4Render(
-                    widget = renderData.widgetWrapper.view[0],
+                    widgetWrapper = renderData.widgetWrapper.view[0],
                     fillWidth = renderData.fillWidth,
                     fillHeight = renderData.fillHeight,
                     parentPadding = renderData.parentPadding,
                     viewModel = renderData.viewModel,
-                    itemIndex = renderData.itemIndex,
-                    item = renderData.item,
-                    model = renderData.model,
+                    index = renderData.itemIndex,
+                    path = renderData.item,
+                    vrm = renderData.model,
                     itemPrefix = renderData.itemPrefix
                 )
             }
@@ -83,9 +83,9 @@ class V4BadgeContent(
                 )
             } else if (badge.mode.isIcon) {
                 FontAwesomeIconComponent(
-                    icon = badge.icon,
+                    name = badge.icon,
                     modifier = Modifier.align(Alignment.Center),
-                    color = badge.font.color,
+                    hexColor = badge.font.color,
                     colorTools = renderData.colorTools,
                     size = badge.font.size
                 )
@@ -100,7 +100,7 @@ class V4BadgeContent(
  */
 private class BadgeOffset(
     private val badge: V4Badge
-) : Density.() -> IntOffset {
+) : (Density) -> IntOffset {
 
     // Moves the badge half its size outward from the corner it is aligned to
     override fun invoke(density: Density): IntOffset {

@@ -22,7 +22,7 @@ class V4BoxChildRenderer(
     val groupIdx: Int?,
     val groupSize: Int?,
     val focusTargets: List<Pair<String, FocusRequester>>,
-) : @Composable BoxScope.(Int, V4WidgetWrapper, Modifier) -> Unit {
+) : @Composable (BoxScope, Int, V4WidgetWrapper, Modifier) -> Unit {
 
 
     @Composable
@@ -54,16 +54,14 @@ class V4BoxChildRenderer(
             widgetWrapper = widgetWrapper,
             viewModel = data.viewModel,
             formKey = data.formKey,
-            groupIdx = groupIdx,
-            groupSize = groupSize,
-            itemIndex = data.itemIndex,
-            modifier = modifier,
+            index = data.itemIndex,
+            mainModifier = modifier,
             scrollState = data.scrollState ?: scrollStateRef.element,
             focusRequester = focusTarget?.second,
             nextFocusRequester = nextFocusTarget?.second,
-            item = data.item,
-            model = data.model,
-            listWidgetKey = data.listWidgetKey,
+            path = data.item,
+            vrm = data.model,
+            elementHashCode = data.listWidgetKey,
             itemPrefix = data.itemPrefix,
         )
     }

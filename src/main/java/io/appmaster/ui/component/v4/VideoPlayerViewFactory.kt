@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import io.appmaster.ui.R
 
-private object VideoPlayerViewFactory : (Context) -> View {
+internal object VideoPlayerViewFactory : (Context) -> View {
     /**
      * With no parent, the XML root's layout params are not applied to the inflated view.
      */

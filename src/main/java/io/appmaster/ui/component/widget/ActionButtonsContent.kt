@@ -41,7 +41,7 @@ internal class ActionButtonsContent(
                 margin = chartBar.margin
             ),
             sizeState.value,
-            transitionDuration = durationState.value,
+            fillsKey = durationState.value,
             content = BarChartContent(chartBar, renderData, widget)
         )
     }

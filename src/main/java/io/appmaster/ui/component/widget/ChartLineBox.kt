@@ -56,7 +56,7 @@ fun ChartLineBox(
         modifier,
         Modifier.bffWidgetWidth(chartLine.width, renderData.parentWidth ?: -1, margin = chartLine.margin),
         formSize.value,
-        renderDuration = renderDurationState.value,
+        fillsKey = renderDurationState.value,
     ) {
         // displayOptions lookups compare with true, so a missing or null option counts as off.
         val hasLegends = chartLine.displayOptions[BffLineChartDisplayOptions.SHOW_LEGEND] == true

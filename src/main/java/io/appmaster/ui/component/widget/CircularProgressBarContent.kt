@@ -24,7 +24,7 @@ class CircularProgressBarContent(
     val bar: BffCircularProgressBar,
     val data: WidgetRenderData,
     val progress: State<Float>
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(scope: BoxScope) {
         // A single colour is drawn plainly; two or more stops become a gradient brush

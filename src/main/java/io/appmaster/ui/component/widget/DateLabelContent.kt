@@ -25,7 +25,7 @@ class DateLabelContent(
     val text: Ref.ObjectRef<String>,
     val label: BffDateLabel,
     val data: WidgetRenderData
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(scope: BoxScope) {
         // The 3dp padding for double borders keeps the text inside the inner border, which is

@@ -24,7 +24,7 @@ import kotlinx.serialization.json.JsonElement
  * two are never shown together.
  */
 @Composable
-private fun ColumnScope.DropdownMenuContent(
+internal fun ColumnScope.DropdownMenuContent(
     dropdown: BffDropdown,
     renderData: WidgetRenderData,
     expandedState: MutableState<Long>,
@@ -38,9 +38,9 @@ private fun ColumnScope.DropdownMenuContent(
             renderData.widgetKey,
             renderData.viewModel,
             Modifier.widthIn(min = 200.dp),
-            null,
+            Modifier,
             IntSize(renderData.parentWidth ?: -1, renderData.parentHeight ?: -1),
-            null,
+            Alignment.TopStart,
             false,
             expandedState.value
         ) {

@@ -15,7 +15,7 @@ class RadioListContent2(
     val radioList: BffRadioList,
     val widget: BffWidget,
     val data: WidgetRenderData
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // Keys combine index and JSON, so an edited item, or one shifted by an insert or removal,
         // gets a new key and its item state starts over.

@@ -20,7 +20,7 @@ import io.appmaster.ui.util.bffBorder
 import io.appmaster.ui.util.toComposeColor
 
 @Composable
-private fun BoxScope.RatingBarStarsRenderer(
+internal fun BoxScope.RatingBarStarsRenderer(
     rating: BffRatingBar,
     renderData: WidgetRenderData
 ) {

@@ -126,7 +126,7 @@ fun WidgetRenderData.RenderAccordion() {
                                     fillHeight,
                                     parentPadding,
                                     viewModel,
-                                    row = itemIndex,
+                                    index = itemIndex,
                                     item = item,
                                     model = model
                                 )
@@ -179,7 +179,7 @@ fun WidgetRenderData.RenderAccordion() {
                                         fillHeight = fillHeight,
                                         parentPadding = parentPadding,
                                         viewModel = viewModel,
-                                        row = itemIndex,
+                                        index = itemIndex,
                                         item = item,
                                         model = model,
                                         itemPrefix = itemPrefix

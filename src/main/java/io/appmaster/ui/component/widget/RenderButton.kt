@@ -76,21 +76,21 @@ fun WidgetRenderData.RenderButton() {
     // box and outside the shadow. Inner padding goes on buttonModifier instead.
     mainModifier = mainModifier.bffPadding(
             parentPadding = data.parentPadding,
-            value = button.margin
+            margin = button.margin
     )
     mainModifier = mainModifier.bffWidgetWidth(
-            valueSize = button.width,
+            width = button.width,
             parentWidth = data.parentWidth ?: -1,
-            fill = data.fillWidth,
-            externalPadding = button.margin,
+            fillWidth = data.fillWidth,
+            margin = button.margin,
             minWidth = button.minWidth,
             maxWidth = button.maxWidth
     )
     mainModifier = mainModifier.bffWidgetHeight(
-            valueSize = button.height,
+            height = button.height,
             parentHeight = data.parentHeight ?: -1,
-            fill = data.fillHeight,
-            externalPadding = button.margin,
+            fillHeight = data.fillHeight,
+            margin = button.margin,
             minHeight = button.minHeight,
             maxHeight = button.maxHeight
     )
@@ -128,18 +128,18 @@ fun WidgetRenderData.RenderButton() {
     // The same width and height rules as mainModifier, with the margin as external padding, so the
     // inner button matches the outer box.
     buttonModifier = buttonModifier.bffWidgetWidth(
-            valueSize = button.width,
+            width = button.width,
             parentWidth = data.parentWidth ?: -1,
-            fill = data.fillWidth,
-            externalPadding = button.margin,
+            fillWidth = data.fillWidth,
+            margin = button.margin,
             minWidth = button.minWidth,
             maxWidth = button.maxWidth
     )
     buttonModifier = buttonModifier.bffWidgetHeight(
-            valueSize = button.height,
+            height = button.height,
             parentHeight = data.parentHeight ?: -1,
-            fill = data.fillHeight,
-            externalPadding = button.margin,
+            fillHeight = data.fillHeight,
+            margin = button.margin,
             minHeight = button.minHeight,
             maxHeight = button.maxHeight
     )
@@ -148,11 +148,11 @@ fun WidgetRenderData.RenderButton() {
     if (currentVisible.value) {
         // Outline and text variants force a transparent background. Only the default variant uses
         // the standard button colours and elevation.
-        if (button.type.isOutline()) {
+        if (button.type.isOutline) {
             // Both tap handlers forward to the supervisor with bpsWidgetKey as the source, under
             // "on_tap" and "on_long_tap".
             BffOutlinedButton(
-                    onclick = {
+                    onClick = {
                         data.viewModel.sendActionToSupervisorFromWidget(
                                 widgetWrapper = data.widgetWrapper,
                                 fnName = "on_tap",
@@ -164,16 +164,15 @@ fun WidgetRenderData.RenderButton() {
                     colorTools = data.colorTools,
                     widgetKey = data.widgetKey,
                     viewModel = data.viewModel,
-                    mainModifier = mainModifier,
-                    buttonModifier = buttonModifier,
-                    onSizeChanged = size.value,
-                    widgetEnabled = currentEnabled.value,
+                    modifier = mainModifier,
+                    contentModifier = buttonModifier,
+                    size = size.value,
+                    enabled = currentEnabled.value && !reloading,
                     shape = button.border.radius.BffRoundedCornerShape(),
                     border = button.border,
                     colors = ButtonDefaults.outlinedButtonColors(backgroundColor = Color.Transparent),
-                    padding = PaddingValues(0.dp, 0.dp),
-                    disabled = reloading,
-                    onLongTap = {
+                    contentPadding = PaddingValues(0.dp, 0.dp),
+                    onLongClick = {
                         data.viewModel.sendActionToSupervisorFromWidget(
                                 widgetWrapper = data.widgetWrapper,
                                 fnName = "on_long_tap",
@@ -185,9 +184,9 @@ fun WidgetRenderData.RenderButton() {
                         ButtonContent(data, widget, data.colorTools, button)
                     }
             )
-        } else if (button.type.isText()) {
+        } else if (button.type.isText) {
             BffTextButton(
-                    onclick = {
+                    onClick = {
                         data.viewModel.sendActionToSupervisorFromWidget(
                                 widgetWrapper = data.widgetWrapper,
                                 fnName = "on_tap",
@@ -199,16 +198,15 @@ fun WidgetRenderData.RenderButton() {
                     colorTools = data.colorTools,
                     widgetKey = data.widgetKey,
                     viewModel = data.viewModel,
-                    mainModifier = mainModifier,
-                    buttonModifier = buttonModifier,
-                    onSizeChanged = size.value,
-                    widgetEnabled = currentEnabled.value,
+                    modifier = mainModifier,
+                    contentModifier = buttonModifier,
+                    size = size.value,
+                    enabled = currentEnabled.value && !reloading,
                     shape = button.border.radius.BffRoundedCornerShape(),
                     border = button.border,
                     colors = ButtonDefaults.textButtonColors(backgroundColor = Color.Transparent),
-                    padding = PaddingValues(0.dp, 0.dp),
-                    disabled = reloading,
-                    onLongTap = {
+                    contentPadding = PaddingValues(0.dp, 0.dp),
+                    onLongClick = {
                         data.viewModel.sendActionToSupervisorFromWidget(
                                 widgetWrapper = data.widgetWrapper,
                                 fnName = "on_long_tap",
@@ -222,7 +220,7 @@ fun WidgetRenderData.RenderButton() {
             )
         } else {
             io.appmaster.ui.util.BffButton(
-                    onclick = {
+                    onClick = {
                         data.viewModel.sendActionToSupervisorFromWidget(
                                 widgetWrapper = data.widgetWrapper,
                                 fnName = "on_tap",
@@ -234,17 +232,16 @@ fun WidgetRenderData.RenderButton() {
                     colorTools = data.colorTools,
                     widgetKey = data.widgetKey,
                     viewModel = data.viewModel,
-                    mainModifier = mainModifier,
-                    buttonModifier = buttonModifier,
-                    onSizeChanged = size.value,
-                    widgetEnabled = currentEnabled.value,
+                    modifier = mainModifier,
+                    contentModifier = buttonModifier,
+                    size = size.value,
+                    enabled = currentEnabled.value && !reloading,
                     shape = button.border.radius.BffRoundedCornerShape(),
                     border = button.border,
                     colors = ButtonDefaults.buttonColors(),
-                    padding = PaddingValues(0.dp, 0.dp),
-                    elevated = true,
-                    disabled = reloading,
-                    onLongTap = {
+                    contentPadding = PaddingValues(0.dp, 0.dp),
+                    elevation = ButtonDefaults.elevation(),
+                    onLongClick = {
                         data.viewModel.sendActionToSupervisorFromWidget(
                                 widgetWrapper = data.widgetWrapper,
                                 fnName = "on_long_tap",
@@ -262,20 +259,20 @@ fun WidgetRenderData.RenderButton() {
 
 
 @Composable
-private fun ButtonContent(data: WidgetRenderData, widget: BffWidget, colorTools: ColorTools, button: BffButton) {
+internal fun ButtonContent(data: WidgetRenderData, widget: BffWidget, colorTools: ColorTools, button: BffButton) {
     val isLoading = remember { widget.loading }
     val icon = button.icon
     val font = button.font
     // The start or centre icon is hidden while loading, and the spinner takes its place. A centred
     // icon gets no end gap because no text follows it.
-    if (!isLoading.value && icon.name.isNotBlank() && (button.iconPlacement.isStart() || button.iconPlacement.isCenter())) {
+    if (!isLoading.value && icon.name.isNotBlank() && (button.iconPlacement.isStart || button.iconPlacement.isCenter)) {
         FontAwesomeIconComponent(
                 iconName = icon.name,
-                modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = if (button.iconPlacement.isCenter()) 0.dp else 8.dp, bottom = 0.dp),
+                modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = if (button.iconPlacement.isCenter) 0.dp else 8.dp, bottom = 0.dp),
                 colorTools = colorTools,
                 size = icon.size,
                 colorValue = font.color,
-                fallbackColor = if (button.type.isFilled()) ColorTools.FallbackColor.PRIMARY_TEXT else ColorTools.FallbackColor.ACCENT,
+                fallbackColor = if (button.type.isFilled) ColorTools.FallbackColor.PRIMARY_TEXT else ColorTools.FallbackColor.ACCENT,
         )
 
     }
@@ -291,7 +288,7 @@ private fun ButtonContent(data: WidgetRenderData, widget: BffWidget, colorTools:
     }
 
     // text
-    if (!button.iconPlacement.isCenter()) {
+    if (!button.iconPlacement.isCenter) {
         val decorations = arrayListOf<TextDecoration>()
         font.decoration.split(" ").forEach { deco ->
             when (deco) {
@@ -302,10 +299,10 @@ private fun ButtonContent(data: WidgetRenderData, widget: BffWidget, colorTools:
         }
         // Unknown or empty transform values leave the localized title unchanged.
         val text = when (button.font.transform) {
-            "capitalize" -> localize(button.title).capitalize()
-            "uppercase" -> localize(button.title).uppercase()
-            "lowercase" -> localize(button.title).lowercase()
-            else -> localize(button.title)
+            "capitalize" -> button.title.localize().capitalize()
+            "uppercase" -> button.title.localize().uppercase()
+            "lowercase" -> button.title.localize().lowercase()
+            else -> button.title.localize()
         }
         // Filled buttons fall back to the primary text colour, and other types fall back to
         // accent. This matches the icons, so icon and text agree.
@@ -315,7 +312,7 @@ private fun ButtonContent(data: WidgetRenderData, widget: BffWidget, colorTools:
                 style = TextStyle(
                         color = colorTools.getColor(
                                 button.font.color,
-                                if (button.type.isFilled()) ColorTools.FallbackColor.PRIMARY_TEXT else ColorTools.FallbackColor.ACCENT
+                                if (button.type.isFilled) ColorTools.FallbackColor.PRIMARY_TEXT else ColorTools.FallbackColor.ACCENT
                         ).toComposeColor(),
                         fontSize = button.font.size.sp,
                         fontWeight = FontWeight(button.font.weight),
@@ -330,7 +327,7 @@ private fun ButtonContent(data: WidgetRenderData, widget: BffWidget, colorTools:
     }
     // Unlike the start icon, the end icon stays visible while loading, after the spinner and
     // title.
-    if (icon.name.isNotBlank() && button.iconPlacement.isEnd()) {
+    if (icon.name.isNotBlank() && button.iconPlacement.isEnd) {
         FontAwesomeIconComponent(
                 iconName = icon.name,
                 modifier = Modifier.padding(
@@ -341,7 +338,7 @@ private fun ButtonContent(data: WidgetRenderData, widget: BffWidget, colorTools:
                 colorTools = colorTools,
                 size = icon.size,
                 colorValue = font.color,
-                fallbackColor = if (button.type.isFilled()) ColorTools.FallbackColor.PRIMARY_TEXT else ColorTools.FallbackColor.ACCENT,
+                fallbackColor = if (button.type.isFilled) ColorTools.FallbackColor.PRIMARY_TEXT else ColorTools.FallbackColor.ACCENT,
         )
 
     }

@@ -141,7 +141,7 @@ private fun LegendContainer(modifier: Modifier, position: BffLegendPosition, con
 }
 
 @Composable
-private fun RenderVerticalBarChart(data: BffChartBar, colorTools: ColorTools, widget: BffWidget) {
+internal fun RenderVerticalBarChart(data: BffChartBar, colorTools: ColorTools, widget: BffWidget) {
     val context = LocalContext.current
     AndroidView(
         factory = { BarChart(it) },
@@ -153,7 +153,7 @@ private fun RenderVerticalBarChart(data: BffChartBar, colorTools: ColorTools, wi
 }
 
 @Composable
-private fun RenderHorizontalBarChart(data: BffChartBar, colorTools: ColorTools, widget: BffWidget) {
+internal fun RenderHorizontalBarChart(data: BffChartBar, colorTools: ColorTools, widget: BffWidget) {
     val context = LocalContext.current
     AndroidView(
         factory = { HorizontalBarChart(it) },
@@ -165,7 +165,7 @@ private fun RenderHorizontalBarChart(data: BffChartBar, colorTools: ColorTools, 
 }
 
 @Composable
-private fun RenderLegends(modifier: Modifier, position: BffLegendPosition, list: List<BffChartFields>, colorTools: ColorTools) {
+internal fun RenderLegends(modifier: Modifier, position: BffLegendPosition, list: List<BffChartFields>, colorTools: ColorTools) {
     LegendContainer(modifier, position) {
         list.forEach { field ->
             Row(
@@ -190,7 +190,7 @@ private fun RenderLegends(modifier: Modifier, position: BffLegendPosition, list:
  * Builds one chart value per data row; its y list holds the value of every bar,
  * as a share of that bar's total when percentages are shown.
  */
-private fun getValues(data: BffChartBar, widget: BffWidget): List<BffChartValue> {
+internal fun getValues(data: BffChartBar, widget: BffWidget): List<BffChartValue> {
     val widgetData = widget.widgetData
     val values = arrayListOf<BffChartValue>()
     if (data.valuesOnChart == BffValuesOnChart.PERCENTAGE) {

@@ -149,7 +149,7 @@ fun LegendContainer(
 }
 
 @Composable
-private fun RenderLegends(
+internal fun RenderLegends(
     modifier: Modifier,
     position: BffLegendPosition,
     legends: List<*>,

@@ -79,7 +79,7 @@ internal fun WidgetRenderData.RenderChartPie() {
         )
 
         val mainModifier2 = mainModifier1.bffWidgetWidth(
-            desiredWidthLandscape = pie.width,
+            width = pie.width,
             parentWidth = parentWidth ?: -1,
             margin = pie.margin
         )
@@ -131,7 +131,7 @@ internal fun WidgetRenderData.RenderChartPie() {
 }
 
 @Composable
-private fun RenderLegends(modifier: Modifier, pie: BffChartPie, model: BffModel, widgetData: SnapshotStateList<JsonElement>, colorTools: ColorTools) {
+internal fun RenderLegends(modifier: Modifier, pie: BffChartPie, model: BffModel, widgetData: SnapshotStateList<JsonElement>, colorTools: ColorTools) {
     // Left and right legends stack entries vertically, so entries get vertical spacing; other
     // positions space them horizontally.
     val isVertical = pie.legendPosition == BffLegendPosition.LEFT || pie.legendPosition == BffLegendPosition.RIGHT

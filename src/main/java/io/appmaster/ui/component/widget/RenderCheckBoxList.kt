@@ -72,15 +72,15 @@ fun WidgetRenderData.RenderCheckBoxList() {
         val sizeModifier = mainModifier
             .bffPadding(parentPadding, margin = checkBoxListWidget.margin)
             .bffWidgetHeight(
-                heightValue = checkBoxListWidget.height,
+                height = checkBoxListWidget.height,
                 parentHeight = parentHeight ?: -1,
-                fillSpace = fillHeight,
+                fillHeight = fillHeight,
                 margin = checkBoxListWidget.margin
             )
             .bffWidgetWidth(
-                widthValue = checkBoxListWidget.width,
+                width = checkBoxListWidget.width,
                 parentWidth = parentWidth ?: -1,
-                fillSpace = fillWidth,
+                fillWidth = fillWidth,
                 true,
                 margin = checkBoxListWidget.margin
             )
@@ -156,19 +156,19 @@ fun WidgetRenderData.RenderCheckBoxList() {
                         modifier = sizeModifier,
                         Modifier
                             .bffWidgetHeight(
-                                heightValue = checkBoxListWidget.height,
+                                height = checkBoxListWidget.height,
                                 parentHeight = parentHeight ?: -1,
-                                fillSpace = fillHeight,
+                                fillHeight = fillHeight,
                                 margin = checkBoxListWidget.margin
                             )
                             .bffWidgetWidth(
-                                widthValue = checkBoxListWidget.width,
+                                width = checkBoxListWidget.width,
                                 parentWidth = parentWidth ?: -1,
-                                fillSpace = fillWidth,
+                                fillWidth = fillWidth,
                                 margin = checkBoxListWidget.margin
                             ),
                         size = size,
-                        reloadRandom = reload.value,
+                        fillsKey = reload.value,
                         content = { content() }
                     )
                 } else {
@@ -190,7 +190,7 @@ fun WidgetRenderData.RenderCheckBoxList() {
  * divider. Clicking the item toggles it in the widget's selected values.
  */
 @Composable
-private fun RenderCheckBoxListItem(
+internal fun RenderCheckBoxListItem(
     renderData: WidgetRenderData,
     index: Int,
     element: JsonElement,
@@ -236,11 +236,11 @@ private fun RenderCheckBoxListItem(
                 widgetRender.Render(
                     widgetWrapper = wrapper,
                     viewModel = viewModel,
-                    rowIndex = index,
-                    parentWidgetKey = renderData.widgetKey,
-                    currentItemKey = element,
-                    bffModel = bffModel,
-                    widgetParent = "${renderData.toPrefix()}:$index"
+                    index = index,
+                    formKey = renderData.widgetKey,
+                    item = element,
+                    model = bffModel,
+                    itemPrefix = "${renderData.toPrefix()}:$index"
                 )
             }
             Box(

@@ -19,7 +19,7 @@ class RenderCheckBoxListBoxContent(
     private val renderListBoxContent: @Composable () -> Unit,
     private val checkBoxList: BffCheckboxList,
     private val renderData: WidgetRenderData,
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
     @Composable
     override fun invoke(boxScope: BoxScope) {

@@ -46,14 +46,14 @@ class RenderCheckBoxListComposable(
             // -1.
             val modifier = Modifier
                 .bffWidgetHeight(
-                    size = checkboxList.height,
-                    parentSize = renderData.parentHeight ?: -1,
+                    height = checkboxList.height,
+                    parentHeight = renderData.parentHeight ?: -1,
                     fillHeight = renderData.fillHeight,
                     margin = checkboxList.margin,
                 )
                 .bffWidgetWidth(
-                    size = checkboxList.width,
-                    parentSize = renderData.parentWidth ?: -1,
+                    width = checkboxList.width,
+                    parentWidth = renderData.parentWidth ?: -1,
                     fillWidth = renderData.fillWidth,
                     margin = checkboxList.margin,
                 )

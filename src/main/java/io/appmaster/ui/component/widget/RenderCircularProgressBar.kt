@@ -62,7 +62,7 @@ fun WidgetRenderData.RenderCircularProgressBar() {
         viewModel.subscribeWidget3(
             widgetKey = widgetKey,
             widgetWrapper = widgetWrapper,
-            widgetRenderData = this
+            renderData = this
         )
     } ?: return
 
@@ -90,21 +90,21 @@ fun WidgetRenderData.RenderCircularProgressBar() {
         )
         .bffWidgetWidth(
             width = bffCircularProgressBar.width,
-            rootContainerWidth = parentWidth ?: -1,
+            parentWidth = parentWidth ?: -1,
             fillWidth = fillWidth,
             margin = bffCircularProgressBar.margin
         )
         .bffWidgetHeight(
             height = bffCircularProgressBar.height,
-            rootContainerHeight = parentHeight ?: -1,
+            parentHeight = parentHeight ?: -1,
             margin = bffCircularProgressBar.margin
         )
         .bffClickable(
             widgetWrapper = widgetWrapper,
-            mainViewModel = viewModel,
-            clickable = bffCircularProgressBar.clickable,
-            namespace = bpsWidgetKey,
-            defaultItemParams = defaultItemParams()
+            viewModel = viewModel,
+            isClickable = bffCircularProgressBar.clickable,
+            itemId = bpsWidgetKey,
+            itemParams = defaultItemParams()
         )
         .onSizeChanged {
             // measured size is kept in dp
@@ -155,18 +155,18 @@ fun WidgetRenderData.RenderCircularProgressBar() {
             contentModifier = Modifier
                 .bffWidgetWidth(
                     width = bffCircularProgressBar.width,
-                    rootContainerWidth = parentWidth ?: -1,
+                    parentWidth = parentWidth ?: -1,
                     fillWidth = fillWidth,
                     margin = bffCircularProgressBar.margin
                 )
                 .bffWidgetHeight(
                     height = bffCircularProgressBar.height,
-                    rootContainerHeight = parentHeight ?: -1,
+                    parentHeight = parentHeight ?: -1,
                     margin = bffCircularProgressBar.margin
                 ),
-            boxSize = boxSize.value,
-            contentAlignment = Alignment.Center,
-            bgUpdateCounter = reload.value
+            size = boxSize.value,
+            alignment = Alignment.Center,
+            fillsKey = reload.value
         ) {
             // The indicator area stays square, between 40 and 180 dp per side.
             Box(
@@ -208,7 +208,7 @@ fun WidgetRenderData.RenderCircularProgressBar() {
 }
 
 @Composable
-private fun CircularProgressIndicator(
+internal fun CircularProgressIndicator(
     progress: Float,
     modifier: Modifier = Modifier,
     color: Color = MaterialTheme.colors.primary,
@@ -241,7 +241,7 @@ private fun CircularProgressIndicator(
 }
 
 @Composable
-private fun CircularProgressIndicator(
+internal fun CircularProgressIndicator(
     progress: Float,
     modifier: Modifier = Modifier,
     brush: Brush,
@@ -272,7 +272,7 @@ private fun CircularProgressIndicator(
 
 
 @Composable
-private fun RenderCircularProgressBarLabel(
+internal fun RenderCircularProgressBarLabel(
     bar: BffCircularProgressBar,
     colorTools: ColorTools,
     modifier: Modifier = Modifier
@@ -316,7 +316,7 @@ private fun RenderCircularProgressBarLabel(
 
 }
 
-private fun DrawScope.drawDeterminateCircularIndicator(
+internal fun DrawScope.drawDeterminateCircularIndicator(
     startAngle: Float,
     sweepAngle: Float,
     progressSweep: Float,
@@ -352,7 +352,7 @@ private fun DrawScope.drawDeterminateCircularIndicator(
     )
 }
 
-private fun DrawScope.drawDeterminateCircularIndicator(
+internal fun DrawScope.drawDeterminateCircularIndicator(
     startAngle: Float,
     sweepAngle: Float,
     progressSweep: Float,

@@ -59,6 +59,11 @@ import app.ui.render.BffSizeState
 import app.ui.render.BorderState
 import app.ui.render.ContainerState
 import app.ui.render.PaddingMarginState
+import app.ui.render.HorizontalListItemLambda
+import app.ui.render.VerticalListItemRenderer
+import app.ui.render.VerticalListItemsBuilder
+import androidx.compose.foundation.layout.Row
+import kotlin.jvm.internal.Ref
 
 @Composable
 fun WidgetRenderData.RenderStack() {
@@ -87,22 +92,22 @@ fun WidgetRenderData.RenderStack() {
                 margin = stack.margin
             )
             .bffWidgetWidth(
-                widgetSize = stack.width,
+                width = stack.width,
                 parentWidth = (parentWidth ?: -1),
                 fillWidth = fillWidth,
-                padding = stack.margin,
+                margin = stack.margin,
                 minWidth = stack.minWidth,
                 maxWidth = stack.maxWidth,
-                initMinMaxOff = initMinMaxSize
+                initMinMaxSize = initMinMaxSize
             )
             .bffWidgetHeight(
-                widgetSize = stack.height,
+                height = stack.height,
                 parentHeight = (parentHeight ?: -1),
                 fillHeight = fillHeight,
                 margin = stack.margin,
                 minHeight = stack.minHeight,
                 maxHeight = stack.maxHeight,
-                initMinMaxOff = initMinMaxSize
+                initMinMaxSize = initMinMaxSize
             )
             .then(if (stack.shadow.isNotEmpty()) Modifier.bffShadow(stack.shadow, colorTools, density, stack.border) else Modifier)
         if (visible.value) {
@@ -110,11 +115,11 @@ fun WidgetRenderData.RenderStack() {
                 modifier = modifier
                     .clip(BffRoundedCornerShape(stack.border.radius))
                     .bffClickable(
-                        elWidget = widgetWrapper,
+                        widgetWrapper = widgetWrapper,
                         viewModel = viewModel,
-                        trigger = stack.clickable,
-                        widgetKey = bpsWidgetKey,
-                        params = defaultItemParams()
+                        isClickable = stack.clickable,
+                        itemId = bpsWidgetKey,
+                        itemParams = defaultItemParams()
                     )
                     .background(
                         if (stack.background.visible) {
@@ -165,15 +170,15 @@ fun WidgetRenderData.RenderStack() {
                 // fill.
                 val backgroundModifier = if (!isRootStack && !isNavbarRootStack) Modifier
                     .bffWidgetWidth(
-                        widgetSize = stack.width,
+                        width = stack.width,
                         parentWidth = (parentWidth ?: -1),
                         fillWidth = fillWidth,
-                        padding = stack.margin,
+                        margin = stack.margin,
                         minWidth = stack.minWidth,
                         maxWidth = stack.maxWidth
                     )
                     .bffWidgetHeight(
-                        widgetSize = stack.height,
+                        height = stack.height,
                         parentHeight = (parentHeight ?: -1),
                         fillHeight = fillHeight,
                         margin = stack.margin,
@@ -219,10 +224,10 @@ fun WidgetRenderData.RenderStack() {
                         colorTools = colorTools,
                         widgetKey = widgetKey,
                         viewModel = viewModel,
-                        reload = reload.value.toLong(),
-                        defaultModifier = backgroundModifier,
-                        primaryChildModifier = backgroundModifier,
-                        boxSize = bgBoxSize.value
+                        fillsKey = reload.value.toLong(),
+                        modifier = backgroundModifier,
+                        contentModifier = backgroundModifier,
+                        size = bgBoxSize.value
                     ) {
                         content()
                     }
@@ -284,22 +289,22 @@ fun WidgetRenderData.RenderStack2() {
                 margin = s
             )
             .bffWidgetWidth(
-                widgetSize = BffSize(animState.size.width.value,BffUnit.POINT),
+                width = BffSize(animState.size.width.value,BffUnit.POINT),
                 parentWidth = (parentWidth ?: -1),
                 fillWidth = fillWidth,
-                padding = s,
+                margin = s,
                 minWidth = stack.minWidth,
                 maxWidth = stack.maxWidth,
-                initMinMaxOff = initMinMaxSize
+                initMinMaxSize = initMinMaxSize
             )
             .bffWidgetHeight(
-                widgetSize = BffSize(animState.size.height.value,BffUnit.POINT),
+                height = BffSize(animState.size.height.value,BffUnit.POINT),
                 parentHeight = (parentHeight ?: -1),
                 fillHeight = fillHeight,
                 margin = s,
                 minHeight = stack.minHeight,
                 maxHeight = stack.maxHeight,
-                initMinMaxOff = initMinMaxSize
+                initMinMaxSize = initMinMaxSize
             )
             .then(if (!backgroundOnlyColor) Modifier.onSizeChanged { s ->
                 bgBoxSize.value = IntSize(
@@ -321,11 +326,11 @@ fun WidgetRenderData.RenderStack2() {
                 modifier = modifier
                     .clip(BffRoundedCornerShape(radius))
                     .bffClickable(
-                        elWidget = widgetWrapper,
+                        widgetWrapper = widgetWrapper,
                         viewModel = viewModel,
-                        trigger = stack.clickable,
-                        widgetKey = bpsWidgetKey,
-                        params = defaultItemParams()
+                        isClickable = stack.clickable,
+                        itemId = bpsWidgetKey,
+                        itemParams = defaultItemParams()
                     )
                     .background(
                         if (stack.background.visible) {
@@ -369,22 +374,22 @@ fun WidgetRenderData.RenderStack2() {
 
                 val backgroundModifier = if (!isRootStack && !isNavbarRootStack) Modifier
                     .bffWidgetWidth(
-                        widgetSize = BffSize(animState.size.width.value,BffUnit.POINT),
+                        width = BffSize(animState.size.width.value,BffUnit.POINT),
                         parentWidth = (parentWidth ?: -1),
                         fillWidth = fillWidth,
-                        padding = s,
+                        margin = s,
                         minWidth = stack.minWidth,
                         maxWidth = stack.maxWidth,
-                        initMinMaxOff = initMinMaxSize
+                        initMinMaxSize = initMinMaxSize
                     )
                     .bffWidgetHeight(
-                        widgetSize = BffSize(animState.size.height.value,BffUnit.POINT),
+                        height = BffSize(animState.size.height.value,BffUnit.POINT),
                         parentHeight = (parentHeight ?: -1),
                         fillHeight = fillHeight,
                         margin = s,
                         minHeight = stack.minHeight,
                         maxHeight = stack.maxHeight,
-                        initMinMaxOff = initMinMaxSize
+                        initMinMaxSize = initMinMaxSize
                     )
                 else Modifier.fillMaxSize()
 
@@ -419,9 +424,9 @@ fun WidgetRenderData.RenderStack2() {
                     colorTools = colorTools,
                     widgetKey = widgetKey,
                     viewModel = viewModel,
-                    defaultModifier = backgroundModifier,
-                    primaryChildModifier = backgroundModifier,
-                    boxSize = bgBoxSize.value
+                    modifier = backgroundModifier,
+                    contentModifier = backgroundModifier,
+                    size = bgBoxSize.value
                 ) {
                     content()
                 }
@@ -540,7 +545,7 @@ fun updateTransitionContainer(data: WidgetRenderData, animateState: MutableState
 }
 
 @Composable
-private fun WidgetRenderData.RenderHorizontalContainer(
+internal fun WidgetRenderData.RenderHorizontalContainer(
     container: BffStack,
     element: BffWidget,
     modifier: Modifier,
@@ -553,16 +558,17 @@ private fun WidgetRenderData.RenderHorizontalContainer(
         var modifierS =if (container.scrollable && container.width.size > -1) modifier.horizontalScroll(rememberScrollState()) else modifier
         BffWrapHorizontalListComponent(
             modifier = modifierS,
-            elements = element.children,
-            columnSpace = container.columnGap.size.dp,
-            rowSpace = container.rowGap.size.dp,
-        ) { elModifier, element ->
+            items = element.children,
+            mainAxisSpacing = container.columnGap.size.dp,
+            crossAxisSpacing = container.rowGap.size.dp,
+        ) { index, element ->
+            Row { HorizontalListItemLambda(this@RenderHorizontalContainer, container, widgetHeight, widgetWidth, inputMap)(this, index, element, Modifier) }
         }
     } else {
         BffHorizontalListComponent(
             modifier =if (container.scrollable && container.width.size > -1) modifier.horizontalScroll(rememberScrollState()) else modifier,
-            elements = element.children,
-            horizontalSpace = when (container.horizontalAlign) {
+            items = element.children,
+            horizontalArrangement = when (container.horizontalAlign) {
                 "space_between" -> Arrangement.SpaceBetween
                 "space_around" -> Arrangement.SpaceAround
                 else -> Arrangement.spacedBy(
@@ -574,21 +580,22 @@ private fun WidgetRenderData.RenderHorizontalContainer(
                     },
                 )
             },
-            verticalAlign = when (container.verticalAlign) {
+            verticalAlignment = when (container.verticalAlign) {
                 "flex_end" -> Alignment.Bottom
                 "center" -> Alignment.CenterVertically
                 "bottom" -> Alignment.Bottom
                 else -> Alignment.Top
             },
             viewModel = viewModel
-        ) { elModifier, element, index, _ ->
+        ) { index, element, elModifier ->
+            HorizontalListItemLambda(this@RenderHorizontalContainer, container, widgetHeight, widgetWidth, inputMap)(this, index, element, elModifier)
         }
     }
 }
 
 
 @Composable
-private fun WidgetRenderData.RenderVerticalContainer(
+internal fun WidgetRenderData.RenderVerticalContainer(
     container: BffStack,
     element: BffWidget,
     modifier: Modifier,
@@ -624,6 +631,7 @@ private fun WidgetRenderData.RenderVerticalContainer(
             verticalArrangement = horizontalArrangement,
             horizontalAlignment = verticalAlignment
         ) {
+            VerticalListItemsBuilder(element, this@RenderVerticalContainer, container, widgetHeight, widgetWidth, inputMap)(this)
         }
     } else {
         // This stays null unless the list scrolls, i.e. the stack is scrollable and its height
@@ -631,11 +639,12 @@ private fun WidgetRenderData.RenderVerticalContainer(
         var listScrollState: ScrollState? = null
         BffVerticalListComponent(
             modifier = if (container.scrollable && container.height.size > -1) modifier.verticalScroll(rememberScrollState().also { listScrollState = it }) else modifier,
-            elements = element.children,
-            verticalSpace = horizontalArrangement,
-            horizontalAlign = verticalAlignment,
+            items = element.children,
+            verticalArrangement = horizontalArrangement,
+            horizontalAlignment = verticalAlignment,
             viewModel = viewModel,
-        ) { elModifier, element, index, scrollIndex ->
+        ) { index, element, elModifier ->
+            VerticalListItemRenderer(this@RenderVerticalContainer, container, Ref.ObjectRef<ScrollState?>().also { it.element = listScrollState }, widgetHeight, widgetWidth, inputMap)(this, index, element, elModifier)
         }
     }
 }

@@ -123,11 +123,11 @@ fun WidgetRenderData.RenderDate() {
         ) {
             BffBackgroundBox(
                 background = element.background,
-                currentColorScheme = data.colorTools,
+                colorTools = data.colorTools,
                 widgetKey = data.widgetKey,
                 viewModel = data.viewModel,
                 modifier = mod,
-                innerModifier = Modifier.bffWidgetWidth(
+                contentModifier = Modifier.bffWidgetWidth(
                     element.width,
                     data.parentWidth ?: -1,
                     data.fillWidth,
@@ -140,8 +140,8 @@ fun WidgetRenderData.RenderDate() {
                     element.margin,
                     false
                 ),
-                sizeChange = size.value,
-                reload = reload.value
+                size = size.value,
+                fillsKey = reload.value
             ) {
                 DateLabelContent(label = element, valueText = valueText, renderData = data)
             }

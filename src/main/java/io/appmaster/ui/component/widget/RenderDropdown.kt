@@ -139,7 +139,7 @@ fun WidgetRenderData.RenderDropdown() {
 }
 
 @Composable
-private fun ButtonContent(
+internal fun ButtonContent(
     renderData: WidgetRenderData,
     bffWidget: BffWidget,
     colorTools: ColorTools,
@@ -253,7 +253,7 @@ private fun ButtonContent(
 }
 
 @Composable
-private fun RenderDropdownItem(
+internal fun RenderDropdownItem(
     renderData: WidgetRenderData,
     widgetKey: String,
     option: BffOption,
@@ -341,7 +341,7 @@ private fun RenderDropdownItem(
  * row. Its tap actions also receive the widget key and the parent dropdown's wrapper.
  */
 @Composable
-private fun RenderDropdownItemWithSubscribe(
+internal fun RenderDropdownItemWithSubscribe(
     renderData: WidgetRenderData,
     widgetKey: String,
     viewModel: BffViewModel,

@@ -138,7 +138,7 @@ fun WidgetRenderData.RenderGrid() {
         )
       }
     }
-    else BffBackgroundBox(grid.background, colorTools, widgetKey, viewModel, modifier, Modifier.bffWidgetHeight(grid.height, parentHeight ?: -1, fillHeight, grid.margin).bffWidth(grid.width), gridDataSize.value, swipeRefreshTick = reload.value) {
+    else BffBackgroundBox(grid.background, colorTools, widgetKey, viewModel, modifier, Modifier.bffWidgetHeight(grid.height, parentHeight ?: -1, fillHeight, grid.margin).bffWidth(grid.width), gridDataSize.value, fillsKey = reload.value) {
       gridContent()
     }
     InfiniteListHandler(listState = listState, onLoadMore = { widget.scrollEndTriggered() })

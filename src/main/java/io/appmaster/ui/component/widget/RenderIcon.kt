@@ -25,8 +25,8 @@ public fun WidgetRenderData.RenderIcon(): Unit {
     val widgetState =
         remember(this) {
             viewModel.subscribeWidget3(
-                key = widgetKey,
-                wrapper = widgetWrapper,
+                widgetKey = widgetKey,
+                widgetWrapper = widgetWrapper,
                 renderData = this,
             )
         }
@@ -59,7 +59,7 @@ public fun WidgetRenderData.RenderIcon(): Unit {
             )
         ) {
             BffBackgroundBox(
-                bffBackground = widget.background,
+                background = widget.background,
                 colorTools = colorTools,
                 widgetKey = widgetKey,
                 viewModel = viewModel,
@@ -67,14 +67,14 @@ public fun WidgetRenderData.RenderIcon(): Unit {
                     .wrapContentSize()
                     .bffPadding(outer = parentPadding, inner = widget.margin)
                     .bffClickable(
-                        wrapper = widgetWrapper,
+                        widgetWrapper = widgetWrapper,
                         viewModel = viewModel,
-                        bffClick = widget.clickable,
-                        bpsWidgetKey = bpsWidgetKey,
+                        isClickable = widget.clickable,
+                        itemId = bpsWidgetKey,
                         itemParams = defaultItemParams()
                     ),
-                outerModifier = Modifier.wrapContentSize(),
-                reload = reload.value,
+                contentModifier = Modifier.wrapContentSize(),
+                fillsKey = reload.value,
             ) {
                 // Inside the animation content, a bare this would be the animation scope, so the
                 // label is needed to pass the render data.

@@ -50,7 +50,7 @@ fun WidgetRenderData.RenderImage() {
                 renderData.widgetKey,
                 renderData.widgetWrapper,
                 renderData,
-                loadBytes = true
+                runOnCreateAnyway = true
             )
         } ?: return
 
@@ -77,13 +77,13 @@ fun WidgetRenderData.RenderImage() {
         renderData.parentWidth.let { widgetData.width },
         renderData.parentWidth ?: -1,
         renderData.fillWidth,
-        margins = widgetData.margin
+        margin = widgetData.margin
     )
     val modifier2 = modifier.bffWidgetHeight(
         widgetData.height,
         renderData.parentHeight ?: -1,
         renderData.fillHeight,
-        margins = widgetData.margin
+        margin = widgetData.margin
     )
     val modifier3 = modifier2.dashedBorder(widgetData.border, ColorTools.FallbackColor.PRIMARY, renderData.colorTools)
     // The shadow modifier is added only when at least one shadow is defined.
@@ -122,52 +122,52 @@ fun WidgetRenderData.RenderImage() {
         if (loading.value) {
             renderData.widgetRender.skeletonRender.render(
                 widgetWrapper = renderData.widgetWrapper,
-                parentWidth = renderData.parentWidth,
-                parentHeight = renderData.parentHeight,
+                fixedWidth = renderData.parentWidth,
+                fixedHeight = renderData.parentHeight,
                 viewModel = renderData.viewModel
             )
         } else {
             // Both modifiers apply the same width, height and clip, but mainModifier applies the
             // padding first. parentMaxSize stays at (-1, -1) until RemoteImage reports a size.
             BffBackgroundBox(
-                backgroundBox = widgetData.background,
+                background = widgetData.background,
                 colorTools = renderData.colorTools,
                 widgetKey = renderData.widgetKey,
                 viewModel = renderData.viewModel,
-                mainModifier = Modifier
+                modifier = Modifier
                     .bffPadding(
                         parentPadding = renderData.parentPadding,
                         margins = widgetData.margin
                     )
                     .bffWidgetWidth(
-                        widgetWidth = widgetData.width,
+                        width = widgetData.width,
                         parentWidth = renderData.parentWidth ?: -1,
-                        fillParent = renderData.fillWidth,
-                        margins = widgetData.margin
+                        fillWidth = renderData.fillWidth,
+                        margin = widgetData.margin
                     )
                     .bffWidgetHeight(
-                        widgetHeight = widgetData.height,
+                        height = widgetData.height,
                         parentHeight = renderData.parentHeight ?: -1,
-                        fillParent = renderData.fillHeight,
-                        margins = widgetData.margin
+                        fillHeight = renderData.fillHeight,
+                        margin = widgetData.margin
                     )
                     .bffClip(widgetData.border.radius),
-                modifier = Modifier
+                contentModifier = Modifier
                     .bffWidgetWidth(
-                        widgetWidth = widgetData.width,
+                        width = widgetData.width,
                         parentWidth = renderData.parentWidth ?: -1,
-                        fillParent = renderData.fillWidth,
-                        margins = widgetData.margin
+                        fillWidth = renderData.fillWidth,
+                        margin = widgetData.margin
                     )
                     .bffWidgetHeight(
-                        widgetHeight = widgetData.height,
+                        height = widgetData.height,
                         parentHeight = renderData.parentHeight ?: -1,
-                        fillParent = renderData.fillHeight,
-                        margins = widgetData.margin
+                        fillHeight = renderData.fillHeight,
+                        margin = widgetData.margin
                     )
                     .bffClip(widgetData.border.radius),
-                parentMaxSize = imageModifier.value,
-                reload = reload.value.toLong()
+                size = imageModifier.value,
+                fillsKey = reload.value.toLong()
             ) {
                 // RemoteImage writes into imageModifier, which feeds back into parentMaxSize on
                 // the next recomposition.

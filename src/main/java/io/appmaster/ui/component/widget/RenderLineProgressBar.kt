@@ -107,7 +107,7 @@ fun WidgetRenderData.RenderLineProgressBar() {
         BffBackgroundBox(
             widgetState.background, colorTools, widgetKey, viewModel, modifierWithSizeTracker,
             Modifier.bffWidgetWidth(widgetState.width, parentWidth ?: -1, fillWidth, margin = widgetState.margin),
-            widgetSize.value, reloadNum = reloadTrigger.value
+            widgetSize.value, fillsKey = reloadTrigger.value
         ) {
             val verticalPadding = 8.dp
             Column(
@@ -157,7 +157,7 @@ fun WidgetRenderData.RenderLineProgressBar() {
     }
 }
 
-private fun DrawScope.drawLinearIndicator(startFraction: Float, endFraction: Float, color: Color, strokeWidth: Float) {
+internal fun DrawScope.drawLinearIndicator(startFraction: Float, endFraction: Float, color: Color, strokeWidth: Float) {
     val width = size.width
     val height = size.height
     // Start drawing from the vertical center of the stroke
@@ -178,7 +178,7 @@ private fun DrawScope.drawLinearIndicator(startFraction: Float, endFraction: Flo
     )
 }
 
-private fun DrawScope.drawLinearIndicator(startFraction: Float, endFraction: Float, brush: Brush, strokeWidth: Float) {
+internal fun DrawScope.drawLinearIndicator(startFraction: Float, endFraction: Float, brush: Brush, strokeWidth: Float) {
     val width = size.width
     val height = size.height
     // Start drawing from the vertical center of the stroke
@@ -197,11 +197,11 @@ private fun DrawScope.drawLinearIndicator(startFraction: Float, endFraction: Flo
     )
 }
 
-private fun DrawScope.drawLinearIndicatorBackground(color: Color, strokeWidth: Float) =
+internal fun DrawScope.drawLinearIndicatorBackground(color: Color, strokeWidth: Float) =
     drawLinearIndicator(0f, 1f, color, strokeWidth)
 
 @Composable
-private fun LinearProgressIndicator(
+internal fun LinearProgressIndicator(
     progress: Float,
     modifier: Modifier = Modifier,
     color: Color = MaterialTheme.colors.primary,
@@ -223,7 +223,7 @@ private fun LinearProgressIndicator(
 }
 
 @Composable
-private fun LinearProgressIndicator(
+internal fun LinearProgressIndicator(
     progress: Float,
     modifier: Modifier = Modifier,
     brush: Brush,
@@ -242,7 +242,7 @@ private fun LinearProgressIndicator(
 }
 
 @Composable
-private fun RenderLineProgressBarLabel(widget: BffLineProgressBar, colorTools: ColorTools, modifier: Modifier = Modifier) {
+internal fun RenderLineProgressBarLabel(widget: BffLineProgressBar, colorTools: ColorTools, modifier: Modifier = Modifier) {
     // Clamps the label value into minValue..maxValue, e.g. value 150 with max 120 shows 120. The
     // max check runs first, so if minValue exceeds maxValue the max wins.
     val prop = when {

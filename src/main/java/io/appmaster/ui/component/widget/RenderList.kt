@@ -240,9 +240,9 @@ fun WidgetRenderData.RenderList() {
                         widgetRender.skeletonRender.render(
                             bffList.children[0],
                             padding = bffList.padding,
-                            parentWidth = parentWidth,
-                            parentHeight = parentHeight,
-                            isList = true,
+                            fixedWidth = parentWidth,
+                            fixedHeight = parentHeight,
+                            useBackgroundBox = true,
                             viewModel = viewModel
                         )
                     }
@@ -383,9 +383,9 @@ fun WidgetRenderData.RenderList() {
                         widgetRender.skeletonRender.render(
                             bffList.children[0],
                             padding = padding,
-                            parentWidth = parentWidth,
-                            parentHeight = parentHeight,
-                            isList = true,
+                            fixedWidth = parentWidth,
+                            fixedHeight = parentHeight,
+                            useBackgroundBox = true,
                             viewModel = viewModel
                         )
                     }
@@ -435,7 +435,7 @@ fun WidgetRenderData.RenderList() {
                             initMinMaxSize = initMinMaxSize
                         ),
                     size = childrenSize.value,
-                    reload = reload.value
+                    fillsKey = reload.value
                 ) {
                     if (bffList.horizontal) horList() else verList()
                 }
@@ -475,14 +475,14 @@ fun WidgetRenderData.RenderItem(
     val keySI = "${this.toPrefix()}:$index"
     widgetRender.Render(
         widgetWrapper,
-        padding = padding,
+        parentPadding = padding,
         viewModel = viewModel,
         parentHeight = this.parentHeight,
         parentWidth = this.parentWidth,
         index = index,
-        data = json,
+        item = json,
         model = model,
-        widgetKey = widgetKey,
-        key = keySI
+        listWidgetKey = widgetKey,
+        itemPrefix = keySI
     )
 }

@@ -30,7 +30,7 @@ class RenderListBoxContent(
     private val expandedState: MutableState<Boolean>,
     private val items: SnapshotStateList<JsonElement>,
     private val model: BffModel,
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
 
     @Composable
     override fun invoke(boxScope: BoxScope) {

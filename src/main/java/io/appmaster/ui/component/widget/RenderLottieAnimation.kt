@@ -76,13 +76,13 @@ fun WidgetRenderData.RenderLottieAnimation() {
                 lottieAnimation.width,
                 renderData.parentWidth ?: -1,
                 renderData.fillWidth,
-                margins = lottieAnimation.margin
+                margin = lottieAnimation.margin
             )
             .bffWidgetHeight(
                 lottieAnimation.height,
                 renderData.parentHeight ?: -1,
                 renderData.fillHeight,
-                margins = lottieAnimation.margin
+                margin = lottieAnimation.margin
             )
             .then(
                 if (!onlyColor) {
@@ -205,25 +205,25 @@ fun WidgetRenderData.RenderLottieAnimation() {
                     }
                 } else {
                     BffBackgroundBox(
-                        bffBackground = lottieAnimation.background,
+                        background = lottieAnimation.background,
                         colorTools = renderData.colorTools,
                         widgetKey = renderData.widgetKey,
                         viewModel = renderData.viewModel,
                         modifier = modifier,
-                        modifierSize = Modifier.bffWidgetWidth(
+                        contentModifier = Modifier.bffWidgetWidth(
                             lottieAnimation.width,
                             renderData.parentWidth ?: -1,
                             renderData.fillWidth,
-                            margins = lottieAnimation.margin
+                            margin = lottieAnimation.margin
                         )
                             .bffWidgetHeight(
                                 lottieAnimation.height,
                                 renderData.parentHeight ?: -1,
                                 renderData.fillHeight,
-                                margins = lottieAnimation.margin
+                                margin = lottieAnimation.margin
                             ),
-                        boxSize = componentSize,
-                        reload = reload.value
+                        size = componentSize,
+                        fillsKey = reload.value
                     ) {
                         renderLottie()
                         if (BffBorderStyle.isDoubleBorder(lottieAnimation.border.style)) {

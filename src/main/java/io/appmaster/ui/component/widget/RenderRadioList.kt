@@ -124,13 +124,13 @@ fun WidgetRenderData.RenderRadioList() {
                 BffBackgroundBox(
                     background = bffRadioList.background,
                     colorTools = renderData.colorTools,
-                    formKey = renderData.widgetKey,
+                    widgetKey = renderData.widgetKey,
                     viewModel = renderData.viewModel,
-                    bffSize = componentSize.value,
-                    animationKey = reloadInfo.value.toLong(),
+                    size = componentSize.value,
+                    fillsKey = reloadInfo.value.toLong(),
                     modifier = modifier ,
-                    modifier2 = modifier2 ,
-                    contentFunc = {
+                    contentModifier = modifier2 ,
+                    content = {
                         LazyColumn {
                             // Every row uses children[0] as its template, so the radio list needs
                             // at least one child or indexing throws.
@@ -162,7 +162,7 @@ fun WidgetRenderData.RenderRadioList() {
 }
 
 @Composable()
-private fun RenderRadioListItem(
+internal fun RenderRadioListItem(
     renderData: WidgetRenderData,
     index: Int,
     item: JsonElement,
@@ -197,13 +197,13 @@ private fun RenderRadioListItem(
                 contentAlignment = Alignment.TopStart
             ) {
                 widgetRender.Render(
-                    rootWidget = radioListItem,
+                    widgetWrapper = radioListItem,
                     viewModel = viewModel,
-                    parentIndex = index,
-                    mainWidgetData = item,
-                    itemModel = bffModel,
+                    index = index,
+                    item = item,
+                    model = bffModel,
                     formKey = renderData.widgetKey,
-                    keyword = "${renderData.toPrefix()}:${index}",
+                    itemPrefix = "${renderData.toPrefix()}:${index}",
                 )
             }
             val radioColor = toComposeColor(colorTools.getColorFromFallback(ColorTools.FallbackColor.ACCENT))

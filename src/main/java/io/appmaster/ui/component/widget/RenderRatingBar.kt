@@ -87,12 +87,12 @@ fun WidgetRenderData.RenderRatingBar() {
                 colorTools,
                 widgetKey,
                 viewModel,
-                outsideModifier = mainModifier,
-                insideModifier = Modifier
+                modifier = mainModifier,
+                contentModifier = Modifier
                     .bffWidgetWidth(widget.width, parentWidth ?: -1, margin = widget.margin)
                     .bffWidgetHeight(widget.height, parentHeight ?: -1, margin = widget.margin),
-                bffToDpSize = measuredSize.value,
-                rowIndex = columnId.value,
+                size = measuredSize.value,
+                fillsKey = columnId.value,
                 content = RatingBarStarsRenderer(widget, this@RenderRatingBar)
             )
         }

@@ -20,7 +20,7 @@ class RenderVerticalItemContent(
     val parentWidth: Int?,
     val parentHeight: Int?,
     val focusRequesters: List<Pair<String, FocusRequester>>
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(lis: LazyItemScope,index: Int) {
         val w = items[index]
@@ -44,11 +44,11 @@ class RenderVerticalItemContent(
             },
             fillHeight = false,
             viewModel = renderData.viewModel,
-            parentFormKey = renderData.formKey,
-            parentRowWidth = parentWidth,
-            parentColumnHeight = parentHeight,
-            itemIndex = renderData.itemIndex,
-            parentModifier = Modifier,
+            formKey = renderData.formKey,
+            parentWidth = parentWidth,
+            parentHeight = parentHeight,
+            index = renderData.itemIndex,
+            mainModifier = Modifier,
             scrollState = renderData.scrollState,
             focusRequester = focusRequester?.second,
             nextFocusRequester = nextFocusRequester?.second,

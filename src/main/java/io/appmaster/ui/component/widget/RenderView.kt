@@ -50,7 +50,7 @@ fun RenderView(data: WidgetRenderData) {
     // Margin padding comes first, so the clip, size, click area and border all sit inside the
     // margin.
     val modifier = data.mainModifier
-        .bffPadding(data.parentPadding, bffPadding = view.margin)
+        .bffPadding(data.parentPadding, margin = view.margin)
         .bffClip(view.border.radius)
         .bffWidgetWidth(view.width, data.parentWidth ?: -1, data.fillWidth, margin = view.margin)
         .bffWidgetHeight(view.height, data.parentHeight ?: -1, data.fillHeight, margin = view.margin)
@@ -79,12 +79,12 @@ fun RenderView(data: WidgetRenderData) {
             colorTools = data.colorTools,
             widgetKey = data.widgetKey,
             viewModel = data.viewModel,
-            parentModifierAfterBackground = modifier,
-            modifier = Modifier
+            modifier = modifier,
+            contentModifier = Modifier
                 .bffWidgetWidth(view.width, data.parentWidth ?: -1, data.fillWidth, margin = view.margin)
                 .bffWidgetHeight(view.height, data.parentHeight ?: -1, data.fillHeight, margin = view.margin),
-            size = size.value, children = {
+            size = size.value, content = {
                 DoubleBorderOverlay(view, data)
-            }, fontScale = changeTrigger.value)
+            }, fillsKey = changeTrigger.value)
     }
 }

@@ -41,7 +41,7 @@ fun RenderWebView(
 
     // Unlike RenderView, this passes no fill flags and adds no clip, click handling or border.
     val modifier = data.mainModifier
-        .bffPadding(data.parentPadding, bffPadding = bffWebView.margin)
+        .bffPadding(data.parentPadding, margin = bffWebView.margin)
         .bffWidgetWidth(bffWebView.width, data.parentWidth ?: -1, margin = bffWebView.margin)
         .bffWidgetHeight(bffWebView.height, data.parentHeight ?: -1, margin = bffWebView.margin)
 

@@ -78,10 +78,10 @@ internal class SaveAction(
                         // non-empty while loading.
                         for (skeletonItem in skeletonItemsChunks.mapNotNull { items -> items.getOrNull(columnIndex) }) {
                             renderData.widgetRender.skeletonRender.render(
-                                elementChild = grid.children[0],
-                                parentWidth = renderData.parentWidth,
-                                parentHeight = renderData.parentHeight,
-                                useSkeletonItems = true,
+                                widgetWrapper = grid.children[0],
+                                fixedWidth = renderData.parentWidth,
+                                fixedHeight = renderData.parentHeight,
+                                useBackgroundBox = true,
                                 viewModel = renderData.viewModel
                             )
                         }

@@ -9,7 +9,7 @@ import io.appmaster.ui.signaturepad.views.SignaturePad
 import io.appmaster.ui.util.readBytes
 import kotlin.jvm.internal.Ref
 
-private suspend fun SignaturePadSaveAction(
+internal suspend fun SignaturePadSaveAction(
     signaturePadRef: Ref.ObjectRef<SignaturePad?>,
     pad: BffSignaturePad,
     renderData: WidgetRenderData,

@@ -15,11 +15,16 @@ import androidx.lifecycle.lifecycleScope
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.ui.R
+import io.appmaster.ui.app.BffBackPressedType
 import io.appmaster.ui.app.BffScreens.BffScreenRootType
 import io.appmaster.ui.component.ThemeComponent
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.di.ScreenData
 import io.appmaster.ui.global.BaseFragment
+import io.appmaster.ui.global.onDestroy
+import io.appmaster.ui.global.onResume
+import io.appmaster.ui.global.onShake
+import io.appmaster.ui.global.onSuspended
 import io.appmaster.ui.util.ViewfinderView
 import io.appmaster.ui.util.launchWhenStarted
 import kotlinx.coroutines.flow.onEach
@@ -59,11 +64,11 @@ class BarcodeScannerScreenFragment : BaseFragment(), DecoratedBarcodeView.TorchL
      * Returns the negation: a non-root screen asks the view model to exit and reports true, and a
      * root screen reports false.
      */
-    override fun onBackPressed() = (rootScreenType != BffScreenRootType.NONE).also { isRootScreen ->
+    override fun onBackPressed() = if ((rootScreenType != BffScreenRootType.NONE).also { isRootScreen ->
         if (!isRootScreen) {
             viewModel.exit()
         }
-    }.not()
+    }.not()) BffBackPressedType.TRUE else BffBackPressedType.FALSE
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

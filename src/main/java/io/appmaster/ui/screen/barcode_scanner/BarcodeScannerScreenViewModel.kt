@@ -20,7 +20,7 @@ import kotlinx.serialization.json.decodeFromJsonElement
 class BarcodeScannerScreenViewModel : BffViewModel() {
 
     override fun setErrorScreenState(errorMessage: String, errorType: ErrorType, retryAction: () -> Unit) {
-        val errorScreenState = ScreenState.Error<BffBarcodeScannerScreen>(errorMessage, errorType, retryAction)
+        val errorScreenState = ScreenState.Error(errorMessage, errorType, retryAction)
         screenStateLiveData.value = errorScreenState
     }
 
@@ -37,7 +37,7 @@ class BarcodeScannerScreenViewModel : BffViewModel() {
             try {
                 // A decode failure is caught below and turns into an error state whose retry does
                 // nothing.
-                val bffBarcodeScannerScreen = json.decodeFromJsonElement<BffBarcodeScannerScreen>(screen)
+                val bffBarcodeScannerScreen = json.decodeFromJsonElement<BffBarcodeScannerScreen>(screen!!)
                 bps = bffBarcodeScannerScreen.bps
                 // Runs on Main because this suspend function may be called off the main thread.
                 // The navbar is merged before Ready is published, so the first Ready frame already
@@ -49,7 +49,7 @@ class BarcodeScannerScreenViewModel : BffViewModel() {
                     screenStateLiveData.value = ScreenState.Ready(bffBarcodeScannerScreen)
                 }
             } catch (e: Exception) {
-                errorHandler.proceed(e, onError = { message, errorType ->
+                errorHandler.proceed(e, messageListener = { message, errorType ->
                     setErrorScreenState(message, errorType) {}
                 })
             }
@@ -81,7 +81,7 @@ class BarcodeScannerScreenViewModel : BffViewModel() {
                     // START and STOP both publish the action itself, so collectors must branch on
                     // action.action.
                     action.implementActions(
-                        onSendAction = {
+                        handleActionContent = {
                             actionFlow.value = action
                         },
                         viewModel = this@BarcodeScannerScreenViewModel
@@ -90,7 +90,7 @@ class BarcodeScannerScreenViewModel : BffViewModel() {
 
                 BffActionType.BARCODE_SCANNER_STOP -> {
                     action.implementActions(
-                        onSendAction = {
+                        handleActionContent = {
                             actionFlow.value = action
                         },
                         viewModel = this@BarcodeScannerScreenViewModel

@@ -63,7 +63,7 @@ class BottomNavScreenFragment : BaseFragment() {
     val viewModel: BottomNavScreenViewModel by inject()
 
     @Composable
-    private fun BottomNavScreenStateComponent() {
+    fun BottomNavScreenStateComponent() {
         val startTime = System.currentTimeMillis()
         val state = remember { viewModel.bffScreen.state }
         when (val currentState = state.value) {
@@ -78,7 +78,7 @@ class BottomNavScreenFragment : BaseFragment() {
                 // onCreate runs before the content composes and onStart runs after it. Both wait
                 // for data and model, and run only once, since isRouteLoaded is set just before
                 // onStart.
-                if (!isRouteLoaded && viewModel.isDataAndModelNotNull) {
+                if (!isRouteLoaded && viewModel.isDataAndModelNotNull()) {
                     viewModel.onCreate()
                 }
                 BottomNavScreenComponent(bottomNavScreen)
@@ -86,7 +86,7 @@ class BottomNavScreenFragment : BaseFragment() {
                 // Measures only this composable's own composition, not drawing of the children.
                 viewModel.saveScreenRenderTime(System.currentTimeMillis() - startTime, true)
 
-                if (!isRouteLoaded && viewModel.isDataAndModelNotNull) {
+                if (!isRouteLoaded && viewModel.isDataAndModelNotNull()) {
                     isRouteLoaded = true
                     viewModel.onStart()
                 }
@@ -111,7 +111,7 @@ class BottomNavScreenFragment : BaseFragment() {
             }
             ScreenState.Empty -> {
                 EmptyDataComponent(
-                    onUpdate = { viewModel.loadData() }
+                    refreshAction = { viewModel.loadData() }
                 )
                 viewModel.saveScreenRenderTime(System.currentTimeMillis() - startTime, true)
             }

@@ -42,10 +42,10 @@ class BottomNavScreenViewModel : BffViewModel() {
                 BffActionType.SELECT_BTNAVBAR_ITEM -> {
                     // A StateFlow skips a value equal to its current one, so an equal action is
                     // not emitted again.
-                    implementActions(action, { _selectBottomNavItemAction.value = action }, this@BottomNavScreenViewModel)
+                    action.implementActions({ _selectBottomNavItemAction.value = action }, this@BottomNavScreenViewModel)
                 }
                 BffActionType.NAVIGATE -> {
-                    implementActions(action, { _navigateAction.value = action }, this@BottomNavScreenViewModel)
+                    action.implementActions({ _navigateAction.value = action }, this@BottomNavScreenViewModel)
                 }
                 else -> super.handleScreenAction(action)
             }

@@ -73,7 +73,7 @@ class BreadcrumbsScreenFragment : BaseFragment() {
             }
         }
 
-        viewModel.saveScreenRenderTime(System.currentTimeMillis() - startTime)
+        viewModel.saveScreenRenderTime(System.currentTimeMillis() - startTime, true)
         // isRouteLoaded keeps onStart to one call even when the view is recreated.
         if (!isRouteLoaded && viewModel.isDataAndModelNotNull()) {
             isRouteLoaded = true

@@ -5,6 +5,9 @@ import io.appmaster.ui.app.ErrorType
 import io.appmaster.sdk.entity.screen.BffBottomNavScreen
 import io.appmaster.sdk.entity.screen.ScreenState
 import io.appmaster.ui.global.BffViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class BreadcrumbsScreenViewModel : BffViewModel() {
 
@@ -31,5 +34,23 @@ class BreadcrumbsScreenViewModel : BffViewModel() {
     override suspend fun setReadyScreenState() {
         // Without a model, no data is fetched and the current state stays.
         if (model != null) getData()
+    }
+
+    /**
+     * Decodes the loaded model into the screen state; a failure becomes an error state whose retry
+     * decodes again.
+     */
+    private suspend fun getData() {
+        try {
+            val screen = json.decodeFromJsonElement(BffBottomNavScreen.serializer(), model!!.screen!!)
+            bps = screen.bps
+            withContext(Dispatchers.Main) {
+                screenStateLiveData.value = ScreenState.Ready(screen)
+            }
+        } catch (e: Exception) {
+            errorHandler.proceed(e) { message, errorType ->
+                setErrorScreenState(message, errorType) { coroutineScope.launch { getData() } }
+            }
+        }
     }
 }

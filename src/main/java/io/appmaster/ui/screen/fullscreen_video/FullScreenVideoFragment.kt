@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
-import bundles.BundleFactory
+import androidx.core.os.bundleOf
 import coil.Coil
 import coil.request.ImageRequest
 import io.appmaster.sdk.entity.widget.BffVideoPlayer
@@ -39,7 +39,7 @@ class FullScreenVideoFragment : BaseFragment() {
             screenRootType: BffScreenRootType = BffScreenRootType.NONE
         ): FullScreenVideoFragment {
             val fragment = FullScreenVideoFragment()
-            fragment.arguments = BundleFactory.create("screen_data", screenData, "screen_name", screenName).apply {
+            fragment.arguments = bundleOf("screen_data" to screenData, "screen_name" to screenName).apply {
                 putString("screen_root_type", screenRootType.jsonName)
             }
             return fragment
@@ -66,7 +66,7 @@ class FullScreenVideoFragment : BaseFragment() {
             })
             .inject(this)
         // screenParams is read right after this, so decoding must come first.
-        viewModel.decodeScreenData()
+        viewModel.decodeScreenData(null)
 
         // Malformed queryParams leave videoPlayer null, and then no player is handed over in
         // onViewCreated.

@@ -96,7 +96,7 @@ class GeoPickerFragment : BaseFragment() {
                 }
             )
             .inject(this)
-        viewModel.decodeScreenData()
+        viewModel.decodeScreenData(null)
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireActivity())
 
         // Any failure while decoding or geocoding is caught, leaving queryParams and location at
@@ -133,13 +133,13 @@ class GeoPickerFragment : BaseFragment() {
     override fun onPause() {
         // The view model is told the screen is inactive before the fragment pauses, and active
         // again on resume.
-        viewModel.changeFragmentStatus(status = false)
+        viewModel.changeFragmentStatus(value = false)
         super.onPause()
     }
 
     override fun onResume() {
         viewModel.onResume()
-        viewModel.changeFragmentStatus(status = true)
+        viewModel.changeFragmentStatus(value = true)
         super.onResume()
     }
 }

@@ -75,6 +75,7 @@ import io.appmaster.sdk.entity.widget.BffGeoPin
 import io.appmaster.sdk.entity.widget.BffIcon
 import io.appmaster.sdk.entity.widget.BffWidgetWrapper
 import io.appmaster.ui.R
+import io.appmaster.ui.app.BffBackPressedType
 import io.appmaster.ui.app.BffScreens.BffScreenRootType
 import io.appmaster.ui.app.recordFirebaseException
 import io.appmaster.ui.app.trycatch
@@ -84,6 +85,12 @@ import io.appmaster.ui.component.ThemeComponent
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.di.ScreenData
 import io.appmaster.ui.global.BaseFragment
+import io.appmaster.ui.global.onCreate
+import io.appmaster.ui.global.onDestroy
+import io.appmaster.ui.global.onResume
+import io.appmaster.ui.global.onShake
+import io.appmaster.ui.global.onStart
+import io.appmaster.ui.global.onSuspended
 import io.appmaster.ui.state.ScreenState
 import io.appmaster.ui.util.dpToPx
 import io.appmaster.ui.util.launchWhenStarted
@@ -592,11 +599,11 @@ class MapScreenFragment : BaseFragment() {
         super.onDestroy()
     }
 
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressed(): BffBackPressedType {
         // Root screens leave the back press unhandled and return false. Other screens exit through
         // the view model and return true.
         val isActionConsume = rootScreenType != BffScreenRootType.NONE
         if (!isActionConsume) viewModel.exit()
-        return !isActionConsume
+        return if (!isActionConsume) BffBackPressedType.TRUE else BffBackPressedType.FALSE
     }
 }

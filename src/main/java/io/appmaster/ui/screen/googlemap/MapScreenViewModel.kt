@@ -46,7 +46,7 @@ class MapScreenViewModel : BffViewModel() {
         delay(2000)
         if (model == null) return
         try {
-            val loadedScreen: BffMapScreen = json.decodeFromJsonElement(model!!.screen)
+            val loadedScreen: BffMapScreen = json.decodeFromJsonElement(model!!.screen!!)
             bps = loadedScreen.bps
             // State is written on the main dispatcher.
             withContext(Dispatchers.Main) {
@@ -76,9 +76,8 @@ class MapScreenViewModel : BffViewModel() {
             // The action's own delay runs before it is dispatched.
             delay(action.delay)
             when (action.action) {
-                BffActionType.CENTER_AT -> implementActions(
-                    actionToImplement = action,
-                    ableToImplementAction = {
+                BffActionType.CENTER_AT -> action.implementActions(
+                    handleActionContent = {
                         action.params?.let {
                             val loadedParams: BffCenterAtActionParams =
                                 json.decodeFromJsonElement(it)
@@ -91,9 +90,8 @@ class MapScreenViewModel : BffViewModel() {
                     this@MapScreenViewModel
                 )
 
-                BffActionType.SHOW_ALL_PINS -> implementActions(
-                    actionToImplement = action,
-                    ableToImplementAction = {
+                BffActionType.SHOW_ALL_PINS -> action.implementActions(
+                    handleActionContent = {
                         isShowAllPins.value = true
                     },
                     this@MapScreenViewModel

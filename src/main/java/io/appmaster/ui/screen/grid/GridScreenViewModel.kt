@@ -38,8 +38,8 @@ class GridScreenViewModel : BffViewModel() {
         if (model == null) return
         try {
             val screen = json
-                .decodeFromJsonElement<BffGridScreen>(model!!.screen)
-                .also { setBps(it.bps) }
+                .decodeFromJsonElement<BffGridScreen>(model!!.screen!!)
+                .also { bps = it.bps }
             // Decoding runs on the caller's dispatcher, while widget merging and state writes
             // happen on the main thread.
             withContext(Dispatchers.Main) {
@@ -55,7 +55,7 @@ class GridScreenViewModel : BffViewModel() {
         } catch (e: Exception) {
             // A failed decode or merge becomes an Error state whose retry reruns update.
             errorHandler.proceed(e) { message, errorType ->
-                setErrorScreenState(message, errorType, ::update)
+                setErrorScreenState(message, errorType, ::loadData)
             }
         }
     }

@@ -66,11 +66,11 @@ class ItemElemContainerFragment : BaseFragment() {
       var navParams = viewModel.json.decodeFromJsonElement<BffNavigateActionParams>(navigate.params!!)
 
       // A REPLACE stays a tab root only when the previous navigation was ROOT.
-      val rootScreenType = if (navParams.navType.isRoot()) {
+      val rootScreenType = if (navParams.navType.isRoot) {
         BffScreenRootType.IS_TAB_ROOT_SCREEN
-      } else if (navParams.navType.isReplace()) {
+      } else if (navParams.navType.isReplace) {
         val lastNavParams = lastNavParams
-        if (lastNavParams?.navType?.isRoot() == true) {
+        if (lastNavParams?.navType?.isRoot == true) {
           BffScreenRootType.IS_TAB_ROOT_SCREEN
         } else {
           BffScreenRootType.NONE
@@ -210,14 +210,14 @@ class ItemElemContainerFragment : BaseFragment() {
     savedInstanceState: Bundle?
   ): View? {
     // The navigator is set before onViewCreated, which may issue the first navigation.
-    cicerone.navigatorHolder.setNavigator(navigator)
+    cicerone.getNavigatorHolder().setNavigator(navigator)
     return inflater.inflate(R.layout.fragment_elem_container, container, false)
   }
 
   override fun onDestroy() {
     super.onDestroy()
 
-    cicerone.navigatorHolder.removeNavigator()
+    cicerone.getNavigatorHolder().removeNavigator()
   }
 
   override fun onDestroyView() {

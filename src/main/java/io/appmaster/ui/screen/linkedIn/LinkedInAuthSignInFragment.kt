@@ -48,7 +48,7 @@ class LinkedInAuthSignInFragment : BaseLinkedInAuthSignInFragment() {
         }
     }
 
-    private val viewModel: LinkedInAuthSignInViewModel by inject()
+    val viewModel: LinkedInAuthSignInViewModel by inject()
     val moduleDataString: String
         get() = requireArguments().getString("module_data", "")
     lateinit var moduleLinkedInSignIn: BffModule

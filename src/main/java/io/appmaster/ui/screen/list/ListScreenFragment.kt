@@ -8,11 +8,16 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import io.appmaster.ui.R
+import io.appmaster.ui.app.BffBackPressedType
 import io.appmaster.ui.app.BffScreens
 import io.appmaster.ui.component.ThemeComponent
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.di.ScreenData
 import io.appmaster.ui.global.BaseFragment
+import io.appmaster.ui.global.onDestroy
+import io.appmaster.ui.global.onResume
+import io.appmaster.ui.global.onShake
+import io.appmaster.ui.global.onSuspended
 import io.appmaster.ui.util.VideoPlayer
 import io.appmaster.ui.util.launchWhenStarted
 import kotlinx.coroutines.flow.onEach
@@ -135,11 +140,11 @@ class ListScreenFragment : BaseFragment() {
     /**
      * Only non-root screens exit and report true; root screens return false.
      */
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressed(): BffBackPressedType {
         val isRoot = rootScreenType != BffScreens.BffScreenRootType.NONE
         if (!isRoot) {
             viewModel.exit()
         }
-        return !isRoot
+        return if (!isRoot) BffBackPressedType.TRUE else BffBackPressedType.FALSE
     }
 }

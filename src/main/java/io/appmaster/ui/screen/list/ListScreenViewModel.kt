@@ -27,7 +27,7 @@ class ListScreenViewModel : BffViewModel() {
         // With no model there is nothing to decode, so the current screen state is left unchanged.
         model ?: return
         try {
-            val newScreenData = json.decodeFromJsonElement<BffListScreen>(model!!.screen)
+            val newScreenData = json.decodeFromJsonElement<BffListScreen>(model!!.screen!!)
             bps = newScreenData.bps
 
             withContext(Dispatchers.Main) {

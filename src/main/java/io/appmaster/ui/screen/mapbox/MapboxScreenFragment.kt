@@ -60,12 +60,17 @@ import com.mapbox.maps.plugin.annotation.generated.PointAnnotationManager
 import io.appmaster.sdk.entity.widget.BffGeoPin
 import io.appmaster.sdk.entity.widget.BffWidgetWrapper
 import io.appmaster.ui.R
+import io.appmaster.ui.app.BffBackPressedType
 import io.appmaster.ui.app.BffScreens
 import io.appmaster.ui.app.trycatch
 import io.appmaster.ui.component.SnackbarComponent
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.di.ScreenData
 import io.appmaster.ui.global.BaseFragment
+import io.appmaster.ui.global.onDestroy
+import io.appmaster.ui.global.onResume
+import io.appmaster.ui.global.onShake
+import io.appmaster.ui.global.onSuspended
 import io.appmaster.ui.util.dpToPx
 import io.appmaster.ui.util.launchWhenStarted
 import kotlinx.coroutines.flow.onEach
@@ -164,12 +169,12 @@ class MapboxScreenFragment :
      * Non-root screens ask the view model to exit and return true, consuming the press; root
      * screens return false and leave the press to the caller.
      */
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressed(): BffBackPressedType {
         val isRootView = (getRootScreenType() != BffScreens.BffScreenRootType.NONE)
         if (isRootView.not()) {
             viewModel.exit()
         }
-        return isRootView.not()
+        return if (isRootView.not()) BffBackPressedType.TRUE else BffBackPressedType.FALSE
     }
     var pointAnnotationManager: PointAnnotationManager? = null
     var pointAnnotation: PointAnnotation? = null

@@ -45,8 +45,8 @@ class MapboxScreenViewModel : BffViewModel() {
         // Without a model the state is left as it is, still loading.
         val _model = model ?: return
         try {
-            val screen = json.decodeFromJsonElement<BffMapScreen>(_model.screen)
-            setBps(screen.bps)
+            val screen = json.decodeFromJsonElement<BffMapScreen>(_model.screen!!)
+            bps = screen.bps
 
             // Compose state is written on the main thread.
             withContext(Dispatchers.Main) {
@@ -74,7 +74,7 @@ class MapboxScreenViewModel : BffViewModel() {
 
             when (action.action) {
 
-                BffActionType.CENTER_AT -> implementActions(action, {
+                BffActionType.CENTER_AT -> action.implementActions({
                     action.params?.let { param ->
                         centerAtActionParams.value =
                             json.decodeFromJsonElement<BffCenterAtActionParams>(param).apply {
@@ -86,7 +86,7 @@ class MapboxScreenViewModel : BffViewModel() {
                     }
                 }, this@MapboxScreenViewModel)
 
-                BffActionType.SHOW_ALL_PINS -> implementActions(action, {
+                BffActionType.SHOW_ALL_PINS -> action.implementActions({
                     isShowAllPins.value = true
                 }, this@MapboxScreenViewModel)
 

@@ -42,6 +42,8 @@ import io.appmaster.ui.util.rememberMapboxViewWithLifecycle
 import io.appmaster.ui.util.toLatLng
 import kotlin.jvm.internal.Ref
 import kotlinx.serialization.json.decodeFromJsonElement
+import io.appmaster.ui.global.onCreate
+import io.appmaster.ui.global.onStart
 
 /**
  * Composes the map screen for the current state. Each branch reports the time its own composition

@@ -31,8 +31,8 @@ import toothpick.smoothie.viewmodel.closeOnViewModelCleared
  * Hosts the camera scanner in Compose and forces portrait while resumed. The torch callbacks exist
  * only for the listener interface; torch icon state lives in TorchToggleAction.
  */
-internal class ModBarcodeScannerScreenFragment : BaseFragment(), DecoratedBarcodeView.TorchListener {
-    private val viewModel: ModBarcodeScannerScreenViewModel by inject()
+class ModBarcodeScannerScreenFragment : BaseFragment(), DecoratedBarcodeView.TorchListener {
+    val viewModel: ModBarcodeScannerScreenViewModel by inject()
 
     var barcodeView: DecoratedBarcodeView? = null
     var viewfinderView: ViewfinderView? = null
@@ -93,7 +93,7 @@ internal class ModBarcodeScannerScreenFragment : BaseFragment(), DecoratedBarcod
             }
         ).inject(this)
 
-        viewModel.decodeScreenData()
+        viewModel.decodeScreenData(null)
     }
 
     override fun onCreateView(

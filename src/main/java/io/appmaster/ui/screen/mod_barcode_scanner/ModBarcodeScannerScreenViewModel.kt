@@ -11,7 +11,7 @@ import io.appmaster.ui.global.continueExecuteBps
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
-internal class ModBarcodeScannerScreenViewModel : BffViewModel() {
+class ModBarcodeScannerScreenViewModel : BffViewModel() {
     val screenStateLiveData: MutableState<ScreenState<BffBarcodeScannerScreen>> =
         mutableStateOf(ScreenState.Loading)
 

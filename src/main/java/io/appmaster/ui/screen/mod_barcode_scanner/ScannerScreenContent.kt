@@ -44,7 +44,7 @@ class ScannerScreenContent(private val fragment: ModBarcodeScannerScreenFragment
             fragment.viewModel.isDataAndModelNotNull()
         ) {
             fragment.isRouteLoaded = true
-            onStart(fragment.viewModel)
+            fragment.viewModel.onStart()
         }
         // Runs on every composition, not only the first one.
         fragment.viewModel.changeFragmentStatus(true)

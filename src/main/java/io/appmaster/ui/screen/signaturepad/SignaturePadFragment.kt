@@ -72,7 +72,7 @@ class SignaturePadFragment : BaseFragment() {
                 }
             ).inject(this)
         // This must run before screenParams is read below.
-        viewModel.decodeScreenData()
+        viewModel.decodeScreenData(null)
         trycatch {
             val screenParams = viewModel.screenParams
             val queryParams = screenParams?.queryParams
@@ -103,7 +103,7 @@ class SignaturePadFragment : BaseFragment() {
         savedOrientation?.let {
             requireActivity().requestedOrientation = it
         }
-        viewModel.changeFragmentStatus(visibility = false)
+        viewModel.changeFragmentStatus(value = false)
         super.onPause()
     }
 
@@ -111,7 +111,7 @@ class SignaturePadFragment : BaseFragment() {
         // The current orientation is saved before portrait is forced, so onPause can put it back.
         savedOrientation = requireActivity().requestedOrientation
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        viewModel.changeFragmentStatus(visibility = true)
+        viewModel.changeFragmentStatus(value = true)
         super.onResume()
     }
 }

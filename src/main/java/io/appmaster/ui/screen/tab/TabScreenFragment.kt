@@ -112,7 +112,7 @@ class TabScreenFragment : BaseFragment() {
             }
             ScreenState.Empty -> {
                 EmptyDataComponent(
-                    onRetryButtonClickListener = {
+                    refreshAction = {
                         loadDataOnRetry()
                     },
                 )
@@ -120,9 +120,9 @@ class TabScreenFragment : BaseFragment() {
             }
             is ScreenState.Error -> {
                 ErrorComponent(
-                    errorMessage = (screenState.value as ScreenState.Error).errorMessage,
+                    message = (screenState.value as ScreenState.Error).errorMessage,
                     errorType = (screenState.value as ScreenState.Error).errorType,
-                    loadDataOnRefresh = {
+                    errorAction = {
                         loadDataOnRefresh()
                     }
                 )
@@ -137,7 +137,7 @@ class TabScreenFragment : BaseFragment() {
                 // isRouteLoaded and the same data check, so each runs once per fragment instance.
                 if (!isRouteLoaded) {
                     if (viewModel.isDataAndModelNotNull()) {
-                        onCreate(viewModel)
+                        viewModel.onCreate()
                     }
                 }
                 renderTabScreen(screen)
@@ -150,7 +150,7 @@ class TabScreenFragment : BaseFragment() {
                 if (!isRouteLoaded) {
                     if (viewModel.isDataAndModelNotNull()) {
                         isRouteLoaded = true
-                        onStart(viewModel)
+                        viewModel.onStart()
                     }
                 }
                 if (screen.selectedTab != null) {
@@ -185,7 +185,7 @@ class TabScreenFragment : BaseFragment() {
                         if (!tabKeys.contains(tabKey)) {
                             if (tab.initialScreen.isNotEmpty()) {
                                 val initialScreenAction = BffAction(
-                                    params = viewModel.json.encodeToJsonElement(
+                                    _params = viewModel.json.encodeToJsonElement(
                                         BffNavigateActionParams(
                                             tab.initialScreen,
                                             tab.initialScreenType
@@ -255,21 +255,21 @@ class TabScreenFragment : BaseFragment() {
         tabLayout?.setBackgroundColor(
             Color.parseColor(
                 colorTools.getColor(
-                    inputColor = screen.backgroundColor,
+                    color = screen.backgroundColor,
                     fallbackColor = ColorTools.FallbackColor.PRIMARY
                 )
             )
         )
         val activeColor = colorTools.getColor(
-            inputColor = screen.activeColor,
+            color = screen.activeColor,
             fallbackColor = ColorTools.FallbackColor.PRIMARY_TEXT
         )
         val activeUnderlineColor = colorTools.getColor(
-            inputColor = screen.activeUnderlineColor,
+            color = screen.activeUnderlineColor,
             fallbackColor = ColorTools.FallbackColor.PRIMARY_TEXT
         )
         val inactiveColor = colorTools.getColor(
-            inputColor = screen.inactiveColor,
+            color = screen.inactiveColor,
             fallbackColor = ColorTools.FallbackColor.PRIMARY_TEXT
         )
         tabLayout?.setSelectedTabIndicatorColor(Color.parseColor(activeUnderlineColor))
@@ -293,6 +293,16 @@ class TabScreenFragment : BaseFragment() {
 
     val viewModel: TabScreenViewModel by inject()
 
+    /**
+     * Retry from the empty state: loads the screen again.
+     */
+    private fun loadDataOnRetry() = viewModel.loadData()
+
+    /**
+     * Retry from the error state: reloads the screen as a refresh.
+     */
+    private fun loadDataOnRefresh() = viewModel.loadData(isUpdate = true)
+
     @Composable
     fun renderTabScreen(
         screen: BffTabScreen
@@ -301,7 +311,7 @@ class TabScreenFragment : BaseFragment() {
         if (screen.showNavbar && !(hideNavbar)) {
             CustomNavBar(
                 colorTools = this.colorTools,
-                navbar = {
+                content = {
                     // navbar height in px
                     val deviceTopBar = LocalDensity.current.run {
                         // 56dp is turned into px and then divided by density again, so maxHeight
@@ -312,11 +322,10 @@ class TabScreenFragment : BaseFragment() {
                     val density = displayMetrics.density
                     val deviceWidth = (displayMetrics.widthPixels / density).toInt()
                     widgetRender.Render(
-                        widget = screen.navbar,
-                        bffScreenState = viewModel,
-                        maxHeight = (deviceTopBar / density).toInt(),
-                        maxWidth = deviceWidth,
-                        interceptMeasurement = true
+                        widgetWrapper = screen.navbar,
+                        viewModel = viewModel,
+                        parentHeight = (deviceTopBar / density).toInt(),
+                        parentWidth = deviceWidth,
                     )
                 }
             )
@@ -361,7 +370,7 @@ class TabScreenFragment : BaseFragment() {
     // support back press
     override fun onBackPressed(): BffBackPressedType {
         // The back-pressed hook runs even when the back button is disabled.
-        onBackPressed(this.viewModel)
+        this.viewModel.onBackPressed()
         if (viewModel.disableBackButton) {
             return BffBackPressedType.DISABLED
         }
@@ -418,7 +427,7 @@ class TabScreenFragment : BaseFragment() {
         viewModel.loadData()
         // register shake listener
         initSensor {
-            onShake(viewModel)
+            viewModel.onShake()
         }
         // These flows are collected only while the fragment is started.
         viewModel.onBackPressed.onEach {
@@ -464,7 +473,7 @@ class TabScreenFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        onDestroy(this.viewModel)
+        this.viewModel.onDestroy()
         // View references are dropped and the tab maps emptied, so no views or pages are held
         // after destruction.
         viewPager = null

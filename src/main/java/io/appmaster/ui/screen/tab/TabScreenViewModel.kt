@@ -45,13 +45,13 @@ class TabScreenViewModel : BffViewModel() {
             when (action.action) {
                 BffActionType.SELECT_TAB_ITEM -> {
                     delay(action.delay)
-                    implementActions(action, {
+                    action.implementActions({
                         _selectTabItemAction.value = action
                     }, this@TabScreenViewModel)
                 }
                 BffActionType.NAVIGATE -> {
                     delay(action.delay)
-                    implementActions(action, {
+                    action.implementActions({
                         _navigateAction.value = action
                     }, this@TabScreenViewModel)
                 }

@@ -41,11 +41,10 @@ class ScreenContentLambda(private val metrics: DisplayMetrics, private val state
                         val navbarHeightPx = with(LocalDensity.current) { 56.dp.toPx() }
                         CustomNavBar(colorTools = fragment.colorTools, modifier = Modifier.height(56.dp)) {
                             fragment.widgetRender.V4Render(
-                                model = screen.navbar,
+                                widgetWrapper = screen.navbar,
                                 viewModel = fragment.viewModel,
-                                height = (navbarHeightPx / metrics.density).toInt(),
-                                screenWidth = (metrics.widthPixels / metrics.density).toInt(),
-                                renderBackground = true,
+                                parentHeight = (navbarHeightPx / metrics.density).toInt(),
+                                parentWidth = (metrics.widthPixels / metrics.density).toInt(),
                                 direction = V4Direction.HORIZONTAL
                             )
                         }
@@ -57,8 +56,7 @@ class ScreenContentLambda(private val metrics: DisplayMetrics, private val state
                             screen.header,
                             true,
                             viewModel = fragment.viewModel,
-                            screenWidth = (metrics.widthPixels / metrics.density).toInt(),
-                            scrollable = false,
+                            parentWidth = (metrics.widthPixels / metrics.density).toInt(),
                             direction = V4Direction.HORIZONTAL,
                         )
 

@@ -31,11 +31,10 @@ class V4BodyContent(
             fragment.widgetRender.V4Render(
                 screen.body,
                 viewModel = fragment.viewModel,
-                renderListHeight = (heightPx / metrics.density).roundToInt(),
-                renderListWidth = (widthPx / metrics.density).roundToInt(),
-                parentScrollState = scrollState,
-                isScrollEnabled = true,
-                titlePosition = V4Direction.VERTICAL
+                parentHeight = (heightPx / metrics.density).roundToInt(),
+                parentWidth = (widthPx / metrics.density).roundToInt(),
+                scrollState = scrollState,
+                direction = V4Direction.VERTICAL
             )
         }
     }

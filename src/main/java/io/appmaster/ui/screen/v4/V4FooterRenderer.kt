@@ -27,11 +27,9 @@ class V4FooterRenderer(
                 fragment.widgetRender
                     .V4Render(
                         screen.footer,
-                        isParentVisible = true,
                         viewModel = fragment.viewModel,
-                        renderListWidth = (metrics.widthPixels / metrics.density).toInt(),
-                        isNested = false,
-                        titlePosition = V4Direction.HORIZONTAL
+                        parentWidth = (metrics.widthPixels / metrics.density).toInt(),
+                        direction = V4Direction.HORIZONTAL
                     )
             }
         }

@@ -16,7 +16,7 @@ class V4ScaffoldContent(
     private val loadingState: androidx.compose.runtime.MutableState<Boolean>,
     private val screen: V4ViewScreen,
     private val fragment: V4ViewScreenFragment
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
     @Composable
     override fun invoke(receiver: BoxScope) {
         // loadingState doubles as the footer's hide flag, so the footer is hidden and

@@ -25,13 +25,13 @@ class V4SwipeRefreshContent(
             if (fragment.isRootScreen) {
                 (fragment.parentFragment as? CoreApplication)?.changeBottomToolbarState(false)
             }
-            onCreate(fragment.viewModel)
+            fragment.viewModel.onCreate()
         }
         // Remembered once, so every recomposition reads the same live value.
-        val isUpdateLiveData = remember { fragment.viewModel.isUpdateLiveData() }
+        val isUpdateLiveData = remember { fragment.viewModel.isUpdateLiveData }
         SwipeToRefreshLayout(
             refreshing = isUpdateLiveData.value,
-            canRefresh = !loadingState.value,
+            enabled = !loadingState.value,
             onRefresh = PullToRefreshAction(fragment),
             content = {
                 V4BodyContent(
@@ -50,7 +50,7 @@ class V4SwipeRefreshContent(
         if (!fragment.isRouteLoaded && fragment.viewModel.isDataAndModelNotNull()) {
             // Set before onStart so later compositions skip both hooks.
             fragment.isRouteLoaded = true
-            onStart(fragment.viewModel)
+            fragment.viewModel.onStart()
         }
         fragment.viewModel.changeFragmentStatus(true)
     }

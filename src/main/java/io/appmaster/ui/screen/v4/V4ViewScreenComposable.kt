@@ -34,14 +34,14 @@ class V4ViewScreenComposable(val fragment: V4ViewScreenFragment) {
         val vstate by remember { viewModel.v4Screen.view }
         val stateOfV4 = remember { viewModel.v4Screen.state }
         val currentTime by remember { viewModel.v4Screen.currentTime }
-        val isRootScreenVideoFullScreen = remember { viewModel.isVideoFullScreen() }
+        val isRootScreenVideoFullScreen = remember { viewModel.isVideoFullScreen }
         // Starts from the scroll value saved when this content was last disposed.
-        val scrollState = rememberScrollState(viewModel.getScrollStateValue())
+        val scrollState = rememberScrollState(viewModel.scrollStateValue)
 
         // Keeps the scroll position when this content leaves the composition
         DisposableEffect(null) {
             onDispose {
-                viewModel.setScrollStateValue(scrollState.value)
+                viewModel.scrollStateValue = scrollState.value
             }
         }
         // Taken again on every recomposition, so each saved render time runs from the start of
@@ -62,7 +62,7 @@ class V4ViewScreenComposable(val fragment: V4ViewScreenFragment) {
                         viewModel,
                         Modifier.fillMaxSize(),
                         Modifier.fillMaxSize(),
-                        currentTimeKey = currentTime,
+                        fillsKey = currentTime,
                         content = {
                             V4ScaffoldContent(
                                 startRenderTime,
@@ -71,7 +71,7 @@ class V4ViewScreenComposable(val fragment: V4ViewScreenFragment) {
                                 isRootScreenVideoFullScreen,
                                 (vstate as ScreenState.Ready<*>).data as V4ViewScreen,
                                 fragment
-                            )
+                            )(this)
                         }
                     )
                 }
@@ -84,7 +84,7 @@ class V4ViewScreenComposable(val fragment: V4ViewScreenFragment) {
                     }
                     LoadingComponent(
                         Modifier.fillMaxSize(),
-                        loadingText = if (fragment.rootScreenType == BffScreens.BffScreenRootType.IS_MAIN_ROOT_SCREEN) stringResource(
+                        text = if (fragment.rootScreenType == BffScreens.BffScreenRootType.IS_MAIN_ROOT_SCREEN) stringResource(
                             io.appmaster.ui.R.string.loading_application
                         ) else ""
                     )
@@ -96,7 +96,7 @@ class V4ViewScreenComposable(val fragment: V4ViewScreenFragment) {
                 is ScreenState.Empty -> {
                     // The empty state retries with ReloadDataAction, while the error state uses
                     // RetryLoadAction.
-                    EmptyDataComponent(onRetryLoadAction = ReloadDataAction(fragment))
+                    EmptyDataComponent(refreshAction = ReloadDataAction(fragment))
                     viewModel.saveScreenRenderTime(System.currentTimeMillis() - startRenderTime, true)
                 }
 

@@ -43,9 +43,9 @@ import toothpick.smoothie.viewmodel.ViewModelUtil
 import toothpick.smoothie.viewmodel.closeOnViewModelCleared
 
 class V4ViewScreenFragment: BaseFragment() {
-    private var isRootScreen = false
+    var isRootScreen = false
 
-    private val viewModel: V4ViewScreenViewModel by inject()
+    val viewModel: V4ViewScreenViewModel by inject()
 
 
     @Composable
@@ -59,11 +59,9 @@ class V4ViewScreenFragment: BaseFragment() {
     ) {
         widgetRender.Render(
             widgetWrapper = widgetWrapper,
-            screenViewModel = viewModel,
-            payloadIndex = index,
-            positionIndex = position,
+            viewModel = viewModel,
+            index = index,
             scrollState = scrollState,
-            flipCard = flipCard
         )
     }
 

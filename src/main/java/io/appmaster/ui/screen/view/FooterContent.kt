@@ -28,11 +28,9 @@ internal fun FooterContent(
                 // Width is truncated to dp: 1080px at density 2.625 gives 411. No parentHeight is
                 // passed.
                 render.Render(
-                    widget = screen.footer,
+                    widgetWrapper = screen.footer,
                     viewModel = fragment.viewModel,
                     parentWidth = (metrics.widthPixels / metrics.density).toInt(),
-                    isOrientationHorizontal = true,
-                    isScrollable = false
                 )
             }
         }

@@ -15,10 +15,10 @@ internal fun NavbarContent(
     // Sizes are passed in dp as pixels divided by density, then truncated. For example, 168px at
     // density 3.0 gives 56.
     render.Render(
-        widget = screen.navbar,
+        widgetWrapper = screen.navbar,
         viewModel = fragment.viewModel,
         parentHeight = (navbarHeightPx / metrics.density).toInt(),
         parentWidth = (metrics.widthPixels / metrics.density).toInt(),
-        isNavbar = true
+        isNavbarRootStack = true
     )
 }

@@ -9,6 +9,6 @@ class PullToRefreshAction(
     override fun invoke() {
         // The pull-to-refresh hook runs first, then data reloads in refresh mode.
         fragment.viewModel.onPullToRefresh()
-        fragment.viewModel.loadData(isRefresh = true)
+        fragment.viewModel.loadData(isUpdate = true)
     }
 }

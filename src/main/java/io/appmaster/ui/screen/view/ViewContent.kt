@@ -30,12 +30,11 @@ internal fun ViewContent(
         // These dimensions are rounded, not truncated like the navbar and footer. 1081px at
         // density 2.625 is 411.8, giving 412.
         render.Render(
-            widget = screen.view,
+            widgetWrapper = screen.view,
             viewModel = fragment.viewModel,
             parentWidth = ((widthPx.toFloat()) / metrics.density).roundToInt(),
             parentHeight = ((heightPx.toFloat()) / metrics.density).roundToInt(),
-            scroll = scrollState,
-            usePadding = true,
+            scrollState = scrollState,
         )
     }
 }

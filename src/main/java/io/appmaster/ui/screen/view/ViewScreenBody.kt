@@ -41,7 +41,7 @@ internal fun ViewScreenBody(
                         56.dp.toPx()
                     }
                     CustomNavBar(
-                        colors = fragment.colorTools,
+                        colorTools = fragment.colorTools,
                         content = { NavbarContent(fragment, screen, navBarHeight, metrics) }
                     )
                 }
@@ -49,11 +49,9 @@ internal fun ViewScreenBody(
                     val render = fragment.widgetRender
                     // The header gets only a width, laid out horizontally and not scrollable.
                     render.Render(
-                        widget = screen.header,
+                        widgetWrapper = screen.header,
                         viewModel = fragment.viewModel,
                         parentWidth = (metrics.widthPixels / metrics.density).toInt(),
-                        isOrientationHorizontal = true,
-                        isScrollable = false
                     )
                 }
             }

@@ -50,17 +50,17 @@ class ViewScreenBody2(private val fragment: ViewScreenFragment): @Composable () 
             is ScreenState.Ready<*> -> {
                 // Ready data is cast to BffViewScreen; any other type throws ClassCastException.
                 val screen = currentState.data as BffViewScreen
-                val background: BffBackground? = screen.background
-                val colorTools = fragment.getColorTools()
+                val background: BffBackground = screen.background
+                val colorTools = fragment.colorTools
                 val screenKey = fragment.viewModel.screenKey
                 BffBackgroundBox(
                     background = background,
                     colorTools = colorTools,
-                    screenKey = screenKey,
+                    widgetKey = screenKey,
                     viewModel = fragment.viewModel,
-                    borderModifier = Modifier.fillMaxSize(),
+                    modifier = Modifier.fillMaxSize(),
                     contentModifier = Modifier.fillMaxSize(),
-                    timeBox = timeBox.value
+                    fillsKey = timeBox.value
                 ) { ViewScreenScaffoldContent(startTime, metrics, scrollState, isFullScreenVideo, screen, fragment)(this) }
             }
             is ScreenState.Loading -> {
@@ -72,7 +72,7 @@ class ViewScreenBody2(private val fragment: ViewScreenFragment): @Composable () 
                 }
                 LoadingComponent(
                     modifier = Modifier.fillMaxSize(),
-                    message = if (fragment.getRootScreenType() == BffScreens.BffScreenRootType.IS_MAIN_ROOT_SCREEN)
+                    text = if (fragment.rootScreenType == BffScreens.BffScreenRootType.IS_MAIN_ROOT_SCREEN)
                         stringResource(R.string.loading_application)
                     else
                         ""
@@ -81,12 +81,12 @@ class ViewScreenBody2(private val fragment: ViewScreenFragment): @Composable () 
                 fragment.viewModel.saveScreenRenderTime(endTime - startTime, true)
             }
             is ScreenState.Empty -> {
-                EmptyDataComponent(retryAction = EmptyRetryAction(fragment))
+                EmptyDataComponent(refreshAction = EmptyRetryAction(fragment))
                 val endTime = System.currentTimeMillis()
                 fragment.viewModel.saveScreenRenderTime(endTime - startTime, true)
             }
             is ScreenState.Error -> {
-                ErrorComponent(errorMessage = currentState.errorMessage, errorType = currentState.errorType,   retryAction = ErrorRetryAction(fragment) )
+                ErrorComponent(message = currentState.errorMessage, errorType = currentState.errorType,   errorAction = ErrorRetryAction(fragment) )
                 val endTime = System.currentTimeMillis()
                 fragment.viewModel.saveScreenRenderTime(endTime - startTime, true)
             }

@@ -45,11 +45,11 @@ class ViewScreenContentLambda(
         // video flag here.
         val screenRefresh = !busyState.value
         SwipeToRefreshLayout(
-            refreshingState = isSwipeRefreshIndicatorVisible.value,
-            onRefresh = screenRefresh,
-            onRefreshAction = PullToRefreshAction(fragment)
+            refreshing = isSwipeRefreshIndicatorVisible.value,
+            enabled = screenRefresh,
+            onRefresh = PullToRefreshAction(fragment)
         ) {
-            ViewContent(paddingValues, fragment, screen, widthPx, metrics, heightPx, scrollState)()
+            ViewContent(paddingValues, fragment, screen, widthPx, metrics, heightPx, scrollState)
         }
         viewModel.saveScreenRenderTime(System.currentTimeMillis() - startTimeMillis, true)
         // The flag is set before onStart, so later recompositions skip both onCreate and onStart

@@ -53,12 +53,10 @@ class ViewScreenFragment : BaseFragment() {
         isNavigationClicked: Boolean = false,
     ) {
         widgetRender.Render(
-            mainWidgetWrapper = widgetWrapper,
+            widgetWrapper = widgetWrapper,
             viewModel = viewModel,
-            itemIndex = itemIndex,
-            subItemIndex = subItemIndex,
+            index = itemIndex,
             scrollState = scrollState,
-            isNavigationClicked = isNavigationClicked,
         )
     }
 
@@ -104,7 +102,7 @@ class ViewScreenFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val scope = getScope()
+        val scope = this.scope
         // The view model binding must be installed before inject(), otherwise the eager viewModel
         // delegate has nothing to resolve.
         ViewModelUtil.installViewModelBinding(scope, this, ViewScreenViewModel::class.java, null)
@@ -142,7 +140,7 @@ class ViewScreenFragment : BaseFragment() {
                             viewModel = viewModel,
                             rootType = rootScreenType,
                         )
-                        CoreApplication.instance?.removeScreenFromChain(screenKey)
+                        CoreApplication.INSTANCE?.removeScreenFromChain(screenKey)
                         // Reset the flag so the same true value does not close the screen a second
                         // time.
                         setOnBackPressed(false)
@@ -157,8 +155,8 @@ class ViewScreenFragment : BaseFragment() {
             // view.
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner))
             setContent {
-                ThemeComponent(colors = colorTools) {
-                    ViewScreenBody(viewScreenFragment = this@ViewScreenFragment)
+                ThemeComponent(colorTools = colorTools) {
+                    ViewScreenBody2(this@ViewScreenFragment)()
                 }
             }
         }
@@ -169,7 +167,7 @@ class ViewScreenFragment : BaseFragment() {
 
             // An empty key means this screen has no full-screen player.
             if (fullScreenVideoWidgetKey.isNotEmpty()) {
-                VideoPlayer.removePlayer(key = fullScreenVideoWidgetKey)
+                VideoPlayer.removePlayer(widgetKey = fullScreenVideoWidgetKey)
             }
             // VideoPlayer is shared, so it is cleared only if the screen that owns it is this one.
             if (VideoPlayer.currentScreenKey.isNotEmpty() && VideoPlayer.currentScreenKey == screenKey) {
@@ -186,14 +184,14 @@ class ViewScreenFragment : BaseFragment() {
         viewModel.onSuspended()
         viewModel.changeFragmentStatus(false)
         if (viewModel.fullScreenVideoWidgetKey.isNotEmpty()) {
-            VideoPlayer.pausePlayer(key = viewModel.fullScreenVideoWidgetKey)
+            VideoPlayer.pausePlayer(widgetKey = viewModel.fullScreenVideoWidgetKey)
         }
 
         super.onPause()
     }
 
     override fun onResume() {
-        viewModel.onResume(fromPauseOnly = true)
+        viewModel.onResume(force = true)
         viewModel.changeFragmentStatus(true)
 
         super.onResume()

@@ -20,12 +20,12 @@ class ViewScreenScaffoldContent(
     val busyState: MutableState<Boolean>,
     val screen: BffViewScreen,
     val fragment: ViewScreenFragment,
-) : @Composable BoxScope.() -> Unit{
+) : @Composable (BoxScope) -> Unit{
     @Composable
     override fun invoke(boxScope: BoxScope) {
         BffScaffold(
-            topBar = { ViewScreenBody(metrics, busyState, screen, fragment)() },
-            bottomBar = { FooterContent(metrics, busyState, screen, fragment)() },
+            topBar = { ViewScreenBody(busyState, screen, fragment, metrics) },
+            bottomBar = { FooterContent(screen, busyState, fragment, metrics) },
             containerColor = Color.Transparent,
         ) { paddingValues: PaddingValues,
             heightPx: Int,

@@ -11,11 +11,16 @@ import android.webkit.WebView
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.lifecycleScope
 import io.appmaster.ui.R
+import io.appmaster.ui.app.BffBackPressedType
 import io.appmaster.ui.app.BffScreens.BffScreenRootType
 import io.appmaster.ui.component.ThemeComponent
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.di.ScreenData
 import io.appmaster.ui.global.BaseFragment
+import io.appmaster.ui.global.onDestroy
+import io.appmaster.ui.global.onResume
+import io.appmaster.ui.global.onShake
+import io.appmaster.ui.global.onSuspended
 import io.appmaster.ui.util.launchWhenStarted
 import kotlinx.coroutines.flow.onEach
 import toothpick.ktp.binding.module
@@ -149,16 +154,16 @@ class WebViewScreenFragment : BaseFragment() {
      * Returns true when handled. Web history is consumed first; a root screen returns false so the
      * caller decides, and a non-root screen exits.
      */
-    override fun onBackPressed(): Boolean {
+    override fun onBackPressed(): BffBackPressedType {
         // Shadows the field and derives root status from rootScreenType.
         val isRootScreen = rootScreenType != BffScreenRootType.NONE
         webView?.let { webView ->
             if (webView.canGoBack()) {
                 webView.goBack()
-                return true
+                return BffBackPressedType.TRUE
             }
         }
         if (!isRootScreen) viewModel.exit()
-        return !isRootScreen
+        return if (!isRootScreen) BffBackPressedType.TRUE else BffBackPressedType.FALSE
     }
 }

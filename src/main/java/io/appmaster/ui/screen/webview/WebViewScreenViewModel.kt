@@ -38,7 +38,7 @@ class WebViewScreenViewModel : BffViewModel() {
         try {
             // When serverRequestData is null nothing is decoded and the state stays as it was.
             CoreApplication.serverRequestData?.let {
-                val screen = json.decodeFromJsonElement<BffWebViewScreen>(model!!.screen)
+                val screen = json.decodeFromJsonElement<BffWebViewScreen>(model!!.screen!!)
                 bps = screen.bps
                 // The navbar merge and state write happen on the main thread.
                 withContext(Dispatchers.Main) {

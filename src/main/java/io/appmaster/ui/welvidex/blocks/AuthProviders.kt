@@ -41,7 +41,7 @@ suspend fun BlockModFacebookSignIn(label: String, block: BffBPBlock, bp: BffBP, 
                     bpExternalId = bp.externalId,
                     bpId = bp.id,
                     blockId = block.id,
-                    name = label,
+                    varNamespaceId = label,
                     type = BpsBlockDataType.CURRENT
                 )
             )
@@ -90,7 +90,7 @@ suspend fun BlockModLinkedInSignIn(label: String, block: BffBPBlock, bp: BffBP, 
                     bpExternalId = bp.externalId,
                     bpId = bp.id,
                     blockId = block.id,
-                    name = label,
+                    varNamespaceId = label,
                     type = BpsBlockDataType.CURRENT
                 )
             )
@@ -130,7 +130,7 @@ suspend fun BlockModGoogleSignIn(label: String, block: BffBPBlock, bp: BffBP, bl
                     bpExternalId = bp.externalId,
                     bpId = bp.id,
                     blockId = block.id,
-                    name = label,
+                    varNamespaceId = label,
                     type = BpsBlockDataType.CURRENT
                 )
             )
@@ -210,7 +210,7 @@ suspend fun BlockModGoogleOAuthAuthorize(label: String, block: BffBPBlock, bp: B
                     bpExternalId = bp.externalId,
                     bpId = bp.id,
                     blockId = block.id,
-                    name = label,
+                    varNamespaceId = label,
                     type = BpsBlockDataType.CURRENT
                 )
             )

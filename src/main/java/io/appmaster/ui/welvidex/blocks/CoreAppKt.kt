@@ -923,7 +923,7 @@ suspend fun BffBPData.BlockSelectFiles(): BffBPBlock? {
         // With no blockData yet, this starts the file picker and returns a compute-only block, so
         // the flow pauses here. The flow re-enters with blockData set, and the branch above then
         // reads the result.
-        bpBlock.tryExecute(block = SelectFilesExecutor(bpData = this))
+        bpBlock.tryExecute { SelectFilesAsync(this) }
         return BffBPBlock(isAsyncRunBlock = true)  //Stop to wait for response from action
     }
 }
@@ -991,7 +991,7 @@ suspend fun BffBPData.BlockSetAuthToken(): BffBPBlock? {
 
 suspend fun BffBPData.BlockSetMobileInstanceID(): BffBPBlock? {
 	bpBlock.tryExecute(
-		func = {
+		action = {
 			val instanceId: Int? = getVarInIntValue("instance_id")?.toInt()
 			instanceId?.let { it ->
 				coroutineScope {
@@ -1041,7 +1041,7 @@ suspend fun BlockSetOfflineMode(bpData: BffBPData): BffBPBlock? {
 				}
 			}
 		}
-		bpData.bpBlock.tryExecute(func = func)
+		bpData.bpBlock.tryExecute(action = func)
 		return bpData.bpBlock.nextBlock(bpData.bp)
 	}
 
@@ -1072,7 +1072,7 @@ suspend fun BffBPData.BlockSetScreenOrientation(): BffBPBlock? {
 	val default: String? = getVarInValue("default")
 	val current: String? = getVarInValue("current")
 	bpBlock.tryExecute(
-		func = {
+		action = {
 			default?.let {
 				coroutineScope {
 					SetDefaultOrientationDeferred(it)

@@ -17,7 +17,7 @@ const val EARTH_RADIUS = 6371000 // радиус Земли (метры)
 
 suspend fun BffBPData.BlockCalculateDistance(): BffBPBlock? {
     tryExecute(
-        onError = { error -> setResult(false, error) }
+        error = { error -> setResult(false, error) }
     ) {
         val a = getVarInGeoPointValue("a") ?: throw IllegalArgumentException("a is missing")
         val b = getVarInGeoPointValue("b") ?: throw IllegalArgumentException("b is missing")
@@ -124,7 +124,7 @@ suspend fun BffBPData.BlockExpandGeoPoint(): BffBPBlock? {
 
 suspend fun BffBPData.BlockGeoDDToDMS(): BffBPBlock? {
     tryExecute(
-        onError = { error -> setResult(false, error) }
+        error = { error -> setResult(false, error) }
     ) {
         val decimalDegrees = getVarInFloatValue("value") ?: throw IllegalArgumentException("Value is missing")
 
@@ -149,7 +149,7 @@ suspend fun BffBPData.BlockGeoDDToDMS(): BffBPBlock? {
 
 suspend fun BffBPData.BlockGeoDMSToDD(): BffBPBlock? {
     tryExecute(
-        onError = { error -> setResult(false, error) }
+        error = { error -> setResult(false, error) }
     ) {
         val dms = getVarInValue("value") ?: throw IllegalArgumentException("Value is missing")
 
@@ -212,7 +212,7 @@ suspend fun BffBPData.BlockGeomArea(): BffBPBlock? {
 
 suspend fun BffBPData.BlockGeomDetectIntersection(): BffBPBlock? {
     tryExecute(
-        onError = { error -> setResult(false, error) }
+        error = { error -> setResult(false, error) }
     ) {
         // A single point is tried first and wrapped in a one-element list, so GeoIntersection
         // always receives lists. The shape is told apart by the value types read below.

@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream
 
 suspend fun BffBPData.BlockBlurImage(): BffBPBlock? {
     tryExecute(
-        catch = {
+        error = {
             setResult(false, it)
         }
     ) {
@@ -52,7 +52,7 @@ suspend fun BffBPData.BlockBlurImage(): BffBPBlock? {
 
 suspend fun BffBPData.BlockConvertImage(): BffBPBlock? {
     tryExecute(
-        catch = {
+        error = {
             setResult(false, it)
         }
     ) {
@@ -87,7 +87,7 @@ suspend fun BffBPData.BlockConvertImage(): BffBPBlock? {
 
 suspend fun BffBPData.BlockCropImage(): BffBPBlock? {
     tryExecute(
-        catch = {
+        error = {
             setResult(false, it)
         }
     ) {
@@ -119,7 +119,7 @@ suspend fun BffBPData.BlockCropImage(): BffBPBlock? {
 
 suspend fun BffBPData.BlockFlipImage(): BffBPBlock? {
     tryExecute(
-        catch = {
+        error = {
             setResult(false, it)
         }
     ) {
@@ -150,7 +150,7 @@ suspend fun BffBPData.BlockFlipImage(): BffBPBlock? {
 
 suspend fun BffBPData.BlockOptimizeImage(): BffBPBlock? {
     tryExecute(
-        catch = {
+        error = {
             setResult(false, it)
         }
     ) {
@@ -189,7 +189,7 @@ suspend fun BffBPData.BlockOptimizeImage(): BffBPBlock? {
 
 suspend fun BffBPData.BlockResizeImage(): BffBPBlock? {
     tryExecute(
-        catch = {
+        error = {
             setResult(false, it)
         }
     ) {
@@ -220,7 +220,7 @@ suspend fun BffBPData.BlockResizeImage(): BffBPBlock? {
 
 suspend fun BffBPData.BlockRotateImage(): BffBPBlock? {
     tryExecute(
-        catch = {
+        error = {
             setResult(false, it)
         }
     ) {

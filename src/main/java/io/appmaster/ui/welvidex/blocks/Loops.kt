@@ -3,7 +3,6 @@ package io.appmaster.ui.welvidex.blocks
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.BffBlockVar
 import io.appmaster.ui.app.logcat
-import io.appmaster.ui.app.value
 import io.appmaster.ui.welvidex.utils.BffBPData
 import io.appmaster.ui.welvidex.utils.clearVarNamespaceAfter
 import io.appmaster.ui.welvidex.utils.executeBP
@@ -50,12 +49,12 @@ suspend fun BffBPData.BlockForEachLoop(): BffBPBlock? {
             val timestapm = System.currentTimeMillis()
             val item: JsonElement = arr[index]
             if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
-                "Block: ${bpBlock.type}, index=$index, item=${item.value}"
+                "Block: ${bpBlock.type}, index=$index, item=$item"
             )
             setVarOutAnyValue("item", item)
             setVarOutValue("index", index)
             executeBP(firstBlockIdInLoop, bp, varNamespaceId, supervisorParams,
-                onBreak = { isBreak = true })
+                breakLoop = { isBreak = true })
             // Drops namespace variables written since this pass began, so each pass starts without
             // the previous pass's values.
             clearVarNamespaceAfter(varNamespaceId, timestapm)
@@ -85,7 +84,7 @@ suspend fun BffBPData.BlockNLoop(): BffBPBlock? {
             )
             setVarOutValue("index", index)
             executeBP(
-                firstBlockIdInLoop, bp, varNamespaceId, supervisorParams, onBreak = { isBreak = true })
+                firstBlockIdInLoop, bp, varNamespaceId, supervisorParams, breakLoop = { isBreak = true })
             clearVarNamespaceAfter(varNamespaceId, timestapm)
         }
     }
@@ -123,7 +122,7 @@ suspend fun BffBPData.BlockWhileLoop(): BffBPBlock? {
             setVarOutValue("count", count)
 
             executeBP(
-                firstBlockIdInLoop, bp, varNamespaceId, supervisorParams, onBreak = { isBreak = true })
+                firstBlockIdInLoop, bp, varNamespaceId, supervisorParams, breakLoop = { isBreak = true })
 
             clearVarNamespaceAfter(varNamespaceId, timestapm)
             // Checked after the body, so the body runs at most limit times.

@@ -97,7 +97,7 @@ suspend fun BffBPData.BlockExpandModel(): BffBPBlock? {
             }
 
             block.varsOut.forEach { varOut ->
-                val rvto = varOut.key.getVarOutRelevantType(block)
+                val rvto = getVarOutRelevantType(varOut.key, block)
 
                 // Only outputs with a resolvable type are filled. A byte-typed array output always
                 // receives the model's "bytes_key" entry, whatever the output's own name is.
@@ -264,7 +264,7 @@ suspend fun BffBPData.BlockExpandEnum(): BffBPBlock? {
             ?: return@tryExecute
         // The enum entry is found by comparing its value with the input string. An unknown enum or
         // value leaves both outputs unset.
-        val enum = CoreApplication.appSettings?.enums?.get(enumId)?.values?.firstOrNull {
+        val enum = CoreApplication.appSettings?.getEnums()?.get(enumId)?.values?.firstOrNull {
             it.value == label
         } ?: return@tryExecute
 

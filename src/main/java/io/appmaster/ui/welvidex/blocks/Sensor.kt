@@ -40,10 +40,10 @@ suspend fun BlockSensorGetAccelerometerUncData(
                 Json.encodeToString(
                     BffSensorInfoActionParams(
                         dataParams = BpsBlockData(
-                            bpExtlId = bp.externalId,
+                            bpExternalId = bp.externalId,
                             bpId = bp.id,
                             blockId = bpBlock.id,
-                            currentBlockName,
+                            varNamespaceId = currentBlockName,
                             type = BpsBlockDataType.CURRENT
                         )
                     )

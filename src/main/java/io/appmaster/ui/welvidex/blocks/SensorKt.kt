@@ -50,11 +50,11 @@ suspend fun BlockSensorGetAccelerometerData(sensorDataUhSaveName: String, bpBloc
             // The request carries sensorDataUhSaveName, the same save name the output variables
             // are later written under.
             val blockData = BpsBlockData(
-                externalBlueprintId = bp.externalId,
-                blueprintId = bp.id,
+                bpExternalId = bp.externalId,
+                bpId = bp.id,
                 blockId = bpBlock.id,
-                saveName = sensorDataUhSaveName,
-                BpsBlockDataType.CURRENT
+                varNamespaceId = sensorDataUhSaveName,
+                type = BpsBlockDataType.CURRENT
             )
             CoreApplication.sendAction(
                 BffAction(
@@ -100,7 +100,7 @@ suspend fun BlockSensorGetAmbientIlluminance(
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
                 blockId = bpBlock.id,
-                name = blockName,
+                varNamespaceId = blockName,
                 type = BpsBlockDataType.CURRENT
             )
             val actionType = BffActionType.SENSOR_GET_AMBIENT_ILLUMINANCE
@@ -149,7 +149,7 @@ suspend fun BlockSensorGetAmbientPressure(
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
                 blockId = bpBlock.id,
-                name = blockName,
+                varNamespaceId = blockName,
                 type = BpsBlockDataType.CURRENT
             )
             val actionType = BffActionType.SENSOR_GET_AMBIENT_PRESSURE
@@ -327,7 +327,7 @@ suspend fun BlockSensorGetGyroscopeUncData(
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
                 blockId = bpBlock.id,
-                name = uuid,
+                varNamespaceId = uuid,
                 type = BpsBlockDataType.CURRENT)
             val type = BffActionType.SENSOR_GET_GYROSCOPE_UNC_DATA
             BffSensorInfoActionParams(
@@ -368,7 +368,7 @@ suspend fun BlockSensorGetHumidity(label: String, bpBlock: BffBPBlock, bp: BffBP
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
                 blockId = bpBlock.id,
-                name = label,
+                varNamespaceId = label,
                 type = BpsBlockDataType.CURRENT
             )
 
@@ -409,7 +409,7 @@ suspend fun BlockSensorGetLinearAccelData(label: String, bpBlock: BffBPBlock, bp
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
                 blockId = bpBlock.id,
-                name = label,
+                varNamespaceId = label,
                 type = BpsBlockDataType.CURRENT
             )
             sendAction(
@@ -492,7 +492,7 @@ suspend fun BlockSensorGetMagneticUncField(name: String, bpBlock: BffBPBlock, bp
                     bpExternalId = bp.externalId,
                     bpId = bp.id,
                     blockId = bpBlock.id,
-                    name = name,
+                    varNamespaceId = name,
                     type = BpsBlockDataType.CURRENT
                 )
             )
@@ -568,7 +568,7 @@ suspend fun BlockSensorGetOrientation(
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
                 blockId = bpBlock.id,
-                name = label,
+                varNamespaceId = label,
                 type = BpsBlockDataType.CURRENT
             )
             // The request params wrap that block data, so the same identifiers travel with the
@@ -622,7 +622,7 @@ suspend fun BlockSensorGetRotationVector(
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
                 blockId = bpBlock.id,
-                name = label,
+                varNamespaceId = label,
                 type = BpsBlockDataType.CURRENT
             )
             val bffAction = BffActionModel(
@@ -670,7 +670,7 @@ suspend fun BlockSensorGetVector3D(
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
                 blockId = bpBlock.id,
-                name = label,
+                varNamespaceId = label,
                 type = BpsBlockDataType.CURRENT
             )
             val bffAction = BffActionModel(
@@ -719,7 +719,7 @@ suspend fun BlockSensorGetStepCount(
                 bpExternalId = bp.externalId,
                 bpId = bp.id,
                 blockId = bpBlock.id,
-                name = supervisorId,
+                varNamespaceId = supervisorId,
                 type = BpsBlockDataType.CURRENT
             )
 

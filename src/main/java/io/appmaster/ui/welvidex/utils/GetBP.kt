@@ -11,14 +11,14 @@ fun getBPByExternalId(externalId: String): BffBP? {
 fun getBPById(id: String): BffBP? {
     // An id of "0" yields no BP.
     if (id == "0") return null
-    return CoreApplication.appSettings?.bps?.get(id)?.apply {
+    return CoreApplication.appSettings?.getBps()?.get(id)?.apply {
         this.id = id
     }
 }
 
 fun getBPIdByComponentId(id: String): String? {
     if (id.isBlank()) return null
-    return CoreApplication.appSettings?.uiTriggers?.get(id)
+    return CoreApplication.appSettings?.getUiTriggers()?.get(id)
 }
 
 /**

@@ -109,4 +109,34 @@ object KeyManager {
         // reaches decodeKey.
         return key.replace(headline, "").replace(footline, "")
     }
+
+    /**
+     * Replaces the wrapper app's session pair with a new one (EC P-256 in the Android keystore) and
+     * returns it.
+     */
+    fun generateSessionKey(): KeyPair {
+        deleteKey(appMasterSessionKey)
+        return generateAndStoreKeyPair(appMasterSessionKey)
+    }
+
+    /**
+     * The stored session pair, the BFF one when isBff, or null when none has been generated.
+     */
+    fun getSessionKey(isBff: Boolean = false): KeyPair? {
+        val entry = keyStore().getEntry(if (isBff) appMasterBffSessionKey else appMasterSessionKey, null)
+            as? KeyStore.PrivateKeyEntry ?: return null
+        return KeyPair(entry.certificate.publicKey, entry.privateKey)
+    }
+
+    /** Wraps a Base64 public key without a trailing newline in PEM header and footer lines. */
+    fun addPublicPEM(key: String): String = addHeaders(key + "\n")
+
+    /**
+     * An ephemeral EC P-256 pair for key agreement (ECDH); it is not stored.
+     */
+    fun generateKeyPair(): KeyPair {
+        val generator = KeyPairGenerator.getInstance("EC")
+        generator.initialize(ECGenParameterSpec("secp256r1"))
+        return generator.generateKeyPair()
+    }
 }

@@ -20,19 +20,19 @@ data class BffBorder(
 
     val defBorderRadius: BffSize = BffSize(0, BffUnit.POINT)
 
-    fun getRadius(): List<BffSize> {
+    val radius: List<BffSize> get() {
         return _radius ?: listOf(defBorderRadius, defBorderRadius, defBorderRadius, defBorderRadius)
     }
 
-    fun getWidth(): Int {
+    val width: Int get() {
         return _width ?: 0
     }
 
-    fun getColor(): String {
+    val color: String get() {
         return _color ?: "#000000FF"
     }
 
-    fun getStyle(): String {
+    val style: String get() {
         return _style ?: BffBorderStyle.SOLID
     }
 
@@ -46,7 +46,7 @@ data class BffBorder(
         // corners with size -1 keep the current radius
         other._radius?.let {
             val r = ArrayList<BffSize>()
-            r.addAll(getRadius())
+            r.addAll(radius)
             // Both lists need at least four corners: top-left, top-right, bottom-right,
             // bottom-left. For example, current corners all 0 merged with other sizes [4,-1,-1,4]
             // gives [4,0,0,4].
@@ -63,13 +63,13 @@ data class BffBorder(
     fun toBpsBorder(): BpsBorder {
         // Reads indexes 0..3, so a radius list shorter than four throws here.
         return BpsBorder(
-            width = getWidth(),
-            color = getColor(),
-            topLeftRadius = getRadius()[0].size,
-            topRightRadius = getRadius()[1].size,
-            rightBottomRadius = getRadius()[2].size,
-            bottomLeftRadius = getRadius()[3].size,
-            style = with(BffBorderStyle) { getStyle().toBpsBorderStyle() }
+            width = width,
+            color = color,
+            topLeftRadius = radius[0].size,
+            topRightRadius = radius[1].size,
+            rightBottomRadius = radius[2].size,
+            bottomLeftRadius = radius[3].size,
+            style = with(BffBorderStyle) { style.toBpsBorderStyle() }
         )
     }
 

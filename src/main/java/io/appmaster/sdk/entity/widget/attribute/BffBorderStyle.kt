@@ -11,8 +11,8 @@ object BffBorderStyle {
     /**
      * Only the exact lowercase "double" matches.
      */
-    fun String.isDoubleBorder() : Boolean{
-        return this == DOUBLE
+    fun isDoubleBorder(style: String) : Boolean{
+        return style == DOUBLE
     }
 
     fun String.toBpsBorderStyle() : BpsBorderStyle {

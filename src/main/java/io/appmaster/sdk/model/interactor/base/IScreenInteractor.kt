@@ -62,8 +62,8 @@ abstract class IScreenInteractor {
         callback: suspend (
             success: Boolean,
             responseCode: Int,
-            response: JsonElement,
-            errorResp: String,
+            response: JsonElement?,
+            errorResp: String?,
         ) -> Unit)
 
     /**
@@ -141,7 +141,7 @@ abstract class IScreenInteractor {
     abstract suspend fun loadImage(
         imageUrl: String,
         key: String,
-        callback: (image: ByteArray) -> Unit,
+        callback: (image: ByteArray?) -> Unit,
     )
 
     /**

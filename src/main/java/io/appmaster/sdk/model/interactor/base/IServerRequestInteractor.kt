@@ -44,8 +44,8 @@ abstract class IServerRequestInteractor {
         callback: suspend (
             success: Boolean,
             code: Int,
-            el: JsonElement,
-            errorResp: String,
+            el: JsonElement?,
+            errorResp: String?,
         ) -> Unit)
 
     abstract suspend fun getServerRequest(
@@ -54,8 +54,8 @@ abstract class IServerRequestInteractor {
         callback: suspend (
             success: Boolean,
             code: Int,
-            el: JsonElement,
-            errorResp: String,
+            el: JsonElement?,
+            errorResp: String?,
         ) -> Unit)
 
     /**
@@ -68,8 +68,8 @@ abstract class IServerRequestInteractor {
         callback: suspend (
             success: Boolean,
             code: Int,
-            el: JsonElement,
-            errorResp: String,
+            el: JsonElement?,
+            errorResp: String?,
         ) -> Unit)
 
     abstract suspend fun serverRequestWithBody(
@@ -79,8 +79,8 @@ abstract class IServerRequestInteractor {
         callback: suspend (
             success: Boolean,
             code: Int,
-            el: JsonElement,
-            errorResp: String,
+            el: JsonElement?,
+            errorResp: String?,
         ) -> Unit)
 
     /**
@@ -94,7 +94,7 @@ abstract class IServerRequestInteractor {
             code: Int,
             image: ByteArray?,
             localFile: LocalFile?,
-            errorResp: String,
+            errorResp: String?,
         ) -> Unit)
 
     /**
@@ -109,9 +109,9 @@ abstract class IServerRequestInteractor {
         callback: suspend (
             success: Boolean,
             code: Int,
-            localFile: LocalFile?,
+            localFile: LocalFile,
             byteArray: ByteArray?,
-            errorResp: String,
+            errorResp: String?,
         ) -> Unit)
 
     /**

@@ -10,7 +10,7 @@ internal class KeyboardStateContent(
     @Composable
     operator fun invoke() {
         // isKeyboardOpened() runs once per composition and that object is reused.
-        val isKeyboardOpened = remember { fragment.viewModel.isKeyboardOpened() }
+        val isKeyboardOpened = remember { fragment.viewModel.isKeyboardOpened }
 
         // The state component is drawn only while the value is true.
         if (isKeyboardOpened.value) {

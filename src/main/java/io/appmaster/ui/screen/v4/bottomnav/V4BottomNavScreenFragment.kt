@@ -92,7 +92,7 @@ class V4BottomNavScreenFragment : BaseFragment() {
         viewModel.loadData()
 
         initSensor {
-            onShake(viewModel)
+            viewModel.onShake()
         }
 
         // ViewCompat keeps one listener per view, so this replaces any earlier listener on the
@@ -127,7 +127,7 @@ class V4BottomNavScreenFragment : BaseFragment() {
     }
 
     @Composable
-    private fun BottomNavScreenStateComponent() {
+    fun BottomNavScreenStateComponent() {
         // This is measured from the start of this composition pass. Each state branch reports its
         // own elapsed render time.
         val startTime = System.currentTimeMillis()
@@ -146,13 +146,13 @@ class V4BottomNavScreenFragment : BaseFragment() {
                     // rendering, so onCreate runs before the first render and onStart after it,
                     // each once.
                     if (!isRouteLoaded && viewModel.isDataAndModelNotNull()) {
-                        onCreate(viewModel)
+                        viewModel.onCreate()
                     }
                     BottomNavScreenComponent(screen, bottomNavState)
                     viewModel.saveScreenRenderTime(System.currentTimeMillis() - startTime, true)
                     if (!isRouteLoaded && viewModel.isDataAndModelNotNull()) {
                         isRouteLoaded = true
-                        onStart(viewModel)
+                        viewModel.onStart()
                     }
                     // This is keyed on the screen instance, so it reruns only when a new screen
                     // arrives. other = false keeps the tab's back stack intact.
@@ -171,7 +171,7 @@ class V4BottomNavScreenFragment : BaseFragment() {
                     viewModel.saveScreenRenderTime(System.currentTimeMillis() - startTime, true)
                 }
                 ScreenState.Empty -> {
-                    EmptyDataComponent(onRetryClick = { viewModel.loadData() })
+                    EmptyDataComponent(refreshAction = { viewModel.loadData() })
                     viewModel.saveScreenRenderTime(System.currentTimeMillis() - startTime, true)
                 }
                 is ScreenState.Error -> {
@@ -247,7 +247,7 @@ class V4BottomNavScreenFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        onDestroy(viewModel)
+        viewModel.onDestroy()
         trycatch {
             // Each cached child is removed, then the map is cleared so no destroyed fragment is
             // reused. A failed removal is swallowed by trycatch.
@@ -322,7 +322,7 @@ class V4BottomNavScreenFragment : BaseFragment() {
     }
 
     override fun onBackPressed(): BffBackPressedType {
-        onBackPressed(viewModel)
+        viewModel.onBackPressed()
         // The viewModel back hook has already run before this check. When back is disabled, the
         // children are never asked.
         if (viewModel.disableBackButton) {

@@ -100,7 +100,7 @@ class V4BottomNavScreenViewModel : BffViewModel() {
                 Log.d("LOGS2", "V4BnVM: setReadyV4Screen, sk=$screenKey, e=$e")
                 // The error handler supplies the message and type. Retry reloads the screen.
                 errorHandler.proceed(e) { msg, type ->
-                    setErrorScreenState(msg, type, ReloadScreenAction(this))
+                    setErrorScreenState(msg, type, ReloadDataAction(this))
                 }
             }
         }

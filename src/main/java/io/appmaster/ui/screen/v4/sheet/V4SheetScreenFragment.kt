@@ -61,7 +61,7 @@ class V4SheetScreenFragment : BaseFragment() {
     //region Callbacks
     override fun onBackPressed(): BffBackPressedType {
         // The view model is notified of every back press, even when the button is disabled.
-        onBackPressed(viewModel)
+        viewModel.onBackPressed()
         return if (viewModel.disableBackButton) {
             BffBackPressedType.DISABLED
         } else {
@@ -102,7 +102,7 @@ class V4SheetScreenFragment : BaseFragment() {
 
 
         initSensor {
-            onShake(viewModel)
+            viewModel.onShake()
         }
 
 
@@ -149,12 +149,12 @@ class V4SheetScreenFragment : BaseFragment() {
             VideoPlayer.onCleared()
         }
 
-        onDestroy(viewModel)
+        viewModel.onDestroy()
         super.onDestroy()
     }
 
     override fun onPause() {
-        onSuspended(viewModel)
+        viewModel.onSuspended()
         viewModel.changeFragmentStatus(false)
 
         // An empty key means there is no full-screen video to pause.
@@ -166,7 +166,7 @@ class V4SheetScreenFragment : BaseFragment() {
     }
 
     override fun onResume() {
-        onResume(viewModel)
+        viewModel.onResume()
         viewModel.changeFragmentStatus(true)
         super.onResume()
     }

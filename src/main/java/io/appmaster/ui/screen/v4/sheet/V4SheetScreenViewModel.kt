@@ -23,7 +23,7 @@ class V4SheetScreenViewModel : BffViewModel() {
     mutableStateOf(ScreenState.Loading)
 
   override fun setErrorScreenState(errorMessage: String, errorType: ErrorType, retryAction: () -> Unit) {
-    getV4Screen().view.value =
+    v4Screen.view.value =
       ScreenState.Error(
         errorMessage,
         errorType,
@@ -32,7 +32,7 @@ class V4SheetScreenViewModel : BffViewModel() {
   }
 
   override fun setLoadingScreenState() {
-    val currentState = getV4Screen().view
+    val currentState = v4Screen.view
     if (currentState.value != ScreenState.Loading) currentState.value = ScreenState.Loading
   }
 
@@ -45,7 +45,7 @@ class V4SheetScreenViewModel : BffViewModel() {
       val screen = json.decodeFromJsonElement<V4SheetScreen>(wrapper.view!!)
 
       // init bps
-      setBps(screen.bps)
+      bps = screen.bps
 
       // When a Ready sheet is already stored under this screenKey, its maxOpen replaces the
       // decoded value. Otherwise the decoded maxOpen is kept.
@@ -57,7 +57,7 @@ class V4SheetScreenViewModel : BffViewModel() {
       }
 
       // init disableBackButton
-      setDisableBackButton(screen.disableBackButton)
+      disableBackButton = screen.disableBackButton
 
       // sheet max open
       if (screen.maxOpen != 0) {
@@ -84,9 +84,9 @@ class V4SheetScreenViewModel : BffViewModel() {
         updateV4ScreenWidgets(screen.body)
         // The state is set before the view becomes Ready, so anything reacting to Ready sees the
         // decoded state.
-        wrapper.state?.let { getV4Screen().state.value = json.decodeFromJsonElement<V4ViewState>(it) }
-        getV4Screen().view.value = ScreenState.Ready(screen)
-        getV4Screen().updateCurrentTime()
+        wrapper.state?.let { v4Screen.state.value = json.decodeFromJsonElement<V4ViewState>(it) }
+        v4Screen.view.value = ScreenState.Ready(screen)
+        v4Screen.updateCurrentTime()
       }
     } catch (e: Exception) {
       Log.d("LOGS2", "V4SheetVM: setReadyV4Screen, sk=$screenKey, e=$e")

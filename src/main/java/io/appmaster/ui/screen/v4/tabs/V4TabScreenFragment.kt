@@ -103,7 +103,7 @@ class V4TabScreenFragment : BaseFragment() {
                 }
 
                 ScreenState.Empty -> {
-                    EmptyDataComponent(onRefresh = { viewModel.loadData() })
+                    EmptyDataComponent(refreshAction = { viewModel.loadData() })
                     viewModel.saveScreenRenderTime(System.currentTimeMillis() - startTime, true)
                 }
 
@@ -126,7 +126,7 @@ class V4TabScreenFragment : BaseFragment() {
                     // onCreate and onStart each run once per fragment. If data or model is still
                     // null, neither runs and both are retried on the next Ready composition.
                     if (!isRouteLoaded && viewModel.isDataAndModelNotNull()) {
-                        onCreate(viewModel)
+                        viewModel.onCreate()
                     }
                     RenderTabScreen(screen, tabsState)
                     // Keyed on the screen object, so the pager is rebuilt only when a different
@@ -137,7 +137,7 @@ class V4TabScreenFragment : BaseFragment() {
                     viewModel.saveScreenRenderTime(System.currentTimeMillis() - startTime, true)
                     if (!isRouteLoaded && viewModel.isDataAndModelNotNull()) {
                         isRouteLoaded = true
-                        onStart(viewModel)
+                        viewModel.onStart()
                     }
                     // Re-applied on every Ready composition. indexOf gives -1 when the id is not
                     // among the visible tab keys.
@@ -174,7 +174,7 @@ class V4TabScreenFragment : BaseFragment() {
                                     tab.initialScreen,
                                     viewModel.appSettings?.screenIds?.get(tab.initialScreen)?.type
                                 )
-                                val action = BffAction(params = json.encodeToJsonElement(params))
+                                val action = BffAction(_params = json.encodeToJsonElement(params))
                                 // Starts loading the tab's first screen before its fragment is
                                 // shown.
                                 viewModel.prefetchScreenModel(tab.initialScreen)
@@ -247,11 +247,11 @@ class V4TabScreenFragment : BaseFragment() {
                 }
 
                 widgetRender.Render(
-                    widget = screen.navbar,
-                    screen = viewModel,
+                    widgetWrapper = screen.navbar,
+                    viewModel = viewModel,
                     parentHeight = (height / configuration.density).toInt(),
                     parentWidth = (configuration.widthPixels / configuration.density).toInt(),
-                    isNavbar = true
+                    isNavbarRootStack = true
                 )
             }
         }
@@ -282,7 +282,7 @@ class V4TabScreenFragment : BaseFragment() {
     override fun onBackPressed(): BffBackPressedType {
 
         // The back hook runs even when the back button is disabled.
-        onBackPressed(viewModel)
+        viewModel.onBackPressed()
         if (viewModel.disableBackButton) {
             return BffBackPressedType.DISABLED
         }
@@ -325,7 +325,7 @@ class V4TabScreenFragment : BaseFragment() {
         viewModel.subscribeScreen()
         viewModel.loadData()
         initSensor {
-            onShake(viewModel)
+            viewModel.onShake()
         }
         viewModel.onBackPressed.onEach {
             if (it) {
@@ -353,7 +353,7 @@ class V4TabScreenFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        onDestroy(viewModel)
+        viewModel.onDestroy()
         // Drops view and tab references so the fragment holds no pages after destruction.
         viewPager = null
         tabLayout = null

@@ -44,12 +44,12 @@ class V4TabScreenViewModel : BffViewModel() {
                 BffActionType.SELECT_TAB_ITEM -> {
                     // A zero or negative delay returns at once.
                     delay(action.delay)
-                    implementActions(action, { _selectTabItemAction.value = action }, this@V4TabScreenViewModel)
+                    action.implementActions({ _selectTabItemAction.value = action }, this@V4TabScreenViewModel)
                 }
 
                 BffActionType.NAVIGATE -> {
                     delay(action.delay)
-                    implementActions(action, { _navigateAction.value = action }, this@V4TabScreenViewModel)
+                    action.implementActions({ _navigateAction.value = action }, this@V4TabScreenViewModel)
                 }
 
                 else -> super.handleScreenAction(action)

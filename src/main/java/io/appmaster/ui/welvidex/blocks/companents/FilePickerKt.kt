@@ -148,12 +148,9 @@ suspend fun FilePickerBlockGetProperties(bpData: BffBPData): BffBPBlock? {
         bpData.setVarOutValue("min", minFiles)
         bpData.setVarOutValue("max", maxFiles)
 
-        saveBackgroundVar(
-            BpsBackground,
-            json,
-            bpFilePickerWidgetEditable.background.toBpsBackground(),
-            bpData,
-            "background"
+        bpData.setVarOutValue(
+            "background",
+            json.encodeToJsonElement(BpsBackground.serializer(), bpFilePickerWidgetEditable.background.toBpsBackground())
         )
         bpData.setVarOutValue("validate_icon", validateIcon.value)
         bpData.setVarOutValue("validate_status", validateStatus.value.toString())

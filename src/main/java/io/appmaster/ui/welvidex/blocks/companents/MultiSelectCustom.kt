@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
 
+import io.appmaster.ui.welvidex.blocks.json
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
 import io.appmaster.sdk.entity.widget.BffMultiSelectCustom
@@ -49,8 +50,8 @@ suspend fun BffBPData.MultiSelectCustomBlockGetProperties(): BffBPBlock? {
         if (CoreApplication.isShowLogcat()) {
             // The widget is serialized only when logging is on, so the encoding cost is skipped
             // otherwise.
-            val result = jsonFormat.encodeToString(widget)
-            bpBlock.logcat("LOGS", buildFuncJson("MultiSelectRel", this) + ", result=" + result)
+            val result = json.encodeToString(widget)
+            bpBlock.logcat("LOGS", "MultiSelectRel:" + this.bpBlock.funcName + ", result=" + result)
         }
     }
     return bpBlock.nextBlock(bp)
@@ -106,9 +107,9 @@ suspend fun BffBPData.MultiSelectCustomBlockUpdateProperties(): BffBPBlock? {
 
             if (CoreApplication.isShowLogcat()) {
                 // Logs the widget built from the inputs, not the merged widget that was stored.
-                val result = jsonFormat.encodeToString(widget)
+                val result = json.encodeToString(widget)
                 bpBlock.logcat("LOGS",
-                    buildFuncJson("MultiSelectRel", this@MultiSelectCustomBlockUpdateProperties) + ", widget=" + result
+                    "MultiSelectRel:" + this@MultiSelectCustomBlockUpdateProperties.bpBlock.funcName + ", widget=" + result
                 )
             }
         }

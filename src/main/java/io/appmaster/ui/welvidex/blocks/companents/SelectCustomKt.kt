@@ -28,7 +28,7 @@ suspend fun BffBPData.SelectCustomBlockGetProperties() :BffBPBlock? {
             if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat("LOGS",
                     "SelectRel: " +
-                            getWidgetInfo() +
+                            bpBlock.funcName +
                             ", widgetId=${id}" +
                             ", widgetValue=${widget.selectedValue.value}"
                 )
@@ -78,7 +78,7 @@ suspend fun BffBPData.SelectCustomBlockGetProperties() :BffBPBlock? {
 
             if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat("LOGS",
-                    "SelectRel: " + getWidgetInfo() +
+                    "SelectRel: " + bpBlock.funcName +
                             ", result=${
                                 json.encodeToString(
                                     BffSelectCustom.serializer(),
@@ -162,7 +162,7 @@ suspend fun BffBPData.SelectCustomBlockUpdateProperties() :BffBPBlock? {
                     if (CoreApplication.isShowLogcat()) {
                         bpBlock.logcat("LOGS",
                             "SelectRel: " +
-                                    getWidgetInfo() +
+                                    bpBlock.funcName +
                                     ", widget=${
                                         json.encodeToString(
                                             BffSelectCustom.serializer(),

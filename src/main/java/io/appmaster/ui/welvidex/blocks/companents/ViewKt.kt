@@ -65,7 +65,7 @@ internal suspend fun BffBPData.ViewBlockUpdateProperties(): BffBPBlock? {
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat(
                 "LOGS",
-                "View, ${this.getParamsMapString()}, widget=${
+                "View, ${bpBlock.funcName}, widget=${
                     json.encodeToString(
                         BffView.serializer(),
                         newView
@@ -92,7 +92,7 @@ internal suspend fun BffBPData.ViewBlockGetProperties(): BffBPBlock? {
         if (CoreApplication.isShowLogcat())
             bpBlock.logcat(
                 "LOGS",
-                "Container, ${this.getParamsMapString()}, widgetId=${widgetId}, a=${CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)}"
+                "Container, ${bpBlock.funcName}, widgetId=${widgetId}, a=${CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)}"
             )
         val bffMPPage = CoreApplication.INSTANCE ?: return@tryExecuteOnMain
         // The widget under this key must be a BffView; the cast throws otherwise.
@@ -111,7 +111,7 @@ internal suspend fun BffBPData.ViewBlockGetProperties(): BffBPBlock? {
         GetCommonFileds(bffWidget)
 
         if (CoreApplication.isShowLogcat()) {
-            bpBlock.logcat("LOGS", "View:$widgetId, bffWidget=$bffWidget, ${this.getParamsMapString()}")
+            bpBlock.logcat("LOGS", "View:$widgetId, bffWidget=$bffWidget, ${bpBlock.funcName}")
         }
     }
     return bpBlock.nextBlock(bp)

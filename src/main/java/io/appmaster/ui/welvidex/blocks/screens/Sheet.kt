@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks.screens
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
+import app.welvidex.CursorTransportMapper
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
 import io.appmaster.sdk.entity.screen.BffSheetScreen
 import io.appmaster.sdk.entity.screen.ScreenState
@@ -10,8 +11,6 @@ import io.appmaster.ui.welvidex.utils.BffBPData
 import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
-import logs.LogMessages
-import vars.JsonVars
 
 suspend fun BffBPData.BlockSheetScreenGetProperties(): BffBPBlock? {
     val data = this;
@@ -30,11 +29,11 @@ suspend fun BffBPData.BlockSheetScreenGetProperties(): BffBPBlock? {
         val json = getJson();
         val background = screen.background.toBpsBackground();
         // Stores the background as the "background" output variable
-        JsonVars.saveVar(BpsBackground.Companion, json, background, data, "background");
+        data.setVarOutValue("background", json.encodeToJsonElement(BpsBackground.serializer(), background));
 
         if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("SheetScreen:");
-            bpBlock.logcat("LOGS", builder.append(LogMessages.appendLabel(data, builder, ", result=").encodeToString(BffSheetScreen.serializer(), screen)).toString());
+            bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(data, builder, ", result=").encodeToString(BffSheetScreen.serializer(), screen)).toString());
         }
 
     }
@@ -66,7 +65,7 @@ suspend fun BffBPData.BlockSheetScreenUpdateProperties(): BffBPBlock? {
         // Encoding the screen for the log happens only when logcat output is on.
         if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("SheetScreen:");
-            bpBlock.logcat("LOGS", builder.append(LogMessages.appendLabel(data, builder, ", screen=").encodeToString(BffSheetScreen.serializer(), newScreen)).toString());
+            bpBlock.logcat("LOGS", builder.append(CursorTransportMapper.appendFuncJson(data, builder, ", screen=").encodeToString(BffSheetScreen.serializer(), newScreen)).toString());
         }
 
         // A new Ready value is assigned to state.value, built from a copy of the current screen

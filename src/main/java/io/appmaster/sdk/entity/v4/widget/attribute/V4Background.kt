@@ -77,16 +77,16 @@ data class V4Background(
      */
     fun toBpsBackgroundLayer(): BpsBackgroundLayerV4 {
         return BpsBackgroundLayerV4(
-            type = getType(),
-            gradientType = getGradient().type,
-            color = getColor(),
-            angle = getGradient().angle,
-            points = getGradient().points,
-            bgUrl = getImage().url,
-            size = getImage().toBpsSize(),
-            scaleType = getImage().scaleType,
-            position = getImage().position,
-            repeat = getImage().repeat
+            _type = getType(),
+            _gradientType = getGradient().type,
+            _color = getColor(),
+            _gradientAngle = getGradient().angle,
+            _stopColors = getGradient().points,
+            _imageUrl = getImage().url,
+            _imageSize = getImage().toBpsSize(),
+            _imageFit = getImage().scaleType,
+            _imagePosition = getImage().position,
+            _imageRepeat = getImage().repeat
         )
     }
 }

@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
+import io.appmaster.sdk.entity.widget.BffWidget
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.v4.widget.V4AdmobBanner
 import io.appmaster.sdk.entity.v4.widget.V4AdmobBannerSize
@@ -31,7 +32,7 @@ suspend fun BffBPData.AdmobBannerGetPropertiesV4(): BffBPBlock? {
 
                 //Getting common fields from the banner and from its widget
                 this@AdmobBannerGetPropertiesV4.GetCommonFileds(it)
-                this@AdmobBannerGetPropertiesV4.GetCommonFileds(bffWidget);
+                this@AdmobBannerGetPropertiesV4.GetCommonFileds(bffWidget as BffWidget);
                 if(CoreApplication.isShowLogcat())
                     this@AdmobBannerGetPropertiesV4.bpBlock.logcat("LOGS", "Icon:${this@AdmobBannerGetPropertiesV4.widgetId}, widgetId=$widgetId")
             }

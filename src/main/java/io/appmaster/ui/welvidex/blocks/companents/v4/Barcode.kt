@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
+import io.appmaster.sdk.entity.widget.BffWidget
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import app.welvidex.TsExtractorsFactory
 import app.welvidex.CursorTransportMapper
@@ -24,7 +25,7 @@ suspend fun BffBPData.BarcodeBlockGetPropertiesV4(): BffBPBlock? {
         // A missing app or widget ends the body early with no outputs set, but the next block is
         // still returned below.
         val bffApp = CoreApplication.INSTANCE ?: return@tryExecuteOnMain
-        val bffWidget = bffApp.getBffWidgetByWidgetKey(widgetId = widgetId) ?: return@tryExecuteOnMain
+        val bffWidget = bffApp.getBffWidgetByWidgetKey(widgetId) ?: return@tryExecuteOnMain
 
         // The cast throws if the widget stored under this key is not a V4Barcode.
         val barcode = bffWidget as V4Barcode
@@ -42,7 +43,7 @@ suspend fun BffBPData.BarcodeBlockGetPropertiesV4(): BffBPBlock? {
         setVarOutValue("show_data", barcode.showData)
 
         GetCommonFileds(barcode)
-        GetCommonFileds(bffWidget)
+        GetCommonFileds(bffWidget as BffWidget)
 
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(this, StringBuilder("Barcode:"), ", widgetId=", widgetId))
@@ -56,7 +57,7 @@ suspend fun BffBPData.BarcodeBlockUpdatePropertiesV4(): BffBPBlock? {
     bpBlock.tryExecuteOnMain {
         val bffApp = CoreApplication.INSTANCE ?: return@tryExecuteOnMain
         // This looks up the receiver's widgetId, not an "id" input as the getter does.
-        val bffWidget = bffApp.getBffWidgetByWidgetKey(widgetId = widgetId) ?: return@tryExecuteOnMain
+        val bffWidget = bffApp.getBffWidgetByWidgetKey(widgetId) ?: return@tryExecuteOnMain
 
         val data = this.getVarInValue("data")
         val dimensionValue = this.getVarInValue("dimension")

@@ -1,5 +1,7 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
+import io.appmaster.ui.welvidex.blocks.json
+import io.appmaster.sdk.entity.widget.BffWidget
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.v4.widget.V4Box
 import io.appmaster.sdk.entity.v4.widget.V4Container
@@ -21,9 +23,9 @@ suspend fun BffBPData.BoxBlockGetPropertiesV4(): BffBPBlock? {
         val w = bffWidget as V4Box
         setVarOutValue("scrollable", w.scrollable.toString())
         GetCommonFileds(w)
-        GetCommonFileds(bffWidget)
+        GetCommonFileds(bffWidget as BffWidget)
         if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
-            "Box:${bpBlock.getFuncMessage()}, widgetId=${widgetId}"
+            "Box:${bpBlock.funcName}, widgetId=${widgetId}"
         )
     }
     // The next block is returned even when no widget was found, so the flow continues past a
@@ -33,7 +35,7 @@ suspend fun BffBPData.BoxBlockGetPropertiesV4(): BffBPBlock? {
 
 suspend fun BffBPData.BoxBlockUpdatePropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
-        val bffWidget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(getWidgetId())
+        val bffWidget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)
             ?: return@tryExecuteOnMain
         val scrollableValue = getVarInValue("scrollable")
         val w = V4Box(
@@ -44,7 +46,7 @@ suspend fun BffBPData.BoxBlockUpdatePropertiesV4(): BffBPBlock? {
         UpdateCommonFileds(bffWidget)
         w.updateV4CommonFields()
         if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
-            "Box:${bpBlock.getFuncMessage()}, widget=${bpBlock.getFuncJson().encodeToString(V4Box.serializer(), w)}"
+            "Box:${bpBlock.funcName}, widget=${json.encodeToString(V4Box.serializer(), w)}"
         )
 
         (bffWidget as V4Container).apply { merge(w) }

@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
+import io.appmaster.sdk.entity.widget.BffWidget
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import app.welvidex.TsExtractorsFactory
 import app.welvidex.CursorTransportMapper
@@ -68,7 +69,7 @@ suspend fun BffBPData.BarChartGetPropertiesV4():BffBPBlock? {
         setVarOutValue("show_x_axis_title", typedWidget.showXAxisTitle)
         setVarOutValue("one_line_legend_labels", typedWidget.oneLineLegendLabels)
         GetCommonFileds(typedWidget)
-        GetCommonFileds(appWidget)
+        GetCommonFileds(appWidget as BffWidget)
         if (CoreApplication.isShowLogcat())
             bpBlock.logcat("LOGS", TsExtractorsFactory.appendFuncMessage(this, StringBuilder("BarChart:"), ", widgetId=", widgetId))
     }

@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
+import io.appmaster.sdk.entity.widget.BffWidget
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import app.welvidex.TsExtractorsFactory
 import app.welvidex.CursorTransportMapper
@@ -24,7 +25,7 @@ suspend fun BffBPData.TextBlockGetPropertiesV4(): BffBPBlock? {
             setVarOutValue("is_html", widget.isHtml)
 
             GetCommonFileds(widget)
-            GetCommonFileds(bw)
+            GetCommonFileds(bw as BffWidget)
 
             if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat("LOGS",

@@ -12,7 +12,6 @@ import io.appmaster.ui.welvidex.utils.BffBPData
 import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
-import vars.saveBackgroundVar
 
 internal suspend fun BffBPData.BlockTabScreenGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
@@ -28,7 +27,7 @@ internal suspend fun BffBPData.BlockTabScreenGetPropertiesV4(): BffBPBlock? {
             this.setVarOutValue("disable_back_button", tabScreen.disableBackButton)
 
             val background = tabScreen.background.toBpsBackground()
-            BpsBackground.saveBackgroundVar(json, background, this, "background")
+            setVarOutValue("background", json.encodeToJsonElement(BpsBackground.serializer(), background))
 
             val bpsTabs = tabScreen.bffTabs.map { tab -> tab.toBpsTab() }
             val tabs = bpsTabs.map { item -> json.encodeToJsonElement(BpsTab.serializer(), item) }

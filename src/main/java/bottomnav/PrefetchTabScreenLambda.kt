@@ -15,7 +15,7 @@ class PrefetchTabScreenLambda(private val tab: V4Tab, private val fragment: V4Bo
                 params = fragment.viewModel.json.encodeToJsonElement(
                     BffNavigateActionParams(
                         tab.initialScreen,
-                        fragment.viewModel.appSettings?.screenIds?.get(tab.initialScreen)?.type,
+                        fragment.viewModel.appSettings?.getScreenIds()?.get(tab.initialScreen)?.type,
                     )
                 )
             )

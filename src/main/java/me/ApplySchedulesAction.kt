@@ -13,7 +13,7 @@ class ApplySchedulesAction(
         // requireContext() throws if coreApp is not attached when this runs.
         SchedulerWorker.applySchedulers(
             coreApp.requireContext(),
-            appSettings.schedules
+            appSettings.getSchedules()
         )
     }
 }

@@ -72,8 +72,8 @@ fun SnowfallScreen(
     }
 
     BffWidgetLifecycleObserver(
-        onPause = { isScreenVisible.value = false },
-        onResume = { isScreenVisible.value = true }
+        onStopWidget = { isScreenVisible.value = false },
+        onStartWidget = { isScreenVisible.value = true }
     )
 }
 

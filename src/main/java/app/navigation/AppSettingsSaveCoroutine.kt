@@ -15,20 +15,20 @@ import io.appmaster.ui.core.CoreApplication
 suspend fun saveAppSettingsCoroutine(appUtils: AppUtilsData, settings: AppSettings, prevSettings: AppSettings) {
     appUtils.appInteractor.saveAppSetting(settings)
     if (settings != prevSettings) {
-        val prevOnLaunch = prevSettings.appTriggers["app_on_launch"]
+        val prevOnLaunch = prevSettings.getAppTriggers()["app_on_launch"]
         if (prevOnLaunch != null) {
-            val onLaunch = settings.appTriggers["app_on_launch"]
+            val onLaunch = settings.getAppTriggers()["app_on_launch"]
             if (onLaunch != null) {
                 // A changed trigger skips the bps comparison. The supervisor then gets true.
                 val sameOnLaunchBp = if (prevOnLaunch != onLaunch) false
-                    else isOnLaunchBpEqual(prevOnLaunch, prevSettings.bps, settings.bps)
+                    else isOnLaunchBpEqual(prevOnLaunch, prevSettings.getBps(), settings.getBps())
                 val args = mapOf<String, String>()
-                BaseSDK.setAppSettings(settings)
+                BaseSDK.appSettings = settings
                 trycatch {
                     JWTManager.bffSps = JWTManager.decodeClientJwkPrivateKey(
                         appUtils.appId,
-                        settings.clientKeyId,
-                        settings.clientPrivateKey
+                        settings.getClientKeyId(),
+                        settings.getClientPrivateKey()
                     )
                 }
                 // Nothing is reinitialised when CoreApplication.INSTANCE is null.

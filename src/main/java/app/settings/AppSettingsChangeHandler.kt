@@ -21,30 +21,30 @@ internal suspend fun AppUtilsData.AppSettingsChangeHandler(
         // If either version lacks an "app_on_launch" trigger, nothing below runs: no cache
         // eviction, SDK update or supervisor restart.
         val firstLoginBPIdBefore =
-            oldSettings.appTriggers["app_on_launch"] ?: return
+            oldSettings.getAppTriggers()["app_on_launch"] ?: return
         val firstLoginBPIdAfter =
-            newSettings.appTriggers["app_on_launch"] ?: return
+            newSettings.getAppTriggers()["app_on_launch"] ?: return
         val isOnLaunchBPIdChange = firstLoginBPIdBefore != firstLoginBPIdAfter
         // True only when the on-launch BP id and its BP definition are both unchanged
         val isOnLaunchBPUnchanged =
             if (isOnLaunchBPIdChange) false else isOnLaunchBpEqual(
                 firstLoginBPIdBefore,
-                oldSettings.bps,
-                newSettings.bps
+                oldSettings.getBps(),
+                newSettings.getBps()
             )
 
         // Screens dropped from the app lose their cached bytes; new or changed screens go to the
         // supervisor by hash.
-        val needIgnoreScreenIds = oldSettings.screenIds.keys - newSettings.screenIds.keys
-        val needUpdateScreenIds = newSettings.screenIds.filter { it.value != oldSettings.screenIds[it.key] }
+        val needIgnoreScreenIds = oldSettings.getScreenIds().keys - newSettings.getScreenIds().keys
+        val needUpdateScreenIds = newSettings.getScreenIds().filter { it.value != oldSettings.getScreenIds()[it.key] }
         ByteArrayCacheManager.removeScreensByteArray(needIgnoreScreenIds)
         BaseSDK.setAppSettings(newSettings)
 
         trycatch {
             val privateSP = JWTManager.decodeClientJwkPrivateKey(
                 appId,
-                newSettings.clientKeyId,
-                newSettings.clientPrivateKey
+                newSettings.getClientKeyId(),
+                newSettings.getClientPrivateKey()
             )
 
             JWTManager.setBffSps(privateSP)

@@ -23,8 +23,8 @@ public final class SrgbCurve implements DrmSessionManager.DrmSessionReference, D
     /**
      * The nullable serializer lets a JSON null decode to null rather than failing.
      */
-    public static Object decodeNullableFont(V4Font.Companion companion, Json json, JsonElement element) {
-        return json.decodeFromJsonElement(BuiltinSerializersKt.getNullable(companion.serializer()), element);
+    public static V4Font decodeNullableFont(Object companion, Json json, JsonElement element) {
+        return json.decodeFromJsonElement(BuiltinSerializersKt.getNullable(V4Font.Companion.serializer()), element);
     }
 
     public static String appendIntAndChar(StringBuilder builder, int value, char suffix) {

@@ -29,7 +29,7 @@ import java.util.HashSet
  * interface needs, so calling it through a different interface fails the cast.
  */
 class ObjectCallbackWrapper(@JvmField val target: Any) : SQLiteEventStore.a_2, ObserverHandle,
-    ExoPlayerImplInternal.PlaybackInfoUpdateListener, ShapeAppearanceModel.CornerSizeUnaryOperator, ListenerSet.Event<Any?>, BarcodeCallback {
+    ExoPlayerImplInternal.PlaybackInfoUpdateListener, ShapeAppearanceModel.CornerSizeUnaryOperator, ListenerSet.Event<Any>, BarcodeCallback {
     override fun apply(input: Any?): Any? {
         val cursor = input as Cursor
         val result = SQLiteEventStore.f
@@ -63,7 +63,7 @@ class ObjectCallbackWrapper(@JvmField val target: Any) : SQLiteEventStore.a_2, O
         // and is then skipped without affecting the other.
         val viewfinderView = fragment.viewfinderView
         if (viewfinderView != null) {
-            viewfinderView.setDetected(true)
+            viewfinderView.isDetected = true
         }
 
         val barcodeView = fragment.barcodeView
@@ -84,7 +84,7 @@ class ObjectCallbackWrapper(@JvmField val target: Any) : SQLiteEventStore.a_2, O
         SnapshotKt.advanceGlobalSnapshot()
     }
 
-    override fun invoke(input: Any?) {
+    override fun invoke(input: Any) {
         val listener = input as Player.Listener
         listener.onAudioAttributesChanged(this.target as AudioAttributes)
     }

@@ -60,7 +60,7 @@ internal class CheckboxOptionContent3(
         }
         V4Checkbox(
             checked = selected,
-            checkbox = checkbox,
+            widget = checkbox,
             onCheckedChange = onCheckedChange,
             enabled = enabled,
             colors = colors,

@@ -42,8 +42,7 @@ fun CheckboxOptionContent4(
 ) {
     // The checkbox uses the trailing icon colour, so it recolours when selectedValue changes.
     CompositionLocalProvider(
-        LocalContentColor provides trailingIconColorV4(
-        colors,
+        LocalContentColor provides colors.trailingIconColorV4(
         selectedValue.value
     )
     ) {
@@ -54,27 +53,27 @@ fun CheckboxOptionContent4(
             selectedValue,
             widget,
             optionValue
-        )
+        ).invoke()
     }
 
     // A blank icon string means no icon is drawn and the label gets no start indent.
     if (option.icon.isNotBlank()) {
         CompositionLocalProvider(
-            LocalContentColor provides leadingIconColorV4(
-            colors, selectedValue.value
+            LocalContentColor provides colors.leadingIconColorV4(
+            selectedValue.value
         )
         ) {
             FontAwesomeIconComponent(
-                iconDefString = option.icon,
+                name = option.icon,
                 modifier = Modifier,
                 size = renderData.labelIconSize,
-                color = renderData.labelIconColor,
+                hexColor = renderData.labelIconColor,
                 colorTools = form.colorTools
             )
         }
     }
 
-    CompositionLocalProvider(LocalContentColor provides textColorV4(colors, selectedValue.value).value) {
+    CompositionLocalProvider(LocalContentColor provides colors.textColorV4(selectedValue.value).value) {
         var labelModifier: Modifier = Modifier
         // A full-width label takes the remaining row space through weight(1f), which is only
         // available in RowScope. Otherwise the label wraps its content.

@@ -36,7 +36,7 @@ class CheckboxOptionContentLambda(
                 traceEventStart(97165623, changed, -1, "io.appmaster.ui.component.v4.RenderCheckboxOption.<anonymous>.<anonymous>.<anonymous> (RenderV4CheckboxGroupCustom.kt:209)")
             Box(
                 modifier = Modifier
-                    .run { if (checkboxGroup.labelWidth.isFullWidth) with(rowScope) { this@run.weight(1f) } else this }
+                    .run { if (checkboxGroup.labelWidth.isFullWidth()) with(rowScope) { this@run.weight(1f) } else this }
                     .padding(start = 0.dp, end = (checkboxGroup.indent - 8).coerceAtLeast(0).dp, top = 0.dp, bottom = 0.dp),
             ) {
                 // A null render leaves the Box empty. ancestorPath is prefix plus ":" plus index.

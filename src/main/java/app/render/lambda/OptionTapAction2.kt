@@ -24,10 +24,10 @@ class OptionTapAction2(
         // Sent on every tap, checked or not, with element as the value.
         renderData.viewModel.sendActionToSupervisorFromWidget(
             renderData.widgetWrapper,
-            key = "on_option_tap",
-            widgetKey = renderData.bpsWidgetKey,
-            value = element,
-            params = renderData.defaultItemParams()
+            event = "on_option_tap",
+            key = renderData.bpsWidgetKey,
+            params = element,
+            itemParams = renderData.defaultItemParams()
         )
     }
 }

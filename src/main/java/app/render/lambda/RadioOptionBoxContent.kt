@@ -37,7 +37,7 @@ class RadioOptionBoxContent(
         // and indent 5 gives 0.
         val boxModifier = Modifier
             .run {
-                val isFullWidth = radioGroup.labelWidth.isFullWidth
+                val isFullWidth = radioGroup.labelWidth.isFullWidth()
                 // isFullWidth is nullable; only an explicit true stretches the box, so null acts
                 // like false.
                 if (isFullWidth == true) {

@@ -30,7 +30,7 @@ class RadioOptionLabelContent(private val group: V4RadioGroup,
         // indent 5 gives 0dp.
         Box(Modifier
             .then(
-                if (group.labelWidth.isFullWidth) {
+                if (group.labelWidth.isFullWidth()) {
                     // When the label is full width it fills the space left in the row. Otherwise
                     // it wraps its text.
                     with(scope) { Modifier.weight(1f) }

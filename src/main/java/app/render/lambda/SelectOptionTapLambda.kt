@@ -29,9 +29,9 @@ class SelectOptionTapLambda(
         with(renderData) {
             viewModel.sendActionToSupervisorFromWidget(
                 widget = widgetWrapper,
-                actionName = "on_option_tap",
-                widgetKey = bpsWidgetKey,
-                actionValue = viewModel.json.encodeToJsonElement(option),
+                event = "on_option_tap",
+                key = bpsWidgetKey,
+                params = viewModel.json.encodeToJsonElement(option),
                 itemParams = defaultItemParams()
             )
         }

@@ -12,6 +12,6 @@ internal class VideoPlayerClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Runs the fullscreen action inside trycatch. The clicked view is not used.
-        trycatch(block = VideoFullscreenAction(renderData, videoPlayer))
+        trycatch(content = VideoFullscreenAction(renderData, videoPlayer))
     }
 }

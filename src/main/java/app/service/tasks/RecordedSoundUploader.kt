@@ -29,24 +29,23 @@ class RecordedSoundUploader(private val service: CoreService) {
 
             // Stop is flagged only while mediaRecorder is still set.
             service.viewModel.onSelectedFiles(
-                file = LocalFile(name = service.recordingFileName, path = path),
-                fileContent = bytes,
-                isMultiple = false,
-                showProgress = false,
-                cancelAction = {
+                localFile = LocalFile(_name = service.recordingFileName, _path = path),
+                bytes = bytes,
+                widgetKey = "",
+                callback = {
                     service.viewModel.continueRecorderSoundBlock(
-                        isSucceed = true,
-                        isActionStopRecording = service.mediaRecorder != null,
+                        result = true,
+                        running = service.mediaRecorder != null,
                         file = it,
-                        recordingTime = service.elapsedMillis,
+                        recordedTime = service.elapsedMillis,
                     )
                 },
             )
         } else {
             service.viewModel.continueRecorderSoundBlock(
-                isSucceed = false,
-                errorMessage = "The sound recorder has not been started yet.",
-                isActionStopRecording = false,
+                result = false,
+                error = "The sound recorder has not been started yet.",
+                running = false,
             )
         }
     }

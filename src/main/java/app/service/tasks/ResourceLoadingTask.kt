@@ -29,20 +29,20 @@ class ResourceLoadingTask(
                     ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE)
                 } else {
                     // Nothing is reloaded unless both settings have an on-launch trigger
-                    val splashIdForCurrent = bpSettings.appTriggers["app_on_launch"] ?: return
+                    val splashIdForCurrent = bpSettings.getAppTriggers()["app_on_launch"] ?: return
                     // Either missing trigger returns with no END update and no stopForeground
                     // call.
-                    val splashIdForCached = currentSettings.appTriggers["app_on_launch"] ?: return
+                    val splashIdForCached = currentSettings.getAppTriggers()["app_on_launch"] ?: return
                     // Decides whether the built-in start event is re-sent after re-initialising.
                     val splashBpChanged = splashIdForCurrent != splashIdForCached ||
                         !isOnLaunchBpEqual(
-                            bpId = splashIdForCurrent,
-                            newBpList = bpSettings.bps,
-                            cachedBpList = currentSettings.bps,
+                            externalId = splashIdForCurrent,
+                            oldBps = bpSettings.getBps(),
+                            newBps = currentSettings.getBps(),
                         )
 
-                    val currentResources = bpSettings.assets
-                    val cachedResources = currentSettings.assets
+                    val currentResources = bpSettings.getAssets()
+                    val cachedResources = currentSettings.getAssets()
 
                     // Keys only in currentSettings are downloaded, and keys only in
                     // BaseSDK.appSettings are purged before downloading starts.
@@ -88,7 +88,7 @@ class ResourceLoadingTask(
                     // persisted only afterwards.
                     BaseSDK.appSettings = currentSettings
                     CoreApplication.INSTANCE?.reInitWelviDex(
-                        sendBuiltInStartEvent = splashBpChanged,
+                        runOnLaunch = splashBpChanged,
                     )
                     service.viewModel.appInteractor.cacheAppSettings(currentSettings, appId)
                     ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE)

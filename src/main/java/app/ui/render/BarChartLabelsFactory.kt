@@ -48,7 +48,7 @@ class BarChartLabelsFactory(val chartBar: BffChartBar) :
                 chartBar.xAxisLabel
             }
             textView.gravity = Gravity.CENTER
-            textView.setTextColor(toComposeColor("#2C3542").toArgb())
+            textView.setTextColor("#2C3542".toComposeColor().toArgb())
             textView.layoutParams = verticalTextViewLp
             textView.setTextSize(
                 it.resources.getDimension(R.dimen.chart_y_axis_text_size)
@@ -88,7 +88,7 @@ class BarChartLabelsFactory(val chartBar: BffChartBar) :
                 chartBar.yAxisLabel
             }
             textView.gravity = Gravity.CENTER
-            textView.setTextColor(toComposeColor("#2C3542").toArgb())
+            textView.setTextColor("#2C3542".toComposeColor().toArgb())
             textView.layoutParams = xLabelLp
             textView.setTextSize(
                 it.resources.getDimension(R.dimen.chart_y_axis_text_size)

@@ -21,9 +21,9 @@ class BarcodeReadListener(val viewfinder: Any?, val renderData: Any) :
             val finderView = viewfinder as ViewfinderView?
             if (finderView != null && !finderView.isDetected) {
                 viewModel.sendActionToSupervisorFromWidget(
-                    bffWidgetWrapper = widgetWrapper,
-                    actionType = "on_read",
-                    initiatorWidgetKey = bpsWidgetKey,
+                    widget = widgetWrapper,
+                    event = "on_read",
+                    key = bpsWidgetKey,
                     itemParams = defaultItemParams(barcodeResult.text)
                 )
             }

@@ -25,10 +25,10 @@ internal class ChartBarBinder(
         val frameLayoutRef = linearLayout.findViewById<FrameLayout>(R.id.frame_layout)
         val barChartRef = frameLayoutRef.findViewById<BarChart>(R.id.bar_chart)
 
-        val values = bar.getValues(widget)
+        val values = getValues(bar, widget)
 
         barChartRef.apply {
-            setBarData(bar, values, tools, false)
+            setBarData(this, bar, values, tools, false)
         }
     }
 

@@ -42,7 +42,7 @@ class HorizontalBarChartFactory(
         setBarData(
             barChart,
             chartBar,
-            chartBar.getValues(widget),
+            getValues(chartBar, widget),
             colorTools,
             true
         )

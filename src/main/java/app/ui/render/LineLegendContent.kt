@@ -24,6 +24,7 @@ internal class LineLegendContent(
     private val tools: ColorTools
 ) : @Composable () -> Unit {
 
+    @Composable
     override fun invoke() {
         // Draws one row per field in list order. An empty list draws nothing.
         fields.forEach { field ->

@@ -18,6 +18,7 @@ internal class LineLegendsLambda(
     private val tools: ColorTools
 ) : @Composable () -> Unit {
 
+    @Composable
     override fun invoke() {
         RenderLegends(modifier, position, fields, tools)
     }

@@ -15,6 +15,7 @@ internal class LineProgressBarLabelLambda(
     private val modifier: Modifier
 ) : @Composable () -> Unit {
 
+    @Composable
     override fun invoke() {
         RenderLineProgressBarLabel(bar, tools, modifier)
     }

@@ -16,6 +16,7 @@ internal class LinearProgressIndicatorAltLambda (
     private val color: Color
 ) : @Composable () -> Unit {
 
+    @Composable
     override fun invoke() {
         LinearProgressIndicator(progress, modifier, backgroundColor, color)
     }

@@ -17,6 +17,7 @@ internal class LinearProgressIndicatorLambda(
     private val color: Color
 ) : @Composable () -> Unit {
 
+    @Composable
     override fun invoke() {
         LinearProgressIndicator(progress, modifier, brush, color)
     }

@@ -21,10 +21,10 @@ internal class OnOptionLongTapAction(
         // The widget-level action carries the option as JSON in the item params.
         model.sendActionToSupervisorFromWidget(
             widget = wrapper,
-            action = "on_long_tap",
-            initialKey = widgetKey,
-            params = data.defaultItemParams(
-                item = model.json.encodeToJsonElement(BffOption.serializer(), option)
+            event = "on_long_tap",
+            key = widgetKey,
+            itemParams = data.defaultItemParams(
+                record = model.json.encodeToJsonElement(BffOption.serializer(), option)
             )
         )
 
@@ -32,10 +32,10 @@ internal class OnOptionLongTapAction(
         // item.
         model.sendActionToSupervisorFromWidget(
             widget = selectedWrapper,
-            action = "on_option_long_tap",
-            initialKey = selectedWrapper.key,
-            tempItem = model.json.encodeToJsonElement(BffOption.serializer(), option),
-            params = data.defaultItemParams()
+            event = "on_option_long_tap",
+            key = selectedWrapper.key,
+            params = model.json.encodeToJsonElement(BffOption.serializer(), option),
+            itemParams = data.defaultItemParams()
         )
     }
 

@@ -21,10 +21,10 @@ internal class OnOptionTapAction(
         expandedState.value = !expandedState.value
         model.sendActionToSupervisorFromWidget(
             widget = wrapper,
-            action = "on_tap",
-            initialKey = widgetKey,
-            params = data.defaultItemParams(
-                item = model.json.encodeToJsonElement(BffOption.serializer(),  option)
+            event = "on_tap",
+            key = widgetKey,
+            itemParams = data.defaultItemParams(
+                record = model.json.encodeToJsonElement(BffOption.serializer(),  option)
             )
         )
 
@@ -32,10 +32,10 @@ internal class OnOptionTapAction(
         // option wrapper's own key.
         model.sendActionToSupervisorFromWidget(
             widget = optionWrapper,
-            action = "on_option_tap",
-            initialKey = optionWrapper.key,
-            tempItem = model.json.encodeToJsonElement(BffOption.serializer(), option),
-            params = data.defaultItemParams()
+            event = "on_option_tap",
+            key = optionWrapper.key,
+            params = model.json.encodeToJsonElement(BffOption.serializer(), option),
+            itemParams = data.defaultItemParams()
         )
     }
 }

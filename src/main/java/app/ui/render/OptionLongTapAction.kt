@@ -19,10 +19,10 @@ class OptionLongTapAction(
 
     override fun invoke() {
         viewModel.sendActionToSupervisorFromWidget(
-            bffWidgetWrapper = wrapper,
-            actionType = "on_option_long_tap",
-            initiatorWidgetKey = renderData.bpsWidgetKey,
-            widgetItemJson = viewModel.json.encodeToJsonElement(option),
+            widget = wrapper,
+            event = "on_option_long_tap",
+            key = renderData.bpsWidgetKey,
+            params = viewModel.json.encodeToJsonElement(option),
             itemParams = renderData.defaultItemParams()
         )
     }

@@ -20,10 +20,10 @@ class OptionTapAction(
         // for the supervisor. A second tap flips it back.
         selectedState.value = !selectedState.value
         viewModel.sendActionToSupervisorFromWidget(
-            bffWidgetWrapper = wrapper,
-            actionType = "on_option_tap",
-            initiatorWidgetKey = renderData.bpsWidgetKey,
-            widgetItemJson = viewModel.json.encodeToJsonElement(option),
+            widget = wrapper,
+            event = "on_option_tap",
+            key = renderData.bpsWidgetKey,
+            params = viewModel.json.encodeToJsonElement(option),
             itemParams = renderData.defaultItemParams()
         )
     }

@@ -31,6 +31,7 @@ internal class PieLegendContent(
     private val tools: ColorTools
 ) : @Composable () -> Unit {
 
+    @Composable
     override fun invoke() {
         items.forEachIndexed { index, item ->
             val obj = item.jsonObject

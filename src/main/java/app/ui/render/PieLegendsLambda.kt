@@ -21,6 +21,7 @@ internal class PieLegendsLambda(
     private val tools: ColorTools
 ) : @Composable () -> Unit {
 
+    @Composable
     override fun invoke() {
         RenderLegends(modifier, pie, model, items, tools)
     }

@@ -18,7 +18,7 @@ import io.appmaster.sdk.entity.screen.ScreenState
 import io.appmaster.sdk.model.interactor.base.IAppInteractor
 import io.appmaster.sdk.model.interactor.base.IDemoInteractor
 import io.appmaster.sdk.model.interactor.base.INotificationServiceInteractor
-import io.appmaster.sdk.utils.KeyManager
+import io.appmaster.ui.welvidex.utils.KeyManager
 import io.appmaster.ui.app.AppUtilsData
 import io.appmaster.ui.app.recordFirebaseException
 import io.appmaster.ui.di.PrimitiveWrapper

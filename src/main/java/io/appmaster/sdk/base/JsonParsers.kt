@@ -1,5 +1,6 @@
 package io.appmaster.sdk.base
 
+import io.appmaster.sdk.entity.v4.widget.*
 import io.appmaster.sdk.entity.v4.widget.record.V4EnumIfon
 import io.appmaster.sdk.entity.v4.widget.record.V4Option
 import io.appmaster.sdk.entity.BffAppModeVersioned
@@ -16,6 +17,7 @@ import io.appmaster.sdk.entity.widget.record.BffSelectOption
 import kotlinx.serialization.DeserializationStrategy
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 /*
  * Decoders of the JSON the server sends (widget attributes, action params, payloads) into the
@@ -84,6 +86,8 @@ fun JsonElement.toBffHiddenField(json: Json): BffHiddenField? = decodeOrNull(jso
 fun JsonElement.toBffIcon(json: Json): BffIcon? = decodeOrNull(json, BffIcon.serializer())
 
 fun JsonElement.toBffInitialWidgetData(json: Json): BffInitialWidgetData? = decodeOrNull(json, BffInitialWidgetData.serializer())
+
+fun JsonElement.toV4InitialWidgetData(json: Json): V4InitialWidgetData? = decodeOrNull(json, V4InitialWidgetData.serializer())
 
 fun JsonElement.toBffInput(json: Json): BffInput? = decodeOrNull(json, BffInput.serializer())
 
@@ -279,3 +283,76 @@ fun getSerializedWidget(widgetWrapper: BffWidgetWrapper): Any? {
 fun JsonElement.toV4Option(json: Json): V4Option? = decodeOrNull(json, V4Option.serializer())
 
 fun JsonElement.toV4EnumInfo(json: Json): V4EnumIfon? = decodeOrNull(json, V4EnumIfon.serializer())
+
+/**
+ * The widget a V4 wrapper describes, decoded from its state by its type (the types V4Render
+ * draws); null for an unknown type or a state that does not decode. A wrapper without state gives
+ * null, unless allowReturnByType is set: then it gives its type's widget with every field unset,
+ * as when the state is an empty object (building a widget that the server sent without state).
+ */
+@JvmName("getSerializedV4Widget")
+fun V4WidgetWrapper.getSerializedWidget(allowReturnByType: Boolean = false): Any? {
+    val state = this.state ?: if (allowReturnByType) JsonObject(emptyMap()) else return null
+    val json = SDK.json
+    return when (type) {
+        "", "flex", "flexSlot", "gridSlot" -> state.decodeOrNull(json, V4Container.serializer())
+        "textBlock", "heading" -> state.decodeOrNull(json, V4Text.serializer())
+        "timestamp" -> state.decodeOrNull(json, V4Timestamp.serializer())
+        "image" -> state.decodeOrNull(json, V4Image.serializer())
+        "smartButton" -> state.decodeOrNull(json, V4Button.serializer())
+        "badge" -> state.decodeOrNull(json, V4Badge.serializer())
+        "icon" -> state.decodeOrNull(json, V4Icon.serializer())
+        "select", "multiSelect" -> state.decodeOrNull(json, V4Select.serializer())
+        "list" -> state.decodeOrNull(json, V4List.serializer())
+        "grid" -> state.decodeOrNull(json, V4Grid.serializer())
+        "divider" -> state.decodeOrNull(json, V4Divider.serializer())
+        "switch" -> state.decodeOrNull(json, V4Switch.serializer())
+        "checkbox" -> state.decodeOrNull(json, V4Checkbox.serializer())
+        "radioGroup", "radioGroupEnum", "radioGroupCustom" -> state.decodeOrNull(json, V4RadioGroup.serializer())
+        "checkboxGroup", "checkboxGroupCustom" -> state.decodeOrNull(json, V4CheckboxGroup.serializer())
+        "checkboxEnum" -> state.decodeOrNull(json, V4CheckboxEnum.serializer())
+        "selectRelation", "multiSelectRelation" -> state.decodeOrNull(json, V4SelectRelation.serializer())
+        "inputInteger", "inputTextarea", "inputString", "inputFloat" -> state.decodeOrNull(json, V4Input.serializer())
+        "barcode" -> state.decodeOrNull(json, V4Barcode.serializer())
+        "choiceChips" -> state.decodeOrNull(json, V4ChoiceChip.serializer())
+        "inputDatePicker", "inputTimePicker", "inputDateTimePicker" -> state.decodeOrNull(json, V4DateTimePicker.serializer())
+        "lineProgress" -> state.decodeOrNull(json, V4LineProgress.serializer())
+        "circleProgress" -> state.decodeOrNull(json, V4CircleProgress.serializer())
+        "rate" -> state.decodeOrNull(json, V4Rate.serializer())
+        "accordion" -> state.decodeOrNull(json, V4Accordion.serializer())
+        "lineChart" -> state.decodeOrNull(json, V4ChartLine.serializer())
+        "barChart" -> state.decodeOrNull(json, V4ChartBar.serializer())
+        "pieChart" -> state.decodeOrNull(json, V4ChartPie.serializer())
+        "selectEnum", "multiSelectEnum" -> state.decodeOrNull(json, V4SelectEnum.serializer())
+        "lottie" -> state.decodeOrNull(json, V4LottieAnimation.serializer())
+        "signaturePad" -> state.decodeOrNull(json, V4SignaturePad.serializer())
+        "inputTimespan" -> state.decodeOrNull(json, V4Timespan.serializer())
+        "carousel" -> state.decodeOrNull(json, V4Carousel.serializer())
+        "box" -> state.decodeOrNull(json, V4Box.serializer())
+        "datePickerPanel" -> state.decodeOrNull(json, V4DatePickerPanel.serializer())
+        "tabs" -> state.decodeOrNull(json, V4Tabs.serializer())
+        "timer" -> state.decodeOrNull(json, V4Timer.serializer())
+        "dropdownMenu" -> state.decodeOrNull(json, V4Dropdown.serializer())
+        "orderedList" -> state.decodeOrNull(json, V4OrderedList.serializer())
+        "toggleIcon" -> state.decodeOrNull(json, V4ToggleIcon.serializer())
+        "audio" -> state.decodeOrNull(json, V4AudioPlayer.serializer())
+        "video" -> state.decodeOrNull(json, V4VideoPlayer.serializer())
+        "rangeSliderFloat", "rangeSliderInt", "sliderFloat", "sliderInt" -> state.decodeOrNull(json, V4RangeSlider.serializer())
+        "inputLocation" -> state.decodeOrNull(json, V4LocationPicker.serializer())
+        "barcodeReader" -> state.decodeOrNull(json, V4BarcodeReader.serializer())
+        "fileUploader" -> state.decodeOrNull(json, V4FileUploader.serializer())
+        "webView" -> state.decodeOrNull(json, V4WebView.serializer())
+        "pinInput" -> state.decodeOrNull(json, V4PinInput.serializer())
+        "mapbox" -> state.decodeOrNull(json, V4Mapbox.serializer())
+        "mapGoogle" -> state.decodeOrNull(json, V4GoogleMap.serializer())
+        "admob" -> state.decodeOrNull(json, V4AdmobBanner.serializer())
+        else -> null
+    }
+}
+
+/**
+ * The V4 widget of a wrapper, as V4WidgetWrapper.getSerializedWidget; buildMode (registering a
+ * widget) lets a wrapper without state give its type's widget with every field unset.
+ */
+fun getSerializedWidget(widgetWrapper: V4WidgetWrapper, buildMode: Boolean = false): Any? =
+    widgetWrapper.getSerializedWidget(allowReturnByType = buildMode)

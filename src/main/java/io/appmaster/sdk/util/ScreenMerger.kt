@@ -570,7 +570,7 @@ class ScreenMerger(val json: Json, appPrefs: AppPrefs, envPrefs: EnvironmentPref
         widgetWrapper.attributes?.let { attributes ->
             val widgetItem = attributes.toBffGeoPin(json)
             widgetItem?.let { wi ->
-                wi.setChildren(applyStyleToWidgets(wi.getChildren(), style))
+                wi.setChildren(applyStyleToWidgets(wi.children, style))
                 widgetWrapper.attributes = json.encodeToJsonElement(wi)
             }
         }

@@ -40,6 +40,10 @@ object AppUtilsV4 {
             d.closePreviousScreen()
             d.router.navigateTo(
                 BffScreens.BffCoreApplication(object : IBottomToolbarCallback {
+                    override fun showLoading() {
+                        d.showLoading()
+                    }
+
                     override fun hideLoading() {
                         d.hideLoading()
                     }

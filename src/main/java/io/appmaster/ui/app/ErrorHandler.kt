@@ -28,8 +28,8 @@ class ErrorHandler @Inject constructor(
      * Rendezvous channels: a send suspends until the matching collector started in init receives
      * it.
      */
-    private val authChannel = Channel<Boolean>()
-    private val logoutChannel = Channel<Boolean>()
+    val authChannel = Channel<Boolean>()
+    val logoutChannel = Channel<Boolean>()
 
     /**
      * Each collector reacts only to true; false events are consumed and dropped.
@@ -47,7 +47,7 @@ class ErrorHandler @Inject constructor(
         }
     }
 
-    private fun logout() {
+    fun logout() {
     }
 
     suspend fun proceed(

@@ -709,6 +709,11 @@ fun String.localize(): String {
 }
 
 /**
+ * The same lookup for callers that pass the text as an argument.
+ */
+fun localize(text: String): String = text.localize()
+
+/**
  * getJSONObject throws if any element is not an object.
  */
 fun JSONArray.toJSONObjectArraylist(): ArrayList<JSONObject> {

@@ -88,7 +88,7 @@ fun CustomTopAppBar(
 
                 if (showNavigation) {
                     IconButton(onClick = { exit() }) {
-                        appBarIcon()
+                        AppBarIconContent()
                     }
                 }
             }

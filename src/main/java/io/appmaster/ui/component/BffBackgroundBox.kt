@@ -362,9 +362,9 @@ fun V4BackgroundBox(
             if (backgroundColor.isNotBlank()) {
                 tempList.add(
                     V4Background(
-                        type = V4BackgroundType.OVERLAY,
-                        color = backgroundColor,
-                        visible = true
+                        _type = V4BackgroundType.OVERLAY,
+                        _color = backgroundColor,
+                        _visible = true
                     )
                 )
             }
@@ -372,7 +372,7 @@ fun V4BackgroundBox(
             // is added, not even the color.
             if (background.isEmpty()) add(tempList)
             background.filter { it.visible }.reversed().forEach {
-                if (it.isImage()) {
+                if (it.isImage) {
                     add(tempList)
                     add(mutableListOf(it))
                     tempList = mutableListOf()
@@ -506,7 +506,7 @@ fun renderBffFills( modifier: Modifier,fillsKey: Long, scope: BoxScope, size: In
                 // horizontal, and -1 is unknown.
                 var width =if (size.height != -1) (size.height * density).roundToInt() else size.height
                 var height =if (size.width != -1) (size.width * density).roundToInt() else size.width
-                if (bffImage.size.width.size == -1f) {
+                if (bffImage.size.width.size == -1) {
                     height = -1
                 } else if (bffImage.size.width.unit == BffUnit.POINT && bffImage.size.width.size>=0) {
                     height = (bffImage.size.width.size* density).roundToInt()
@@ -517,7 +517,7 @@ fun renderBffFills( modifier: Modifier,fillsKey: Long, scope: BoxScope, size: In
                 } else {
                     height = if (height != -1) ((height * bffImage.size.width.size)/100f).roundToInt() else (bffImage.size.width.size / 100f).roundToInt()
                 }
-                if (bffImage.size.height.size == -1f) {
+                if (bffImage.size.height.size == -1) {
                     width =-1
                 } else if (bffImage.size.height.unit == BffUnit.POINT && bffImage.size.height.size >=0) {
                     width =  (bffImage.size.height.size* density).roundToInt()
@@ -630,17 +630,17 @@ fun renderBffFills( modifier: Modifier,fillsKey: Long, scope: BoxScope, size: In
 @Composable
 fun renderV4Fills(modifier: Modifier, scope: BoxScope, widgetKey: String, model: BffViewModel, size: IntSize,fillsKey: Long, list: SnapshotStateList<List<V4Background>>, alignment: Alignment, tools: ColorTools, solid: Boolean, list1: List<V4Background>, index: Int,  content: @Composable  BoxScope.() -> Unit) {
     // V4 counterpart of renderBffFills with the same layering and recursion rules.
-    val showImages = remember{list1.isNotEmpty() && list1[0].isImage()}
+    val showImages = remember{list1.isNotEmpty() && list1[0].isImage}
     var newModifier = modifier
     if (!showImages) list1.filter { it.visible }.forEach {
         when {
-            it.isOverlay() -> {
+            it.isOverlay -> {
                 var tColor = tools.getColor(it.color, ColorTools.FallbackColor.TRANSPARENT).toComposeColor()
                 if (!solid) tColor =tColor.copy( 0.5f)
                 newModifier =newModifier.then(Modifier.background(tColor))
             }
 
-            it.isGradient() -> {
+            it.isGradient -> {
                 val gradientBrush = if (it.gradient.type.isLinear())
                     V4LinearGradient(it.gradient,tools)
                 else {
@@ -660,7 +660,7 @@ fun renderV4Fills(modifier: Modifier, scope: BoxScope, widgetKey: String, model:
                                 center = size.center,
                                 radius = biggerDimension / 2f,
                                 colors = colors,
-                                stops = stops)
+                                colorStops = stops)
                         }
                     }
                 }

@@ -91,7 +91,7 @@ fun FontAwesomeIconComponent(
             .replace("fa-", "").trim().replace(" ", "_").replace("-", "_")
         // The lookup name keeps the style word, so "fa-solid fa-arrow-right fa-fw" becomes "solid
         // arrow-right", then the string resource "solid_arrow_right".
-        val resourceId = getResourceId(charName, context, "string", context.packageName)
+        val resourceId = charName.getResourceId(context, "string", context.packageName)
 
         // getString throws for an unknown id; that is recorded and treated as blank, so the icon
         // is skipped.
@@ -118,7 +118,7 @@ fun FontAwesomeIconComponent(
                 // Override size reduced by 3dp, scaled back by the system font scale
                 ((sizeOverride.dp - 3.dp).value / fontScale).sp
             } else {
-                pxToSp(size.dpToPx(context), context).sp
+                size.dpToPx(context).pxToSp(context).sp
             }
         }
 
@@ -174,7 +174,7 @@ fun FontAwesomeIconComponent(
         val charName = name
             .replace(" fa-fw", "")
             .replace("fa-", "").trim().replace(" ", "_").replace("-", "_")
-        val resourceId = getResourceId(charName, context, "string", context.packageName)
+        val resourceId = charName.getResourceId(context, "string", context.packageName)
 
         val resourceChar = remember(name) {
             try {
@@ -196,7 +196,7 @@ fun FontAwesomeIconComponent(
             if (sizeOverride > 0) {
                 ((sizeOverride.dp - 3.dp).value / fontScale).sp
             } else {
-                pxToSp(size.dpToPx(context), context).sp
+                size.dpToPx(context).pxToSp(context).sp
             }
         }
 
@@ -226,13 +226,15 @@ private fun resolveFontAssetPath(name: String): String? = when {
 }
 
 fun convertFontAwesomeToBitmap(
-    name: String,
+    text: String,
     color: Int,
     context: Context,
-    scaleFactor: Float,
+    fontScale: Float,
     width: Int = 42,
     height: Int = 42
 ): Bitmap {
+    val name = text
+    val scaleFactor = fontScale
     // Non-positive sizes fall back to 42 for the bitmap only, and 20 px is added to each side, so
     // the defaults give a 62x62 bitmap.
     val bitmap = Bitmap.createBitmap(
@@ -275,7 +277,7 @@ fun convertFontAwesomeToBitmap(
         // If no char string found, abort
         val charName = name.replace("fa-", "").trim().replace(" ", "_").replace("-", "_")
         // Only "fa-" is stripped: "fa-solid fa-house" looks up "solid_house".
-        val resourceId = getResourceId(charName, context, "string", context.packageName)
+        val resourceId = charName.getResourceId(context, "string", context.packageName)
 
         val resourceChar: String = try {
             context.resources.getString(resourceId)
@@ -357,7 +359,7 @@ fun convertFontAwesomeToBitmapForAppShortcut(
         // Early fail
         // If no char string found, abort
         val charName = name.replace("fa-", "").trim().replace(" ", "_").replace("-", "_")
-        val resourceId = getResourceId(charName, context, "string", context.packageName)
+        val resourceId = charName.getResourceId(context, "string", context.packageName)
 
         val resourceChar: String = try {
             context.resources.getString(resourceId)
@@ -498,7 +500,7 @@ fun convertFontAwesomeToPinIcon(
         // Early fail
         // If no char string found, abort
         val charName = name.replace("fa-", "").trim().replace(" ", "_").replace("-", "_")
-        val resourceId = getResourceId(charName, context, "string", context.packageName)
+        val resourceId = charName.getResourceId(context, "string", context.packageName)
 
         val resourceChar: String = try {
             context.resources.getString(resourceId)
@@ -645,7 +647,7 @@ fun convertFontAwesomeToRoundedPinIcon(
         // Early fail
         // If no char string found, abort
         val charName = name.replace("fa-", "").trim().replace(" ", "_").replace("-", "_")
-        val resourceId = getResourceId(charName, context, "string", context.packageName)
+        val resourceId = charName.getResourceId(context, "string", context.packageName)
 
         val resourceChar: String = try {
             context.resources.getString(resourceId)
@@ -689,3 +691,14 @@ fun convertFontAwesomeToRoundedPinIcon(
 
     return bitmap
 }
+
+/**
+ * The pin icon for this Font Awesome name, as convertFontAwesomeToPinIcon(name, ...) draws it.
+ */
+@JvmName("convertFontAwesomeNameToPinIcon")
+fun String.convertFontAwesomeToPinIcon(
+    color: Int,
+    context: Context,
+    scaleFactor: Float,
+    selected: Boolean = false
+): Bitmap = convertFontAwesomeToPinIcon(this, color, context, scaleFactor, selected)

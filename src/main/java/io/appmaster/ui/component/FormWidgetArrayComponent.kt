@@ -35,15 +35,17 @@ fun FormWidgetArrayComponent(
     viewModel: BffViewModel,
     paddings: List<Int>? = listOf(0, 0, 0, 0),
     margins: List<Int>? = listOf(0, 0, 0, 0),
-    fieldName: String? = "",
+    fieldName: String = "",
     colorTools: ColorTools,
-    bffFormWidget: BffFormWidget,
+    formWidget: BffFormWidget,
+    lines: Int = 1,
     arrayIndex: Int = 0,
     minItems: Int = -1,
     maxItems: Int = -1,
     content: @Composable (fieldName: String, index: Int, focusRequester: FocusRequester, nextFocusRequester: FocusRequester?) -> Unit
 ) {
     val key = widgetWrapper.key
+    val bffFormWidget = formWidget
     val values = bffFormWidget.values
     // One FocusRequester per value, index-aligned with values, so item i and the requester handed
     // to it always match.
@@ -117,12 +119,12 @@ fun FormWidgetArrayComponent(
                             shape = CircleShape
                         ) {
                             FontAwesomeIconComponent(
-                                icon = "fa-solid fa-xmark",
-                                sizeSp = 20,
-                                hexUnselectedColor = "#3C3C4354",
+                                name = "fa-solid fa-xmark",
+                                size = 20,
+                                hexColor = "#3C3C4354",
                                 colorTools = colorTools,
-                                alphaInput = 0.33f,
-                                disabled = true,
+                                alpha = 0.33f,
+                                useAlpha = true,
                             )
                         }
                     }
@@ -166,9 +168,9 @@ fun FormWidgetArrayComponent(
                 contentPadding = PaddingValues(horizontal = 16.dp, vertical = 0.dp)
             ) {
                 FontAwesomeIconComponent(
-                    icon = "fa-solid fa-plus",
-                    sizeSp = 14,
-                    hexUnselectedColor = colorTools.getAccentColor(),
+                    name = "fa-solid fa-plus",
+                    size = 14,
+                    hexColor = colorTools.getAccentColor(),
                     colorTools = colorTools,
                 )
                 Spacer(Modifier.padding(horizontal = 4.dp))
@@ -177,3 +179,7 @@ fun FormWidgetArrayComponent(
         }
     }
 }
+
+// Adds a value at index (no array widget key, nothing removed).
+private fun BffViewModel.updateFormWidgetArrayValues(value: String, index: Int, key: String) =
+    updateFormWidgetArrayValues(value, index, key, "", false)

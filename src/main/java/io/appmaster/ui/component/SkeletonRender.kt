@@ -51,7 +51,7 @@ import kotlin.random.Random
  * JSON attributes with the injected Json.
  */
 class SkeletonRender @Inject constructor(
-    private val json: Json, val colorTools: ColorTools
+    val json: Json, val colorTools: ColorTools
 ) {
 
     @Composable

@@ -94,7 +94,7 @@ data class WidgetRenderData(
             widgetWrapper,
             event,
             bpsWidgetKey,
-            itemParams = itemParams ?: defaultItemParams()
+            item = itemParams ?: defaultItemParams()
         )
     }
 

@@ -5,5 +5,6 @@ import io.appmaster.sdk.entity.trigger.BffAction
 suspend fun ActionRunner(action: BffAction) {
     // The action is read, but no case is handled.
     when (action.action) {
+        else -> {}
     }
 }

@@ -37,7 +37,7 @@ fun CoreApplication.continueGetPushToken(result: BpsGetPushTokenResultParams) {
     )
 }
 
-fun CoreApplication.continueLfsBlock(result: BpsLfsResultParams) {
+internal fun CoreApplication.continueLfsBlock(result: BpsLfsResultParams) {
     continueBlock(
         viewModel.lfs.value,
         this.json.encodeToJsonElement(BpsLfsResultParams.serializer(), result),

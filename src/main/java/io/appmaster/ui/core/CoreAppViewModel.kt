@@ -62,7 +62,7 @@ const val updateInterval = 100L
 @Suppress("ktlint")
 class CoreAppViewModel : BffViewModel() {
 
-    private val _navigateAction = MutableStateFlow(BffAction())
+    internal val _navigateAction = MutableStateFlow(BffAction())
     val navigateAction: StateFlow<BffAction>
         get() = _navigateAction
     internal var logcatListState: LazyListState? = null
@@ -85,10 +85,10 @@ class CoreAppViewModel : BffViewModel() {
     var showLogcat = false
     val logcatSlideOffset = mutableStateOf(0f)
 
-    private val _coreModuleGoogleSignIn = MutableStateFlow(BffAction())
+    internal val _coreModuleGoogleSignIn = MutableStateFlow(BffAction())
     val coreModuleGoogleSignIn: StateFlow<BffAction>
         get() = _coreModuleGoogleSignIn
-    private val _coreModuleFacebookSignIn = MutableStateFlow(BffAction())
+    internal val _coreModuleFacebookSignIn = MutableStateFlow(BffAction())
     val coreModuleFacebookSignIn: StateFlow<BffAction>
         get() = _coreModuleFacebookSignIn
     private val _coreModuleLinkedinSignIn = MutableStateFlow(BffAction())
@@ -148,7 +148,7 @@ class CoreAppViewModel : BffViewModel() {
     internal val _payWithStripe = MutableStateFlow(BffAction())
     val payWithStripe: StateFlow<BffAction>
         get() = _payWithStripe
-    private val _offlineMode = MutableStateFlow(BffAction())
+    internal val _offlineMode = MutableStateFlow(BffAction())
     val offlineMode: StateFlow<BffAction>
         get() = _offlineMode
     internal val _setScreenOrientation = MutableStateFlow(BffAction())
@@ -395,6 +395,11 @@ class CoreAppViewModel : BffViewModel() {
     fun isShowLogcat(): Boolean = appInteractor.isShowLogcat
 
     fun isShowToolbar(): Boolean = appInteractor.isShowToolbar
+
+    /**
+     * An app trigger with no event data.
+     */
+    fun executeWorkflow(event: String) = executeWorkflow(event, null)
 
     override fun onCleared() {
         // The parent is cleared first, then every screen, widget, cache and log entry held here is

@@ -22,10 +22,10 @@ internal class CoreApplicationSnackbarContent(
             application.binding?.snackbar?.visibility =
                 if (state.value.text.isBlank()) View.GONE else View.VISIBLE
             SnackbarComponent(
-                isVisible = state.value.text.isNotBlank(),
-                text = state.value.text,
-                type = state.value.timeout,
-                action = ClearToastAction(application),
+                show = state.value.text.isNotBlank(),
+                snackbarMessage = state.value.text,
+                duration = state.value.timeout,
+                onDismiss = ClearToastAction(application),
                 actionLabel = state.value.buttonText
             ) {
             }

@@ -26,7 +26,7 @@ suspend fun coreSupervisorActionCoroutine(action: BffAction, dispatcher: Executo
                 val bpData = action.params?.let { model.json.decodeFromJsonElement(BffSupervisorParams.serializer(), it) }
                 if (bpData != null) {
                     if (bpData.event == "on_focus") {
-                        model.setFocusedWidgetKey(bpData.senderId)
+                        model.focusedWidgetKey = bpData.senderId
                     }
 
                     // Failures inside the process run are printed here, so the outer catch sees
@@ -46,9 +46,10 @@ suspend fun coreSupervisorActionCoroutine(action: BffAction, dispatcher: Executo
                     val bp = getBPByExternalId(bpData.mainParent.bpExternalId)
                                 ?: getBPById(bpData.mainParent.bpId)
                     if (bp != null)
-                        executeBP(bpData.mainParent.blockId, bp, bpData.mainParent.varNamespaceId, bpBlockData = bpData) as BffBPResult?
+                        executeBP(bpData.mainParent.blockId, bp, bpData.mainParent.varNamespaceId, blockData = bpData) as BffBPResult?
                 }
             }
+            else -> {}
         }
     } catch (e: Exception) {
         Log.d("LOGS", "CVM:handleCoreSupervisorAction: e=$e")

@@ -13,11 +13,11 @@ class DestroyFormWidgets(val model: CoreAppViewModel, private val screenKey: Str
         model.screenFormWidgets[screenKey]?.forEach { widget ->
             model.sendActionToSupervisorAsync(
                 BffSupervisorParams(
-                    elementType = widget.value.elementType,
-                    action = "on_destroy",
-                    params = widget.value.bps,
-                    bps_widget_key = widget.value.bpsWidgetKey,
-                    item_params = BffItemParams(item_key = widget.value.key)
+                    _elementType = widget.value.elementType,
+                    _event = "on_destroy",
+                    _bps = widget.value.bps,
+                    _senderId = widget.value.bpsWidgetKey,
+                    _item = BffItemParams(key = widget.value.key)
                 )
             )
         }

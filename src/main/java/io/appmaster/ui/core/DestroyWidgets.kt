@@ -11,16 +11,16 @@ class DestroyWidgets(val model: CoreAppViewModel, val screenKey: String) : () ->
         model.screenWidgets[screenKey]?.forEach { widget ->
             model.sendActionToSupervisorAsync(
                 BffSupervisorParams(
-                    elementType = widget.value.elementType,
-                    action = "on_destroy",
-                    params = widget.value.bps,
-                    bps_widget_key = widget.value.bpsWidgetKey,
-                    item_params = BffItemParams(item_key = widget.value.key)
+                    _elementType = widget.value.elementType,
+                    _event = "on_destroy",
+                    _bps = widget.value.bps,
+                    _senderId = widget.value.bpsWidgetKey,
+                    _item = BffItemParams(key = widget.value.key)
                 )
             )
             // Besides the supervisor message, each widget also runs SendOnDestroyAction through
             // trycatch.
-            trycatch(model = SendOnDestroyAction(widget, model))
+            trycatch(content = SendOnDestroyAction(widget, model))
             val signaturePad = widget.value.signaturePad.value
             // A signature pad is removed from its parent view and its reference dropped, so the
             // view is not left attached.

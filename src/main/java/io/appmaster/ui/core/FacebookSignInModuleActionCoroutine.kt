@@ -16,12 +16,13 @@ suspend fun facebookSignInModuleActionCoroutine(action: BffAction, model: CoreAp
                 val blockData = action.params?.let { model.json.decodeFromJsonElement(BffModGoogleSignInParams.serializer(), it) }?.blockData
                 if (blockData != null) {
                     blockData.params = model.json.encodeToJsonElement(BpsModSocialSignInParams.serializer(), BpsModSocialSignInParams(false, "Requires: client_id"))
-                    continueExecuteBps(model, blockData)
+                    model.continueExecuteBps(blockData)
                 }
             } else {
                 // Otherwise the action is handed to whatever observes coreModuleFacebookSignIn.
-                model.coreModuleFacebookSignIn.value = action
+                model._coreModuleFacebookSignIn.value = action
             }
         }
+        else -> {}
     }
 }

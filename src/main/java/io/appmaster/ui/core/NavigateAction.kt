@@ -11,8 +11,8 @@ fun navigate(navigateParams: BffNavigateActionParams, model: CoreAppViewModel, a
     // fields, but its params are replaced by the re-encoded navigateParams.
     navigateParams.screenType = st
     Log.d("LOGS12", "CoreAppVM:handleCoreAppAction:NAVIGATE, e navigateParams=${navigateParams}")
-    model.actionFlow.value = action.copy(
-        params = model.json.encodeToJsonElement(navigateParams)
+    model._navigateAction.value = action.copy(
+        _params = model.json.encodeToJsonElement(navigateParams)
     )
 }
 
@@ -32,7 +32,7 @@ suspend fun NavigateAction(
     } else {
 
         // Otherwise navigation waits until the screen model supplies the type.
-        model.getScreenModel(screen = navigateParams.screen)
+        model.getScreenModel(isUpdate = false, isUseCache = false, screenId = navigateParams.screen)
         {
 
             navigate(navigateParams, model, action, it)

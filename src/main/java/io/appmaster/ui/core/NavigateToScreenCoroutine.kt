@@ -15,8 +15,8 @@ class NavigateToScreenCoroutine(private val action: BffAction,
         // re-encoded into a copy of the action before navigating.
         application.viewModel.getScreenModel(false, false, screenName) { screenType ->
             params.screenType = screenType
-            val paramsElement = application.json2.encodeToJsonElement(params)
-            application.navigate(action.copy(params=paramsElement))
+            val paramsElement = application.json.encodeToJsonElement(params)
+            application.navigate(action.copy(_params=paramsElement))
         }
     }
 }

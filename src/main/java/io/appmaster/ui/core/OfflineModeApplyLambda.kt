@@ -12,7 +12,7 @@ internal class OfflineModeApplyLambda(
 ) {
     suspend operator fun invoke() {
         // Set outside the try, so it stays updated even if decoding the params fails.
-        model.offlineMode.value = action.copy()
+        model._offlineMode.value = action.copy()
         try {
 
             if (action.params != null) {
@@ -30,7 +30,7 @@ internal class OfflineModeApplyLambda(
                 if (params.prefetchNow) {
                     // Null settings or screens skip prefetching without error.
                     model.appSettings
-                        ?.screens
+                        ?.getScreens()
                         ?.all
                         ?.forEach { screen ->
                             model.prefetchScreenModel(screen.id)
@@ -40,7 +40,7 @@ internal class OfflineModeApplyLambda(
                 // Success is reported only when params are present.
                 model.continueOfflineBlockBlock(
                     BpsOfflineModeResultParams(
-                        success = true
+                        _success = true
                     )
                 )
             }
@@ -48,8 +48,8 @@ internal class OfflineModeApplyLambda(
         } catch (e: Exception) {
             model.continueOfflineBlockBlock(
                 BpsOfflineModeResultParams(
-                    success = false,
-                    error = "Error: $e"
+                    _success = false,
+                    _error = "Error: $e"
                 )
             )
         }

@@ -11,7 +11,7 @@ internal class OfflineModeRestoreLambda(
     private val model: CoreAppViewModel
 ) {
     suspend operator fun invoke() {
-        model.offlineMode.value = action.copy()
+        model._offlineMode.value = action.copy()
 
         // With null params no result is passed to continueOfflineBlockBlock.
         if (action.params != null) {
@@ -21,8 +21,8 @@ internal class OfflineModeRestoreLambda(
 
             model.continueOfflineBlockBlock(
                 BpsOfflineModeResultParams(
-                    success = true,
-                    mode = mode
+                    _success = true,
+                    _mode = mode
                 )
             )
         }

@@ -15,11 +15,11 @@ internal class OfflineSyncLambda(
             // Snapshot the stored screen ids before prefetching so the counts below reflect only
             // what this run changed.
             val oldKeys = model.json.decodeFromString(ListSerializer(String.serializer()), model.screenInteractor.getMobileScreenIds())
-            val newKeys = model.appSettings?.screenIds?.mapValues {
+            val newKeys = model.appSettings?.getScreenIds()?.mapValues {
                 it.value.hash
             } ?: emptyMap()
             // Set before the params check, so it is updated even when nothing is prefetched.
-            model.offlineMode.value = action.copy()
+            model._offlineMode.value = action.copy()
 
             if (action.params != null) {
                 val params = model.json.decodeFromJsonElement(
@@ -55,8 +55,8 @@ internal class OfflineSyncLambda(
             // exception text.
             model.continueOfflineBlockBlock(
                 BpsOfflineModeResultParams(
-                    success = false,
-                    error = "Error: $e"
+                    _success = false,
+                    _error = "Error: $e"
                 )
             )
         }

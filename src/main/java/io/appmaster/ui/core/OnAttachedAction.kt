@@ -19,7 +19,7 @@ class OnAttachedAction(private val application: CoreApplication) : (Context) -> 
         Log.d("LOGS12", "CA:onCreate APP_ON_LAUNCH")
         application.viewModel.executeWorkflow("app_on_launch")
         application.initAppSettings()
-        application.miBottomToolbarCallback?.onResumeApplication()
+        application.mIBottomToolbarCallback?.onResumeApplication()
 
         // Orientation and versioned app mode are applied later, on the SDK coroutine scope.
         SDK.coroutineScope.launch {

@@ -33,9 +33,9 @@ class PickFilesAction(
             else -> BpsFileTypes.OTHER
         }
         val params = BffSelectFilesActionParams(
-            sources = content,
-            maxFiles = max,
-            fileTypes = bpsFile
+            _sources = content,
+            _maxFiles = max,
+            _fileTypes = bpsFile
         )
         application.pickFiles(params)
         // Cleared only after pickFiles is called; if that call throws, showPickFile stays set.

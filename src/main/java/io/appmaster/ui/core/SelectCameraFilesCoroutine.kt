@@ -1,12 +1,13 @@
 package io.appmaster.ui.core
 
+import android.graphics.Bitmap
 import io.appmaster.sdk.base.toBffSelectFilesActionParams
 import io.appmaster.sdk.entity.widget.LocalFile
 import io.appmaster.sdk.utils.toByteArray
 import io.appmaster.ui.app.getCameraOutputFile
 import io.appmaster.ui.global.continueExecuteBps
 import kotlinx.serialization.ExperimentalSerializationApi
-import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.builtins.ListSerializer
 
 class SelectCameraFilesCoroutine(private val fragment: CoreApplication,
                                  private val fromCamera: Boolean,
@@ -29,7 +30,7 @@ class SelectCameraFilesCoroutine(private val fragment: CoreApplication,
             val cameraOutputFileLocalFile =
                 LocalFile(
                     "Image_" + System.currentTimeMillis() + ".png", "image", "",
-                    sourceType = "camera_photo"
+                    _availableSource = "camera_photo"
                 )
 
             // The photo file is read whole into memory before it is handed to onSelectedFiles.
@@ -38,14 +39,15 @@ class SelectCameraFilesCoroutine(private val fragment: CoreApplication,
             fragment.viewModel.onSelectedFiles(
                 cameraOutputFileLocalFile,
                 fileContents,
-                null,
+                "",
+                false,
+                Bitmap.CompressFormat.PNG,
                 false,
                 null,
-                false,
-                null
-            ) {
-                selectedFiles.add(it)
-            }
+                callback = {
+                    selectedFiles.add(it)
+                }
+            )
         }
 
         val blockData = selectFilesParams.blockData
@@ -54,7 +56,7 @@ class SelectCameraFilesCoroutine(private val fragment: CoreApplication,
                 // Only camera selections replace blockData.params, with the collected files as a
                 // JSON array. Otherwise the flow resumes with its original params.
                 blockData.params = fragment.json.encodeToJsonElement(
-                    (ArrayListSerializer(LocalFile.serializer())), selectedFiles)
+                    (ListSerializer(LocalFile.serializer())), selectedFiles)
             }
             fragment.viewModel.continueExecuteBps(blockData)
         }

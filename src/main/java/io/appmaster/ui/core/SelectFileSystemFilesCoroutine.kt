@@ -5,7 +5,7 @@ import io.appmaster.sdk.base.toBffSelectFilesActionParams
 import io.appmaster.sdk.entity.widget.LocalFile
 import io.appmaster.ui.global.continueExecuteBps
 import kotlinx.serialization.ExperimentalSerializationApi
-import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.builtins.ListSerializer
 
 class SelectFileSystemFilesCoroutine(private val fragment: CoreApplication,
                                      private val uris: List<Uri>,
@@ -32,7 +32,7 @@ class SelectFileSystemFilesCoroutine(private val fragment: CoreApplication,
         // URIs beyond the limit are dropped without notice.
         uris.take(maxFiles).forEach { uri ->
             fragment.viewModel.buildLocalFile(uri, fragment.requireContext(),
-                sourceUrl = null,
+                widgetKey = "",
                 "file_system",
                 false
             ) {
@@ -46,7 +46,7 @@ class SelectFileSystemFilesCoroutine(private val fragment: CoreApplication,
             // a file array.
             if (uris.isNotEmpty()) {
                 blockData.params = fragment.json.encodeToJsonElement(
-                    (ArrayListSerializer(LocalFile.serializer())), selectedFiles)
+                    (ListSerializer(LocalFile.serializer())), selectedFiles)
             }
             fragment.viewModel.continueExecuteBps(blockData)
         }

@@ -4,7 +4,7 @@ import io.appmaster.sdk.base.toBffSelectFilesActionParams
 import io.appmaster.sdk.entity.widget.LocalFile
 import io.appmaster.ui.global.continueExecuteBps
 import kotlinx.serialization.ExperimentalSerializationApi
-import kotlinx.serialization.internal.ArrayListSerializer
+import kotlinx.serialization.builtins.ListSerializer
 
 class SelectVideoFilesCoroutine(private val fragment: CoreApplication,
                                 private val fromCamera: Boolean,
@@ -22,7 +22,7 @@ class SelectVideoFilesCoroutine(private val fragment: CoreApplication,
         // With no recorded video URI, the list stays empty.
         fragment.videoUri?.let {
             fragment.viewModel.buildLocalFile(it, fragment.requireContext(),
-                sourceUrl = null,
+                widgetKey = "",
                 "camera_video",
                 false
             ) {
@@ -36,7 +36,7 @@ class SelectVideoFilesCoroutine(private val fragment: CoreApplication,
             // no video URI was set. Otherwise the original params pass through.
             if (fromCamera) {
                 blockData.params = fragment.json.encodeToJsonElement(
-                    (ArrayListSerializer(LocalFile.serializer())), selectedFiles)
+                    (ListSerializer(LocalFile.serializer())), selectedFiles)
             }
             fragment.viewModel.continueExecuteBps(blockData)
         }

@@ -1,15 +1,21 @@
 package io.appmaster.ui.global
 
+import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
+import android.content.Intent
 import android.graphics.Color
 import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
+import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
 import androidx.core.view.WindowInsetsControllerCompat
 import io.appmaster.sdk.base.ColorTools
 import io.appmaster.ui.R
@@ -168,6 +174,56 @@ abstract class BaseFragment : BffBaseFragment() {
         val window = activity?.window ?: return
         window.statusBarColor = color
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = isLight
+    }
+
+    /**
+     * Runs block only while the fragment is attached, for callbacks that can arrive after it has
+     * detached.
+     */
+    fun checkIfFragmentAttached(block: () -> Unit) {
+        if (isAdded && context != null) block()
+    }
+
+    /**
+     * Hides the soft keyboard of the activity's focused window; does nothing without an activity or
+     * a focused view.
+     */
+    fun hideKeyboard(activity: Activity?) {
+        val view = activity?.currentFocus ?: return
+        val manager = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
+        manager.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    private var dialog: AlertDialog? = null
+
+    /**
+     * Dismisses the dialog opened by showDialogYesNo, if one is showing.
+     */
+    fun hideDialog() {
+        dialog?.dismiss()
+        dialog = null
+    }
+
+    /**
+     * Shows a yes/no dialog in place of any earlier one. Without onOk the positive button opens
+     * this app's system settings page (the callers' "Open settings" button).
+     */
+    fun showDialogYesNo(
+        message: String,
+        okBtnText: String,
+        cancelBtnText: String,
+        onOk: () -> Unit = {
+            startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", requireContext().packageName, null)))
+        },
+        onCancel: () -> Unit = {}
+    ) {
+        hideDialog()
+        dialog = AlertDialog.Builder(requireContext())
+            .setMessage(message)
+            .setCancelable(false)
+            .setPositiveButton(okBtnText) { _, _ -> onOk() }
+            .setNegativeButton(cancelBtnText) { _, _ -> onCancel() }
+            .show()
     }
 
     companion object {

@@ -498,9 +498,9 @@ abstract class BffViewModel : ViewModel() {
         widgetKey: String,
         uri: Uri,
         context: Context,
-        availableSource: String,
-        callback: (LocalFile) -> Unit,
-        then: () -> Unit
+        availableSource: String = "gallery",
+        callback: (LocalFile) -> Unit = {},
+        then: () -> Unit = {}
     ) {
         coroutineScope.launch(Dispatchers.IO) {
             BuildLocalFileTask(
@@ -517,6 +517,12 @@ abstract class BffViewModel : ViewModel() {
         then.invoke()
 
     }
+
+    /**
+     * The form the v4 file picker calls: id is the available source, onDeleted runs as then.
+     */
+    fun beforeOnSelectFiles(widgetKey: String, uri: Uri, context: Context, id: String, onDeleted: () -> Unit) =
+        beforeOnSelectFiles(widgetKey, uri, context, availableSource = id, then = onDeleted)
 
     // Members used below that are declared in other sections of this class:
     //   fun getCachedBffScreens(): Map<String, BffScreen>
@@ -969,7 +975,7 @@ abstract class BffViewModel : ViewModel() {
     val isUpdateLiveData: MutableState<Boolean> = mutableStateOf(false)
 
     fun initWelviDex(
-        force: Boolean, ready: () -> Unit
+        force: Boolean = false, ready: () -> Unit = {}
     ) {
         // The installation ID, locale and request data are set up before the settings fetch, which
         // then calls initBP.
@@ -1189,11 +1195,11 @@ abstract class BffViewModel : ViewModel() {
         bytes: ByteArray,
         widgetKey: String,
         compressImage: Boolean = false,
-        compressFormat: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG,
+        compressFormat: Bitmap.CompressFormat? = Bitmap.CompressFormat.PNG,
         isFilePicker: Boolean = false,
         bytesKey: String? = null,
         callback: (localFile: LocalFile) -> Unit = {},
-        then: () -> Unit = {}
+        then: (() -> Unit)? = {}
     ) {
         // Without CoreApplication.INSTANCE nothing is cached and callback is not called, but then
         // still runs.
@@ -1229,8 +1235,15 @@ abstract class BffViewModel : ViewModel() {
                 callback.invoke(localFile)
             }
         }
-        then.invoke()
+        then?.invoke()
     }
+
+    /**
+     * The signature pad screen's form: inputKey is the widget key, onSelectedFilesSaved runs once the
+     * file is stored.
+     */
+    suspend fun onSelectedFiles(file: LocalFile, byteArray: ByteArray, inputKey: String, onSelectedFilesSaved: () -> Unit) =
+        onSelectedFiles(file, byteArray, inputKey, callback = { onSelectedFilesSaved() })
 
     /**
      * Пробуем выполнить prefetch до перехода на целевое окно

@@ -171,11 +171,11 @@ fun BffViewModel.subscribeFormWidget3(
     initialValue: Any? = null,
     keyboardState: FocusRequester? = null,
     elementType: String? = null,
-    widgetRenderData: WidgetRenderData? = null,
+    renderData: WidgetRenderData? = null,
     runOnCreateAnyway: Boolean = false
 ): BffFormWidget? {
     // Without render data the bps key falls back to the widget key.
-    val bpsWidgetKey = widgetRenderData?.bpsWidgetKey ?: widgetKey
+    val bpsWidgetKey = renderData?.bpsWidgetKey ?: widgetKey
     var result: BffFormWidget? = null
     try {
         // A widget that is already registered only gets the new focus requester
@@ -237,7 +237,7 @@ fun BffViewModel.subscribeFormWidget3(
             FormWidgetOnCreateSender(
                 widget = mWidget,
                 runOnCreateAnyway = runOnCreateAnyway,
-                data = widgetRenderData,
+                data = renderData,
                 viewModel = this@subscribeFormWidget3,
                 widgetWrapper = widgetWrapper,
                 widgetKey = bpsWidgetKey,
@@ -249,6 +249,27 @@ fun BffViewModel.subscribeFormWidget3(
 
     return result
 }
+
+/**
+ * The same subscription for callers that name the render data `data`.
+ */
+fun BffViewModel.subscribeFormWidget3(
+    widgetKey: String,
+    widgetWrapper: BffWidgetWrapper,
+    initialValue: Any? = null,
+    data: WidgetRenderData?
+): BffFormWidget? = subscribeFormWidget3(widgetKey, widgetWrapper, initialValue, renderData = data)
+
+/**
+ * The same subscription for callers that name the render data `widgetRenderData`.
+ */
+fun BffViewModel.subscribeFormWidget3(
+    widgetKey: String,
+    widgetWrapper: BffWidgetWrapper,
+    initialValue: Any? = null,
+    elementType: String? = null,
+    widgetRenderData: WidgetRenderData?
+): BffFormWidget? = subscribeFormWidget3(widgetKey, widgetWrapper, initialValue, elementType = elementType, renderData = widgetRenderData)
 
 /**
  * Registers a V4 form widget for this screen, or reuses the one already stored, then launches its

@@ -1,5 +1,6 @@
 package io.appmaster.ui.util
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import android.util.Log
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -42,6 +43,7 @@ import io.appmaster.ui.global.BffViewModel
  * and background are drawn here, not by the Surface. The default onLongClick is a no-op lambda, so
  * long presses are still detected and consumed. Pass null to leave long press unhandled.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun BffButton(
     onClick: () -> Unit,
@@ -118,12 +120,12 @@ fun BffButton(
             contentAlignment = Alignment.TopStart
         ) {
             val buttonContent = @Composable {
-                TopBarContent(
-                    contentColor = surfaceContentColor,
+                ButtonContentAlphaProvider(
+                    contentAlpha = colors.contentColor(enabled),
                     modifier = contentModifier,
-                    contentPadding = contentPadding,
+                    padding = contentPadding,
                     content = content
-                )
+                )()
             }
 
             when {
@@ -265,6 +267,7 @@ fun BffTextButton(
  * Unlike BffButton, colors, border and elevation come from the widget's appearance. The disabled
  * background comes from ButtonColors rather than a fixed half alpha.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun V4Button(
     onClick: () -> Unit,
@@ -286,7 +289,7 @@ fun V4Button(
 ) {
     // Both color lookups on widget.type receive this flag, so any appearance other than filled
     // takes the same branch in them.
-    val appearanceIsNotFilled = !widget.appearance.isFilled()
+    val appearanceIsNotFilled = !widget.appearance.isFilled
     val contentColor = widget.type.getTextColor(
         appearanceIsNotFilled, widget
     )
@@ -329,7 +332,7 @@ fun V4Button(
 
     // When the background is empty, V4BackgroundBox is skipped and the Surface color is the only
     // fill.
-    val isBackgroundEmpty = widget.background.isEmpty()
+    val isBackgroundEmpty = widget.getBackground().isEmpty()
 
     val surfaceContentColor by colors.contentColor(enabled)
     // The border is applied through the modifier with the same shape as the Surface, so the
@@ -339,7 +342,7 @@ fun V4Button(
             Modifier.v4Border(
                 width = border.width,
                 color = border.color.toComposeColor(),
-                shape = shape
+                newShape = shape
             )
         ),
         shape = shape,
@@ -363,12 +366,12 @@ fun V4Button(
             contentAlignment = Alignment.TopStart
         ) {
             val buttonContent = @Composable {
-                V4ButtonContentAlphaProviderContent(
-                    contentColor = surfaceContentColor,
+                ButtonContentAlphaProvider(
+                    contentAlpha = colors.contentColor(enabled),
                     modifier = contentModifier,
-                    contentPadding = contentPadding,
+                    padding = contentPadding,
                     content = content
-                )
+                )()
             }
 
             when {
@@ -376,8 +379,8 @@ fun V4Button(
                 else -> {
                     val wrapContentModifier = Modifier.wrapContentSize()
                     V4BackgroundBox(
-                        widget.background,
-                        widget.backgroundColor,
+                        widget.getBackground(),
+                        widget.getBackgroundColor(),
                         colorTools,
                         widgetKey,
                         viewModel,
@@ -389,9 +392,9 @@ fun V4Button(
                         // Content inside a background box is additionally wrapped by
                         // V4ButtonBackgroundContent. In the empty-background branch this wrapper
                         // is not used.
-                        V4ButtonBackgroundContent {
+                        BffButtonBoxContent {
                             buttonContent()
-                        }
+                        }(this)
                     }
                 }
             }

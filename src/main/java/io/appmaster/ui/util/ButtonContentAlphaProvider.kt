@@ -24,7 +24,7 @@ class ButtonContentAlphaProvider(
         ) {
             // The trailing call runs the row inside the provider, so the provided alpha reaches
             // the content.
-            ButtonRowContent(modifier, padding, content)()
+            BffButtonRowContent(modifier, padding, content)()
         }
     }
 }

@@ -34,9 +34,8 @@ class DatePickerDateSetListener(
         // Stored before either branch, so the time picker or the on_change action already sees the
         // new date.
         viewModel.updateFormWidget(
-            key = key,
-            newValue = TextFieldState(text = res, error = ""),
-            forceUpdate = true
+            inputKey = key,
+            newTextFieldState = TextFieldState(value = res, validateMessage = ""),
         )
         // When forceNative is set, on_change is not sent here, and the flow moves on to the time
         // picker.
@@ -46,14 +45,14 @@ class DatePickerDateSetListener(
                 widgetWrapper = widgetWrapper,
                 viewModel = viewModel,
                 key = key,
-                fieldId = fieldId,
-                forceNative = forceNative
+                value = fieldId,
+                withTime = forceNative
             )
         } else {
             viewModel.sendActionToSupervisorFromWidget(
                 widget = widgetWrapper,
-                eventType = "on_change",
-                valueKey = key
+                event = "on_change",
+                key = key
             )
         }
     }

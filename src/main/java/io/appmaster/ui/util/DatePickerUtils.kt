@@ -32,7 +32,7 @@ fun showDatePicker(
     val calendar = Calendar.getInstance()
     if (!value.isNullOrBlank()) {
         trycatch {
-            calendar.setDateTime(value, withTime)
+            DateTimeCalendarSetter(calendar, withTime, value)()
         }
     }
 
@@ -53,14 +53,14 @@ fun showDatePicker(
     // too, because both share one try.
     try {
         if (minDate != null) {
-            val date = tryParseDateTime(minDate)
+            val date = minDate.tryParseDateTime()
             if (date != null) {
                 datePickerDialog.datePicker.minDate = date.time
             }
         }
 
         if (maxDate != null) {
-            val date = tryParseDateTime(maxDate)
+            val date = maxDate.tryParseDateTime()
             if (date != null) {
                 datePickerDialog.datePicker.maxDate = date.time
             }
@@ -89,8 +89,8 @@ fun showTimePicker(
     val c = Calendar.getInstance()
     if (!value.isNullOrBlank()) {
         trycatch {
-            c.setDateTime(value, withTime)
-            c.parse(value, withTime)
+            DateTimeCalendarSetter(c, withTime, value)()
+            TimeCalendarSetter(c, withTime, value)()
         }
     }
 
@@ -146,14 +146,14 @@ fun showV4DatePicker(
 
     try {
         if (minDate != null) {
-            val date = tryParseDateTime(minDate)
+            val date = minDate.tryParseDateTime()
             if (date != null) {
                 datePickerDialog.datePicker.minDate = date.time
             }
         }
 
         if (maxDate != null) {
-            val date = tryParseDateTime(maxDate)
+            val date = maxDate.tryParseDateTime()
             if (date != null) {
                 datePickerDialog.datePicker.maxDate = date.time
             }
@@ -163,7 +163,8 @@ fun showV4DatePicker(
 
     datePickerDialog.show()
     datePickerDialog.setOnDismissListener(
-        V4DatePickerDismissListener(
+        FormWidgetDismissListener(
+            false,
             viewModel,
             key
         )
@@ -190,14 +191,14 @@ fun showV4TimePicker(
     val timePickerDialog =
         TimePickerDialog(
             context,
-            LazyItemsContent(c, viewModel, key, widgetWrapper),
+            V4TimeSetListener(c, viewModel, key, widgetWrapper),
             hour,
             minute,
             widget.is24Clock()
         )
     timePickerDialog.show()
     timePickerDialog.setOnDismissListener(
-        CancelAction(
+        FormWidgetDismissListener(
             withTime,
             viewModel,
             key

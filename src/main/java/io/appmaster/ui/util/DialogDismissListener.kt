@@ -16,7 +16,7 @@ class DialogDismissListener(
         trycatch {
             SyncFormWidgetAction(
                 viewModel = viewModel,
-                key = key
+                widgetKey = key
             )()
         }
     }

@@ -54,8 +54,8 @@ fun EmptyCheckboxListSkeleton(
                     }
                     Box(modifier = Modifier.weight(0.2f), contentAlignment = Alignment.Center){
                         ShimmerAnimationComponent(
-                            skeletonWidth = 24.dp,
-                            skeletonHeight = 24.dp,
+                            width = 24.dp,
+                            height = 24.dp,
                             modifier = Modifier
                                 .round(4)
                                 .padding(
@@ -101,8 +101,8 @@ fun EmptyRadioListSkeleton(
                     // its mark square.
                     Box(modifier = Modifier.weight(0.2f), contentAlignment = Alignment.Center){
                         ShimmerAnimationComponent(
-                            skeletonWidth = 24.dp,
-                            skeletonHeight = 24.dp,
+                            width = 24.dp,
+                            height = 24.dp,
                             modifier = Modifier
                                 .round(12)
                                 .padding(
@@ -148,7 +148,7 @@ fun EmptyMultiselectRelSkeleton(
                         // This icon is static and gray, unlike the shimmer boxes in the list
                         // skeletons.
                         FontAwesomeIconComponent(
-                            icon = "fa-regular fa-circle-xmark",
+                            name = "fa-regular fa-circle-xmark",
                             size = 18,
                             color = Color.Gray
                         )
@@ -185,7 +185,7 @@ fun EmptySelectRelSkeleton(
                 contentAlignment = Alignment.Center
             ){
                 FontAwesomeIconComponent(
-                    icon = "fa-regular fa-circle-xmark",
+                    name = "fa-regular fa-circle-xmark",
                     size = 18,
                     color = Color.Gray
                 )

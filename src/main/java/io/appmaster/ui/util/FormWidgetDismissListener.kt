@@ -8,7 +8,7 @@ class FormWidgetDismissListener(val shouldUpdate: Boolean, val viewModel: BffVie
     // When no update is wanted, the widget is written back with its stored dateTimeValue.
     if (!shouldUpdate) {
       //reset the value if not updated
-      viewModel.updateFormWidget(key = key, dateTimeValue = viewModel.getBffFormWidget(key).dateTimeValue.value)
+      viewModel.updateFormWidget(inputKey = key, dateTimeValue = viewModel.getBffFormWidget(key).dateTimeValue.value)
     }
   }
 }

@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package io.appmaster.ui.util
+
+import androidx.compose.foundation.text.LegacyTextFieldState as TextFieldState
 
 class LayoutResultCollector(
     private val state: TextFieldState

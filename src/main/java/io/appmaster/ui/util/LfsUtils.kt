@@ -12,7 +12,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.util.UUID
 
-object LfsUtils {
+internal object LfsUtils {
 
     fun getAppDir(context: Context): File {
         val appDir = File(context.filesDir, "app")
@@ -74,7 +74,7 @@ object LfsUtils {
         }
     }
     fun deleteFile(context: Context, id: String, viewModel: BffViewModel): BpsLfsResultParams {
-        val result = BpsLfsResultParams(success = true)
+        val result = BpsLfsResultParams(_success = true)
         if(id.isBlank()){
             result.success = false
             result.error = "ERROR: file id is null"
@@ -102,7 +102,7 @@ object LfsUtils {
     }
 
     fun purge(context: Context, viewModel: BffViewModel): BpsLfsResultParams {
-        val result = BpsLfsResultParams(success = true)
+        val result = BpsLfsResultParams(_success = true)
         try {
             result.success = deleteRecursively(getAppDir(context))
             // Runs even when deleteRecursively returned false; it is skipped only if something
@@ -116,7 +116,7 @@ object LfsUtils {
     }
 
     fun readFile(context: Context, id: String,viewModel: BffViewModel): BpsLfsResultParams {
-        val result = BpsLfsResultParams(success = true)
+        val result = BpsLfsResultParams(_success = true)
         if(id.isBlank()){
             result.success = false
             result.error = "ERROR: file id is null"
@@ -148,7 +148,7 @@ object LfsUtils {
 
 
     fun readFileMetadata(id: String,viewModel: BffViewModel): BpsLfsResultParams {
-        val result = BpsLfsResultParams(success = true)
+        val result = BpsLfsResultParams(_success = true)
         if(id.isBlank()){
             result.success = false
             result.error = "ERROR: file id is null"
@@ -166,8 +166,8 @@ object LfsUtils {
     }
 
     fun status(context: Context, viewModel: BffViewModel): BpsLfsResultParams {
-        val result = BpsLfsResultParams(success = true)
-        val localFileStrings = viewModel.appInteractor.getAllLfsMetadata()
+        val result = BpsLfsResultParams(_success = true)
+        val localFileStrings = viewModel.appInteractor.allLfsMetadata
         var totalSize = 0L
         localFileStrings.forEach { localFileString ->
             val fileGetter = runCatching { resolveInAppDir(getAppDir(context), localFileString.name) }.getOrNull()
@@ -183,7 +183,7 @@ object LfsUtils {
     fun writeFile(context: Context, file: LocalFile,viewModel: BffViewModel): BpsLfsResultParams {
         // The id is generated before validation, so the 'id' check below sees the generated value.
         file.generateID()
-        val result = BpsLfsResultParams(success = true, file = file)
+        val result = BpsLfsResultParams(_success = true, _file = file)
         if(file.isValidFile()){
             val appDir = getAppDir(context)
             try {
@@ -213,7 +213,7 @@ object LfsUtils {
                 if (file.id.isBlank()) "'id'" else "",
                 if (file.bytesKey.isBlank() && file.byteArray == null  ) "'byte_array'" else ""
             ).filter { it.isNotBlank() }
-            return BpsLfsResultParams(success = false, error = "Invalid file, file must have 'name', 'id' and 'byte_array', you didn't provide: ${unsetFields.joinToString(", ")}")
+            return BpsLfsResultParams(_success = false, _error = "Invalid file, file must have 'name', 'id' and 'byte_array', you didn't provide: ${unsetFields.joinToString(", ")}")
         }
        return result
     }

@@ -54,12 +54,12 @@ fun BffHorizontalListComponent(
             val widgetSize = item.attributes?.toBffWidgetSize(viewModel.json)
             // Only percent widths above -1 become weights. Every other item is measured at its own
             // size.
-            val itemModifier = if (widgetSize?.isPercentWidth() == true && widgetSize.widthValue > -1) {
+            val itemModifier = if (widgetSize?.isPercentWidth() == true && widgetSize.getWidthValue() > -1) {
                 // Compose rejects a weight of zero or less. widthValue 0 passes the check above,
                 // so the small addend keeps the weight positive: 0 gives 0.0000111, and 50 gives
                 // 0.5000111. With fill = true the item takes its whole share of the space left
                 // after unweighted siblings.
-                Modifier.weight((widgetSize.widthValue / 100f + 1.1119999E-5f), true)
+                Modifier.weight((widgetSize.getWidthValue() / 100f + 1.1119999E-5f), true)
             } else {
                 Modifier
             }
@@ -239,7 +239,7 @@ fun V4HorizontalListComponent(
                     null
                 }
             }
-            val itemModifier = if (widgetSize?.isPercentWidth() == true && widgetSize.widthValue > -1) {
+            val itemModifier = if (widgetSize?.isPercentWidth == true && widgetSize.widthValue > -1) {
                 // Same weight rule as the Bff row: the percent is divided by 100, plus the addend
                 // that keeps 0 above zero.
                 Modifier.weight((widgetSize.widthValue.toFloat() / 100f + 1.1119999E-5f), true)

@@ -6,7 +6,7 @@ import androidx.compose.ui.layout.Placeable
 class MeasuredRow(
     var width: Int,
     var height: Int,
-    val items: List<Placeable>
+    val items: MutableList<Placeable>
 ) {
     override fun toString(): String = "MeasuredRow(items=$items, width=$width, height=$height)"
 

@@ -163,6 +163,11 @@ fun Modifier.bffClickable(
     )
 }
 
+/**
+ * Clips to corners rounded by [radius] dp.
+ */
+fun Modifier.round(radius: Int) = clip(RoundedCornerShape(radius.dp))
+
 fun Modifier.bffClip(
     cornerRadius: List<BffSize>
 ) = clip(BffRoundedCornerShape(cornerRadius))

@@ -1,5 +1,6 @@
 package io.appmaster.ui.util
 
+import io.appmaster.sdk.utils.ByteArrayCacheManager
 import android.content.Intent
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
@@ -51,7 +52,9 @@ fun ByteArray.toInt(): List<Int> = map {
     it.toInt()
 }
 
-object NfcUtils {
+internal object NfcUtils {
+
+    private fun toInt(bytes: ByteArray): List<Int> = bytes.toInt()
 
     var type: String = "Unknown"
     var returnCode = ""
@@ -223,7 +226,7 @@ object NfcUtils {
         return BpsNfcResultParams(true)
     }
 
-    fun readTag(intent: Intent, coreApplication: CoreApplication): BpsNfcTagReadParams {
+    suspend fun readTag(intent: Intent, coreApplication: CoreApplication): BpsNfcTagReadParams {
         val tagParams = BpsNfcTagReadParams()
         val bpsNdefRecords = mutableListOf<BpsNdefRecord>()
         try {
@@ -323,11 +326,11 @@ object NfcUtils {
 
                         val bpsNdefRecord = record.toBpsNdefRecord()
 
-                        val localFile = LocalFile("System_${System.currentTimeMillis()}", null, null, null, null, null, null, null,"readnfctag")
-                        coreApplication.onSelectedFiles(localFile, record.payload) { selectedFile ->
+                        val localFile = LocalFile(_name = "System_${System.currentTimeMillis()}", _availableSource = "readnfctag")
+                        coreApplication.onSelectedFiles(localFile, record.payload, callback = { selectedFile ->
                             Napier.nfcd("LOGS", "NfcUtils: localFile=$selectedFile")
                             bpsNdefRecord.payload = selectedFile.bytesKey
-                        }
+                        })
                         bpsNdefRecord
                     })
                 }
@@ -510,10 +513,10 @@ object NfcUtils {
                 val selFile = bpsNdefRecord.payload
                 if (selFile != null) {
                     val perf0 = "".toByteArray(Charsets.US_ASCII)
-                    val mbre = coreApplication.getFileBytes(selFile)
+                    val mbre = ByteArrayCacheManager.getCachedByteArray(selFile)
 
                     if (mbre != null) {
-                        val msgBytes = mbre.value
+                        val msgBytes = mbre
                         if (msgBytes != null) {
                             Napier.nfcd("LOGS", "NfcUtils:writeTag, record=$bpsNdefRecord, msgBytes=${toInt(msgBytes)}")
                             val payload = ByteArray(1 + perf0.size + msgBytes.size)
@@ -523,8 +526,8 @@ object NfcUtils {
                             System.arraycopy(perf0, 0, payload, 1, perf0.size)
 
                             System.arraycopy(msgBytes, 0, payload,1 + perf0.size, msgBytes.size)
-                            val tnf = bpsNdefRecord.TNF
-                            ndefRecords[i] = NdefRecord(tnf, bpsNdefRecord.recordType.toByteArray(Charsets.UTF_8), ByteArray(0), payload)
+                            val tnf = bpsNdefRecord.getTNF()
+                            ndefRecords[i] = NdefRecord(tnf, bpsNdefRecord.getRecordType().toByteArray(Charsets.UTF_8), ByteArray(0), payload)
                         }
                     }
 

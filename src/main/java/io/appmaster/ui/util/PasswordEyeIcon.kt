@@ -39,7 +39,7 @@ fun FloatingIcon(
         FontAwesomeIconComponent(
             icon,
             size = iconSize,
-            color = color,
+            hexColor = color,
             colorTools = colorTools
         )
     }
@@ -68,7 +68,7 @@ fun PasswordEyeIcon(
         FontAwesomeIconComponent(
             iconClass.value,
             size = iconSize,
-            color = "#777777",
+            hexColor = "#777777",
             colorTools = colorTools
         )
     }
@@ -92,7 +92,7 @@ fun V4Icon(
         FontAwesomeIconComponent(
             name,
             size = iconSize,
-            color = color,
+            hexColor = color,
             colorTools = colorTools
         )
     }

@@ -1,4 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package io.appmaster.ui.util
+
+import androidx.compose.foundation.text.TextFieldScrollerPosition
 
 // Clamps the scroll delta so the offset stays within 0..maximum.
 internal class ScrollerDeltaHandler(

@@ -45,14 +45,14 @@ fun SimpleFlowRow(
                     // gets a row of its own. A child joins the current row only if it fits after
                     // one spacing gap.
                     if (lastMeasuredRow != null && (lastMeasuredRow.width + horizontalSpacingPx + placeable.width <= constraints.maxWidth)) {
-                        lastMeasuredRow.placeables.add(placeable)
+                        lastMeasuredRow.items.add(placeable)
                         lastMeasuredRow.width = lastMeasuredRow.width + horizontalSpacingPx + placeable.width
                         lastMeasuredRow.height = max(lastMeasuredRow.height, placeable.height)
                     } else {
                         measuredRows += MeasuredRow(
                             width = placeable.width,
                             height = placeable.height,
-                            placeables = mutableListOf(placeable),
+                            items = mutableListOf(placeable),
                         )
                     }
                 }
@@ -75,7 +75,7 @@ fun SimpleFlowRow(
                             Alignment.End -> width - row.width
                             else -> throw Exception("unsupported alignment")
                         }
-                        row.placeables.forEach { placeable ->
+                        row.items.forEach { placeable ->
                             placeable.place(currentX, currentY)
                             currentX += placeable.width + horizontalSpacingPx
                         }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package io.appmaster.ui.util
 
 import androidx.compose.animation.core.animateFloat
@@ -12,7 +14,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.requiredSize
 import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.selection.triStateToggleable
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material3.MinimumInteractiveModifier
+import androidx.compose.material3.ripple
+import androidx.compose.material3.tokens.ColorSchemeKeyTokens
 import androidx.compose.material3.ColorScheme
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.Composable
@@ -103,7 +107,7 @@ fun TriStateCheckbox(
 	// with a 16dp radius, so it can extend past the box.
 	val toggleModifier =
 		if (onClick != null) Modifier.triStateToggleable(
-			state, source, rememberRipple(
+			state, source, ripple(
 				bounded = false, radius = 16.dp
 			), enabled, Role.Checkbox, onClick
 		)
@@ -206,7 +210,7 @@ private fun CheckboxImpl(
 			else -> 0f
 		}
 	}
-	val checkCache = remember { PathState(0) }
+	val checkCache = remember { PathState() }
 
 	val checkColor = colors.checkmarkColor(state)
 	val boxColor = colors.boxColor(enabled, state)
@@ -228,7 +232,7 @@ private fun CheckboxImpl(
 			drawBox(boxColor.value, borderColor.value, widget.checkboxRadius.max().dp.toPx(), borderStroke)
 		}
 		FontAwesomeIconComponent(
-			icon = widget.checkmarkIcon, tint = checkColor.value, size = widget.checkmarkSize
+			name = widget.checkmarkIcon, color = checkColor.value, size = widget.checkmarkSize
 		)
 	}
 }

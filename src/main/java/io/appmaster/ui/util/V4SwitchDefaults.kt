@@ -1,6 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package io.appmaster.ui.util
 
 import androidx.compose.material3.ColorScheme
+import androidx.compose.material3.SwitchColors
+import androidx.compose.material3.value
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color

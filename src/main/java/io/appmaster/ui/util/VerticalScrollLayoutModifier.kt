@@ -1,4 +1,9 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package io.appmaster.ui.util
+
+import androidx.compose.foundation.text.TextFieldScrollerPosition
+import androidx.compose.foundation.text.TextLayoutResultProxy
 
 import androidx.compose.foundation.gestures.Orientation
 import androidx.compose.ui.layout.LayoutModifier
@@ -38,7 +43,7 @@ internal data class VerticalScrollLayoutModifier(
         cursorOffset = cursorOffset,
         transformedText = transformedText,
         layoutResult = layoutResult,
-        singleLine = false,
+        rtl = false,
         width = width
       )
       // The cursor rect, viewport height and full content height must reach the scroller before

@@ -25,9 +25,9 @@ internal suspend fun AppUtilsData.applyAppSettings(settings: AppSettings, skipSa
     BaseSDK.appSettings = settings
     trycatch {
         JWTManager.bffSps =
-            JWTManager.decodeClientJwkPrivateKey(appId, settings.clientKeyId, settings.clientPrivateKey)
+            JWTManager.decodeClientJwkPrivateKey(appId, settings.getClientKeyId(), settings.getClientPrivateKey())
     }
-    if (settings.appTriggers.isNotEmpty()) {
+    if (settings.getAppTriggers().isNotEmpty()) {
         // Navigation must run on the main thread. The previous screen is closed before the new one
         // is pushed.
         withContext(Dispatchers.Main) {
@@ -35,6 +35,10 @@ internal suspend fun AppUtilsData.applyAppSettings(settings: AppSettings, skipSa
             router.navigateTo(
                 BffScreens.BffCoreApplication(
                     bottomToolbarCallback = object : IBottomToolbarCallback {
+                        override fun showLoading() {
+                            this@applyAppSettings.showLoading()
+                        }
+
                         override fun hideLoading() {
                             this@applyAppSettings.hideLoading()
                         }

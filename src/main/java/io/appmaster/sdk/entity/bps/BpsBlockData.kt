@@ -48,6 +48,12 @@ data class BpsBlockData(
         return null
     }
 
+    /**
+     * The reply under the name a resumed block reads it by: "result" is the whole reply held in
+     * params; other names hold nothing.
+     */
+    operator fun get(key: String): JsonElement? = if (key == "result") params else null
+
     private fun isSameBlock(other: BpsBlockData): Boolean =
         bpExternalId == other.bpExternalId && bpId == other.bpId &&
             blockId == other.blockId && varNamespaceId == other.varNamespaceId

@@ -24,34 +24,34 @@ data class BffFirebasePushNotification(
     @SerialName("silent")
     private val _silent: Boolean? = null,
 ) {
-    fun getAppId(): String {
+    val appId: String get() {
         return _appId ?: ""
     }
 
-    fun getData(): String {
+    val data: String get() {
         return _data ?: ""
     }
 
     /**
      * Left nullable, unlike the other getters, so a missing environment stays distinct from 0.
      */
-    fun getEnvironment(): Int? {
+    val environment: Int? get() {
         return _environment
     }
 
-    fun getNotification(): BffNotification {
+    val notification: BffNotification get() {
         return _notification ?: BffNotification()
     }
 
-    fun getPushClass(): String {
+    val pushClass: String get() {
         return _pushClass ?: ""
     }
 
-    fun getPushId(): String {
+    val pushId: String get() {
         return _pushId ?: ""
     }
 
-    fun getSilent(): Boolean {
+    val silent: Boolean get() {
         return _silent ?: false
     }
 

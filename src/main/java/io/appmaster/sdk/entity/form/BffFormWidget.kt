@@ -60,6 +60,10 @@ fun Int.generateRandomUUID(): List<String> {
     return list
 }
 
+/** The same list, for callers that pass the count as an argument. */
+@JvmName("generateRandomUUIDs")
+fun generateRandomUUID(count: Int): List<String> = count.generateRandomUUID()
+
 /**
  * Holds the state of one form field. Most defaults come from elementType and the concrete type of
  * widget.value. Each branch casts widget.value, so a widget that does not match its elementType
@@ -241,11 +245,11 @@ data class BffFormWidget(
         elementType in BffTargetType.FORM_INPUT_WIDGETS -> (widget.value as BffInput).required
         elementType in BffTargetType.DATETIME_PICKER_WIDGETS -> (widget.value as BffDatePicker).required
         elementType == "ma-select-enum-list" || elementType == "ma-segment" || elementType == "ma-select-enum-modal" ->
-            (widget.value as BffSelectEnum).getRequired()
+            (widget.value as BffSelectEnum).required
         elementType == "ma-multiselect-enum-list" || elementType == "ma-multi-segment" || elementType == "ma-multiselect-enum-modal" ->
             (widget.value as BffMultiSelectEnum).required
         elementType == "ma-switch" -> (widget.value as BffSwitch).required
-        elementType == "ma-checkbox" -> (widget.value as BffCheckbox).getRequired()
+        elementType == "ma-checkbox" -> (widget.value as BffCheckbox).required
         elementType == "ma-radio-button" -> (widget.value as BffRadioButton).required
         elementType == "ma-geopicker" -> (widget.value as BffGeoPicker).required
         elementType in BffTargetType.SLIDER_WIDGETS -> (widget.value as BffRangeSlider).required

@@ -394,10 +394,14 @@ internal object BffTargetType {
     fun getDateTimeTypeFromArray(type: String) = type.getDateTimeTypeFromArray()
 
     fun String.isMultilineInput() = this == WIDGET_MULTILINE
+    @JvmName("multilineInput")
+    fun isMultilineInput(type: String) = type.isMultilineInput()
     /**
      * Legacy ids only; v4 number inputs are checked by isV4NumberInput.
      */
     fun String.isNumberInput() = FORM_INPUT_NUMBER_WIDGETS.contains(this)
+    @JvmName("numberInput")
+    fun isNumberInput(type: String) = type.isNumberInput()
     fun String.isV4NumberInput() = V4_INPUT_NUMBER_WIDGETS.contains(this)
     fun String.isV4InputInteger() = this == V4_INPUT_INT
     fun String.isV4InputFloat() = this == V4_INPUT_FLOAT

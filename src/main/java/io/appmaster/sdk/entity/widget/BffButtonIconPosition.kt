@@ -1,5 +1,6 @@
 package io.appmaster.sdk.entity.widget
 
+import io.appmaster.sdk.entity.bps.companents.BpsIconPosition
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -33,6 +34,16 @@ public enum class BffButtonIconPosition(private val apiValue: String) {
      * LEFT counts as START likewise; CENTER and NONE make both checks false.
      */
     public val isStart: Boolean get() = this == START || this == LEFT
+
+    /**
+     * The inverse of BpsIconPosition.toBffIconPosition: start positions give LEFT and end
+     * positions RIGHT. CENTER has no Bps counterpart and gives NONE, like NONE itself.
+     */
+    public fun toBpsIconPosition(): BpsIconPosition = when {
+        isStart -> BpsIconPosition.LEFT
+        isEnd -> BpsIconPosition.RIGHT
+        else -> BpsIconPosition.NONE
+    }
 
     override fun toString(): String = apiValue
 }

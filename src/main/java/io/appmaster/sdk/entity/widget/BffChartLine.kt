@@ -75,86 +75,86 @@ data class BffChartLine(
     private var _text: BffInputTextFonts? = null
 
 ) : BffBaseWidget<BffChartLine>() {
-    fun getBackground(): BffBackground {
+    val background: BffBackground get() {
         return _background ?: BffBackground()
     }
 
-    fun getBorder(): BffBorder {
+    val border: BffBorder get() {
         return _border ?: BffBorder()
     }
 
-    fun getDisplayOptions(): HashMap<BffLineChartDisplayOptions, Boolean?> {
+    val displayOptions: HashMap<BffLineChartDisplayOptions, Boolean?> get() {
         // When unset, a new empty map is returned on each call. Changes made to it are not stored.
         return _displayOptions ?: hashMapOf()
     }
 
-    fun getHeight(): BffSize {
+    val height: BffSize get() {
         return _height ?: BffSize()
     }
 
-    fun getLegendPosition(): BffLegendPosition {
+    val legendPosition: BffLegendPosition get() {
         return _legendPosition ?: BffLegendPosition.DEFAULT
     }
 
-    fun getLegendValues(): List<String> {
+    val legendValues: List<String> get() {
         return _legendValues ?: arrayListOf()
     }
 
-    fun getLineWidth(): Int {
+    val lineWidth: Int get() {
         return _lineWidth ?: 0
     }
 
-    fun getLines(): List<BffChartFields> {
+    val lines: List<BffChartFields> get() {
         return _lines ?: arrayListOf()
     }
 
-    fun getMargin(): List<Int> {
+    val margin: List<Int> get() {
         return _margin ?: emptyIntList
     }
 
-    fun getMaxPoints(): Int {
+    val maxPoints: Int get() {
         return _maxPoints ?: 0
     }
 
-    fun getPadding(): List<Int> {
+    val padding: List<Int> get() {
         return _padding ?: emptyIntList
     }
 
-    fun getShadow(): BffShadow {
+    val shadow: BffShadow get() {
         return _shadow ?: BffShadow()
     }
 
-    fun getText(): BffInputTextFonts {
+    val text: BffInputTextFonts get() {
         // The fallback is built on each call and is never stored, so editing the result has no
         // effect unless it is passed to setText.
         return _text ?: BffInputTextFonts(BffFont(null, 16, 500, "#000000"))
     }
 
-    fun getTitle(): String {
+    val title: String get() {
         return _title ?: ""
     }
 
-    fun getWidth(): BffSize {
+    val width: BffSize get() {
         return _width ?: BffSize()
     }
 
-    fun getXAxisLabel(): String {
+    val xAxisLabel: String get() {
         return _xAxisLabel ?: ""
     }
 
-    fun getXAxisLabelAngle(): Int {
+    val xAxisLabelAngle: Int get() {
         return _xAxisLabelAngle ?: 0
     }
 
-    fun getXAxisValueFieldId(): String {
+    val xAxisValueFieldId: String get() {
         return _xAxisValueFieldId ?: ""
     }
 
-    fun getXAxisValueType(): Int {
+    val xAxisValueType: Int get() {
         return _xAxisValueType ?: 0
     }
 
-    fun getYAxisLabel(): String {
+    val yAxisLabel: String get() {
         return _yAxisLabel ?: ""
     }
 
@@ -247,75 +247,75 @@ data class BffChartLine(
         // This checks the raw field, not the getter, which is never null. An incoming empty margin
         // or background still overrides.
         widget._width?.let {
-            this.setWidth(widget.getWidth())
+            this.setWidth(widget.width)
         }
         widget._margin?.let {
-            this.setMargin(widget.getMargin())
+            this.setMargin(widget.margin)
         }
         // A blank string counts as unset, so a merge cannot clear the title. The same applies to
         // both axis labels and the field id.
-        if (widget.getTitle().isNotBlank()) {
-            this.setTitle(widget.getTitle())
+        if (widget.title.isNotBlank()) {
+            this.setTitle(widget.title)
         }
         widget._background?.let {
-            this.setBackground(widget.getBackground())
+            this.setBackground(widget.background)
         }
         widget._border?.let {
             // Merges the border field by field onto a copy of the current border, or onto a
             // default one, instead of replacing it.
-            this.setBorder(this.getBorder().copy().merge(widget.getBorder()))
+            this.setBorder(this.border.copy().merge(widget.border))
         }
         // An incoming shadow equal to BffShadow() counts as unset and never replaces the current
         // one.
-        if (widget.getShadow() != BffShadow()) {
-            this.setShadow(widget.getShadow())
+        if (widget.shadow != BffShadow()) {
+            this.setShadow(widget.shadow)
         }
-        if (widget.getDisplayOptions().isNotEmpty()) {
-            // This must run before the loop. getDisplayOptions() returns a fresh map when the
+        if (widget.displayOptions.isNotEmpty()) {
+            // This must run before the loop. displayOptions returns a fresh map when the
             // field is null, so writes made through it would be lost.
             if (_displayOptions == null) {
                 _displayOptions = HashMap()
             }
-            widget.getDisplayOptions().keys.forEach {
+            widget.displayOptions.keys.forEach {
                 // Merges key by key. A null value in the incoming map is skipped, and keys missing
                 // from it keep their current value.
-                widget.getDisplayOptions()[it]?.let { option -> if (getDisplayOptions()[it] != option) getDisplayOptions()[it] = option }
+                widget.displayOptions[it]?.let { option -> if (displayOptions[it] != option) displayOptions[it] = option }
             }
         }
         // Only positive values override, so 0 or a negative width is ignored. The label angle is
         // handled the same way.
-        if (widget.getLineWidth() > 0) {
-            this.setLineWidth(widget.getLineWidth())
+        if (widget.lineWidth > 0) {
+            this.setLineWidth(widget.lineWidth)
         }
         // Any nonzero value overrides, negatives included. Max points is handled the same way.
-        if (widget.getXAxisValueType() != 0) {
-            this.setXAxisValueType(widget.getXAxisValueType())
+        if (widget.xAxisValueType != 0) {
+            this.setXAxisValueType(widget.xAxisValueType)
         }
-        if (widget.getXAxisLabelAngle() > 0) {
-            this.setXAxisLabelAngle(widget.getXAxisLabelAngle())
+        if (widget.xAxisLabelAngle > 0) {
+            this.setXAxisLabelAngle(widget.xAxisLabelAngle)
         }
-        if (widget.getMaxPoints() != 0) {
-            this.setMaxPoints(widget.getMaxPoints())
+        if (widget.maxPoints != 0) {
+            this.setMaxPoints(widget.maxPoints)
         }
         // An empty incoming list keeps the current one. A non-empty list replaces it whole, and
         // the lines are handled the same way.
-        if (widget.getLegendValues().isNotEmpty()) {
-            this.setLegendValues(widget.getLegendValues())
+        if (widget.legendValues.isNotEmpty()) {
+            this.setLegendValues(widget.legendValues)
         }
-        if (widget.getLegendPosition() != BffLegendPosition.DEFAULT) {
-            this.setLegendPosition(widget.getLegendPosition())
+        if (widget.legendPosition != BffLegendPosition.DEFAULT) {
+            this.setLegendPosition(widget.legendPosition)
         }
-        if (widget.getXAxisLabel().isNotBlank()) {
-            this.setXAxisLabel(widget.getXAxisLabel())
+        if (widget.xAxisLabel.isNotBlank()) {
+            this.setXAxisLabel(widget.xAxisLabel)
         }
-        if (widget.getYAxisLabel().isNotBlank()) {
-            this.setYAxisLabel(widget.getYAxisLabel())
+        if (widget.yAxisLabel.isNotBlank()) {
+            this.setYAxisLabel(widget.yAxisLabel)
         }
-        if (widget.getLines().isNotEmpty()) {
-            this.setLines(widget.getLines())
+        if (widget.lines.isNotEmpty()) {
+            this.setLines(widget.lines)
         }
-        if (widget.getXAxisValueFieldId().isNotBlank()) {
-            this.setXAxisValueFieldId(widget.getXAxisValueFieldId())
+        if (widget.xAxisValueFieldId.isNotBlank()) {
+            this.setXAxisValueFieldId(widget.xAxisValueFieldId)
         }
         return this
     }
@@ -323,10 +323,10 @@ data class BffChartLine(
     // Only height and padding count as style here.
     override fun mergeStyle(widget: BffChartLine): BffChartLine {
         widget._height?.let {
-            this.setHeight(widget.getHeight())
+            this.setHeight(widget.height)
         }
         widget._padding?.let {
-            this.setPadding(widget.getPadding())
+            this.setPadding(widget.padding)
         }
         return this
     }

@@ -58,38 +58,38 @@ data class BffCheckbox(
      * Mutates and returns this widget, so calls can be chained.
      */
     override fun mergeParameters(widget: BffCheckbox): BffCheckbox {
-        if (widget._width != null) setWidth(widget.getWidth())
-        if (widget._margin != null) setMargin(widget.getMargin())
-        if (widget._background != null) setBackground(widget.getBackground())
+        if (widget._width != null) setWidth(widget.width)
+        if (widget._margin != null) setMargin(widget.margin)
+        if (widget._background != null) setBackground(widget.background)
 
         // The other border is merged onto a copy of this border (a default one when unset) instead
         // of replacing it outright.
-        if (widget._border != null) setBorder(getBorder().copy().merge(widget.getBorder()))
+        if (widget._border != null) setBorder(border.copy().merge(widget.border))
 
         // Only a true flag is copied, so merging can turn required on but never off.
-        if (widget.getRequired()) setRequired(widget.getRequired())
-        if (widget.getSendName().isNotBlank()) setSendName(widget.getSendName())
-        if (widget.getLabel().isNotBlank()) setLabel(widget.getLabel())
-        if (widget.getPlaceholder().isNotBlank()) setPlaceholder(widget.getPlaceholder())
-        if (widget.getHelperText().isNotBlank()) setHelperText(widget.getHelperText())
+        if (widget.required) setRequired(widget.required)
+        if (widget.sendName.isNotBlank()) setSendName(widget.sendName)
+        if (widget.label.isNotBlank()) setLabel(widget.label)
+        if (widget.placeholder.isNotBlank()) setPlaceholder(widget.placeholder)
+        if (widget.helperText.isNotBlank()) setHelperText(widget.helperText)
         if (widget.getValue().isNotBlank()) setValue(widget.getValue())
 
         // A shadow equal to the default BffShadow() is treated as unset and is not copied.
-        if (widget.getShadow() != BffShadow()) setShadow(widget.getShadow())
-        if (widget._debounce != null) setDebounce(widget.getDebounce())
+        if (widget.shadow != BffShadow()) setShadow(widget.shadow)
+        if (widget._debounce != null) setDebounce(widget.debounce)
 
         return this
     }
 
     override fun mergeStyle(widget: BffCheckbox): BffCheckbox {
-        if (widget._height != null) setHeight(widget.getHeight())
-        if (widget._padding != null) setPadding(widget.getPadding())
+        if (widget._height != null) setHeight(widget.height)
+        if (widget._padding != null) setPadding(widget.padding)
         // The label font is copied only when it differs from a default BffFont().
-        if (widget.getText().label != BffFont()) getText().label = widget.getText().label
+        if (widget.text.label != BffFont()) text.label = widget.text.label
 
-        if (widget.getTintColor().isNotBlank()) setTintColor(widget.getTintColor())
+        if (widget.tintColor.isNotBlank()) setTintColor(widget.tintColor)
 
-        getDivider().mergeDivider(widget.getDivider())
+        divider.mergeDivider(widget.divider)
         return this
     }
 
@@ -99,31 +99,31 @@ data class BffCheckbox(
         return this.mergeStyle(widget).mergeParameters(widget)
     }
 
-    fun getWidth(): BffSize = _width ?: BffSize()
-    fun getHeight(): BffSize = _height ?: BffSize()
-    fun getPadding(): List<Int> = _padding ?: emptyIntList
-    fun getMargin(): List<Int> = _margin ?: emptyIntList
-    fun getBorder(): BffBorder = _border ?: BffBorder()
-    fun getBackground(): BffBackground = _background ?: BffBackground()
-    fun getShadow(): BffShadow = _shadow ?: BffShadow()
-    fun getDebounce(): Int = _debounce ?: 0
-    fun getLabel(): String = _label ?: ""
-    fun getPlaceholder(): String = _placeholder ?: ""
-    fun getHelperText(): String = _helperText ?: ""
+    val width: BffSize get() = _width ?: BffSize()
+    val height: BffSize get() = _height ?: BffSize()
+    val padding: List<Int> get() = _padding ?: emptyIntList
+    val margin: List<Int> get() = _margin ?: emptyIntList
+    val border: BffBorder get() = _border ?: BffBorder()
+    val background: BffBackground get() = _background ?: BffBackground()
+    val shadow: BffShadow get() = _shadow ?: BffShadow()
+    val debounce: Int get() = _debounce ?: 0
+    val label: String get() = _label ?: ""
+    val placeholder: String get() = _placeholder ?: ""
+    val helperText: String get() = _helperText ?: ""
     /**
      * The default is "false", which is not blank, so mergeParameters copies it onto this widget
      * even when the other widget left value unset.
      */
     fun getValue(): String = _value ?: "false"
-    fun getSendName(): String = _sendName ?: ""
-    fun getRequired(): Boolean = _required ?: false
+    val sendName: String get() = _sendName ?: ""
+    val required: Boolean get() = _required ?: false
     /**
      * Default label font is size 16, weight 400, colour #000000.
      */
-    fun getText(): BffInputTextFonts = _text ?: BffInputTextFonts(BffFont(null, 16, 400, "#000000"))
-    fun getDivider(): BffDivider = _divider ?: BffDivider()
-    fun getTintColor(): String = _tintColor ?: ""
-    fun getDisable(): Boolean = _disable ?: false
+    val text: BffInputTextFonts get() = _text ?: BffInputTextFonts(BffFont(null, 16, 400, "#000000"))
+    val divider: BffDivider get() = _divider ?: BffDivider()
+    val tintColor: String get() = _tintColor ?: ""
+    val disable: Boolean get() = _disable ?: false
 
     fun setWidth(value: BffSize) { _width = value }
     fun setHeight(value: BffSize) { _height = value }

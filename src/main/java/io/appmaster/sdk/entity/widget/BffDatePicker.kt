@@ -56,6 +56,8 @@ data class BffDatePicker(
     private var _minDate: String?                   = null,
     @SerialName("max")
     private var _maxDate: String?                   = null,
+    @SerialName("disable")
+    private var _disable: Boolean?                  = null,
 ) : BffBaseWidget<BffDatePicker>() {
 
     public var elementType: String                  get() = _elementType ?: "ma-datetimepicker"
@@ -110,6 +112,8 @@ data class BffDatePicker(
     // Unlike the other booleans, enabled defaults to true when absent.
     public var enabled: Boolean                     get() = _enabled ?: true
                                                     set(value) { _enabled = value}
+    public var disable: Boolean                     get() = _disable ?: false
+                                                    set(value) { _disable = value }
     // The border getter never returns null, so this is the only way to tell whether a border was
     // actually set.
     public val isBorderNotNull: Boolean             get() = _border != null
@@ -134,6 +138,7 @@ data class BffDatePicker(
         if (widget._clearIcon != null) clearIcon = widget.clearIcon
         if (widget._minDate != null) minDate = widget.minDate
         if (widget._maxDate != null) maxDate = widget.maxDate
+        if (widget._disable != null) disable = widget.disable
         return this
     }
 

@@ -126,6 +126,10 @@ data class BffGeoPicker(
 
     // This merges `widget` into this instance in place and returns the same instance. Style and
     // parameters touch different fields.
+    // The chosen place: its id is the value, its result the raw address.
+    fun copy(geoPickerPlaceId: String, geoPickerPlaceResult: String): BffGeoPicker =
+        copy(_value = geoPickerPlaceId, _rawAddress = geoPickerPlaceResult)
+
     override fun mergeAll(widget: BffGeoPicker): BffGeoPicker = this
         .mergeStyle(widget)
         .mergeParameters(widget)

@@ -31,12 +31,12 @@ data class BffGeoPin(
      */
     var rawAddress: String = ""
 
-    fun getChildren() = _children.orEmpty()
+    val children get() = _children.orEmpty()
     fun setChildren(value: List<BffWidgetWrapper>) {
         _children = value
     }
 
-    fun getContent() = _content.orEmpty()
+    val content get() = _content.orEmpty()
     fun setContent(value: String) {
         _content = value
     }
@@ -45,10 +45,10 @@ data class BffGeoPin(
      * There is no setter; when "pin_icon" is absent each call returns a new BffIcon, so changes to
      * it are not kept.
      */
-    fun getIcon() = _icon ?: BffIcon()
+    val icon get() = _icon ?: BffIcon()
 
     // Falls back to the "geopoint" field when "geo_point" is absent.
-    fun getLocation() = _location ?: _geopoint ?: ""
+    val location get() = _location ?: _geopoint ?: ""
     /**
      * Only "geo_point" is written, but getLocation reads it before "geopoint", so a set value
      * always wins over a deserialized "geopoint".
@@ -57,17 +57,17 @@ data class BffGeoPin(
         _location = value
     }
 
-    fun getLocationFieldId() = _locationFieldId.orEmpty()
+    val locationFieldId get() = _locationFieldId.orEmpty()
     fun setLocationFieldId(value: String) {
         _locationFieldId = value
     }
 
-    fun getSelected() = _selected ?: false
+    val selected get() = _selected ?: false
     fun setSelected(value: Boolean) {
         _selected = value
     }
 
-    fun getShowPopup() = _showPopup ?: false
+    val showPopup get() = _showPopup ?: false
     fun setShowPopup(value: Boolean) {
         _showPopup = value
     }
@@ -75,12 +75,12 @@ data class BffGeoPin(
     /**
      * An explicitly set empty title is kept; only null falls back.
      */
-    fun getTitle() = _title ?: "Geo Pin"
+    val title get() = _title ?: "Geo Pin"
     fun setTitle(value: String) {
         _title = value
     }
 
-    fun getTitleFieldId() = _titleFieldId.orEmpty()
+    val titleFieldId get() = _titleFieldId.orEmpty()
     fun setTitleFieldId(value: String) {
         _titleFieldId = value
     }

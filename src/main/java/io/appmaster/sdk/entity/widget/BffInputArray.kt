@@ -228,77 +228,68 @@ data class BffInputArray(
         this._clearIcon = value
     }
 
-    // Accepts null, unlike the other setters, so the nullable result of getMinDate can be passed
-    // straight in.
-    fun setMinDate(value: String?) {
-        this._minDate = value
-    }
-
-    fun setMaxDate(value: String?) {
-        this._maxDate = value
-    }
 
     // "ma-input" is the element type when none was deserialized or set.
-    fun getElementType(): String = _elementType ?: "ma-input"
+    val elementType: String get() = _elementType ?: "ma-input"
 
-    fun getWidth(): BffSize = _width ?: BffSize()
+    val width: BffSize get() = _width ?: BffSize()
 
-    fun getHeight(): BffSize = _height ?: BffSize()
+    val height: BffSize get() = _height ?: BffSize()
 
     // Four zeros, one per side, when padding is unset.
-    fun getPadding(): List<Int> = _padding ?: listOf(0, 0, 0, 0)
+    val padding: List<Int> get() = _padding ?: listOf(0, 0, 0, 0)
 
-    fun getMargin(): List<Int> = _margin ?: listOf(0, 0, 0, 0)
+    val margin: List<Int> get() = _margin ?: listOf(0, 0, 0, 0)
 
-    fun getBorder(): BffBorder = _border ?: BffBorder()
+    val border: BffBorder get() = _border ?: BffBorder()
 
-    fun getBackground(): BffBackground = _background ?: BffBackground()
+    val background: BffBackground get() = _background ?: BffBackground()
 
-    fun getShadow(): BffShadow = _shadow ?: BffShadow()
+    val shadow: BffShadow get() = _shadow ?: BffShadow()
 
-    fun getMaxLength(): Int = _maxLength ?: 0
+    val maxLength: Int get() = _maxLength ?: 0
 
-    fun getMinLength(): Int = _minLength ?: 0
+    val minLength: Int get() = _minLength ?: 0
 
-    fun getMaxValue(): Float = _maxValue ?: 0f
+    val maxValue: Float get() = _maxValue ?: 0f
 
-    fun getMinValue(): Float = _minValue ?: 0f
+    val minValue: Float get() = _minValue ?: 0f
 
     // Falls back to a positive minimum length, otherwise -1.
-    fun getMinItems(): Int = _minItems ?: if (_minLength ?: -1 > 0) _minLength ?: -1 else -1
+    val minItems: Int get() = _minItems ?: if (_minLength ?: -1 > 0) _minLength ?: -1 else -1
 
     // Falls back to a positive maximum length, otherwise -1.
-    fun getMaxItems(): Int = _maxItems ?: if (_maxLength ?: -1 > 0) _maxLength ?: -1 else -1
+    val maxItems: Int get() = _maxItems ?: if (_maxLength ?: -1 > 0) _maxLength ?: -1 else -1
 
-    fun getAllowClear(): Boolean = _allowClear ?: false
+    val allowClear: Boolean get() = _allowClear ?: false
 
-    fun getGroupTitle(): String = _groupTitle ?: ""
+    val groupTitle: String get() = _groupTitle ?: ""
 
-    fun getGroupDescription(): String = _groupDescription ?: ""
+    val groupDescription: String get() = _groupDescription ?: ""
 
-    fun getLabel(): String = _label ?: ""
+    val label: String get() = _label ?: ""
 
-    fun getLines(): Int = _lines ?: 0
+    val lines: Int get() = _lines ?: 0
 
-    fun getPlaceholder(): String = _placeholder ?: ""
+    val placeholder: String get() = _placeholder ?: ""
 
-    fun getHelperText(): String = _helperText ?: ""
+    val helperText: String get() = _helperText ?: ""
 
-    fun getRequired(): Boolean = _required ?: false
+    val required: Boolean get() = _required ?: false
 
-    fun getRequiredIcon(): BffWidgetWrapper = _requiredIcon ?: BffWidgetWrapper()
+    val requiredIcon: BffWidgetWrapper get() = _requiredIcon ?: BffWidgetWrapper()
 
-    fun getIcon(): BffIcon = _icon ?: BffIcon()
+    val icon: BffIcon get() = _icon ?: BffIcon()
 
-    fun getSendName(): String = _sendName ?: ""
+    val sendName: String get() = _sendName ?: ""
 
     // When unset, a new empty list is returned on each call and is not stored, so changes to it
     // are not kept.
     fun getValue(): List<String> = _value ?: mutableListOf()
 
-    fun getColorScheme(): BffInputColorScheme = _colorScheme ?: BffInputColorScheme()
+    val colorScheme: BffInputColorScheme get() = _colorScheme ?: BffInputColorScheme()
 
-    fun getInputAppearance(): BffInputTextFonts = _inputAppearance ?: BffInputTextFonts(
+    val inputAppearance: BffInputTextFonts get() = _inputAppearance ?: BffInputTextFonts(
         BffFont(_size = 16, _weight = 400, _color = "#000000"),
         BffFont(_size = 16, _weight = 400, _color = "#000000"),
         BffFont(_size = 12, _weight = 500, _color = "#00000099"),
@@ -307,23 +298,26 @@ data class BffInputArray(
         _groupTitle = BffFont(_size = 16, _weight = 500, _color = "#000000"),
     )
 
-    fun getDebounce(): Int = _debounce ?: 0
+    val debounce: Int get() = _debounce ?: 0
 
-    fun getDisable(): Boolean = _disable ?: false
+    val disable: Boolean get() = _disable ?: false
 
-    fun getDivider(): BffDivider = _divider ?: BffDivider()
+    val divider: BffDivider get() = _divider ?: BffDivider()
 
-    fun getHintText(): String = _hintText ?: ""
+    val hintText: String get() = _hintText ?: ""
 
     // Same as getValue: a fresh empty list when unset, and it is not stored.
-    fun getFormat(): List<BffTimeSpanFormat> = _format ?: mutableListOf()
+    val format: List<BffTimeSpanFormat> get() = _format ?: mutableListOf()
 
-    fun getClearIcon(): BffWidgetWrapper = _clearIcon ?: BffWidgetWrapper()
+    val clearIcon: BffWidgetWrapper get() = _clearIcon ?: BffWidgetWrapper()
 
-    // Has no default, so null is kept and handed on as-is.
-    fun getMinDate(): String? = _minDate
+    // Has no default, so null is kept and handed on as-is. The setter accepts null, unlike the
+    // other setters, so the nullable minDate of another widget can be passed straight in.
+    var minDate: String? get() = _minDate
+        set(value) { this._minDate = value }
 
-    fun getMaxDate(): String? = _maxDate
+    var maxDate: String? get() = _maxDate
+        set(value) { this._maxDate = value }
 
     // Style is merged first, then parameters. The two touch disjoint fields, and both write into
     // this.
@@ -335,55 +329,55 @@ data class BffInputArray(
     override fun mergeParameters(widget: BffInputArray): BffInputArray {
         // Because of the null check, an explicit 0 from widget still overwrites, while an absent
         // lines value does not.
-        if (widget._lines != null) setLines(widget.getLines())
-        if (widget._background != null) setBackground(widget.getBackground())
+        if (widget._lines != null) setLines(widget.lines)
+        if (widget._background != null) setBackground(widget.background)
         // Border is merged field by field onto a copy of the current border (a default one if
         // unset), not replaced.
-        if (widget._border != null) setBorder(getBorder().copy().merge(widget.getBorder()))
-        if (widget._required != null) setRequired(widget.getRequired())
-        if (widget._placeholder != null) setPlaceholder(widget.getPlaceholder())
-        if (widget._groupTitle != null) setGroupTitle(widget.getGroupTitle())
-        if (widget._groupDescription != null) setGroupDescription(widget.getGroupDescription())
-        if (widget._label != null) setLabel(widget.getLabel())
-        if (widget._helperText != null) setHelperText(widget.getHelperText())
-        if (widget._minLength != null) setMinLength(widget.getMinLength())
-        if (widget._maxLength != null) setMaxLength(widget.getMaxLength())
-        if (widget._minValue != null) setMinValue(widget.getMinValue())
-        if (widget._maxValue != null) setMaxValue(widget.getMaxValue())
-        if (widget._minItems != null) setMinItems(widget.getMinItems())
-        if (widget._maxItems != null) setMaxItems(widget.getMaxItems())
-        if (widget._minDate != null) setMinDate(widget.getMinDate())
-        if (widget._maxDate != null) setMaxDate(widget.getMaxDate())
+        if (widget._border != null) setBorder(border.copy().merge(widget.border))
+        if (widget._required != null) setRequired(widget.required)
+        if (widget._placeholder != null) setPlaceholder(widget.placeholder)
+        if (widget._groupTitle != null) setGroupTitle(widget.groupTitle)
+        if (widget._groupDescription != null) setGroupDescription(widget.groupDescription)
+        if (widget._label != null) setLabel(widget.label)
+        if (widget._helperText != null) setHelperText(widget.helperText)
+        if (widget._minLength != null) setMinLength(widget.minLength)
+        if (widget._maxLength != null) setMaxLength(widget.maxLength)
+        if (widget._minValue != null) setMinValue(widget.minValue)
+        if (widget._maxValue != null) setMaxValue(widget.maxValue)
+        if (widget._minItems != null) setMinItems(widget.minItems)
+        if (widget._maxItems != null) setMaxItems(widget.maxItems)
+        if (widget._minDate != null) minDate = widget.minDate
+        if (widget._maxDate != null) maxDate = widget.maxDate
         if (widget._value != null) setValue(widget.getValue())
-        if (widget._requiredIcon != null) setRequiredIcon(widget.getRequiredIcon())
-        if (widget._width != null) setWidth(widget.getWidth())
-        if (widget._margin != null) setMargin(widget.getMargin())
-        if (widget._allowClear != null) setAllowClear(widget.getAllowClear())
-        if (widget._disable != null) setDisable(widget.getDisable())
-        if (widget._debounce != null) setDebounce(widget.getDebounce())
-        if (widget._clearIcon != null) setClearIcon(widget.getClearIcon())
-        if (widget._format != null) setFormat(widget.getFormat())
-        if (widget._hintText != null) setHintText(widget.getHintText())
-        if (widget._shadow != null) setShadow(widget.getShadow())
+        if (widget._requiredIcon != null) setRequiredIcon(widget.requiredIcon)
+        if (widget._width != null) setWidth(widget.width)
+        if (widget._margin != null) setMargin(widget.margin)
+        if (widget._allowClear != null) setAllowClear(widget.allowClear)
+        if (widget._disable != null) setDisable(widget.disable)
+        if (widget._debounce != null) setDebounce(widget.debounce)
+        if (widget._clearIcon != null) setClearIcon(widget.clearIcon)
+        if (widget._format != null) setFormat(widget.format)
+        if (widget._hintText != null) setHintText(widget.hintText)
+        if (widget._shadow != null) setShadow(widget.shadow)
         return this
     }
 
     // Mutates and returns this. It covers icon, height, padding, appearance, color scheme and
     // divider, which mergeParameters leaves alone.
     override fun mergeStyle(widget: BffInputArray): BffInputArray {
-        if (widget._icon != null) setIcon(widget.getIcon())
-        if (widget._height != null) setHeight(widget.getHeight())
-        if (widget._padding != null) setPadding(widget.getPadding())
+        if (widget._icon != null) setIcon(widget.icon)
+        if (widget._height != null) setHeight(widget.height)
+        if (widget._padding != null) setPadding(widget.padding)
         // The incoming appearance is merged onto the current one. If this widget has none, it is
         // merged onto the default fonts from getInputAppearance.
-        if (widget._inputAppearance != null) setInputAppearance(getInputAppearance().mergeStyle(widget.getInputAppearance()))
+        if (widget._inputAppearance != null) setInputAppearance(inputAppearance.mergeStyle(widget.inputAppearance))
         // A blank color in widget's scheme does not overwrite. Only non-blank active, inactive and
         // error colors are copied.
-        if (widget.getColorScheme().colorActive.isNotBlank()) getColorScheme().colorActive = widget.getColorScheme().colorActive
-        if (widget.getColorScheme().colorInactive.isNotBlank()) getColorScheme().colorInactive = widget.getColorScheme().colorInactive
-        if (widget.getColorScheme().colorError.isNotBlank()) getColorScheme().colorError = widget.getColorScheme().colorError
+        if (widget.colorScheme.colorActive.isNotBlank()) colorScheme.colorActive = widget.colorScheme.colorActive
+        if (widget.colorScheme.colorInactive.isNotBlank()) colorScheme.colorInactive = widget.colorScheme.colorInactive
+        if (widget.colorScheme.colorError.isNotBlank()) colorScheme.colorError = widget.colorScheme.colorError
         // Runs with no null check, so the divider is merged even when widget has none set.
-        getDivider().mergeDivider(widget.getDivider())
+        divider.mergeDivider(widget.divider)
         return this
     }
 
@@ -392,85 +386,85 @@ data class BffInputArray(
     // getElementType, and this widget's own value list is not used.
     fun toBffInput(index: Int, elementType: String, values: List<String>): BffInput = BffInput(
         _elementType = BffTargetType.getInputTypeFromArray(elementType),
-        _width = getWidth(),
-        _height = getHeight(),
-        _padding = getPadding(),
-        _border = getBorder(),
-        _background = getBackground(),
-        _maxValue = getMaxValue(),
-        _minValue = getMinValue(),
-        _maxLength = getMaxLength(),
-        _minLength = getMinLength(),
-        _label = getLabel(),
-        _placeholder = getPlaceholder(),
-        _helperText = getHelperText(),
-        _allowClear = getAllowClear(),
-        _required = getRequired(),
-        _disable = getDisable(),
-        _requiredIcon = getRequiredIcon(),
-        _icon = getIcon(),
+        _width = width,
+        _height = height,
+        _padding = padding,
+        _border = border,
+        _background = background,
+        _maxValue = maxValue,
+        _minValue = minValue,
+        _maxLength = maxLength,
+        _minLength = minLength,
+        _label = label,
+        _placeholder = placeholder,
+        _helperText = helperText,
+        _allowClear = allowClear,
+        _required = required,
+        _disable = disable,
+        _requiredIcon = requiredIcon,
+        _icon = icon,
         _value = if (index < values.size) values[index] else "",
-        _lines = getLines(),
-        _colorScheme = getColorScheme(),
-        _debounce = getDebounce(),
-        _inputAppearance = getInputAppearance(),
+        _lines = lines,
+        _colorScheme = colorScheme,
+        _debounce = debounce,
+        _inputAppearance = inputAppearance,
     )
 
     // Unlike the other converters, this one passes getElementType, which is "ma-input" when unset.
     // newValue is used as given.
     fun toBffTimespan(newValue: Long): BffTimespan = BffTimespan(
-        getElementType(),
-        getWidth(),
-        getMargin(),
-        getBorder(),
-        _required = getRequired(),
-        _requiredIcon = getRequiredIcon(),
-        _format = getFormat(),
+        elementType,
+        width,
+        margin,
+        border,
+        _required = required,
+        _requiredIcon = requiredIcon,
+        _format = format,
         _value = newValue,
-        _colorScheme = getColorScheme(),
-        _text = getInputAppearance(),
+        _colorScheme = colorScheme,
+        _text = inputAppearance,
     )
 
     // Same indexing rule as toBffInput, giving "" past the end. minDate and maxDate pass through
     // as null when unset.
     fun toBffDatePicker(index: Int, elementType: String, values: List<String>): BffDatePicker = BffDatePicker(
         _elementType = BffTargetType.getDateTimeTypeFromArray(elementType),
-        _width = getWidth(),
-        _height = getHeight(),
-        _padding = getPadding(),
-        _margin = getMargin(),
-        _border = getBorder(),
-        _background = getBackground(),
-        _label = getLabel(),
-        _placeholder = getPlaceholder(),
-        _sendName = getSendName(),
+        _width = width,
+        _height = height,
+        _padding = padding,
+        _margin = margin,
+        _border = border,
+        _background = background,
+        _label = label,
+        _placeholder = placeholder,
+        _sendName = sendName,
         _value = if (index < values.size) values[index] else "",
-        _required = getRequired(),
-        _requiredIcon = getRequiredIcon(),
-        _minDate = getMinDate(),
-        _maxDate = getMaxDate(),
-        _clearIcon = getClearIcon(),
-        _text = getInputAppearance(),
-        _divider = getDivider(),
+        _required = required,
+        _requiredIcon = requiredIcon,
+        _minDate = minDate,
+        _maxDate = maxDate,
+        _clearIcon = clearIcon,
+        _text = inputAppearance,
+        _divider = divider,
     )
 
     // Value and highlightedValue both get the same entry of values, or "" past the end.
     fun toBffGeoPicker(index: Int, values: List<String>): BffGeoPicker = BffGeoPicker(
-        _width = getWidth(),
-        _height = getHeight(),
-        _padding = getPadding(),
-        _margin = getMargin(),
-        _border = getBorder(),
-        _background = getBackground(),
-        _label = getLabel(),
-        _placeholder = getPlaceholder(),
-        _sendName = getSendName(),
+        _width = width,
+        _height = height,
+        _padding = padding,
+        _margin = margin,
+        _border = border,
+        _background = background,
+        _label = label,
+        _placeholder = placeholder,
+        _sendName = sendName,
         _value = if (index < values.size) values[index] else "",
         _rawAddress = if (index < values.size) values[index] else "",
-        _required = getRequired(),
-        _requiredIcon = getRequiredIcon(),
-        _clearIcon = getClearIcon(),
-        _text = getInputAppearance(),
-        _divider = getDivider(),
+        _required = required,
+        _requiredIcon = requiredIcon,
+        _clearIcon = clearIcon,
+        _text = inputAppearance,
+        _divider = divider,
     )
 }

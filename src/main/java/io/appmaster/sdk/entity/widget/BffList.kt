@@ -82,6 +82,10 @@ data class BffList(
             _direction = value
         }
 
+    // Only HORIZONTAL lays the list out in a row; DEFAULT and VERTICAL give a column.
+    val horizontal: Boolean
+        get() = direction == BffStackDirection.HORIZONTAL
+
     var height: BffSize
         get() = this._height ?: BffSize()
         set(value) {

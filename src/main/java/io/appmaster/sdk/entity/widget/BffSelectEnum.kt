@@ -29,21 +29,21 @@ data class BffSelectEnum(
     @SerialName("text") private var _text: BffInputTextFonts? = null,
     @SerialName("options_style") private var _optionsStyle: String? = null
 ) : BffBaseWidget<BffSelectEnum>() {
-    fun getAllowClear(): Boolean = _allowClear ?: false
-    fun getBackground(): BffBackground = _background ?: BffBackground()
-    fun getBorder(): BffBorder = _border ?: BffBorder()
-    fun getEnumId(): String = _enumId ?: ""
-    fun getLabel(): String = _label ?: ""
+    val allowClear: Boolean get() = _allowClear ?: false
+    val background: BffBackground get() = _background ?: BffBackground()
+    val border: BffBorder get() = _border ?: BffBorder()
+    val enumId: String get() = _enumId ?: ""
+    val label: String get() = _label ?: ""
     /**
      * The default is four zeros, the same shape as padding.
      */
-    fun getMargin(): List<Int> = _margin ?: listOf(0, 0, 0, 0)
-    fun getOptionsStyle(): String = _optionsStyle ?: "icon-label"
-    fun getPadding(): List<Int> = _padding ?: listOf(0, 0, 0, 0)
-    fun getPlaceholder(): String = _placeholder ?: ""
-    fun getRequired(): Boolean = _required ?: false
-    fun getShadow(): BffShadow = _shadow ?: BffShadow()
-    fun getText(): BffInputTextFonts = _text ?: BffInputTextFonts(
+    val margin: List<Int> get() = _margin ?: listOf(0, 0, 0, 0)
+    val optionsStyle: String get() = _optionsStyle ?: "icon-label"
+    val padding: List<Int> get() = _padding ?: listOf(0, 0, 0, 0)
+    val placeholder: String get() = _placeholder ?: ""
+    val required: Boolean get() = _required ?: false
+    val shadow: BffShadow get() = _shadow ?: BffShadow()
+    val text: BffInputTextFonts get() = _text ?: BffInputTextFonts(
         BffFont(null, 16, 400, "#000000"),
         null,
         null,
@@ -53,7 +53,7 @@ data class BffSelectEnum(
         BffFont(null, 12, 400, "#00000099")
     )
     fun getValue(): BffEnumValue = _value ?: BffEnumValue()
-    fun getWidth(): BffSize = _width ?: BffSize()
+    val width: BffSize get() = _width ?: BffSize()
 
     fun setAllowClear(value: Boolean) {
         _allowClear = value
@@ -147,28 +147,28 @@ data class BffSelectEnum(
      * their defaults, so a merge can never reset a field back to its default.
      */
     override fun mergeParameters(widget: BffSelectEnum) = apply {
-        widget._width?.let { setWidth(widget.getWidth()) }
-        widget._padding?.let { setPadding(widget.getPadding()) }
+        widget._width?.let { setWidth(widget.width) }
+        widget._padding?.let { setPadding(widget.padding) }
         // Merges the incoming border into a copy of the current one instead of replacing it. An
         // unset current border starts from BffBorder().
-        widget._border?.let { setBorder(getBorder().copy().merge(widget.getBorder())) }
-        widget._background?.let { setBackground(widget.getBackground()) }
-        if (widget.getShadow() != BffShadow()) setShadow(widget.getShadow())
-        widget._margin?.let { setMargin(widget.getMargin()) }
+        widget._border?.let { setBorder(border.copy().merge(widget.border)) }
+        widget._background?.let { setBackground(widget.background) }
+        if (widget.shadow != BffShadow()) setShadow(widget.shadow)
+        widget._margin?.let { setMargin(widget.margin) }
         // Only true carries over, so false never overrides an existing true.
-        if (widget.getRequired()) setRequired(widget.getRequired())
-        if (widget.getAllowClear()) setAllowClear(widget.getAllowClear())
-        if (widget.getPlaceholder().isNotBlank()) setPlaceholder(widget.getPlaceholder())
-        if (widget.getLabel().isNotBlank()) setLabel(widget.getLabel())
+        if (widget.required) setRequired(widget.required)
+        if (widget.allowClear) setAllowClear(widget.allowClear)
+        if (widget.placeholder.isNotBlank()) setPlaceholder(widget.placeholder)
+        if (widget.label.isNotBlank()) setLabel(widget.label)
         if (widget.getValue() != BffEnumValue()) setValue(widget.getValue())
-        if (widget.getEnumId().isNotBlank()) setEnumId(widget.getEnumId())
+        if (widget.enumId.isNotBlank()) setEnumId(widget.enumId)
         // An explicit "icon-label" is treated the same as unset.
-        if (widget.getOptionsStyle() != "icon-label") setOptionsStyle(widget.getOptionsStyle())
+        if (widget.optionsStyle != "icon-label") setOptionsStyle(widget.optionsStyle)
     }
 
     override fun mergeStyle(widget: BffSelectEnum) = apply {
-        if (widget.getText().label != BffFont()) getText().label = widget.getText().label
-        if (widget.getText().selected != BffFont()) getText().selected = widget.getText().selected
-        if (widget.getText().unselected != BffFont()) getText().unselected = widget.getText().unselected
+        if (widget.text.label != BffFont()) text.label = widget.text.label
+        if (widget.text.selected != BffFont()) text.selected = widget.text.selected
+        if (widget.text.unselected != BffFont()) text.unselected = widget.text.unselected
     }
 }

@@ -175,6 +175,11 @@ data class BffStack(
         return _background != null
     }
 
+    val childList: List<BffWidgetWrapper>
+        get() = children
+    val isRowContainer: Boolean
+        get() = direction == BffStackDirection.HORIZONTAL
+
     fun isChildrenNotNull(): Boolean {
         return _children != null
     }

@@ -66,7 +66,7 @@ data class BffWidget(
                 (widget.value as BffText).title
             }
             "rate" -> {
-                (widget.value as V4Rate).getValue().toString()
+                (widget.value as V4Rate).value.toString()
             }
             "accordion" -> {
                 (widget.value as V4Accordion).value.toString()

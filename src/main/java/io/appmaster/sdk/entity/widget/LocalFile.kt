@@ -40,6 +40,12 @@ data class LocalFile(
     var _size: Int? = null
 ) {
 
+    /**
+     * The form the file pickers and signature pads build: name, type, widget key and source.
+     */
+    constructor(name: String, type: String, key: String, availableSource: String) :
+        this(_name = name, _type = type, _key = key, _availableSource = availableSource)
+
 
     /**
      * file name

@@ -11,9 +11,9 @@ import io.appmaster.ui.component.WidgetRenderData
 class CalendarIconLambda(private val renderData: WidgetRenderData) {
     @Composable operator fun RowScope.invoke() {
         FontAwesomeIconComponent(
-            iconPath = "fa-regular fa-calendar-day",
+            name = "fa-regular fa-calendar-day",
             size = 18,
-            iconColor = "#B8B8B8",
+            hexColor = "#B8B8B8",
             colorTools = renderData.colorTools,
         )
     }

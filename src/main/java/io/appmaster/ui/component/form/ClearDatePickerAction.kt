@@ -7,15 +7,15 @@ import io.appmaster.ui.state.TextFieldState
 class ClearDatePickerAction(
     private val renderData: WidgetRenderData,
     private val picker: BffDatePicker,
-) {
-    operator fun invoke() {
+) : () -> Unit {
+    override operator fun invoke() {
         // Both the field state and the stored picker value are emptied, so neither keeps the old
         // date.
         renderData.viewModel.updateFormWidget(
             renderData.widgetKey, TextFieldState(
                 value = ""
-            ), widgetValues = picker.copy(
-                value = "",
+            ), widget = picker.copy(
+                _value = "",
             )
         )
     }

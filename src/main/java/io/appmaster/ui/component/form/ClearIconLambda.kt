@@ -12,9 +12,9 @@ import io.appmaster.ui.component.WidgetRenderData
 class ClearIconLambda(private val renderData: WidgetRenderData) {
     @Composable operator fun RowScope.invoke() {
         FontAwesomeIconComponent(
-            iconPath = "fa-solid fa-circle-xmark",
+            name = "fa-solid fa-circle-xmark",
             size = 18,
-            iconColor = "#B8B8B8",
+            hexColor = "#B8B8B8",
             colorTools = renderData.colorTools,
         )
     }

@@ -9,6 +9,6 @@ import io.appmaster.ui.component.WidgetRenderData
  */
 fun EnterKeyAction(renderData: WidgetRenderData): KeyboardActionScope.() -> Unit {
   return {
-  	trycatch(tryKt=RequestNextFocusAction(renderData))
+  	trycatch(content = RequestNextFocusAction(renderData))
   }
 }

@@ -24,14 +24,14 @@ class GeoPickerButtonRenderer(private val picker: BffGeoPicker, private val rend
                 onClick = GeoPickerDefaultAction(picker, renderData, label),
                 modifier = Modifier.size(38.dp),
                 shape = CircleShape,
-                content = GeoPickerLocationIcon(renderData)
+                content = { with(GeoPickerLocationIcon(renderData)) { invoke() } }
             )
         } else {
             TextButton(
                 onClick = GeoPickerClearAction(renderData, picker),
                 modifier = Modifier.size(38.dp),
                 shape = CircleShape,
-                content = GeoPickerClearIcon(renderData)
+                content = { with(GeoPickerClearIcon(renderData)) { invoke() } }
             )
         }
     }

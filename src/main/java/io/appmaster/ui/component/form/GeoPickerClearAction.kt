@@ -11,14 +11,14 @@ import io.appmaster.ui.state.TextFieldState
 internal class GeoPickerClearAction(
     private val renderData: WidgetRenderData,
     private val picker: BffGeoPicker
-) {
-    operator fun invoke() {
+) : () -> Unit {
+    override fun invoke() {
         // Clears the shown text and both stored place fields in one update, so the text never
         // points at a stale place.
         renderData.viewModel.updateFormWidget(
             renderData.widgetKey,
             TextFieldState(""),
-            geoPicker = picker.copy(geoPickerPlaceId = "", geoPickerPlaceResult = "")
+            widget = picker.copy(geoPickerPlaceId = "", geoPickerPlaceResult = "")
         )
     }
 }

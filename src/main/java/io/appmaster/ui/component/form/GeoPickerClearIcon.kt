@@ -11,9 +11,9 @@ internal class GeoPickerClearIcon(private val renderData: WidgetRenderData) {
     operator fun RowScope.invoke() {
         // Same 18 size and grey as the location icon, resolved through colorTools.
         FontAwesomeIconComponent(
-            content = "fa-solid fa-circle-xmark",
-            fontSize = 18,
-            color = "#B8B8B8",
+            name = "fa-solid fa-circle-xmark",
+            size = 18,
+            hexColor = "#B8B8B8",
             colorTools = renderData.colorTools
         )
     }

@@ -11,8 +11,8 @@ internal class GeoPickerDefaultAction(
     private val picker: BffGeoPicker,
     private val renderData: WidgetRenderData,
     private val widgetKey: String
-) {
-    operator fun invoke() {
+) : () -> Unit {
+    override fun invoke() {
         // Passes both the render data's widget key and this class's own widgetKey, plus the view
         // model's simple class name. A null result sends nothing.
         picker.getDefaultGeoPickerAction(

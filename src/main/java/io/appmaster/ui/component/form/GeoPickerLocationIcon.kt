@@ -12,9 +12,9 @@ internal class GeoPickerLocationIcon(private val renderData: WidgetRenderData) {
         // Uses the same 18 size and grey as the clear icon, so both icons in the picker line up.
         // The colour string is resolved through colorTools.
         FontAwesomeIconComponent(
-            content = "fa-solid fa-location-dot",
-            fontSize = 18,
-            color = "#B8B8B8",
+            name = "fa-solid fa-location-dot",
+            size = 18,
+            hexColor = "#B8B8B8",
             colorTools = renderData.colorTools
         )
     }

@@ -82,8 +82,8 @@ fun WidgetRenderData.RenderDateTimePicker() {
             remember(renderData) { formWidget.widget }.value as BffDatePicker
 
         val datePickerModifier = Modifier.bffPadding(
-            defPadding = renderData.parentPadding,
-            rawPadding = bffField.margin
+            parentPadding = renderData.parentPadding,
+            margin = bffField.margin
         )
             .bffWidth(bffField.width, renderData.fillWidth)
         // A hidden field renders nothing, but the subscription above stays alive so visibility can
@@ -169,16 +169,19 @@ fun WidgetRenderData.RenderDateTimePicker() {
                         } else {
                             DatePickerOpenAction(
                                 renderData = renderData,
-                                elementType = elementType,
+                                value = elementType,
                                 context = context,
-                                bffField = bffField,
-                                valueState = valueState
+                                picker = bffField,
+                                state = valueState
                             )
                         },
                         modifier = Modifier.size(38.dp),
                         enabled = enabledState.value,
                         shape = CircleShape,
-                        content = if (hasValue) ClearIconLambda(renderData) else CalendarIconLambda(renderData)
+                        content = {
+                            if (hasValue) with(ClearIconLambda(renderData)) { invoke() }
+                            else with(CalendarIconLambda(renderData)) { invoke() }
+                        }
                     )
                 },
                 readOnly = true,
@@ -188,7 +191,7 @@ fun WidgetRenderData.RenderDateTimePicker() {
                     BffBackground(),
                     renderData.colorTools
                 ),
-                border = if (bffField.isBorderNotNull() == true) bffField.border else null,
+                border = if (bffField.isBorderNotNull == true) bffField.border else null,
                 colorTools = renderData.colorTools
             )
         }

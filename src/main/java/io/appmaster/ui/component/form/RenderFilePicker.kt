@@ -186,7 +186,7 @@ internal fun openFileSelector(
     // remembered pairs in both icon id and label. If two options shared both, the first branch
     // would always win.
     when (item) {
-        cameraAvaliableText -> cameraLauncher.launch(getCameraOutputFileURI(context))
+        cameraAvaliableText -> cameraLauncher.launch(context.getCameraOutputFileURI())
         videoAvaliableText -> {
             // From Android Q the primary external volume is named explicitly. Older releases use
             // the legacy external content URI.
@@ -214,9 +214,9 @@ internal fun openFileSelector(
         libraryAvaliableText, fileSystemAvaliableText -> {
             val source = if (item == libraryAvaliableText) BpsSources.GALLERY else BpsSources.FILE_SYSTEM
             val selectFilesParams = BffSelectFilesActionParams(
-                source = source,
-                maxFiles = newLocalFile.maxFiles,
-                contentType = BpsFileTypes.OTHER
+                _sources = source,
+                _maxFiles = newLocalFile.maxFiles,
+                _fileTypes = BpsFileTypes.OTHER
             )
             // The launcher's input type is String, so the selection parameters go through as JSON
             // encoded with the view model's own Json instance.
@@ -225,16 +225,16 @@ internal fun openFileSelector(
         }
         signatureAvaliableText -> {
             val navigateParams = BffNavigateActionParams(
-                serviceId = "mas-signature-pad",
-                screenId = "mas-signature-pad",
-                navigationType = BffNavigationType.ADD
+                _screen = "mas-signature-pad",
+                _screenType = "mas-signature-pad",
+                _navType = BffNavigationType.ADD
             )
             // The widget key and the view model's simple class name travel as query params of the
             // navigate action.
             navigateParams.queryParams = renderData.viewModel.json.encodeToJsonElement(
                 BffSignaturePadQueryParams(
-                    fieldKey = renderData.widgetKey,
-                    fullScreenViewModelName = renderData.viewModel.javaClass.simpleName
+                    _inputKey = renderData.widgetKey,
+                    _viewmodelName = renderData.viewModel.javaClass.simpleName
                 )
             )
             renderData.viewModel.sendAction(
@@ -304,13 +304,13 @@ fun WidgetRenderData.RenderFilePicker() {
         LaunchedEffect(Unit) {
             FilePickerSourceOptions(
                 filePicker,
-                menuMap = menuMap,
-                takePhoto = cameraAvaliableText,
-                takeVideo = videoAvaliableText,
-                choseFromGallery = libraryAvaliableText,
+                options = menuMap,
+                cameraPhoto = cameraAvaliableText,
+                cameraVideo = videoAvaliableText,
+                gallery = libraryAvaliableText,
                 signaturePad = signatureAvaliableText,
-                chooseAFile = fileSystemAvaliableText,
-                fileTypeFilter = fileTypeFilter
+                fileSystem = fileSystemAvaliableText,
+                accepted = fileTypeFilter
             )
         }
 
@@ -331,11 +331,11 @@ fun WidgetRenderData.RenderFilePicker() {
             try {
                 uri.value?.let {
                     viewModel.beforeOnSelectFiles(
-                        key = widgetKey,
-                        path = it,
+                        widgetKey = widgetKey,
+                        uri = it,
                         context = mContext,
-                        type = "camera_video",
-                        onCancel = UriDeleteHandler(uri, mContext)
+                        availableSource = "camera_video",
+                        then = UriDeleteHandler(uri, mContext)
                     )
                 }
             } catch (ex: java.lang.Exception) {
@@ -363,21 +363,21 @@ fun WidgetRenderData.RenderFilePicker() {
         val permissionState = permissionState(filePermissionList) {
             trycatch {
                 FilePickerSelectionHandler(
-                    menuMap = menuMap,
-                    showDialog = showDialog,
-                    cameraAvaliableText = cameraAvaliableText,
+                    fileOptions = menuMap,
+                    dialogVisible = showDialog,
+                    firstOption = cameraAvaliableText,
                     cameraLauncher = cameraLauncher,
-                    mContext = mContext,
-                    videoAvaliableText = videoAvaliableText,
-                    uri = uri,
-                    libraryAvaliableText = libraryAvaliableText,
-                    fileSystemAvaliableText = fileSystemAvaliableText,
-                    newLocalFile = filePicker,
-                    pickMultipleMediaLauncher = pickMultipleMediaLaunchert,
-                    renderData = this@RenderFilePicker,
-                    signatureAvaliableText = signatureAvaliableText,
-                    videoLauncher = videoLauncher
-                )
+                    context = mContext,
+                    secondOption = videoAvaliableText,
+                    pendingPhotoUri = uri,
+                    thirdOption = libraryAvaliableText,
+                    fourthOption = fileSystemAvaliableText,
+                    filePicker = filePicker,
+                    pickFilesLauncher = pickMultipleMediaLaunchert,
+                    widgetData = this@RenderFilePicker,
+                    fifthOption = signatureAvaliableText,
+                    galleryLauncher = videoLauncher
+                )()
             }
         }
 
@@ -660,9 +660,9 @@ private fun SelectedItemContent(
                     ) {
                         FontAwesomeIconComponent(
                             name = "fa-solid fa-circle-exclamation",
-                            tools = tools,
-                            fontSize = 16,
-                            color = "#EA0000"
+                            colorTools = tools,
+                            size = 16,
+                            hexColor = "#EA0000"
                         )
                     }
                 }
@@ -696,8 +696,8 @@ private fun SelectedItemContent(
                                 ) {
                                     FontAwesomeIconComponent(
                                         name = "fa-regular fa-image",
-                                        tools = tools,
-                                        fontSize = 16,
+                                        colorTools = tools,
+                                        size = 16,
                                     )
                                 }
                             }
@@ -734,11 +734,11 @@ private fun SelectedItemContent(
                         ) {
                             FontAwesomeIconComponent(
                                 name = icon,
-                                tools = tools,
-                                color = color,
+                                colorTools = tools,
+                                hexColor = color,
                                 alpha = alpha,
-                                fontSize = 16,
-                                isFileIcon = true
+                                size = 16,
+                                useAlpha = true
                             )
                         }
                     }

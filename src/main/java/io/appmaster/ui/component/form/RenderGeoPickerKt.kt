@@ -13,6 +13,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.unit.dp
+import androidx.compose.material.Text
+import androidx.compose.ui.text.style.TextOverflow
+import io.appmaster.ui.app.localize
 import io.appmaster.sdk.base.ColorTools
 import io.appmaster.sdk.base.toBffGeoPicker
 import io.appmaster.sdk.entity.widget.BffGeoPicker
@@ -63,7 +66,7 @@ fun WidgetRenderData.RenderGeoPicker() {
                 .clip(geoPicker.border.radius.BffRoundedCornerShape())
                 .dashedBorder(
                     border = geoPicker.border,
-                    fallBackColor = ColorTools.FallbackColor.PRIMARY,
+                    fallbackColor = ColorTools.FallbackColor.PRIMARY,
                     colorTools = colorTools,
                 )
                 .bffWidth(
@@ -82,15 +85,15 @@ fun WidgetRenderData.RenderGeoPicker() {
             // The field is read-only with a no-op onTextChanged, so the shown address only changes
             // through rawAddress. The focus handler runs on every focus change, gaining or losing.
             BffOutlinedTextField(
-                text = address,
-                onTextChanged = {},
+                value = address,
+                onValueChange = {},
                 modifier = widgetModifier
                     .onFocusChanged { GeoPickerFocusHandler(geoPicker, this@RenderGeoPicker, address) }
                     .padding(top = 4.dp),
                 readOnly = true,
-                label = { GeoPickerLabel(geoPicker) },
+                label = { GeoPickerLabel(geoPicker)() },
                 placeholder = if (geoPicker.placeholder.isNotBlank()) {
-                    { GeoPickerPlaceholderText(geoPicker) }
+                    { Text(geoPicker.placeholder.localize(), maxLines = 1, overflow = TextOverflow.Ellipsis) }
                 } else {
                     // A blank placeholder yields no placeholder slot at all.
                     null
@@ -99,8 +102,8 @@ fun WidgetRenderData.RenderGeoPicker() {
                     GeoPickerButtonRenderer(
                         picker = geoPicker,
                         renderData = this@RenderGeoPicker,
-                        address = address,
-                    )
+                        label = address,
+                    )()
                 },
                 singleLine = true,
                 border = geoPicker.border,

@@ -279,7 +279,7 @@ fun WidgetRenderData.RenderInput() {
                                                 else -> ""
                                             },
                                             size = 20,
-                                            tint = when (validateType.value) {
+                                            hexColor = when (validateType.value) {
                                                 BpsInputValidateStatus.ERROR -> "#dc3545"
                                                 BpsInputValidateStatus.SUCCESS -> "#28a745"
                                                 BpsInputValidateStatus.WARNING -> "#ffc107"
@@ -299,7 +299,7 @@ fun WidgetRenderData.RenderInput() {
                                         FontAwesomeIconComponent(
                                             if (showHelperStatus.value) "fa-light fa-eye-slash" else "fa-light fa-eye",
                                             size = 20,
-                                            tint = "",
+                                            hexColor = "",
                                             colorTools = colorTools
                                         )
                                     }

@@ -132,7 +132,7 @@ fun WidgetRenderData.RenderInputArray() {
                     // Each item gets a copy of the wrapper carrying the array's current enabled
                     // value, so disabling the array disables every item.
                     rememberWidgetParams(
-                        widgetWrapper.copy(enabled = enabled.value),
+                        widgetWrapper.copy(_enabled = enabled.value),
                         fillWidth,
                         false,
                         formKey = formKey,
@@ -153,7 +153,7 @@ fun WidgetRenderData.RenderInputArray() {
                 } else if (widgetWrapper.elementType == "ma-geopicker-array") {
                     // Unlike the date picker branch, the element type is not passed on here.
                     rememberWidgetParams(
-                        widgetWrapper.copy(enabled = enabled.value),
+                        widgetWrapper.copy(_enabled = enabled.value),
                         fillWidth,
                         false,
                         formKey = formKey,
@@ -177,7 +177,7 @@ fun WidgetRenderData.RenderInputArray() {
                     // currentValue.toLong() throws NumberFormatException if the stored value is
                     // non-numeric, for example "1.5".
                     rememberWidgetParams(
-                        widgetWrapper.copy(enabled = enabled.value),
+                        widgetWrapper.copy(_enabled = enabled.value),
                         formKey = formKey,
                         widgetRender = widgetRender,
                         viewModel = viewModel,
@@ -198,7 +198,7 @@ fun WidgetRenderData.RenderInputArray() {
                     // Every element type not matched above is rendered as a plain input. It uses
                     // the array-level debounce.
                     rememberWidgetParams(
-                        widgetWrapper.copy(enabled = enabled.value),
+                        widgetWrapper.copy(_enabled = enabled.value),
                         fillWidth,
                         formKey = formKey,
                         widgetRender = widgetRender,

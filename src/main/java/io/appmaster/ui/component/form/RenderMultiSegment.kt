@@ -273,7 +273,7 @@ fun renderMultiSegmentItem(
                     FontAwesomeIconComponent(
                         option.icon,
                         Modifier,
-                        colorString = if (!selected.contains(option.value)) colorTools.primaryColor else "#FFFFFF",
+                        hexColor = if (!selected.contains(option.value)) colorTools.primaryColor else "#FFFFFF",
                         colorTools = colorTools,
                         size = 18,
                         fallbackColor = ColorTools.FallbackColor.PRIMARY

@@ -147,7 +147,7 @@ fun WidgetRenderData.RenderMultiSelectCustom() {
                 ) {
                     EmptyMultiselectRelSkeleton(
                         skeletonRender = widgetRender.skeletonRender,
-                        wrapper = widget.children[0] as BffWidgetWrapper,
+                        widgetWrapper = widget.children[0] as BffWidgetWrapper,
                         viewModel = viewModel
                     )
                 } else {

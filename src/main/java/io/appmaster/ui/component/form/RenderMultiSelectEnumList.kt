@@ -191,10 +191,10 @@ fun RenderCheckboxGroupItem(
                     contentAlignment = Alignment.Center,
                 ) {
                     FontAwesomeIconComponent(
-                        icon = option.icon,
+                        name = option.icon,
                         modifier = Modifier,
-                        iconSize = 18,
-                        color = "#333333",
+                        size = 18,
+                        hexColor = "#333333",
                         colorTools = colorTools,
                     )
                 }
@@ -220,7 +220,7 @@ fun RenderCheckboxGroupItem(
 }
 
 @Composable
-fun RenderCheckboxGroupSkeletonItem() {
+private fun RenderCheckboxGroupSkeletonItem() {
     val commonPadding = 16
     val modifier = Modifier
         .padding(horizontal = commonPadding.dp)

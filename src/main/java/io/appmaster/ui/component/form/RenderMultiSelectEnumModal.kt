@@ -206,15 +206,15 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
                             // The chevron is overlaid at the end of the box. The summary text's 24
                             // dp end padding keeps it from running under the chevron.
                             FontAwesomeIconComponent(
-                                faText = "fa-regular fa-angle-right",
+                                name = "fa-regular fa-angle-right",
                                 modifier = Modifier
                                     .height(24.dp)
                                     .align(Alignment.CenterEnd),
-                                textSize = 24,
-                                color = "#3C3C43",
+                                size = 24,
+                                hexColor = "#3C3C43",
                                 colorTools = colorTools,
                                 alpha = 0.33f,
-                                autoMirror = true
+                                useAlpha = true
                             )
                         }
                     }
@@ -417,9 +417,9 @@ private fun renderMultiSelectModalItem(
                         contentAlignment = Alignment.Center
                     ) {
                         FontAwesomeIconComponent(
-                            faText = enumModel.icon,
+                            name = enumModel.icon,
                             modifier = Modifier,
-                            color = "#333333",
+                            hexColor = "#333333",
                             colorTools = colorTools,
                             size = 18
                         )

@@ -189,7 +189,7 @@ fun WidgetRenderData.RenderMultiSelectList() {
 }
 
 @Composable
-fun RenderCheckboxGroupSkeletonItem() {
+private fun RenderCheckboxGroupSkeletonItem() {
     Box(
         modifier =
             Modifier.padding(horizontal = 16.dp)
@@ -246,7 +246,7 @@ fun RenderMultiSelectItem(
                         FontAwesomeIconComponent(
                             option.icon.name,
                             Modifier,
-                            color = option.icon.getColorOr("#333333"),
+                            hexColor = option.icon.getColorOr("#333333"),
                             colorTools = colorTools,
                             size = option.icon.size
                         )

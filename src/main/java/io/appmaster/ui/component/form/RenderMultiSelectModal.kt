@@ -104,11 +104,11 @@ fun RenderMultiSelectItem(
                 ) {
                     Box(modifier = Modifier.size(24.dp), contentAlignment = Alignment.Center) {
                         FontAwesomeIconComponent(
-                            iconClass = selectOption.icon.name,
+                            name = selectOption.icon.name,
                             modifier = Modifier,
-                            iconColor = selectOption.icon.colorOr("#333333"),
+                            hexColor = selectOption.icon.colorOr("#333333"),
                             colorTools = colorTools,
-                            iconSize = selectOption.icon.size
+                            size = selectOption.icon.size
                         )
                     }
                     Spacer(modifier = Modifier.width(16.dp))

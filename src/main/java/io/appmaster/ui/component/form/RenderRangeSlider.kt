@@ -114,8 +114,8 @@ fun WidgetRenderData.RenderRangeSlider() {
                     onValueChange = {
                         sliderValue.value = it
                         viewModel.updateFormWidget(
-                            widgetKey = widgetWrapper.key,
-                            newInputState = TextFieldState(value = it.toInt().toString() , validateMessage = "")
+                            inputKey = widgetWrapper.key,
+                            newTextFieldState = TextFieldState(value = it.toInt().toString() , validateMessage = "")
                         )
                     },
                     valueRange = min..max

@@ -83,10 +83,10 @@ fun WidgetRenderData.RenderSegment() {
                     Text(
                         text = localize(selectEnum.label),
                         modifier = Modifier.padding(end = if(selectEnum.required) 0.dp else 8.dp),
-                        color = renderData.colorTools.getColor(selectEnum.text.getLabel().color, ColorTools.FallbackColor.BLACK).toComposeColor(),
-                        fontSize = selectEnum.text.getLabel().size.sp,
-                        fontStyle = if(selectEnum.text.getLabel().italic) FontStyle.Italic else FontStyle.Normal,
-                        fontWeight = FontWeight(selectEnum.text.getLabel().weight),
+                        color = renderData.colorTools.getColor(selectEnum.text.label.color, ColorTools.FallbackColor.BLACK).toComposeColor(),
+                        fontSize = selectEnum.text.label.size.sp,
+                        fontStyle = if(selectEnum.text.label.italic) FontStyle.Italic else FontStyle.Normal,
+                        fontWeight = FontWeight(selectEnum.text.label.weight),
                         letterSpacing = 0.sp,
                         maxLines = 1
                     )
@@ -115,8 +115,8 @@ fun WidgetRenderData.RenderSegment() {
                             style = selectEnum.optionsStyle,
                             onClick = {
                                 renderData.viewModel.updateFormWidget(
-                                    formWidgetKey = renderData.widgetWrapper.key,
-                                    value = TextFieldState(
+                                    inputKey = renderData.widgetWrapper.key,
+                                    newTextFieldState = TextFieldState(
                                         value = if(value.value == item.value) "" else item.value,
                                         validateMessage = ""
                                     )
@@ -171,9 +171,9 @@ fun RenderSegmentItem(item: BffEnum, value: String, colorTools: ColorTools, modi
                     contentAlignment = Alignment.Center
                 ) {
                     FontAwesomeIconComponent(
-                        icon = item.icon,
+                        name = item.icon,
                         modifier = Modifier,
-                        color = if (value == item.value) "#FFFFFF" else colorTools.getPrimaryColor(),
+                        hexColor = if (value == item.value) "#FFFFFF" else colorTools.getPrimaryColor(),
                         colorTools = colorTools,
                         size = 18,
                         fallbackColor = ColorTools.FallbackColor.PRIMARY

@@ -47,8 +47,7 @@ fun WidgetRenderData.RenderSelectCustom() {
     // Keyed on the receiver, so a new render data object subscribes again instead of reusing the
     // old form widget.
     val widget = remember(this) {
-        subscribeFormWidget3(
-            viewModel = viewModel,
+        viewModel.subscribeFormWidget3(
             widgetKey = widgetKey,
             widgetWrapper = widgetWrapper,
             widgetRenderData = this
@@ -140,7 +139,7 @@ fun WidgetRenderData.RenderSelectCustom() {
                     // placeholder.
                     if (loading.value && selectedValue.value == null) {
                         EmptySelectRelSkeleton(
-                            widgetRender = widgetRender.skeletonRender,
+                            skeletonRender = widgetRender.skeletonRender,
                             widgetWrapper = customWidget.children[0] as BffWidgetWrapper,
                             viewModel = viewModel
                         )
@@ -212,9 +211,9 @@ fun RenderItem(
                 shape = CircleShape
             ) {
                 FontAwesomeIconComponent(
-                    path = "fa-regular fa-circle-xmark",
+                    name = "fa-regular fa-circle-xmark",
                     size = 20,
-                    color = "#777777",
+                    hexColor = "#777777",
                     colorTools = colorTools,
                 )
             }

@@ -196,7 +196,7 @@ fun renderRadioGroupItem(
                     FontAwesomeIconComponent(
                         item.icon,
                         Modifier,
-                        color = "#333333",
+                        hexColor = "#333333",
                         colorTools = colorTools,
                         size = 18,
                     )

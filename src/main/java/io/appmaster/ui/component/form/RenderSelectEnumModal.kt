@@ -189,7 +189,7 @@ fun RenderSelectEnumModal(data: WidgetRenderData) {
                                         bse.text.label.color,
                                         ColorTools.FallbackColor.BLACK
                                     )
-                                        .let { toComposeColor(it) },
+                                        .let { it.toComposeColor() },
                                     fontSize = bse.text.label.size.sp,
                                     fontStyle = fontStyle,
                                     fontWeight = FontWeight(bse.text.label.weight),
@@ -212,7 +212,7 @@ fun RenderSelectEnumModal(data: WidgetRenderData) {
                                 modifier = Modifier
                                     .weight(valueWeight)
                                     .padding(end = 24.dp),
-                                color = toComposeColor(textColor),
+                                color = textColor.toComposeColor(),
                                 fontSize = 15.sp,
                                 textAlign = TextAlign.End,
                                 overflow = TextOverflow.Ellipsis,
@@ -225,10 +225,10 @@ fun RenderSelectEnumModal(data: WidgetRenderData) {
                                 .height(24.dp)
                                 .align(Alignment.CenterEnd),
                             size = 24,
-                            color = "#3C3C43",
+                            hexColor = "#3C3C43",
                             colorTools = data.colorTools,
-                            opacity = 0.33f,
-                            spin = true,
+                            alpha = 0.33f,
+                            useAlpha = true,
                         )
                     }
                 }
@@ -308,7 +308,7 @@ fun RenderSelectEnumModal(data: WidgetRenderData) {
                                                 Locale.ROOT
                                             ),
                                             modifier = Modifier.align(Alignment.Center),
-                                            color = toComposeColor(data.colorTools.primaryColor),
+                                            color = data.colorTools.primaryColor.toComposeColor(),
                                             fontSize = 14.sp,
                                             fontWeight = FontWeight.Medium,
                                             textAlign = TextAlign.Center,
@@ -331,7 +331,7 @@ fun RenderSelectEnumModal(data: WidgetRenderData) {
                                             ),
                                             modifier = Modifier.align(Alignment.Center),
 
-                                            color = toComposeColor(data.colorTools.primaryColor),
+                                            color = data.colorTools.primaryColor.toComposeColor(),
                                             fontSize = 14.sp,
                                             fontWeight = FontWeight.Medium,
                                             textAlign = TextAlign.Center,
@@ -402,11 +402,11 @@ private fun RenderSelectModalItem(
                     contentAlignment = Alignment.Center,
                 ) {
                     FontAwesomeIconComponent(
-                        icon = be.icon,
+                        name = be.icon,
                         modifier = Modifier,
-                        color = "#333333",
+                        hexColor = "#333333",
                         colorTools = colorTools,
-                        rotation = 18,
+                        sizeOverride = 18,
                     )
                 }
                 Spacer(modifier = Modifier.width(16.dp))
@@ -420,7 +420,7 @@ private fun RenderSelectModalItem(
             ) {
                 Text(
                     text = be.label,
-                    color = toComposeColor("#333333")
+                    color = "#333333".toComposeColor()
                 )
             }
         }
@@ -431,7 +431,7 @@ private fun RenderSelectModalItem(
             onClick = null,
             modifier = Modifier.align(Alignment.CenterEnd),
             colors = RadioButtonDefaults.colors(
-                selectedColor = toComposeColor(colorTools.accentColor),
+                selectedColor = colorTools.accentColor.toComposeColor(),
             ),
         )
     }

@@ -180,10 +180,10 @@ fun RenderMultiSelectItem(
                             contentAlignment = Alignment.Center
                         ) {
                             FontAwesomeIconComponent(
-                                icon = subWi.icon.name,
+                                name = subWi.icon.name,
                                 modifier = Modifier,
                                 colorTools = colorTools,
-                                color = subWi.icon.getColorOr("#333333"),
+                                hexColor = subWi.icon.getColorOr("#333333"),
                                 size = subWi.icon.size,
                                 )
                         }

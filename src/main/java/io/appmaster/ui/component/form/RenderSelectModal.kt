@@ -366,7 +366,7 @@ fun RenderMultiSelectItem(
                         FontAwesomeIconComponent(
                             option.icon.name,
                             Modifier,
-                            color = option.icon.getColorOr("#333333"),
+                            hexColor = option.icon.getColorOr("#333333"),
                             colorTools = colorTools,
                             size = option.icon.size
                         )

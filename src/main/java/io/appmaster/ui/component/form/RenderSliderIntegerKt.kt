@@ -105,7 +105,7 @@ fun WidgetRenderData.RenderSliderInteger() {
           Slider(
             value=value.value?.toFloatOrNull() ?: minValue,
             onValueChange={
-              viewModel.updateFormWidget(key=widgetWrapper.key, state=TextFieldState(value=it.toString(), validateMessage=""))
+              viewModel.updateFormWidget(inputKey=widgetWrapper.key, newTextFieldState=TextFieldState(value=it.toString(), validateMessage=""))
               viewModel.onDebounceTextChanged(debounce=0, widget=widgetWrapper, widgetKey=widgetKey)
             },
             valueRange=minValue..maxValue,

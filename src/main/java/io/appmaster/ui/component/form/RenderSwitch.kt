@@ -113,12 +113,12 @@ fun RenderSwitch(data: WidgetRenderData) {
             // Outer padding and margin come first, and the shadow is added only when at least one
             // shadow value exists.
             val mainModifier = data.mainModifier.bffPadding(
-                outer = data.parentPadding,
+                parentPadding = data.parentPadding,
                 margin = widget.margin
             ).then(if (widget.shadow.isNotEmpty()) Modifier.bffShadow(
-                values = widget.shadow,
+                shadow = widget.shadow,
                 colorTools = data.colorTools,
-                density = density,
+                scale = density,
                 border = widget.border
             ) else Modifier)
             Box(modifier = mainModifier, contentAlignment = Alignment.TopStart) {
@@ -152,7 +152,7 @@ fun RenderSwitch(data: WidgetRenderData) {
                     // border line drawn by the Spacer below.
                     val relativeTextModifier = Modifier
                         .bffPadding(
-                            inner = widget.padding
+                            padding = widget.padding
                         )
                         .then(if (BffBorderStyle.isDoubleBorder(style = widget.border.style)) Modifier.padding(
                             3.dp

@@ -8,12 +8,12 @@ import io.appmaster.ui.component.widget.V4RenderData
  * in the view model's accordion map under the widget key.
  */
 internal class AccordionToggleAction(
-    private val expandedState: MutableState<Boolean>,
+    private val expandedState: MutableState<Boolean?>,
     private val data: V4RenderData
 ) : () -> Unit {
 
     override fun invoke() {
-        val isExpanded = expandedState.value
+        val isExpanded = expandedState.value!!
         // The flag is read once, so the map entry and the state get the same negated value.
         data.viewModel.accordionHashMap[data.widgetKey] = !isExpanded
         expandedState.value = !isExpanded

@@ -1,6 +1,7 @@
 package io.appmaster.ui.component.v4
 
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
@@ -13,8 +14,9 @@ class AssistiveTextContent(
     val selectEnum: V4SelectEnum,
     val renderData: V4RenderData,
     val assistiveTextState: MutableState<String>
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
+) {
+    @Composable
+    operator fun invoke(composer: Composer, changed: Int) {
         if (changed and 0x0000000b != 0x00000002 || !composer.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(
@@ -28,14 +30,13 @@ class AssistiveTextContent(
             Text(
                 text = transform(
                     selectEnum.assistiveFont,
-                    ctx = assistiveTextState.value.ifBlank {
+                    value = assistiveTextState.value.ifBlank {
                         // Whitespace-only state text also counts as blank and falls back to this
                         // text.
                         selectEnum.assistiveText
                     }
                 ),
-                style = selectEnum.assistiveFont.textStyle(renderData.colorTools),
-                composer = composer
+                style = selectEnum.assistiveFont.textStyle(renderData.colorTools)
             )
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -11,16 +11,16 @@ class BooleanValueChangeHandler2(private val renderData: V4RenderData) : (Boolea
     override fun invoke(checked: Boolean) {
         renderData.viewModel.apply {
             updateFormWidget(
-                key = renderData.widgetWrapper.key, fieldState = TextFieldState(
+                inputKey = renderData.widgetWrapper.key, newTextFieldState = TextFieldState(
                     value = checked.toString()
                 )
             )
 
             // A missing debounce becomes 0, so the change is passed on with no delay.
             onDebounceTextChanged(
-                debounceTime = renderData.debounce ?: 0,
+                debounce = renderData.debounce ?: 0,
                 widget = renderData.widgetWrapper,
-                widgetKey = renderData.widgetWrapper.key
+                key = renderData.widgetWrapper.key
             )
         }
     }

@@ -32,11 +32,11 @@ internal class CarouselPageContent(
         // The direction comes from the resource configuration and is passed to the page layer, so
         // page transforms mirror in RTL locales.
         val isRTLMode = context.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
-        val layerBlock = RenderCarouselPageLayer(
+        val layerBlock = CarouselPageContentLayer(
             pagerState = pagerState,
-            currentPage = page,
+            page = page,
             carousel = carousel,
-            isRtlMode = isRTLMode
+            reverseLayout = isRTLMode
         )
         // graphicsLayer comes first, so its transform moves the border, the clip and the content
         // together. The border is drawn before the clip, and the black background fills the
@@ -44,8 +44,8 @@ internal class CarouselPageContent(
         Box(
             modifier = data.baseModifier(Modifier.graphicsLayer(layerBlock), carousel)
                 .v4DashedBorder(
-                    background = carousel.slideBorder,
-                    shape = carousel.slideRadius,
+                    border = carousel.slideBorder,
+                    cornerRadius = carousel.slideRadius,
                     fallbackColor = ColorTools.FallbackColor.PRIMARY,
                     colorTools = data.colorTools
                 ).v4Clip(carousel.slideRadius)

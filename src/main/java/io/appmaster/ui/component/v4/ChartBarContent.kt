@@ -22,8 +22,8 @@ internal class ChartBarContent(
     @Composable
     override fun invoke() {
         V4BackgroundBox(
-            background = chartBar.background,
-            backgroundColor = chartBar.backgroundColor,
+            background = chartBar.getBackground(),
+            backgroundColor = chartBar.getBackgroundColor(),
             colorTools = renderData.colorTools,
             widgetKey = renderData.widgetKey,
             viewModel = renderData.viewModel,

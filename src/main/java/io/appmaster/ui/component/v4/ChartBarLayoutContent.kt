@@ -46,7 +46,7 @@ class ChartBarLayoutContent(
                         Modifier
                             .weight(0.3f)
                             .align(Alignment.CenterVertically),
-                        chartBar.font,
+                        chartBar.getFont(),
                         chartBar.legendPosition,
                         chartBar.yAxisValue,
                         renderData.colorTools
@@ -67,7 +67,7 @@ class ChartBarLayoutContent(
                             Modifier
                                 .padding(top = 5.dp)
                                 .align(Alignment.CenterHorizontally),
-                            chartBar.font,
+                            chartBar.getFont(),
                             chartBar.legendPosition,
                             chartBar.yAxisValue,
                             renderData.colorTools
@@ -83,7 +83,7 @@ class ChartBarLayoutContent(
                     if (legendsVisible && chartBar.legendPosition == V4ChartLegendPosition.BOTTOM) {
                         PieRenderLegends(
                             Modifier.align(Alignment.CenterHorizontally),
-                            chartBar.font,
+                            chartBar.getFont(),
                             chartBar.legendPosition,
                             chartBar.yAxisValue,
                             renderData.colorTools
@@ -98,7 +98,7 @@ class ChartBarLayoutContent(
                         Modifier
                             .weight(0.3f)
                             .align(Alignment.CenterVertically),
-                        chartBar.font,
+                        chartBar.getFont(),
                         chartBar.legendPosition,
                         chartBar.yAxisValue,
                         renderData.colorTools

@@ -38,7 +38,7 @@ fun BoxScope.ChartLineContent(
     widget: V4ChartLine,
     renderData: V4RenderData,
     context: Context,
-    entity: BffModel,
+    entity: BffModel?,
     line: SnapshotStateList<JsonElement>,
 ) {
     Column(
@@ -189,12 +189,11 @@ fun BoxScope.ChartLineContent(
                     update = { chart ->
 
                         LineChartSetup(
-                            chart = chart,
-                            legendData = widget,
-                            entity = entity,
-                            lineData = line,
+                            line = widget,
+                            model = entity,
+                            jsonRows = line,
                             renderData = renderData,
-                        )
+                        )(chart)
                     },
                 )
                 // The bottom legend is placed after the AndroidView, so it sits under the chart

@@ -22,7 +22,7 @@ class ChartLineContent2(
   private val sizeState: MutableState<IntSize>,
   private val timeState: MutableState<Long>,
   private val context: Context,
-  private val model: BffModel,
+  private val model: BffModel?,
   private val items: SnapshotStateList<JsonElement>
 ) : @Composable () -> Unit {
   @Composable
@@ -30,8 +30,8 @@ class ChartLineContent2(
     // The caller's modifier and the width modifier are passed separately. Width is derived from a
     // fresh Modifier, not from the one passed in.
     V4BackgroundBox(
-      background = chartLine.background,
-      backgroundColor = chartLine.backgroundColor,
+      background = chartLine.getBackground(),
+      backgroundColor = chartLine.getBackgroundColor(),
       colorTools = renderData.colorTools,
       widgetKey = renderData.widgetKey,
       viewModel = renderData.viewModel,
@@ -42,11 +42,11 @@ class ChartLineContent2(
     ) {
       // The chart itself receives the live items list directly.
       ChartLineContent(
-        chartLine = chartLine,
+        widget = chartLine,
         renderData = renderData,
         context = context,
-        model = model,
-        items = items
+        entity = model,
+        line = items
       )
 
     }

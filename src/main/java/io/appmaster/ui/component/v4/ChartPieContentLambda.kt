@@ -21,13 +21,13 @@ class ChartPieContentLambda(
     private val modifier: Modifier,
     private val size: MutableState<IntSize>,
     private val stateId: MutableState<Long>,
-    private val model: BffModel,
+    private val model: BffModel?,
     private val elements: SnapshotStateList<JsonElement>
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() = V4BackgroundBox(
-        chartPie.background,
-        chartPie.backgroundColor,
+        chartPie.getBackground(),
+        chartPie.getBackgroundColor(),
         renderData.colorTools,
         renderData.widgetKey,
         renderData.viewModel,

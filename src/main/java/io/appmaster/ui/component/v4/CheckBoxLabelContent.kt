@@ -1,5 +1,6 @@
 package io.appmaster.ui.component.v4
 
+import appdata.addSpacer
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
@@ -44,7 +45,7 @@ fun CheckBoxLabelContent(
                 )
 
                 // The indent only follows an icon, so a label without one starts flush.
-                addSpacer(widget.labelIconIndent, Modifier)
+                addSpacer(widget.labelIconIndent.toFloat(), Modifier)
             }
             Text(
                 text =

@@ -12,14 +12,14 @@ internal class CheckedChangeHandler(
 ) : (Boolean) -> Unit {
     override fun invoke(newValue: Boolean) {
         this.renderData.viewModel.updateFormWidget(
-            widgetId = this.renderData.widgetWrapper.key,
-            state = TextFieldState(value = newValue.toString())
+            inputKey = this.renderData.widgetWrapper.key,
+            newTextFieldState = TextFieldState(value = newValue.toString())
         )
         // A null debounce runs with no delay.
         this.renderData.viewModel.onDebounceTextChanged(
-            delay = this.renderData.debounce ?: 0,
-            view = this.renderData.widgetWrapper,
-            widgetId = this.renderData.widgetWrapper.key
+            debounce = this.renderData.debounce ?: 0,
+            widget = this.renderData.widgetWrapper,
+            key = this.renderData.widgetWrapper.key
         )
     }
 }

@@ -29,13 +29,13 @@ class CircularProgressBox(
         .align(Alignment.Center)
         .padding(8.dp)
         .v4CircularProgressBaSize(
-          width = progress.width,
-          height = progress.height,
+          width = progress.getWidth(),
+          height = progress.getHeight(),
           parentHeight = renderData.parentHeight ?: -1,
           parentWidth = renderData.parentWidth ?: -1,
-          margin = progress.margin,
-          maxSize = MaxCircleSize,
-          contentSpace = 8.dp
+          margin = progress.getMargin(),
+          minSize = MaxCircleSize,
+          defaultSpace = 8.dp
         ),
 
       color = renderData.colorTools
@@ -46,7 +46,7 @@ class CircularProgressBox(
         .toComposeColor(),
       strokeWidth = progress.strokeWidth.dp,
       sweepAngle = if (progress.type.isDashboard()) 300f else 360f,
-      rotate = if (progress.type.isDashboard()) 120f else 270f
+      startAngle = if (progress.type.isDashboard()) 120f else 270f
     )
 
     // The label is overlaid at the centre only for inside placement.
@@ -56,7 +56,7 @@ class CircularProgressBox(
     ) {
       RenderCircularProgressBarLabel(
         progress = progress,
-        colorTools = renderData.colorTools,
+        tools = renderData.colorTools,
         modifier = Modifier.align(Alignment.Center),
       )
     }

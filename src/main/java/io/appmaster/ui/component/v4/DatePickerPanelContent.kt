@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package io.appmaster.ui.component.v4
 
 import androidx.compose.foundation.layout.BoxScope

@@ -6,7 +6,7 @@ import io.appmaster.sdk.entity.v4.widget.V4DateTimePicker
 import io.appmaster.ui.component.widget.V4RenderData
 import io.appmaster.ui.util.v4DateTimePicker
 
-private class DateTimePickerClickHandler(
+class DateTimePickerClickHandler(
     private val context: Context,
     private val selectedTime: MutableState<Long>,
     private val picker: V4DateTimePicker,
@@ -21,12 +21,12 @@ private class DateTimePickerClickHandler(
     override fun invoke() {
         v4DateTimePicker(
             viewModel = data.viewModel,
-            label = label,
+            elementType = label,
             context = context,
             key = data.widgetKey,
-            selectedTime = selectedTime.value,
+            value = selectedTime.value,
             widgetWrapper = data.widgetWrapper,
-            picker = picker
+            widget = picker
         )
     }
 }

@@ -19,9 +19,9 @@ class DateTimePickerIcon(
         // Only the "inputTimePicker" type gets the clock icon. Every other widget type gets the
         // calendar icon.
         val icon = if (widgetType == "inputTimePicker") "fa-light fa-clock fa-fw" else "fa-light fa-calendar fa-fw"
-        V4Icon(icon, picker.font.color, renderData.colorTools) {
+        V4Icon(icon, picker.getFont().color, renderData.colorTools) {
             // A fresh click handler is built on each tap, using the current state.
-            DateTimePickerIconClick(context, state, picker, renderData, widgetType).invoke()
+            DateTimePickerClickHandler(context, state, picker, renderData, widgetType).invoke()
         }
     }
 }

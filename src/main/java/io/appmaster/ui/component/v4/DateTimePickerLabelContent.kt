@@ -38,10 +38,10 @@ fun DateTimePickerLabelContent(picker: V4DateTimePicker, data: V4RenderData) {
                 "*",
                 modifier = Modifier.padding(start = 4.dp),
                 color = MaterialTheme.colorScheme.error,
-                fontSize = picker.font.size.sp,
-                fontStyle = if (picker.font.italic) FontStyle.Italic else FontStyle.Normal,
-                fontWeight = FontWeight(picker.font.weight),
-                style = textStyle(picker.font, data.colorTools)
+                fontSize = picker.getFont().size.sp,
+                fontStyle = if (picker.getFont().italic) FontStyle.Italic else FontStyle.Normal,
+                fontWeight = FontWeight(picker.getFont().weight),
+                style = textStyle(picker.getFont(), data.colorTools)
             )
         }
     }

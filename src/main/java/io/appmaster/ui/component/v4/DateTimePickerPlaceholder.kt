@@ -23,7 +23,7 @@ class DateTimePickerPlaceholder(
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = textStyle(
-                font = picker.font,
+                font = picker.getFont(),
                 colorTools = renderData.colorTools,
                 placeholderColor = picker.placeholderColor
             )

@@ -14,9 +14,9 @@ class DividerLabelContent(
     operator fun invoke(scope: RowScope) {
         // The font controls the label's text transform, alignment and style.
         Text(
-            transform(divider.font, divider.labelText),
-            textAlign = textAlign(divider.font),
-            style = textStyle(divider.font, renderData.colorTools)
+            transform(divider.getFont(), divider.labelText),
+            textAlign = textAlign(divider.getFont()),
+            style = textStyle(divider.getFont(), renderData.colorTools)
         )
     }
 }

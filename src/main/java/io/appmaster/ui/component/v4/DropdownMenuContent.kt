@@ -45,10 +45,10 @@ class DropdownMenuContent(
           renderData.RenderDropdownItem(
             dropdown = dropdown,
             option = v4Option,
-            viewModel = renderData.viewModel,
-            colorTools = renderData.colorTools,
-            widgetWrapper = renderData.widgetWrapper,
-            initialExpanded = widget.expanded,
+            model = renderData.viewModel,
+            tools = renderData.colorTools,
+            wrapper = renderData.widgetWrapper,
+            state = widget.expanded,
           )
         }
       }

@@ -31,13 +31,13 @@ class GridBorderOverlay(
                     // Drawn after the content so this border sits on top; the 1dp padding insets
                     // it inside the outer border to form the second line. Other styles add
                     // nothing.
-                    border.style.isDoubleBorder -> {
+                    getBorder().style.isDoubleBorder -> {
                         // double border layer
                         Spacer(
                             Modifier
                                 .matchParentSize()
                                 .padding(1.dp)
-                                .v4Border(border.width, colorTools.getComposeColor(border.color), cornerRadius = radius),
+                                .v4Border(getBorder().width, colorTools.getComposeColor(getBorder().color), cornerRadius = getRadius()),
                         )
                     }
                 }

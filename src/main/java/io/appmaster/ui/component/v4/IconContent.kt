@@ -1,6 +1,7 @@
 package io.appmaster.ui.component.v4
 
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -14,8 +15,9 @@ import io.appmaster.ui.component.widget.V4RenderData
 class IconContent(
     val icon: V4Icon,
     val renderData: V4RenderData
-) : (BoxScope, Composer, Int) -> Unit {
-    override fun invoke(
+) {
+    @Composable
+    operator fun invoke(
         it: BoxScope,
         composer: Composer,
         changed: Int

@@ -16,7 +16,7 @@ class ImageLayoutCallback(
 ) : (FrameLayout) -> Unit {
     override fun invoke(layout: FrameLayout) {
         trycatch {
-            RenderV4ImageLayout(layout, imageBytes, image, renderData)
+            V4ImageBinding(layout, imageBytes, image, renderData)()
         }
     }
 }

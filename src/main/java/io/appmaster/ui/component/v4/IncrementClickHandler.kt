@@ -3,7 +3,7 @@ package io.appmaster.ui.component.v4
 import androidx.compose.runtime.MutableState
 import io.appmaster.ui.component.widget.V4RenderData
 
-private class IncrementClickHandler(
+class IncrementClickHandler(
     private val key: String,
     private val data: V4RenderData,
     private val value: MutableState<String>

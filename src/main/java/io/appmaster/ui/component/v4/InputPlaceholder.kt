@@ -23,7 +23,7 @@ class InputPlaceholder(
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = textStyle(
-                font = input.font,
+                font = input.getFont(),
                 colorTools = renderData.colorTools,
                 placeholderColor = input.placeholderColor
             )

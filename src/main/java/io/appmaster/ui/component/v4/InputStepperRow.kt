@@ -12,8 +12,7 @@ import io.appmaster.ui.util.V4Icon
 class InputStepperRow(
     private val input: V4Input,
     private val renderData: V4RenderData,
-    private val value: String,
-    private val state: MutableState<String>,
+    private val onStep: (Int) -> Unit,
 ) {
     @Composable
     operator fun invoke() {
@@ -21,15 +20,15 @@ class InputStepperRow(
         Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
             // With controls on both sides the decrement icon is rendered elsewhere.
             if (!input.controlsPlacement.isBoth()) {
-                V4Icon(input.decrementIcon, input.font.color, renderData.colorTools) {
+                V4Icon(input.decrementIcon, input.getFont().color, renderData.colorTools) {
                     // The handler gets both the value string captured when this row was built and
                     // the shared state.
-                    InputDecrementIconClick(value, renderData, state).invoke()
+                    onStep(-1)
                 }
             }
             // The increment icon is always shown, whatever the controls placement.
-            V4Icon(input.incrementIcon, input.font.color, renderData.colorTools) {
-                InputIncrementIconClick(value, renderData, state).invoke()
+            V4Icon(input.incrementIcon, input.getFont().color, renderData.colorTools) {
+                onStep(1)
             }
         }
     }

@@ -8,10 +8,10 @@ private class KeyboardActionHandler(private val data: V4RenderData) :
     (KeyboardActionScope) -> Unit {
 
     override fun invoke(scope: KeyboardActionScope) {
-        // The keyboard action only delegates to trycatch, with an EmptyRetryAction bound to this
-        // widget's data.
+        // The keyboard action only delegates to trycatch, with the next-focus action bound to
+        // this widget's data.
         trycatch(
-            retryAction = EmptyRetryAction(data)
+            content = RequestNextFocusAction(data)
         )
     }
 }

@@ -9,7 +9,7 @@ class KeyboardActionHandler2(private val renderData: V4RenderData) : (KeyboardAc
         // Every keyboard action moves focus to the next field; the action scope is never
         // inspected.
         trycatch {
-            io.appmaster.ui.component.v4.RequestNextFocus()
+            io.appmaster.ui.component.v4.RequestNextFocus(renderData)()
         }
     }
 }

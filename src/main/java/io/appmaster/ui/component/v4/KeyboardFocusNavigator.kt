@@ -10,7 +10,7 @@ class KeyboardFocusNavigator(
     private val renderData: V4RenderData,
     private val focusRequesters: List<FocusRequester>
 ) :
-    (KeyboardActionScope.() -> Unit) {
+    ((KeyboardActionScope) -> Unit) {
     override fun invoke(keyboardActionScope: KeyboardActionScope) {
         // The last field hands focus to renderData.nextFocusRequester, if set. An index past count
         // - 1 does nothing.

@@ -61,7 +61,7 @@ class LineChartSetup(
             }
             val lineChartData = LineDataSet(lineEntries, yAxis.legend)
             val chartColor = yAxis.color
-            val chartColorInt = renderData.colorTools.getColor(chartColor, layoutType = ColorTools.FallbackColor.PRIMARY).toComposeColor().toArgb()
+            val chartColorInt = renderData.colorTools.getColor(chartColor, fallbackColor = ColorTools.FallbackColor.PRIMARY).toComposeColor().toArgb()
             lineChartData.color = chartColorInt
             lineChartData.lineWidth = line.chartBorderWidth
             lineChartData.circleColor = chartColorInt

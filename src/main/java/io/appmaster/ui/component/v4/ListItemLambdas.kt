@@ -46,7 +46,7 @@ class HorizontalItemContent(
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
-        val padding = listWidget.padding
+        val padding = listWidget.getPadding()
         val itemPadding = remember {
             if (data.size > 1) {
                 when (index) {
@@ -113,7 +113,7 @@ class VerticalItemContent private constructor(
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         if (items != null && listWidget != null) {
-            val padding = listWidget.padding
+            val padding = listWidget.getPadding()
             val itemPadding = remember {
                 if (count > 1) {
                     when (index) {

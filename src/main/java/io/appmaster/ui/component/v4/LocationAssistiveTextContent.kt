@@ -19,7 +19,7 @@ internal class LocationAssistiveTextContent(
             // When the input is blank, including whitespace only, assistiveText is used instead.
             // Either text passes through assistiveFont.transform before display.
             val text = assistiveFont.transform(
-                input = content.ifBlank { assistiveText }
+                value = content.ifBlank { assistiveText }
             )
             Text(
                 text = text,

@@ -15,9 +15,9 @@ class LocationPickerClearAction(
     override fun invoke(): Unit = renderData.run {
         viewModel.updateFormWidget(
             widgetKey,
-            widget = TextFieldState(""),
-            v4Widget = picker.copy(
-                address = "",
+            TextFieldState(""),
+            widget = picker.copy(
+                _value = "",
             ),
         )
     }

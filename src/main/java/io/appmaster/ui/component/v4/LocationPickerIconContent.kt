@@ -10,8 +10,8 @@ import io.appmaster.ui.util.V4Icon
 fun LocationPickerIconContent(picker: V4LocationPicker, data: V4RenderData) {
     // The icon tint is the picker's font colour, resolved through the render data's colour tools.
     V4Icon(
-        iconPrefix = picker.iconPrefix,
-        color = picker.font.color,
+        name = picker.iconPrefix,
+        color = picker.getFont().color,
         colorTools = data.colorTools
     )
 }

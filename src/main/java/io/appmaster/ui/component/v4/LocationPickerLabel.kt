@@ -45,13 +45,13 @@ class LocationPickerLabel(
                     modifier = Modifier
                         .padding(start = 4.dp),
                     color = MaterialTheme.colors.error,
-                    fontSize = picker.font.size.sp,
-                    fontStyle = if (picker.font.italic)
+                    fontSize = picker.getFont().size.sp,
+                    fontStyle = if (picker.getFont().italic)
                         FontStyle.Italic
                     else
                         FontStyle.Normal,
-                    fontWeight = FontWeight(picker.font.weight),
-                    style = textStyle(picker.font, renderData.colorTools)
+                    fontWeight = FontWeight(picker.getFont().weight),
+                    style = textStyle(picker.getFont(), renderData.colorTools)
                 )
             }
         }

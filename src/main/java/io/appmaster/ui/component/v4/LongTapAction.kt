@@ -8,8 +8,8 @@ internal class LongTapAction(
     override fun invoke() {
         renderData.viewModel.sendActionToSupervisorFromWidget(
             widget = renderData.widgetWrapper,
-            eventName = "on_long_tap",
-            bpsWidgetKey = renderData.bpsWidgetKey
+            event = "on_long_tap",
+            key = renderData.bpsWidgetKey
         )
     }
 }

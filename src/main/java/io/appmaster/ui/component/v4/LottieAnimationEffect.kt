@@ -37,7 +37,7 @@ object LottieAnimationEffect {
         animatable.animate(
             composition = result.value,
             iterations = if (loop) Int.MAX_VALUE else 1,
-            speed = speed,
+            speed = speed.toFloat(),
             clipSpec = LottieClipSpec.Progress(
                 try {
                     // Segment frames become fractions of endFrame, so frames 30 to 90 of 120 give

@@ -13,6 +13,6 @@ class PagerScrollLauncher(
     override fun invoke() {
         // The scroll runs in the given scope, so invoke returns at once, and cancelling that scope
         // stops the scroll.
-        scope.launch(block = PagerScrollCoroutine(pagerState, targetPage))
+        scope.launch { PagerScrollCoroutine(pagerState, targetPage) }
     }
 }

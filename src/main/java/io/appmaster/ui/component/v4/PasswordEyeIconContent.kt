@@ -15,7 +15,7 @@ class PasswordEyeIconContent(
     @Composable
     override operator fun invoke() {
         PasswordEyeIcon(
-            state = state,
+            passwordVisibility = state,
             colorTools = data.colorTools
         )
     }

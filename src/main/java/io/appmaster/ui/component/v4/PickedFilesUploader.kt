@@ -24,7 +24,7 @@ internal class PickedFilesUploader(
         // Uris are built.
         val maxIndex = uploader.maxFiles - fileList.size
         selectedUris.take(maxIndex).forEach { uri ->
-            renderData.viewModel.buildLocalFile(uri, context, source = "file_system") {
+            renderData.viewModel.buildLocalFile(uri, context, renderData.widgetKey, "file_system", true) {
                 localFiles.add(it)
             }
         }

@@ -42,9 +42,9 @@ class PieChartBinder(
         val colorsComposeList = mutableListOf<Int>()
 
         elements.forEachIndexed { index, el ->
-            val label = el.jsonObject["first_name"]?.let { getValue(it) }
+            val label = el.jsonObject["first_name"]?.let { it.getValue() }
             // A missing or non-numeric value becomes a zero slice instead of skipping the element.
-            val value = el.jsonObject["id"]?.let { getValue(it) }?.toFloatOrNull() ?: 0f
+            val value = el.jsonObject["id"]?.let { it.getValue() }?.toFloatOrNull() ?: 0f
             pieEntries.add(PieEntry(value, label ?: ""))
 
             // An empty widget palette falls back to the shared chart colors.

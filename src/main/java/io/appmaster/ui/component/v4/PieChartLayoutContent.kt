@@ -27,7 +27,7 @@ import kotlinx.serialization.json.JsonElement
  */
 internal class PieChartLayoutContent(
     private val pie: V4ChartPie,
-    private val model: BffModel,
+    private val model: BffModel?,
     private val legendItems: SnapshotStateList<JsonElement>,
     private val renderData: V4RenderData
 ) : @Composable (BoxScope) -> Unit {

@@ -10,8 +10,8 @@ import io.appmaster.ui.R
 /**
  * Builds the view for an AndroidView host: a centred horizontal row holding a single pie chart.
  */
-object PieChartLayoutFactory : (Context) -> android.view.View {
-    override fun invoke(context: Context): android.view.View {
+object PieChartLayoutFactory : (Context) -> LinearLayout {
+    override fun invoke(context: Context): LinearLayout {
         val layout = LinearLayout(context).apply {
             layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,

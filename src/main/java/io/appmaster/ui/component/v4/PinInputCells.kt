@@ -96,10 +96,10 @@ class PinInputCells(
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
-                        text = transform(input.font, singleCharText.first),
+                        text = transform(input.getFont(), singleCharText.first),
                         modifier = renderData.baseModifier(Modifier, input),
                         textAlign = TextAlign.Center,
-                        style = input.font.textStyle(
+                        style = input.getFont().textStyle(
                             renderData.colorTools,
                             when (validateStatus.value) {
                                 // Text colors use the same status colors as the border. Without a

@@ -10,5 +10,5 @@ class PlaybackDurationLabel(
     /**
      * Reads the state on each call, so the returned text always reflects the latest value.
      */
-    override fun invoke(): String = " / " + formatMillisToMinAndSec(positionState.value)
+    override fun invoke(): String = " / " + positionState.value.formatMillisToMinAndSec()
 }

@@ -5,12 +5,12 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-class ProgressResetCoroutine(val progressState: MutableState<Float>) : suspend (CoroutineScope) -> Unit {
+class ProgressResetCoroutine(val progress: MutableState<Float>) : suspend (CoroutineScope) -> Unit {
     /**
      * Waits one second, then sets progress to -1; cancelling the scope first skips that reset.
      */
     override suspend fun invoke(scope: CoroutineScope) {
         delay(1000)
-        progressState.value = -1f
+        progress.value = -1f
     }
 }

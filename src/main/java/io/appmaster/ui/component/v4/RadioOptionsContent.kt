@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+
 package io.appmaster.ui.component.v4
 
 import androidx.compose.foundation.layout.FlowRowScope

@@ -12,7 +12,7 @@ class RangeSliderValueChange(
     override fun invoke(it: Float) {
         // The float is stored as text, e.g. 3.0f becomes "3.0", and any previous error is cleared.
         renderData.viewModel.updateFormWidget(
-            renderData.widgetWrapper.key, TextFieldState(it.toString(), error = "")
+            renderData.widgetWrapper.key, TextFieldState(it.toString(), validateMessage = "")
         )
         Log.d("LOGS", "RenderSliders:onValueChange s=" + slider.step.toInt() + ", it=" + it)
         renderData.viewModel

@@ -39,7 +39,7 @@ class RateStarsRenderer(private val rate: V4Rate, private val renderData: V4Rend
         val stepSize = if (rate.allowHalf) 0.5f else 1f
         Row(
             modifier = Modifier.then(
-                if(rate.clickable)
+                if(rate.getClickable())
                     Modifier.pointerInput(Unit) {
                         coroutineScope {
                             awaitEachGesture {
@@ -58,7 +58,7 @@ class RateStarsRenderer(private val rate: V4Rate, private val renderData: V4Rend
 
                                             val selected = (kotlin.math.ceil(rate / stepSize) * stepSize).coerceAtLeast(0f)
                                             renderData.viewModel.triggerSupervisorAction(
-                                                widgetPath = renderData.widgetWrapper.path,
+                                                widget = renderData.widgetWrapper,
                                                 bps = renderData.bpsWidgetKey,
                                                 trigger = "press",
                                                 actionArgs = mutableMapOf(
@@ -90,13 +90,13 @@ class RateStarsRenderer(private val rate: V4Rate, private val renderData: V4Rend
                             starBoundsMap[starIndex] = coords.boundsInWindow()
                         }
                         .then(
-                            if(rate.clickable)
+                            if(rate.getClickable())
                                 Modifier.pointerInput(Unit) {
                                         detectTapGestures(
                                             onTap = {
                                                 println("current")
                                                 renderData.viewModel.triggerSupervisorAction(
-                                                    widgetPath = renderData.widgetWrapper.path,
+                                                    widget = renderData.widgetWrapper,
                                                     bps = renderData.bpsWidgetKey,
                                                     trigger = "press",
                                                     actionArgs = mutableMapOf(
@@ -130,7 +130,7 @@ class RateStarsRenderer(private val rate: V4Rate, private val renderData: V4Rend
                         contentAlignment = Alignment.Center,
                         modifier = Modifier
                             .matchParentSize()
-                            .clip(shape = RoundedFractionShape(wdthFraction = currentFraction))
+                            .clip(shape = RoundedFractionShape(fraction = currentFraction))
                     ) {
                         FontAwesomeIconComponent(
                             name = rate.icon,
@@ -144,11 +144,11 @@ class RateStarsRenderer(private val rate: V4Rate, private val renderData: V4Rend
             }
         }
 
-        if(rate.border.style.isDoubleBorder) {
+        if(rate.getBorder().style.isDoubleBorder) {
             Spacer(
                 modifier = with(scope) { Modifier.matchParentSize() }
                     .padding(1.dp)
-                    .v4Border(rate.border.width, renderData.colorTools.getComposeColor(rate.border.color), rate.radius)
+                    .v4Border(rate.getBorder().width, renderData.colorTools.getComposeColor(rate.getBorder().color), rate.getRadius())
             )
         }
     }

@@ -51,12 +51,12 @@ fun RenderCheckBox(data: V4RenderData) {
         val visible = remember(data) { formWidget.visible }
         val density = LocalContext.current.resources.displayMetrics.density
         var sizePx = remember { mutableStateOf(IntSize(-1, -1)) }
-        val isBackgroundEmpty = remember(widget.background) { widget.background.isEmpty() }
+        val isBackgroundEmpty = remember(widget.background) { widget.getBackground().isEmpty() }
         val reload = remember(formWidget) { formWidget.reload }
         val bg = data.baseModifier(
             Modifier,
             widget = widget
-        ).v4DashedBorder(widget, ColorTools.FallbackColor.PRIMARY, data.colorTools).v4Clip(widget.radius)
+        ).v4DashedBorder(widget, ColorTools.FallbackColor.PRIMARY, data.colorTools).v4Clip(widget.getRadius())
         // The measured size (in dp) is only tracked when there is a background to draw
         val modifier = bg.then(
             if (!isBackgroundEmpty) {
@@ -78,19 +78,19 @@ fun RenderCheckBox(data: V4RenderData) {
         // A hidden widget emits no layout at all, so it takes no space.
         if (visible.value) {
             Box(
-                modifier = data.mainModifier.bffPadding(parentPadding = data.parentPadding, margin = widget.margin)
+                modifier = data.mainModifier.bffPadding(parentPadding = data.parentPadding, margin = widget.getMargin())
                     .then(
-                        if (widget.shadow.isNotEmpty()) Modifier.v4Shadow(
-                            widget.shadow,
+                        if (widget.getShadow().isNotEmpty()) Modifier.v4Shadow(
+                            widget.getShadow(),
                             data.colorTools,
                             density,
-                            widget.radius
+                            widget.getRadius()
                         ) else Modifier
                     ), contentAlignment = Alignment.TopStart
             ) {
                 V4BackgroundBox(
-                    widget.background,
-                    widget.backgroundColor,
+                    widget.getBackground(),
+                    widget.getBackgroundColor(),
                     data.colorTools,
                     widgetKey = data.widgetWrapper.key,
                     viewModel = data.viewModel,
@@ -100,8 +100,8 @@ fun RenderCheckBox(data: V4RenderData) {
                     fillsKey = reload.value.toLong()
                 ) {
                     Column(
-                        modifier = Modifier.bffPadding(padding = widget.padding).then(
-                            if (widget.border.style.isDoubleBorder) Modifier.padding(3.dp) else Modifier
+                        modifier = Modifier.bffPadding(padding = widget.getPadding()).then(
+                            if (widget.getBorder().style.isDoubleBorder) Modifier.padding(3.dp) else Modifier
                         ),
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
@@ -143,14 +143,14 @@ fun RenderCheckBox(data: V4RenderData) {
                     // Drawn after the Column so it sits on top of the content. It is inset 1dp
                     // from the box edge, inside the 3dp padding that the Column adds for double
                     // borders, to give the second border line.
-                    if (widget.border.style.isDoubleBorder) {
+                    if (widget.getBorder().style.isDoubleBorder) {
                         Spacer(
                             modifier = Modifier.matchParentSize()
                                 .padding(1.dp)
                                 .v4Border(
-                                    widget.border.width,
-                                    data.colorTools.getComposeColor(widget.border.color),
-                                    widget.radius
+                                    widget.getBorder().width,
+                                    data.colorTools.getComposeColor(widget.getBorder().color),
+                                    widget.getRadius()
                                 )
                         )
                     }

@@ -59,7 +59,7 @@ fun V4RenderData.RenderCircularProgressBar() {
     // The cast throws if the widget is not a V4CircleProgress.
     val widgetEntity = widgetObj.value as V4CircleProgress
     val widgetVisibility = remember(this) { widget.visible }
-    val mod = this.mainModifier.bffPadding(parentPadding, margin = widgetEntity.margin)
+    val mod = this.mainModifier.bffPadding(parentPadding, margin = widgetEntity.getMargin())
     val context = LocalContext.current
     val scale = context.resources.displayMetrics.density
     // -1 on both sides means the box has not been measured yet.
@@ -110,8 +110,8 @@ fun V4RenderData.RenderCircularProgressBar() {
         modifier = this.mainModifier,
         content = {
             V4BackgroundBox(
-                background = widgetEntity.background,
-                backgroundColor = widgetEntity.backgroundColor,
+                background = widgetEntity.getBackground(),
+                backgroundColor = widgetEntity.getBackgroundColor(),
                 colorTools = colorTools,
                 widgetKey = widgetKey,
                 viewModel = viewModel,
@@ -130,7 +130,7 @@ fun V4RenderData.RenderCircularProgressBar() {
 }
 
 @Composable
-private fun CircularProgressIndicator(
+internal fun CircularProgressIndicator(
     progress: Float,
     modifier: Modifier = Modifier,
     color: Color = MaterialTheme.colors.primary,
@@ -217,16 +217,16 @@ internal fun RenderCircularProgressBarLabel(
         progress.units.isCustom -> " " + progress.customUnits
         else -> ""
     }
-    val fontStyle = if (progress.font.italic) FontStyle.Italic else FontStyle.Normal
+    val fontStyle = if (progress.getFont().italic) FontStyle.Italic else FontStyle.Normal
     // The label is drawn only for inside placement. Any other placement renders no text here.
     if (progress.placement.isInside) {
         Text(
             text = text,
             modifier = modifier,
-            color = tools.getColor(progress.font.color, ColorTools.FallbackColor.ACCENT_TEXT).toComposeColor(),
-            fontSize = progress.font.size.sp,
+            color = tools.getColor(progress.getFont().color, ColorTools.FallbackColor.ACCENT_TEXT).toComposeColor(),
+            fontSize = progress.getFont().size.sp,
             fontStyle = fontStyle,
-            fontWeight = FontWeight(progress.font.weight)
+            fontWeight = FontWeight(progress.getFont().weight)
         )
     }
 }

@@ -66,14 +66,14 @@ fun V4RenderData.RenderGrid() {
     ) {
         Box(
             modifier = mainModifier
-                .bffPadding(parentPadding, margin = grid.margin)
+                .bffPadding(parentPadding, margin = grid.getMargin())
                 .v4DashedBorder(grid, ColorTools.FallbackColor.PRIMARY, colorTools)
-                .v4Clip(grid.radius),
+                .v4Clip(grid.getRadius()),
             contentAlignment = Alignment.TopStart,
         ) {
             V4BackgroundBox(
-                grid.background,
-                grid.backgroundColor,
+                grid.getBackground(),
+                grid.getBackgroundColor(),
                 colorTools,
                 widgetKey,
                 viewModel,

@@ -39,9 +39,9 @@ class RenderGridContent(
     operator fun invoke(): Unit = with(renderData) {
         // When the flag is set, only an empty row is shown
         if (!visibleState.value) {
-            if (grid.height.size < 0) {
+            if (grid.getHeight().size < 0) {
                 Row(
-                    modifier = baseModifier(Modifier.bffPadding(padding = grid.padding), grid),
+                    modifier = baseModifier(Modifier.bffPadding(padding = grid.getPadding()), grid),
                     horizontalArrangement = Arrangement.spacedBy(grid.colGap.dp),
                     verticalAlignment = Alignment.Top,
                 ) {
@@ -88,12 +88,12 @@ class RenderGridContent(
                     Box(modifier = baseModifier(Modifier, grid))
                 } else {
                     val gridModifier = baseModifier(
-                        Modifier.bffPadding(padding = grid.padding),
+                        Modifier.bffPadding(padding = grid.getPadding()),
                         grid,
                     )
                         .background(backgroundColor)
                         .then(
-                            if (grid.border.style.isDoubleBorder) {
+                            if (grid.getBorder().style.isDoubleBorder) {
                                 // This padding comes after the background, so the background still
                                 // fills the whole area while the content is inset 3dp inside the
                                 // double border.
@@ -113,16 +113,16 @@ class RenderGridContent(
                         horizontalItemSpacing = grid.colGap.dp,
                     ) {
                         HorizontalStaggeredGridContent(
-                            items = items,
+                            elements = items,
                             renderData = renderData
-                        )
+                        )(this)
                     }
                 }
             }
         } else {
             // The Row keeps the grid's padding and base modifier but draws no children.
             Row(
-                modifier = baseModifier(Modifier.bffPadding(padding = grid.padding), grid),
+                modifier = baseModifier(Modifier.bffPadding(padding = grid.getPadding()), grid),
                 horizontalArrangement = Arrangement.spacedBy(grid.colGap.dp),
                 verticalAlignment = Alignment.Top,
             ) {}

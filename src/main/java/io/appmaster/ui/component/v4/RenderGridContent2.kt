@@ -22,6 +22,9 @@ import io.appmaster.ui.component.widget.V4RenderData
 import io.appmaster.ui.util.bffPadding
 import kotlinx.serialization.json.JsonElement
 
+/** Dp of a whole number of dp, as the grid gaps are given. */
+private fun Dp(value: Int): Dp = Dp(value.toFloat())
+
 /**
  * Renders a grid widget's items in one of three layouts: an empty styled row while loading, eager
  * weighted columns when the height size is negative, or a lazy staggered grid otherwise.
@@ -39,9 +42,9 @@ internal class RenderGridContent2(
         if (!this.loading.value) {
             // A negative height size selects the eager layout, where every item is composed at
             // once instead of lazily.
-            if (this.grid.height.size < 0.0) {
+            if (this.grid.getHeight().size < 0.0) {
                 val modifier = this.renderData.baseModifier(
-                    Modifier.bffPadding(padding = this.grid.padding),
+                    Modifier.bffPadding(padding = this.grid.getPadding()),
                     widget = this.grid
                 )
                 val horizontalAlignment = Alignment.Start
@@ -50,21 +53,21 @@ internal class RenderGridContent2(
                     horizontalArrangement = Arrangement.spacedBy(Dp(this.grid.colGap)),
                     verticalAlignment = Alignment.Top,
                     content = {
-                        if (this.items.isNotEmpty()) {
+                        if (items.isNotEmpty()) {
                             // cellCount must be positive, since chunked throws otherwise. Example:
                             // 5 items with cellCount 2 give chunks [a,b],[c,d],[e], so column 0
                             // gets a,c,e and column 1 gets b,d.
-                            val rows = this.items.chunked(this.grid.cellCount)
+                            val rows = items.chunked(grid.cellCount)
                             // uid runs across all columns, column by column. In the example above:
                             // a=0, c=1, e=2, b=3, d=4.
                             var uid = 0
                             // Column n takes the n-th element of every chunk.
-                            for (position in 0..<this.grid.cellCount) {
+                            for (position in 0..<grid.cellCount) {
                                 // A weight of 1/cellCount gives each column an equal share of the
                                 // row width.
                                 Column(
-                                    modifier = Modifier.weight(1.0f / this.grid.cellCount),
-                                    verticalArrangement = Arrangement.spacedBy(Dp(this.grid.rowGap)),
+                                    modifier = Modifier.weight(1.0f / grid.cellCount),
+                                    verticalArrangement = Arrangement.spacedBy(Dp(grid.rowGap)),
                                     horizontalAlignment = horizontalAlignment,
                                     content = {
                                         val elements = rows.mapNotNull { it.getOrNull(position) }
@@ -102,11 +105,11 @@ internal class RenderGridContent2(
                         // The background goes on after the base modifier and padding. A double
                         // border style adds a further 3 dp inset.
                         val modifier = this.renderData.baseModifier(
-                            Modifier.bffPadding(padding = this.grid.padding),
+                            Modifier.bffPadding(padding = this.grid.getPadding()),
                             widget = this.grid
                         )
                             .background(color = Color(this.backgroundColor))
-                            .then(if (this.grid.border.style.isDoubleBorder) Modifier.padding(3.dp) else Modifier)
+                            .then(if (this.grid.getBorder().style.isDoubleBorder) Modifier.padding(3.dp) else Modifier)
                         // Scroll position is held in the gridState passed in by the caller, not
                         // created here.
                         LazyVerticalStaggeredGrid(
@@ -126,7 +129,7 @@ internal class RenderGridContent2(
         } else {
             // While loading only an empty row with the grid's styling is shown.
             val modifier = this.renderData.baseModifier(
-                Modifier.bffPadding(padding = this.grid.padding),
+                Modifier.bffPadding(padding = this.grid.getPadding()),
                 widget = this.grid
             )
             Row(

@@ -59,8 +59,8 @@ internal fun V4RenderData.RenderLineProgress() {
         val parentContentSize = remember { mutableStateOf(IntSize(-1, -1)) }
         val refreshTime = remember(subscribe) { subscribe.reload }
         val lineModifier =
-            baseModifier(mainModifier.bffPadding(parentPadding, margin = widgetInfo.margin), widgetInfo)
-                .bffPadding(padding = widgetInfo.padding)
+            baseModifier(mainModifier.bffPadding(parentPadding, margin = widgetInfo.getMargin()), widgetInfo)
+                .bffPadding(padding = widgetInfo.getPadding())
         // Stores the measured size converted from pixels to dp
         val onMeasure = remember(density) {
             { imageSize: IntSize ->
@@ -93,8 +93,8 @@ internal fun V4RenderData.RenderLineProgress() {
             )
         ) {
             V4BackgroundBox(
-                background = widgetInfo.background,
-                backgroundColor = widgetInfo.backgroundColor,
+                background = widgetInfo.getBackground(),
+                backgroundColor = widgetInfo.getBackgroundColor(),
                 colorTools = colorTools,
                 widgetKey = widgetKey,
                 viewModel = viewModel,
@@ -176,16 +176,16 @@ internal fun RenderLineProgressBarLabel(
     } else {
         ""
     }
-    val fontStyle = if (progress.font.italic) FontStyle.Italic else FontStyle.Normal
+    val fontStyle = if (progress.getFont().italic) FontStyle.Italic else FontStyle.Normal
     // The text is always built, but it is shown only when a unit mode is set.
     if (progress.units.isNotNone()) {
         Text(
             text,
             modifier,
-            tools.getColor(progress.font.color, ColorTools.FallbackColor.ACCENT_TEXT).toComposeColor(),
-            progress.font.size.sp,
+            tools.getColor(progress.getFont().color, ColorTools.FallbackColor.ACCENT_TEXT).toComposeColor(),
+            progress.getFont().size.sp,
             fontStyle,
-            FontWeight(progress.font.weight)
+            FontWeight(progress.getFont().weight)
         )
     }
 }

@@ -46,15 +46,15 @@ internal class RenderListBorderContent(
         // Emitted after the list so it is drawn on top of the items. matchParentSize takes the
         // box's size without changing how the box is measured. The 1.dp inset keeps this second
         // line inside the box edges.
-        if (list.border.style.isDoubleBorder) {
+        if (list.getBorder().style.isDoubleBorder) {
             Spacer(
                 modifier = Modifier
                     .matchParentSize()
                     .padding(1.dp)
                     .v4Border(
-                        list.border.width,
-                        data.colorTools.getComposeColor(list.border.color),
-                        list.radius
+                        list.getBorder().width,
+                        data.colorTools.getComposeColor(list.getBorder().color),
+                        list.getRadius()
                     )
             )
         }

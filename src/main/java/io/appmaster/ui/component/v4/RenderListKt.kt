@@ -110,11 +110,11 @@ fun V4RenderData.RenderList() {
         fun horList() {
             if (!loading.value) {
                 // A width of -1 lays all items out at once instead of lazily
-                if (v4List.width.size == -1.0) {
+                if (v4List.getWidth().size == -1.0) {
                     Row(
                         modifier = baseModifier(mainModifier, v4List)
                             .background(listBackground)
-                            .then(if (v4List.border.style.isDoubleBorder) Modifier.padding(3.dp) else Modifier),
+                            .then(if (v4List.getBorder().style.isDoubleBorder) Modifier.padding(3.dp) else Modifier),
                         horizontalArrangement = Arrangement.spacedBy(v4List.gap.dp),
                         verticalAlignment = Alignment.Top
                     ) {
@@ -127,11 +127,11 @@ fun V4RenderData.RenderList() {
                                 // all four values.
                                 if (widgetData.size > 1) {
                                     when (index) {
-                                        0 -> listOf(v4List.padding[0], 0, v4List.padding[2], v4List.padding[3])
-                                        widgetData.size - 1 -> listOf(v4List.padding[0], v4List.padding[1], v4List.padding[2], 0)
-                                        else -> listOf(v4List.padding[0], 0, v4List.padding[2], 0)
+                                        0 -> listOf(v4List.getPadding()[0], 0, v4List.getPadding()[2], v4List.getPadding()[3])
+                                        widgetData.size - 1 -> listOf(v4List.getPadding()[0], v4List.getPadding()[1], v4List.getPadding()[2], 0)
+                                        else -> listOf(v4List.getPadding()[0], 0, v4List.getPadding()[2], 0)
                                     }
-                                } else v4List.padding
+                                } else v4List.getPadding()
                             }
                             // Every row reuses the first child of the wrapper as its template.
                             // This needs a non-empty view, which is checked before the list is
@@ -143,7 +143,7 @@ fun V4RenderData.RenderList() {
                     LazyRow(
                         modifier = baseModifier(mainModifier, v4List)
                             .background(listBackground)
-                            .then(if (v4List.border.style.isDoubleBorder) Modifier.padding(3.dp) else Modifier),
+                            .then(if (v4List.getBorder().style.isDoubleBorder) Modifier.padding(3.dp) else Modifier),
                         state = listState,
                         reverseLayout = v4List.reversed,
                         horizontalArrangement = Arrangement.spacedBy(v4List.gap.dp)
@@ -152,11 +152,11 @@ fun V4RenderData.RenderList() {
                             val padding = remember {
                                 if (widgetData.size > 1) {
                                     when (index) {
-                                        0 -> listOf(v4List.padding[0], 0, v4List.padding[2], v4List.padding[3])
-                                        widgetData.size - 1 -> listOf(v4List.padding[0], v4List.padding[1], v4List.padding[2], 0)
-                                        else -> listOf(v4List.padding[0], 0, v4List.padding[2], 0)
+                                        0 -> listOf(v4List.getPadding()[0], 0, v4List.getPadding()[2], v4List.getPadding()[3])
+                                        widgetData.size - 1 -> listOf(v4List.getPadding()[0], v4List.getPadding()[1], v4List.getPadding()[2], 0)
+                                        else -> listOf(v4List.getPadding()[0], 0, v4List.getPadding()[2], 0)
                                     }
-                                } else v4List.padding
+                                } else v4List.getPadding()
                             }
                             val wrapper = widgetWrapper.view[0] as V4WidgetWrapper
                             RenderItem(index, element, wrapper, model, padding)
@@ -173,16 +173,16 @@ fun V4RenderData.RenderList() {
         fun verList() {
             if (!loading.value) {
                 // A negative height lays all items out at once instead of lazily
-                if (v4List.height.size < 0.0) {
+                if (v4List.getHeight().size < 0.0) {
                     Column(
                         modifier = mainModifier
                             .v4WidgetHeight(
-                                v4List.height,
+                                v4List.getHeight(),
                                 parentHeight ?: -1,
                                 fillHeight,
-                                v4List.margin,
-                                minHeight = v4List.minHeight,
-                                maxHeight = v4List.maxHeight,
+                                v4List.getMargin(),
+                                minHeight = v4List.getMinHeight(),
+                                maxHeight = v4List.getMaxHeight(),
                                 initMinMaxSize = initMinMaxSize
                             )
                             .background(listBackground),
@@ -197,11 +197,11 @@ fun V4RenderData.RenderList() {
                                 // keeps all four values.
                                 if (widgetData.size > 1) {
                                     when (index) {
-                                        0 -> listOf(v4List.padding[0], v4List.padding[1], 0, v4List.padding[3])
-                                        widgetData.size - 1 -> listOf(0, v4List.padding[1], v4List.padding[2], v4List.padding[3])
-                                        else -> listOf(0, v4List.padding[1], 0, v4List.padding[3])
+                                        0 -> listOf(v4List.getPadding()[0], v4List.getPadding()[1], 0, v4List.getPadding()[3])
+                                        widgetData.size - 1 -> listOf(0, v4List.getPadding()[1], v4List.getPadding()[2], v4List.getPadding()[3])
+                                        else -> listOf(0, v4List.getPadding()[1], 0, v4List.getPadding()[3])
                                     }
-                                } else v4List.padding
+                                } else v4List.getPadding()
                             }
                             RenderItem(index, element, widgetWrapper.view[0] as V4WidgetWrapper, model, padding)
                         }
@@ -217,11 +217,11 @@ fun V4RenderData.RenderList() {
                             val padding = remember {
                                 if (widgetData.size > 1) {
                                     when (index) {
-                                        0 -> listOf(v4List.padding[0], v4List.padding[1], 0, v4List.padding[3])
-                                        widgetData.size - 1 -> listOf(0, v4List.padding[1], v4List.padding[2], v4List.padding[3])
-                                        else -> listOf(0, v4List.padding[1], 0, v4List.padding[3])
+                                        0 -> listOf(v4List.getPadding()[0], v4List.getPadding()[1], 0, v4List.getPadding()[3])
+                                        widgetData.size - 1 -> listOf(0, v4List.getPadding()[1], v4List.getPadding()[2], v4List.getPadding()[3])
+                                        else -> listOf(0, v4List.getPadding()[1], 0, v4List.getPadding()[3])
                                     }
-                                } else v4List.padding
+                                } else v4List.getPadding()
                             }
 
                             RenderItem(
@@ -239,19 +239,19 @@ fun V4RenderData.RenderList() {
                 // condition that chooses the lazy list over the eager one.
                 Column(
                     modifier = baseModifier(
-                        mainModifier.bffPadding(parentPadding, margin = v4List.margin),
+                        mainModifier.bffPadding(parentPadding, margin = v4List.getMargin()),
                         v4List
                     ).then(
-                        if (v4List.height.size < 0.0) Modifier
+                        if (v4List.getHeight().size < 0.0) Modifier
                         else Modifier.verticalScroll(rememberScrollState())
                     )
                 ) {
                     // Paddings of five placeholder items are computed but not used
                     for (index in 0 until 5) {
                         when (index) {
-                            0 -> listOf(v4List.padding[0], v4List.padding[1], 0, v4List.padding[3])
-                            4 -> listOf(0, v4List.padding[1], v4List.padding[2], v4List.padding[3])
-                            else -> listOf(0, v4List.padding[1], 0, v4List.padding[3])
+                            0 -> listOf(v4List.getPadding()[0], v4List.getPadding()[1], 0, v4List.getPadding()[3])
+                            4 -> listOf(0, v4List.getPadding()[1], v4List.getPadding()[2], v4List.getPadding()[3])
+                            else -> listOf(0, v4List.getPadding()[1], 0, v4List.getPadding()[3])
                         }
                     }
                 }
@@ -278,16 +278,16 @@ fun V4RenderData.RenderList() {
             // horizontal and vertical lists share them.
             Box(
                 modifier = mainModifier
-                    .bffPadding(parentPadding, null, v4List.margin)
-                    .v4WidgetWidth(v4List.width, parentWidth ?: -1)
+                    .bffPadding(parentPadding, margin = v4List.getMargin())
+                    .v4WidgetWidth(v4List.getWidth(), parentWidth ?: -1)
                     .v4DashedBorder(v4List, ColorTools.FallbackColor.PRIMARY, colorTools)
-                    .v4Clip(v4List.radius),
+                    .v4Clip(v4List.getRadius()),
                 contentAlignment = Alignment.TopStart,
             ) {
                 if (widgetWrapper.view.isNotEmpty()) {
                     V4BackgroundBox(
-                        v4List.background,
-                        v4List.backgroundColor,
+                        v4List.getBackground(),
+                        v4List.getBackgroundColor(),
                         colorTools,
                         widgetKey,
                         viewModel,

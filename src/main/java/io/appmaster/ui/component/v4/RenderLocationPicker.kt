@@ -59,7 +59,7 @@ fun V4RenderData.RenderLocationPicker() {
                 null
             }
         }
-        viewModel.subscribeFormWidgetV4(widgetKey, widgetWrapper, arrayModel, focusRequester, model = model)
+        viewModel.subscribeFormWidgetV4(widgetKey, widgetWrapper, arrayModel, focusRequester, data = model)
     }
     // No widget state comes back from the subscription, so nothing is drawn. All earlier
     // composable calls run unconditionally, so this early return does not change their call order.
@@ -79,19 +79,19 @@ fun V4RenderData.RenderLocationPicker() {
     // subscription object.
     val reloadCount = remember(remoteWidget) { remoteWidget.reload }
     val composeModifier = Modifier
-        .bffPadding(parentPadding, margin = widget.margin)
+        .bffPadding(parentPadding, margin = widget.getMargin())
         .v4Width(widget)
     if (visible.value) {
         Box(modifier = mainModifier) {
             V4BackgroundBox(
-                widget.background,
-                widget.backgroundColor,
+                widget.getBackground(),
+                widget.getBackgroundColor(),
                 colorTools,
                 widgetKey,
                 viewModel,
                 Modifier
-                    .bffPadding(parentPadding, margin = widget.margin)
-                    .v4Clip(widget.radius)
+                    .bffPadding(parentPadding, margin = widget.getMargin())
+                    .v4Clip(widget.getRadius())
                     .v4DashedBorder(widget, ColorTools.FallbackColor.PRIMARY, colorTools)
                     .v4Width(widget),
                 Modifier.v4Width(widget),
@@ -102,7 +102,7 @@ fun V4RenderData.RenderLocationPicker() {
                 // With no input background colour, the field gets only the padding and width
                 // modifiers.
                 if (widget.inputBackgroundColor.isNotEmpty()) {
-                    fieldModifier = Modifier.v4Background(widget.inputBackgroundColor, ColorTools.FallbackColor.ACCENT_TEXT, colorTools, widget.radius)
+                    fieldModifier = Modifier.v4Background(widget.inputBackgroundColor, ColorTools.FallbackColor.ACCENT_TEXT, colorTools, widget.getRadius())
                 }
                 // Padding and width come before the background, so the input background is drawn
                 // inside the margin, not under it.
@@ -111,7 +111,7 @@ fun V4RenderData.RenderLocationPicker() {
                 val placeholder: (@Composable () -> Unit)? = if (widget.placeholder.isNotBlank()) {
                     { LocationPickerPlaceholder(widget, model) }
                 } else null
-                val textStyle = widget.font.textStyle(colorTools)
+                val textStyle = widget.getFont().textStyle(colorTools)
                 val label: (@Composable () -> Unit)? = if (widget.label.isNotBlank()) {
                     { LocationPickerLabel(widget, model) }
                 } else null
@@ -141,7 +141,7 @@ fun V4RenderData.RenderLocationPicker() {
                 val keyboardActions = KeyboardActions(onDone = { keyboardManager?.hide() }, onNext = { nextFocusRequester?.requestFocus() })
                 // These colours match the trailing validation icon. An empty string means there is
                 // no validation status colour.
-                val colors = WidgetRender.getV4InputColors(widget.font, widget.placeholderColor, when (validateStatus.value) {
+                val colors = WidgetRender.getV4InputColors(widget.getFont(), widget.placeholderColor, when (validateStatus.value) {
                     BpsInputValidateStatus.ERROR -> "#dc3545"
                     BpsInputValidateStatus.WARNING -> "#ffc107"
                     BpsInputValidateStatus.SUCCESS -> "#28a745"
@@ -150,13 +150,13 @@ fun V4RenderData.RenderLocationPicker() {
                 // Supporting text is omitted only when both the assistive text and the validation
                 // message are blank.
                 val supportingText: (@Composable () -> Unit)? = if (widget.assistiveText.isBlank() && validateMessage.value.isBlank()) null else {
-                    { LocationAssistiveTextContent(widget, model, validateMessage) }
+                    { LocationAssistiveTextContent(widget, model, validateMessage)() }
                 }
                 // The displayed text is the font transform of the stored value. Edits go through
                 // the change handler and never write here directly.
                 V4OutlinedTextField(
-                    widget.font.transform(value),
-                    { LocationTextChangeHandler(this@RenderLocationPicker, widget, it) },
+                    widget.getFont().transform(value),
+                    LocationTextChangeHandler(widget, this@RenderLocationPicker),
                     fieldModifier,
                     widget.inputHeight.sizeInt,
                     enabled.value,
@@ -173,7 +173,7 @@ fun V4RenderData.RenderLocationPicker() {
                     singleLine = !BffTargetType.isV4InputMultiline(type),
                     shape = widget.inputRadius.V4RoundedCornerShape(),
                     colors = colors,
-                    focusedBorderWidth = widget.borderWidth.sizeInt
+                    borderWidth = widget.borderWidth.sizeInt
                 )
             }
         }
@@ -189,7 +189,7 @@ private fun V4RenderData.RenderLocationPickerTrailing(text: String, widget: V4Lo
         // The clear button needs both non-blank text and the clearable flag.
         if (text.isNotBlank() && widget.clearable) {
             TextButton(onClick = {
-                LocationPickerClearAction(model, widget)
+                LocationPickerClearAction(widget, model)()
             }, modifier = Modifier.size(38.dp), shape = CircleShape) {
                 ClearIconContent(model)
             }
@@ -197,9 +197,9 @@ private fun V4RenderData.RenderLocationPickerTrailing(text: String, widget: V4Lo
         if (validateIcon.value) {
             // While validation runs, a spinner takes the icon's place. The end padding keeps it
             // off the action divider.
-            if (validateStatus.value.isValidating) {
+            if (validateStatus.value.isValidating()) {
                 CircularProgressIndicator(modifier = Modifier.size(24.dp).padding(start = 0.dp, top = 0.dp, end = 8.dp, bottom = 0.dp), color = colorTools.getColorFromFallback(ColorTools.FallbackColor.ACCENT).toComposeColor(), strokeWidth = 2.dp)
-            } else if (validateStatus.value.isNotNo) {
+            } else if (validateStatus.value.isNotNo()) {
                 FontAwesomeIconComponent(name = when (validateStatus.value) {
                     BpsInputValidateStatus.ERROR -> "fa-light fa-circle-xmark"
                     BpsInputValidateStatus.WARNING -> "fa-light fa-circle-exclamation"

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package io.appmaster.ui.component.v4
 
 import android.util.Log
@@ -67,7 +69,7 @@ class RenderRangeSlider(
             V4RangeSlider(
                 slideValues.value,
                 slider,
-                onChange = remember(slideValues) { RangeStateUpdater(slideValues) },
+                onValueChange = remember(slideValues) { RangeStateUpdater(slideValues) },
                 modifier = Modifier.height(
                     slider.trackHeight.dp
                 ).clip(V4RoundedCornerShape(slider.trackRadius)),
@@ -85,8 +87,8 @@ class RenderRangeSlider(
             val value = valueState.value.orEmpty().toFloatOrNull() ?: rangeMin
             V4Slider(
                 value = value,
-                v4SliderData = slider,
-                onChange = RangeSliderValueChange(renderData, slider),
+                widget = slider,
+                onValueChange = RangeSliderValueChange(renderData, slider),
                  modifier =Modifier.height(
                     slider.trackHeight.dp
                 ).clip(V4RoundedCornerShape(slider.trackRadius)),

@@ -64,8 +64,8 @@ fun V4RenderData.RenderRate() {
 					fadeOut(spring(stiffness = Spring.StiffnessHigh))
 		) {
 			V4BackgroundBox(
-				background = widget.background,
-				backgroundColor = widget.backgroundColor,
+				background = widget.getBackground(),
+				backgroundColor = widget.getBackgroundColor(),
 				colorTools = this@RenderRate.colorTools,
 				widgetKey = this@RenderRate.widgetKey,
 				viewModel = this@RenderRate.viewModel,
@@ -76,14 +76,14 @@ fun V4RenderData.RenderRate() {
 				fillsKey = reload.value.toLong()
 			) {
 				RateStarsRenderer(
-					widget = widget,
-					data = this@RenderRate,
-					value = entered
-				)
+					rate = widget,
+					renderData = this@RenderRate,
+					fillFraction = entered
+				)(this)
 			}
 		}
 	}
 }
 
 // Rounds value to the nearest multiple of step
-private fun roundToStep(value: Float, step: Float): Float = round(value / step) * step
+internal fun Float.roundToStep(step: Float): Float = round(this / step) * step

@@ -104,8 +104,8 @@ fun V4RenderData.RenderSliders() {
             )
         ) {
             V4BackgroundBox(
-                slider.background,
-                slider.backgroundColor,
+                slider.getBackground(),
+                slider.getBackgroundColor(),
                 colorTools,
                 widgetKey,
                 viewModel,
@@ -114,7 +114,7 @@ fun V4RenderData.RenderSliders() {
                 boundSize,
                 fillsKey = reload
             ) {
-                RenderRangeSlider(this@RenderSliders, slider, minValue, maxValue, formWidget.value)()
+                RenderRangeSlider(this@RenderSliders, slider, minValue, maxValue, formWidget.value).run { invoke() }
             }
         }
     }

@@ -55,12 +55,12 @@ fun V4RenderData.RenderSwitch() {
     // size listener is attached only in that case.
     val containerSize = remember { mutableStateOf(IntSize(-1, -1)) }
     // This is recomputed only when the background itself changes.
-    val backgroundEmpty = remember(switch.background) { switch.background.isEmpty() }
+    val backgroundEmpty = remember(switch.background) { switch.getBackground().isEmpty() }
     val reload by remember(bffForm) { bffForm.reload }
 
     val root = Modifier.baseModifier(switch)
         .v4DashedBorder(switch, ColorTools.FallbackColor.PRIMARY, colorTools)
-        .v4Clip(switch.radius)
+        .v4Clip(switch.getRadius())
 
     // Size tracking is attached only when a background is set, since only the background box uses
     // the measured size.
@@ -82,8 +82,8 @@ fun V4RenderData.RenderSwitch() {
 
     // Margin and shadow sit on the outer box, outside the clipped background.
     val outsideModifier = mainModifier
-        .bffPadding(parentPadding, margin = switch.margin)
-        .then(if (switch.shadow.isNotEmpty()) Modifier.v4Shadow(switch.shadow, colorTools, density, switch.radius) else Modifier)
+        .bffPadding(parentPadding, margin = switch.getMargin())
+        .then(if (switch.getShadow().isNotEmpty()) Modifier.v4Shadow(switch.getShadow(), colorTools, density, switch.getRadius()) else Modifier)
 
     // A hidden switch draws nothing, but its subscription and state stay remembered.
     if (visible) {
@@ -93,8 +93,8 @@ fun V4RenderData.RenderSwitch() {
         ) {
             // Until the first measurement, constraintSize is still (-1, -1).
             V4BackgroundBox(
-                background = switch.background,
-                backgroundColor = switch.backgroundColor,
+                background = switch.getBackground(),
+                backgroundColor = switch.getBackgroundColor(),
                 colorTools = colorTools,
                 widgetKey = widgetWrapper.key,
                 viewModel = viewModel,
@@ -105,8 +105,8 @@ fun V4RenderData.RenderSwitch() {
             ) {
                 // Padding plus a 3dp inset that leaves room for the second rim of a double border.
                 Column(
-                    modifier = Modifier.bffPadding(padding = switch.padding)
-                        .then(if (switch.border.style.isDoubleBorder) Modifier.padding(3.dp) else Modifier),
+                    modifier = Modifier.bffPadding(padding = switch.getPadding())
+                        .then(if (switch.getBorder().style.isDoubleBorder) Modifier.padding(3.dp) else Modifier),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start,
                 ) {
@@ -158,14 +158,14 @@ fun V4RenderData.RenderSwitch() {
                     }
                 }
                 // Second rim of the double border, inset 1dp inside the background box.
-                if (switch.border.style.isDoubleBorder) {
+                if (switch.getBorder().style.isDoubleBorder) {
                     // This is drawn after the Column, so the rim sits above the content.
                     Spacer(
                         modifier = Modifier.matchParentSize().padding(1.dp)
                             .v4Border(
-                                switch.border.width,
-                                colorTools.getComposeColor(switch.border.color),
-                                switch.radius,
+                                switch.getBorder().width,
+                                colorTools.getComposeColor(switch.getBorder().color),
+                                switch.getRadius(),
                             ),
                     )
                 }

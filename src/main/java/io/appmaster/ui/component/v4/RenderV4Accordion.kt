@@ -73,7 +73,7 @@ fun V4RenderData.RenderV4Accordion() {
                 // A double border insets the content by 3dp, and the overlay at the bottom of this
                 // Box draws the border 1dp inside its edge. This leaves about 2dp between the
                 // border and the content.
-                val borderModifier = if (accordion.border.style.isDoubleBorder) {
+                val borderModifier = if (accordion.getBorder().style.isDoubleBorder) {
                     Modifier.padding(3.dp)
                 } else {
                     Modifier
@@ -156,12 +156,12 @@ fun V4RenderData.RenderV4Accordion() {
                 }
                 // This overlay is drawn after the Column, so the border paints over the content.
                 // matchParentSize sizes it to the Box without making the Box any larger.
-                if (accordion.border.style.isDoubleBorder)
+                if (accordion.getBorder().style.isDoubleBorder)
                     Spacer(
                         modifier = Modifier
                             .matchParentSize()
                             .padding(1.dp)
-                            .v4Border(accordion.border.width, colorTools.getComposeColor(accordion.border.color), accordion.radius)
+                            .v4Border(accordion.getBorder().width, colorTools.getComposeColor(accordion.getBorder().color), accordion.getRadius())
                     )
             }
         }

@@ -39,12 +39,12 @@ fun V4RenderData.RenderV4Badge() {
     AnimatedVisibility(visible = visible, modifier = renderData.mainModifier, enter = enter, exit = exit) {
         // The margin goes only on modifier, while sourceModifier stays unpadded.
         V4BackgroundBox(
-            background = badge.background,
-            backgroundColor = badge.backgroundColor,
+            background = badge.getBackground(),
+            backgroundColor = badge.getBackgroundColor(),
             colorTools = renderData.colorTools,
             widgetKey = renderData.widgetKey,
             viewModel = renderData.viewModel,
-            modifier = renderData.baseModifier(Modifier, badge).bffPadding(renderData.parentPadding, margin = badge.margin),
+            modifier = renderData.baseModifier(Modifier, badge).bffPadding(renderData.parentPadding, margin = badge.getMargin()),
             contentModifier = renderData.baseModifier(Modifier, badge),
             fillsKey = reload.value,
             alignment = Alignment.CenterStart

@@ -53,15 +53,15 @@ fun V4RenderData.RenderBarcode() {
         exit = shrinkOut(spring(stiffness = Spring.StiffnessHigh, visibilityThreshold = IntSize(64, 64))) + fadeOut(spring(stiffness = Spring.StiffnessHigh))
     ) {
         V4BackgroundBox(
-            background = entity.background,
-            backgroundColor = entity.backgroundColor,
+            background = entity.getBackground(),
+            backgroundColor = entity.getBackgroundColor(),
             colorTools = colorTools,
             widgetKey = widgetKey,
             viewModel = viewModel,
-            modifier = baseModifier(Modifier, entity).bffPadding(parentPadding, margin = entity.margin).v4Clickable(
+            modifier = baseModifier(Modifier, entity).bffPadding(parentPadding, margin = entity.getMargin()).v4Clickable(
                 widgetWrapper = widgetWrapper,
                 viewModel = viewModel,
-                enabled = entity.clickable,
+                enabled = entity.getClickable(),
                 payload = bpsWidgetKey,
                 params = defaultItemParams()
             ),

@@ -37,7 +37,7 @@ fun V4RenderData.RenderV4BarcodeReader() {
         val barcodeReader = remember(this) { widget.widget }.value as V4BarcodeReader
         val enabled = remember(this) { widget.enabled }
         val visible = remember(this) { widget.visible }
-        val backgroundIsNotTransparent = barcodeReader.background.isNotEmpty()
+        val backgroundIsNotTransparent = barcodeReader.getBackground().isNotEmpty()
         val context = LocalContext.current
         val density = context.resources.displayMetrics.density
         // -1 by -1 marks a size not yet measured.
@@ -77,7 +77,7 @@ fun V4RenderData.RenderV4BarcodeReader() {
                 Box(
                     modifier = Modifier
                         .fillMaxSize()
-                        .then(if (barcodeReader.border.style.isDoubleBorder) Modifier.padding(3.dp) else Modifier),
+                        .then(if (barcodeReader.getBorder().style.isDoubleBorder) Modifier.padding(3.dp) else Modifier),
                     contentAlignment = Alignment.TopStart
                 ) {
                     AndroidView(
@@ -107,14 +107,14 @@ fun V4RenderData.RenderV4BarcodeReader() {
                             }
                         }
                     )
-                    if (barcodeReader.border.style.isDoubleBorder) {
+                    if (barcodeReader.getBorder().style.isDoubleBorder) {
                         Spacer(modifier = Modifier
                             .matchParentSize()
                             .padding(1.dp)
                             .v4Border(
-                                width = barcodeReader.border.width,
-                                color = colorTools.getComposeColor(barcodeReader.border.color),
-                                cornerRadius = barcodeReader.radius
+                                width = barcodeReader.getBorder().width,
+                                color = colorTools.getComposeColor(barcodeReader.getBorder().color),
+                                cornerRadius = barcodeReader.getRadius()
                             )
                         )
                     }

@@ -49,7 +49,7 @@ fun RenderV4Box(d: V4RenderData) {
     val reload by remember(wrapper) { wrapper.reload }
     // Recomputed whenever a reload is signalled, so a cleared or newly set background switches
     // between the plain and background paths.
-    val noBg = remember(reload, box.background) { box.background.isEmpty() }
+    val noBg = remember(reload, box.background) { box.getBackground().isEmpty() }
     val layoutState = remember { mutableStateOf(IntSize(-1, -1)) }
 
     val base = d.mainModifier
@@ -59,8 +59,8 @@ fun RenderV4Box(d: V4RenderData) {
     if (!visible) return
 
     Box(modifier = wm, contentAlignment = Alignment.TopStart) {
-        val heightUnit = box.height.unit
-        val widthUnit = box.width.unit
+        val heightUnit = box.getHeight().unit
+        val widthUnit = box.getWidth().unit
         
         // A size of -1.0 inherits the parent height. A percent height resolves against it, e.g.
         // 50% of 800 gives 400. If the parent height is unknown, children get no height.
@@ -71,15 +71,15 @@ fun RenderV4Box(d: V4RenderData) {
                     // Unlike width, root stacks take the parent height only when the height unit
                     // is percent.
                     d.parentHeight
-                } else if (d.parentHeight != null && box.height.size != -1.0) {
-                    (d.parentHeight * box.height.size / 100).toInt()
+                } else if (d.parentHeight != null && box.getHeight().size != -1.0) {
+                    (d.parentHeight * box.getHeight().size / 100).toInt()
                 } else null
             }
-            box.height.size == -1.0 -> {
+            box.getHeight().size == -1.0 -> {
                 d.parentHeight
             }
             else -> {
-                box.height.size.toInt()
+                box.getHeight().size.toInt()
             }
         }
         
@@ -90,24 +90,24 @@ fun RenderV4Box(d: V4RenderData) {
             }
             // Example: 25% of a 360 parent gives 90.
             widthUnit == V4Unit.PERCENT -> {
-                if (d.parentWidth != null && box.width.size != -1.0) {
-                    (d.parentWidth * box.width.size / 100).toInt()
+                if (d.parentWidth != null && box.getWidth().size != -1.0) {
+                    (d.parentWidth * box.getWidth().size / 100).toInt()
                 } else null
             }
-            box.width.size == -1.0 -> {
+            box.getWidth().size == -1.0 -> {
                 d.parentWidth
             }
             else -> {
-                box.width.size.toInt()
+                box.getWidth().size.toInt()
             }
         }
 
         // Children get the box size minus its padding; a root stack always uses the parent height.
         val parentHeightPx = (if (d.isRootStack) d.parentHeight else boxHeightForChildren)
-            ?.let { it - (box.padding[2] + box.padding[0]) }
+            ?.let { it - (box.getPadding()[2] + box.getPadding()[0]) }
         // Padding indices 1 and 3 reduce the width and 0 and 2 the height, e.g. width 300 with
         // padding [8,16,8,16] leaves 268.
-        val parentWidthPx = boxWidthForChildren?.let { it - (box.padding[3] + box.padding[1]) }
+        val parentWidthPx = boxWidthForChildren?.let { it - (box.getPadding()[3] + box.getPadding()[1]) }
         // For root stack and named navbar root stack, make box occupy full screen
         val m = if (d.isRootStack || d.isNavbarRootStack) {
             Modifier.fillMaxSize()
@@ -139,15 +139,15 @@ fun RenderV4Box(d: V4RenderData) {
                     .map { it.key to FocusRequester() }
             }
             val scrollStateHolder = Ref.ObjectRef<ScrollState>()
-            val paddingModifier = m.bffPadding(box.padding)
-            val scrollMod = if (box.scrollable.isVertical() && box.height.size > -1.0) {
+            val paddingModifier = m.bffPadding(box.getPadding())
+            val scrollMod = if (box.scrollable.isVertical() && box.getHeight().size > -1.0) {
                 // Vertical scrolling needs a size other than -1.0. The state is exposed to
                 // children through the holder, while horizontal scroll state is not.
                 val scroll = rememberScrollState()
                 scrollStateHolder.element = scroll
                 Modifier.verticalScroll(scroll)
             } else Modifier
-            val hScrollMod = if (box.scrollable.isHorizontal() && box.width.size > -1.0) {
+            val hScrollMod = if (box.scrollable.isHorizontal() && box.getWidth().size > -1.0) {
                 val scroll = rememberScrollState()
                 Modifier.horizontalScroll(scroll)
             } else Modifier
@@ -170,8 +170,8 @@ fun RenderV4Box(d: V4RenderData) {
             boxContent()
         } else {
             V4BackgroundBox(
-                background = box.background,
-                backgroundColor = box.backgroundColor,
+                background = box.getBackground(),
+                backgroundColor = box.getBackgroundColor(),
                 colorTools = d.colorTools,
                 widgetKey = d.widgetKey,
                 viewModel = d.viewModel,
@@ -184,14 +184,14 @@ fun RenderV4Box(d: V4RenderData) {
         }
 
 
-        if (box.border.style.isDoubleBorder) {
+        if (box.getBorder().style.isDoubleBorder) {
             val innerModifier = Modifier
                 .matchParentSize()
                 .padding(1.dp)
                 .v4Border(
-                    width = box.border.width,
-                    color = d.colorTools.getComposeColor(box.border.color),
-                    cornerRadius = box.radius
+                    width = box.getBorder().width,
+                    color = d.colorTools.getComposeColor(box.getBorder().color),
+                    cornerRadius = box.getRadius()
                 )
             // Drawn after the content, so the inner border line overlays it, inset by 1dp.
             Spacer(modifier = innerModifier)

@@ -49,13 +49,13 @@ fun V4RenderData.RenderButton(){
         // (-1, -1) means "not measured yet". It stays that way when the background is empty,
         // because the size listener is only attached otherwise.
         val foregroundTask = remember { mutableStateOf(IntSize(-1, -1)) }
-        val isDefaultTextInput = button.background.isEmpty()
+        val isDefaultTextInput = button.getBackground().isEmpty()
         val reload = remember(entity){ entity.reload }
 
-        var modifier =   mainModifier.bffPadding(parentPadding, margin = button.margin).v4WidgetWidth(
-            button.width,parentWidth = parentWidth?:-1, fillWidth = fillWidth, margin = button.margin, minWidth = button.minWidth, maxWidth = button.maxWidth
+        var modifier =   mainModifier.bffPadding(parentPadding, margin = button.getMargin()).v4WidgetWidth(
+            button.getWidth(),parentWidth = parentWidth?:-1, fillWidth = fillWidth, margin = button.getMargin(), minWidth = button.getMinWidth(), maxWidth = button.getMaxWidth()
         ).v4WidgetHeight(
-            button.absHeight,parentHeight = parentHeight?:-1,fillHeight = fillHeight,margin = button.margin,minHeight = button.minHeight,maxHeight = button.maxHeight
+            button.absHeight,parentHeight = parentHeight?:-1,fillHeight = fillHeight,margin = button.getMargin(),minHeight = button.getMinHeight(),maxHeight = button.getMaxHeight()
         ).let {mod ->
             if (!isDefaultTextInput) {
                 // Track the measured size in dp so the button background can be drawn to fit.
@@ -76,13 +76,13 @@ fun V4RenderData.RenderButton(){
 
         // The shadow is chained after padding and sizing, so it follows the sized bounds and uses
         // the button radius.
-        if (button.shadow.isNotEmpty()) {
+        if (button.getShadow().isNotEmpty()) {
             modifier = modifier
                 .v4Shadow(
-                    shadow = button.shadow,
+                    shadow = button.getShadow(),
                     colorTools = colorTools,
                     scale = localContext.resources.displayMetrics.density,
-                    radius = button.radius,
+                    radius = button.getRadius(),
                 )
         }
         val buttonSize = button.size
@@ -90,9 +90,9 @@ fun V4RenderData.RenderButton(){
         // size. For example, sizeInt 40 gives at least 40×40 dp.
         val contentModifier = Modifier.bffPadding(padding = button.getAbsPadding(button.icon.position.isCenter))
             .defaultMinSize( minWidth = buttonSize.height.sizeInt.dp, minHeight = buttonSize.height.sizeInt.dp).v4WidgetWidth(
-            button.width,parentWidth = parentWidth?:-1, fillWidth = fillWidth, margin = button.margin, minWidth = button.minWidth, maxWidth = button.maxWidth
+            button.getWidth(),parentWidth = parentWidth?:-1, fillWidth = fillWidth, margin = button.getMargin(), minWidth = button.getMinWidth(), maxWidth = button.getMaxWidth()
         ).v4WidgetHeight(
-            button.absHeight,parentHeight = parentHeight?:-1,fillHeight = fillHeight,margin = button.margin,minHeight = button.minHeight,maxHeight = button.maxHeight
+            button.absHeight,parentHeight = parentHeight?:-1,fillHeight = fillHeight,margin = button.getMargin(),minHeight = button.getMinHeight(),maxHeight = button.getMaxHeight()
         )
 
 
@@ -146,7 +146,7 @@ private fun ButtonContent(dataHolder:V4RenderData, entity: BffWidget, tools:Colo
     // content was composed with.
     val isLoading = remember { entity.loading }
     val icon = button.icon
-    val fonts = button.size.font.merge(button.font)
+    val fonts = button.size.font.merge(button.getFont())
     // The colour is set after merging, so it overrides any colour from the size or custom font.
     fonts.color = button.type.getTextColor(!button.appearance.isFilled,button)
     val icString = button.icon.name

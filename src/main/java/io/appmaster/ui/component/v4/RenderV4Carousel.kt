@@ -122,13 +122,13 @@ fun V4RenderData.RenderCarousel() {
     ) {
         val base = Modifier.baseModifier(widget)
         V4BackgroundBox(
-            background = widget.background,
-            backgroundColor = widget.backgroundColor,
+            background = widget.getBackground(),
+            backgroundColor = widget.getBackgroundColor(),
             colorTools = colorTools,
             widgetKey = widgetKey,
             viewModel = viewModel,
             modifier = base
-                .bffPadding(parentPadding, margin = widget.margin),
+                .bffPadding(parentPadding, margin = widget.getMargin()),
             contentModifier = base,
             alignment = Alignment.Center,
             fillsKey = reload,
@@ -155,11 +155,10 @@ fun V4RenderData.RenderCarousel() {
                     pageSpacing = widget.gap.dp
                 ) { page ->
                     CarouselPageContent(
-                        widget,
+                        this@RenderCarousel, widget,
                         pagerState,
-                        page,
                         backgroundImages
-                    )
+                    ).invoke(this, page)
                 }
             } else {
                 VerticalPager(
@@ -171,12 +170,11 @@ fun V4RenderData.RenderCarousel() {
                     ),
                     pageSpacing = widget.gap.dp
                 ) { page ->
-                    CarouselPageBackground(
-                        widget,
+                    VerticalSlideContent(
+                        this@RenderCarousel, widget,
                         pagerState,
-                        page,
                         backgroundImages
-                    )
+                    ).invoke(this, page)
                 }
             }
 

@@ -120,6 +120,20 @@ fun PieRenderLegends(
 }
 
 
+/**
+ * The call form of the chart-line legends: position and labels by those names, and the widget's
+ * font field, whose unset value reads as the default font (as V4BaseWidget.getFont gives).
+ */
+@JvmName("pieRenderLegendsOfLine")
+@Composable
+fun PieRenderLegends(
+    modifier: Modifier,
+    font: V4Font?,
+    position: V4ChartLegendPosition,
+    labels: List<BffChartFields>,
+    colorTools: ColorTools
+) = PieRenderLegends(modifier, font ?: V4Font(), position, labels, colorTools)
+
 @Composable
 fun V4RenderData.RenderV4ChartBar() {
     val bffWidget = remember(this) {
@@ -137,13 +151,13 @@ fun V4RenderData.RenderV4ChartBar() {
             ColorTools.FallbackColor.WHITE
         ).toComposeColor()
         val borderColor = colorTools.getColor(
-            widget.border.color,
+            widget.getBorder().color,
             ColorTools.FallbackColor.PRIMARY
         ).toComposeColor()
         // No stroke is drawn for a zero or negative width.
-        val border = if (widget.border.width > 0) {
+        val border = if (widget.getBorder().width > 0) {
             BorderStroke(
-                width = widget.border.width.dp,
+                width = widget.getBorder().width.dp,
                 color = borderColor
             )
         } else null
@@ -191,7 +205,7 @@ fun V4RenderData.RenderV4ChartBar() {
                 shape = V4RoundedCornerShape(widget.radius),
                 color = Color.Transparent,
                 border = border,
-                elevation = if (widget.shadow.isNotEmpty()) DEFAULT_ELEVATION else 0.dp
+                elevation = if (widget.getShadow().isNotEmpty()) DEFAULT_ELEVATION else 0.dp
             ) {
                 // a reload of the widget data rebuilds the chart
                 key(reload.value) {

@@ -38,10 +38,10 @@ fun V4RenderData.RenderV4ChartLine() {
 
         val context = LocalContext.current
         val backgroundColor = colorTools.getColor(widgetData.backgroundColor, ColorTools.FallbackColor.WHITE).toComposeColor()
-        val reload by remember(bffWidget) { bffWidget.reload }
-        val borderColor = colorTools.getColor(widgetData.border.color, ColorTools.FallbackColor.PRIMARY).toComposeColor()
+        val reload = remember(bffWidget) { bffWidget.reload }
+        val borderColor = colorTools.getColor(widgetData.getBorder().color, ColorTools.FallbackColor.PRIMARY).toComposeColor()
         // A width of zero or less draws no border.
-        val border = if (widgetData.border.width > 0) BorderStroke(widgetData.border.width.dp, borderColor) else null
+        val border = if (widgetData.getBorder().width > 0) BorderStroke(widgetData.getBorder().width.dp, borderColor) else null
         val density  = context.resources.displayMetrics.density
         // Stays (-1, -1) until the first layout pass reports a size, so readers can tell "not
         // measured yet" apart from a real zero size.
@@ -71,7 +71,7 @@ fun V4RenderData.RenderV4ChartLine() {
             Surface(
                 modifier = modifier,
                 color = Color.Transparent,
-                elevation = if (widgetData.shadow.isNotEmpty()) DEFAULT_ELEVATION else 0.dp,
+                elevation = if (widgetData.getShadow().isNotEmpty()) DEFAULT_ELEVATION else 0.dp,
                 border = border,
                 shape = V4RoundedCornerShape(widgetData.radius),
             ) {

@@ -49,9 +49,9 @@ fun V4RenderData.RenderV4ChartPie() {
         val widData = widget.widgetData
         val context = LocalContext.current
         val reload = remember(widget) { widget.reload }
-        val borderColor = colorTools.getColor(pie.border.color, ColorTools.FallbackColor.PRIMARY).toComposeColor()
+        val borderColor = colorTools.getColor(pie.getBorder().color, ColorTools.FallbackColor.PRIMARY).toComposeColor()
         // A width of zero or less means no border is drawn.
-        val border = if (pie.border.width > 0) BorderStroke(pie.border.width.dp, borderColor) else null
+        val border = if (pie.getBorder().width > 0) BorderStroke(pie.getBorder().width.dp, borderColor) else null
         val density = context.resources.displayMetrics.density
         // -1 marks a size not yet measured, because the size callback only ever stores values of 0
         // or more. ChartPieContent receives this holder and sees the updates.
@@ -92,9 +92,9 @@ fun V4RenderData.RenderV4ChartPie() {
                 shape = V4RoundedCornerShape(pie.radius),
                 color = Color.Transparent,
                 border = border,
-                elevation = if (pie.shadow.isNotEmpty()) DEFAULT_ELEVATION else 0.dp,
+                elevation = if (pie.getShadow().isNotEmpty()) DEFAULT_ELEVATION else 0.dp,
             ) {
-                ChartPieContent(pie, this@RenderV4ChartPie, modifierComb, scroll, reload, model, widData)
+                ChartPieContentLambda(pie, this@RenderV4ChartPie, modifierComb, scroll, reload, model, widData)()
             }
         }
     }
@@ -121,16 +121,16 @@ fun PieLegendContainer(modifier: Modifier, position: V4ChartLegendPosition, cont
 }
 
 @Composable
-private fun PieRenderLegends(
+internal fun PieRenderLegends(
     modifier: Modifier,
     pie: V4ChartPie,
     model: BffModel?,
-    list: SnapshotStateList<JsonElement>,
-    tools: ColorTools
+    legendItems: SnapshotStateList<JsonElement>,
+    colorTools: ColorTools
 ) {
     // Computed once here and passed down so each legend item can adapt to a vertical layout.
     val leftOrRight = pie.legendPosition.isLeftOrRight()
     PieLegendContainer(modifier, pie.legendPosition) {
-        PieLegendItems(list, model, pie, leftOrRight, tools)
+        PieLegendItems(legendItems, model, pie, leftOrRight, colorTools)
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+
 package io.appmaster.ui.component.v4
 
 import androidx.compose.foundation.clickable
@@ -52,15 +54,15 @@ fun V4RenderData.RenderV4CheckboxEnum() {
         val widget = widgetState.value as V4CheckboxEnum
         val reload by remember(wd) { wd.reload }
         val rootModifier = mainModifier
-            .bffPadding(parentPadding, parentPadding = widget.margin)
-            .v4Clip(widget.radius)
+            .bffPadding(parentPadding, margin = widget.getMargin())
+            .v4Clip(widget.getRadius())
             .v4DashedBorder(widget, ColorTools.FallbackColor.PRIMARY, colorTools)
         val groupModifier = baseModifier(Modifier, widget)
         val widgetData = wd.widgetData
         if (visible) {
             V4BackgroundBox(
-                background = widget.background,
-                backgroundColor = widget.backgroundColor,
+                background = widget.getBackground(),
+                backgroundColor = widget.getBackgroundColor(),
                 colorTools = colorTools,
                 widgetKey = widgetKey,
                 viewModel = viewModel,
@@ -70,7 +72,7 @@ fun V4RenderData.RenderV4CheckboxEnum() {
                 when {
                     widget.groupView.isGrid -> {
                         Row(
-                            modifier = baseModifier(Modifier.bffPadding(padding = widget.padding), widget),
+                            modifier = baseModifier(Modifier.bffPadding(padding = widget.getPadding()), widget),
                             horizontalArrangement = Arrangement.spacedBy(widget.colGap.dp),
                             verticalAlignment = Alignment.Top,
                         ) {

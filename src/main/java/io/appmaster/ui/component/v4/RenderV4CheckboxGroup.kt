@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+
 package io.appmaster.ui.component.v4
 
 import androidx.compose.foundation.clickable
@@ -62,21 +64,21 @@ internal fun V4RenderData.RenderV4CheckboxGroup() {
     // shows again without resubscribing.
     if (!visible.value) return
     V4BackgroundBox(
-        background = component.background,
-        backgroundColor = component.backgroundColor,
+        background = component.getBackground(),
+        backgroundColor = component.getBackgroundColor(),
         colorTools = colorTools,
         widgetKey = widgetKey,
         viewModel = viewModel,
         modifier = mainModifier
-            .bffPadding(parentPadding = parentPadding, margin = component.margin)
-            .v4Clip(component.radius)
+            .bffPadding(parentPadding = parentPadding, margin = component.getMargin())
+            .v4Clip(component.getRadius())
             .v4DashedBorder(component, ColorTools.FallbackColor.PRIMARY, colorTools),
         fillsKey = reload.value
     ) {
         if (component.groupView.isGrid) {
             Row(
                 modifier = baseModifier(
-                    Modifier.bffPadding(padding = component.padding),
+                    Modifier.bffPadding(padding = component.getPadding()),
                     component
                 ),
                 horizontalArrangement = Arrangement.spacedBy(component.colGap.dp),

@@ -54,15 +54,15 @@ fun V4RenderData.RenderV4CheckboxGroupCustom() {
   // Throws ClassCastException if the subscribed widget is not a V4CheckboxGroup.
   val v4CheckboxGroup = v4Widget as V4CheckboxGroup
   val widgetData = widget.widgetData
-  val widgetModifier: Modifier = Modifier.baseModifier( =v4CheckboxGroup)
+  val widgetModifier: Modifier = Modifier.baseModifier(widget = v4CheckboxGroup)
 
   if (visible.value) {
 
     V4BackgroundBox(
-      v4CheckboxGroup.background,
-      v4CheckboxGroup.backgroundColor,colorTools,widgetKey,viewModel,modifier = mainModifier
-        .bffPadding(parentPadding, margin = v4CheckboxGroup.margin)
-        .v4Clip(v4CheckboxGroup.radius)
+      v4CheckboxGroup.getBackground(),
+      v4CheckboxGroup.getBackgroundColor(),colorTools,widgetKey,viewModel,modifier = mainModifier
+        .bffPadding(parentPadding, margin = v4CheckboxGroup.getMargin())
+        .v4Clip(v4CheckboxGroup.getRadius())
         .v4DashedBorder(v4CheckboxGroup, ColorTools.FallbackColor.PRIMARY, colorTools= colorTools),
       fillsKey = rebleedHash.value.toLong()
     ) {
@@ -70,7 +70,7 @@ fun V4RenderData.RenderV4CheckboxGroupCustom() {
 
       v4CheckboxGroup.groupView.isGrid -> {
         Row(
-          modifier = Modifier.bffPadding(padding = v4CheckboxGroup.padding).baseModifier(margin = v4CheckboxGroup),
+          modifier = Modifier.bffPadding(padding = v4CheckboxGroup.getPadding()).baseModifier(widget = v4CheckboxGroup),
           horizontalArrangement = Arrangement.spacedBy(v4CheckboxGroup.colGap.dp),
           verticalAlignment = Alignment.Top,
         ) {

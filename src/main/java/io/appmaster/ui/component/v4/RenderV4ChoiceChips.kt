@@ -85,19 +85,19 @@ fun RenderChoiceChips(renderData: V4RenderData) {
         Box(modifier = renderData.mainModifier) {
             // reload is passed as position, so a reload change reaches the background box.
             V4BackgroundBox(
-                background = widgetState.background,
-                backgroundColor = widgetState.backgroundColor,
+                background = widgetState.getBackground(),
+                backgroundColor = widgetState.getBackgroundColor(),
                 colorTools = renderData.colorTools,
                 widgetKey = renderData.widgetKey,
                 viewModel = renderData.viewModel,
                 modifier = Modifier
                     .bffPadding(
                         parentPadding = renderData.parentPadding,
-                        padding = widgetState.margin,
+                        padding = widgetState.getMargin(),
                     )
-                    .v4Clip(widgetState.radius)
+                    .v4Clip(widgetState.getRadius())
                     .v4DashedBorder(widgetState, ColorTools.FallbackColor.PRIMARY, renderData.colorTools),
-                contentModifier = reload,
+                fillsKey = reload,
             ) {
                 FlowRow(
                     modifier = mainModifier,

@@ -57,10 +57,10 @@ fun V4RenderData.RenderContainer() {
     val visible = remember(widget) { widget.visible }
     val reloadData = remember(widget) { widget.reload }
     val reload = reloadData.value
-    val background = container.background
+    val background = container.getBackground()
     // Recomputed only when the reload value or the background object changes. Otherwise the cached
     // result is reused.
-    val isBackgroundEmpty = remember(reload, background) { container.background.isEmpty() }
+    val isBackgroundEmpty = remember(reload, background) { container.getBackground().isEmpty() }
 
     val screenSizeInfo = remember { mutableStateOf(IntSize(-1, -1)) }
 
@@ -88,12 +88,12 @@ fun V4RenderData.RenderContainer() {
             // containers take size percent of the parent, e.g. 50 of 800 gives 400, truncated to
             // Int. A size of -1 or an unknown parent gives null. For other units, -1 inherits the
             // parent height.
-            val containerHeight = when (container.height.unit) {
+            val containerHeight = when (container.getHeight().unit) {
                 targetAsPrimitiveAxis -> {
                     if (renderData.isRootStack() || renderData.isNavbarRootStack()) renderData.parentHeight
                     else {
                         if (renderData.parentHeight != null) {
-                            if (container.height.size == -1.0) null else (container.height.size.times(
+                            if (container.getHeight().size == -1.0) null else (container.getHeight().size.times(
                                 renderData.parentHeight!!
                             ).div(100.0)).toInt()
                         } else null
@@ -101,7 +101,7 @@ fun V4RenderData.RenderContainer() {
                 }
 
                 else -> {
-                    if (container.height.size == -1.0) renderData.parentHeight else (container.height.size.toInt())
+                    if (container.getHeight().size == -1.0) renderData.parentHeight else (container.getHeight().size.toInt())
                 }
             }
 
@@ -110,17 +110,17 @@ fun V4RenderData.RenderContainer() {
             val containerWidth = if (renderData.isRootStack() || renderData.isNavbarRootStack()) {
                 renderData.parentWidth
             } else {
-                when (container.width.unit) {
+                when (container.getWidth().unit) {
                     targetAsPrimitiveAxis -> {
                         if (renderData.parentWidth != null) {
-                            if (container.width.size == -1.0) null else (container.width.size.times(
+                            if (container.getWidth().size == -1.0) null else (container.getWidth().size.times(
                                 renderData.parentWidth!!
                             ).div(100.0)).toInt()
                         } else null
                     }
 
                     else -> {
-                        if (container.width.size == -1.0) renderData.parentWidth else (container.width.size.toInt())
+                        if (container.getWidth().size == -1.0) renderData.parentWidth else (container.getWidth().size.toInt())
                     }
                 }
             }
@@ -130,14 +130,14 @@ fun V4RenderData.RenderContainer() {
             // A null width stays null.
             val innerWidth =
                 (if (renderData.isRootStack()) renderData.parentWidth else containerWidth)
-                    ?.minus(container.padding.get(1)
-                        .toInt() + container.padding
+                    ?.minus(container.getPadding().get(1)
+                        .toInt() + container.getPadding()
                         .get(3).toInt())
 
             val innerHeight =
                 (if (renderData.isRootStack()) renderData.parentHeight else containerHeight)
                     ?.minus(
-                        container.padding.get(0).toInt() + container.padding
+                        container.getPadding().get(0).toInt() + container.getPadding()
                             .get(2).toInt()
                     )
 
@@ -149,8 +149,8 @@ fun V4RenderData.RenderContainer() {
                 Modifier.fillMaxSize()
             } else {
                 Modifier
-                    .bffStackChildWidth(container.width, fillWidth = renderData.fillWidth)
-                    .bffStackChildHeight(container.height, fillHeight = renderData.fillHeight)
+                    .bffStackChildWidth(container.getWidth(), fillWidth = renderData.fillWidth)
+                    .bffStackChildHeight(container.getHeight(), fillHeight = renderData.fillHeight)
             }
 
             // Applied to both the background and its content when a background is drawn.
@@ -182,7 +182,7 @@ fun V4RenderData.RenderContainer() {
                         renderData.RenderV4HorizontalContainer(
                             container = container,
                             widget = widget,
-                            modifier = baseModifier.bffPadding(padding = container.padding),
+                            modifier = baseModifier.bffPadding(padding = container.getPadding()),
                             list = focusRequesters,
                             innerHeight = innerHeight,
                             innerWidth = innerWidth,
@@ -191,7 +191,7 @@ fun V4RenderData.RenderContainer() {
                         renderData.RenderV4VerticalContainer(
                             container = container,
                             widget = widget,
-                            modifier = baseModifier.bffPadding(padding = container.padding),
+                            modifier = baseModifier.bffPadding(padding = container.getPadding()),
                             list = focusRequesters,
                             innerHeight = innerHeight,
                             innerWidth = innerWidth,
@@ -205,7 +205,7 @@ fun V4RenderData.RenderContainer() {
             } else {
                 V4BackgroundBox(
                     background = background,
-                    backgroundColor = container.backgroundColor,
+                    backgroundColor = container.getBackgroundColor(),
                     colorTools = renderData.colorTools,
                     widgetKey = renderData.widgetKey,
                     viewModel = renderData.viewModel,
@@ -220,15 +220,15 @@ fun V4RenderData.RenderContainer() {
             }
             // The double border is drawn after the content so it sits on top, inset 1dp inside the
             // outer border.
-            if (container.border.style.isDoubleBorder) {
+            if (container.getBorder().style.isDoubleBorder) {
                 Spacer(
                     modifier = Modifier.matchParentSize().padding(1.dp)
                         .v4Border(
-                            width = container.border.width,
+                            width = container.getBorder().width,
                             color = renderData.colorTools.getComposeColor(
-                                container.border.color
+                                container.getBorder().color
                             ),
-                            cornerRadius = container.radius
+                            cornerRadius = container.getRadius()
                         ),
                 )
             }
@@ -247,13 +247,13 @@ private fun V4RenderData.RenderV4HorizontalContainer(
 ) {
     val renderData = this
     val containerModifier = modifier.then(
-        if (container.scrollable.isVertical() && container.height.size > -1) {
+        if (container.scrollable.isVertical() && container.getHeight().size > -1) {
             Modifier.verticalScroll(rememberScrollState())
         } else {
             Modifier
         }
     ).then(
-        if (container.scrollable.isHorizontal() && container.width.size > -1) {
+        if (container.scrollable.isHorizontal() && container.getWidth().size > -1) {
             Modifier.horizontalScroll(
                 rememberScrollState()
             )
@@ -399,7 +399,7 @@ private fun V4RenderData.RenderV4VerticalContainer(
 
         val containerModifier = modifier
             .then(
-                if (container.scrollable.isVertical() && container.height.size > -1) {
+                if (container.scrollable.isVertical() && container.getHeight().size > -1) {
                     // apply hands the remembered state to the children, so they follow this
                     // container's scroll rather than an outer one.
                     Modifier.verticalScroll(rememberScrollState().apply {
@@ -410,7 +410,7 @@ private fun V4RenderData.RenderV4VerticalContainer(
                 }
             )
             .then(
-                if (container.scrollable.isHorizontal() && container.width.size > -1) {
+                if (container.scrollable.isHorizontal() && container.getWidth().size > -1) {
                     Modifier.horizontalScroll(
                         rememberScrollState()
                     )

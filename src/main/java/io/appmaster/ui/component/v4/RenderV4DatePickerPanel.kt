@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package io.appmaster.ui.component.v4
 
 import androidx.compose.animation.AnimatedVisibility
@@ -67,17 +69,17 @@ fun RenderV4DatePickerPanel(renderData: V4RenderData) {
         ) + fadeOut(spring(stiffness = 10000f))
     ) {
         V4BackgroundBox(
-            background = pickerItem.background,
-            backgroundColor = pickerItem.backgroundColor,
+            background = pickerItem.getBackground(),
+            backgroundColor = pickerItem.getBackgroundColor(),
             colorTools = renderData.colorTools,
             widgetKey = renderData.widgetKey,
             viewModel = renderData.viewModel,
             modifier = renderData.baseModifier(Modifier, pickerItem)
-                .bffPadding(parentPadding = renderData.parentPadding, margin = pickerItem.margin)
+                .bffPadding(parentPadding = renderData.parentPadding, margin = pickerItem.getMargin())
                 .v4Clickable(
                     widgetWrapper = renderData.widgetWrapper,
                     viewModel = renderData.viewModel,
-                    enabled = pickerItem.clickable,
+                    enabled = pickerItem.getClickable(),
                     payload = renderData.bpsWidgetKey,
                     params = renderData.defaultItemParams()
                 ),
@@ -88,10 +90,10 @@ fun RenderV4DatePickerPanel(renderData: V4RenderData) {
             // The state is created outside AnimatedVisibility, so the selection survives while the
             // panel is hidden and its content leaves composition.
             DatePickerPanelContent(
-                state = state,
-                renderData = renderData,
-                item = pickerItem
-            )
+                datePickerState = state,
+                data = renderData,
+                panel = pickerItem
+            ).run { invoke() }
         }
     }
 }

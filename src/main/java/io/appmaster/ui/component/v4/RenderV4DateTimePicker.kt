@@ -99,15 +99,15 @@ internal fun V4RenderData.RenderDateTimePicker() {
         contentAlignment = Alignment.TopStart,
     ) {
         V4BackgroundBox(
-            background = inputDateTimePicker.background,
-            backgroundColor = inputDateTimePicker.backgroundColor,
+            background = inputDateTimePicker.getBackground(),
+            backgroundColor = inputDateTimePicker.getBackgroundColor(),
             colorTools = d.colorTools,
             widgetKey = d.widgetKey,
             viewModel = d.viewModel,
             modifier =
                 baseModifier
-                    .bffPadding(d.parentPadding, margin = inputDateTimePicker.margin)
-                    .v4Clip(inputDateTimePicker.radius)
+                    .bffPadding(d.parentPadding, margin = inputDateTimePicker.getMargin())
+                    .v4Clip(inputDateTimePicker.getRadius())
                     .then(
                         if (!inputDateTimePicker.borderless) {
                             // The dashed outer border is applied only when the widget is not
@@ -166,7 +166,7 @@ internal fun V4RenderData.RenderDateTimePicker() {
                                     background = inputDateTimePicker.inputBackgroundColor,
                                     fallbackColor = ColorTools.FallbackColor.ACCENT_TEXT,
                                     colors = d.colorTools,
-                                    cornerRadius = inputDateTimePicker.radius,
+                                    cornerRadius = inputDateTimePicker.getRadius(),
                                 )
                             } else {
                                 Modifier
@@ -175,7 +175,7 @@ internal fun V4RenderData.RenderDateTimePicker() {
                 height = inputDateTimePicker.inputHeight.sizeInt,
                 isEnabled = enabled.value,
                 autoSize = true,
-                textStyle = textStyle(inputDateTimePicker.font, d.colorTools),
+                textStyle = textStyle(inputDateTimePicker.getFont(), d.colorTools),
                 label =
                     if (inputDateTimePicker.label.isNotBlank()) {
                         { DateTimePickerLabelContent(inputDateTimePicker, d) }
@@ -201,7 +201,7 @@ internal fun V4RenderData.RenderDateTimePicker() {
                 shape = V4RoundedCornerShape(inputDateTimePicker.inputRadius),
                 colors =
                     WidgetRender.getV4InputColors(
-                        font = inputDateTimePicker.font,
+                        font = inputDateTimePicker.getFont(),
                         placeholder = inputDateTimePicker.placeholderColor,
                         borderColor =
                             when (validateStatus.value) {

@@ -96,15 +96,15 @@ fun V4RenderData.RenderDivider() {
                 fadeOut(spring(stiffness = 10000f))
         ) {
             V4BackgroundBox(
-                divider.background, divider.backgroundColor,
+                divider.getBackground(), divider.getBackgroundColor(),
                 data.colorTools, data.widgetKey, data.viewModel,
                 modifier = data.baseModifier(Modifier, divider).bffPadding(
                     parentPadding = data.parentPadding,
-                    margin = divider.margin
+                    margin = divider.getMargin()
                 ).v4Clickable(
                     data.widgetWrapper,
                     data.viewModel,
-                    divider.clickable,
+                    divider.getClickable(),
                     data.bpsWidgetKey,
                     data.defaultItemParams()
                 ),

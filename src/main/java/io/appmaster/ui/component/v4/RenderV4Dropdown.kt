@@ -1,7 +1,9 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package io.appmaster.ui.component.v4
 
-import actions.OptionClickAction
-import actions.OptionLongClickAction
+import app.render.lambda.OptionTapAction as OptionClickAction
+import app.render.lambda.OptionLongTapAction as OptionLongClickAction
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandIn
 import androidx.compose.animation.fadeIn
@@ -35,7 +37,7 @@ import io.appmaster.ui.component.V4BackgroundBox
 import io.appmaster.ui.component.widget.V4RenderData
 import io.appmaster.ui.global.BffViewModel
 import io.appmaster.ui.global.subscribeWidgetV4
-import spacing.HorizontalSpacer
+import appdata.addSpacer
 
 @Composable
 fun V4RenderData.RenderV4Dropdown() {
@@ -73,8 +75,8 @@ fun V4RenderData.RenderV4Dropdown() {
             animationSpec = spring(stiffness = Spring.StiffnessHigh)
         )
         AnimatedVisibility(visible = visible, modifier = mainModifier, enter = enterAnimation, exit = exitAnimation) {
-            val backgroundTokens = widget.background
-            val backgroundColor = widget.backgroundColor
+            val backgroundTokens = widget.getBackground()
+            val backgroundColor = widget.getBackgroundColor()
             // The whole background is the tap target: a tap toggles the menu and a long press runs
             // the long-tap action.
             val backgroundModifier = baseModifier(mainModifier, widget).combinedClickable(
@@ -89,7 +91,7 @@ fun V4RenderData.RenderV4Dropdown() {
                 widgetKey = widgetKey,
                 viewModel = viewModel,
                 modifier = backgroundModifier,
-                contentModifier = IntSize(parentWidth ?: -1, parentHeight ?: -1),
+                size = IntSize(parentWidth ?: -1, parentHeight ?: -1),
                 alignment = Alignment.Center,
                 fillsKey = compositionStateKey.value,
             ) {
@@ -137,12 +139,12 @@ internal fun V4RenderData.RenderDropdownItem(
                     tools
                 )
                 // The icon gap is added only when an icon is drawn.
-                HorizontalSpacer(dropdown.iconSpace, Modifier)
+                addSpacer(dropdown.iconSpace.toFloat(), Modifier)
             }
-            val label = dropdown.font.transform(option.label)
-            val alignment = dropdown.font.textAlign()
+            val label = dropdown.getFont().transform(option.label)
+            val alignment = dropdown.getFont().textAlign()
             // Disabled labels use the same grey as the icon, overriding the option's label colour.
-            val style = dropdown.font.textStyle(tools, if (!option.disabled) option.labelColor else "#BBBBBB")
+            val style = dropdown.getFont().textStyle(tools, if (!option.disabled) option.labelColor else "#BBBBBB")
             Text(
                 text = label,
                 modifier = Modifier,

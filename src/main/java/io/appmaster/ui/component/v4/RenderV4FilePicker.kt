@@ -342,8 +342,8 @@ fun V4RenderData.RenderV4FilePicker() {
     // 40dp high and bordered.
     val modifier = Modifier.height(40.dp).fillMaxWidth().clip(RoundedCornerShape(4.dp))
         .bffBorder(
-        if (fileUploader.border.width == 0) 1 else fileUploader.border.width,
-        fileUploader.border.color.ifBlank { "#A3A3A3" },
+        if (fileUploader.getBorder().width == 0) 1 else fileUploader.getBorder().width,
+        fileUploader.getBorder().color.ifBlank { "#A3A3A3" },
 
         ColorTools.FallbackColor.PRIMARY,
         renderData.colorTools,
@@ -368,7 +368,7 @@ fun V4RenderData.RenderV4FilePicker() {
     if (visible.value) {
         Box(modifier = renderData.mainModifier, contentAlignment = Alignment.TopStart) {
             Column(
-                modifier = Modifier.bffPadding(parentPadding = renderData.parentPadding, margin = fileUploader.margin)
+                modifier = Modifier.bffPadding(parentPadding = renderData.parentPadding, margin = fileUploader.getMargin())
                     .fillMaxWidth()
                     .wrapContentHeight(),
                 verticalArrangement = Arrangement.Top,
@@ -417,19 +417,19 @@ fun V4RenderData.RenderV4FilePicker() {
                             minWidth = fileUploader.buttonSize.height.sizeInt.dp,
                             minHeight = fileUploader.buttonSize.height.sizeInt.dp
                         ).v4WidgetWidth(
-                            width = fileUploader.width,
+                            width = fileUploader.getWidth(),
                             parentWidth = renderData.parentWidth ?: -1,
                             fillWidth = renderData.fillWidth,
-                            margin = fileUploader.margin,
-                            minWidth = fileUploader.minWidth,
-                            maxWidth = fileUploader.maxWidth
+                            margin = fileUploader.getMargin(),
+                            minWidth = fileUploader.getMinWidth(),
+                            maxWidth = fileUploader.getMaxWidth()
                         ).v4WidgetHeight(
                             height = fileUploader.absHeight,
                             parentHeight = renderData.parentHeight ?: -1,
                             fillHeight = renderData.fillHeight,
-                            margin = fileUploader.margin,
-                            minHeight = fileUploader.minHeight,
-                            maxHeight = fileUploader.maxHeight
+                            margin = fileUploader.getMargin(),
+                            minHeight = fileUploader.getMinHeight(),
+                            maxHeight = fileUploader.getMaxHeight()
                         ),
                         roundedCorner = when(fileUploader.buttonRounded) {
                             // ROUND and CIRCLE map to the same CircleShape.
@@ -545,7 +545,7 @@ private fun FileUploaderButtonContent(
         val icon = fileUploader.buttonIcon
         // The size font is merged with the widget font, then the colour is forced to white before
         // the icon and label are drawn.
-        val style = fileUploader.buttonSize.font.merge(fileUploader.font).also {
+        val style = fileUploader.buttonSize.font.merge(fileUploader.getFont()).also {
             it.color = "#FFFFFF"
         }
         // The icon is hidden while loading; the spinner takes its place.

@@ -7,6 +7,7 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.shrinkOut
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -47,8 +48,8 @@ fun RenderIcon(renderData: V4RenderData) {
                 fadeOut(animationSpec = spring(stiffness = 10000f)),
         ) {
             V4BackgroundBox(
-                background = widget.background,
-                backgroundColor = widget.backgroundColor,
+                background = widget.getBackground(),
+                backgroundColor = widget.getBackgroundColor(),
                 colorTools = renderData.colorTools,
                 widgetKey = renderData.widgetKey,
                 viewModel = renderData.viewModel,
@@ -56,7 +57,7 @@ fun RenderIcon(renderData: V4RenderData) {
                 contentModifier = renderData.baseModifier(Modifier, widget),
                 fillsKey = reload, alignment = Alignment.Center,
             ) {
-                IconContent(widget, renderData)
+                IconContent(widget, renderData)(this, currentComposer, 0)
             }
         }
     }

@@ -76,25 +76,25 @@ fun RenderV4Image(
             // animation still applies.
             if (!loadingState.value) {
                 V4BackgroundBox(
-                    background = widget.background,
-                    backgroundColor = widget.backgroundColor,
+                    background = widget.getBackground(),
+                    backgroundColor = widget.getBackgroundColor(),
                     colorTools = renderData.colorTools,
                     widgetKey = renderData.widgetKey,
                     viewModel = renderData.viewModel,
-                    modifier = renderData.baseModifier(Modifier.bffPadding(parentPadding = renderData.parentPadding, margin = widget.margin), widget).v4Clip(widget.radius),
-                    contentModifier = renderData.baseModifier(Modifier, widget).v4Clip(widget.radius),
-                    contentSize = contentSize.value,
+                    modifier = renderData.baseModifier(Modifier.bffPadding(parentPadding = renderData.parentPadding, margin = widget.getMargin()), widget).v4Clip(widget.getRadius()),
+                    contentModifier = renderData.baseModifier(Modifier, widget).v4Clip(widget.getRadius()),
+                    size = contentSize.value,
                     fillsKey = reloadState.value,
                 ) {
                     RenderV4ImageContent(
-                        imageData = imageData,
-                        contentSize = contentSize,
-                        localModifier = localModifier,
-                        widget = widget,
+                        imageBytes = imageData,
+                        containerSize = contentSize,
+                        modifier = localModifier,
+                        image = widget,
                         renderData = renderData,
-                        density = density,
+                        fallbackSize = density,
                         context = context
-                    )
+                    ).run { invoke() }
                 }
             }
         }

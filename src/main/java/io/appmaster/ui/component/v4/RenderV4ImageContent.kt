@@ -44,11 +44,11 @@ class RenderV4ImageContent(
             // These remember blocks have no key, so later changes to the width or height mode are
             // not picked up. Any size above -1.0, including 0, fills the parent.
             val widthM = remember {
-                if (image.width.size > -1.0)
+                if (image.getWidth().size > -1.0)
                     FrameLayout.LayoutParams.MATCH_PARENT else FrameLayout.LayoutParams.WRAP_CONTENT
             }
             val heightM = remember {
-                if (image.height.size > -1.0)
+                if (image.getHeight().size > -1.0)
                     FrameLayout.LayoutParams.MATCH_PARENT else FrameLayout.LayoutParams.WRAP_CONTENT
             }
             // One LayoutParams object is assigned to the frame and to both image views.
@@ -77,22 +77,22 @@ class RenderV4ImageContent(
                 ),
                 update = ImageLayoutCallback(imageBytes, image, renderData),
                 modifier = modifier.then(
-                    if (image.border.style.isDoubleBorder)
+                    if (image.getBorder().style.isDoubleBorder)
                         Modifier.padding(3.dp)
                     else Modifier
                 )
             )
             // Drawn after the AndroidView so this second border sits over the image edge, inset
             // 1dp inside the 3dp gap.
-            if (image.border.style.isDoubleBorder) {
+            if (image.getBorder().style.isDoubleBorder) {
                 Spacer(
                     modifier = Modifier
                         .matchParentSize()
                         .padding(1.dp)
                         .v4Border(
-                            image.border.width,
-                            renderData.colorTools.getComposeColor(image.border.color),
-                            image.radius
+                            image.getBorder().width,
+                            renderData.colorTools.getComposeColor(image.getBorder().color),
+                            image.getRadius()
                         )
                 )
             }

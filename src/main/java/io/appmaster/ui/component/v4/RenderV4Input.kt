@@ -161,7 +161,7 @@ fun V4RenderData.RenderInput() {
         val focusModifier = c.baseModifier(Modifier, widget)
             .onGloballyPositioned { coordinates ->
                 if (focusState.value == BffFocusState.Active) {
-                    if (CoreApplication.isKeyboardOpen()) {
+                    if (CoreApplication.isKeyboardOpen) {
                         // This is half of the window height left above the keyboard, in pixels. It
                         // is the line a focused field is scrolled to.
                         val visibleHeight = (screenHeight - CoreApplication.keyboardHeight) / 2
@@ -190,9 +190,9 @@ fun V4RenderData.RenderInput() {
                                 // coroutine. It starts only for a positive target that differs
                                 // from the current position.
                                 coroutineScope.launch {
-                                    ScrollToTargetEffect(
+                                    ScrollToTargetEffect.run(
                                         scrollState = s,
-                                        scrollPosition = offsetKeyboard
+                                        target = offsetKeyboard
                                     )
                                 }
                             }
@@ -250,16 +250,16 @@ fun V4RenderData.RenderInput() {
                     // reloadTrigger is passed to the background box so it redraws when the view
                     // model's reload state changes.
                     V4BackgroundBox(
-                        background = widget.background,
-                        backgroundColor = widget.backgroundColor,
+                        background = widget.getBackground(),
+                        backgroundColor = widget.getBackgroundColor(),
                         colorTools = c.colorTools,
                         widgetKey = c.widgetKey,
                         viewModel = c.viewModel,
                         modifier = Modifier.bffPadding(
                             parentPadding = c.parentPadding,
-                            margin = widget.margin,
+                            margin = widget.getMargin(),
                         )
-                            .v4Clip(widget.radius)
+                            .v4Clip(widget.getRadius())
                             .v4DashedBorder(
                                 widget,
                                 ColorTools.FallbackColor.PRIMARY,
@@ -267,7 +267,7 @@ fun V4RenderData.RenderInput() {
                             ),
                         fillsKey = reloadTrigger.value,
                     ) {
-                        val font = widget.font
+                        val font = widget.getFont()
                         // The font transform applies only to the displayed value. The typed text
                         // goes to the view model as entered.
                         val textFieldValue = font.transform(valueState.value)
@@ -289,7 +289,7 @@ fun V4RenderData.RenderInput() {
                                             widget.inputBackgroundColor,
                                             ColorTools.FallbackColor.ACCENT_TEXT,
                                             c.colorTools,
-                                            widget.radius
+                                            widget.getRadius()
                                         )
 
                                         else -> Modifier
@@ -303,18 +303,18 @@ fun V4RenderData.RenderInput() {
 
                                     Text(
                                         text = widget.placeholder,
-                                        textAlign = widget.font.align.textAlign,
-                                        color = remember(c.joy) {
-                                            // The placeholder color is recomputed only when c.joy
+                                        textAlign = widget.getFont().textAlign(),
+                                        color = remember(c.colorTools) {
+                                            // The placeholder color is recomputed only when c.colorTools
                                             // changes, not on every recomposition.
                                             widget.placeholderColor.toComposeColor(
                                                 c.colorTools,
                                                 ColorTools.FallbackColor.GREY
                                             )
                                         },
-                                        fontFamily = widget.font.fontFamily,
-                                        fontSize = widget.font.fontSize.sp,
-                                        fontWeight = widget.font.fontWeight,
+                                        fontFamily = widget.getFont().fontFamily,
+                                        fontSize = widget.getFont().fontSize.sp,
+                                        fontWeight = widget.getFont().fontWeight,
                                         overflow = TextOverflow.Ellipsis,
                                         maxLines = 3,
                                         modifier = Modifier
@@ -322,7 +322,7 @@ fun V4RenderData.RenderInput() {
                                 }
                             } else null,
                             enabled = enabledState.value,
-                            textStyle = widget.font.textStyle(
+                            textStyle = widget.getFont().textStyle(
                                 c.colorTools
                             ),
                             label = if (widget.label.isNotBlank()) {
@@ -335,7 +335,7 @@ fun V4RenderData.RenderInput() {
                                     // Steppers appear on the leading side only when placement is
                                     // "both". The trailing stepper below can then add controls on
                                     // the other side.
-                                    V4InputIconContent(widget, c) { step -> incrementValue(step) }
+                                    V4InputIconContent(widget, c) { step -> incrementValue(step) }.invoke()
                                 }
                             } else null,
                             trailingIcon = when {
@@ -413,7 +413,7 @@ fun V4RenderData.RenderInput() {
                                     {
                                         // The trailing stepper row shows for any placement except
                                         // none, so "both" puts controls on each side.
-                                        InputStepperRow(widget, c) { step -> incrementValue(step) }
+                                        InputStepperRow(widget, c) { step -> incrementValue(step) }.invoke()
                                     }
                                 }
 
@@ -475,7 +475,7 @@ fun V4RenderData.RenderInput() {
                             },
                             shape = V4RoundedCornerShape(widget.inputRadius),
                             colors = WidgetRender.getV4InputColors(
-                                widget.font,
+                                widget.getFont(),
                                 widget.placeholderColor,
                                 when (validateState.value) {
                                     // This uses the same status-to-color mapping as the trailing

@@ -43,10 +43,10 @@ fun RenderV4InputLabel(
                 modifier = Modifier.padding(start = 4.dp),
                 text = "*",
                 color = MaterialTheme.colors.error,
-                style = textStyle(input.font, data.colorTools),
-                fontSize = input.font.size.sp,
-                fontWeight = FontWeight(input.font.weight),
-                fontStyle = if (input.font.italic) FontStyle.Italic else FontStyle.Normal
+                style = textStyle(input.getFont(), data.colorTools),
+                fontSize = input.getFont().size.sp,
+                fontWeight = FontWeight(input.getFont().weight),
+                fontStyle = if (input.getFont().italic) FontStyle.Italic else FontStyle.Normal
             )
         }
     }

@@ -99,8 +99,8 @@ fun V4RenderData.RenderV4LottieAnimation() {
                     lottieAnimatable.animate(
                         lottieComposition,
                         iterations = if (animation.loop) LottieConstants.IterateForever else 1,
-                        speed = animation.speed,
-                        clipSpec = segment?.let { LottieClipSpec.Frame(it.start, it.end) },
+                        speed = animation.speed.toFloat(),
+                        clipSpec = segment?.let { LottieClipSpec.Frame(it.startFrame, it.endFrame) },
                     )
                     // Reached only after a finite run completes. Setting playing to false lets a
                     // later true value change the key and start playback again.
@@ -114,7 +114,7 @@ fun V4RenderData.RenderV4LottieAnimation() {
                 model.value,
                 progress,
                 modifier = Modifier.baseModifier(animation)
-                    .then(if (animation.border.style.isDoubleBorder) Modifier.padding(3.dp) else Modifier),
+                    .then(if (animation.getBorder().style.isDoubleBorder) Modifier.padding(3.dp) else Modifier),
                 contentScale = when (animation.contentScale) {
                     V4ContentScale.CROP -> {
                         ContentScale.Crop
@@ -137,12 +137,12 @@ fun V4RenderData.RenderV4LottieAnimation() {
         }
 
         V4BackgroundBox(
-            animation.background,
-            animation.backgroundColor,
+            animation.getBackground(),
+            animation.getBackgroundColor(),
             colorTools,
             widgetKey,
             viewModel,
-            modifier.bffPadding(padding = animation.padding),
+            modifier.bffPadding(padding = animation.getPadding()),
             Modifier.baseModifier(animation),
             range.value,
             fillsKey = reloadValue.value,
@@ -150,15 +150,15 @@ fun V4RenderData.RenderV4LottieAnimation() {
             content()
             // Drawn after the content so the border sits above it. The 1dp inset is inside the 3dp
             // padding given to the animation.
-            if (animation.border.style.isDoubleBorder) {
+            if (animation.getBorder().style.isDoubleBorder) {
                 Spacer(
                     Modifier
                         .matchParentSize()
                         .padding(1.dp)
                         .v4Border(
-                            animation.border.width,
-                            colorTools.getComposeColor(animation.border.color),
-                            animation.radius
+                            animation.getBorder().width,
+                            colorTools.getComposeColor(animation.getBorder().color),
+                            animation.getRadius()
                         )
                 )
             }

@@ -48,17 +48,17 @@ fun V4RenderData.RenderOrderedList() {
             fadeOut(spring(stiffness = 10000f))
     ) {
         V4BackgroundBox(
-            background = list.background,
-            backgroundColor = list.backgroundColor,
+            background = list.getBackground(),
+            backgroundColor = list.getBackgroundColor(),
             colorTools = data.colorTools,
             widgetKey = data.widgetKey,
             viewModel = data.viewModel,
             modifier = data.baseModifier(Modifier, list)
-                .bffPadding(data.parentPadding, margin = list.margin)
+                .bffPadding(data.parentPadding, margin = list.getMargin())
                 .v4Clickable(
                     widgetWrapper = data.widgetWrapper,
                     viewModel = data.viewModel,
-                    enabled = list.clickable,
+                    enabled = list.getClickable(),
                     payload = data.bpsWidgetKey,
                     params = data.defaultItemParams()
                 ),
@@ -141,9 +141,9 @@ fun renderListItem(data: V4RenderData, list: V4OrderedList, listItem: ListItem, 
             } else {
                 Text(
                     text = "${listItem.number}) ",
-                    textAlign = textAlign(list.font),
+                    textAlign = textAlign(list.getFont()),
                     overflow = TextOverflow.Ellipsis,
-                    style = list.font.textStyle(
+                    style = list.getFont().textStyle(
                         colorTools = data.colorTools,
                         placeholderColor = list.numberColor
                     )
@@ -151,10 +151,10 @@ fun renderListItem(data: V4RenderData, list: V4OrderedList, listItem: ListItem, 
             }
 
             Text(
-                text = transform(list.font, listItem.text),
-                textAlign = textAlign(list.font),
+                text = transform(list.getFont(), listItem.text),
+                textAlign = textAlign(list.getFont()),
                 overflow = TextOverflow.Ellipsis,
-                style = list.font.textStyle(data.colorTools)
+                style = list.getFont().textStyle(data.colorTools)
             )
         }
 

@@ -73,13 +73,13 @@ fun V4RenderData.RenderPinInput() {
         )
     ) {
         V4BackgroundBox(
-            background = pinInput.background,
-            backgroundColor = pinInput.backgroundColor,
+            background = pinInput.getBackground(),
+            backgroundColor = pinInput.getBackgroundColor(),
             colorTools = colorTools,
             widgetKey = widgetKey,
             viewModel = viewModel,
             modifier = baseModifier(Modifier, pinInput)
-                .bffPadding(parentPadding, margin = pinInput.margin),
+                .bffPadding(parentPadding, margin = pinInput.getMargin()),
             contentModifier = baseModifier(Modifier, pinInput),
             alignment = Alignment.Center,
             fillsKey = reload.value.toLong(),

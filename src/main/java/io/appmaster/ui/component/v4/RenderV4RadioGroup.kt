@@ -57,19 +57,19 @@ fun V4RenderData.RenderV4RadioGroup() {
     val groupModifier = baseModifier(Modifier, wd)
     if (visible.value) {
         V4BackgroundBox(
-            wd.background,
-            wd.backgroundColor,
+            wd.getBackground(),
+            wd.getBackgroundColor(),
             colorTools,
             widgetKey,
             viewModel,
             mainModifier
-                .bffPadding(parentPadding, margin = wd.margin)
-                .v4Clip(wd.radius)
+                .bffPadding(parentPadding, margin = wd.getMargin())
+                .v4Clip(wd.getRadius())
                 .v4DashedBorder(wd, ColorTools.FallbackColor.PRIMARY, colorTools),
             fillsKey = reload,
         ) {
             if (wd.groupView.isGrid) {
-                val modifier = baseModifier(Modifier.bffPadding(padding = wd.padding), wd)
+                val modifier = baseModifier(Modifier.bffPadding(padding = wd.getPadding()), wd)
                 // each column shows the element at its index from every chunk of colCount options
                 Row(
                     modifier = modifier,

@@ -61,17 +61,17 @@ fun V4RenderData.RenderV4RadioGroupCustom() {
     // visible again.
     if (!visible.value) return
     V4BackgroundBox(
-        background = widget.background,
-        backgroundColor = widget.backgroundColor,
+        background = widget.getBackground(),
+        backgroundColor = widget.getBackgroundColor(),
         colorTools = colorTools, widgetKey = widgetKey, viewModel = viewModel,
         modifier = mainModifier.bffPadding(
-            parentPadding, margin = widget.margin,
-        ).v4Clip(widget.radius).v4DashedBorder(widget, ColorTools.FallbackColor.PRIMARY, colorTools),
+            parentPadding, margin = widget.getMargin(),
+        ).v4Clip(widget.getRadius()).v4DashedBorder(widget, ColorTools.FallbackColor.PRIMARY, colorTools),
         fillsKey = reload.value.toLong(),
         content = {
             if (widget.groupView.isGrid) {
                 Row(
-                    modifier = baseModifier(modifier = Modifier.bffPadding(padding = widget.padding), widget = widget),
+                    modifier = baseModifier(modifier = Modifier.bffPadding(padding = widget.getPadding()), widget = widget),
                     horizontalArrangement = Arrangement.spacedBy(widget.colGap.dp),
                     verticalAlignment = Alignment.Top,
                 ) {

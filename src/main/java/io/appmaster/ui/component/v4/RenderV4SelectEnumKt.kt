@@ -108,7 +108,7 @@ fun V4RenderData.RenderSelectEnum() {
     // recomposition while removeFocus stays true.
     if (removeFocus) {
         focusManager.clearFocus()
-        viewModel.updateFormWidget(widgetKey, hasFocus = false)
+        viewModel.updateFormWidget(widgetKey, removeFocus = false)
     }
 
     val modifier = baseModifier(Modifier, def)
@@ -116,14 +116,14 @@ fun V4RenderData.RenderSelectEnum() {
     if (visible) {
         Box(modifier = mainModifier) {
             V4BackgroundBox(
-                def.background,
-                def.backgroundColor,
+                def.getBackground(),
+                def.getBackgroundColor(),
                 colorTools,
                 widgetKey,
                 viewModel,
                 Modifier
-                    .bffPadding(parentPadding, margin = def.margin)
-                    .v4Clip(def.radius)
+                    .bffPadding(parentPadding, margin = def.getMargin())
+                    .v4Clip(def.getRadius())
                     .v4DashedBorder(def, ColorTools.FallbackColor.PRIMARY, colorTools),
                 fillsKey = reloadState.value,
             ) {
@@ -154,7 +154,7 @@ fun V4RenderData.RenderSelectEnum() {
                                         def.inputBackgroundColor,
                                         ColorTools.FallbackColor.ACCENT_TEXT,
                                         colorTools,
-                                        def.radius,
+                                        def.getRadius(),
                                     )
                                 } else {
                                     Modifier
@@ -178,29 +178,29 @@ fun V4RenderData.RenderSelectEnum() {
                         value = searchTextField.value,
                         leadingIcon =
                             if (currentValue != null) {
-                                { RenderSelectedItem(widget, def, isMultiSelect) }
+                                { RenderSelectedEnumItem(widget, def, isMultiSelect) }
                             } else {
                                 null
                             },
                         height = inputHeight,
                         modifier = inputModifier,
-                        readMode = def.allowSearch.not(),
+                        readOnly = def.allowSearch.not(),
                         placeholder =
                             if (def.placeholder.isNotBlank()) {
-                                { Text(localize(def.placeholder), style = def.font.textStyle(colorTools)) }
+                                { Text(localize(def.placeholder), style = def.getFont().textStyle(colorTools)) }
                             } else {
                                 null
                             },
-                        textStyle = def.font.textStyle(colorTools),
+                        textStyle = def.getFont().textStyle(colorTools),
                         label =
                             if (def.label.isNotBlank()) {
-                                { Text(localize(def.label), style = def.font.textStyle(colorTools)) }
+                                { Text(localize(def.label), style = def.getFont().textStyle(colorTools)) }
                             } else {
                                 null
                             },
                         colors =
                             WidgetRender.getV4InputColors(
-                                def.font,
+                                def.getFont(),
                                 def.placeholderColor,
                                 statusColor,
                                 colorTools,
@@ -293,7 +293,7 @@ private fun V4RenderData.RenderSelectOption(
 }
 
 @Composable
-private fun V4RenderData.RenderSelectedItem(
+private fun V4RenderData.RenderSelectedEnumItem(
     widget: BffFormWidget,
     vse: V4SelectEnum,
     isMultiSelect: Boolean = false,

@@ -44,10 +44,10 @@ fun RenderV4SelectEnumLabel(
                 modifier = Modifier.padding(start = 4.dp),
                 text = "*",
                 color = MaterialTheme.colorScheme.error,
-                style = textStyle(select.font, data.colorTools),
-                fontSize = select.font.size.sp,
-                fontWeight = FontWeight(select.font.weight),
-                fontStyle = if (select.font.italic) FontStyle.Italic else FontStyle.Normal
+                style = textStyle(select.getFont(), data.colorTools),
+                fontSize = select.getFont().size.sp,
+                fontWeight = FontWeight(select.getFont().weight),
+                fontStyle = if (select.getFont().italic) FontStyle.Italic else FontStyle.Normal
             )
         }
     }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
+
 package io.appmaster.ui.component.v4
 
 import android.util.Log
@@ -109,13 +111,13 @@ fun V4RenderData.RenderSelect() {
         if (visible) {
             Box(mainModifier) {
                 V4BackgroundBox(
-                    select.background,
-                    select.backgroundColor,
+                    select.getBackground(),
+                    select.getBackgroundColor(),
                     colorTools,
                     widgetKey,
                     viewModel,
-                    Modifier.bffPadding(parentPadding, margin = select.margin)
-                        .v4Clip(select.radius)
+                    Modifier.bffPadding(parentPadding, margin = select.getMargin())
+                        .v4Clip(select.getRadius())
                         .v4DashedBorder(select, ColorTools.FallbackColor.PRIMARY, colorTools),
                     fillsKey = reload
                 ) {
@@ -150,7 +152,7 @@ fun V4RenderData.RenderSelect() {
                                     select.inputBackgroundColor,
                                     ColorTools.FallbackColor.ACCENT_TEXT,
                                     colorTools,
-                                    select.radius
+                                    select.getRadius()
                                 )
                             } else {
                                 Modifier
@@ -164,14 +166,14 @@ fun V4RenderData.RenderSelect() {
                         } else {
                             null
                         }
-                        val style = textStyle(select.font, colorTools)
+                        val style = textStyle(select.getFont(), colorTools)
                         val label: (@Composable () -> Unit)? = if (select.label.isNotBlank()) {
                             { Text(localize(select.label)) }
                         } else {
                             null
                         }
                         val colors = WidgetRender.getV4InputColors(
-                            select.font,
+                            select.getFont(),
                             select.placeholderColor,
                             when (validateStatus) {
                                 // The validation status picks the border and indicator colour. Any
@@ -210,7 +212,7 @@ fun V4RenderData.RenderSelect() {
                                     if (formWidget.expanded.value) "fa-solid fa-chevron-up fa-fw" else "fa-solid fa-chevron-down fa-fw",
                                     Modifier,
                                     18,
-                                    select.font.color,
+                                    select.getFont().color,
                                     colorTools
                                 )
                             },
@@ -339,7 +341,7 @@ private fun V4RenderData.RenderSelectedItem(formWidget: BffFormWidget, select: V
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         if (option.icon.isNotBlank()) {
-                            FontAwesomeIconComponent(option.icon, Modifier, 18, select.font.color, colorTools)
+                            FontAwesomeIconComponent(option.icon, Modifier, 18, select.getFont().color, colorTools)
                         }
                         Text(localize(option.label))
                     }

@@ -128,14 +128,14 @@ fun V4RenderData.RenderV4SelectRelation() {
 		if (visible.value)
 			Box(modifier = mainModifier) {
 				V4BackgroundBox(
-					background = widgetState.background,
-					backgroundColor = widgetState.backgroundColor,
+					background = widgetState.getBackground(),
+					backgroundColor = widgetState.getBackgroundColor(),
 					colorTools = colorTools,
 					widgetKey = widgetKey,
 					viewModel = viewModel,
 					modifier = Modifier
-						.bffPadding(parentPadding, margin = widgetState.margin)
-						.v4Clip(widgetState.radius)
+						.bffPadding(parentPadding, margin = widgetState.getMargin())
+						.v4Clip(widgetState.getRadius())
 						.v4DashedBorder(widgetState, ColorTools.FallbackColor.PRIMARY, colorTools),
 					fillsKey = reload.value
 				) {

@@ -63,7 +63,7 @@ fun V4RenderData.RenderSignaturePad() {
 
     // An empty background string selects the default look. Only a custom background needs the
     // measured size below.
-    val defaultBackgroundUI = remember(background) { v4SignaturePad.background.isEmpty() } //custom or default
+    val defaultBackgroundUI = remember(background) { v4SignaturePad.getBackground().isEmpty() } //custom or default
     val density = context.resources.displayMetrics.density
     // View size in dp
     val viewSize = remember { mutableStateOf<IntSize>(IntSize(-1, -1)) }
@@ -101,8 +101,8 @@ fun V4RenderData.RenderSignaturePad() {
     ///////////////
     if (visible.value) {
         V4BackgroundBox(
-            background = v4SignaturePad.background,
-            backgroundColor = v4SignaturePad.backgroundColor,
+            background = v4SignaturePad.getBackground(),
+            backgroundColor = v4SignaturePad.getBackgroundColor(),
             colorTools = colorTools,
             widgetKey = widgetKey,
             viewModel = viewModel,
@@ -117,7 +117,7 @@ fun V4RenderData.RenderSignaturePad() {
                 val signaturePadMod = Modifier
                     .fillMaxSize()
                     .then(
-                        if (v4SignaturePad.border.style.isDoubleBorder) {
+                        if (v4SignaturePad.getBorder().style.isDoubleBorder) {
                             // Insets the pad so it sits inside the double border that the Spacer
                             // below draws 1 dp in from the edge.
                             Modifier.padding(3.dp)
@@ -160,15 +160,15 @@ fun V4RenderData.RenderSignaturePad() {
                     ),
                 )
             }
-            if (v4SignaturePad.border.style.isDoubleBorder) {
+            if (v4SignaturePad.getBorder().style.isDoubleBorder) {
                 // It is declared last so the border is drawn over the pad. matchParentSize keeps
                 // it from changing the box size.
                 Spacer(
                     modifier = Modifier.matchParentSize().padding(1.dp)
                         .v4Border(
-                            width = v4SignaturePad.border.width,
-                            color = colorTools.getComposeColor(v4SignaturePad.border.color),
-                            cornerRadius = v4SignaturePad.radius,
+                            width = v4SignaturePad.getBorder().width,
+                            color = colorTools.getComposeColor(v4SignaturePad.getBorder().color),
+                            cornerRadius = v4SignaturePad.getRadius(),
                         ),
                 )
             }

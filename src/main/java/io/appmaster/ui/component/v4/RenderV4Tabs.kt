@@ -52,10 +52,10 @@ fun V4RenderData.RenderV4Tabs() {
         exit = shrinkOut(animationSpec = spring(stiffness = 10000f, visibilityThreshold = IntSize(64, 64))) + fadeOut(animationSpec = spring(stiffness = 10000f)),
         visible = bff.visible.value,
     ) {
-        val backgroundData = widget.background
-        val backgroundColor = widget.backgroundColor
+        val backgroundData = widget.getBackground()
+        val backgroundColor = widget.getBackgroundColor()
 
-        V4BackgroundBox(backgroundData, backgroundColor, colorTools, widgetKey, viewModel, Modifier.baseModifier(widget).bffPadding(parentPadding, margin = widget.margin), Modifier.baseModifier(widget), alignment = Alignment.Center, fillsKey = visibleT.value) {
+        V4BackgroundBox(backgroundData, backgroundColor, colorTools, widgetKey, viewModel, Modifier.baseModifier(widget).bffPadding(parentPadding, margin = widget.getMargin()), Modifier.baseModifier(widget), alignment = Alignment.Center, fillsKey = visibleT.value) {
             TabsPagerContent(record, widget, this@RenderV4Tabs)
         }
     }

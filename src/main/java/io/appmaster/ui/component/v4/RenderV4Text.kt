@@ -74,8 +74,8 @@ fun V4RenderData.RenderText() {
         if (visible.value && !loading.value) {
             Box(modifier) {
                 V4BackgroundBox(
-                    widgetData.background,
-                    widgetData.backgroundColor,
+                    widgetData.getBackground(),
+                    widgetData.getBackgroundColor(),
                     data.colorTools,
                     data.widgetKey,
                     data.viewModel,
@@ -84,12 +84,12 @@ fun V4RenderData.RenderText() {
                     size.value,
                     fillsKey = reload.value,
                 ) {
-                    Box(Modifier.bffPadding(padding = widgetData.padding)) {
+                    Box(Modifier.bffPadding(padding = widgetData.getPadding())) {
                         val font =
                             if (BffTargetType.isV4Heading(data.widgetWrapper.type)) {
-                                widgetData.headingFont
+                                widgetData.getHeadingFont()
                             } else {
-                                widgetData.font
+                                widgetData.getFont()
                             }
 
                         if (widgetData.isHtml) {
@@ -109,7 +109,7 @@ fun V4RenderData.RenderText() {
                                         CoilImageGetter(view),
                                         null,
                                     )
-                                when (widgetData.font.alignOrLeft) {
+                                when (widgetData.getFont().alignOrLeft) {
                                     V4Align.LEFT -> it.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
                                     V4Align.RIGHT -> it.textAlignment = View.TEXT_ALIGNMENT_VIEW_END
                                     V4Align.CENTER -> it.textAlignment = View.TEXT_ALIGNMENT_CENTER
@@ -144,7 +144,7 @@ fun V4RenderData.RenderText() {
                     }
                     // The second border of a double style is drawn 1dp inside the outer one, over
                     // the content.
-                    if (widgetData.border.style.isDoubleBorder) {
+                    if (widgetData.getBorder().style.isDoubleBorder) {
                         val margin = 1
                         // matchParentSize keeps this overlay from changing the measured size of
                         // the box.
@@ -152,7 +152,7 @@ fun V4RenderData.RenderText() {
                             Modifier
                                 .matchParentSize()
                                 .padding(margin.dp)
-                                .v4Border(widgetData.border.width, getComposeColor(data.colorTools, widgetData.border.color), widgetData.radius),
+                                .v4Border(widgetData.getBorder().width, getComposeColor(data.colorTools, widgetData.getBorder().color), widgetData.getRadius()),
                         )
                     }
                 }
@@ -206,8 +206,8 @@ fun V4Font.textStyle(
         shadow =
             Shadow(
                 getComposeColor(colorTools, shadow.color),
-                Offset(shadow.x, shadow.y),
-                blurRadius = shadow.blur,
+                Offset(shadow.x.toFloat(), shadow.y.toFloat()),
+                blurRadius = shadow.blur.toFloat(),
             ),
         textDecoration =
             TextDecoration.combine(

@@ -60,8 +60,8 @@ fun V4RenderData.RenderTimer() {
                 contentAlignment = Alignment.TopStart
             ) {
                 V4BackgroundBox(
-                    v4Widget.background,
-                    v4Widget.backgroundColor,
+                    v4Widget.getBackground(),
+                    v4Widget.getBackgroundColor(),
                     colorTools,
                     widgetKey,
                     viewModel,
@@ -72,21 +72,21 @@ fun V4RenderData.RenderTimer() {
                 ) {
                     // The padding sits inside the background box, so the background also covers
                     // the padded area.
-                    Box(modifier = Modifier.bffPadding(padding = v4Widget.padding), contentAlignment = Alignment.TopStart) {
+                    Box(modifier = Modifier.bffPadding(padding = v4Widget.getPadding()), contentAlignment = Alignment.TopStart) {
                         Text(
-                            text = transform(v4Widget.font, text),
+                            text = transform(v4Widget.getFont(), text),
                             modifier = baseModifier(Modifier, v4Widget),
-                            textAlign = textAlign(v4Widget.font),
+                            textAlign = textAlign(v4Widget.getFont()),
                             overflow = TextOverflow.Ellipsis,
-                            style = textStyle(v4Widget.font, colorTools)
+                            style = textStyle(v4Widget.getFont(), colorTools)
                         )
                     }
 
                     // Second, inset border drawn over the background box
-                    if (v4Widget.border.style.isDoubleBorder) {
+                    if (v4Widget.getBorder().style.isDoubleBorder) {
                         // Padding comes before v4Border, so the second outline is drawn 1.dp
                         // inside each edge.
-                        Spacer(Modifier.matchParentSize().padding(1.dp).v4Border(v4Widget.border.width, colorTools.getComposeColor(v4Widget.border.color), v4Widget.radius))
+                        Spacer(Modifier.matchParentSize().padding(1.dp).v4Border(v4Widget.getBorder().width, colorTools.getComposeColor(v4Widget.getBorder().color), v4Widget.getRadius()))
                     }
                 }
             }

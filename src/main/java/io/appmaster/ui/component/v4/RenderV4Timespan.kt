@@ -1,5 +1,6 @@
 package io.appmaster.ui.component.v4
 
+import appdata.addSpacer
 import android.util.Log
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -116,19 +117,19 @@ fun RenderTimespan(data: V4RenderData) {
     }
     if (visible.value) {
         V4BackgroundBox(
-            model.background,
-            model.backgroundColor,
+            model.getBackground(),
+            model.getBackgroundColor(),
             data.colorTools,
             data.widgetKey,
             data.viewModel,
             modifier = data.baseModifier(data.mainModifier, model)
-                .bffPadding(data.parentPadding, margin = model.margin)
-                .v4Clip(model.radius)
+                .bffPadding(data.parentPadding, margin = model.getMargin())
+                .v4Clip(model.getRadius())
                 .v4DashedBorder(model, ColorTools.FallbackColor.PRIMARY, data.colorTools),
             content = {
                 Column(
                     modifier = data.mainModifier
-                        .bffPadding(data.parentPadding, margin = model.margin),
+                        .bffPadding(data.parentPadding, margin = model.getMargin()),
                     verticalArrangement = Arrangement.spacedBy(4.dp),
                     horizontalAlignment = Alignment.Start
                 ) {
@@ -184,7 +185,7 @@ fun RenderTimespan(data: V4RenderData) {
                                 val localModifier = Modifier.onFocusChanged(TextFieldFocusListener(data, fieldValue, focusedField, index, showShadow))
                                     .then(if (data.focusRequester != null) Modifier.focusRequester(if (index == 0) data.focusRequester else focusRequesters[index - 1]) else Modifier)
                                     .then(if (index == 0) Modifier.onGloballyPositioned(KeyboardScrollLambda(screenHeight, bringIntoViewIndex, data, showShadow, bringIntoViewScope))
-                                    .onFocusEvent(remember(showShadow) { FocusChangeHandler2(showShadow) }) else Modifier)
+                                    .onFocusEvent(remember(showShadow) { TimespanFocusChangeHandler(showShadow) }) else Modifier)
 
                                 // Grouped cells are shifted left by borderWidth × index, so this
                                 // spacer matches the largest shift, borderWidth × (fieldCount -
@@ -210,8 +211,8 @@ fun RenderTimespan(data: V4RenderData) {
                                     V4OutlinedTextField(
                                         value = fieldValue,
                                         onValueChange = TextValueChanged(values, index, model, data),
-                                        modifier = localModifier.then(if (model.inputBackgroundColor.isNotEmpty()) Modifier.v4Background(model.inputBackgroundColor, ColorTools.FallbackColor.ACCENT_TEXT, data.colorTools, model.radius) else Modifier).zIndex(if (focusedField.intValue == index) 1f else 0f),
-                                        textStyle = model.font.textStyle(data.colorTools, textAlign = TextAlign.Center),
+                                        modifier = localModifier.then(if (model.inputBackgroundColor.isNotEmpty()) Modifier.v4Background(model.inputBackgroundColor, ColorTools.FallbackColor.ACCENT_TEXT, data.colorTools, model.getRadius()) else Modifier).zIndex(if (focusedField.intValue == index) 1f else 0f),
+                                        textStyle = model.getFont().textStyle(data.colorTools, textAlign = TextAlign.Center),
                                         enabled = enabled.value,
                                         height = cellHeight,
                                         placeholder = if (model.placeholder.isNotBlank()) { { TimespanPlaceholderText(model, data) } } else null,
@@ -221,7 +222,7 @@ fun RenderTimespan(data: V4RenderData) {
                                         validateMessage = validateMessage.value.isNotBlank(),
                                         shape = model.inputRadius.V4RoundedCornerShape(),
                                         colors = WidgetRender.getV4InputColors(
-                                            model.font,
+                                            model.getFont(),
                                             model.placeholderColor,
                                             when(validateStatus.value) {
                                                 // Success, error and warning map to fixed border
@@ -231,7 +232,7 @@ fun RenderTimespan(data: V4RenderData) {
                                                 BpsInputValidateStatus.WARNING -> "#ffc107"
                                                 else -> ""
                                             }, data.colorTools,
-                                            transparentBorder = model.borderless || model.borderWidth.sizeInt == 0
+                                            transparent = model.borderless || model.borderWidth.sizeInt == 0
                                         ),
                                         borderWidth = model.borderWidth.sizeInt
                                     )
@@ -258,7 +259,7 @@ fun RenderTimespan(data: V4RenderData) {
                     // The validation text row appears only while the message is non-blank. It is
                     // inset 16dp on both sides.
                     if (validateMessage.value.isNotBlank()) Row(
-                        modifier = Modifier.v4WidgetWidth(model.width, data.parentWidth ?: -1, data.fillWidth)
+                        modifier = Modifier.v4WidgetWidth(model.getWidth(), data.parentWidth ?: -1, data.fillWidth)
                             .padding(start = 16.dp, top = 4.dp, end = 16.dp),
                         horizontalArrangement = Arrangement.SpaceBetween,
                         verticalAlignment = Alignment.Top
@@ -270,6 +271,6 @@ fun RenderTimespan(data: V4RenderData) {
                         )
                     }
                 }
-        }, bgUpdated = reload.value)
+        }, fillsKey = reload.value)
     }
 }

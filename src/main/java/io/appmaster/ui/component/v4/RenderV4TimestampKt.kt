@@ -61,30 +61,30 @@ fun V4RenderData.RenderTimestamp() {
         val dateTimeValue by remember(this) { formWidget.dateTimeValue }
         if (visible) {
             V4BackgroundBox(
-                background = timestamp.background,
-                backgroundColor = timestamp.backgroundColor,
+                background = timestamp.getBackground(),
+                backgroundColor = timestamp.getBackgroundColor(),
                 colorTools = colorTools,
                 widgetKey = widgetKey,
                 viewModel = viewModel,
                 modifier = baseModifier(mainModifier, timestamp).bffPadding(
                     parentPadding = parentPadding,
-                    margin = timestamp.margin
+                    margin = timestamp.getMargin()
                 ),
                 fillsKey = reload
             ) {
                 // The formatter uses the default locale and time zone and is rebuilt on each
                 // recomposition. An invalid pattern throws IllegalArgumentException.
                 Text(
-                    text = transform(timestamp.font, dateTimeValue?.let { ts ->
+                    text = transform(timestamp.getFont(), dateTimeValue?.let { ts ->
                         SimpleDateFormat(
                             timestamp.format.value(),
                             Locale.getDefault()
                         ).format(ts)
                     } ?: ""),
                     modifier = baseModifier(Modifier, timestamp),
-                    textAlign = textAlign(timestamp.font),
+                    textAlign = textAlign(timestamp.getFont()),
                     overflow = TextOverflow.Ellipsis,
-                    style = textStyle(timestamp.font, colorTools)
+                    style = textStyle(timestamp.getFont(), colorTools)
                 )
             }
         }

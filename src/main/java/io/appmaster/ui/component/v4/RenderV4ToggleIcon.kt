@@ -50,24 +50,24 @@ fun V4RenderData.RenderToggleIcon() {
         // The reload state's value is passed as time, so each reload recomposes the background
         // box.
         V4BackgroundBox(
-            background = toggleIcon.background,
-            backgroundColor = toggleIcon.backgroundColor,
+            background = toggleIcon.getBackground(),
+            backgroundColor = toggleIcon.getBackgroundColor(),
             colorTools = colorTools,
             widgetKey = widgetKey,
             viewModel = viewModel,
             modifier = baseModifier(Modifier, toggleIcon)
-                .bffPadding(parentPadding, padding = toggleIcon.margin)
+                .bffPadding(parentPadding, padding = toggleIcon.getMargin())
                 .v4Clickable(
                     widgetWrapper,
                     viewModel,
-                    toggleIcon.clickable,
+                    toggleIcon.getClickable(),
                     bpsWidgetKey,
                     defaultItemParams(),
                 ),
             contentModifier = baseModifier(Modifier, toggleIcon),
             alignment = Alignment.Center,
             fillsKey = reloadState.value,
-            backContent = { ToggleIconContent(valueState, toggleIcon, this@RenderToggleIcon) },
+            content = { ToggleIconContent(valueState, toggleIcon, this@RenderToggleIcon)() },
         )
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.viewinterop.AndroidView
 import io.appmaster.sdk.entity.v4.widget.V4VideoPlayer
 import io.appmaster.ui.component.widget.V4RenderData
@@ -36,18 +37,18 @@ fun V4RenderData.RenderVideoPlayer() {
 
     val screenWidth = LocalContext.current.resources.displayMetrics.widthPixels
     // Percent widths resolve against screen pixels; other units pass through unchanged.
-    val widthValue = if (videoPlayer.width.unit.isPercent()) {
-        (videoPlayer.width.size.toFloat() / 100f) * screenWidth
+    val widthValue = if (videoPlayer.getWidth().unit.isPercent()) {
+        (videoPlayer.getWidth().size.toFloat() / 100f) * screenWidth
     } else {
-        videoPlayer.width.size
+        videoPlayer.getWidth().size
     }
     // height follows the resolved width: 208dp per full screen width
     val aspectRatio = 208.dp.value / screenWidth
     val modifier = mainModifier
-        .bffPadding(parentPadding, margin = videoPlayer.margin)
+        .bffPadding(parentPadding, margin = videoPlayer.getMargin())
         .v4Width(videoPlayer)
         .height(widthValue.toInt() * aspectRatio.dp)
-        .v4Clip(videoPlayer.radius)
+        .v4Clip(videoPlayer.getRadius())
 
     AnimatedVisibility(
         modifier = mainModifier,

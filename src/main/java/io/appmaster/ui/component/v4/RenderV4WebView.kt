@@ -32,7 +32,7 @@ fun V4RenderData.RenderV4WebView() {
     // Throws ClassCastException if the subscribed widget is not a V4WebView.
     val widget = remember(this) { subscription.widget }.value as V4WebView
     val widgetModifier = baseModifier(
-        mainModifier.bffPadding(parentPadding, margin = widget.margin),
+        mainModifier.bffPadding(parentPadding, margin = widget.getMargin()),
         widget
     )
 

@@ -19,7 +19,7 @@ private class SelectEnumIconContent(
         FontAwesomeIconComponent(
             name = if (widget.expanded.value) select.iconExpand else select.iconCollapse,
             size = 18,
-            hexColor = select.font.color,
+            hexColor = select.getFont().color,
             colorTools = data.colorTools
         )
     }

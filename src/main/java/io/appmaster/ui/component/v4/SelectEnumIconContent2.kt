@@ -20,7 +20,7 @@ class SelectEnumIconContent2(
         FontAwesomeIconComponent(
             if (widget.expanded.value) selectEnum.iconExpand else selectEnum.iconCollapse,
             size = 18,
-            hexColor = selectEnum.font.color,
+            hexColor = selectEnum.getFont().color,
             colorTools = renderData.colorTools
         )
     }

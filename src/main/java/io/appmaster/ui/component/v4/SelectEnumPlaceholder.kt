@@ -24,7 +24,7 @@ class SelectEnumPlaceholder(
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = textStyle(
-                font = selectEnum.font,
+                font = selectEnum.getFont(),
                 colorTools = renderData.colorTools,
                 placeholderColor = selectEnum.placeholderColor
             )

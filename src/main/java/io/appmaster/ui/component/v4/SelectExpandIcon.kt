@@ -14,7 +14,7 @@ class SelectExpandIcon(private val widget: BffFormWidget, private val select: V4
         FontAwesomeIconComponent(
             name = if (expanded) select.iconExpand else select.iconCollapse,
             size = 18,
-            hexColor = select.font.color,
+            hexColor = select.getFont().color,
             colorTools = renderData.colorTools
         )
     }

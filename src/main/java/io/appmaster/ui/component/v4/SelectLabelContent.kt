@@ -31,9 +31,9 @@ class SelectLabelContent(private val select: V4Select, private val renderData: V
             // of the style's colour. Size, weight and italics come from select.font rather than
             // labelFont, and the explicit values take precedence over the style.
             if (select.requiredMark) {
-                Text(modifier = Modifier.padding(start = 4.dp), text = "*", style = select.font.textStyle(
+                Text(modifier = Modifier.padding(start = 4.dp), text = "*", style = select.getFont().textStyle(
                     renderData.colorTools
-                ), color = MaterialTheme.colorScheme.error,fontSize = select.font.size.sp, fontWeight = FontWeight(select.font.weight), fontStyle = if (select.font.italic) FontStyle.Italic else FontStyle.Normal)
+                ), color = MaterialTheme.colorScheme.error,fontSize = select.getFont().size.sp, fontWeight = FontWeight(select.getFont().weight), fontStyle = if (select.getFont().italic) FontStyle.Italic else FontStyle.Normal)
             }
         }
     }

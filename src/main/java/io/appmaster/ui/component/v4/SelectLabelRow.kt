@@ -45,15 +45,15 @@ internal class SelectLabelRow(
                 Text(
                     text = "*",
                     color = MaterialTheme.colorScheme.error,
-                    style = selectEnum.font.textStyle(renderData.colorTools),
+                    style = selectEnum.getFont().textStyle(renderData.colorTools),
                     modifier = Modifier.padding(start = 4.dp),
-                    fontSize = selectEnum.font.size.sp,
-                    fontStyle = if (selectEnum.font.italic) {
+                    fontSize = selectEnum.getFont().size.sp,
+                    fontStyle = if (selectEnum.getFont().italic) {
                         FontStyle.Italic
                     } else {
                         FontStyle.Normal
                     },
-                    fontWeight = FontWeight(selectEnum.font.weight)
+                    fontWeight = FontWeight(selectEnum.getFont().weight)
                 )
             }
         }

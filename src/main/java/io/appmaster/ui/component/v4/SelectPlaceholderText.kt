@@ -25,7 +25,7 @@ class SelectPlaceholderText(
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
             style = textStyle(
-                select.font,
+                select.getFont(),
                 renderData.colorTools,
                 select.placeholderColor
             ),

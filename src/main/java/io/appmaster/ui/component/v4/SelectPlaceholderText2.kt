@@ -22,7 +22,7 @@ internal class SelectPlaceholderText2(
             text = selectEnum.placeholder.localize(),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = selectEnum.font.textStyle(
+            style = selectEnum.getFont().textStyle(
                 renderData.colorTools,
                 selectEnum.placeholderColor
             )

@@ -70,7 +70,7 @@ fun ExposedDropdownMenuBoxScope.SelectRelationDropdownContent(
                         widgetState.inputBackgroundColor,
                         ColorTools.FallbackColor.ACCENT_TEXT,
                         renderData.colorTools,
-                        widgetState.radius
+                        widgetState.getRadius()
                     ) else Modifier
             ),
         readOnly = !widgetState.allowSearch,
@@ -89,7 +89,7 @@ fun ExposedDropdownMenuBoxScope.SelectRelationDropdownContent(
                 )
             }
         } else null,
-        textStyle = widgetState.font.textStyle(renderData.colorTools),
+        textStyle = widgetState.getFont().textStyle(renderData.colorTools),
         label = if (widgetState.label.isNotBlank()) {
             {
                 // The label slot is present only when the label is non-blank.
@@ -106,7 +106,7 @@ fun ExposedDropdownMenuBoxScope.SelectRelationDropdownContent(
             }
         } else null,
         colors = WidgetRender.getV4InputColors(
-            widgetState.font,
+            widgetState.getFont(),
             widgetState.placeholderColor,
             statusColor,
             renderData.colorTools,

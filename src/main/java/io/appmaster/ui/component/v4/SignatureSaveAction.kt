@@ -22,15 +22,15 @@ class SignatureSaveAction(
 
         with(data) {
             viewModel.onSelectedFiles(
-                file = LocalFile(
-                    name = fileName,
-                    type = "image",
-                    key = widgetKey,
-                    availableSource = "signature_pad"
+                localFile = LocalFile(
+                    _name = fileName,
+                    _type = "image",
+                    _key = widgetKey,
+                    _availableSource = "signature_pad"
                 ),
                 bytes = bitmap!!.readBytes(),
-                key = widgetKey,
-                compressEnabled = false,
+                widgetKey = widgetKey,
+                compressImage = false,
                 callback = SignatureSaveCallback(widget, data)
             )
         }

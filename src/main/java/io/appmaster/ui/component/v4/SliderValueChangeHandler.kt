@@ -18,7 +18,7 @@ internal class SliderValueChangeHandler(
         // message.
         renderData.viewModel.updateFormWidget(
             renderData.widgetWrapper.key,
-            state = TextFieldState(
+            newTextFieldState = TextFieldState(
                 value = rangeState.value.toString(),
                 validateMessage = ""
             )

@@ -1,5 +1,6 @@
 package io.appmaster.ui.component.v4
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -12,8 +13,9 @@ import io.appmaster.ui.util.getComposeColor
 class SwitchThumbContent(
     val switchWidget: V4Switch,
     val renderData: V4RenderData
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
+) {
+    @Composable
+    operator fun invoke(composer: Composer, changed: Int) {
         // Runs when the change flags require it or the composer cannot skip. Otherwise the
         // previous output is kept.
         if (changed and 0x0000000b != 0x00000002 || !composer.skipping) {

@@ -75,6 +75,6 @@ private fun renderIcon(
     FontAwesomeIconComponent(
         option.icon, modifier = Modifier.padding(PaddingValues()), hexColor = color,
         colorTools = data.colorTools,
-        size = page.font.size
+        size = page.getFont().size
     )
 }

@@ -20,9 +20,9 @@ class TabIndicatorContent(
         TabIndicator(
             modifier = Modifier.v4TabIndicatorOffset(
                 currentTabPosition = tabPositions[pagerState.currentPage],
-                barWidth = tabs.barWidth?.dp
+                width = tabs.barWidth?.dp
             ),
-            indicatorColor = data.colorTools.getComposeColor(tabs.activeTabUnderline)
+            color = data.colorTools.getComposeColor(tabs.activeTabUnderline)
         )
     }
 }

@@ -13,9 +13,9 @@ class TabIndicatorContent2(
     private val pagerState: PagerState,
     private val tabs: V4Tabs,
     private val renderData: V4RenderData,
-) {
+) : @Composable (List<TabPosition>) -> Unit {
     @Composable
-    operator fun invoke(tabPositions: List<TabPosition>) {
+    override fun invoke(tabPositions: List<TabPosition>) {
         // currentPage indexes tabPositions, so the pager must not have more pages than there are
         // tabs.
         val position = tabPositions[pagerState.currentPage]

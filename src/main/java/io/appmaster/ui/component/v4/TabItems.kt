@@ -31,13 +31,13 @@ class TabItems(
           selected = pagerState.currentPage == item.index,
           onClick = PagerScrollLauncher(scope, pagerState, item.index),
           text = @Composable {
-            RenderV4TabsContent(
+            TabContent(
               pagerState = pagerState,
-              index = item.index,
-              tabs = tabs,
-              v4Option = v4Option,
-              renderData = renderData
-            )
+              i = item.index,
+              page = tabs,
+              option = v4Option,
+              data = renderData
+            )()
           },
           selectedContentColor = renderData.colorTools.getComposeColor(tabs.activeTabColor),
           unselectedContentColor = renderData.colorTools.getComposeColor(tabs.tabColor),

@@ -18,9 +18,9 @@ class TabLabelContent(
         // The shown text comes from option.label after transform; the label parameter only feeds
         // into the text style.
         Text(
-            text = transform(tabs.font, option.label),
-            textAlign = tabs.font.textAlign(),
-            style = tabs.font.textStyle(renderData.colorTools, label)
+            text = transform(tabs.getFont(), option.label),
+            textAlign = tabs.getFont().textAlign(),
+            style = tabs.getFont().textStyle(renderData.colorTools, label)
         )
     }
 }

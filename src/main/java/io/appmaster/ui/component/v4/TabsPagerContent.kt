@@ -38,8 +38,8 @@ class TabsPagerContent(val tabItems: SnapshotStateList<JsonElement>, val tabs: V
                     selectedTabIndex = pagerState.currentPage,
                     modifier = Modifier.fillMaxWidth(),
                     containerColor = renderData.colorTools.getComposeColor(tabs.tabsBackgroundColor),
-                    indicator = TabIndicatorContent(pagerState = pagerState, tabs = tabs, renderData = renderData),
-                    tabs = TabsContent(tabsContent = tabsContent),
+                    indicator = TabIndicatorContent(pagerState = pagerState, tabs = tabs, data = renderData),
+                    tabs = TabsContent(content = tabsContent),
                 )
             } else {
                 ScrollableTabRow(
@@ -47,7 +47,7 @@ class TabsPagerContent(val tabItems: SnapshotStateList<JsonElement>, val tabs: V
                     modifier = Modifier.fillMaxWidth(),
                     containerColor = renderData.colorTools.getComposeColor(tabs.tabsBackgroundColor),
                     indicator = TabIndicatorContent2(pagerState = pagerState, tabs = tabs, renderData = renderData),
-                    tabs = TabContentWrapper(tabsContent = tabsContent),
+                    tabs = TabContentWrapper(content = tabsContent),
                 )
                }
 

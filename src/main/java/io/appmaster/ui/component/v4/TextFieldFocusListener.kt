@@ -22,7 +22,7 @@ class TextFieldFocusListener(
             // earlier error in place.
             val errorMessage = data.viewModel.validateInputByKey(data.widgetKey)
             if (errorMessage.isNotBlank()) {
-                data.viewModel.updateFormWidget(data.widgetKey, TextFieldState(text, error = errorMessage))
+                data.viewModel.updateFormWidget(data.widgetKey, TextFieldState(text, validateMessage = errorMessage))
             }
         }
         // focusIndexState holds the focused index, or -1 for none. A field clears it only if it

@@ -9,5 +9,5 @@ internal class TimeLabelProvider(private val position: MutableState<Int>): () ->
      * position is read on every call, so the label follows the current millis value.
      */
     override fun invoke() =
-        formatMillisToMinAndSec(position.value)
+        position.value.formatMillisToMinAndSec()
 }

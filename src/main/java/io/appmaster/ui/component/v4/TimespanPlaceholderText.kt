@@ -20,7 +20,7 @@ class TimespanPlaceholderText(
             "0",
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = timespan.font.textStyle(
+            style = timespan.getFont().textStyle(
                 renderData.colorTools,
                 timespan.placeholderColor,
             )

@@ -8,7 +8,7 @@ import io.appmaster.sdk.entity.v4.widget.V4ToggleIcon
 import io.appmaster.ui.component.widget.V4RenderData
 
 private class ToggleIconButtonContent(
-    private val state: MutableState<String>,
+    private val state: MutableState<String?>,
     private val icon: V4ToggleIcon,
     private val data: V4RenderData
 ) : @Composable (BoxScope) -> Unit {

@@ -9,7 +9,7 @@ import io.appmaster.ui.component.FontAwesomeIconComponent
 import io.appmaster.ui.component.widget.V4RenderData
 
 class ToggleIconContent(
-    private val state: MutableState<String>,
+    private val state: MutableState<String?>,
     private val icon: V4ToggleIcon,
     private val data: V4RenderData
 ) : @Composable () -> Unit {

@@ -17,10 +17,10 @@ class UploadCameraPhoto(
     suspend operator fun invoke() {
         // The millisecond timestamp keeps file names from repeating between captures.
         val file = LocalFile(
-            name = "Image_${System.currentTimeMillis()}.png",
-            type = "image",
-            key = renderData.widgetKey,
-            availableSource = "camera_photo"
+            _name = "Image_${System.currentTimeMillis()}.png",
+            _type = "image",
+            _key = renderData.widgetKey,
+            _availableSource = "camera_photo"
         )
         renderData.viewModel.onSelectedFiles(file, context.getCameraOutputFile().toByteArray(),
         renderData.widgetKey)

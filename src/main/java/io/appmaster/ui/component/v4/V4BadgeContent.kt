@@ -75,19 +75,19 @@ class V4BadgeContent(
             // A mode that is neither text nor icon draws only the coloured background.
             if (badge.mode.isText) {
                 Text(
-                    text = transform(badge.font, badge.text),
+                    text = transform(badge.getFont(), badge.text),
                     modifier = renderData.baseModifier(Modifier, badge),
                     overflow = TextOverflow.Ellipsis,
-                    textAlign = textAlign(badge.font),
-                    style = textStyle(badge.font, renderData.colorTools),
+                    textAlign = textAlign(badge.getFont()),
+                    style = textStyle(badge.getFont(), renderData.colorTools),
                 )
             } else if (badge.mode.isIcon) {
                 FontAwesomeIconComponent(
                     name = badge.icon,
                     modifier = Modifier.align(Alignment.Center),
-                    hexColor = badge.font.color,
+                    hexColor = badge.getFont().color,
                     colorTools = renderData.colorTools,
-                    size = badge.font.size
+                    size = badge.getFont().size
                 )
             }
         }

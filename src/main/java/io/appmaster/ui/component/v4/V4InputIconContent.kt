@@ -9,20 +9,15 @@ import io.appmaster.ui.util.V4Icon
 internal class V4InputIconContent(
     private val input: V4Input,
     private val renderData: V4RenderData,
-    private val inputValue: String,
-    private val valueState: MutableState<String>
+    private val onStep: (Int) -> Unit
 ): @Composable () -> Unit {
     @Composable
     override fun invoke() {
         V4Icon(
-            icon = input.decrementIcon,
-            color = input.font.color,
+            name = input.decrementIcon,
+            color = input.getFont().color,
             colorTools = renderData.colorTools,
-            onClick = DecrementInputClick(
-                inputValue = inputValue,
-                renderData = renderData,
-                valueState = valueState
-            )
+            onClick = { onStep(-1) }
         )
     }
 }

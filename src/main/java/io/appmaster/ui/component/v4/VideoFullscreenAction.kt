@@ -9,7 +9,7 @@ import io.appmaster.ui.component.widget.V4RenderData
 import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.json.encodeToJsonElement
 
-class VideoFullscreenAction(
+internal class VideoFullscreenAction(
     private val renderData: V4RenderData,
     private val player: V4VideoPlayer,
 ) : () -> Unit {

@@ -27,9 +27,9 @@ class VideoPlayerListener(
         // back to 0.
         val player = VideoPlayer.getExoPlayer(widgetKey = renderData.widgetKey)
         val params = BffAudioPlayerActionParams(
-            isPlaying = player?.isPlaying,
-            currentProgress = VideoPlayer.getExoPlayer(renderData.widgetKey)?.currentPosition?.toInt() ?: 0,
-            totalDuration = VideoPlayer.getExoPlayer(renderData.widgetKey)?.duration?.toInt() ?: 0,
+            _isPlaying = player?.isPlaying,
+            _currentPosition = VideoPlayer.getExoPlayer(renderData.widgetKey)?.currentPosition?.toInt() ?: 0,
+            _duration = VideoPlayer.getExoPlayer(renderData.widgetKey)?.duration?.toInt() ?: 0,
         )
         renderData.viewModel.sendActionToSupervisorFromWidget(
             renderData.widgetWrapper,

@@ -22,7 +22,7 @@ import app.render.lambda.VideoPlayerClickListener
  * Binds a PlayerView to the shared VideoPlayer player for this widget key. The player is keyed by
  * widget, so a recreated view gets the existing player back.
  */
-class VideoPlayerViewInitializer(
+internal class VideoPlayerViewInitializer(
     private val renderData: V4RenderData,
     private val context: Context,
     private val videoWidget: V4VideoPlayer,
@@ -73,7 +73,7 @@ class VideoPlayerViewInitializer(
 
         VideoPlayer.getExoPlayer(renderData.widgetKey)
             ?.addListener(
-                RenderVideoPlayerListener(
+                VideoPlayerListener(
                     renderData,
                     videoCoverImageView
                 )

@@ -42,7 +42,7 @@ internal class ActionButtonsContent(
             ),
             sizeState.value,
             fillsKey = durationState.value,
-            content = BarChartContent(chartBar, renderData, widget)
+            content = { with(BarChartContent(chartBar, renderData, widget)) { invoke() } }
         )
     }
 }

@@ -33,16 +33,16 @@ internal class AudioPlayPauseIconContent(
         } else if (isPlaying.value) {
             // The pause icon is always white, unlike the accent-coloured play icon and spinner.
             FontAwesomeIconComponent(
-                icon = "fa-solid fa-pause",
+                name = "fa-solid fa-pause",
                 size = 18,
-                color = "#FFFFFF",
+                hexColor = "#FFFFFF",
                 colorTools = colorTools,
             )
         } else {
             FontAwesomeIconComponent(
-                icon = "fa-solid fa-play",
+                name = "fa-solid fa-play",
                 size = 18,
-                color = colorTools.getColorFromFallback(ColorTools.FallbackColor.ACCENT),
+                hexColor = colorTools.getColorFromFallback(ColorTools.FallbackColor.ACCENT),
                 colorTools = colorTools,
             )
         }

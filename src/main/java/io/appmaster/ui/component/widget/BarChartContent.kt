@@ -97,7 +97,7 @@ internal class BarChartContent(
                     } else {
                         //create the vertical bar chart
                         RenderVerticalBarChart(
-                            bars = bar,
+                            data = bar,
                             colorTools = renderData.colorTools,
                             widget = widget
                         )

@@ -20,9 +20,9 @@ internal class BffIconContent(
         // A name that is empty or only whitespace falls back to loading icon.data as an image.
         if (icon.name.isNotBlank()) {
             FontAwesomeIconComponent(
-                icon = icon.name,
+                name = icon.name,
                 size = icon.size,
-                color = icon.color,
+                hexColor = icon.color,
                 colorTools = renderData.colorTools,
             )
         } else {

@@ -23,13 +23,13 @@ class CheckBoxListItemContent(
         RenderCheckBoxListItem(
             renderData = renderData,
             index = index,
-            jsonElement = jsonElement,
-            model = model,
-            children = children,
+            element = jsonElement,
+            bffModel = model,
+            wrapper = children,
             widget = widget,
-            checkBoxList = checkBoxList,
+            checkboxList = checkBoxList,
             viewModel = renderData.viewModel,
-            colorTools = renderData.colorTools,
+            tools = renderData.colorTools,
             widgetRender = renderData.widgetRender,
         )
     }

@@ -14,8 +14,8 @@ internal class GridItemsBuilder(
     private val items: SnapshotStateList<JsonElement>,
     private val renderData: WidgetRenderData,
     private val grid: BffGrid,
-) {
-    operator fun invoke(scope: LazyStaggeredGridScope) {
+) : (LazyStaggeredGridScope) -> Unit {
+    override operator fun invoke(scope: LazyStaggeredGridScope) {
         val keyFactory = JsonItemKeyFactory(renderData)
         scope.items(
             count = items.size,

@@ -8,9 +8,9 @@ class ListScrollEndAction(
     override fun invoke() {
         // The widget is identified by bpsWidgetKey, not widgetKey.
         renderData.viewModel.sendActionToSupervisorFromWidget(
-            widgetWrapper = renderData.widgetWrapper,
-            actionKey = "on_scroll_end",
-            widgetKey = renderData.bpsWidgetKey,
+            widget = renderData.widgetWrapper,
+            event = "on_scroll_end",
+            key = renderData.bpsWidgetKey,
         )
     }
 }

@@ -92,8 +92,8 @@ fun PieChartContent(
         // The factory builds the chart view once per composition slot. The update callback runs
         // again after recompositions with the current pie, items and renderData.
         AndroidView(
-          factory = PieChartFactory.factory,
-          update = PieChartUpdate(pie, items, renderData),
+          factory = PieChartFactory,
+          update = PieChartViewLambda(pie, items, renderData),
           modifier = Modifier
             .padding(top = 6.dp)
             .wrapContentHeight()

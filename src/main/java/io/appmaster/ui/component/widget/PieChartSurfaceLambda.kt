@@ -53,12 +53,14 @@ class PieChartSurfaceLambda(
             contentModifier = surfaceModifier(),
             size = containerSize.value,
             fillsKey = valueState.value,
-            content = PieChartContent(
-                chartPie = chartPie,
-                renderData = renderData,
-                model = model,
-                jsonItems = jsonItems,
-            ),
+            content = {
+                PieChartContent(
+                    pie = chartPie,
+                    renderData = renderData,
+                    model = model,
+                    items = jsonItems,
+                )
+            },
         )
     }
 }

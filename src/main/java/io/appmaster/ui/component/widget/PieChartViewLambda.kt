@@ -59,7 +59,7 @@ internal class PieChartViewLambda(
 
             pieEntries.add(pieEntry)
             // Colours are assigned by row position and wrap around chartColors.
-            colors += toComposeColor(renderData.colorTools.getColor(ColorTools.chartColors[inc++ % ColorTools.chartColors.size], ColorTools.FallbackColor.PRIMARY)).toArgb()
+            colors += renderData.colorTools.getColor(ColorTools.chartColors[inc++ % ColorTools.chartColors.size], ColorTools.FallbackColor.PRIMARY).toComposeColor().toArgb()
         }
 
         val dataSet = PieDataSet(pieEntries, "")

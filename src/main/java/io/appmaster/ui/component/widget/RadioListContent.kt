@@ -45,13 +45,15 @@ class RadioListContent(
             ) {
                 BffVerticalListComponent2(
                     modifier = Modifier,
-                    listItems = items,
-                    template = RadioListItemRenderer(
-                        renderData = this@RadioListContent.renderData,
-                        model = this@RadioListContent.model,
-                        radioList = this@RadioListContent.radioList,
-                        widget = this@RadioListContent.widget
-                    )
+                    items = items,
+                    content = { index, item ->
+                        RadioListItemRenderer(
+                            renderData = this@RadioListContent.renderData,
+                            model = this@RadioListContent.model,
+                            radioList = this@RadioListContent.radioList,
+                            widget = this@RadioListContent.widget
+                        )(index, item)
+                    }
                 )
             }
         } else {
@@ -82,8 +84,8 @@ class RadioListContent(
                     ),
                 state = lazyListState,
                 content = RadioListContent2(
-                    listItems = items,
-                    renderData = this@RadioListContent.renderData,
+                    items = items,
+                    data = this@RadioListContent.renderData,
                     model = this@RadioListContent.model,
                     radioList = this@RadioListContent.radioList,
                     widget = this@RadioListContent.widget

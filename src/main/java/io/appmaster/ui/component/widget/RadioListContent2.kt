@@ -22,7 +22,7 @@ class RadioListContent2(
         scope.itemsIndexed(
             items = items,
             key = RadioItemKey(data),
-            itemContent = RadioListItemsContent(data, model, radioList, widget),
+            itemContent = { index, item -> RadioListItemRenderer(data, model, radioList, widget)(index, item) },
         )
     }
 }

@@ -114,12 +114,12 @@ fun WidgetRenderData.RenderBarcodeReader() {
                             // ignored; only the detected flag and the viewfinder mark change.
                             barcodeView?.decodeSingle { _ ->
                                 detected.value = true
-                                viewfinderView?.setDetected(true)
+                                viewfinderView?.isDetected = true
                             }
                         }
                         if (state.start.value) {
                             barcodeView?.resume()
-                            viewfinderView?.setDetected(false)
+                            viewfinderView?.isDetected = false
                             // start and stop are one-shot requests; clearing them stops the next
                             // update pass from repeating the call. If both are set in one pass,
                             // pause runs last and wins.
@@ -127,7 +127,7 @@ fun WidgetRenderData.RenderBarcodeReader() {
                         }
                         if (state.stop.value) {
                             barcodeView?.pause()
-                            viewfinderView?.setDetected(false)
+                            viewfinderView?.isDetected = false
                             state.stop.value = false
                         }
                     }

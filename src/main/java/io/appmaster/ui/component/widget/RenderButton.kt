@@ -114,7 +114,7 @@ fun WidgetRenderData.RenderButton() {
                 Modifier.bffShadow(
                         shadow = button.shadow,
                         colorTools = data.colorTools,
-                        density = context.resources.displayMetrics.density,
+                        scale = context.resources.displayMetrics.density,
                         border = button.border
                 )
             } else {
@@ -154,10 +154,10 @@ fun WidgetRenderData.RenderButton() {
             BffOutlinedButton(
                     onClick = {
                         data.viewModel.sendActionToSupervisorFromWidget(
-                                widgetWrapper = data.widgetWrapper,
-                                fnName = "on_tap",
-                                fnSource = data.bpsWidgetKey,
-                                action = data.defaultItemParams()
+                                widget = data.widgetWrapper,
+                                event = "on_tap",
+                                key = data.bpsWidgetKey,
+                                itemParams = data.defaultItemParams()
                         )
                     },
                     background = button.background,
@@ -167,17 +167,18 @@ fun WidgetRenderData.RenderButton() {
                     modifier = mainModifier,
                     contentModifier = buttonModifier,
                     size = size.value,
-                    enabled = currentEnabled.value && !reloading,
+                    enabled = currentEnabled.value,
                     shape = button.border.radius.BffRoundedCornerShape(),
                     border = button.border,
                     colors = ButtonDefaults.outlinedButtonColors(backgroundColor = Color.Transparent),
                     contentPadding = PaddingValues(0.dp, 0.dp),
+                    tint = reloading,
                     onLongClick = {
                         data.viewModel.sendActionToSupervisorFromWidget(
-                                widgetWrapper = data.widgetWrapper,
-                                fnName = "on_long_tap",
-                                fnSource = data.bpsWidgetKey,
-                                action = data.defaultItemParams()
+                                widget = data.widgetWrapper,
+                                event = "on_long_tap",
+                                key = data.bpsWidgetKey,
+                                itemParams = data.defaultItemParams()
                         )
                     },
                     content = {
@@ -188,10 +189,10 @@ fun WidgetRenderData.RenderButton() {
             BffTextButton(
                     onClick = {
                         data.viewModel.sendActionToSupervisorFromWidget(
-                                widgetWrapper = data.widgetWrapper,
-                                fnName = "on_tap",
-                                fnSource = data.bpsWidgetKey,
-                                action = data.defaultItemParams()
+                                widget = data.widgetWrapper,
+                                event = "on_tap",
+                                key = data.bpsWidgetKey,
+                                itemParams = data.defaultItemParams()
                         )
                     },
                     background = button.background,
@@ -201,17 +202,18 @@ fun WidgetRenderData.RenderButton() {
                     modifier = mainModifier,
                     contentModifier = buttonModifier,
                     size = size.value,
-                    enabled = currentEnabled.value && !reloading,
+                    enabled = currentEnabled.value,
                     shape = button.border.radius.BffRoundedCornerShape(),
                     border = button.border,
                     colors = ButtonDefaults.textButtonColors(backgroundColor = Color.Transparent),
-                    contentPadding = PaddingValues(0.dp, 0.dp),
+                    textButtonContentPadding = PaddingValues(0.dp, 0.dp),
+                    tint = reloading,
                     onLongClick = {
                         data.viewModel.sendActionToSupervisorFromWidget(
-                                widgetWrapper = data.widgetWrapper,
-                                fnName = "on_long_tap",
-                                fnSource = data.bpsWidgetKey,
-                                action = data.defaultItemParams()
+                                widget = data.widgetWrapper,
+                                event = "on_long_tap",
+                                key = data.bpsWidgetKey,
+                                itemParams = data.defaultItemParams()
                         )
                     },
                     content = {
@@ -222,10 +224,10 @@ fun WidgetRenderData.RenderButton() {
             io.appmaster.ui.util.BffButton(
                     onClick = {
                         data.viewModel.sendActionToSupervisorFromWidget(
-                                widgetWrapper = data.widgetWrapper,
-                                fnName = "on_tap",
-                                fnSource = data.bpsWidgetKey,
-                                action = data.defaultItemParams()
+                                widget = data.widgetWrapper,
+                                event = "on_tap",
+                                key = data.bpsWidgetKey,
+                                itemParams = data.defaultItemParams()
                         )
                     },
                     background = button.background,
@@ -235,18 +237,19 @@ fun WidgetRenderData.RenderButton() {
                     modifier = mainModifier,
                     contentModifier = buttonModifier,
                     size = size.value,
-                    enabled = currentEnabled.value && !reloading,
+                    enabled = currentEnabled.value,
                     shape = button.border.radius.BffRoundedCornerShape(),
                     border = button.border,
                     colors = ButtonDefaults.buttonColors(),
                     contentPadding = PaddingValues(0.dp, 0.dp),
-                    elevation = ButtonDefaults.elevation(),
+                    dark = true,
+                    tint = reloading,
                     onLongClick = {
                         data.viewModel.sendActionToSupervisorFromWidget(
-                                widgetWrapper = data.widgetWrapper,
-                                fnName = "on_long_tap",
-                                fnSource = data.bpsWidgetKey,
-                                action = data.defaultItemParams()
+                                widget = data.widgetWrapper,
+                                event = "on_long_tap",
+                                key = data.bpsWidgetKey,
+                                itemParams = data.defaultItemParams()
                         )
                     },
                     content = {
@@ -267,11 +270,11 @@ internal fun ButtonContent(data: WidgetRenderData, widget: BffWidget, colorTools
     // icon gets no end gap because no text follows it.
     if (!isLoading.value && icon.name.isNotBlank() && (button.iconPlacement.isStart || button.iconPlacement.isCenter)) {
         FontAwesomeIconComponent(
-                iconName = icon.name,
+                name = icon.name,
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = if (button.iconPlacement.isCenter) 0.dp else 8.dp, bottom = 0.dp),
                 colorTools = colorTools,
                 size = icon.size,
-                colorValue = font.color,
+                hexColor = font.color,
                 fallbackColor = if (button.type.isFilled) ColorTools.FallbackColor.PRIMARY_TEXT else ColorTools.FallbackColor.ACCENT,
         )
 
@@ -329,7 +332,7 @@ internal fun ButtonContent(data: WidgetRenderData, widget: BffWidget, colorTools
     // title.
     if (icon.name.isNotBlank() && button.iconPlacement.isEnd) {
         FontAwesomeIconComponent(
-                iconName = icon.name,
+                name = icon.name,
                 modifier = Modifier.padding(
                         start = 8.dp,
                         top = 0.dp,
@@ -337,7 +340,7 @@ internal fun ButtonContent(data: WidgetRenderData, widget: BffWidget, colorTools
                         bottom = 0.dp),
                 colorTools = colorTools,
                 size = icon.size,
-                colorValue = font.color,
+                hexColor = font.color,
                 fallbackColor = if (button.type.isFilled) ColorTools.FallbackColor.PRIMARY_TEXT else ColorTools.FallbackColor.ACCENT,
         )
 

@@ -117,7 +117,7 @@ fun WidgetRenderData.RenderChartBar() {
                 border = border,
                 elevation = if (data.shadow.isNotEmpty()) DEFAULT_ELEVATION else 0.dp
             ) {
-                ChartBarContentLambda(data, this@RenderChartBar, mainModifier, widgetSize, reload, widget)
+                ActionButtonsContent(data, this@RenderChartBar, mainModifier, widgetSize, reload, widget)()
             }
         }
     }
@@ -165,9 +165,9 @@ internal fun RenderHorizontalBarChart(data: BffChartBar, colorTools: ColorTools,
 }
 
 @Composable
-internal fun RenderLegends(modifier: Modifier, position: BffLegendPosition, list: List<BffChartFields>, colorTools: ColorTools) {
+internal fun RenderLegends(modifier: Modifier, position: BffLegendPosition, bars: List<BffChartFields>, colorTools: ColorTools) {
     LegendContainer(modifier, position) {
-        list.forEach { field ->
+        bars.forEach { field ->
             Row(
                 modifier = Modifier.padding(4.dp),
                 verticalAlignment = Alignment.CenterVertically

@@ -1,5 +1,7 @@
 package io.appmaster.ui.component.widget
 
+import app.ui.render.LegendItemsLambda
+import io.appmaster.sdk.entity.widget.BffChartFields
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.spring
 import androidx.compose.animation.expandIn
@@ -126,7 +128,7 @@ fun WidgetRenderData.RenderChartLine() {
 }
 
 @Composable
-fun LegendContainer(
+private fun LegendContainer(
     modifier: Modifier,
     position: BffLegendPosition,
     content: @Composable () -> Unit,
@@ -156,6 +158,6 @@ internal fun RenderLegends(
     colorTools: ColorTools,
 ) {
     LegendContainer(modifier, position) {
-        LegendItems(legends, colorTools)
+        LegendItemsLambda(legends.filterIsInstance<BffChartFields>(), colorTools)()
     }
 }

@@ -57,11 +57,11 @@ internal fun WidgetRenderData.RenderChartPie() {
 
         val context = LocalContext.current
 
-        val bffBackgroundColor = toComposeColor(color = colorTools.getColor(colorSchemePropertyId = pie.background.color, fallbackColor = ColorTools.FallbackColor.WHITE))
+        val bffBackgroundColor = colorTools.getColor(color = pie.background.color, fallbackColor = ColorTools.FallbackColor.WHITE).toComposeColor()
 
         val reload = remember(w) { w.reload }
 
-        val borderColor = toComposeColor(color = colorTools.getColor(colorSchemePropertyId = pie.border.color, fallbackColor = ColorTools.FallbackColor.PRIMARY))
+        val borderColor = colorTools.getColor(color = pie.border.color, fallbackColor = ColorTools.FallbackColor.PRIMARY).toComposeColor()
 
         val border = if (pie.border.width > 0) BorderStroke(pie.border.width.dp, borderColor) else null
 
@@ -86,7 +86,7 @@ internal fun WidgetRenderData.RenderChartPie() {
 
         // The shadow modifier is added only when a shadow is configured; otherwise an empty
         // Modifier keeps the chain unchanged.
-        val mainModifier4 = mainModifier2.then(if (pie.shadow.isNotEmpty()) Modifier.bffShadow(bffShadow = pie.shadow, colorTools = colorTools, density = density, border = pie.border) else Modifier)
+        val mainModifier4 = mainModifier2.then(if (pie.shadow.isNotEmpty()) Modifier.bffShadow(shadow = pie.shadow, colorTools = colorTools, scale = density, border = pie.border) else Modifier)
 
         // Inner padding comes after the shadow so the padding sits inside the shadowed area.
         val mainModifier5 = mainModifier4.bffPadding(margin = pie.padding)
@@ -124,7 +124,7 @@ internal fun WidgetRenderData.RenderChartPie() {
             val elevation = if (pie.shadow.isNotEmpty()) DEFAULT_ELEVATION else 0.dp
             val shape = BffRoundedCornerShape(pie.border.radius)
             Surface(modifier = mainModifier6, shape = shape, color = Color.Transparent, border = border, elevation = elevation) {
-                RenderChartPieContent(chartDataWithWidth = pie, renderData = this@RenderChartPie, modifier = mainModifier6, surfaceSize = containerSize, refresh = reload, chartModel = model, widgetData = widgetData)
+                PieChartSurfaceLambda(chartPie = pie, renderData = this@RenderChartPie, modifier = mainModifier6, containerSize = containerSize, valueState = reload, model = model, jsonItems = widgetData)()
             }
         }
     }
@@ -140,7 +140,7 @@ internal fun RenderLegends(modifier: Modifier, pie: BffChartPie, model: BffModel
             val label = jsonElement.jsonObject[pie.xAxisValueFieldId]?.getValue() ?: ""
             // The colour index wraps around chartColors, using the same index-to-colour rule as
             // the slice colours in PieChartViewLambda.
-            val color = toComposeColor(colorTools.getColor(ColorTools.chartColors[index % ColorTools.chartColors.size], ColorTools.FallbackColor.PRIMARY))
+            val color = colorTools.getColor(ColorTools.chartColors[index % ColorTools.chartColors.size], ColorTools.FallbackColor.PRIMARY).toComposeColor()
             // one legend entry: colour marker followed by the slice label
             Row(modifier = if (isVertical) Modifier.padding(vertical = 2.dp) else Modifier.padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                 Box(modifier = Modifier.size(8.dp).background(color, CircleShape))

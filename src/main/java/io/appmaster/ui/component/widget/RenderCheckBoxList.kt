@@ -85,7 +85,7 @@ fun WidgetRenderData.RenderCheckBoxList() {
                 margin = checkBoxListWidget.margin
             )
             .dashedBorder(
-                borderWrapper = checkBoxListWidget.border,
+                border = checkBoxListWidget.border,
                 ColorTools.FallbackColor.PRIMARY,
                 colorTools = colorTools
             )
@@ -174,7 +174,7 @@ fun WidgetRenderData.RenderCheckBoxList() {
                 } else {
                     // The skeleton is built from the same first child template that the rows use.
                     EmptyCheckboxListSkeleton(
-                        widgetRender = widgetRender.skeletonRender,
+                        skeletonRender = widgetRender.skeletonRender,
                         widgetWrapper = checkBoxListWidget.children[0],
                         viewModel = viewModel
                     )
@@ -261,7 +261,7 @@ internal fun RenderCheckBoxListItem(
         // The divider's height is taken from the divider's width setting.
         Divider(
             modifier = Modifier.bffHeightFloat(
-                heightValue = checkboxList.divider.width,
+                height = checkboxList.divider.width,
                 false
             ),
         )

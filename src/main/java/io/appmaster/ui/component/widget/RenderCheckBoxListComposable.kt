@@ -37,7 +37,7 @@ class RenderCheckBoxListComposable(
             BffVerticalListComponent2(
                 Modifier,
                 items,
-                itemContent = { CheckBoxListItemContent(renderData, model, checkboxList, widget) },
+                content = CheckBoxListItemContent(renderData, model, checkboxList, widget),
             )
         } else {
             // The remembered scroll position survives recomposition.

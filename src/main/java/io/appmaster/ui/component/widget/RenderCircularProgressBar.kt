@@ -85,8 +85,8 @@ fun WidgetRenderData.RenderCircularProgressBar() {
     val brush = bffCircularProgressBar.barColor.gradient
     val modifier = mainModifier
         .bffPadding(
-            rootContainerPadding = parentPadding,
-            paddings = bffCircularProgressBar.margin
+            parentPadding = parentPadding,
+            margin = bffCircularProgressBar.margin
         )
         .bffWidgetWidth(
             width = bffCircularProgressBar.width,

@@ -57,8 +57,7 @@ fun WidgetRenderData.RenderDate() {
         // Padding comes last, inside them.
         val mod = data.mainModifier.bffPadding(
             data.parentPadding,
-            null,
-            element.margin
+            margin = element.margin
         ).bffWidgetWidth(
             element.width,
             data.parentWidth ?: -1,
@@ -73,14 +72,12 @@ fun WidgetRenderData.RenderDate() {
             false
         ).dashedBorder(
             element.border,
-            defaultBorderColor = ColorTools.FallbackColor.PRIMARY,
+            fallbackColor = ColorTools.FallbackColor.PRIMARY,
             colorTools = data.colorTools
         ).bffClickable(
             data.widgetWrapper, data.viewModel, element.clickable, data.bpsWidgetKey, data.defaultItemParams()
         ).bffPadding(
-            null,
-            element.padding,
-            null
+            padding = element.padding
         ).onSizeChanged { i ->
             size.value = IntSize(
                 if (i.width == 0) 0 else (i.width / density).roundToInt(),
@@ -143,7 +140,7 @@ fun WidgetRenderData.RenderDate() {
                 size = size.value,
                 fillsKey = reload.value
             ) {
-                DateLabelContent(label = element, valueText = valueText, renderData = data)
+                DateLabelContent(label = element, text = valueText, data = data)
             }
         }
     }

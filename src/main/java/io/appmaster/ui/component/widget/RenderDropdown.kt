@@ -104,10 +104,10 @@ fun WidgetRenderData.RenderDropdown() {
                     )
                     .bffWidgetHeight(setupEntry.height, parentHeight ?: -1)
                     .combinedClickable(
-                        onLongClick = LongTapAction(renderData = this@RenderDropdown),
+                        onLongClick = LongTapAction(data = this@RenderDropdown),
                         onClick = ToggleExpandedOnTap(
                             renderData = this@RenderDropdown,
-                            bffWidget = bffWidget
+                            widget = bffWidget
                         )
                     ),
                 contentAlignment = Alignment.Center
@@ -130,7 +130,7 @@ fun WidgetRenderData.RenderDropdown() {
                     offset = DpOffset(x = 4.dp, y = 4.dp)
 
                 ) {
-                    DropdownMenuContent(data, loading, setupEntry, bffWidget, this@RenderDropdown)
+                    DropdownMenuContent(setupEntry, this@RenderDropdown, bffWidget.reload, data, bffWidget)
                 }
             }
         }
@@ -178,11 +178,11 @@ internal fun ButtonContent(
             if (bffWidgetSetup.iconPlacement.isStart || bffWidgetSetup.iconPlacement.isCenter) {
                 FontAwesomeIconComponent(
                     modifier = Modifier.padding(end = if (bffWidgetSetup.iconPlacement.isCenter) 0.dp else 8.dp),
-                    icon = icon.name,
-                    color = icon.color,
+                    name = icon.name,
+                    hexColor = icon.color,
                     colorTools = colorTools,
-                    weight = icon.size,
-                    fallback = ColorTools.FallbackColor.BLACK77
+                    size = icon.size,
+                    fallbackColor = ColorTools.FallbackColor.BLACK77
                 )
             }
         }
@@ -204,8 +204,8 @@ internal fun ButtonContent(
             Text(
                 text = bffWidgetSetup.label,
                 color = colorTools.getColor(
-                    value = bffWidgetSetup.font.color,
-                    fallback = ColorTools.FallbackColor.BLACK77
+                    color = bffWidgetSetup.font.color,
+                    fallbackColor = ColorTools.FallbackColor.BLACK77
                 ).toComposeColor(),
                 fontSize = bffWidgetSetup.font.size.sp,
                 fontStyle = if (bffWidgetSetup.font.italic) {
@@ -223,11 +223,11 @@ internal fun ButtonContent(
             if (bffWidgetSetup.iconPlacement.isEnd) {
                 FontAwesomeIconComponent(
                     modifier = Modifier.padding(start = 8.dp),
-                    icon = icon.name,
-                    color = icon.color,
+                    name = icon.name,
+                    hexColor = icon.color,
                     colorTools = colorTools,
-                    weight = icon.size,
-                    fallback = ColorTools.FallbackColor.BLACK77
+                    size = icon.size,
+                    fallbackColor = ColorTools.FallbackColor.BLACK77
                 )
             }
         }
@@ -237,15 +237,15 @@ internal fun ButtonContent(
         if (bffWidgetSetup.caretIcon) {
             FontAwesomeIconComponent(
                 modifier = Modifier.padding(start = 8.dp),
-                icon = if (expanded) {
+                name = if (expanded) {
                     "fa-regular fa-angle-up"
                 } else {
                     "fa-regular fa-angle-down"
                 },
-                color = font.color,
+                hexColor = font.color,
                 colorTools = colorTools,
-                weight = icon.size,
-                fallback = ColorTools.FallbackColor.BLACK77
+                size = icon.size,
+                fallbackColor = ColorTools.FallbackColor.BLACK77
             )
         }
     }
@@ -309,10 +309,10 @@ internal fun RenderDropdownItem(
                     contentAlignment = Alignment.Center
                 ) {
                     FontAwesomeIconComponent(
-                        icon = option.icon,
+                        name = option.icon.name,
                         modifier = Modifier,
                         size = 20,
-                        color = if (!option.enabled) "#BBBBBB" else option.labelColor,
+                        hexColor = if (!option.enabled) "#BBBBBB" else option.labelColor,
                         colorTools = colorTools
                     )
                 }
@@ -324,8 +324,8 @@ internal fun RenderDropdownItem(
                     .padding(end = 16.dp),
                 text = option.label.localize(),
                 color = colorTools.getColor(
-                    value = if (option.enabled) option.labelColor else "#BBBBBB",
-                    fallback = ColorTools.FallbackColor.BLACK77
+                    color = if (option.enabled) option.labelColor else "#BBBBBB",
+                    fallbackColor = ColorTools.FallbackColor.BLACK77
                 ).toComposeColor(),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium,
@@ -412,10 +412,10 @@ internal fun RenderDropdownItemWithSubscribe(
                         contentAlignment = Alignment.Center
                     ) {
                         FontAwesomeIconComponent(
-                            icon = option.icon,
+                            name = option.icon.name,
                             modifier = Modifier,
                             size = 20,
-                            color = if (!option.enabled) "#BBBBBB" else option.labelColor,
+                            hexColor = if (!option.enabled) "#BBBBBB" else option.labelColor,
                             colorTools = colorTools
                         )
                     }
@@ -427,8 +427,8 @@ internal fun RenderDropdownItemWithSubscribe(
                         .padding(end = 16.dp),
                     text = option.label.localize(),
                     color = colorTools.getColor(
-                        value = if (option.enabled) option.labelColor else "#BBBBBB",
-                        fallback = ColorTools.FallbackColor.BLACK77
+                        color = if (option.enabled) option.labelColor else "#BBBBBB",
+                        fallbackColor = ColorTools.FallbackColor.BLACK77
                     ).toComposeColor(),
                     fontSize = 16.sp,
                     fontWeight = FontWeight.Medium,

@@ -201,7 +201,7 @@ private fun GoogleMapViewContainer(renderData: WidgetRenderData, widgetWrapper: 
     // Runs once permission is granted, so a user-location start still centers after the prompt.
     val permissionState = permissionState(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION)) {
         MapScreenFragment.setCurrentLocation(
-            context, map.value, bffMap.zoom
+            context, map.value, bffMap.zoom.toFloat()
         )
     }
 
@@ -234,7 +234,7 @@ private fun GoogleMapViewContainer(renderData: WidgetRenderData, widgetWrapper: 
                 map.value?.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         indicatedPin,
-                        centerAtParams.value.zoom
+                        centerAtParams.value.zoom.toFloat()
                     )
                 )
             }
@@ -256,7 +256,7 @@ private fun GoogleMapViewContainer(renderData: WidgetRenderData, widgetWrapper: 
                     map.value?.animateCamera(
                         CameraUpdateFactory.newLatLngZoom(
                             pinLocation,
-                            centerAtParams.value.zoom
+                            centerAtParams.value.zoom.toFloat()
                         )
                     )
                 }
@@ -362,7 +362,7 @@ private fun GoogleMapViewContainer(renderData: WidgetRenderData, widgetWrapper: 
                         val key = UUID.randomUUID().toString()
                         // Data-driven pins get a synthetic wrapper so marker clicks can resolve
                         // them by position, the same way as static children.
-                        val wrapper = BffWidgetWrapper(bffGenericAction, "ma-map-pin", key = key)
+                        val wrapper = BffWidgetWrapper(bffGenericAction, "ma-map-pin", _key = key)
                         wrapper.attributes = viewModel.json.encodeToJsonElement(pText)
                         val pin = pText.location.toLatLng() ?: return@forEach
                         if (!currentWidgetWrappers.value.containsKey(pin)) {
@@ -414,7 +414,7 @@ private fun GoogleMapViewContainer(renderData: WidgetRenderData, widgetWrapper: 
                                     // Uses moveCamera so the first frame already shows the
                                     // configured position, with no animation from the default
                                     // view.
-                                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(indicatedPin, bffMap.zoom))
+                                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(indicatedPin, bffMap.zoom.toFloat()))
                             }
                         }
 
@@ -425,7 +425,7 @@ private fun GoogleMapViewContainer(renderData: WidgetRenderData, widgetWrapper: 
                                 locationCentered.value = true
                                 if (permissionState.hasPermission) {
                                     MapScreenFragment.setCurrentLocation(
-                                        context, map.value, bffMap.zoom
+                                        context, map.value, bffMap.zoom.toFloat()
                                     )
                                 } else {
                                     permissionState.launchPermissionRequest()

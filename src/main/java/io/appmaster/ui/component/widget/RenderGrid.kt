@@ -118,7 +118,7 @@ fun WidgetRenderData.RenderGrid() {
               // Every item uses the first child as its template, so children must be non-empty and
               // start with a BffWidgetWrapper.
               itemsIndexed(list) { index, data ->
-                RenderItem(this@RenderGrid, index, data, grid.children[0] as BffWidgetWrapper, sizingBlock = listOf(0, 0, 0, 0))
+                this@RenderGrid.RenderItem(index, data, grid.children[0] as BffWidgetWrapper, padding = listOf(0, 0, 0, 0))
               }
             }
           })

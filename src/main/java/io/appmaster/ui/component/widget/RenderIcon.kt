@@ -65,7 +65,7 @@ public fun WidgetRenderData.RenderIcon(): Unit {
                 viewModel = viewModel,
                 modifier = Modifier
                     .wrapContentSize()
-                    .bffPadding(outer = parentPadding, inner = widget.margin)
+                    .bffPadding(parentPadding = parentPadding, margin = widget.margin)
                     .bffClickable(
                         widgetWrapper = widgetWrapper,
                         viewModel = viewModel,

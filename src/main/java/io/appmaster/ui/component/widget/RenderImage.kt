@@ -137,7 +137,7 @@ fun WidgetRenderData.RenderImage() {
                 modifier = Modifier
                     .bffPadding(
                         parentPadding = renderData.parentPadding,
-                        margins = widgetData.margin
+                        margin = widgetData.margin
                     )
                     .bffWidgetWidth(
                         width = widgetData.width,

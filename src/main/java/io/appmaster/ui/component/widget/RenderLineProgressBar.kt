@@ -122,10 +122,10 @@ fun WidgetRenderData.RenderLineProgressBar() {
                 Spacer(Modifier.height(verticalPadding))
                 // Labels render only when valueType is not none, at whichever positions
                 // labelPosition reports.
-                if (widgetState.valueType.isNotNone() && widgetState.labelPosition.isTop())
+                if (widgetState.valueType.isNotNone && widgetState.labelPosition.isTop)
                     RenderLineProgressBarLabel(widgetState, colorTools, Modifier.padding(bottom = verticalPadding))
                 Row(Modifier.fillMaxWidth().wrapContentHeight(), Arrangement.Start, Alignment.CenterVertically) {
-                    if (widgetState.valueType.isNotNone() && widgetState.labelPosition.isLeft())
+                    if (widgetState.valueType.isNotNone && widgetState.labelPosition.isLeft)
                         RenderLineProgressBarLabel(widgetState, colorTools, Modifier.padding(end = verticalPadding))
                     // A horizontal gradient needs at least two colors, so zero or one stop falls
                     // back to the solid barColor.color.
@@ -146,10 +146,10 @@ fun WidgetRenderData.RenderLineProgressBar() {
                             color = colorTools.getColor(widgetState.barColor.bg, ColorTools.FallbackColor.ACCENT).toComposeColor(),
                         )
                     }
-                    if (widgetState.valueType.isNotNone() && widgetState.labelPosition.isRight())
+                    if (widgetState.valueType.isNotNone && widgetState.labelPosition.isRight)
                         RenderLineProgressBarLabel(widgetState, colorTools, Modifier.padding(start = verticalPadding))
                 }
-                if (widgetState.valueType.isNotNone() && widgetState.labelPosition.isBottom())
+                if (widgetState.valueType.isNotNone && widgetState.labelPosition.isBottom)
                     RenderLineProgressBarLabel(widgetState, colorTools, Modifier.padding(top = verticalPadding))
                 Spacer(Modifier.height(verticalPadding))
             }
@@ -251,11 +251,11 @@ internal fun RenderLineProgressBarLabel(widget: BffLineProgressBar, colorTools: 
         else -> widget.value
     }
     // Percentage is taken from the clamped value over maxValue, e.g. 120 of 120 gives 100.
-    val realValue = if (widget.valueType.isPercentage()) prop * 100 / widget.maxValue else prop
+    val realValue = if (widget.valueType.isPercentage) prop * 100 / widget.maxValue else prop
     // The widget label text is appended after the number only when showValue is set.
     val labelRender = realValue.toString() + if (widget.showValue) " ${widget.label}" else ""
     val italic = if (widget.font.italic) FontStyle.Italic else FontStyle.Normal
-    if (widget.valueType.isNotNone())
+    if (widget.valueType.isNotNone)
         Text(labelRender, modifier,
             colorTools.getColor(widget.font.color, ColorTools.FallbackColor.ACCENT_TEXT).toComposeColor(),
             fontSize = widget.font.size.sp, fontStyle = italic, fontWeight = FontWeight(widget.font.weight)

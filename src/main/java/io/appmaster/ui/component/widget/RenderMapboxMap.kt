@@ -198,8 +198,8 @@ private fun MapboxMapViewContainer(
     // When permission is granted, the camera moves to the current location at the map's zoom. The
     // map may still be null at that point.
     val permissionState = permissionState(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-        onPermissionGranted = ({
-            MapboxScreenFragment.setCurrentLocation(context, mapboxMapState.value, map.zoom)
+        callback = ({
+            MapboxScreenFragment.setCurrentLocation(context, mapboxMapState.value, map.zoom.toDouble())
         }))
 
     val fontScale = LocalConfiguration.current.fontScale

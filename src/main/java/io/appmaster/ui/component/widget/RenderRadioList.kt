@@ -206,7 +206,7 @@ internal fun RenderRadioListItem(
                     itemPrefix = "${renderData.toPrefix()}:${index}",
                 )
             }
-            val radioColor = toComposeColor(colorTools.getColorFromFallback(ColorTools.FallbackColor.ACCENT))
+            val radioColor = colorTools.getColorFromFallback(ColorTools.FallbackColor.ACCENT).toComposeColor()
             Box(
                 modifier = Modifier.weight(0.2f),
                 contentAlignment = Alignment.Center

@@ -119,8 +119,7 @@ internal class SaveAction(
                             horizontalAlignment = Alignment.Start
                         ) {
                             for (item in chunks.mapNotNull { it.getOrNull(columnIndex) }) {
-                                RenderItem(
-                                    renderData,
+                                renderData.RenderItem(
                                     itemIndex++,
                                     item,
                                     grid.children[0],

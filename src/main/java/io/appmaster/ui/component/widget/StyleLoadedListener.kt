@@ -138,7 +138,7 @@ class StyleLoadedListener(
                             locationCentered.value = true
 
                             if (permissionState.hasPermission) {
-                                MapboxScreenFragment.setCurrentLocation(context, mapboxMapState.value, map.zoom)
+                                MapboxScreenFragment.setCurrentLocation(context, mapboxMapState.value, map.zoom.toDouble())
                             } else {
                                 // If Permission Not Granted, Request for the Permissions
                                 permissionState.launchPermissionRequest()

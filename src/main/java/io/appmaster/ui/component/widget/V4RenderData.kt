@@ -97,7 +97,7 @@ data class V4RenderData(
         // widget's key. The caller's object is changed in place.
         itemParams?.id = widgetKey
         val params = itemParams ?: defaultItemParams()
-        viewModel.sendActionToSupervisorFromWidgetAsync(widgetWrapper, event, bpsWidgetKey, params = params)
+        viewModel.sendActionToSupervisorFromWidgetAsync(widgetWrapper, event, bpsWidgetKey, item = params)
     }
 
     /**
@@ -138,7 +138,7 @@ data class V4RenderData(
         val composeColor = remember(rawBackgroundColor, themeUpdate) {
             colorTools.getComposeColor(
                 widget.backgroundColor,
-                fallback = ColorTools.FallbackColor.TRANSPARENT
+                fallbackColor = ColorTools.FallbackColor.TRANSPARENT
             )
         }
         val background = widget.background
@@ -165,11 +165,11 @@ data class V4RenderData(
                 )
             )
             .v4Clickable(
-                available = widgetWrapper,
+                widgetWrapper = widgetWrapper,
                 viewModel = viewModel,
-                clicks = widget.clickable,
-                bpsWidgetKey = bpsWidgetKey,
-                itemParams = defaultItemParams(actionValue?.localize())
+                enabled = widget.clickable,
+                payload = bpsWidgetKey,
+                params = defaultItemParams(actionValue?.localize())
             )
             .v4DashedBorder(
                 widget = widget,
@@ -196,13 +196,13 @@ data class V4RenderData(
 
         // A parentSize of -1 means the parent width is unknown.
         return v4WidgetWidth(
-            parentFillWidth = fillWidth,
-            size = size,
-            parentSize = parentWidth ?: -1,
+            fillWidth = fillWidth,
+            width = size,
+            parentWidth = parentWidth ?: -1,
             margin = widget.margin,
-            initMinWidth = initMinMaxSize,
-            minSize = widget.minWidth,
-            maxSize = widget.maxWidth
+            initMinMaxSize = initMinMaxSize,
+            minWidth = widget.minWidth,
+            maxWidth = widget.maxWidth
         )
     }
 
@@ -211,13 +211,13 @@ data class V4RenderData(
 
         // A parentSize of -1 means the parent height is unknown.
         return v4WidgetHeight(
-            parentFillHeight = fillHeight,
-            size = size,
-            parentSize = parentHeight ?: -1,
+            fillHeight = fillHeight,
+            height = size,
+            parentHeight = parentHeight ?: -1,
             margin = widget.margin,
-            initMinHeight = initMinMaxSize,
-            minSize = widget.minHeight,
-            maxSize = widget.maxHeight
+            initMinMaxSize = initMinMaxSize,
+            minHeight = widget.minHeight,
+            maxHeight = widget.maxHeight
         )
     }
 

@@ -42,7 +42,7 @@ internal class WebViewFactory(
         webview.loadUrl(url)
         //add JavaScript - Android
         webview.addJavascriptInterface(RenderWebViewJsBridge(renderData), "JSBridge")
-        widget.setView(webview)
+        widget.view = webview
 
         return webview
     }

@@ -1,6 +1,8 @@
 package io.appmaster.ui.core.background
 
 import android.app.NotificationManager
+import app.service.tasks.CoreChannelCreator
+import app.service.tasks.RecordedSoundUploader
 import android.app.Service
 import android.content.Context
 import android.content.Intent
@@ -79,7 +81,7 @@ class CoreService : Service() {
     val viewModel = CoreServiceViewModel()
     private lateinit var sdk: SDK
     private lateinit var scope: Scope
-    private var foregroundParams: BffForegroundServiceActionParams? = null
+    internal var foregroundParams: BffForegroundServiceActionParams? = null
 
     /**
      * Keyed by endpoint id. WSS_CONNECT closes any socket already stored for the id before
@@ -89,8 +91,8 @@ class CoreService : Service() {
 
     private val mqttClients = HashMap<Int, MqttAndroidClient>()
 
-    private var mediaRecorder: MediaRecorder? = null
-    private var recordingFileName = ""
+    internal var mediaRecorder: MediaRecorder? = null
+    internal var recordingFileName = ""
     private var elapsedMillis = 0L
 
     /**
@@ -148,7 +150,7 @@ class CoreService : Service() {
         // Each stream gets its own coroutine, so one collector suspending does not hold up the
         // other three.
         viewModel.coroutineScope.launch {
-            viewModel.foregroundService
+            viewModel.getForegroundService()
                 .collect { action ->
                     if (action.target.isNotBlank()) {
                         when (action.action) {
@@ -217,9 +219,8 @@ class CoreService : Service() {
                                             )
                                     }
 
-                                    continueExecuteBps(
-                                        viewModel = viewModel,
-                                        blockData = blockData,
+                                    viewModel.continueExecuteBps(
+                                        nextBlockData = blockData,
                                     )
                                 }
                             }
@@ -230,7 +231,7 @@ class CoreService : Service() {
         }
 
         viewModel.coroutineScope.launch {
-            viewModel.webSocket
+            viewModel.getWebSocket()
                 .collect { action ->
                     if (action.target.isNotBlank()) {
                         executeWebSocket(action = action)
@@ -238,7 +239,7 @@ class CoreService : Service() {
                 }
         }
         viewModel.coroutineScope.launch {
-            viewModel.sound
+            viewModel.getSound()
                 .collect { action ->
                     if (action.target.isNotBlank()) {
                         executeSound(action = action)
@@ -246,7 +247,7 @@ class CoreService : Service() {
                 }
         }
         viewModel.coroutineScope.launch {
-            viewModel.mqtt
+            viewModel.getMqtt()
                 .collect { action ->
                     if (action.target.isNotBlank()) {
                         executeMqtt(action = action)
@@ -441,8 +442,7 @@ class CoreService : Service() {
 
                     CoreApplication.INSTANCE?.context?.sendAudioServiceIntent(
                         action = "io.appmaster.audioplayer.action.AUDIO_PLAYER_UPDATE_PROPERTIES",
-                        updatePlayerProperties = true,
-                        playerProperty = playerProperties,
+                        bffSoundParams = playerProperties,
                     )
                     return
                 }
@@ -450,7 +450,7 @@ class CoreService : Service() {
                     CoreApplication.INSTANCE?.context?.sendAudioServiceIntent(
                         action = "io.appmaster.audioplayer.action.AUDIO_PLAYER_GET_PROPERTIES",
                     )
-                    continueSoundBlock(AudioPlayerService.playerProperties)
+                    continueSoundBlock(AudioPlayerService.getPlayerProperties())
                     return
                 }
                 BffActionType.AUDIO_PLAYER_STOP -> {
@@ -482,7 +482,7 @@ class CoreService : Service() {
                     // The file name is set before startRecording because that method reads it for
                     // the output path. The format's file suffix is appended directly after the
                     // millisecond timestamp.
-                    recordingFileName = "Recorder_${System.currentTimeMillis()}${recorderParams.format.mediaRecorderOutFileFormat}"
+                    recordingFileName = "Recorder_${System.currentTimeMillis()}${recorderParams.format.getMediaRecorderOutFileFormat()}"
                     startRecording(format = recorderParams.format)
 
                     // The limit is in milliseconds. A limit of zero or less means the recording
@@ -522,7 +522,7 @@ class CoreService : Service() {
                 BffActionType.SOUND_RECORDER_GET_STATUS -> {
                     // The upload runs on the IO dispatcher. No result is sent from this branch.
                     viewModel.coroutineScope.launch(context = Dispatchers.IO) {
-                        RecordedSoundUploader(context = this@CoreService)
+                        RecordedSoundUploader(service = this@CoreService).upload()
                     }
                     return
                 }
@@ -671,13 +671,13 @@ class CoreService : Service() {
         get() = viewModel.serverRequestData
 
     val modules: List<BffModule>?
-        get() = viewModel.appSettings?.modules
+        get() = viewModel.appSettings?.getModules()
 
     val bps: Map<String, BffBP>
-        get() = viewModel.appSettings?.bps ?: emptyMap()
+        get() = viewModel.appSettings?.getBps() ?: emptyMap()
 
     val globalVars: Map<String, BffBlockVar>
-        get() = viewModel.appSettings?.globalVars ?: emptyMap()
+        get() = viewModel.appSettings?.getGlobalVars() ?: emptyMap()
 
     fun executeWorkflow(
         event: String,
@@ -691,7 +691,7 @@ class CoreService : Service() {
      * flag is always true here.
      */
     private fun continueSoundBlock(playerProperties: BffSoundActionParams? = null) {
-        val action = viewModel.sound.value as BffAction
+        val action = viewModel.getSound().value as BffAction
         action.params?.let {
             val blockData = viewModel.json.decodeFromJsonElement(
                 BffSoundActionParams.serializer(),
@@ -710,9 +710,8 @@ class CoreService : Service() {
                     ),
                 )
 
-            continueExecuteBps(
-                viewModel = viewModel,
-                blockData = blockData,
+            viewModel.continueExecuteBps(
+                nextBlockData = blockData,
             )
         }
     }
@@ -730,7 +729,7 @@ class CoreService : Service() {
         action: BffAction? = null,
         response: JsonElement? = null,
     ) {
-        val binded = action ?: viewModel.webSocket.value as BffAction
+        val binded = action ?: viewModel.getWebSocket().value as BffAction
         binded.params?.let {
             val wssParams = viewModel.json.decodeFromJsonElement(
                 BffWebSocketActionParams.serializer(),
@@ -753,9 +752,8 @@ class CoreService : Service() {
                 )
             blockData.params = resultParams
 
-            continueExecuteBps(
-                viewModel = viewModel,
-                blockData = blockData,
+            viewModel.continueExecuteBps(
+                nextBlockData = blockData,
             )
 
             when (binded.action) {
@@ -798,7 +796,7 @@ class CoreService : Service() {
         error: String? = null,
         action: BffAction? = null,
     ) {
-        val binded = action ?: viewModel.mqtt.value as BffAction
+        val binded = action ?: viewModel.getMqtt().value as BffAction
         binded.params?.let {
             val mqttParams = viewModel.json.decodeFromJsonElement(
                 BffMqttActionParams.serializer(),
@@ -812,15 +810,14 @@ class CoreService : Service() {
                 viewModel.json.encodeToJsonElement(
                     serializer = BpsMqttResultParams.serializer(),
                     value = BpsMqttResultParams(
-                        result = result,
-                        error = error,
+                        _success = result,
+                        _error = error,
                     ),
                 )
             blockData.params = resultParams
 
-            continueExecuteBps(
-                viewModel = viewModel,
-                blockData = blockData,
+            viewModel.continueExecuteBps(
+                nextBlockData = blockData,
             )
 
             when (binded.action) {
@@ -878,8 +875,8 @@ class CoreService : Service() {
                         viewModel.json.encodeToJsonElement(
                             serializer = BpsWebSocketResultParams.serializer(),
                             value = BpsWebSocketResultParams(
-                                result = true,
-                                response = response,
+                                _success = true,
+                                _message = response,
                             ),
                         )
                     viewModel.executeWorkflow(
@@ -903,8 +900,8 @@ class CoreService : Service() {
                 viewModel.json.encodeToJsonElement(
                     serializer = BpsWebSocketResultParams.serializer(),
                     value = BpsWebSocketResultParams(
-                        result = true,
-                        responseCode = response.code,
+                        _success = true,
+                        _httpCode = response.code,
                     ),
                 )
             viewModel.executeWorkflow(
@@ -930,9 +927,9 @@ class CoreService : Service() {
                 viewModel.json.encodeToJsonElement(
                     serializer = BpsWebSocketResultParams.serializer(),
                     value = BpsWebSocketResultParams(
-                        result = true,
-                        error = reason,
-                        responseCode = code,
+                        _success = true,
+                        _error = reason,
+                        _httpCode = code,
                     ),
                 )
             viewModel.executeWorkflow(
@@ -970,7 +967,7 @@ class CoreService : Service() {
                 viewModel.json.encodeToJsonElement(
                     serializer = BpsMqttResultParams.serializer(),
                     value = BpsMqttResultParams(
-                        result = true,
+                        _success = true,
                     ),
                 )
 
@@ -989,7 +986,7 @@ class CoreService : Service() {
                 viewModel.json.encodeToJsonElement(
                     serializer = BpsMqttResultParams.serializer(),
                     value = BpsMqttResultParams(
-                        result = true,
+                        _success = true,
                     ),
                 )
             viewModel.executeWorkflow(
@@ -1005,8 +1002,8 @@ class CoreService : Service() {
                 viewModel.json.encodeToJsonElement(
                     serializer = BpsMqttResultParams.serializer(),
                     value = BpsMqttResultParams(
-                        message = message?.payload?.let { String(it) },
-                        topic = topic,
+                        _message = message?.payload?.let { String(it) },
+                        _topic = topic,
                     ),
                 )
             viewModel.executeWorkflow(
@@ -1034,11 +1031,11 @@ class CoreService : Service() {
             MediaRecorder()
         }).apply {
             setAudioSource(MediaRecorder.AudioSource.MIC)
-            setOutputFormat(format.mediaRecorderOutFormat)
+            setOutputFormat(format.getMediaRecorderOutFormat())
             setOutputFile(
                 externalCacheDir!!.absolutePath + "/" + recordingFileName,
             )
-            setAudioEncoder(format.mediaRecorderAudioEncoder)
+            setAudioEncoder(format.getMediaRecorderAudioEncoder())
 
             try {
                 prepare()
@@ -1076,7 +1073,7 @@ class CoreService : Service() {
      */
     private fun createNotificationChannel() {
         trycatch {
-            CoreChannelCreator(this)
+            CoreChannelCreator(this)()
         }
     }
 }

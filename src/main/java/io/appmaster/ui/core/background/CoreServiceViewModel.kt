@@ -43,7 +43,7 @@ class CoreServiceViewModel : BffViewModel() {
         // The permission request is sent on the IO dispatcher, off the caller's thread.
         coroutineScope.launch(Dispatchers.IO) {
             sendActionToCoreApp(
-                type = BffActionType.REQUEST_PERMISSION,
+                action = BffActionType.REQUEST_PERMISSION,
                 params = json.encodeToJsonElement(
                     BffRequestPermissionParams.serializer(),
                     BffRequestPermissionParams(BffPermissionType.RECORDER)
@@ -53,7 +53,7 @@ class CoreServiceViewModel : BffViewModel() {
     }
 
     fun continueRecorderSoundBlock(
-        success: Boolean,
+        result: Boolean,
         error: String? = null,
         action: BffAction? = null,
         running: Boolean? = null,
@@ -76,7 +76,7 @@ class CoreServiceViewModel : BffViewModel() {
                     running,
                     file,
                     recordedTime,
-                    success,
+                    result,
                     error
                 )
             )
@@ -121,7 +121,7 @@ class CoreServiceViewModel : BffViewModel() {
                     // Only success and error are forwarded. No action is passed, so the block is
                     // taken from the latest soundState value.
                     continueRecorderSoundBlock(
-                        success = permissionParams.success,
+                        result = permissionParams.success,
                         error = permissionParams.error
                     )
                 }

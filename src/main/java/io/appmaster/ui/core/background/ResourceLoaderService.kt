@@ -41,7 +41,7 @@ class ResourceLoaderService: BaseService() {
         val config: String? = intent?.getStringExtra(EXTRA_CONFIG_FILE_NAME)
         // The channel is created before the notification because Oreo and later require one.
         if (isOreoPlus()) {
-            trycatch { ResourceChannelCreator(this) }
+            trycatch { ResourceChannelCreator(this)() }
             val builder = b1_2.b(this, notificationChannelId)
                 .setContentTitle(resources.getString(R.string.apm_loading_resources))
                 .setContentText(resources.getString(R.string.apm_loading_resources_desc))
@@ -55,10 +55,11 @@ class ResourceLoaderService: BaseService() {
         }
         // Loading runs in the SDK coroutine scope, so it is not cancelled by this service's
         // lifecycle.
-        SDK.coroutineScope.launch(block = ResourceLoadingTask(
-            context = this,
-            configurationFileName = config ?: "config.json")
-        )
+        SDK.coroutineScope.launch {
+            ResourceLoadingTask(
+                service = this@ResourceLoaderService,
+                appId = config ?: "config.json").load()
+        }
         return super.onStartCommand(intent, flags, startId)
     }
 
@@ -78,7 +79,7 @@ class ResourceLoaderService: BaseService() {
      */
     fun update(data: BffAppModeVersioned) {
         sendActionToCoreApp(
-            type = BffActionType.UPDATE_VERSIONED_MODE_STATUS,
+            action = BffActionType.UPDATE_VERSIONED_MODE_STATUS,
             params = SDK.json.encodeToJsonElement(BffAppModeVersioned.serializer(), data)
         )
     }

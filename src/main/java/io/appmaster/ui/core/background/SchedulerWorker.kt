@@ -66,8 +66,8 @@ class SchedulerWorker(
             // force starts a disabled task and stores it as enabled.
             if (!scheduler.enabled && !force) return
             val enabledUpdated = scheduler.copy(
-                enabled = true,
-                lastRun = System.currentTimeMillis().formatTo("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
+                _enabled = true,
+                _lastRun = System.currentTimeMillis().formatTo("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
             )
             interactor.updateTask(enabledUpdated)
             val data = Data.Builder()
@@ -100,21 +100,21 @@ class SchedulerWorker(
                     return@launch
                 }
                 // 1 remove schedulers not exists
-                interactor.removeDiffSaveNew(schedulers)
+                interactor.removeDiffSaveNew(schedulers.toMutableList())
                 // 2 cancel background only
                 schedulers.filter { it.runMode.isBackgroundOnly() }.forEach {
                     cancelScheduler(context, it)
                 }
                 // 3 start enabled
                 interactor.getTasks()
-                    .filter { !it.runMode.isBackgroundOnly() && it.enabled }.forEach {
+                    ?.filter { !it.runMode.isBackgroundOnly() && it.enabled }?.forEach {
                         applyScheduler(context, it)
                     }
             }
         }
 
         suspend fun cancelScheduler(context: Context, scheduler: BffScheduler) {
-            interactor.updateTask(scheduler.copy(enabled = false))
+            interactor.updateTask(scheduler.copy(_enabled = false))
             WorkManager.getInstance(context).cancelUniqueWork(scheduler.workerId)
         }
 

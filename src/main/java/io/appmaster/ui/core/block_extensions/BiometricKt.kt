@@ -68,8 +68,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricAuthParams(
-                                isAuthenticated = false,
-                                errorMessage = "BIOMETRIC_ERROR_HW_UNAVAILABLE: The user can't " +
+                                _success = false,
+                                _error = "BIOMETRIC_ERROR_HW_UNAVAILABLE: The user can't " +
                                         "authenticate because the hardware is unavailable. Try again later."
                             )
                         )
@@ -81,8 +81,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricAuthParams(
-                                isAuthenticated = false,
-                                errorMessage = "BIOMETRIC_ERROR_NONE_ENROLLED: The user can't " +
+                                _success = false,
+                                _error = "BIOMETRIC_ERROR_NONE_ENROLLED: The user can't " +
                                         "authenticate because no biometric or device credential is enrolled."
                             )
                         )
@@ -94,8 +94,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricAuthParams(
-                                isAuthenticated = false,
-                                errorMessage = "BIOMETRIC_ERROR_NO_HARDWARE: The user can't authenticate " +
+                                _success = false,
+                                _error = "BIOMETRIC_ERROR_NO_HARDWARE: The user can't authenticate " +
                                         "because there is no suitable hardware (e.g. no biometric sensor or no keyguard)."
                             )
                         )
@@ -118,8 +118,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                             action,
                             viewModel.json.encodeToJsonElement(
                                 BpsBiometricAuthParams(
-                                    isAuthenticated = false,
-                                    errorMessage = errString.toString()
+                                    _success = false,
+                                    _error = errString.toString()
                                 )
                             )
                         )
@@ -134,8 +134,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                             action,
                             viewModel.json.encodeToJsonElement(
                                 BpsBiometricAuthParams(
-                                    isAuthenticated = false,
-                                    errorMessage = "Authentication failed"
+                                    _success = false,
+                                    _error = "Authentication failed"
                                 )
                             )
                         )
@@ -146,7 +146,7 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         continueBlock(
                             action,
                             viewModel.json.encodeToJsonElement(
-                                BpsBiometricAuthParams(isAuthenticated = true)
+                                BpsBiometricAuthParams(_success = true)
                             )
                         )
                     }
@@ -168,8 +168,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                     action,
                     viewModel.json.encodeToJsonElement(
                         BpsBiometricEncryptParams(
-                            isAuthenticated = false,
-                            errorMessage = e.toString()
+                            _success = false,
+                            _error = e.toString()
                         )
                     )
                 )
@@ -186,8 +186,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                     action,
                     viewModel.json.encodeToJsonElement(
                         BpsBiometricEncryptParams(
-                            isAuthenticated = false,
-                            errorMessage = "Requires API level ${Build.VERSION_CODES.M} " +
+                            _success = false,
+                            _error = "Requires API level ${Build.VERSION_CODES.M} " +
                                     "(current is ${Build.VERSION.SDK_INT})"
                         )
                     )
@@ -211,8 +211,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricEncryptParams(
-                                isAuthenticated = false,
-                                errorMessage = "BIOMETRIC_ERROR_HW_UNAVAILABLE: The user can't " +
+                                _success = false,
+                                _error = "BIOMETRIC_ERROR_HW_UNAVAILABLE: The user can't " +
                                         "authenticate because the hardware is unavailable. Try again later."
                             )
                         )
@@ -224,8 +224,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricEncryptParams(
-                                isAuthenticated = false,
-                                errorMessage = "BIOMETRIC_ERROR_NONE_ENROLLED: The user can't " +
+                                _success = false,
+                                _error = "BIOMETRIC_ERROR_NONE_ENROLLED: The user can't " +
                                         "authenticate because no biometric or device credential is enrolled."
                             )
                         )
@@ -237,8 +237,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricEncryptParams(
-                                isAuthenticated = false,
-                                errorMessage = "BIOMETRIC_ERROR_NO_HARDWARE: The user can't authenticate " +
+                                _success = false,
+                                _error = "BIOMETRIC_ERROR_NO_HARDWARE: The user can't authenticate " +
                                         "because there is no suitable hardware (e.g. no biometric sensor or no keyguard)."
                             )
                         )
@@ -257,8 +257,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                             action,
                             viewModel.json.encodeToJsonElement(
                                 BpsBiometricEncryptParams(
-                                    isAuthenticated = false,
-                                    errorMessage = errString.toString()
+                                    _success = false,
+                                    _error = errString.toString()
                                 )
                             )
                         )
@@ -285,8 +285,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                             action,
                             viewModel.json.encodeToJsonElement(
                                 BpsBiometricEncryptParams(
-                                    isAuthenticated = true,
-                                    encryptedMessage = encryptedMsg
+                                    _success = true,
+                                    _encryptedMessage = encryptedMsg
                                 )
                             )
                         )
@@ -314,8 +314,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                     action,
                     viewModel.json.encodeToJsonElement(
                         BpsBiometricEncryptParams(
-                            isAuthenticated = false,
-                            errorMessage = e.toString()
+                            _success = false,
+                            _error = e.toString()
                         )
                     )
                 )
@@ -328,8 +328,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                     action,
                     viewModel.json.encodeToJsonElement(
                         BpsBiometricDecryptParams(
-                            isAuthenticated = false,
-                            errorMessage = "Requires API level ${Build.VERSION_CODES.M} " +
+                            _success = false,
+                            _error = "Requires API level ${Build.VERSION_CODES.M} " +
                                     "(current is ${Build.VERSION.SDK_INT})"
                         )
                     )
@@ -351,8 +351,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricDecryptParams(
-                                isAuthenticated = false,
-                                errorMessage = "BIOMETRIC_ERROR_HW_UNAVAILABLE: The user can't " +
+                                _success = false,
+                                _error = "BIOMETRIC_ERROR_HW_UNAVAILABLE: The user can't " +
                                         "authenticate because the hardware is unavailable. Try again later."
                             )
                         )
@@ -364,8 +364,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricDecryptParams(
-                                isAuthenticated = false,
-                                errorMessage = "BIOMETRIC_ERROR_NONE_ENROLLED: The user can't " +
+                                _success = false,
+                                _error = "BIOMETRIC_ERROR_NONE_ENROLLED: The user can't " +
                                         "authenticate because no biometric or device credential is enrolled."
                             )
                         )
@@ -377,8 +377,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricDecryptParams(
-                                isAuthenticated = false,
-                                errorMessage = "BIOMETRIC_ERROR_NO_HARDWARE: The user can't authenticate " +
+                                _success = false,
+                                _error = "BIOMETRIC_ERROR_NO_HARDWARE: The user can't authenticate " +
                                         "because there is no suitable hardware (e.g. no biometric sensor or no keyguard)."
                             )
                         )
@@ -398,8 +398,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                             action,
                             viewModel.json.encodeToJsonElement(
                                 BpsBiometricDecryptParams(
-                                    isAuthenticated = false,
-                                    errorMessage = errString.toString()
+                                    _success = false,
+                                    _error = errString.toString()
                                 )
                             )
                         )
@@ -430,8 +430,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                             action,
                             viewModel.json.encodeToJsonElement(
                                 BpsBiometricDecryptParams(
-                                    isAuthenticated = true,
-                                    value = decryptedMsg ?: ""
+                                    _success = true,
+                                    _value = decryptedMsg ?: ""
                                 )
                             )
                         )
@@ -460,8 +460,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                     action,
                     viewModel.json.encodeToJsonElement(
                         BpsBiometricEncryptParams(
-                            isAuthenticated = false,
-                            errorMessage = e.toString()
+                            _success = false,
+                            _error = e.toString()
                         )
                     )
                 )

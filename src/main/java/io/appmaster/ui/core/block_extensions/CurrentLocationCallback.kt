@@ -19,11 +19,11 @@ class CurrentLocationCallback(
         // toInt truncates toward zero, so an accuracy of 12.9 becomes 12 and a bearing of 359.6
         // becomes 359.
         val bpsParams = BpsCurrentLocationParams(
-            isSuccess = true,
-            latLng = location?.toStringLatLng(),
-            altitude = location?.altitude?.toInt(),
-            accuracy = location?.accuracy?.toInt(),
-            direction = location?.bearing?.toInt()
+            _success = true,
+            _geoPoint = location?.toStringLatLng(),
+            _altitude = location?.altitude?.toInt(),
+            _accuracy = location?.accuracy?.toInt(),
+            _heading = location?.bearing?.toInt()
         )
 
         val json = application.json

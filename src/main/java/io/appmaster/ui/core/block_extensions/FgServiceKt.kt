@@ -2,7 +2,7 @@ package io.appmaster.ui.core.block_extensions
 
 import android.content.Intent
 import androidx.lifecycle.lifecycleScope
-import compat.EmptyRetryAction
+import androidx.core.content.ContextCompat
 import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.ui.app.isOreoPlus
 import io.appmaster.ui.core.CoreApplication
@@ -22,7 +22,7 @@ fun CoreApplication.registerFgService() {
                 // The params travel to CoreService as a JSON string, so they must survive encoding
                 // with viewModel.json.
                 intent.putExtra("EXTRA_FOREGROUND_SERVICE_PARAMS", viewModel.json.encodeToString(params))
-                EmptyRetryAction.startForegroundService(requireContext(), intent)
+                ContextCompat.startForegroundService(requireContext(), intent)
             }
         }
     }.launchWhenStarted(lifecycleScope)

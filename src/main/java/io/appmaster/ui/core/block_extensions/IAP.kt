@@ -23,12 +23,12 @@ fun CoreApplication.continueIapBlock(result: BpsIapResultParams) {
     val blockAction = viewModel.iap.value
     continueBlock(
         action = blockAction,
-        params = this.json.encodeToJsonElement(BpsIapResultParams.serializer(), result)
+        dataParams = this.json.encodeToJsonElement(BpsIapResultParams.serializer(), result)
     )
 }
 
 fun CoreApplication.executeIAP(action: BffAction) {
-    trycatch(isInternalLog = true) {
+    trycatch(log = true) {
         // Runs on SDK.coroutineScope rather than lifecycleScope, so a billing call still completes
         // after the lifecycle stops.
         SDK.coroutineScope.launch {
@@ -46,7 +46,7 @@ fun CoreApplication.executeIAP(action: BffAction) {
                     )
                         ?: BpsIapResultParams(
                             success = false,
-                            errorInfo = "BillingClientLifecycle is null"
+                            error = "BillingClientLifecycle is null"
                         )
                 }
 
@@ -55,7 +55,7 @@ fun CoreApplication.executeIAP(action: BffAction) {
                         iapParams.productType.toProductType()
                     ) ?: BpsIapResultParams(
                         success = false,
-                        errorInfo = "BillingClientLifecycle is null"
+                        error = "BillingClientLifecycle is null"
                     )
                 }
 
@@ -65,7 +65,7 @@ fun CoreApplication.executeIAP(action: BffAction) {
                     )
                         ?: BpsIapResultParams(
                             success = false,
-                            errorInfo = "BillingClientLifecycle is null"
+                            error = "BillingClientLifecycle is null"
                         )
                 }
 
@@ -75,7 +75,7 @@ fun CoreApplication.executeIAP(action: BffAction) {
                     )
                         ?: BpsIapResultParams(
                             success = false,
-                            errorInfo = "BillingClientLifecycle is null"
+                            error = "BillingClientLifecycle is null"
                         )
                 }
 
@@ -87,7 +87,7 @@ fun CoreApplication.executeIAP(action: BffAction) {
                     )
                         ?: BpsIapResultParams(
                             success = false,
-                            errorInfo = "BillingClientLifecycle is null"
+                            error = "BillingClientLifecycle is null"
                         )
                 }
 

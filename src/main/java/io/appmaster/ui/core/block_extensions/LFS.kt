@@ -68,8 +68,8 @@ fun CoreApplication.executeLFS(action: BffAction) {
                     // Listing always reports success, even when no metadata is stored.
                     continueLfsBlock(
                         BpsLfsResultParams(
-                            success = true,
-                            files = filesMetadata
+                            _success = true,
+                            _files = filesMetadata
                         )
                     )
                 }

@@ -57,7 +57,7 @@ fun CoreApplication.executeRequestPermission(action: BffAction) {
                     } else {
                         // The decoded request object is changed and then re-encoded, so
                         // REQUEST_PERMISSION_END echoes the original request with granted = true.
-                        requestPermissionParams.granted = true
+                        requestPermissionParams.isGranted = true
                         sendActionToCoreService(BffActionType.REQUEST_PERMISSION_END, this.json.encodeToJsonElement(BffRequestPermissionParams.serializer(), requestPermissionParams))
                     }
                 }
@@ -120,7 +120,7 @@ fun CoreApplication.executeAndroidCheckPermission(action: BffAction) {
 fun CoreApplication.onRecordVideoRequestPermissionResult(isGranted: Boolean) {
     viewModel.requestPermission.value.params?.let { params ->
         val requestPermissionParams = json.decodeFromJsonElement(BffRequestPermissionParams.serializer(), params)
-        requestPermissionParams.granted = isGranted
+        requestPermissionParams.isGranted = isGranted
         sendActionToCoreService(BffActionType.REQUEST_PERMISSION_END, json.encodeToJsonElement(BffRequestPermissionParams.serializer(), requestPermissionParams))
     }
 }

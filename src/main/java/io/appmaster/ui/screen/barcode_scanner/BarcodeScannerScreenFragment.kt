@@ -51,12 +51,12 @@ class BarcodeScannerScreenFragment : BaseFragment(), DecoratedBarcodeView.TorchL
         }
     }
 
-    private val viewModel: BarcodeScannerScreenViewModel by inject()
+    val viewModel: BarcodeScannerScreenViewModel by inject()
 
     var isRootScreen = false
 
-    private var barcodeView: DecoratedBarcodeView? = null
-    private var viewfinder: ViewfinderView? = null
+    var barcodeView: DecoratedBarcodeView? = null
+    var viewfinder: ViewfinderView? = null
 
     private var savedOrientation: Int? = null
 
@@ -147,7 +147,7 @@ class BarcodeScannerScreenFragment : BaseFragment(), DecoratedBarcodeView.TorchL
     private fun hasFlash() =
         requireContext().packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
 
-    private var permissionLauncher: ActivityResultLauncher<String>? = null
+    var permissionLauncher: ActivityResultLauncher<String>? = null
 
     /**
      * Registration happens at construction because activity-result launchers must be registered

@@ -144,9 +144,9 @@ fun GeoPickerScreenContent(fragment: GeoPickerFragment) {
                         fontSize = 18.sp,
                     )
                 },
-                backgroundColor = MaterialTheme.colors.primary,
-                showBackButton = true,
-                onBackButton = {
+                color = MaterialTheme.colors.primary,
+                showNavigation = true,
+                exit = {
                     fragment.viewModel.exit()
                 }
             )

@@ -31,7 +31,7 @@ class LaunchPickerUpdate(
                 val widget = BffSerializableWidget(
                     key = fragment.queryParams.inputKey,
                     elementType = "ma-geopicker",
-                    widget = fragment.viewModel.json.encodeToJsonElement(BffGeoPicker(placeholder = locationState.value.toStringLatLng(), value = inputState.value)),
+                    widget = fragment.viewModel.json.encodeToJsonElement(BffGeoPicker(_placeholder = locationState.value.toStringLatLng(), _value = inputState.value)),
                     value = locationState.value.toStringLatLng(),
                 )
 

@@ -35,7 +35,7 @@ class GridItemsContent(
                 ),
             contentAlignment = Alignment.Center
         ) {
-            fragment.widgetRender.skeletonRender.render(screen.items[0])
+            fragment.widgetRender.skeletonRender.render(screen.items[0], viewModel = fragment.viewModel)
         }
     }
 }

@@ -41,14 +41,14 @@ class GridRowItemsContent(
                     Modifier.weight(1.0f / configuration.itemsPerRow),
                     contentAlignment = Alignment.Center
                 ) {
-                    fragment.widgetRender.render(
+                    fragment.widgetRender.Render(
                         screen.items[0],
                         true,
-                        paddings = listOf(0, 0, 0, 0),
+                        parentPadding = listOf(0, 0, 0, 0),
                         viewModel = fragment.viewModel,
                         index = index,
-                        model = item,
-                        innerModel = model
+                        item = item,
+                        model = model
                     )
                 }
             }

@@ -88,7 +88,7 @@ class GridScreenFragment : BaseFragment() {
         val container: ComposeView = view.findViewById(R.id.container)
         container.setContent {
             ThemeComponent(colorTools) {
-                RetryAction(this)
+                GridScreenContent(this@GridScreenFragment)
             }
         }
         return view

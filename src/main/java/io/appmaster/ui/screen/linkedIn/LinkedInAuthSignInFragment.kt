@@ -51,6 +51,8 @@ class LinkedInAuthSignInFragment : BaseLinkedInAuthSignInFragment() {
     val viewModel: LinkedInAuthSignInViewModel by inject()
     val moduleDataString: String
         get() = requireArguments().getString("module_data", "")
+    val linkedInClientId: String
+        get() = requireArguments().getString("linked_in_client_id", "")
     lateinit var moduleLinkedInSignIn: BffModule
 
     override fun onBackPressed(): BffBackPressedType {
@@ -106,7 +108,7 @@ class LinkedInAuthSignInFragment : BaseLinkedInAuthSignInFragment() {
             moduleLinkedInSignIn.params?.let { params ->
                 val moduleParams = viewModel.json.decodeFromJsonElement<BffModLinkedinSignInParams>(params)
                 // In a developer context, linkedInClientId replaces the module's clientId.
-                clientId = if (isAppMasterDeveloper(requireContext())) {
+                clientId = if (requireContext().isAppMasterDeveloper()) {
                     linkedInClientId
                 } else {
                     moduleParams.clientId
@@ -134,7 +136,7 @@ class LinkedInAuthSignInFragment : BaseLinkedInAuthSignInFragment() {
         // The success result with the code resumes the flow only when block data exists; exit()
         // runs either way.
         viewModel.screenParams?.currentBlockData?.let { blockData ->
-            blockData.params = viewModel.json.encodeToJsonElement(BpsModSocialSignInParams(true, authCode = code))
+            blockData.params = viewModel.json.encodeToJsonElement(BpsModSocialSignInParams(true, _authCode = code))
             viewModel.continueExecuteBps(blockData)
         }
         viewModel.exit()
@@ -158,7 +160,7 @@ class LinkedInAuthSignInFragment : BaseLinkedInAuthSignInFragment() {
         // Sends a failure result with error "Cancelled", so the flow continues instead of
         // stalling.
         viewModel.screenParams?.currentBlockData?.let { blockData ->
-            blockData.params = viewModel.json.encodeToJsonElement(BpsModSocialSignInParams(false, error = "Cancelled"))
+            blockData.params = viewModel.json.encodeToJsonElement(BpsModSocialSignInParams(false, _error = "Cancelled"))
             viewModel.continueExecuteBps(blockData)
 
         }

@@ -43,7 +43,7 @@ fun LinkedInSignInComposable(
         if (isLoadingState.value) {
             LoadingComponent(
                 modifier = Modifier.fillMaxSize(),
-                loadingMessage = loadingText,
+                text = loadingText,
                 false,
             )
         }

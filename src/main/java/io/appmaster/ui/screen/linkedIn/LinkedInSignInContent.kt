@@ -35,3 +35,16 @@ class LinkedInSignInContent(
     }
 
 }
+
+/**
+ * The sign-in content for the given values, through the Ref-holding content above.
+ */
+@Composable
+fun LinkedInSignInContent(fragment: LinkedInAuthSignInFragment, clientId: String, redirectUri: String, scopes: String) {
+    LinkedInSignInContent(
+        Ref.ObjectRef<String>().apply { element = clientId },
+        Ref.ObjectRef<String>().apply { element = redirectUri },
+        Ref.ObjectRef<String>().apply { element = scopes },
+        fragment
+    )()
+}

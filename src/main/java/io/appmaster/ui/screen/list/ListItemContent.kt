@@ -25,12 +25,12 @@ class ListItemContent(
     @Composable
     private fun item(index: Int) {
         val data = items[index]
-        fragment.widgetRender.render(
+        fragment.widgetRender.Render(
             screen.items[0] as BffWidgetWrapper,
             true,
             viewModel = fragment.viewModel,
-            screenWidth = if (screenWidth == -1) null else (screenWidth / displayMetrics.density).toInt(),
-            screenHeight = if (screenHeight == -1) null else (screenHeight / displayMetrics.density).toInt(),
+            parentWidth = if (screenWidth == -1) null else (screenWidth / displayMetrics.density).toInt(),
+            parentHeight = if (screenHeight == -1) null else (screenHeight / displayMetrics.density).toInt(),
             index = index,
             item = data,
             model = model

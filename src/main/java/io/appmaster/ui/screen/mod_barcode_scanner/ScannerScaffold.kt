@@ -9,7 +9,7 @@ class ScannerScaffold(private val fragment: ModBarcodeScannerScreenFragment) {
     operator fun invoke() {
         // The inner scaffold in the content receives this scaffold's padding as p.
         Scaffold(
-            topBar = { TopBarContent(fragment)() },
+            topBar = { TopBarContent(fragment) },
             content = { p -> ScannerScreenContent(fragment)(p) }
         )
     }

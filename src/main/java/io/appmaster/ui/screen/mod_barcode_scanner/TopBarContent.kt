@@ -18,9 +18,9 @@ internal fun TopBarContent(fragment: ModBarcodeScannerScreenFragment) {
                 fragment.onBackPressed()
             }) {
             FontAwesomeIconComponent(
-                cssClass = "fa-regular fa-arrow-left",
-                color = fragment.colorTools.primaryTextColor,
-                tools = fragment.colorTools
+                name = "fa-regular fa-arrow-left",
+                hexColor = fragment.colorTools.primaryTextColor,
+                colorTools = fragment.colorTools
             )
         }
     })

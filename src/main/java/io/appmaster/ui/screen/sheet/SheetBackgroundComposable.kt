@@ -39,9 +39,9 @@ fun SheetBackgroundComposable(
     // Both modifiers fill the width; height follows the content's own fillHeight rule.
     BffBackgroundBox(
         background = sheetScreen.background, colorTools = fragment.colorTools,
-        screenKey = fragment.viewModel.screenKey, viewModel = fragment.viewModel,
-        backgroundModifier = Modifier.fillMaxWidth(), modifier = Modifier.fillMaxWidth(),
-        colorState = colorState.value,
+        widgetKey = fragment.viewModel.screenKey, viewModel = fragment.viewModel,
+        contentModifier = Modifier.fillMaxWidth(), modifier = Modifier.fillMaxWidth(),
+        fillsKey = colorState.value,
         content = {
             SheetContentComposable(
                 paddingValues, fillHeight, backgroundColor,

@@ -59,28 +59,28 @@ class SheetScreenContent(
                     // Runs on every composition of this branch, so recompositions save further
                     // render times.
                     fragment.viewModel.saveScreenRenderTime(
-                        time = System.currentTimeMillis() - loadingStartRenderTime,
-                        isFromSheet = true
+                        renderTime = System.currentTimeMillis() - loadingStartRenderTime,
+                        addToLast = true
                     )
                 }
 
                 is ScreenState.Empty -> {
-                    EmptyDataComponent(action = LoadDataAction(fragment))
+                    EmptyDataComponent(refreshAction = LoadDataAction(fragment))
                     fragment.viewModel.saveScreenRenderTime(
-                        time = System.currentTimeMillis() - loadingStartRenderTime,
-                        isFromSheet = true
+                        renderTime = System.currentTimeMillis() - loadingStartRenderTime,
+                        addToLast = true
                     )
                 }
 
                 is ScreenState.Error -> {
                     ErrorComponent(
-                        errorMessage = screen.errorMessage,
+                        message = screen.errorMessage,
                         errorType = screen.errorType,
-                        action = ReloadDataAction(fragment)
+                        errorAction = ReloadDataAction(fragment)
                     )
                     fragment.viewModel.saveScreenRenderTime(
-                        time = System.currentTimeMillis() - loadingStartRenderTime,
-                        isFromSheet = true
+                        renderTime = System.currentTimeMillis() - loadingStartRenderTime,
+                        addToLast = true
                     )
                 }
 
@@ -89,26 +89,26 @@ class SheetScreenContent(
                     // ClassCastException here.
                     val data = screen.data as BffSheetScreen
 
-                    fragment.viewModel.setDisableBackButton(data.disableBackButton)
+                    fragment.viewModel.disableBackButton = data.disableBackButton
 
                     // onCreate runs before the content is composed and onStart after it. Both use
                     // the same check, and the flag is set only at the end of this branch, so the
                     // pair runs once. If data or model is null, neither runs until a later pass
                     // finds both present.
                     if (!fragment.isRouteLoaded && fragment.viewModel.isDataAndModelNotNull()) {
-                        onCreate(model = fragment.viewModel)
+                        fragment.viewModel.onCreate()
                     }
 
-                    val pullRefreshState = fragment.viewModel.isUpdateLiveData()
+                    val pullRefreshState = fragment.viewModel.isUpdateLiveData
                     // Keyed on the colour text, so the lookup repeats only when that text changes.
                     // Unknown text falls back to transparent.
                     val baseBackground = remember(data.backgroundColor) {
-                        toComposeColor(
+                        (
                             fragment.colorTools.getColor(
-                                text = data.backgroundColor,
+                                color = data.backgroundColor,
                                 fallbackColor = ColorTools.FallbackColor.TRANSPARENT
                             )
-                        )
+                        ).toComposeColor()
                     }
 
                     // Lives only while the Ready branch is composed. Moving to another state and
@@ -116,27 +116,27 @@ class SheetScreenContent(
                     val scrollState = rememberScrollState()
 
                     SwipeToRefreshLayout(
-                        isRefreshing = pullRefreshState.value,
-                        updateRefreshName = PullToRefreshAction(fragment)
+                        refreshing = pullRefreshState.value,
+                        onRefresh = PullToRefreshAction(fragment)
                     ) {
                         SheetBackgroundComposable(
-                            data = data,
+                            sheetScreen = data,
                             fragment = fragment,
-                            screenType = screenType,
-                            currentTime = currentTime,
+                            sheetTypeState = screenType,
+                            colorState = currentTime,
                             paddingValues = paddingValues,
-                            baseBackground = baseBackground,
-                            isModal = isModal,
+                            backgroundColor = baseBackground,
+                            scrollable = isModal,
                             displayMetrics = displayMetrics,
                             scrollState = scrollState,
-                            sheetHeight = sheetHeight,
+                            minHeight = sheetHeight,
                             maxHeight = maxHeight
                         )
                     }
 
                     fragment.viewModel.saveScreenRenderTime(
-                        time = System.currentTimeMillis() - loadingStartRenderTime,
-                        isFromSheet = true
+                        renderTime = System.currentTimeMillis() - loadingStartRenderTime,
+                        addToLast = true
                     )
 
                     // The route start is reported only once, after the first ready render
@@ -144,7 +144,7 @@ class SheetScreenContent(
                         // Set before onStart so that a recomposition started by onStart does not
                         // call onCreate or onStart again.
                         fragment.isRouteLoaded = true
-                        onStart(model = fragment.viewModel)
+                        fragment.viewModel.onStart()
                     }
                 }
 

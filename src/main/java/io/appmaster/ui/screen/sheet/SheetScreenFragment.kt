@@ -92,7 +92,7 @@ class SheetScreenFragment : BaseFragment() {
         // The view model is told about every back press, even when the back button is disabled.
         viewModel.onBackPressed()
         return if (viewModel.disableBackButton.not()) {
-            viewModel.closeScreen(rootScreenType)
+            closeScreen(viewModel, rootScreenType)
         } else {
             BffBackPressedType.DISABLED
         }
@@ -134,8 +134,8 @@ class SheetScreenFragment : BaseFragment() {
         viewModel.onBackPressed.onEach { onBackPressedEnabled ->
             if (onBackPressedEnabled) {
                 CoreApplication.INSTANCE?.onBackPressed(
-                    screenKey = viewModel.screenKey,
-                    screenType = viewModel.screenParams?.screenType
+                    viewModel.screenKey,
+                    viewModel.screenParams?.screenType
                 )
                 // Resetting the flag means each true value forwards exactly one back press.
                 viewModel.setOnBackPressed(false)
@@ -150,7 +150,7 @@ class SheetScreenFragment : BaseFragment() {
             )
             setContent {
                 ThemeComponent(colorTools = colorTools) {
-                    SheetScreenRootContent(fragment = this@SheetScreenFragment, view = this)
+                    SheetScreenRootContent(fragment = this@SheetScreenFragment, composeView = this)()
                 }
             }
         }
@@ -174,7 +174,7 @@ class SheetScreenFragment : BaseFragment() {
 
     override fun onPause() {
         viewModel.onSuspended()
-        viewModel.changeFragmentStatus(isVisible = false)
+        viewModel.changeFragmentStatus(false)
         if (viewModel.fullScreenVideoWidgetKey.isNotEmpty()) {
             VideoPlayer.pausePlayer(viewModel.fullScreenVideoWidgetKey)
         }
@@ -183,7 +183,7 @@ class SheetScreenFragment : BaseFragment() {
 
     override fun onResume() {
         viewModel.onResume()
-        viewModel.changeFragmentStatus(isVisible = true)
+        viewModel.changeFragmentStatus(true)
         super.onResume()
     }
 }

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import io.appmaster.sdk.entity.screen.BffBaseScreen
 import io.appmaster.sdk.entity.screen.ScreenState
 import kotlin.jvm.internal.Ref
-import modifier.roundedClip
+import ui.roundedClip
 
 /**
  * Chooses the sheet's modifier and arrangement from the screen type, then passes content, header
@@ -87,7 +87,7 @@ class SheetScreenRootContent(
         // sheetHeight and maxHeight come from Sheet; each time the slot composes, a new
         // SheetScreenContent is built.
         fragment.Sheet(
-            isModal = isModal,
+            noScaffold = isModal,
             content = { paddingValues, sheetHeight, maxHeight ->
                 SheetScreenContent(
                     modifierRef = modifierRef,
@@ -100,20 +100,20 @@ class SheetScreenRootContent(
                     displayMetrics = displayMetrics
                 )(paddingValues, sheetHeight, maxHeight)
             },
-            header = {
+            topBar = {
                 SheetHeaderContent(
-                    isModal = isModal,
+                    isHidden = isModal,
                     screenState = screenState,
                     fragment = fragment,
-                    displayMetrics = displayMetrics
+                    depDisplayMetrics = displayMetrics
                 )
             },
-            footer = {
+            bottomBar = {
                 SheetFooterContent(
-                    isModal = isModal,
+                    isHidden = isModal,
                     screenState = screenState,
                     fragment = fragment,
-                    displayMetrics = displayMetrics
+                    depDisplayMetrics = displayMetrics
                 )
             }
         )

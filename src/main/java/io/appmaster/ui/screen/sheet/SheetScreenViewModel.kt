@@ -34,14 +34,14 @@ class SheetScreenViewModel : BffViewModel() {
             val screen = json.decodeFromJsonElement(BffSheetScreen.serializer(), model.screen!!)
             bps = screen.bps
             val currentScreen = CoreApplication.INSTANCE
-                ?.bffScreens
+                ?.getBffScreens()
                 ?.get(screenKey)
                 ?.state
                 ?.value
             val data = (currentScreen as? ScreenState.Ready<BffBaseScreen>)?.data
             // Keep the max-open value of the sheet already registered under this key
             if (data is BffSheetScreen) {
-                screen.maxOpen = data.maxOpen
+                screen.setMaxOpen(data.maxOpen)
             }
             disableBackButton = screen.disableBackButton
             // A maxOpen of zero skips registration; otherwise the screen type is passed, or an

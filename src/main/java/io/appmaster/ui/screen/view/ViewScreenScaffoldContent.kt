@@ -26,7 +26,7 @@ class ViewScreenScaffoldContent(
         BffScaffold(
             topBar = { ViewScreenBody(busyState, screen, fragment, metrics) },
             bottomBar = { FooterContent(screen, busyState, fragment, metrics) },
-            containerColor = Color.Transparent,
+            backgroundColor = Color.Transparent,
         ) { paddingValues: PaddingValues,
             heightPx: Int,
             widthPx: Int ->

@@ -1,5 +1,6 @@
 package io.appmaster.ui.screen.webview
 
+import android.webkit.URLUtil
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import io.appmaster.sdk.entity.screen.BffWebViewScreen
@@ -16,6 +17,12 @@ class WebViewScreenViewModel : BffViewModel() {
     private val _screenState: MutableState<ScreenState<BffWebViewScreen>> =
         mutableStateOf(ScreenState.Loading)
     val screenStateLiveData = _screenState
+
+    /**
+     * Whether the ready screen's start_url is a network address (else it is HTML to show).
+     */
+    val isUrl: Boolean
+        get() = (_screenState.value as? ScreenState.Ready)?.data?.startUrl?.let { URLUtil.isNetworkUrl(it) } ?: false
 
     override fun setErrorScreenState(
         errorMessage: String,

@@ -328,7 +328,7 @@ class BillingClientLifecycle private constructor(
      */
     override fun onBillingServiceDisconnected() {
         billingClient.startConnection(this)
-        viewModel.executeWorkflow(listenerName = "iap_on_billing_service_disconnected")
+        viewModel.executeWorkflow(event = "iap_on_billing_service_disconnected")
     }
 
     /**
@@ -347,8 +347,8 @@ class BillingClientLifecycle private constructor(
             viewModel.json.encodeToJsonElement(BpsIapResultParams.serializer(), bpsResponseResult)
 
         viewModel.executeWorkflow(
-            listenerName = "iap_on_billing_setup_finished",
-            eventData = eventData
+            event = "iap_on_billing_setup_finished",
+            params = eventData
         )
     }
 
@@ -403,7 +403,7 @@ class BillingClientLifecycle private constructor(
                         )
                     )
 
-                viewModel.executeWorkflow(listenerName = "iap_on_purchases_updated", eventData = eventData)
+                viewModel.executeWorkflow(event = "iap_on_purchases_updated", params = eventData)
             }
         } else {
             val eventData =
@@ -416,8 +416,8 @@ class BillingClientLifecycle private constructor(
                 )
 
             viewModel.executeWorkflow(
-                listenerName = "iap_on_purchases_updated",
-                eventData = eventData
+                event = "iap_on_purchases_updated",
+                params = eventData
             )
         }
     }

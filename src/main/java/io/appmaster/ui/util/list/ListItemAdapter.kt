@@ -43,9 +43,9 @@ class ListItemAdapter(
             val composeView: ComposeView = itemView.findViewById(R.id.list_item)
             composeView.setContent {
                 Box(modifier = Modifier) {
-                    widgetRender.render(
-                        widget = widgetWrapper,
-                        context = viewModel,
+                    widgetRender.Render(
+                        widgetWrapper = widgetWrapper,
+                        viewModel = viewModel,
                         index = index,
                         item = item,
                         model = model

@@ -37,7 +37,7 @@ suspend fun BlockModFacebookSignIn(label: String, block: BffBPBlock, bp: BffBP, 
         tryExecute(block) {
             // In ra params
             val params = BffModFacebookSignInParams(
-                data = BpsBlockData(
+                _blockData = BpsBlockData(
                     bpExternalId = bp.externalId,
                     bpId = bp.id,
                     blockId = block.id,
@@ -86,7 +86,7 @@ suspend fun BlockModLinkedInSignIn(label: String, block: BffBPBlock, bp: BffBP, 
         tryExecute(block) {
             // In ra params
             val params = BffModLinkedinSignInParams(
-                data = BpsBlockData(
+                _blockData = BpsBlockData(
                     bpExternalId = bp.externalId,
                     bpId = bp.id,
                     blockId = block.id,
@@ -126,7 +126,7 @@ suspend fun BlockModGoogleSignIn(label: String, block: BffBPBlock, bp: BffBP, bl
         tryExecute(block) {
             // In ra params
             val params = BffModGoogleSignInParams(
-                data = BpsBlockData(
+                _blockData = BpsBlockData(
                     bpExternalId = bp.externalId,
                     bpId = bp.id,
                     blockId = block.id,
@@ -187,7 +187,7 @@ suspend fun BlockModGoogleOAuthAuthorize(label: String, block: BffBPBlock, bp: B
             val params = BffModGoogleOAuth2Params(
                 _clientId = clientId,
                 _redirectUri = redirectUri,
-                scope = json.decodeFromString<List<String>?>(scope ?: "[]"),
+                _scopes = json.decodeFromString<List<String>?>(scope ?: "[]"),
                 _prompt = when (prompt?.toIntOrNull()) {
                     // Prompt codes: 1 is NONE, 2 is CONSENT and 3 is SELECT_ACCOUNT. Missing,
                     // non-numeric or any other number also gives NONE.
@@ -203,10 +203,10 @@ suspend fun BlockModGoogleOAuthAuthorize(label: String, block: BffBPBlock, bp: B
                     2 -> BpsOAuthResponseType.TOKEN
                     else -> BpsOAuthResponseType.CODE
                 },
-                includeGrantedScopes = includeGrantedScopes?.toBooleanStrictOrNull(),
+                _igs = includeGrantedScopes?.toBooleanStrictOrNull(),
                 _loginHint = loginHint,
-                accessTypeOffline = accessTypeOffline?.toBooleanStrictOrNull(),
-                data = BpsBlockData(
+                _ato = accessTypeOffline?.toBooleanStrictOrNull(),
+                _blockData = BpsBlockData(
                     bpExternalId = bp.externalId,
                     bpId = bp.id,
                     blockId = block.id,

@@ -23,6 +23,10 @@ import io.appmaster.sdk.entity.trigger.params.BffOpenWebUrlQueryParams
 import io.appmaster.sdk.entity.trigger.params.BffQueryParams
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonElement
+import io.appmaster.sdk.entity.bps.companents.BpsScreenOrientation
+
+/** The orientation names the core app answers with. */
+typealias BffScreenOrientation = BpsScreenOrientation
 
 var enabled = true
 
@@ -99,10 +103,10 @@ suspend fun BffBPData.BlockGetServerStatus(): BffBPBlock? {
             )
         }
 
-        serverRequestInteractor.getSystemStatus(api, serverRequestData) {
-            this.setVarOutValue("succeeded", it.success.toString())
-            this.setVarOutValue("error", it.message)
-            this.setVarOutValue("status", it.data)
+        serverRequestInteractor.getSystemStatus(api, serverRequestData) { success, _, status, error ->
+            this.setVarOutValue("succeeded", success.toString())
+            this.setVarOutValue("error", error)
+            this.setVarOutValue("status", status)
         }
     }
 
@@ -113,7 +117,7 @@ suspend fun BffBPData.BlockHaptic(): BffBPBlock? {
     bpBlock.tryExecute {
         val af = BffHapticActionParams(
             _duration = getVarInIntValue("duration"),
-            repeat = getVarInIntValue("repeat")?.toInt(),
+            _repetition = getVarInIntValue("repeat")?.toInt(),
             _intensity = getVarInIntValue("intensity"))
 
         sendActionToCoreApp(BffActionType.HAPTIC,
@@ -146,9 +150,8 @@ suspend fun BffBPData.BlockNavigate(): BffBPBlock? {
         // Without blockData, this opens a copy of screenData on the main thread, resets index to 0
         // and returns a fresh enabled block instead of following nextBlock.
         tryExecuteOnMain(this.bpBlock) {
-            BlockOpenScreen(this.screenData!!.copy())
-            index = 0
-            Napier.v("Navigate Block END, navController=${CoreApplication.navController}", tag = "NAV")
+            navigateLambda2(this@BlockNavigate)
+            Napier.v("Navigate Block END", tag = "NAV")
         }
     }
     // This top-level flag is shared by every BffBPData and is cleared after a screen is opened
@@ -167,10 +170,10 @@ suspend fun BffBPData.BlockOpenWebUrl(): BffBPBlock? {
         // The url is nested twice: first as a static query in BffOpenWebUrlQueryParams, then as a
         // JsonElement inside BffCallToActionParams.
         val params = BffCallToActionParams(
-            params = json.encodeToJsonElement(
+            _queryParams = json.encodeToJsonElement(
                 serializer = BffOpenWebUrlQueryParams.serializer(),
                 value = BffOpenWebUrlQueryParams(
-                    query = BffQueryParams(
+                    _webUrl = BffQueryParams(
                         type = "static",
                         value = url
                     )
@@ -197,14 +200,14 @@ suspend fun BffBPData.BlockOpenWebUrl(): BffBPBlock? {
     return res
 }
 
-suspend fun BlockPickFiles(bpData: BffBPData): BffBPBlock {
-    var res: BffBPBlock
+suspend fun BlockPickFiles(bpData: BffBPData): BffBPBlock? {
+    var res: BffBPBlock?
     // With block data the async result is handled; otherwise the request is started.
     if (bpData.blockData != null) {
         bpData.bpBlock.tryExecute {
             var files: List<JsonElement> = emptyList()
             val success = bpData.blockData != null
-            bpData.blockData?.let {
+            bpData.blockData?.params?.let {
                 // blockData must be a JSON array; any other shape makes the decode throw before
                 // "files" or "success" is set.
                 files = json.decodeFromJsonElement(ListSerializer(JsonElement.serializer()), it)
@@ -238,12 +241,12 @@ suspend fun BffBPData.BlockPlatformSwitch(): BffBPBlock? {
     return res
 }
 
-suspend fun BlockPrefetchAllScreens(bpData: BffBPData): BffBPBlock {
-    var res: BffBPBlock
+suspend fun BlockPrefetchAllScreens(bpData: BffBPData): BffBPBlock? {
+    var res: BffBPBlock?
     // With block data the async result is handled; otherwise the request is started.
     if (bpData.blockData != null) {
         bpData.bpBlock.tryExecute {
-            bpData.blockData?.let {
+            bpData.blockData?.params?.let {
                 val params = json.decodeFromJsonElement(BpsOfflineModeResultParams.serializer(), it)
                 bpData.setVarOutValue("error", params.error)
                 bpData.setVarOutValue("success", params.success)
@@ -273,7 +276,7 @@ suspend fun BlockPrefetchAllScreens(bpData: BffBPData): BffBPBlock {
         var minPriority: Int? = bpData.getVarInIntValue("min_priority")?.toInt()
         var force: Boolean? = bpData.getVarInBoolValue("force")
         var params = BffOfflineModeActionParams(
-            min_priority = minPriority, _force = force, block_data = bpData.currentBlockData
+            _minPriority = minPriority, _force = force, blockData = bpData.currentBlockData
         )
 
         sendActionToCoreApp(action = BffActionType.PREFETCH_ALL_SCREENS, json.encodeToJsonElement(

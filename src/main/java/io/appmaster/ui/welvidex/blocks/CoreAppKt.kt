@@ -134,7 +134,7 @@ suspend fun BffBPData.BlockAndroidDeviceInfo(): BffBPBlock? {
     CoreApplication.INSTANCE?.appSettings?.androidBundleId?.also { setVarOutValue("bundle_id", it) }
     // Runs the installation-id lookup and waits for it before returning, so the next block already
     // sees its result.
-    coroutineScope { async { CoreApplication.INSTANCE?.SetInstallationIdAsync(bpBlock) }.await() }
+    coroutineScope { async { SetInstallationIdAsync(this@BlockAndroidDeviceInfo) }.await() }
     if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "Block: ${bpBlock.name}: END")
     return bpBlock.nextBlock(bp)
 }
@@ -142,7 +142,7 @@ suspend fun BffBPData.BlockAndroidDeviceInfo(): BffBPBlock? {
 suspend fun BffBPData.BlockAndroidSetStatusBarColor(): BffBPBlock? {
     bpBlock.tryExecute {
         // Switches to the main dispatcher because window changes must happen on the UI thread.
-        withContext(Dispatchers.Main) { CoreApplication.INSTANCE?.SetStatusBarColorAsync(bpBlock) }
+        withContext(Dispatchers.Main) { SetStatusBarColorAsync(this@BlockAndroidSetStatusBarColor) }
     }
     return bpBlock.nextBlock(bp)
 }
@@ -164,7 +164,7 @@ suspend fun BffBPData.BlockBiometricAuth(): BffBPBlock? {
                 }
 
                 val biometricAuthParams = BffBiometricAuthActionParams(
-                    sources = sources,
+                    _source = sources,
                     _blockData = currentBlockData
                 )
 
@@ -252,10 +252,10 @@ suspend fun BffBPData.BlockBiometricDecrypt(): BffBPBlock? {
                     // encrypted and initVector are non-null here because the branch above catches
                     // either being null.
                     val biometricDecryptParams = BffBiometricDecryptActionParams(
-                        sources = sources,
+                        _source = sources,
                         _authLifetime = authLifetime,
                         _keyName = keyName,
-                        data = BpsEncryptedMessage(encrypted, initVector),
+                        _encryptedMessage = BpsEncryptedMessage(encrypted, initVector),
                         _blockData = currentBlockData
                     )
 
@@ -411,7 +411,7 @@ suspend fun BffBPData.BlockCallTo(): BffBPBlock? {
       // null.
       val params = BffCallToActionParams(BffCallToQueryParams(BffQueryParams(
          type = "static",
-         phone_number = getVarInValue("phone_number")
+         value = getVarInValue("phone_number")
       )).let{ json.encodeToJsonElement(it) })
 
       sendActionToCoreApp(BffActionType.CALL_TO, json.encodeToJsonElement(params))
@@ -524,7 +524,7 @@ suspend fun BffBPData.BlockCopyToClipboard(): BffBPBlock? {
 suspend fun BlockGetAppShortcuts(data: BffBPData): BffBPBlock? {
     tryExecute(data.bpBlock) {
         // Without a running UI instance there are no shortcuts to read
-        val context = CoreApplication.instance?.requireContext() ?: return@tryExecute
+        val context = CoreApplication.INSTANCE?.requireContext() ?: return@tryExecute
 
         val shortcuts = ShortcutManagerCompat.getDynamicShortcuts(context).map {
             // A shortcut id that is not numeric becomes 0, so several shortcuts can share id 0.
@@ -536,8 +536,8 @@ suspend fun BlockGetAppShortcuts(data: BffBPData): BffBPBlock? {
 
             BpsAppShortcut(
                 id,
-                shortLabel = shortLable,
-                longLabel = longLable
+                _labelShort = shortLable,
+                _labelLong = longLable
             ).let { json.encodeToJsonElement(BpsAppShortcut.serializer(), it) }
         }
 
@@ -639,7 +639,7 @@ suspend fun BlockGetMobileInstanceID(data: BffBPData): BffBPBlock? {
         // coroutineScope returns only after every coroutine started inside it finishes, so the
         // next block waits for them.
         coroutineScope {
-            InstanceIdAsyncTask(data)
+            InstanceIdAsyncTask(data).run(this)
         }
     }
     return nextBlock(data.bpBlock, data.bp)
@@ -848,10 +848,10 @@ suspend fun BffBPData.BlockRefreshScreenData(): BffBPBlock? {
         // millisecond share an id.
         CoreApplication.sendActionAsync(
             BffAction(
-                appActionId = System.currentTimeMillis().toString(),
-                appActionName = getVarInValue("screen"),
-                appActionForType = getVarInScreenType("screen", bpBlock) ?: "",
-                appActionType = BffActionType.REFRESH_DATA
+                _key = System.currentTimeMillis().toString(),
+                _target = getVarInValue("screen"),
+                _targetType = getVarInScreenType("screen", bpBlock) ?: "",
+                _action = BffActionType.REFRESH_DATA
             )
         )
         // This line is reached only if building and sending the action above did not throw.
@@ -865,10 +865,10 @@ suspend fun BffBPData.BlockReloadScreen(): BffBPBlock? {
     bpBlock.tryExecute {
         CoreApplication.sendActionAsync(
             BffAction(
-                appActionId = System.currentTimeMillis().toString(),
-                appActionName = getVarInValue("screen"),
-                appActionForType = getVarInScreenType("screen", bpBlock) ?: "",
-                appActionType = BffActionType.RELOAD
+                _key = System.currentTimeMillis().toString(),
+                _target = getVarInValue("screen"),
+                _targetType = getVarInScreenType("screen", bpBlock) ?: "",
+                _action = BffActionType.RELOAD
             )
         )
         setVarOutValue("success", true)
@@ -937,8 +937,8 @@ suspend fun BffBPData.BlockSetAppShortcuts(): BffBPBlock? {
 
             val shortcutsInfo = shortcuts.map { shortcut ->
                 val shortcutModel = json.decodeFromJsonElement<BpsAppShortcut>(shortcut)
-                val iconColor = this.privateColor ?: "#B8B8B8"
-                val icon = shortcutModel.icon.convertFontAwesomeToBitmapForAppShortcut(
+                val iconColor = this.colorTools.primaryColor ?: "#B8B8B8"
+                val icon = convertFontAwesomeToBitmapForAppShortcut(shortcutModel.icon, 
                     iconColor.toComposeColor().toArgb(),
                     context,
                     1.0f,
@@ -998,7 +998,7 @@ suspend fun BffBPData.BlockSetMobileInstanceID(): BffBPBlock? {
 					launch {
 						when (it) {
 								in 0..1 -> {
-									MyDB.settingsDB.setDoubleParamAsync(KEY_MOBILE_INSTANCE_ID, it)
+									InstanceIdAsyncJob(it, this)()
 								}
 
 								in 2..254 -> {
@@ -1007,7 +1007,7 @@ suspend fun BffBPData.BlockSetMobileInstanceID(): BffBPBlock? {
 
 								// 255 removes the stored instance ID instead of saving a value.
 								255 -> {
-									MyDB.settingsDB.delSettingAsync(KEY_MOBILE_INSTANCE_ID)
+									ResetInstanceIdAsyncTask().run(this)
 								}
 
 								else -> {
@@ -1029,8 +1029,8 @@ suspend fun BffBPData.BlockSetMobileInstanceID(): BffBPBlock? {
 suspend fun BlockSetOfflineMode(bpData: BffBPData): BffBPBlock? {
 	// Block data is present once the async action has finished: read its result
 	if (bpData.blockData != null) {
-		val func: (suspend () -> Unit)? = {
-			bpData.blockData?.let { json.decodeFromJsonElement<BpsOfflineModeResultParams>(it) }?.also { blockDataParams ->
+		val func: (suspend () -> Unit) = {
+			bpData.blockData?.params?.let { json.decodeFromJsonElement<BpsOfflineModeResultParams>(it) }?.also { blockDataParams ->
 				bpData.setVarOutValue("error", blockDataParams.error)
 				bpData.setVarOutValue("success", blockDataParams.success)
 				if (CoreApplication.isShowLogcat()) {
@@ -1053,7 +1053,7 @@ suspend fun BlockSetOfflineMode(bpData: BffBPData): BffBPBlock? {
 		_prefetchNow = prefetchNow,
 		blockData = bpData.currentBlockData,
 	)
-	BffActionType.SET_OFFLINE_MODE.sendActionToCoreApp(json.encodeToJsonElement(params))
+	sendActionToCoreApp(BffActionType.SET_OFFLINE_MODE, json.encodeToJsonElement(params))
 	if (CoreApplication.isShowLogcat()) {
 		bpData.bpBlock.logcat(
 			"LOGS",
@@ -1075,7 +1075,7 @@ suspend fun BffBPData.BlockSetScreenOrientation(): BffBPBlock? {
 		action = {
 			default?.let {
 				coroutineScope {
-					SetDefaultOrientationDeferred(it)
+					SetDefaultOrientationDeferred(this, it)
 				}
 			}
 		}
@@ -1085,26 +1085,12 @@ suspend fun BffBPData.BlockSetScreenOrientation(): BffBPBlock? {
 		_current = BpsScreenOrientation.values().firstOrNull { it.appName == current },
 		_blockData = currentBlockData
 	)
-	BffActionType.SET_SCREEN_ORIENTATION.sendActionToCoreApp(json.encodeToJsonElement(params))
+	sendActionToCoreApp(BffActionType.SET_SCREEN_ORIENTATION, json.encodeToJsonElement(params))
 
 	if (CoreApplication.isShowLogcat()) {
 		bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, default=$default, current=$current")
 	}
 	return BffBPBlock(isAsyncRunBlock = true)
-}
-
-private suspend fun SetDefaultOrientationDeferred(default: String) = coroutineScope {
-	// Only "portrait" enables orientation; "none" and any unknown value both disable it.
-	when (default) {
-		"none" -> MainActivity.acWeakReference.get()?.orientationEnabled = false
-		"portrait" -> MainActivity.acWeakReference.get()?.orientationEnabled = true
-		else -> MainActivity.acWeakReference.get()?.orientationEnabled = false
-	}
-	MyDB.settingsDB.setStringParamAsync(DEFAULT_SCREEN_ORIENTATION, default)
-	// Assign only when the name changes, so an equal value is not written again.
-	if (default != orientationNameAsync) {
-		orientationNameAsync = default
-	}
 }
 
 // Block handlers of the core app set: sharing text, local notifications, toasts,
@@ -1146,7 +1132,7 @@ public suspend fun BffBPData.BlockShowLocalNotification(): BffBPBlock? {
 }
 
 public suspend fun BffBPData.BlockShowToast(): BffBPBlock? {
-    bpBlock.tryExecute { ToastActionTask(this).invoke() }
+    bpBlock.tryExecute { ToastActionTask(this).run() }
     val result = bpBlock.nextBlock(bp)
     return result
 }
@@ -1175,3 +1161,10 @@ public suspend fun BffBPData.BlockTerminateApplication(): BffBPBlock? {
     val result = bpBlock.nextBlock(bp)
     return result
 }
+
+
+/** The block's funcName followed by text, for its log lines ("Name, RUN ASYNC, params="). */
+private fun BffBPData.encodeFuncJson(text: String): String = bpBlock.funcName + text
+
+/** The block's funcName, text and value one after another, for its log lines. */
+private fun BffBPData.encodeFuncMessage(text: String, value: String?): String = bpBlock.funcName + text + value

@@ -283,7 +283,7 @@ suspend fun BffBPData.BlockMakeGeoCircle(): BffBPBlock? {
         val radius = getVarInFloatValue("radius") ?: throw IllegalArgumentException("Radius is missing")
 
         // copy keeps every other field of the input point and replaces only the radius.
-        val result = point.copy(radius = radius)
+        val result = point.copy(_radius = radius)
 
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS",

@@ -25,7 +25,7 @@ suspend fun BffBPData.BlockIapQueryProductDetails() : BffBPBlock? {
     // moves on, and never sends another request.
     if (this.blockData != null){
         bpBlock.tryExecute {
-            this.blockData?.let {
+            this.blockData?.params?.let {
                 val iapResultParams = json.decodeFromJsonElement<BpsIapResultParams>(it)
                 // Error and success are written on every result, even when the product list is
                 // absent.
@@ -66,7 +66,7 @@ suspend fun BffBPData.BlockIapQueryProductDetails() : BffBPBlock? {
                 BffIapActionParams(
                     _productType = productType,
                     _productIds = productIds,
-                    currentBlockData = this.currentBlockData
+                    blockData = this.currentBlockData
                 )
             ))
 
@@ -84,7 +84,7 @@ suspend fun BffBPData.BlockIapQueryProductDetails() : BffBPBlock? {
 suspend fun BffBPData.BlockIapQueryPurchases() : BffBPBlock? {
     if (this.blockData != null){
         bpBlock.tryExecute {
-            this.blockData?.let {
+            this.blockData?.params?.let {
                 val iapResultParams = json.decodeFromJsonElement<BpsIapResultParams>(it)
                 this@BlockIapQueryPurchases.setVarOutValue("error", iapResultParams.error)
                 this@BlockIapQueryPurchases.setVarOutValue("success", iapResultParams.success)
@@ -115,7 +115,7 @@ suspend fun BffBPData.BlockIapQueryPurchases() : BffBPBlock? {
             Json.encodeToJsonElement(
                 BffIapActionParams(
                     _productType = productType,
-                    currentBlockData = this.currentBlockData
+                    blockData = this.currentBlockData
                 )
             ))
 
@@ -132,7 +132,7 @@ suspend fun BffBPData.BlockIapQueryPurchases() : BffBPBlock? {
 suspend fun BffBPData.BlockIapLaunchBillingFlow() : BffBPBlock? {
     if (this.blockData != null){
         bpBlock.tryExecute {
-            this.blockData?.let {
+            this.blockData?.params?.let {
                 val iapResultParams = json.decodeFromJsonElement<BpsIapResultParams>(it)
                 this@BlockIapLaunchBillingFlow.setVarOutValue("error", iapResultParams.error)
                 this@BlockIapLaunchBillingFlow.setVarOutValue("success", iapResultParams.success)
@@ -169,8 +169,8 @@ suspend fun BffBPData.BlockIapLaunchBillingFlow() : BffBPBlock? {
             _obfuscatedProfileId = obfuscatedProfileId,
             _purchaseToken = purchaseToken,
             _externalTransactionId = externalTransactionId,
-            subscriptionReplacementMode = subscriptionReplacementMode,
-            currentBlockData = this.currentBlockData
+            _replacementMode = subscriptionReplacementMode,
+            blockData = this.currentBlockData
         )
         sendActionToCoreApp(BffActionType.IAP_LAUNCH_BILLING_FLOW,
             Json.encodeToJsonElement(
@@ -196,7 +196,7 @@ suspend fun BffBPData.BlockIapLaunchBillingFlow() : BffBPBlock? {
 suspend fun BffBPData.BlockIapConsumePurchase(type: BffActionType = BffActionType.IAP_CONSUME_PURCHASE) : BffBPBlock? {
     if (this.blockData != null){
         bpBlock.tryExecute {
-            this.blockData?.let {
+            this.blockData?.params?.let {
                 val iapResultParams = json.decodeFromJsonElement<BpsIapResultParams>(it)
                 this@BlockIapConsumePurchase.setVarOutValue("error", iapResultParams.error)
                 this@BlockIapConsumePurchase.setVarOutValue("success", iapResultParams.success)
@@ -217,7 +217,7 @@ suspend fun BffBPData.BlockIapConsumePurchase(type: BffActionType = BffActionTyp
             Json.encodeToJsonElement(
                 BffIapActionParams(
                     token,
-                    currentBlockData = this.currentBlockData
+                    blockData = this.currentBlockData
                 )
             ))
 

@@ -309,7 +309,7 @@ fun convertImage(inputByteArray: ByteArray, format: BpsImageFormat, quality: Int
         BpsImageFormat.JPG -> bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream)
         BpsImageFormat.WEBP -> {
             bitmap.compress(
-                if (isRPlus) {
+                if (isRPlus()) {
                     Bitmap.CompressFormat.WEBP_LOSSLESS
                 } else {
                     @Suppress("DEPRECATION")

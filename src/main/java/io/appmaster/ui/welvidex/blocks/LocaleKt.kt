@@ -20,7 +20,7 @@ internal suspend fun BffBPData.BlockGetAvailableLocales(): BffBPBlock? {
 
     bpBlock.tryExecute {
         // List of supported locales
-        val locales: List<String> = (CoreApplication.INSTANCE?.appSettings?.i18n?.keys?.toList()
+        val locales: List<String> = (CoreApplication.INSTANCE?.appSettings?.getI18n()?.keys?.toList()
             ?: emptyList()).sorted()
         setVarOutStringArrayValue("locales", locales)
 
@@ -67,7 +67,7 @@ internal suspend fun BffBPData.BlockGetLocalizedLable(): BffBPBlock? {
         val locale = getVarInValue("locale")
 
         // Locales available in the app settings
-        val locales: Set<String> = CoreApplication.INSTANCE?.appSettings?.i18n?.keys
+        val locales: Set<String> = CoreApplication.INSTANCE?.appSettings?.getI18n()?.keys
             ?: HashSet()
 
         // Check if argument is present and not empty
@@ -77,7 +77,7 @@ internal suspend fun BffBPData.BlockGetLocalizedLable(): BffBPBlock? {
         // Check if the locale is in the list
         else if (locales.contains(locale)) {
             // A missing locale map or label at any level falls through to the error branch below.
-            CoreApplication.INSTANCE?.appSettings?.i18n?.get(locale)?.get(label)?.let {
+            CoreApplication.INSTANCE?.appSettings?.getI18n()?.get(locale)?.get(label)?.let {
                 success = true
                 string = it
                 setVarOutValue("string", string)
@@ -116,7 +116,7 @@ internal suspend fun BffBPData.BlockSetLocale(): BffBPBlock? {
         val locale = getVarInValue("locale")
 
         // Locales available in the app settings
-        val locales: Set<String> = CoreApplication.INSTANCE?.appSettings?.i18n?.keys
+        val locales: Set<String> = CoreApplication.INSTANCE?.appSettings?.getI18n()?.keys
             ?: HashSet()
 
         // Check if argument is present and not empty

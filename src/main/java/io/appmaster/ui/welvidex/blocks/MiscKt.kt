@@ -21,6 +21,7 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 import java.util.UUID
+import kotlinx.serialization.json.encodeToJsonElement
 
 suspend fun BffBPData.BlockAppInfo(): BffBPBlock? {
 
@@ -31,15 +32,15 @@ suspend fun BffBPData.BlockAppInfo(): BffBPBlock? {
         CoreApplication.appSettings?.let { appSettings ->
             CoreApplication.serverRequestData?.let {
                 val n = appSettings.name
-                val value = appSettings.appVersion
+                val value = appSettings.getAppVersion()
                 // build number is the last dot-separated part of the version
-                val b = if(appSettings.appVersion.contains(".")) {
+                val b = if(appSettings.getAppVersion().contains(".")) {
                     // For "1.2.34" this yields 34; a non-numeric last part yields 0.
-                    appSettings.appVersion.split(".").lastOrNull()?.toIntOrNull() ?: 0
+                    appSettings.getAppVersion().split(".").lastOrNull()?.toIntOrNull() ?: 0
                 } else {
                     0
                 }
-                val d = appSettings.buildDate
+                val d = appSettings.getBuildDate()
                 val h = URL(it.demoAppApiUrl).host
 
                 setVarOutValue("n", n)
@@ -204,7 +205,7 @@ suspend fun BffBPData.BlockWriteLog(): BffBPBlock? {
         sendActionToCoreApp(action = BffActionType.SHOW_IN_LOGCAT, params = json.encodeToJsonElement(
             BffWriteLogActionParams(
                 _message = "${logcatPrefix()}D/$label: $input",
-                logcatType = BffWriteLogType.WRITE_LOG
+                _type = BffWriteLogType.WRITE_LOG
             )
         ))
 

@@ -40,12 +40,12 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock? {
                     // path of "/connect" gives "<mqtt base>/api/connect". Absent input variables
                     // become null fields, and keepAlive is converted to Int only when present.
                     val mep = BffMqttActionParams(
-                        ep = ep,
+                        _endpoint = ep,
                         _serverRequestData = cApp.serverRequestData,
                         _clientId = f.getVarInValue("client_id"),
                         _autoReconnect = f.getVarInBoolValue("autoreconnect"),
                         _keepAlive = f.getVarInIntValue("keepalive")?.toInt(),
-                        bpBlockData = f.currentBlockData
+                        _blockData = f.currentBlockData
                     )
                     // The send is not awaited for a result. The outcome returns through a later
                     // call of this function with blockData set.
@@ -113,9 +113,9 @@ suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock? {
                     // Carries only the endpoint, server data and block data: no client id, topic
                     // or connection options.
                     val mep = BffMqttActionParams(
-                        ep = ep,
+                        _endpoint = ep,
                         _serverRequestData = cApp.serverRequestData,
-                        bpBlockData = f.currentBlockData
+                        _blockData = f.currentBlockData
                     )
                     sendActionToCoreService(
                         BffActionType.MQTT_DISCONNECT,
@@ -175,12 +175,12 @@ suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock? {
                     // qos goes through toIntOrNull: "1" gives 1, while "two" or "" gives null
                     // instead of throwing.
                     val mep = BffMqttActionParams(
-                        ep = ep,
+                        _endpoint = ep,
                         _serverRequestData = cApp.serverRequestData,
                         _topic = f.getVarInValue("topic"),
                         _qos = f.getVarInValue("qos")?.toIntOrNull(),
                         _message = f.getVarInValue("message"),
-                        bpBlockData = f.currentBlockData
+                        _blockData = f.currentBlockData
                     )
                     sendActionToCoreService(
                         BffActionType.MQTT_PUBLISH,
@@ -238,10 +238,10 @@ suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock? {
                 f.bpBlock.ep?.let { ep ->
                     ep.url = cApp.serverRequestData.toMqtt() + "/api" + ep.path
                     val mep = BffMqttActionParams(
-                        ep = ep,
+                        _endpoint = ep,
                         _serverRequestData = cApp.serverRequestData,
                         _topic = f.getVarInValue("topic"),
-                        bpBlockData = f.currentBlockData
+                        _blockData = f.currentBlockData
                     )
                     sendActionToCoreService(
                         BffActionType.MQTT_SUBSCRIBE,
@@ -299,10 +299,10 @@ suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock? {
                 f.bpBlock.ep?.let { ep ->
                     ep.url = cApp.serverRequestData.toMqtt() + "/api" + ep.path
                     val mep = BffMqttActionParams(
-                        ep = ep,
+                        _endpoint = ep,
                         _serverRequestData = cApp.serverRequestData,
                         _topic = f.getVarInValue("topic"),
-                        bpBlockData = f.currentBlockData
+                        _blockData = f.currentBlockData
                     )
                     sendActionToCoreService(
                         BffActionType.MQTT_UNSUBSCRIBE,

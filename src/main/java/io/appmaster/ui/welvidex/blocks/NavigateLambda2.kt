@@ -21,8 +21,8 @@ val navigateLambda2: suspend (BffBPData) -> Unit = navigate@{ data: BffBPData ->
     // An explicit screen type wins; otherwise v4 looks up the screen's type in app settings with
     // "view" as fallback, and other versions use "mas-view".
     val pageType = if (varInPageTypeValue == null) {
-        if (BaseSDK.isV4()) {
-            BaseSDK.appSettings?.screenIds?.get(data.getVarInValue("screen"))?.type
+        if (BaseSDK.isV4) {
+            BaseSDK.appSettings?.getScreenIds()?.get(data.getVarInValue("screen"))?.type
                 ?: "view"
         } else "mas-view"
     } else {
@@ -48,13 +48,13 @@ val navigateLambda2: suspend (BffBPData) -> Unit = navigate@{ data: BffBPData ->
 
     // screenId is passed even when null; only the page type has fallbacks.
     val params = BffNavigateActionParams(
-        screenId = screenId,
-        type = pageType,
-        navigationType = navType,
-        generateNewContainer = useContainer,
+        _screen = screenId,
+        _screenType = pageType,
+        _navType = navType,
+        _useContainer = useContainer,
         _useExisting = useExisting,
         _animate = animate,
-        blockData = blockData
+        _nextBlockData = blockData
     )
     sendActionToCoreApp(
         BffActionType.NAVIGATE,

@@ -103,10 +103,10 @@ suspend fun BffBPData.BlockDismissKeyboard() = run {
                     BffSerializableWidget(
                         key = key,
                         elementType = elementType,
-                        defaultError = true
+                        removeFocus = true
                     )
                 }
-                serializableWidget.sendActionToWidget(BffActionType.UPDATE_WIDGET)
+                sendActionToWidget(serializableWidget, BffActionType.UPDATE_WIDGET)
             }
         }
 

@@ -29,15 +29,15 @@ suspend fun SelectFilesAsync(data: BffBPData) {
             _sources = sources[0].toBpsSources(),
             _maxFiles = data.getVarInIntValue("max_files")?.toInt(),
             _fileTypes = sources[0].toBpsFileType(),
-            json = data.currentBlockData
+            _blockData = data.currentBlockData
         )
     } else {
         BffSelectFilesActionParams(
-            sourcesList = sources,
+            _pickerSources = sources,
             _maxFiles = data.getVarInIntValue("max_files")?.toInt(),
             _fileTypes = BpsFileTypes.OTHER,
-            multiple = true,
-            json = data.currentBlockData
+            _isPickFiles = true,
+            _blockData = data.currentBlockData
         )
     }
 

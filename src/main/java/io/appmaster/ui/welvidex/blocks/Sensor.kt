@@ -6,7 +6,7 @@ import io.appmaster.sdk.entity.bps.BpsBlockData
 import io.appmaster.sdk.entity.bps.BpsBlockDataType
 import io.appmaster.sdk.entity.bps.params.BpsSensorOnAccelerometerUncdataChangeParams
 import io.appmaster.sdk.entity.trigger.BffActionType
-import io.appmaster.sdk.entity.trigger.BffTriggerAction
+import io.appmaster.ui.app.sendActionToSensorManager
 import io.appmaster.sdk.entity.trigger.params.BffSensorInfoActionParams
 import io.appmaster.ui.app.logcat
 import io.appmaster.ui.welvidex.utils.nextBlock
@@ -16,6 +16,7 @@ import io.github.aakira.napier.Napier
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.encodeToJsonElement
 import android.support.v4.media.g_2
 import blocklog.BlockStartLogFormatter
 import blocklog.JsonElementLogFormatter
@@ -35,11 +36,11 @@ suspend fun BlockSensorGetAccelerometerUncData(
 ): BffBPBlock? {
     return if (currentBlockData == null) {
         bpBlock.tryExecute {
-            val action = BffTriggerAction(
+            sendActionToSensorManager(
                 BffActionType.SENSOR_GET_ACCELEROMETER_UNC_DATA,
-                Json.encodeToString(
+                Json.encodeToJsonElement(
                     BffSensorInfoActionParams(
-                        dataParams = BpsBlockData(
+                        _blockData = BpsBlockData(
                             bpExternalId = bp.externalId,
                             bpId = bp.id,
                             blockId = bpBlock.id,
@@ -285,3 +286,7 @@ suspend fun BlockSensorGetGameRotationVector(
         return bpBlock.nextBlock(bp)
     }
 }
+
+
+/** The block as JSON text, the form the sensor blocks show it in their log lines. */
+internal fun BffBPBlock.toJSONString(): String = json.encodeToString(BffBPBlock.serializer(), this)

@@ -22,7 +22,7 @@ import io.appmaster.sdk.entity.bps.params.BpsSensorOnAirPressureChangeParams
 import io.appmaster.sdk.entity.bps.params.BpsSensorOnIlluminanceChangeParams
 import io.appmaster.sdk.entity.bps.params.BpsSensorOnGeomagRotationVectorChangeParams
 import io.appmaster.sdk.entity.bps.params.BpsSensorOnGravityDataChangeParams
-import io.appmaster.sdk.entity.trigger.BffTCPRequest
+import io.appmaster.ui.app.sendActionToSensorManager
 import io.appmaster.sdk.entity.bps.params.BpsSensorOnGyroscopeDataChangeParams
 import io.appmaster.sdk.entity.bps.params.BpsSensorOnGyroscopeUncdataChangeParams
 import io.appmaster.sdk.entity.bps.params.BpsSensorOnAmbientHumidityChangeParams
@@ -56,13 +56,11 @@ suspend fun BlockSensorGetAccelerometerData(sensorDataUhSaveName: String, bpBloc
                 varNamespaceId = sensorDataUhSaveName,
                 type = BpsBlockDataType.CURRENT
             )
-            CoreApplication.sendAction(
-                BffAction(
-                    type = BffActionType.SENSOR_GET_ACCELEROMETER_DATA,
-                    _params = Json.encodeToJsonElement(BffSensorInfoActionParams(blockData = blockData))
-                )
+            sendActionToSensorManager(
+                    BffActionType.SENSOR_GET_ACCELEROMETER_DATA,
+                    Json.encodeToJsonElement(BffSensorInfoActionParams(_blockData = blockData))
             )
-            Napier.logcat("LOGS", "Block: ${bpBlock.str()}, START ASYNC")
+            Napier.logcat("LOGS", "Block: ${bpBlock.toJSONString()}, START ASYNC")
         }
         // Returning null ends this pass; the output variables are written only on a call that
         // supplies sensorData.
@@ -80,7 +78,7 @@ suspend fun BlockSensorGetAccelerometerData(sensorDataUhSaveName: String, bpBloc
         // is stored as "9.81".
         setVarOutValue("error", resp.error, bpBlock, sensorDataUhSaveName)
         setVarOutValue("success", "${resp.success}", bpBlock, sensorDataUhSaveName)
-        Napier.logcat("LOGS", "Block: ${bpBlock.str()}, END ASYNC, blockData=${getJson().encodeToString(params)}")
+        Napier.logcat("LOGS", "Block: ${bpBlock.toJSONString()}, END ASYNC, blockData=${getJson().encodeToString(params)}")
     }
 
     return bpBlock.nextBlock(bp)
@@ -108,6 +106,7 @@ suspend fun BlockSensorGetAmbientIlluminance(
                 _blockData = blockDataNew
             )
             val params = Json.encodeToString(data)
+            sendAction(actionType, data)
             Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, START ASYNC")
         }
         // Null means the process does not advance on this call; outputs are written only on a call
@@ -157,6 +156,7 @@ suspend fun BlockSensorGetAmbientPressure(
                 _blockData = blockDataNew
             )
             val params = Json.encodeToString(data)
+            sendAction(actionType, data)
             Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, START ASYNC")
         }
         return null
@@ -191,7 +191,7 @@ suspend fun BlockSensorGetGravityData(endpointUserId: String, bpBlock: BffBPBloc
     tryExecute(bpBlock) {
       // The request's block data carries this bp's ids and this block's id, marked CURRENT.
       val blockDataToStack = BpsBlockData(bp.externalId, bp.id, bpBlock.id, endpointUserId, BpsBlockDataType.CURRENT)
-      val actionRequest = BffTCPRequest(BffActionType.SENSOR_GET_GRAVITY_DATA, Json.encodeToJsonElement(BffSensorInfoActionParams(_blockData = blockDataToStack)))
+      sendActionToSensorManager(BffActionType.SENSOR_GET_GRAVITY_DATA, Json.encodeToJsonElement(BffSensorInfoActionParams(_blockData = blockDataToStack)))
 
       Napier.logcat("LOGS", "Block: ${bpBlock}, START ASYNC")
     }
@@ -229,7 +229,7 @@ suspend fun BlockSensorGetGeomagRotationVector(endpointUserId: String, bpBlock: 
   {
     tryExecute(bpBlock) {
       val blockDataToStack = BpsBlockData(bp.externalId, bp.id, bpBlock.id, endpointUserId, BpsBlockDataType.CURRENT)
-      val actionRequest = BffTCPRequest(BffActionType.SENSOR_GET_GEOMAG_ROTATION_VECTOR, Json.encodeToJsonElement(BffSensorInfoActionParams(_blockData = blockDataToStack)))
+      sendActionToSensorManager(BffActionType.SENSOR_GET_GEOMAG_ROTATION_VECTOR, Json.encodeToJsonElement(BffSensorInfoActionParams(_blockData = blockDataToStack)))
 
       Napier.logcat("LOGS", "Block: ${bpBlock}, START ASYNC")
     }
@@ -270,9 +270,9 @@ suspend fun BlockSensorGetGyroscopeData(
     // result in blockData fills the outputs.
     return if (blockData == null) {
         tryExecute(bpBlock) {
-            bff.executeAction(
-                type = BffActionType.SENSOR_GET_GYROSCOPE_DATA,
-                params = BffSensorInfoActionParams(
+            sendAction(
+                actionType = BffActionType.SENSOR_GET_GYROSCOPE_DATA,
+                actionParams = BffSensorInfoActionParams(
                     _blockData = BpsBlockData(
                         bpExternalId = bp.externalId,
                         bpId = bp.id,
@@ -331,9 +331,9 @@ suspend fun BlockSensorGetGyroscopeUncData(
                 type = BpsBlockDataType.CURRENT)
             val type = BffActionType.SENSOR_GET_GYROSCOPE_UNC_DATA
             BffSensorInfoActionParams(
-                actionData = blockData,
+                _blockData = blockData,
             ).also { params ->
-                sendAction(type, Json.encodeToString(params))
+                sendAction(type, params)
                 Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
             }
         }
@@ -453,6 +453,7 @@ suspend fun BlockSensorGetMagneticField(
             BffSensorInfoActionParams.serializer(),
             actionInfo.second
         )
+        sendAction(actionInfo.first, actionInfo.second)
         Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
     }
     // Null means no next block yet, so execution waits for the second call.
@@ -573,11 +574,11 @@ suspend fun BlockSensorGetOrientation(
             )
             // The request params wrap that block data, so the same identifiers travel with the
             // action.
-            val bffAction = BffActionModel(
-                actionType = BffActionType.SENSOR_GET_ORIENTATION,
+            sendActionToSensorManager(
+                action = BffActionType.SENSOR_GET_ORIENTATION,
                 params = Json.encodeToJsonElement(BffSensorInfoActionParams(_blockData = blockData))
             )
-            Napier.logcat("LOGS", "Block: ${bpBlock.render()}, START ASYNC")
+            Napier.logcat("LOGS", "Block: ${bpBlock.toJSONString()}, START ASYNC")
         }
     } else {
         tryExecute(bpBlock) {
@@ -596,7 +597,7 @@ suspend fun BlockSensorGetOrientation(
                 setVarOutValue("success", params.success.toString(), bpBlock, label)
                 Napier.logcat(
                     "LOGS",
-                    "Block: ${bpBlock.render()}, END ASYNC, blockData=${json.encodeToString(paramsJson)}"
+                    "Block: ${bpBlock.toJSONString()}, END ASYNC, blockData=${json.encodeToString(paramsJson)}"
                 )
             }
         }
@@ -625,11 +626,11 @@ suspend fun BlockSensorGetRotationVector(
                 varNamespaceId = label,
                 type = BpsBlockDataType.CURRENT
             )
-            val bffAction = BffActionModel(
-                actionType = BffActionType.SENSOR_GET_ROTATION_VECTOR,
+            sendActionToSensorManager(
+                action = BffActionType.SENSOR_GET_ROTATION_VECTOR,
                 params = Json.encodeToJsonElement(BffSensorInfoActionParams(_blockData = blockData))
             )
-            Napier.logcat("LOGS", "Block: ${bpBlock.render()}, START ASYNC")
+            Napier.logcat("LOGS", "Block: ${bpBlock.toJSONString()}, START ASYNC")
         }
     } else {
         tryExecute(bpBlock) {
@@ -647,7 +648,7 @@ suspend fun BlockSensorGetRotationVector(
                 setVarOutValue("success", params.success.toString(), bpBlock, label)
                 Napier.logcat(
                     "LOGS",
-                    "Block: ${bpBlock.render()}, END ASYNC, blockData=${json.encodeToString(paramsJson)}"
+                    "Block: ${bpBlock.toJSONString()}, END ASYNC, blockData=${json.encodeToString(paramsJson)}"
                 )
             }
         }
@@ -673,11 +674,11 @@ suspend fun BlockSensorGetVector3D(
                 varNamespaceId = label,
                 type = BpsBlockDataType.CURRENT
             )
-            val bffAction = BffActionModel(
-                actionType = BffActionType.SENSOR_GET_VECTOR_3D,
+            sendActionToSensorManager(
+                action = BffActionType.SENSOR_GET_VECTOR_3D,
                 params = Json.encodeToJsonElement(BffSensorInfoActionParams(_blockData = blockData))
             )
-            Napier.logcat("LOGS", "Block: ${bpBlock.render()}, START ASYNC")
+            Napier.logcat("LOGS", "Block: ${bpBlock.toJSONString()}, START ASYNC")
         }
     } else {
         tryExecute(bpBlock) {
@@ -693,7 +694,7 @@ suspend fun BlockSensorGetVector3D(
                 setVarOutValue("success", params.success.toString(), bpBlock, label)
                 Napier.logcat(
                     "LOGS",
-                    "Block: ${bpBlock.render()}, END ASYNC, blockData=${json.encodeToString(paramsJson)}"
+                    "Block: ${bpBlock.toJSONString()}, END ASYNC, blockData=${json.encodeToString(paramsJson)}"
                 )
             }
         }
@@ -729,9 +730,9 @@ suspend fun BlockSensorGetStepCount(
 
             val actionType = BffActionType.SENSOR_GET_STEP_COUNT
 
-            actionParam.encodeToString<BffSensorInfoActionParams>(
-                Json,
-                actionType
+            sendAction(
+                actionType,
+                actionParam
             )
             Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, START ASYNC")
         }
@@ -772,7 +773,7 @@ suspend fun BlockSensorGetStepCount(
 
     // Reached only when a result is present; the request branch has already returned null.
     return nextBlock(
-        bpBlock = bpBlock,
+        bpBlock,
         bp = bp
     )
 }
@@ -808,7 +809,7 @@ suspend fun BlockSensorPollingGetStatus(
     }
 
     return nextBlock(
-        bpBlock = bpBlock,
+        bpBlock,
         bp = bp
     )
 }
@@ -844,7 +845,7 @@ suspend fun BlockSensorStartPolling(
     }
 
     return nextBlock(
-        bpBlock = bpBlock,
+        bpBlock,
         bp = bp
     )
 }
@@ -858,7 +859,7 @@ suspend fun BlockSensorStopPolling(
     // Without block data, the stop request is issued and null is returned, so no next block runs
     // on this call.
     if (blockData == null) {
-        tryExecute(bpBlock, StopSensorPollingLambda(bp, bpBlock, executor, null))
+        tryExecute(bpBlock) { stopSensorPollingLambda(bp, bpBlock, executor) }
         return null
     }
     tryExecute(bpBlock) {
@@ -872,3 +873,11 @@ suspend fun BlockSensorStopPolling(
 
     return nextBlock(bpBlock, bp)
 }
+
+
+/**
+ * Sends the sensor action with its params to the sensor manager; the reply comes back as the
+ * block's blockData and resumes it.
+ */
+private fun sendAction(actionType: BffActionType, actionParams: BffSensorInfoActionParams) =
+    sendActionToSensorManager(actionType, Json.encodeToJsonElement(actionParams))

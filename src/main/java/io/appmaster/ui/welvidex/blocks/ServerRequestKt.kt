@@ -51,8 +51,8 @@ suspend fun BffBPData.BlockDownloadFileByURL() : BffBPBlock? {
         // The out variable "file" is set only from the callback, and only when bytes arrive. A
         // failed download writes no out variables.
         ca.serverRequestInteractor?.downloadFileByUrl(
-            url = d.getVarInValue("url") ?: return d.bpBlock.nextBlock(d.bp),
-            action = { isSuccessful, statusCode, file, bytes, error ->
+            imageUrl = d.getVarInValue("url") ?: return d.bpBlock.nextBlock(d.bp),
+            callback = { isSuccessful, statusCode, file, bytes, error ->
                 if (CoreApplication.isShowLogcat()) d.bpBlock.logcat("LOGS", "Block: ${d.bpBlock.funcName}, Response: isSuccessful=$isSuccessful, statusCode=$statusCode, error=$error, body=$file, data=$bytes")
                 bytes?.let { ca.onDownloadFile(file, it, SaveDownloadedFileAction(d)) }
             }
@@ -90,8 +90,8 @@ suspend fun BffBPData.BlockHttpRequest() : BffBPBlock? {
             //Add query params
             queryParams.mapNotNull { it.toBpsKeyValueString(json) }.forEach {
                 try {
-                    val key = it.key
-                    val value = it.value
+                    val key = it.getKey()
+                    val value = it.getValue()
                     uri.appendQueryParameter(key, value)
                 } catch (e: Exception) {
                 }
@@ -113,9 +113,9 @@ suspend fun BffBPData.BlockHttpRequest() : BffBPBlock? {
                         else -> it
                     }
                 },
-                requestType = reqSerializeType,
-                responseType = respSerializeType,
-                selfSignedSsl = d.getVarInBoolValue("verify_ssl"),
+                _serializeRequestBody = reqSerializeType,
+                _deserializeResponseBody = respSerializeType,
+                _verifySsl = d.getVarInBoolValue("verify_ssl"),
                 _timeout = d.getVarInIntValue("timeout"),
                 _followRedirect = d.getVarInBoolValue("follow_redirect"),
         )
@@ -200,13 +200,13 @@ suspend fun BffBPData.BlockServerRequest() : BffBPBlock? {
                         // The file path is used only when both requestType and responseType are 3.
                         if (ep.requestType == 3 && ep.responseType == 3) {
                             //File response: store the received bytes before writing the result
-                            requester.getFileServerRequest(endpoint = ep, requestData = requestData, action = { isSuccess, code, bytes, file, error ->
-                                bytes?.let { ca.onDownloadFile(file, it, StoreDownloadBytesKeyAction(d)) }
+                            requester.getFileServerRequest(endpoint = ep, serverRequestData = requestData, callback = { isSuccess, code, bytes, file, error ->
+                                bytes?.let { ca.onDownloadFile(file ?: LocalFile(), it, StoreDownloadBytesKeyAction(d)) }
                                 printResult(d, isSuccess, code, error, null)
                                 processRequestStatus(code, ep)
                             })
                         } else {
-                            requester.getServerRequest(endpoint = ep, requestData = requestData, action = { isSuccess, code, body, error ->
+                            requester.getServerRequest(endpoint = ep, serverRequestData = requestData, callback = { isSuccess, code, body, error ->
                                 printResult(d, isSuccess, code, error, body)
                                 processRequestStatus(code, ep)
                             })
@@ -223,16 +223,16 @@ suspend fun BffBPData.BlockServerRequest() : BffBPBlock? {
                                     val file = it.toLocalFile(json) ?: LocalFile()
                                     //Getting body from cache before sending
                                     file.byteArray = ByteArrayCacheManager.getCachedByteArray(file.bytesKey)
-                                    requester.postMultipartServerRequest(endpoint = ep, requestData = requestData, file = file,
-                                            action = { isSuccess, code, body, error ->
+                                    requester.postMultipartServerRequest(endpoint = ep, serverRequestData = requestData, file = file,
+                                            callback = { isSuccess, code, body, error ->
                                                 printResult(d, isSuccess, code, error, body)
                                                 processRequestStatus(code, ep)
                                             })
                                 }
                             }
                             else -> requester.serverRequestWithBody(
-                                endpoint = ep, requestData = requestData, body = requestBody,
-                                action = { isSuccess, code, body, error ->
+                                endpoint = ep, serverRequestData = requestData, body = requestBody,
+                                callback = { isSuccess, code, body, error ->
                                     printResult(d, isSuccess, code, error, body)
                                     processRequestStatus(code, ep)
                                 }

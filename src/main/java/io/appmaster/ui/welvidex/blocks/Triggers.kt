@@ -236,7 +236,7 @@ suspend fun BffBPData.BlockTriggerGeneric() : BffBPBlock? {
                 }
             }
             "on_signed" -> {
-                CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(supervisorParams?.senderId)?.let { widget ->
+                CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(supervisorParams?.senderId.orEmpty())?.let { widget ->
                     val localFile = widget.localFile.value ?: LocalFile(_bytesKey = widget.bytesKey.value)
                     setVarOutValue("file", json.encodeToJsonElement(LocalFile.serializer(), localFile))
                 }
@@ -357,7 +357,7 @@ suspend fun BffBPData.BlockInputTriggerGeneric() : BffBPBlock? {
                             if (values.size == 2) {
                                 // The int variant truncates each end through toInt, so "2.9..7.1"
                                 // becomes 2 and 7.
-                                if (BffTargetType.isV4RangeSliderInt(widget.elementType)) {
+                                if (BffTargetType.run { widget.elementType.isV4RangeSliderInt() }) {
                                     setVarOutValue("start_value", values[0].toInt())
                                     setVarOutValue("end_value", values[1].toInt())
                                 }

@@ -12,7 +12,7 @@ import kotlinx.serialization.json.jsonObject
 suspend fun updateListItemById(
     widget: BffWidget,
     listItem: JsonElement,
-    listItemId: String
+    listItemId: String?
 ) {
     // Only the first item whose "id" matches is replaced; an unknown id changes nothing.
     val index = widget.widgetData.indexOfFirst { child ->

@@ -75,7 +75,7 @@ suspend fun BlockGoogleWalletAvailable(
             // This is the same routing data as the add-pass block, so the availability reply comes
             // back to this block.
             val data = BpsBlockData(bp.externalId, bp.id, block.id, primary, BpsBlockDataType.CURRENT)
-            val params = BffWalletActionParams (data = data)
+            val params = BffWalletActionParams (_blockData = data)
             val toSend = Json.encodeToJsonElement(params)
             sendActionToCoreApp(BffActionType.GOOGLE_WALLET_AVAILABLE, toSend)
             Napier.logcat("LOGS", "Block: ${block}, START ASYNC, data=${Json.encodeToString(params)}")

@@ -47,7 +47,7 @@ suspend fun BlockWssConnect(f: BffBPData): BffBPBlock? {
                     endpoint.url = requestData.toWss() + "/api${endpoint.path}"
                     val params = BffWebSocketActionParams(
                         _endpoint = endpoint,
-                        requestData = requestData,
+                        _serverRequestData = requestData,
                         _connectTimeout = connectTimeout,
                         _readTimeout = readTimeout,
                         _writeTimeout = writeTimeout,
@@ -59,7 +59,7 @@ suspend fun BlockWssConnect(f: BffBPData): BffBPBlock? {
                     sendActionToCoreService(action = BffActionType.WSS_CONNECT, params = Json.encodeToJsonElement(params))
                     if (CoreApplication.isShowLogcat()) {
                         f.bpBlock.logcat(
-                            type = "LOGS",
+                            tag = "LOGS",
                             message = "Block: ${f.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
                         )
                     }
@@ -80,7 +80,7 @@ suspend fun BlockWssConnect(f: BffBPData): BffBPBlock? {
 
             if (CoreApplication.isShowLogcat()) {
                 f.bpBlock.logcat(
-                    type = "LOGS",
+                    tag = "LOGS",
                     message = "Block: ${f.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
                 )
             }
@@ -106,10 +106,10 @@ suspend fun BlockWssDisconnect(f: BffBPData): BffBPBlock? {
                 requestData.authToken = addBearer(token.orEmpty())
                 f.bpBlock.ep?.let { endpoint ->
                     endpoint.url = requestData.toWss() + "/api${endpoint.path}"
-                    sendActionToCoreService(action = BffActionType.WSS_DISCONNECT, params = Json.encodeToJsonElement(BffWebSocketActionParams(_endpoint = endpoint, requestData = requestData, blockData = f.currentBlockData)))
+                    sendActionToCoreService(action = BffActionType.WSS_DISCONNECT, params = Json.encodeToJsonElement(BffWebSocketActionParams(_endpoint = endpoint, _serverRequestData = requestData, _blockData = f.currentBlockData)))
                     if (CoreApplication.isShowLogcat()) {
                         f.bpBlock.logcat(
-                            type = "LOGS",
+                            tag = "LOGS",
                             message = "Block: ${f.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
                         )
                     }
@@ -128,7 +128,7 @@ suspend fun BlockWssDisconnect(f: BffBPData): BffBPBlock? {
 
             if (CoreApplication.isShowLogcat()) {
                 f.bpBlock.logcat(
-                    type = "LOGS",
+                    tag = "LOGS",
                     message = "Block: ${f.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
                 )
             }
@@ -162,14 +162,14 @@ suspend fun BlockWssSendMessage(f: BffBPData): BffBPBlock? {
                     }
                     val params = BffWebSocketActionParams(
                         _endpoint = endpoint,
-                        requestData = requestData,
-                        input = vars,
+                        _serverRequestData = requestData,
+                        _requestBody = vars,
                         _blockData = f.currentBlockData
                     )
                     sendActionToCoreService(action = BffActionType.WSS_SEND_MESSAGE, params = Json.encodeToJsonElement(params))
                     if (CoreApplication.isShowLogcat()) {
                         f.bpBlock.logcat(
-                            type = "LOGS",
+                            tag = "LOGS",
                             message = "Block: ${f.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
                         )
                     }
@@ -188,7 +188,7 @@ suspend fun BlockWssSendMessage(f: BffBPData): BffBPBlock? {
 
             if (CoreApplication.isShowLogcat()) {
                 f.bpBlock.logcat(
-                    type = "LOGS",
+                    tag = "LOGS",
                     message = "Block: ${f.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
                 )
             }
@@ -211,10 +211,10 @@ suspend fun BlockWssStatus(f: BffBPData): BffBPBlock? {
                 requestData.authToken = addBearer(token.orEmpty())
                 f.bpBlock.ep?.let { endpoint ->
                     endpoint.url = requestData.toWss() + "/api${endpoint.path}"
-                    sendActionToCoreService(action = BffActionType.WSS_STATUS, params = Json.encodeToJsonElement(BffWebSocketActionParams(_endpoint = endpoint, requestData = requestData, blockData = f.currentBlockData)))
+                    sendActionToCoreService(action = BffActionType.WSS_STATUS, params = Json.encodeToJsonElement(BffWebSocketActionParams(_endpoint = endpoint, _serverRequestData = requestData, _blockData = f.currentBlockData)))
                     if (CoreApplication.isShowLogcat()) {
                         f.bpBlock.logcat(
-                            type = "LOGS",
+                            tag = "LOGS",
                             message = "Block: ${f.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
                         )
                     }
@@ -236,7 +236,7 @@ suspend fun BlockWssStatus(f: BffBPData): BffBPBlock? {
 
             if (CoreApplication.isShowLogcat()) {
                 f.bpBlock.logcat(
-                    type = "LOGS",
+                    tag = "LOGS",
                     message = "Block: ${f.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
                 )
             }

@@ -65,7 +65,7 @@ suspend fun BffBPData.BlockAppendListData(
             itemsNew.forEachIndexed { index, item ->
                 try {
                     tryAsync(
-                        func = {
+                        content = {
                             CoreApplication.INSTANCE?.viewModel?.insertListItem(
                                 item = item,
                                 key = widget.key,
@@ -100,7 +100,7 @@ suspend fun BffBPData.BlockAppendListData(
             itemsNew.forEachIndexed { index, item ->
                 try {
                     tryAsync(
-                        func = {
+                        content = {
                             CoreApplication.INSTANCE?.viewModel?.insertListItem(
                                 item = item,
                                 key = widget.key,
@@ -181,7 +181,7 @@ suspend fun BffBPData.BlockRemoveRecordById(): BffBPBlock? {
             // With no matching record, neither the view nor widgetData changes.
             if (index != -1) {
                 CoreApplication.INSTANCE?.viewModel?.removeListItems(
-                    key = widget.key,
+                    widgetKey = widget.key,
                     screenKey = widget.screenKey,
                     index = index,
                 )
@@ -239,7 +239,7 @@ suspend fun BffBPData.BlockRemoveRecordByIndex(): BffBPBlock? {
             //Detach View
             tryAsync {
                 CoreApplication.INSTANCE?.viewModel?.removeListItems(
-                    key = widget.key,
+                    widgetKey = widget.key,
                     screenKey = widget.screenKey,
                     index = index,
                 )
@@ -337,7 +337,7 @@ suspend fun BffBPData.BlockResetState(): BffBPBlock? {
     // the flow still continues.
     if (widget != null && listOf("ma-list", "ma-grid").contains(widget.elementType)) {
         withContext(Dispatchers.Main) {
-            ScrollToItemAction(bpsItem, widget, this@BlockScrollToItem)
+            scrollToItemAction(bpsItem, widget, this@BlockScrollToItem)
         }
     }
     else {
@@ -402,13 +402,11 @@ suspend fun BffBPData.BlockUpdateRecordById(): BffBPBlock? {
     withContext(
         Dispatchers.Main,
     ) {
-        val function = UpdateListItemById(
+        updateListItemById(
             widget = widget,
-            newRecord = newRecord,
-            recordId = recordId,
+            listItem = newRecord,
+            listItemId = recordId,
         )
-
-        function()
     }
 
     return nextBlock(bpBlock, bp)
@@ -431,13 +429,11 @@ suspend fun BffBPData.BlockUpdateRecordByIndex(): BffBPBlock? {
     withContext(
         Dispatchers.Main,
     ) {
-        val function = SetWidgetDataAction(
-            record = newRecord,
+        SetWidgetDataAction(
+            data = newRecord,
             widget = widget,
             index = index,
         )
-
-        function()
     }
 
     return nextBlock(bpBlock, bp)
@@ -484,26 +480,26 @@ suspend fun onBeforeSubscribeListItem(
     // Only lists and grids render per item. Each item uses the first child of widgetReset as its
     // template, so items render from the initial definition, not from the current widget.
     trycatch(
-        func = {
+        content = {
             if (widget.elementType == "ma-list") {
                 CoreApplication.INSTANCE?.updateScreenAndMergeWidgets(
-                    widget = (widget.widgetReset as BffList).children[0] as BffWidgetWrapper,
-                    listData = ListWidgetRenderData(
-                        index = index,
-                        data = element,
-                        screenName = widget.screenKey,
-                        autoSubscribe = true,
+                    widgetModel = (widget.widgetReset as BffList).children[0] as BffWidgetWrapper,
+                    renderData = ListWidgetRenderData(
+                        itemIndex = index,
+                        item = element,
+                        screenKey = widget.screenKey,
+                        resetOnCreate = true,
                     ),
                 )
             }
             else if (widget.elementType == "ma-grid") {
                 CoreApplication.INSTANCE?.updateScreenAndMergeWidgets(
-                    widget = (widget.widgetReset as BffGrid).children[0] as BffWidgetWrapper,
-                    listData = ListWidgetRenderData(
-                        index = index,
-                        data = element,
-                        screenName = widget.screenKey,
-                        autoSubscribe = true,
+                    widgetModel = (widget.widgetReset as BffGrid).children[0] as BffWidgetWrapper,
+                    renderData = ListWidgetRenderData(
+                        itemIndex = index,
+                        item = element,
+                        screenKey = widget.screenKey,
+                        resetOnCreate = true,
                     ),
                 )
             }

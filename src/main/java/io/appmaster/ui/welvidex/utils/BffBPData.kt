@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.utils
 
+import app.welvidex.FuncStringAppender
 import io.appmaster.sdk.base.toLocalFile
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
@@ -157,6 +158,26 @@ data class BffBPData(
         return null
     }
 
+    /** The reply a resumed block reads under key (see BpsBlockData.get); null before the reply. */
+    fun getBlockValue(key: String): JsonElement? = blockData?.get(key)
+
+    /** The reply to the action whose params are T, as sent back in blockData; null before it. */
+    fun <T> getData(): JsonElement? = blockData?.params
+
+    /**
+     * The block's funcName followed by text, id and value (a null part adds nothing), for log
+     * lines such as "Name, widgetId=w1, a=".
+     */
+    fun getFuncIDStrings(text: String, id: String?, value: String? = null): String =
+        StringBuilder().also { FuncStringAppender.appendFuncStrings(this, it, text, id.orEmpty(), value.orEmpty()) }.toString()
+
+    /** The reply of the block's async action (its blockData's params); null before it arrives. */
+    fun getBlockAsyncResult(): JsonElement? = blockData?.params
+
+    /** The block as JSON text, the form some blocks show it in their log lines. */
+    val blockJson: String
+        get() = json.encodeToString(BffBPBlock.serializer(), bpBlock)
+
     fun getVarInNamespaceValue(key: String) = getVarInNamespace(key)?.stringValue
 
     fun getVarInNamespaceArray(key: String) = getVarInNamespace(key)?.getArrayValue()
@@ -271,6 +292,25 @@ data class BffBPData(
 
     fun setVarOutValue(key: String, value: Double?) {
         value?.let { setVarOutFloatValue(key, value, bpBlock, varNamespaceId) }
+    }
+
+    /**
+     * Float is widened to Double and stored as a float output.
+     */
+    fun setVarOutValue(key: String, value: Float?) {
+        value?.let { setVarOutValue(key, value.toDouble()) }
+    }
+
+    /**
+     * The form that names the value's type (setVarOutValue<String>(...)): the value is set through
+     * the overload for that type.
+     */
+    fun <T> setVarOutValue(key: String, value: T) {
+        when (value) {
+            is String -> setVarOutValue(key, value as String?)
+            is Byte -> setVarOutValue(key, value as Byte)
+            is Int -> setVarOutValue(key, value as Int?)
+        }
     }
 
     fun setVarOutValue(key: String, value: BpsGeoPoint) =

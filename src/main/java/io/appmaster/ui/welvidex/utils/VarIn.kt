@@ -143,3 +143,10 @@ fun getVarInStringValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId:
  */
 fun getVarInValue(key: String, block: BffBPBlock, blueprint: BffBP, bpKey: String): String? =
 	getVarInNamespace(key, block, bpKey)?.stringValue
+
+/**
+ * The same read with the input named varName, given as T (String for text inputs; null when the
+ * value is not a T).
+ */
+inline fun <reified T> getVarInValue(block: BffBPBlock, bp: BffBP, varNamespaceId: String, varName: String): T? =
+	getVarInNamespace(varName, block, varNamespaceId)?.stringValue as? T

@@ -297,6 +297,13 @@ fun setVarOutValue(
 /**
  * A plain String is converted with getBpsNamespace, then stored by the BpsNamespace overload.
  */
+/**
+ * A null value writes nothing (false), as BffBPData.setVarOutValue does.
+ */
+@JvmName("setVarOutNullableValue")
+fun setVarOutValue(internalId: String, value: String?, bpBlock: BffBPBlock, varNamespaceId: String): Boolean =
+    value?.let { setVarOutValue(internalId, it, bpBlock, varNamespaceId) } ?: false
+
 fun setVarOutValue(
     internalId: String,
     value: String,

@@ -14,11 +14,11 @@ import io.appmaster.demo.R
 import io.appmaster.sdk.entity.screen.ScreenState
 
 internal class LoginButtonContent2(
-    private val screenState: MutableState<ScreenState>,
-) {
+    private val screenState: MutableState<ScreenState<*>>,
+) : @Composable (RowScope) -> Unit {
 
     @Composable
-    operator fun invoke(scope: RowScope) {
+    override operator fun invoke(scope: RowScope) {
         // While the screen is Loading, a spinner replaces the label. The label returns only once
         // the state leaves Loading.
         if (screenState.value is ScreenState.Loading) {

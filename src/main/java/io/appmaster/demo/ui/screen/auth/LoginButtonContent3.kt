@@ -31,13 +31,11 @@ class LoginButtonContent3(
     private val fragment: DemoAuthLoginFragment,
     private val emailState: MutableState<TextFieldState>,
     private val passwordState: MutableState<TextFieldState>,
-    private val screenState: MutableState<ScreenState>
-) : Function3<LazyItemScope, Composer, Int, Unit> {
+    private val screenState: MutableState<ScreenState<*>>
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
-        scope: LazyItemScope,
-        composer: Composer,
-        changed: Int
+        scope: LazyItemScope
     ) {
         val textColor = "#993C3C43".toComposeColor()
         // Enabled only when both flags hold and both fields have non-blank text. Null, empty or

@@ -16,12 +16,10 @@ import io.appmaster.ui.util.Colors
  * Lazy-list item for passkey login. A tap starts the begin, credential and finish sequence in
  * LaunchPasskeyLambda.
  */
-class PasskeyButtonContent(private val fragment: DemoAuthLoginFragment) : Function3<LazyItemScope, Composer, Int, Unit> {
+class PasskeyButtonContent(private val fragment: DemoAuthLoginFragment) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
-        scope: LazyItemScope,
-        composer: Composer,
-        changed: Int
+        scope: LazyItemScope
     ) {
         // remember holds the same MutableState object across recompositions. The icon content
         // reads its value, so loading changes still redraw it.

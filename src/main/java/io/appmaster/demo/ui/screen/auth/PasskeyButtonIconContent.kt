@@ -23,12 +23,10 @@ import io.appmaster.ui.util.Colors
  * Row content for the passkey button: a spinner while loading, otherwise the passkey icon, then
  * the label.
  */
-class PasskeyButtonIconContent(private val passkeyLoading: MutableState<Boolean>) : Function3<RowScope, Composer, Int, Unit> {
+class PasskeyButtonIconContent(private val passkeyLoading: MutableState<Boolean>) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(
-        scope: RowScope,
-        composer: Composer,
-        changed: Int
+        scope: RowScope
     ) {
         // The state is read during composition, so toggling passkeyLoading swaps the spinner and
         // the icon.

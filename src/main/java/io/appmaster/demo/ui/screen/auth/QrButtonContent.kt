@@ -14,12 +14,10 @@ import io.appmaster.ui.util.Colors
 /**
  * Lazy-list item with an outlined QR login button, placed 23 dp below the previous item.
  */
-class QrButtonContent(private val fragment: DemoAuthLoginFragment) : Function3<LazyItemScope, Composer, Int, Unit> {
+class QrButtonContent(private val fragment: DemoAuthLoginFragment) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(
-        scope: LazyItemScope,
-        composer: Composer,
-        changed: Int
+        scope: LazyItemScope
     ) {
         // The content is a shared singleton lambda, so every instance draws identical content.
         OutlinedButton(

@@ -15,4 +15,6 @@ enum class BpsHttpMethod(val jsonName: String) {
     @SerialName("8") TRACE("8");
 
     override fun toString(): String = jsonName
+
+    fun isGet() = this == GET
 }

@@ -11,4 +11,18 @@ enum class BpsPickerSources(val jsonName: String) {
     @SerialName("4") FILE_SYSTEM("4");
 
     override fun toString(): String = jsonName
+
+    /** Where the picker opens: both camera sources open the camera. */
+    fun toBpsSources(): BpsSources = when (this) {
+        GALLERY -> BpsSources.GALLERY
+        CAMERA_PHOTO, CAMERA_VIDEO -> BpsSources.CAMERA
+        FILE_SYSTEM -> BpsSources.FILE_SYSTEM
+    }
+
+    /** What the picker takes: a photo or a video from the camera, any file otherwise. */
+    fun toBpsFileType(): BpsFileTypes = when (this) {
+        CAMERA_PHOTO -> BpsFileTypes.IMAGE
+        CAMERA_VIDEO -> BpsFileTypes.VIDEO
+        GALLERY, FILE_SYSTEM -> BpsFileTypes.OTHER
+    }
 }

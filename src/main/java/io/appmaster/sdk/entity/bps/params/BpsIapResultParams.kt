@@ -21,22 +21,28 @@ data class BpsIapResultParams(
      * A missing or null "success" reads as false, so absent and failed results look the same to
      * callers.
      */
-    fun getSuccess(): Boolean {
-        return _success ?: false
-    }
-
-    fun setSuccess(value: Boolean) {
-        this._success = value
-    }
+    var success: Boolean
+        get() = _success ?: false
+        set(value) {
+            this._success = value
+        }
 
     /**
      * A missing "error" becomes an empty string rather than null.
      */
-    fun getError(): String {
-        return _error ?: ""
-    }
+    var error: String
+        get() = _error ?: ""
+        set(value) {
+            this._error = value
+        }
 
-    fun setError(value: String) {
-        this._error = value
+    companion object {
+        /** The form the billing code builds results in: success and error by their JSON names. */
+        operator fun invoke(
+            productDetails: List<BpsIapProductDetails>? = null,
+            purchases: List<BpsIapPurchase>? = null,
+            success: Boolean? = null,
+            error: String? = null,
+        ): BpsIapResultParams = BpsIapResultParams(productDetails, purchases, _success = success, _error = error)
     }
 }

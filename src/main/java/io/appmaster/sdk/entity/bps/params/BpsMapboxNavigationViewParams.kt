@@ -29,27 +29,27 @@ data class BpsMapboxNavigationViewParams(
     @SerialName("error")
     private val _error: String? = null
 ) {
-    fun getCoordinates(): List<String>? = _coordinates
+    val coordinates: List<String>? get() = _coordinates
 
-    fun getIgnoredCoordinates(): List<String>? = _ignoredCoordinates
+    val ignoredCoordinates: List<String>? get() = _ignoredCoordinates
 
-    fun getRouteProgress(): BpsNavigationViewRouteProgress? = _routeProgress
+    val routeProgress: BpsNavigationViewRouteProgress? get() = _routeProgress
 
-    fun getLocation(): String? = _location
+    val location: String? get() = _location
 
     /**
      * An absent or null success reads as false.
      */
-    fun getSuccess(): Boolean = _success ?: false
+    val success: Boolean get() = _success ?: false
 
     /**
      * Unlike success, an absent off_route stays null, so callers can tell "not reported" from
      * false.
      */
-    fun getOffRoute(): Boolean? = _offRoute
+    val offRoute: Boolean? get() = _offRoute
 
     /**
      * An absent error reads as an empty string, never null.
      */
-    fun getError(): String = _error ?: ""
+    val error: String get() = _error ?: ""
 }

@@ -22,12 +22,12 @@ data class BpsSensorOnGravityDataChangeParams(
     /**
      * Missing axis values read as 0f, so an absent reading can't be told apart from a real zero.
      */
-    fun getX(): Float = _x ?: 0f
-    fun getY(): Float = _y ?: 0f
-    fun getZ(): Float = _z ?: 0f
+    val x: Float get() = _x ?: 0f
+    val y: Float get() = _y ?: 0f
+    val z: Float get() = _z ?: 0f
     /**
      * A missing success flag counts as failure.
      */
-    fun getSuccess(): Boolean = _success ?: false
-    fun getError(): String = _error ?: ""
+    val success: Boolean get() = _success ?: false
+    val error: String get() = _error ?: ""
 }

@@ -16,10 +16,10 @@ data class BffCenterAtActionParams(
     private val _zoom: Int? = null,
     var currentTime: Long = 0
 ){
-    fun getType() = _type ?: BffCenterAtType.DEFAULT
-    fun getValue() = _value ?: ""
+    val type get() = _type ?: BffCenterAtType.DEFAULT
+    val value get() = _value ?: ""
     /**
      * An absent zoom reads as 0.
      */
-    fun getZoom() = _zoom ?: 0
+    val zoom get() = _zoom ?: 0
 }

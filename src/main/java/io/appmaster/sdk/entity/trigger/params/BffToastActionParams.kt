@@ -30,30 +30,30 @@ data class BffToastActionParams(
     @SerialName("resolve_query_params")
     private var _resolveQueryParamsType: BffResolveQueryParams? = null,
 ) {
-    fun getType(): BffToastType {
+    val type: BffToastType get() {
         return _type ?: BffToastType.INFO
     }
 
-    fun getText(): String {
+    val text: String get() {
         return _text ?: ""
     }
 
     /**
      * When the key is absent the timeout is 5000.
      */
-    fun getTimeout(): Long {
+    val timeout: Long get() {
         return _timeout ?: 5000L
     }
 
-    fun getAnimate(): Boolean {
+    val animate: Boolean get() {
         return _animate ?: false
     }
 
-    fun getButtonText(): String? {
+    val buttonText: String? get() {
         return _buttonText
     }
 
-    fun getQueryParams(): JsonElement? {
+    val queryParams: JsonElement? get() {
         return _queryParams
     }
 
@@ -61,18 +61,18 @@ data class BffToastActionParams(
         _queryParams = value
     }
 
-    fun getPopulateQueryParams(): BffPopulateQueryParamsType {
+    val populateQueryParams: BffPopulateQueryParamsType get() {
         return _populateQueryParams ?: BffPopulateQueryParamsType.NONE
     }
 
     /**
      * A fresh empty map is returned on each call when data is absent.
      */
-    fun getData(): Map<String, String> {
+    val data: Map<String, String> get() {
         return _data ?: HashMap()
     }
 
-    fun getResolveQueryParamsType(): BffResolveQueryParams {
+    val resolveQueryParamsType: BffResolveQueryParams get() {
         return _resolveQueryParamsType ?: BffResolveQueryParams.NONE
     }
 

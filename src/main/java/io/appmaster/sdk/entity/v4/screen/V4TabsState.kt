@@ -23,31 +23,31 @@ data class V4TabsState(
     @SerialName("tabs") private var _bffTabs: List<V4Tab>? = null
 ) : V4ScreenState() {
 
-    fun getActiveColor(): String = _activeColor ?: ""
+    val activeColor: String get() = _activeColor ?: ""
 
     fun setActiveColor(value: String) {
         _activeColor = value
     }
 
-    fun getActiveUnderlineColor(): String = _activeUnderlineColor ?: ""
+    val activeUnderlineColor: String get() = _activeUnderlineColor ?: ""
 
     fun setActiveUnderlineColor(value: String) {
         _activeUnderlineColor = value
     }
 
-    fun getInactiveColor(): String = _inactiveColor ?: ""
+    val inactiveColor: String get() = _inactiveColor ?: ""
 
     fun setInactiveColor(value: String) {
         _inactiveColor = value
     }
 
-    fun getIconPlacement(): V4TabsIconPlacement = _iconPlacement ?: V4TabsIconPlacement.NONE
+    val iconPlacement: V4TabsIconPlacement get() = _iconPlacement ?: V4TabsIconPlacement.NONE
 
     fun setIconPlacement(value: V4TabsIconPlacement) {
         _iconPlacement = value
     }
 
-    fun getTabsBehavior(): V4TabsBehavior = _tabsBehavior ?: V4TabsBehavior.FIXED
+    val tabsBehavior: V4TabsBehavior get() = _tabsBehavior ?: V4TabsBehavior.FIXED
 
     fun setTabsBehavior(value: V4TabsBehavior) {
         _tabsBehavior = value
@@ -56,25 +56,24 @@ data class V4TabsState(
     /**
      * If unset, both uppercase and strong default to true.
      */
-    fun getUppercase(): Boolean = _uppercase ?: true
+    val uppercase: Boolean get() = _uppercase ?: true
 
     fun setUppercase(value: Boolean) {
         _uppercase = value
     }
 
-    fun getStrong(): Boolean = _strong ?: true
+    val strong: Boolean get() = _strong ?: true
 
     fun setStrong(value: Boolean) {
         _strong = value
     }
 
-    fun getSelectedTab(): V4Tab? = _selectedTab
+    var selectedTab: V4Tab? get() = _selectedTab
+        set(value) {
+            _selectedTab = value
+        }
 
-    fun setSelectedTab(value: V4Tab?) {
-        _selectedTab = value
-    }
-
-    fun getBffTabs(): List<V4Tab> = _bffTabs ?: emptyList()
+    val bffTabs: List<V4Tab> get() = _bffTabs ?: emptyList()
 
     fun setBffTabs(value: List<V4Tab>) {
         _bffTabs = value
@@ -101,17 +100,17 @@ data class V4TabsState(
         super.mergeAll(screen)
         screen._background?.let { background = screen.background }
         screen._backgroundColor?.let { backgroundColor = screen.backgroundColor }
-        screen._activeColor?.let { setActiveColor(screen.getActiveColor()) }
-        screen._activeUnderlineColor?.let { setActiveUnderlineColor(screen.getActiveUnderlineColor()) }
-        screen._inactiveColor?.let { setInactiveColor(screen.getInactiveColor()) }
-        screen._iconPlacement?.let { setIconPlacement(screen.getIconPlacement()) }
-        screen._tabsBehavior?.let { setTabsBehavior(screen.getTabsBehavior()) }
-        screen._uppercase?.let { setUppercase(screen.getUppercase()) }
-        screen._strong?.let { setStrong(screen.getStrong()) }
+        screen._activeColor?.let { setActiveColor(screen.activeColor) }
+        screen._activeUnderlineColor?.let { setActiveUnderlineColor(screen.activeUnderlineColor) }
+        screen._inactiveColor?.let { setInactiveColor(screen.inactiveColor) }
+        screen._iconPlacement?.let { setIconPlacement(screen.iconPlacement) }
+        screen._tabsBehavior?.let { setTabsBehavior(screen.tabsBehavior) }
+        screen._uppercase?.let { setUppercase(screen.uppercase) }
+        screen._strong?.let { setStrong(screen.strong) }
         // A merge can never clear the selected tab, because null in screen is skipped.
-        screen._selectedTab?.let { setSelectedTab(screen.getSelectedTab()) }
+        screen._selectedTab?.let { selectedTab = screen.selectedTab }
         // The incoming list replaces the whole list; tabs are not merged one by one.
-        screen._bffTabs?.let { setBffTabs(screen.getBffTabs()) }
+        screen._bffTabs?.let { setBffTabs(screen.bffTabs) }
 
         return this
     }

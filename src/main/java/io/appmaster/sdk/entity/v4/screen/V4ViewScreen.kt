@@ -30,7 +30,7 @@ data class V4ViewScreen(
     private var currentTimeMillis: Long = System.currentTimeMillis()
 ) : BffBaseScreen() {
 
-    fun getBody(): V4WidgetWrapper {
+    val body: V4WidgetWrapper get() {
         // A missing body yields a fresh empty wrapper that is not stored, so changes made to it
         // are lost unless passed to `setBody`.
         return _body ?: V4WidgetWrapper()
@@ -49,7 +49,7 @@ data class V4ViewScreen(
     }
 
     // Without an explicit flag, the visibility of the navbar container decides.
-    fun getShowNavbar(): Boolean {
+    val showNavbar: Boolean get() {
         // A missing navbar, a null state or a state that fails to decode as `V4Container` all
         // count as hidden. Decode errors are only logged.
         return this._showNavbar ?: run {
@@ -74,7 +74,7 @@ data class V4ViewScreen(
         this._showNavbar = value
     }
 
-    fun getShowHeader(): Boolean {
+    val showHeader: Boolean get() {
         // Follows the same fallback rule as the navbar, using the header container.
         return this._showHeader ?: run {
             val state = this._header?.state
@@ -98,7 +98,7 @@ data class V4ViewScreen(
         this._showHeader = value
     }
 
-    fun getShowFooter(): Boolean {
+    val showFooter: Boolean get() {
         return this._showFooter ?: run {
             val state = this._footer?.state
             val container = if (state != null) {
@@ -121,7 +121,7 @@ data class V4ViewScreen(
         this._showFooter = value
     }
 
-    fun getNavbar(): V4WidgetWrapper {
+    val navbar: V4WidgetWrapper get() {
         // Like the body, the fallback wrapper is new on each call and never kept.
         return this._navbar ?: V4WidgetWrapper()
     }
@@ -130,7 +130,7 @@ data class V4ViewScreen(
         this._navbar = value
     }
 
-    fun getHeader(): V4WidgetWrapper {
+    val header: V4WidgetWrapper get() {
         return this._header ?: V4WidgetWrapper()
     }
 
@@ -138,7 +138,7 @@ data class V4ViewScreen(
         this._header = value
     }
 
-    fun getFooter(): V4WidgetWrapper {
+    val footer: V4WidgetWrapper get() {
         return this._footer ?: V4WidgetWrapper()
     }
 
@@ -170,15 +170,15 @@ data class V4ViewScreen(
         if (screen._showNavbar != null) {
             // `_showNavbar` is non-null here, so the getter returns the explicit flag rather than
             // deriving one.
-            this.setShowNavbar(screen.getShowNavbar())
+            this.setShowNavbar(screen.showNavbar)
         }
 
         if (screen._showHeader != null) {
-            this.setShowHeader(screen.getShowHeader())
+            this.setShowHeader(screen.showHeader)
         }
 
         if (screen._showFooter != null) {
-            this.setShowFooter(screen.getShowFooter())
+            this.setShowFooter(screen.showFooter)
         }
 
         if (screen._disableBackButton != null) {

@@ -21,19 +21,19 @@ data class V4AdmobBanner(
 	/**
 	 * Returns a default while the field stays null, so merges still treat it as unset.
 	 */
-	fun getAndroidAdId(): String {
+	val androidAdId: String get() {
 		return _androidAdId ?: ""
 	}
 
-	fun getShowPlaceholder(): Boolean {
+	val showPlaceholder: Boolean get() {
 		return _showPlaceholder ?: false
 	}
 
-	fun getSize(): V4AdmobBannerSize {
+	val size: V4AdmobBannerSize get() {
 		return _size ?: V4AdmobBannerSize.SMALL
 	}
 
-	fun getType(): V4AdmobBannerType {
+	val type: V4AdmobBannerType get() {
 		return _type ?: V4AdmobBannerType.FIXED
 	}
 
@@ -50,19 +50,19 @@ data class V4AdmobBanner(
 	override fun merge(widget: V4BaseWidget): V4BaseWidget {
 		val admobWidget = widget as V4AdmobBanner
 		if (admobWidget._androidAdId != null) {
-			setAndroidAdId(admobWidget.getAndroidAdId())
+			setAndroidAdId(admobWidget.androidAdId)
 		}
 
 		if (admobWidget._type != null) {
-			setType(admobWidget.getType())
+			setType(admobWidget.type)
 		}
 
 		if (admobWidget._size != null) {
-			setSize(admobWidget.getSize())
+			setSize(admobWidget.size)
 		}
 
 		if (admobWidget._showPlaceholder != null) {
-			setShowPlaceholder(admobWidget.getShowPlaceholder())
+			setShowPlaceholder(admobWidget.showPlaceholder)
 		}
 		return super.merge(widget)
 	}
@@ -74,19 +74,19 @@ data class V4AdmobBanner(
 	override fun mergeIfNull(widget: V4BaseWidget): V4BaseWidget {
 		val admobWidget = widget as V4AdmobBanner
 		if (_androidAdId == null && admobWidget._androidAdId != null) {
-			setAndroidAdId(admobWidget.getAndroidAdId())
+			setAndroidAdId(admobWidget.androidAdId)
 		}
 
 		if (_type == null && admobWidget._type != null) {
-			setType(admobWidget.getType())
+			setType(admobWidget.type)
 		}
 
 		if (_size == null && admobWidget._size != null) {
-			setSize(admobWidget.getSize())
+			setSize(admobWidget.size)
 		}
 
 		if (_showPlaceholder == null && admobWidget._showPlaceholder != null) {
-			setShowPlaceholder(admobWidget.getShowPlaceholder())
+			setShowPlaceholder(admobWidget.showPlaceholder)
 		}
 		return super.mergeIfNull(widget)
 	}

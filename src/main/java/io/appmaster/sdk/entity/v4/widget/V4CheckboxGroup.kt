@@ -64,30 +64,30 @@ data class V4CheckboxGroup(
 
     // Getters never return null. An unset field yields its fixed default, and the default is not
     // stored, so the field stays unset for later merges.
-    fun getCheckboxRadius(): List<Int> = _checkboxRadius ?: getEmptyIntList()
-    fun getCheckboxSize(): Int = _checkboxSize ?: 20
-    fun getCheckedBorder(): String = _checkedBorder ?: "#59CF6DFF"
-    fun getCheckedColor(): String = _checkedColor ?: "#59CF6DFF"
-    fun getCheckmarkColor(): String = _checkmarkColor ?: "#FFFFFFFF"
-    fun getCheckmarkIcon(): String = _checkmarkIcon ?: "fa-solid fa-check fa-fw"
-    fun getCheckmarkSize(): Int = _checkmarkSize ?: 20
-    fun getColCount(): Int = _colCount ?: 2
-    fun getColGap(): Int = _colGap ?: 8
-    fun getGroupView(): V4CheckboxGroupView = _groupView ?: V4CheckboxGroupView.COL
-    fun getIndent(): Int = _indent ?: 8
-    fun getItemsGap(): Int = _itemsGap ?: 2
-    fun getLabelFont(): V4Font = _labelFont ?: V4Font()
-    fun getLabelIconColor(): String = _labelIconColor ?: ""
-    fun getLabelIconIndent(): Int = _labelIconIndent ?: 8
-    fun getLabelIconSize(): Int = _labelIconSize ?: 14
-    fun getLabelWidth(): V4CheckboxLabelWidth = _labelWidth ?: V4CheckboxLabelWidth.AUTO
-    fun getMaxChecked(): Int = _maxChecked ?: Int.MAX_VALUE
-    fun getMinChecked(): Int = _minChecked ?: Int.MAX_VALUE
+    val checkboxRadius: List<Int> get() = _checkboxRadius ?: getEmptyIntList()
+    val checkboxSize: Int get() = _checkboxSize ?: 20
+    val checkedBorder: String get() = _checkedBorder ?: "#59CF6DFF"
+    val checkedColor: String get() = _checkedColor ?: "#59CF6DFF"
+    val checkmarkColor: String get() = _checkmarkColor ?: "#FFFFFFFF"
+    val checkmarkIcon: String get() = _checkmarkIcon ?: "fa-solid fa-check fa-fw"
+    val checkmarkSize: Int get() = _checkmarkSize ?: 20
+    val colCount: Int get() = _colCount ?: 2
+    val colGap: Int get() = _colGap ?: 8
+    val groupView: V4CheckboxGroupView get() = _groupView ?: V4CheckboxGroupView.COL
+    val indent: Int get() = _indent ?: 8
+    val itemsGap: Int get() = _itemsGap ?: 2
+    val labelFont: V4Font get() = _labelFont ?: V4Font()
+    val labelIconColor: String get() = _labelIconColor ?: ""
+    val labelIconIndent: Int get() = _labelIconIndent ?: 8
+    val labelIconSize: Int get() = _labelIconSize ?: 14
+    val labelWidth: V4CheckboxLabelWidth get() = _labelWidth ?: V4CheckboxLabelWidth.AUTO
+    val maxChecked: Int get() = _maxChecked ?: Int.MAX_VALUE
+    val minChecked: Int get() = _minChecked ?: Int.MAX_VALUE
     fun getOptions(): List<JsonElement> = _options ?: emptyList()
-    fun getRowGap(): Int = _rowGap ?: 8
-    fun getUncheckedColor(): String = _uncheckedColor ?: "#00000024"
+    val rowGap: Int get() = _rowGap ?: 8
+    val uncheckedColor: String get() = _uncheckedColor ?: "#00000024"
     fun getValues(): List<String> = _values ?: emptyList()
-    fun getView(): V4CheckboxView = _view ?: V4CheckboxView.SQUARE
+    val view: V4CheckboxView get() = _view ?: V4CheckboxView.SQUARE
     // Data-class equality covers only the constructor properties, so state held by V4BaseWidget is
     // compared separately by super.isEqual. A widget of another type throws ClassCastException
     // instead of returning false.
@@ -98,32 +98,32 @@ data class V4CheckboxGroup(
     // ClassCastException when widget is any other widget type.
     override fun merge(widget: V4BaseWidget): V4BaseWidget {
         widget as V4CheckboxGroup
-        if (widget._checkedColor != null) setCheckedColor(widget.getCheckedColor())
-        if (widget._uncheckedColor != null) setUncheckedColor(widget.getUncheckedColor())
-        if (widget._checkedBorder != null) setCheckedBorder(widget.getCheckedBorder())
-        if (widget._checkmarkColor != null) setCheckmarkColor(widget.getCheckmarkColor())
-        if (widget._labelFont != null) setLabelFont(widget.getLabelFont())
-        if (widget._checkboxSize != null) setCheckboxSize(widget.getCheckboxSize())
+        if (widget._checkedColor != null) setCheckedColor(widget.checkedColor)
+        if (widget._uncheckedColor != null) setUncheckedColor(widget.uncheckedColor)
+        if (widget._checkedBorder != null) setCheckedBorder(widget.checkedBorder)
+        if (widget._checkmarkColor != null) setCheckmarkColor(widget.checkmarkColor)
+        if (widget._labelFont != null) setLabelFont(widget.labelFont)
+        if (widget._checkboxSize != null) setCheckboxSize(widget.checkboxSize)
         // List fields are assigned by reference, so after this both widgets hold the same list
         // instance.
         if (widget._values != null) setValues(widget.getValues())
-        if (widget._indent != null) setIndent(widget.getIndent())
-        if (widget._view != null) setView(widget.getView())
-        if (widget._checkboxRadius != null) setCheckboxRadius(widget.getCheckboxRadius())
-        if (widget._checkmarkIcon != null) setCheckmarkIcon(widget.getCheckmarkIcon())
-        if (widget._checkmarkSize != null) setCheckmarkSize(widget.getCheckmarkSize())
-        if (widget._labelWidth != null) setLabelWidth(widget.getLabelWidth())
-        if (widget._labelIconSize != null) setLabelIconSize(widget.getLabelIconSize())
-        if (widget._labelIconIndent != null) setLabelIconIndent(widget.getLabelIconIndent())
-        if (widget._labelIconColor != null) setLabelIconColor(widget.getLabelIconColor())
-        if (widget._groupView != null) setGroupView(widget.getGroupView())
-        if (widget._colCount != null) setColCount(widget.getColCount())
-        if (widget._colGap != null) setColGap(widget.getColGap())
-        if (widget._rowGap != null) setRowGap(widget.getRowGap())
-        if (widget._itemsGap != null) setItemsGap(widget.getItemsGap())
+        if (widget._indent != null) setIndent(widget.indent)
+        if (widget._view != null) setView(widget.view)
+        if (widget._checkboxRadius != null) setCheckboxRadius(widget.checkboxRadius)
+        if (widget._checkmarkIcon != null) setCheckmarkIcon(widget.checkmarkIcon)
+        if (widget._checkmarkSize != null) setCheckmarkSize(widget.checkmarkSize)
+        if (widget._labelWidth != null) setLabelWidth(widget.labelWidth)
+        if (widget._labelIconSize != null) setLabelIconSize(widget.labelIconSize)
+        if (widget._labelIconIndent != null) setLabelIconIndent(widget.labelIconIndent)
+        if (widget._labelIconColor != null) setLabelIconColor(widget.labelIconColor)
+        if (widget._groupView != null) setGroupView(widget.groupView)
+        if (widget._colCount != null) setColCount(widget.colCount)
+        if (widget._colGap != null) setColGap(widget.colGap)
+        if (widget._rowGap != null) setRowGap(widget.rowGap)
+        if (widget._itemsGap != null) setItemsGap(widget.itemsGap)
         if (widget._options != null) setOptions(widget.getOptions())
-        if (widget._minChecked != null) setMinChecked(widget.getMinChecked())
-        if (widget._maxChecked != null) setMaxChecked(widget.getMaxChecked())
+        if (widget._minChecked != null) setMinChecked(widget.minChecked)
+        if (widget._maxChecked != null) setMaxChecked(widget.maxChecked)
         // Base-class fields are merged after the fields above, and the base result is what this
         // returns.
         return super.merge(widget)
@@ -133,30 +133,30 @@ data class V4CheckboxGroup(
     // the cast throws ClassCastException for any other widget type.
     override fun mergeIfNull(widget: V4BaseWidget): V4BaseWidget {
         widget as V4CheckboxGroup
-        if (_checkedColor != null && widget._checkedColor != null) setCheckedColor(widget.getCheckedColor())
-        if (_uncheckedColor != null && widget._uncheckedColor != null) setUncheckedColor(widget.getUncheckedColor())
-        if (_checkedBorder != null && widget._checkedBorder != null) setCheckedBorder(widget.getCheckedBorder())
-        if (_checkmarkColor != null && widget._checkmarkColor != null) setCheckmarkColor(widget.getCheckmarkColor())
-        if (_labelFont != null && widget._labelFont != null) setLabelFont(widget.getLabelFont())
-        if (_checkboxSize != null && widget._checkboxSize != null) setCheckboxSize(widget.getCheckboxSize())
+        if (_checkedColor != null && widget._checkedColor != null) setCheckedColor(widget.checkedColor)
+        if (_uncheckedColor != null && widget._uncheckedColor != null) setUncheckedColor(widget.uncheckedColor)
+        if (_checkedBorder != null && widget._checkedBorder != null) setCheckedBorder(widget.checkedBorder)
+        if (_checkmarkColor != null && widget._checkmarkColor != null) setCheckmarkColor(widget.checkmarkColor)
+        if (_labelFont != null && widget._labelFont != null) setLabelFont(widget.labelFont)
+        if (_checkboxSize != null && widget._checkboxSize != null) setCheckboxSize(widget.checkboxSize)
         if (_values != null && widget._values != null) setValues(widget.getValues())
-        if (_indent != null && widget._indent != null) setIndent(widget.getIndent())
-        if (_view != null && widget._view != null) setView(widget.getView())
-        if (_checkboxRadius != null && widget._checkboxRadius != null) setCheckboxRadius(widget.getCheckboxRadius())
-        if (_checkmarkIcon != null && widget._checkmarkIcon != null) setCheckmarkIcon(widget.getCheckmarkIcon())
-        if (_checkmarkSize != null && widget._checkmarkSize != null) setCheckmarkSize(widget.getCheckmarkSize())
-        if (_labelWidth != null && widget._labelWidth != null) setLabelWidth(widget.getLabelWidth())
-        if (_labelIconSize != null && widget._labelIconSize != null) setLabelIconSize(widget.getLabelIconSize())
-        if (_labelIconIndent != null && widget._labelIconIndent != null) setLabelIconIndent(widget.getLabelIconIndent())
-        if (_labelIconColor != null && widget._labelIconColor != null) setLabelIconColor(widget.getLabelIconColor())
-        if (_groupView != null && widget._groupView != null) setGroupView(widget.getGroupView())
-        if (_colCount != null && widget._colCount != null) setColCount(widget.getColCount())
-        if (_colGap != null && widget._colGap != null) setColGap(widget.getColGap())
-        if (_rowGap != null && widget._rowGap != null) setRowGap(widget.getRowGap())
-        if (_itemsGap != null && widget._itemsGap != null) setItemsGap(widget.getItemsGap())
+        if (_indent != null && widget._indent != null) setIndent(widget.indent)
+        if (_view != null && widget._view != null) setView(widget.view)
+        if (_checkboxRadius != null && widget._checkboxRadius != null) setCheckboxRadius(widget.checkboxRadius)
+        if (_checkmarkIcon != null && widget._checkmarkIcon != null) setCheckmarkIcon(widget.checkmarkIcon)
+        if (_checkmarkSize != null && widget._checkmarkSize != null) setCheckmarkSize(widget.checkmarkSize)
+        if (_labelWidth != null && widget._labelWidth != null) setLabelWidth(widget.labelWidth)
+        if (_labelIconSize != null && widget._labelIconSize != null) setLabelIconSize(widget.labelIconSize)
+        if (_labelIconIndent != null && widget._labelIconIndent != null) setLabelIconIndent(widget.labelIconIndent)
+        if (_labelIconColor != null && widget._labelIconColor != null) setLabelIconColor(widget.labelIconColor)
+        if (_groupView != null && widget._groupView != null) setGroupView(widget.groupView)
+        if (_colCount != null && widget._colCount != null) setColCount(widget.colCount)
+        if (_colGap != null && widget._colGap != null) setColGap(widget.colGap)
+        if (_rowGap != null && widget._rowGap != null) setRowGap(widget.rowGap)
+        if (_itemsGap != null && widget._itemsGap != null) setItemsGap(widget.itemsGap)
         if (_options != null && widget._options != null) setOptions(widget.getOptions())
-        if (_minChecked != null && widget._minChecked != null) setMinChecked(widget.getMinChecked())
-        if (_maxChecked != null && widget._maxChecked != null) setMaxChecked(widget.getMaxChecked())
+        if (_minChecked != null && widget._minChecked != null) setMinChecked(widget.minChecked)
+        if (_maxChecked != null && widget._maxChecked != null) setMaxChecked(widget.maxChecked)
         return super.mergeIfNull(widget)
     }
     // Setters take only non-null values, so once a field is set it cannot be returned to unset
@@ -187,9 +187,9 @@ data class V4CheckboxGroup(
     fun setView(value: V4CheckboxView) { _view = value }
     // A circular checkbox uses its size as the radius of every corner.
     fun toCheckbox(): V4Checkbox = V4Checkbox(
-        _checkboxSize = getCheckboxSize(),
-        _checkboxRadius = if (getView().isCircle()) listOf(getCheckboxSize(), getCheckboxSize(), getCheckboxSize(), getCheckboxSize()) else getCheckboxRadius(),
-        _checkmarkIcon = getCheckmarkIcon(),
-        _checkmarkSize = getCheckmarkSize(),
+        _checkboxSize = checkboxSize,
+        _checkboxRadius = if (view.isCircle()) listOf(checkboxSize, checkboxSize, checkboxSize, checkboxSize) else checkboxRadius,
+        _checkmarkIcon = checkmarkIcon,
+        _checkmarkSize = checkmarkSize,
     )
 }

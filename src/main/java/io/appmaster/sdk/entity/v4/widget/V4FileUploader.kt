@@ -33,7 +33,7 @@ data class V4FileUploader(
     @SerialName("max_files") var _maxFiles: Int? = null
 ) : V4BaseWidget() {
     // Without an explicit height, the button size preset decides it
-    fun getAbsHeight(): V4Size {
+    val absHeight: V4Size get() {
         return if (isHeightNotNull()) getHeight() else buttonSize.height
     }
 

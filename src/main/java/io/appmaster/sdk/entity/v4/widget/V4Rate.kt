@@ -35,43 +35,43 @@ data class V4Rate(
      * The getters never return null. They fall back to the default without storing it, so an unset
      * field stays null and is serialized as null.
      */
-    fun getActiveColor(): String {
+    val activeColor: String get() {
         return _activeColor ?: DEFAULT_ACTIVE_COLOR
     }
 
-    fun getAllowHalf(): Boolean {
+    val allowHalf: Boolean get() {
         return _allowHalf ?: DEFAULT_ALLOW_HALF
     }
 
-    fun getClearable(): Boolean {
+    val clearable: Boolean get() {
         return _clearable ?: DEFAULT_CLEARABLE
     }
 
-    fun getIcon(): String {
+    val icon: String get() {
         return _icon ?: DEFAULT_ICON
     }
 
-    fun getInactiveColor(): String {
+    val inactiveColor: String get() {
         return _inactiveColor ?: DEFAULT_INACTIVE_COLOR
     }
 
-    fun getMaxValue(): Double {
+    val maxValue: Double get() {
         return _maxValue ?: DEFAULT_MAX_VALUE
     }
 
-    fun getRotate(): Float {
+    val rotate: Float get() {
         return _rotate ?: DEFAULT_ROTATE
     }
 
-    fun getRowGap(): Int {
+    val rowGap: Int get() {
         return _rowGap ?: DEFAULT_ROW_GAP
     }
 
-    fun getSize(): Int {
+    val size: Int get() {
         return _size ?: DEFAULT_SIZE
     }
 
-    fun getValue(): Double {
+    val value: Double get() {
         return _value ?: DEFAULT_VALUE
     }
 
@@ -90,44 +90,44 @@ data class V4Rate(
         val rate = widget as V4Rate
 
         if (rate._activeColor != null) {
-            setActiveColor(rate.getActiveColor())
+            setActiveColor(rate.activeColor)
         }
 
         if (rate._inactiveColor != null) {
-            setInactiveColor(rate.getInactiveColor())
+            setInactiveColor(rate.inactiveColor)
         }
 
         if (rate._maxValue != null) {
-            setMaxValue(rate.getMaxValue())
+            setMaxValue(rate.maxValue)
         }
 
         if (rate._value != null) {
-            setValue(rate.getValue())
+            setValue(rate.value)
         }
 
         if (rate._allowHalf != null) {
-            setAllowHalf(rate.getAllowHalf())
+            setAllowHalf(rate.allowHalf)
         }
 
 
         if (rate._clearable != null) {
-            setClearable(rate.getClearable())
+            setClearable(rate.clearable)
         }
 
         if (rate._size != null) {
-            setSize(rate.getSize())
+            setSize(rate.size)
         }
 
         if (rate._icon != null) {
-            setIcon(rate.getIcon())
+            setIcon(rate.icon)
         }
 
         if (rate._rotate != null) {
-            setRotate(rate.getRotate())
+            setRotate(rate.rotate)
         }
 
         if (rate._rowGap != null) {
-            setRowGap(rate.getRowGap())
+            setRowGap(rate.rowGap)
         }
 
 
@@ -144,43 +144,43 @@ data class V4Rate(
         val rate = widget as V4Rate
 
         if (this._activeColor == null && rate._activeColor != null) {
-            setActiveColor(rate.getActiveColor())
+            setActiveColor(rate.activeColor)
         }
 
         if (this._inactiveColor == null && rate._inactiveColor != null) {
-            setInactiveColor(rate.getInactiveColor())
+            setInactiveColor(rate.inactiveColor)
         }
 
         if (this._maxValue == null && rate._maxValue != null) {
-            setMaxValue(rate.getMaxValue())
+            setMaxValue(rate.maxValue)
         }
 
         if (this._value == null && rate._value != null) {
-            setValue(rate.getValue())
+            setValue(rate.value)
         }
 
         if (this._allowHalf == null && rate._allowHalf != null) {
-            setAllowHalf(rate.getAllowHalf())
+            setAllowHalf(rate.allowHalf)
         }
 
         if (this._clearable == null && rate._clearable != null) {
-            setClearable(rate.getClearable())
+            setClearable(rate.clearable)
         }
 
         if (this._size == null && rate._size != null) {
-            setSize(rate.getSize())
+            setSize(rate.size)
         }
 
         if (this._icon == null && rate._icon != null) {
-            setIcon(rate.getIcon())
+            setIcon(rate.icon)
         }
 
         if (this._rotate == null && rate._rotate != null) {
-            setRotate(rate.getRotate())
+            setRotate(rate.rotate)
         }
 
         if (this._rowGap == null && rate._rowGap != null) {
-            setRowGap(rate.getRowGap())
+            setRowGap(rate.rowGap)
         }
 
 

@@ -15,11 +15,11 @@ data class V4Timer(
 
     // Countdown length in milliseconds, converted from the countdown's unit.
     fun millisInFuture(): Int {
-        val value = getCountdown().value
-        return getCountdown().unit.millis * value
+        val value = countdown.value
+        return countdown.unit.millis * value
     }
 
-    fun getFormat(): V4TimerFormat {
+    val format: V4TimerFormat get() {
         return _format ?: V4TimerFormat.HH_MM_SS
     }
 
@@ -27,7 +27,7 @@ data class V4Timer(
         this._format = format
     }
 
-    fun getCountdown(): V4TimerCountdown {
+    val countdown: V4TimerCountdown get() {
         // The default is a new object on each call and is never stored here.
         return _countdown ?: V4TimerCountdown(3600, V4TimerCountdownUnit.S)
     }
@@ -36,7 +36,7 @@ data class V4Timer(
         this._countdown = countdown
     }
 
-    fun getAutostart(): Boolean {
+    val autostart: Boolean get() {
         return _autostart ?: false
     }
 
@@ -50,17 +50,17 @@ data class V4Timer(
         // set on the other widget overwrite ours, and a non-V4Timer argument throws
         // ClassCastException.
         if (timerWidget._format != null) {
-            this.setFormat(timerWidget.getFormat())
+            this.setFormat(timerWidget.format)
         }
         if (timerWidget._countdown != null) {
             // When our countdown is unset this is a fresh default (3600 S), so it must be stored
             // back for the merge to persist.
-            val countdown = this.getCountdown()
-            countdown.merge(timerWidget.getCountdown())
+            val countdown = this.countdown
+            countdown.merge(timerWidget.countdown)
             this.setCountdown(countdown)
         }
         if (timerWidget._autostart != null) {
-            this.setAutostart(timerWidget.getAutostart())
+            this.setAutostart(timerWidget.autostart)
         }
         return super.merge(widget)
     }
@@ -68,15 +68,15 @@ data class V4Timer(
     override fun mergeIfNull(widget: V4BaseWidget): V4BaseWidget {
         val timerWidget = widget as V4Timer
         if (this._format == null && timerWidget._format != null) {
-            this.setFormat(timerWidget.getFormat())
+            this.setFormat(timerWidget.format)
         }
         if (this._countdown == null && timerWidget._countdown != null) {
-            val countdown = this.getCountdown()
-            countdown.merge(timerWidget.getCountdown())
+            val countdown = this.countdown
+            countdown.merge(timerWidget.countdown)
             this.setCountdown(countdown)
         }
         if (this._autostart == null && timerWidget._autostart != null) {
-            this.setAutostart(timerWidget.getAutostart())
+            this.setAutostart(timerWidget.autostart)
         }
         return super.mergeIfNull(widget)
     }

@@ -193,7 +193,7 @@ class V4BottomNavScreenFragment : BaseFragment() {
             // There is one container per tab id, created on first composition and reused on every
             // recomposition after that.
             if (!bottomFragments.containsKey(tab.id)) {
-                bottomFragments[tab.id] = ItemElemContainerFragment.newInstance(tab.id, BffScreenRootType.IS_TAB_ROOT_SCREEN)
+                bottomFragments[tab.id] = ItemElemContainerFragment.newInstance(tab.id, tab.id, BffScreenRootType.IS_TAB_ROOT_SCREEN)
             }
         }
     }

@@ -19,10 +19,10 @@ class HeaderComposable(
   private val screenState: MutableState<ScreenState<BffBaseScreen>>,
   private val fragment: V4SheetScreenFragment,
   private val metrics: DisplayMetrics,
-) {
+) : @Composable () -> Unit {
 
   @Composable
-  operator fun invoke() {
+  override fun invoke() {
     // A hidden header renders nothing.
     if (hidden) return
 
@@ -39,10 +39,10 @@ class HeaderComposable(
             screen.header,
             true,
             viewModel = fragment.viewModel,
-            parentMainAxisSize = Dp(56f).value.roundToInt(),
-            maxWidth = (metrics.widthPixels / metrics.density).toInt(),
-            scrollable = false,
-            parentDirection = V4Direction.VERTICAL
+            parentHeight = Dp(56f).value.roundToInt(),
+            parentWidth = (metrics.widthPixels / metrics.density).toInt(),
+            fillHeight = false,
+            direction = V4Direction.VERTICAL
           )
         }
       }

@@ -9,6 +9,6 @@ class PullToRefreshAction(
     override fun invoke() {
         // The refresh hook runs before the load, and the load is marked as a refresh.
         fragment.viewModel.onPullToRefresh()
-        fragment.viewModel.loadData(isRefresh = true)
+        fragment.viewModel.loadData(isUpdate = true)
     }
 }

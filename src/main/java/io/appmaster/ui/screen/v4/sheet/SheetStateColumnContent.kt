@@ -60,24 +60,24 @@ class SheetStateColumnContent(
             when (val state = loadState.value) {
                 ScreenState.Empty -> {
                     EmptyDataComponent(
-                        reloadClick = ReloadAction(fragment)
+                        refreshAction = ReloadAction(fragment)
                     )
 
                     fragment.viewModel.saveScreenRenderTime(
-                        time = System.currentTimeMillis() - renderTimerStart,
-                        isInitial = true,
+                        renderTime = System.currentTimeMillis() - renderTimerStart,
+                        addToLast = true,
                     )
                 }
                 is ScreenState.Error -> {
                     ErrorComponent(
                         message = state.errorMessage,
-                        jsonErrorRes = state.errorType,
-                        retryClick = RetryLoadAction(fragment)
+                        errorType = state.errorType,
+                        errorAction = RetryLoadAction(fragment)
                     )
 
                     fragment.viewModel.saveScreenRenderTime(
-                        time = System.currentTimeMillis() - renderTimerStart,
-                        isInitial = true,
+                        renderTime = System.currentTimeMillis() - renderTimerStart,
+                        addToLast = true,
                     )
                 }
                 ScreenState.Loading -> {
@@ -92,15 +92,15 @@ class SheetStateColumnContent(
                     )
 
                     fragment.viewModel.saveScreenRenderTime(
-                        time = System.currentTimeMillis() - renderTimerStart,
-                        isInitial = true,
+                        renderTime = System.currentTimeMillis() - renderTimerStart,
+                        addToLast = true,
                     )
                 }
                 is ScreenState.Ready<BffBaseScreen> -> {
                     // Ready data must be a V4SheetScreen; any other screen type throws
                     // ClassCastException here.
                     val screen = state.data as V4SheetScreen
-                    fragment.viewModel.setDisableBackButton(screen.disableBackButton)
+                    fragment.viewModel.disableBackButton = screen.disableBackButton
                     // This check and the one below run in the same pass, so onCreate comes before
                     // onStart and both run once. If data or model is null, neither runs and both
                     // retry on the next recomposition.
@@ -127,7 +127,7 @@ class SheetStateColumnContent(
                     // The refresh indicator follows isUpdateLiveData, not loadState, so a refresh
                     // keeps the current content shown.
                     SwipeToRefreshLayout(
-                        refreshingState = isUpdateState.value,
+                        refreshing = isUpdateState.value,
                         onRefresh = PullToRefreshAction(fragment),
                         content = SheetRefreshContent(
                             isModal = isModal,
@@ -146,8 +146,8 @@ class SheetStateColumnContent(
                     )
 
                     fragment.viewModel.saveScreenRenderTime(
-                        time = System.currentTimeMillis() - renderTimerStart,
-                        isInitial = true,
+                        renderTime = System.currentTimeMillis() - renderTimerStart,
+                        addToLast = true,
                     )
 
                     // Marks the route as loaded so the start callback runs only once

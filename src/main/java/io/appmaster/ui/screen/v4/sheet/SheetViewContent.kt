@@ -57,20 +57,20 @@ class SheetViewContent(val fragment: V4SheetScreenFragment, val composeView: Com
         // Nothing is drawn while the screen state is null.
         v4State.value?.let {
             fragment.Sheet(
-                isModal = isModal,
+                fullScreen = isModal,
                 header = HeaderComposable(
-                    isModal = isModal,
-                    sheetState = sheetState,
+                    hidden = isModal,
+                    screenState = sheetState,
                     fragment = fragment,
-                    displayMetrics = displayMetrics
+                    metrics = displayMetrics
                 ),
-                content = SheetContent(
-                    isModal = isModal,
-                    sheetState = sheetState,
+                footer = SheetContent(
+                    hidden = isModal,
+                    screenState = sheetState,
                     fragment = fragment,
-                    displayMetrics = displayMetrics
+                    metrics = displayMetrics
                 ),
-                body = SheetStateColumnContent(
+                content = SheetStateColumnContent(
                     modifierRef = modifierRef,
                     verticalArrangement = verticalArrangement,
                     fragment = fragment,

@@ -50,8 +50,8 @@ class V4SheetScreenFragment : BaseFragment() {
             content(PaddingValues(), metrics.widthPixels, -1)
         } else {
             BffScaffold(
-                header = header,
-                footer = footer,
+                topBar = header,
+                bottomBar = footer,
                 backgroundColor = Color.Transparent,
                 content = content
             )
@@ -75,7 +75,7 @@ class V4SheetScreenFragment : BaseFragment() {
         // Bind the view model and the screen name and data before inject(this), because viewModel
         // is filled in by that call and nothing may read it earlier. The scope is closed when the
         // view model is cleared.
-        getScope().let {
+        scope.let {
             ViewModelUtil.installViewModelBinding(it, this, V4SheetScreenViewModel::class.java, null)
             it.closeOnViewModelCleared(this)
                 .installModules(
@@ -129,7 +129,7 @@ class V4SheetScreenFragment : BaseFragment() {
         // screen's colors.
         composeView.setContent {
             ThemeComponent(
-                colorTools = getColorTools()
+                colorTools = colorTools
             ) {
                 SheetViewContent(this, composeView)
             }

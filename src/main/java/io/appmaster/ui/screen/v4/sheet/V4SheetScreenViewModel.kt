@@ -49,7 +49,7 @@ class V4SheetScreenViewModel : BffViewModel() {
 
       // When a Ready sheet is already stored under this screenKey, its maxOpen replaces the
       // decoded value. Otherwise the decoded maxOpen is kept.
-      val bffSt = CoreApplication.INSTANCE?.bffScreens?.get(screenKey)?.state?.value as? ScreenState.Ready<BffBaseScreen>
+      val bffSt = CoreApplication.INSTANCE?.getBffScreens()?.get(screenKey)?.state?.value as? ScreenState.Ready<BffBaseScreen>
       val bffSheet = bffSt?.data as? BffSheetScreen
       if (bffSheet != null) {
         // use previous (common) values

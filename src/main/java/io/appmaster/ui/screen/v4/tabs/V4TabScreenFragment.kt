@@ -156,14 +156,14 @@ class V4TabScreenFragment : BaseFragment() {
         screen.initBffTabs()
         // Null before the first adapter exists, so the first call always builds the tab list.
         val currentKeys = pagerAdapter?.keys
-        val visibleTabIds = state.bffTabs.filter { it.isVisible }.map { it.id }
+        val visibleTabIds = state.bffTabs.filter { it.visible }.map { it.id }
         // List equality compares ids in order. A reordered or re-hidden tab set triggers a
         // rebuild, while an unchanged one keeps the existing fragments.
         if (currentKeys != visibleTabIds) {
             tabKeys = arrayListOf()
             tabFragments = LinkedHashMap()
             for (tab in state.bffTabs) {
-                if (tab.isVisible) {
+                if (tab.visible) {
                     val id = tab.id
                     try {
                         // When a tab id repeats, the first visible tab with that id wins.
@@ -172,7 +172,7 @@ class V4TabScreenFragment : BaseFragment() {
                                 val json = viewModel.json
                                 val params = BffNavigateActionParams(
                                     tab.initialScreen,
-                                    viewModel.appSettings?.screenIds?.get(tab.initialScreen)?.type
+                                    viewModel.appSettings?.getScreenIds()?.get(tab.initialScreen)?.type
                                 )
                                 val action = BffAction(_params = json.encodeToJsonElement(params))
                                 // Starts loading the tab's first screen before its fragment is

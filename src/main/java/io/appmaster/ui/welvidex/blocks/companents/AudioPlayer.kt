@@ -62,7 +62,7 @@ object AudioPlayer {
             // Boolean inputs are parsed strictly: only exactly "true" or "false" is read, and
             // anything else, such as "True" or "1", becomes null.
             val audioPlayer = BffAudioPlayer(
-                size = size.toBffWidthSize(),
+                _width = size.toBffWidthSize(),
                 _title = title,
                 _description = description,
                 _margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
@@ -139,10 +139,10 @@ object AudioPlayer {
         val uuid = UUID.randomUUID().toString()
 
         val action = BffAction(
-            id = uuid,
-            elementId = widget.key,
-            elementType = widget.elementType,
-            actionType = BffActionType.PLAY_AUDIO
+            _key = uuid,
+            _target = widget.key,
+            _targetType = widget.elementType,
+            _action = BffActionType.PLAY_AUDIO
         )
 
         CoreApplication.sendActionAsync(action)
@@ -186,7 +186,7 @@ object AudioPlayer {
         // nothing is sent.
         CoreApplication.INSTANCE?.context?.sendAudioServiceIntent(
             action = "io.appmaster.audioplayer.action.SET_PROGRESS",
-            progress = seconds * 1000
+            seekToPosition = seconds * 1000
         )
 
         return bpBlock.nextBlock(bp)
@@ -216,10 +216,10 @@ object AudioPlayer {
 
         // Stop is sent as a pause action.
         val action = BffAction(
-            id = uuid,
-            elementId = widget.key,
-            elementType = widget.elementType,
-            actionType = BffActionType.PAUSE_AUDIO
+            _key = uuid,
+            _target = widget.key,
+            _targetType = widget.elementType,
+            _action = BffActionType.PAUSE_AUDIO
         )
 
         CoreApplication.sendActionAsync(action)

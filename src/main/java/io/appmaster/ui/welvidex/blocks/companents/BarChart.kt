@@ -30,8 +30,9 @@ suspend fun BffBPData.BarChartBlockGetProperties(): BffBPBlock? {
         val widgetKey = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
         // Without an application instance or a bar chart for this key, no outputs are set and the
         // flow still moves on.
-        val widget = (CoreApplication.INSTANCE ?: return@tryExecuteOnMain)
-            .getBffWidgetByWidgetKey(widgetKey) as BffChartBar? ?: return@tryExecuteOnMain
+        val bffWidget = (CoreApplication.INSTANCE ?: return@tryExecuteOnMain)
+            .getBffWidgetByWidgetKey(widgetKey) ?: return@tryExecuteOnMain
+        val widget = bffWidget.widget.value as BffChartBar
 
         // A missing legend option is reported as false.
         setVarOutValue("legend", widget.displayOptions[BffBarChartDisplayOptions.SHOW_LEGEND] as Boolean? ?: false)
@@ -43,7 +44,7 @@ suspend fun BffBPData.BarChartBlockGetProperties(): BffBPBlock? {
         setVarOutValue("y_axis_label", widget.yAxisLabel)
         // toList hands out a snapshot, so later clear and addAll calls do not change what was
         // exported.
-        setVarOutJsonArrayValue("data", widget.widgetData.toList())
+        setVarOutJsonArrayValue("data", bffWidget.widgetData.toList())
 
         setVarOutValue("margin", json.encodeToJsonElement(widget.margin.toBpsMarginPadding()))
         setVarOutValue("padding", json.encodeToJsonElement(widget.padding.toBpsMarginPadding()))
@@ -58,7 +59,7 @@ suspend fun BffBPData.BarChartBlockGetProperties(): BffBPBlock? {
         setVarOutValue("shadow", json.encodeToJsonElement(widget.shadow.toBpsShadow()))
         setVarOutValue("background", json.encodeToJsonElement(widget.background.toBpsBackground()))
 
-        GetCommonFileds(this@BarChartBlockGetProperties, widget)
+        GetCommonFileds(this@BarChartBlockGetProperties, bffWidget)
 
         if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "BarChart: $bpBlock, result=${json.encodeToString(widget)}")
     }
@@ -91,7 +92,7 @@ suspend fun BffBPData.BarChartBlockUpdateProperties(): BffBPBlock? {
         // Enum options are matched by exact jsonName; an unknown or missing name leaves that field
         // null.
         val widgetNew = BffChartBar(
-            _displayOptions = HashMap<Any, Any?>().apply {
+            _displayOptions = HashMap<BffBarChartDisplayOptions, Boolean?>().apply {
                 // Only the exact strings "true" and "false" map to a Boolean; anything else,
                 // including "True" or a missing value, stores null.
                 this[BffBarChartDisplayOptions.SHOW_LEGEND] = legend?.toBooleanStrictOrNull()
@@ -118,7 +119,7 @@ suspend fun BffBPData.BarChartBlockUpdateProperties(): BffBPBlock? {
         if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "BarChart: $bpBlock, widget=${json.encodeToString(widgetNew)}")
         // The cast works on the existing widget, and the merged copy replaces the observed value
         // in one assignment rather than changing the current object.
-        widget.widget.value = (widget as BffChartBar).copy().apply { mergeAll(widgetNew) }
+        widget.widget.value = (widget.widget.value as BffChartBar).copy().apply { mergeAll(widgetNew) }
 
         // The data list is replaced only when "data" is supplied; an absent variable keeps the
         // existing points, while an empty array clears them.

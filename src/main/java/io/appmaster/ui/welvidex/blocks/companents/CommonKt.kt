@@ -109,22 +109,22 @@ fun BffBPData.GetCommonFileds(widget: V4BaseWidget) {
 
     setVarOutValue(
         "padding",
-        json.encodeToJsonElement(BpsMarginPadding.serializer(), widget.padding.toBpsMarginPadding())
+        json.encodeToJsonElement(BpsMarginPadding.serializer(), widget.getPadding().toBpsMarginPadding())
     )
 
     setVarOutValue(
         "radius",
-        json.encodeToJsonElement(BpsRadiusV4.serializer(), widget.radius.toBpsRadius())
+        json.encodeToJsonElement(BpsRadiusV4.serializer(), widget.getRadius().toBpsRadius())
     )
 
     setVarOutValue(
         "margin",
-        json.encodeToJsonElement(BpsMarginPadding.serializer(), widget.margin.toBpsMarginPadding())
+        json.encodeToJsonElement(BpsMarginPadding.serializer(), widget.getMargin().toBpsMarginPadding())
     )
 
     setVarOutValue(
         "border",
-        json.encodeToJsonElement(V4Border.serializer(), widget.border)
+        json.encodeToJsonElement(V4Border.serializer(), widget.getBorder())
     )
 
     setVarOutValue(
@@ -135,12 +135,12 @@ fun BffBPData.GetCommonFileds(widget: V4BaseWidget) {
 
     setVarOutValue(
         "shadow",
-        json.encodeToJsonElement(ListSerializer(V4Shadow.serializer()), widget.shadow)
+        json.encodeToJsonElement(ListSerializer(V4Shadow.serializer()), widget.getShadow())
     )
 
     setVarOutValue(
         "font",
-        json.encodeToJsonElement(V4Font.serializer(), widget.font)
+        json.encodeToJsonElement(V4Font.serializer(), widget.getFont())
     )
 
     setVarOutValue("clickable", widget.clickable)

@@ -45,12 +45,12 @@ suspend fun ContainerBlockGetProperties(bpData: BffBPData): BffBPBlock? {
 
             // Alignments are encoded to JSON text, while margin, padding, size, border, shadow and
             // background are output as JSON elements.
-            bpData.setVarOutValue("vertical_alignment", json.encodeToString(BpsVerticalAlign.serializer(), BffVerticalAlign.toBpsVerticalAlign(widget.verticalAlign)))
-            bpData.setVarOutValue("horizontal_alignment", json.encodeToString(BpsHorizontalAlign.serializer(), BffHorizontalAlign.toBpsHorizontalAlign(widget.horizontalAlign)))
+            bpData.setVarOutValue("vertical_alignment", json.encodeToString(BpsVerticalAlign.serializer(), BffVerticalAlign.run { widget.verticalAlign.toBpsVerticalAlign() }))
+            bpData.setVarOutValue("horizontal_alignment", json.encodeToString(BpsHorizontalAlign.serializer(), BffHorizontalAlign.run { widget.horizontalAlign.toBpsHorizontalAlign() }))
 
             // Same values under the misspelled keys
-            bpData.setVarOutValue("vertical_aligment", json.encodeToString(BpsVerticalAlign.serializer(), BffVerticalAlign.toBpsVerticalAlign(widget.verticalAlign)))
-            bpData.setVarOutValue("horizontal_aligment", json.encodeToString(BpsHorizontalAlign.serializer(), BffHorizontalAlign.toBpsHorizontalAlign(widget.horizontalAlign)))
+            bpData.setVarOutValue("vertical_aligment", json.encodeToString(BpsVerticalAlign.serializer(), BffVerticalAlign.run { widget.verticalAlign.toBpsVerticalAlign() }))
+            bpData.setVarOutValue("horizontal_aligment", json.encodeToString(BpsHorizontalAlign.serializer(), BffHorizontalAlign.run { widget.horizontalAlign.toBpsHorizontalAlign() }))
             bpData.setVarOutValue("margin", json.encodeToJsonElement(BpsMarginPadding.serializer(), widget.margin.toBpsMarginPadding()))
             bpData.setVarOutValue("padding", json.encodeToJsonElement(BpsMarginPadding.serializer(), widget.padding.toBpsMarginPadding()))
 

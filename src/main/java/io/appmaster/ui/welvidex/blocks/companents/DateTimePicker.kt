@@ -91,7 +91,7 @@ object DateTimePicker {
                 _placeholder = placeholder,
                 _background = bpsBackground.toBffBackground(),
                 _required = requiredMark?.toBooleanStrictOrNull(),
-                disable = disable?.toBooleanStrictOrNull(),
+                _disable = disable?.toBooleanStrictOrNull(),
                 _value = value,
 
             )

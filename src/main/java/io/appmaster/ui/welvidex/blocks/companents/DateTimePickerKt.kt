@@ -120,8 +120,8 @@ suspend fun DateTimePickerBlockUpdateProperties(bpData: BffBPData): BffBPBlock? 
 
             _label = label,
             _placeholder = placeholder,
-            isRequired = required_mark,
-            inValue = value,
+            _required = required_mark,
+            _value = value,
             _minDate = min,
             _maxDate = max,
         )

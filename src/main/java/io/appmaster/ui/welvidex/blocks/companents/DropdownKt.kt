@@ -95,13 +95,13 @@ suspend fun BffBPData.DropdownBlockUpdateProperties(): BffBPBlock? {
                     clear()
                     addAll(widgetData)
                 }
-                widget.notification()
+                widget.updateCurrentTime()
             }
         }
         // The inputs are merged into a copy of the current dropdown and a new value is assigned,
         // rather than mutating the value the widget holds.
         widget.widget.value = (widget.widget.value as BffDropdown).copy().also{it.mergeAll(component)}
-        widget.notification()
+        widget.updateCurrentTime()
     }
     return bpBlock.nextBlock(bp)
 }

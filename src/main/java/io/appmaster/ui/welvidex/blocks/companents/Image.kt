@@ -1,6 +1,8 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
+import io.appmaster.sdk.utils.ByteArrayCacheManager
 import io.appmaster.sdk.base.toLocalFile
+import io.appmaster.ui.welvidex.blocks.toLocalFile
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
@@ -79,7 +81,7 @@ object Image {
             ) ?: supervisorParams?.senderId ?: ""
             val currWidget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey) ?: return@tryExecuteOnMain
             // This cast throws when the key belongs to a widget that is not a BffImage.
-            val widget = currWidget as BffImage
+            val widget = currWidget.widget.value as BffImage
             // properties
             setVarOutValue("image_url", widget.downloadUrl(), bpBlock, varNamespaceId)
             setVarOutValue("scale", json.encodeToString(with(BffContentScale) { widget.contentScale.toBpsContentScale() }), bpBlock, varNamespaceId)
@@ -90,7 +92,7 @@ object Image {
             // bytesKey.
             setVarOutValue(
                 "image_file",
-                json.encodeToString(widget.localFile.value ?: LocalFile(_bytesKey = widget.bytesKey.value)),
+                json.encodeToString(currWidget.localFile.value ?: LocalFile(_bytesKey = currWidget.bytesKey.value)),
                 bpBlock, varNamespaceId)
             setVarOutValue("clickable", widget.clickable.toString(), bpBlock, varNamespaceId)
             setVarOutValue("size", json.encodeToString(BpsSize(
@@ -98,12 +100,12 @@ object Image {
                 widget.height.size, widget.height.unit.toBpsUnit()
             )), bpBlock, varNamespaceId)
             setVarOutValue("background", json.encodeToString(widget.background.toBpsBackground()), bpBlock, varNamespaceId)
-            setVarOutValue("visible", widget.visible.value.toString(), bpBlock, varNamespaceId)
-            setVarOutValue("loading", widget.loading.value.toString(), bpBlock, varNamespaceId)
-            setVarOutValue("enabled", widget.enabled.value.toString(), bpBlock, varNamespaceId)
+            setVarOutValue("visible", currWidget.visible.value.toString(), bpBlock, varNamespaceId)
+            setVarOutValue("loading", currWidget.loading.value.toString(), bpBlock, varNamespaceId)
+            setVarOutValue("enabled", currWidget.enabled.value.toString(), bpBlock, varNamespaceId)
 
             //logs
-            logcat(Napier, "LOGS", buildString {
+            Napier.logcat("LOGS", buildString {
                 append("Image: ")
                 append(sBlock(bpBlock))
                 append(", result=")
@@ -153,8 +155,8 @@ object Image {
             // Inputs left unset reach this widget as null for margin, padding, border, content
             // scale, clickable and URL.
             val widget = BffImage(
-                _width = widthSize, height = heightSize, margin = bffMargin, padding = bffPadding, border = bffBorder,
-                _background = bffBackground, downloadUrl = imageUrl, url = imageUrl, contentScale = bffContentScale, _clickable = bffClickable
+                _width = widthSize, _height = heightSize, _margin = bffMargin, _padding = bffPadding, _border = bffBorder,
+                _background = bffBackground, _thumbUrl = imageUrl, _imageUrl = imageUrl, _contentScale = bffContentScale, _clickable = bffClickable
             )
 
             // Visible, loading and enabled are written straight onto the current widget rather
@@ -171,7 +173,7 @@ object Image {
             }
 
 
-            logcat(Napier, "LOGS", buildString {
+            Napier.logcat("LOGS", buildString {
                 append("Image: ")
                 append(sBlock(bpBlock))
                 append(", widget=")
@@ -195,7 +197,7 @@ object Image {
                                 // every byte update for the same widget overwrites the same entry.
                                 // The widget then refers to them through bytesKey.
                                 val bKey = currWidget.key.toBytesKey()
-                                CoreApplication.INSTANCE?.putFileBytes(bKey, bts)
+                                ByteArrayCacheManager.cacheByteArray(bKey, bts)
                                 currWidget.bytesKey.value = bKey
                             }
                         }
@@ -223,9 +225,9 @@ object Image {
             // alone sends no action.
             imageUrl?.let {
                 val serializableWidget = BffSerializableWidget(
-                    currWidget.key, currWidget.elementType, downloadUrl = it
+                    currWidget.key, currWidget.elementType, imageUrl = it
                 )
-                serializableWidget.sendActionToWidget(BffActionType.LOAD_IMAGE_BY_URL)
+                sendActionToWidget(serializableWidget, BffActionType.LOAD_IMAGE_BY_URL)
             }
         }
         return bpBlock.nextBlock(bp)

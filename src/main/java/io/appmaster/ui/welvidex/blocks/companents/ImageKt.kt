@@ -21,6 +21,7 @@ import io.appmaster.ui.app.logcat
 import io.appmaster.ui.app.sendActionToWidget
 import io.appmaster.ui.app.toBytesKey
 import io.appmaster.ui.welvidex.blocks.json
+import io.appmaster.ui.welvidex.blocks.companents.Image.BpsImageFileBytes
 import io.appmaster.ui.welvidex.utils.BffBPData
 import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
@@ -108,8 +109,8 @@ suspend fun BffBPData.ImageBlockUpdateProperties(): BffBPBlock? {
             _shadow = if (shadowJson != null) shadow.toBffShadow() else null,
             _background = if (backgroundJson != null) background.toBffBackground() else null,
             _contentScale = BpsContentScale.values().find { it.jsonName == scale }?.toBffContentScale(),
-            value = imageUrl,
-            downloadUrl = imageUrl,
+            _imageUrl = imageUrl,
+            _thumbUrl = imageUrl,
             _clickable = clickable,
             _pinchToZoom = pinchToZoom,
         )

@@ -82,9 +82,9 @@ internal suspend fun BffBPData.InputArrayBlockGetProperties(): BffBPBlock? {
             "size",
             json.encodeToJsonElement(
                 BpsSize(
-                    widthSize = compData.width.size.toInt(),
+                    width = compData.width.size.toInt(),
                     widthUnit = compData.width.unit.toBpsUnit(),
-                    heightSize = compData.height.size.toInt(),
+                    height = compData.height.size.toInt(),
                     heightUnit = compData.height.unit.toBpsUnit()
                 )
             )
@@ -194,7 +194,7 @@ internal suspend fun BffBPData.InputArrayBlockUpdateProperties(): BffBPBlock? {
             _border = borderData,
             _shadow = if (shadowJson != null) shadow.toBffShadow() else null,
             _background = if (backgroundJson != null) background.toBffBackground() else null,
-            values = arrayValues,
+            _value = arrayValues,
             _minValue = minValue?.toFloatOrNull(),
             _maxValue = maxValue?.toFloatOrNull(),
             _minItems = minItems?.toIntOrNull(),
@@ -268,7 +268,7 @@ internal suspend fun BffBPData.InputArrayBlockUpdateProperties(): BffBPBlock? {
         oldDataState.mergeAll(mappedData)
         oldData.widget.value = oldDataState
         // A millisecond timestamp string marks that the widget was updated.
-        oldData.currentTime.value = System.currentTimeMillis().toString()
+        oldData.currentTime.value = System.currentTimeMillis()
     }
     return bpBlock.nextBlock(bp)
 }

@@ -105,13 +105,13 @@ object InputNumber {
 
             setVarOutValue(
                 "min",
-                widget.minValue.toString(),
+                widgetParam.minValue.toString(),
                 bpBlock,
                 varNamespaceId
             )
             setVarOutValue(
                 "max",
-                widget.maxValue.toString(),
+                widgetParam.maxValue.toString(),
                 bpBlock,
                 varNamespaceId
             )
@@ -184,13 +184,13 @@ object InputNumber {
             val widgetParam = BffInput(
                 _label = label,
                 _placeholder = placeholder,
-                isRequired = requiredMark?.toBooleanStrictOrNull(),
+                _required = requiredMark?.toBooleanStrictOrNull(),
                 _disable = disable?.toBooleanStrictOrNull(),
                 _value = value,
                 _helperText = tooltip,
                 _debounce = debounce?.toIntOrNull(),
-                _minValue = min?.toIntOrNull(),
-                _maxValue = max?.toIntOrNull(),
+                _minValue = min?.toFloatOrNull(),
+                _maxValue = max?.toFloatOrNull(),
             )
 
 

@@ -46,7 +46,7 @@ suspend fun BffBPData.InputNumberBlockUpdateProperties(): BffBPBlock? {
             _label = label,
             _placeholder = placeholder,
             _helperText = helperText,
-            isRequired = isRequiredMark,
+            _required = isRequiredMark,
             _debounce = debounce,
             _disable = disable,
             _value = value,
@@ -88,7 +88,7 @@ suspend fun BffBPData.InputNumberBlockUpdateProperties(): BffBPBlock? {
         }
         // Properties are merged onto a copy and the copy is then assigned, so the widget state
         // receives a new object instead of changing the one it already holds.
-        val mergedInput = (widgetItem as BffInput).copy()
+        val mergedInput = (widgetItem.widget.value as BffInput).copy()
         mergedInput.mergeAll(bffInput)
         widgetItem.widget.value = mergedInput
 
@@ -105,7 +105,7 @@ suspend fun BffBPData.InputNumberBlockGetProperties(): BffBPBlock? {
         val instance = CoreApplication.INSTANCE ?: return@tryExecuteOnMain
         val widgetItem = instance.getBffFormWidgetByWidgetKey(id) ?: return@tryExecuteOnMain
         // This requires the widget found for the id to be a BffInput.
-        val bffInput = widgetItem as BffInput
+        val bffInput = widgetItem.widget.value as BffInput
 
         setVarOutValue("label", bffInput.label)
         setVarOutValue("placeholder", bffInput.placeholder)

@@ -69,7 +69,7 @@ suspend fun BffBPData.LineChartBlockGetProperties(): BffBPBlock? {
 
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("LineChart: ")
-                val log = builder.append(CursorTransportMapper.appendFuncJson(this, builder, ", result=").encodeToString(BffChartLine.serializer(), cast)).toString()
+                val log = builder.append(CursorTransportMapper.appendFuncJson(this@LineChartBlockGetProperties, builder, ", result=").encodeToString(BffChartLine.serializer(), cast)).toString()
                 bpBlock.logcat("LOGS", log)
             }
         }

@@ -105,7 +105,7 @@ suspend fun BffBPData.LineProgressBarBlockUpdateProperties() : BffBPBlock?{
 
                 // Inputs that were not supplied stay null in this update object.
                 val updatedComponent = BffLineProgressBar(
-                    size = newSize.toBffWidthSize(),
+                    _width = newSize.toBffWidthSize(),
                     _padding = newPadding?.let {
                         json.decodeFromJsonElement(BpsMarginPadding.serializer(), it).toList()
                     },
@@ -116,7 +116,7 @@ suspend fun BffBPData.LineProgressBarBlockUpdateProperties() : BffBPBlock?{
                     _background = newBackground.takeIf {
                         newBackgroundJson!=null
                     }?.toBffBackground(),
-                    _barColor = BffBarColor(newBarColor, bg = newBarBackgroundColor),
+                    _barColor = BffBarColor(newBarColor, _bg = newBarBackgroundColor),
                     _maxValue = newMax?.toInt(),
                     _minValue = newMin?.toInt(),
                     _value = newValue?.toInt(),

@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
+import io.appmaster.sdk.utils.ByteArrayCacheManager
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
@@ -86,9 +87,9 @@ internal class Loader(
             _background = background.toBffBackground(),
             _shadow = shadow.toBffShadow(),
             _speed = speed?.toFloatOrNull(),
-            _direction = BpsLottieAnimationDirection.values().firstOrNull { it.key() == directionKey }
+            _direction = BpsLottieAnimationDirection.values().firstOrNull { it.jsonName == directionKey }
                 ?.toBffLottieAnimationDirection(),
-            scale = BpsContentScale.values().firstOrNull() { it.key() == scaleKey }
+            _contentScale = BpsContentScale.values().firstOrNull() { it.jsonName == scaleKey }
                 ?.toBffContentScale(),
             _loop = loop?.toBooleanStrictOrNull(),
             _autoPlay = autoPlay?.toBooleanStrictOrNull(),
@@ -125,7 +126,7 @@ internal class Loader(
                         // The key comes from the widget key, so each load replaces the bytes
                         // stored for this widget.
                         val key = widget.key.toBytesKey()
-                        CoreApplication.INSTANCE?.putFileBytes(key = key, bytes = it)
+                        ByteArrayCacheManager.cacheByteArray(key = key, byteArray = it)
                         widget.bytesKey.value = key
                     }
                 }

@@ -16,6 +16,8 @@ import io.appmaster.sdk.utils.ByteArrayCacheManager
 import io.appmaster.ui.app.logcat
 import io.appmaster.ui.app.toBytesKey
 import io.appmaster.ui.welvidex.blocks.json
+import io.appmaster.ui.welvidex.blocks.companents.Image.BpsImageFile
+import io.appmaster.ui.welvidex.blocks.companents.Image.BpsImageFileBytes
 import io.appmaster.ui.welvidex.utils.BffBPData
 import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecuteOnMain

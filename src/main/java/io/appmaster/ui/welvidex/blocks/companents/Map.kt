@@ -131,7 +131,7 @@ suspend fun BffBPData.MapBlockUpdateProperties(): BffBPBlock? {
         }
         // Every update also moves the camera to the new initial position and zoom, even when
         // neither input was given.
-        widget.moveAt.value = BpsMapMoveAt(_center = initialPosition, zoom = zoom)
+        widget.moveAt.value = BpsMapMoveAt(_center = initialPosition, _zoom = zoom)
         // Merge the new style into a copy so that the widget state gets a new value
         widget.widget.value = (widget.widget.value as BffMap).copy().apply {
             mergeAll(bStyle)

@@ -280,7 +280,7 @@ object MultiSelect {
             // Size, background and shadow decode from "{}" when their variable is absent, so they
             // are never null. Margin, padding and border stay null in that case.
             val bffFormWidgetType = BffMultiSelect(
-                size = json
+                _width = json
                     .decodeFromString<BpsSize>(size ?: "{}")
                     .toBffWidthSize(),
                 _margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it) }
@@ -298,7 +298,7 @@ object MultiSelect {
                 _label = label,
                 _placeholder = placeholder,
                 _allowClear = isRequired?.toBooleanStrictOrNull(),
-                values = valuesList
+                _value = valuesList?.toMutableList()
             )
 
             // toBooleanStrictOrNull accepts only exact "true" or "false". Any other text, "True"

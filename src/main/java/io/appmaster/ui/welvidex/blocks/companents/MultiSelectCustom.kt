@@ -79,7 +79,7 @@ suspend fun BffBPData.MultiSelectCustomBlockUpdateProperties(): BffBPBlock? {
                 _placeholder = placeholder,
                 _helperText = helperText,
                 _allowClear = allowClear,
-                requiredMark = requiredMark,
+                _required = requiredMark,
                 _disable = disable,
             )
 

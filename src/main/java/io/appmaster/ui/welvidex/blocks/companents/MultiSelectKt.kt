@@ -108,8 +108,8 @@ suspend fun BffBPData.MultiSelectBlockUpdateProperties(): BffBPBlock? {
         val s = shadowElement?.let { shadowOut.toBffShadow() }
         val bg = backgroundElement?.let { backgroundOut.toBffBackground() }
         val multisel = BffMultiSelect(
-            _width = width, margin = m, padding = p, border = b,
-            _background = bg, shadow = s, label = label, placeholder = placeholder, options = options0,
+            _width = width, _margin = m, _padding = p, _border = b,
+            _background = bg, _shadow = s, _label = label, _placeholder = placeholder, _options = options0,
             _required = required
         )
         UpdateCommonFileds(self, widget)

@@ -26,9 +26,9 @@ suspend fun BffBPData.PieChartBlockGetProperties(): BffBPBlock? {
         // An explicit "id" input takes precedence over the supervisor item's id.
         val variableId = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
         // The key must refer to a pie chart widget, since any other widget type fails this cast.
-        val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(variableId)?.let { it as BffChartPie }
+        val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(variableId) ?: return@tryExecuteOnMain
 
-        widget?.run {
+        (widget.widget.value as BffChartPie).run {
             setVarOutValue("internal_radius", initialRadius)
             // A missing legend option reads as false, while a stored value that is not a Boolean
             // fails the cast.
@@ -100,7 +100,7 @@ suspend fun BffBPData.PieChartBlockUpdateProperties(): BffBPBlock? {
         } ?: BpsBackground())
 
         // Only the legend flag is carried, and it may be null when the input is absent.
-        val displayOptions = HashMap<BffPieChartDisplayOptions, Any?>()
+        val displayOptions = HashMap<BffPieChartDisplayOptions, Boolean?>()
         displayOptions.set(BffPieChartDisplayOptions.SHOW_LEGEND, showLegend)
 
         val bffsize = bpissize.toBffWidthSize()
@@ -135,7 +135,7 @@ suspend fun BffBPData.PieChartBlockUpdateProperties(): BffBPBlock? {
             _displayOptions = displayOptions,
             _legendPosition = widgetLegendPosition,
             _chartDirection = widgetBarDirection,
-            internalRadius = widgetInternalRadius,
+            _initialRadius = widgetInternalRadius,
             _valuesOnChart = widgetValuesOnChart,
         )
 
@@ -147,7 +147,7 @@ suspend fun BffBPData.PieChartBlockUpdateProperties(): BffBPBlock? {
 
         // The merged result is built on a copy of the held widget and only published through
         // widget.value afterwards, so the held widget is never mutated by mergeAll.
-        val result = (oldWidget as BffChartPie).copy()
+        val result = (oldWidget.widget.value as BffChartPie).copy()
         result.mergeAll(pieChart)
 
         oldWidget.widget.value = result

@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
+import io.appmaster.ui.welvidex.blocks.json
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
@@ -38,8 +39,8 @@ object RangeSlider {
                 _required = getVarInValue("required_mark", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull(),
                 _disable = getVarInValue("disable", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull(),
                 _value = getVarInValue("value", bpBlock, bp, varNamespaceId),
-                min = getVarInValue("min", bpBlock, bp, varNamespaceId)?.toIntOrNull(),
-                max = getVarInValue("max", bpBlock, bp, varNamespaceId)?.toIntOrNull()
+                _minValue = getVarInValue("min", bpBlock, bp, varNamespaceId)?.toIntOrNull(),
+                _maxValue = getVarInValue("max", bpBlock, bp, varNamespaceId)?.toIntOrNull()
             )
 
             // Visible is reset to true unless the input is exactly "true" or "false", so an update
@@ -74,7 +75,7 @@ object RangeSlider {
                 widget.validateMessage.value = it
             }
 
-            Napier.logcat("LOGS", "RangeSlider:" + bpProjectSerializer.encodeToString(bpBlock) + ", widget=" + bpProjectSerializer.encodeToString(result))
+            Napier.logcat("LOGS", "RangeSlider:" + json.encodeToString(bpBlock) + ", widget=" + json.encodeToString(result))
 
             // Only the values that were set in the block overwrite the current widget state
             val copy = (widget.widget.value as BffRangeSlider).copy()
@@ -110,13 +111,13 @@ object RangeSlider {
             widget.value.value?.let { setVarOutValue("value", it, bpBlock, varNamespaceId) }
             setVarOutValue("visible", widget.visible.value.toString(), bpBlock, varNamespaceId)
             setVarOutValue("loading", widget.loading.value.toString(), bpBlock, varNamespaceId)
-            setVarOutValue("max", widget.maxValue.toString(), bpBlock, varNamespaceId)
-            setVarOutValue("min", widget.minValue.toString(), bpBlock, varNamespaceId)
+            setVarOutValue("max", result.maxValue.toString(), bpBlock, varNamespaceId)
+            setVarOutValue("min", result.minValue.toString(), bpBlock, varNamespaceId)
             setVarOutValue("validate_icon", widget.validateIcon.value.toString(), bpBlock, varNamespaceId)
             setVarOutValue("validate_status", widget.validateStatus.value.toString(), bpBlock, varNamespaceId)
             setVarOutValue("validate_message", widget.validateMessage.value, bpBlock, varNamespaceId)
 
-            Napier.logcat("LOGS", "RangeSlider:" + bpProjectSerializer.encodeToString(bpBlock) + ", result=" + bpProjectSerializer.encodeToString(result))
+            Napier.logcat("LOGS", "RangeSlider:" + json.encodeToString(bpBlock) + ", result=" + json.encodeToString(result))
         }
 
         return bpBlock.nextBlock(bp)

@@ -133,7 +133,7 @@ object Select {
             val background = bpsBackground.toBffBackground()
 
             val newWidget = BffSelect(
-                size = size,
+                _width = size,
                 _margin = margin,
                 _padding = padding,
                 _border = border,

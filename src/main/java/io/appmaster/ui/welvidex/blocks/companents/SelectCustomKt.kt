@@ -126,8 +126,8 @@ suspend fun BffBPData.SelectCustomBlockUpdateProperties() :BffBPBlock? {
                         _placeholder = placeholder,
                         _helperText = helperText,
                         _allowClear = allowClear,
-                        isRequired = isRequired,
-                        isDisable = isDisable
+                        _required = isRequired,
+                        _disable = isDisable
                     )
 
                     UpdateCommonFileds(widget_)

@@ -111,7 +111,7 @@ object SelectEnum {
 
             // Собираем виджет со всеми полученными аттрибутами
             val widget = BffSelectEnum(
-                size = size.toBffWidthSize(),
+                _width = size.toBffWidthSize(),
                 _margin = margin
                     ?.let { json.decodeFromString<BpsMarginPadding>(it) }
                     ?.toList(),
@@ -125,8 +125,8 @@ object SelectEnum {
                 _shadow = shadow.toBffShadow(),
                 _label = label,
                 _placeholder = placeholder,
-                _value = BffEnumValue(id = value?.toIntOrNull()),
-                isRequired = required?.toBooleanStrictOrNull(),
+                _value = BffEnumValue(_value = value?.toIntOrNull()),
+                _required = required?.toBooleanStrictOrNull(),
             )
 
             // The raw input string is stored as the value, not the parsed id used in the widget

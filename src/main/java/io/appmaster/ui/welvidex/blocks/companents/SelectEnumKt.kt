@@ -71,7 +71,7 @@ suspend fun BffBPData.SelectEnumBlockUpdateProperties(): BffBPBlock? {
         val background = backgroundJson?.let { json.decodeFromJsonElement<BpsBackground>(it) } ?: BpsBackground()
         // A missing shadow or background input gives null rather than the converted default
         // object. A missing size still becomes BpsSize().
-        val widget = BffSelectEnum(size = size.toBffWidthSize(),
+        val widget = BffSelectEnum(_width = size.toBffWidthSize(),
             _margin = margin?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
             _padding = padding?.let { json.decodeFromJsonElement<BpsMarginPadding>(it).toList() },
             _border = border?.let { json.decodeFromJsonElement<BpsBorder>(it).toBffBorder() },
@@ -79,8 +79,8 @@ suspend fun BffBPData.SelectEnumBlockUpdateProperties(): BffBPBlock? {
             _background = if (backgroundJson != null) background.toBffBackground() else null,
             _label = label,
             _placeholder = placeholder,
-            _value = BffEnumValue(value = value?.toIntOrNull()),
-            requiredMark = requiredMark)
+            _value = BffEnumValue(_value = value?.toIntOrNull()),
+            _required = requiredMark)
         // Assigned even when null, so a missing or non-integer "value" input clears the current
         // value.
         bffFormWidget.value.value = value

@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
+import io.appmaster.sdk.utils.ByteArrayCacheManager
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
@@ -66,7 +67,7 @@ object SignaturePad {
             // Width and height are combined into one size object with their units converted,
             // matching what the update block decodes.
             setVarOutValue(
-                name = "size",
+                internalId = "size",
                 value = json.encodeToString(
                     BpsSize(
                         signaturePad.width.size,
@@ -75,7 +76,7 @@ object SignaturePad {
                         signaturePad.height.unit.toBpsUnit()
                     ),
                 ),
-                currentBlock = currentBlock,
+                bpBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
             setVarOutValue(
@@ -204,19 +205,19 @@ object SignaturePad {
                     val bytes = bytesFile.byteArray
                     if (bytes != null) {
                         val key = widget.key.toBytesKey()
-                        CoreApplication.INSTANCE?.putFileBytes(key, bytes)
+                        ByteArrayCacheManager.cacheByteArray(key, bytes)
                         widget.bytesKey.value = key
                     } else {
                         val appResourceFile = json.decodeFromString<Image.BpsImageFile>(animationFile)
                         if (appResourceFile.bytesKey != null) {
-                            widget.bytesKey.value = appResourceFile.bytesKey
+                            widget.bytesKey.value = appResourceFile.bytesKey!!
                         }
                     }
                 } catch (ex: Exception) {
                     // Not a bytes payload: treat it as a reference to an existing resource file
                     val appResourceFile = json.decodeFromString<Image.BpsImageFile>(animationFile)
                     if (appResourceFile.bytesKey != null) {
-                        widget.bytesKey.value = appResourceFile.bytesKey
+                        widget.bytesKey.value = appResourceFile.bytesKey!!
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
+import io.appmaster.ui.welvidex.blocks.companents.Image.BpsImageFileBytes
 import io.appmaster.sdk.base.toLocalFile
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsBackground
@@ -116,7 +117,7 @@ suspend fun BffBPData.SignaturePadBlockUpdateProperties(): BffBPBlock? {
             _border = if (borderElement != null) json.decodeFromJsonElement<BpsBorder>(borderElement).toBffBorder() else null,
             _shadow = if (shadowElement != null) bpsShadow.toBffShadow() else null,
             _background = if (backgroundElement != null) bpsBackground.toBffBackground() else null,
-            _name = name, inkColor = penColor,
+            _name = name, _inkColor = penColor,
             _penWidth = if (penWidth != null) penWidth.toInt() else null,
         )
 

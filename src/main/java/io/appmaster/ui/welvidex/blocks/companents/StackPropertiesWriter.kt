@@ -45,28 +45,28 @@ class StackPropertiesWriter(
 
         setVarOutValue(
             "vertical_alignment",
-            json.encodeToString(BffVerticalAlign.toBpsVerticalAlign(stack.verticalAlign)),
+            json.encodeToString(BffVerticalAlign.run { stack.verticalAlign.toBpsVerticalAlign() }),
             block,
             namespaceId
         )
 
         setVarOutValue(
             "horizontal_alignment",
-            json.encodeToString(BffHorizontalAlign.toBpsHorizontalAlign(stack.horizontalAlign)),
+            json.encodeToString(BffHorizontalAlign.run { stack.horizontalAlign.toBpsHorizontalAlign() }),
             block,
             namespaceId
         )
 
         setVarOutValue(
             "margin",
-            json.encodeToString(toBpsMarginPadding(stack.margin)),
+            json.encodeToString(stack.margin.toBpsMarginPadding()),
             block,
             namespaceId
         )
 
         setVarOutValue(
             "padding",
-            json.encodeToString(toBpsMarginPadding(stack.padding)),
+            json.encodeToString(stack.padding.toBpsMarginPadding()),
             block,
             namespaceId
         )

@@ -39,7 +39,7 @@ object Switch {
             val widget = app.getBffFormWidgetByWidgetKey(id) ?: return@tryExecuteOnMain
 
             // This cast throws if the widget registered under this key is not a BffSwitch.
-            val w = widget as BffSwitch
+            val w = widget.widget.value as BffSwitch
             setVarOutValue(
                 internalId = "label",
                 value = w.label,
@@ -124,8 +124,8 @@ object Switch {
                     height = w.height.size,
                     heightUnit = w.height.unit.toBpsUnit()
                 )),
-                block = bpBlock,
-                vns = varNamespaceId
+                bpBlock = bpBlock,
+                varNamespaceId = varNamespaceId
             )
 
             setVarOutValue(
@@ -304,8 +304,8 @@ object Switch {
             ) as String?
 
             val resultWidget = BffSwitch(
-                widthSize = newSize.toBffWidthSize(),
-                heightSize = newSize.toBffHeightSize(),
+                _width = newSize.toBffWidthSize(),
+                _height = newSize.toBffHeightSize(),
                 _required = newRequired?.toBooleanStrictOrNull(),
                 _disable = newDisable?.toBooleanStrictOrNull(),
                 _margin = newMargin?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
@@ -377,7 +377,7 @@ object Switch {
             Napier.logcat("LOGS", "Switch:${json.encodeToString(bpBlock)}, widget=${json.encodeToString(resultWidget)}")
             // The merge runs on a copy, so the current widget object is left unchanged until the
             // assignment below replaces widget.widget.value with the merged result.
-            val myWidget =  (widget as BffSwitch).copy()
+            val myWidget =  (widget.widget.value as BffSwitch).copy()
             myWidget.mergeAll(widget = resultWidget)
             widget.widget.value = myWidget
             // Refresh the widget's timestamp after the update

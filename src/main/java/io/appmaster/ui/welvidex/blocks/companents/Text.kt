@@ -38,7 +38,7 @@ internal suspend fun BffBPData.TextBlockGetProperties(): BffBPBlock? {
         val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(id)
             ?: return@tryExecuteOnMain
         // This cast fails for any widget that is not a BffText.
-        val text = widget as BffText
+        val text = widget.widget.value as BffText
 
         // Both "text" and "value" expose the same current displayed value.
         this.setVarOutValue("text", widget.value.value)
@@ -169,7 +169,7 @@ internal suspend fun BffBPData.TextBlockUpdateProperties(): BffBPBlock? {
 
         // The merge goes into a copy, which is then published by assignment. The current widget
         // instance is not merged in place.
-        val widget1 = (widget as BffText).copy()
+        val widget1 = (widget.widget.value as BffText).copy()
         widget1.mergeAll(text1)
         widget.widget.value = widget1
         // "text" takes precedence over "value". If both are absent, the displayed value is left

@@ -136,10 +136,10 @@ object VideoPlayer {
         val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(objId) ?: return bpBlock.nextBlock(bp)
         Napier.logcat("LOGS", "VideoPlayer:${bpBlock.funcName}, ${widget.elementType}")
         val action = BffAction(
-            actionId = UUID.randomUUID().toString(),
-            widgetKey = widget.key,
-            widgetElementType = widget.elementType,
-            actionType = BffActionType.PLAY_VIDEO
+            _key = UUID.randomUUID().toString(),
+            _target = widget.key,
+            _targetType = widget.elementType,
+            _action = BffActionType.PLAY_VIDEO
         )
         // Sending is asynchronous, so the next block may run before the player reacts.
         CoreApplication.sendActionAsync(action)
@@ -166,10 +166,10 @@ object VideoPlayer {
         val param = BffVideoPlayerActionParams(time * 1000)
 
         val action = BffAction(
-            actionId = UUID.randomUUID().toString(),
-            widgetKey = widget.key,
-            widgetElementType = widget.elementType,
-            actionType = BffActionType.UPDATE_VIDEO_PARAMS,
+            _key = UUID.randomUUID().toString(),
+            _target = widget.key,
+            _targetType = widget.elementType,
+            _action = BffActionType.UPDATE_VIDEO_PARAMS,
             _params = json.encodeToJsonElement(param),
         )
         CoreApplication.sendActionAsync(action)
@@ -190,10 +190,10 @@ object VideoPlayer {
         Napier.logcat("LOGS", "VideoPlayer:${bpBlock.funcName}")
         // Stop is sent as PAUSE_VIDEO; no other action type is used here.
         val action = BffAction(
-            actionId = UUID.randomUUID().toString(),
-            widgetKey = widget.key,
-            widgetElementType = widget.elementType,
-            actionType = BffActionType.PAUSE_VIDEO
+            _key = UUID.randomUUID().toString(),
+            _target = widget.key,
+            _targetType = widget.elementType,
+            _action = BffActionType.PAUSE_VIDEO
         )
         CoreApplication.sendActionAsync(action)
         return bpBlock.nextBlock(bp)

@@ -45,10 +45,10 @@ suspend fun BffBPData.VideoPlayerBlockGetProperties(): BffBPBlock? {
 
         // Only width and its unit come from the widget; the min width is fixed.
         val size = BpsSize(
-            width = videoPlayer.width.size,
-            widthUnit = videoPlayer.width.unit.toBpsUnit(),
-            minWidth = -1,
-            minWidthUnit = BpsUnit.POINT
+            _width = videoPlayer.width.size,
+            _widthUnit = videoPlayer.width.unit.toBpsUnit(),
+            _minWidth = -1,
+            _minWidthUnit = BpsUnit.POINT
         )
         setVarOutValue("size", json.encodeToJsonElement(BpsSize.serializer(), size))
 
@@ -136,10 +136,10 @@ suspend fun BffBPData.VideoPlayerPlay(): BffBPBlock? {
     )
 
     val action = BffAction(
-        actionId = UUID.randomUUID().toString(),
-        widgetKey = videoPlayerWidget.key,
-        widgetType = videoPlayerWidget.elementType,
-        type = BffActionType.PLAY_VIDEO
+        _key = UUID.randomUUID().toString(),
+        _target = videoPlayerWidget.key,
+        _targetType = videoPlayerWidget.elementType,
+        _action = BffActionType.PLAY_VIDEO
     )
     CoreApplication.sendActionAsync(action)
 
@@ -163,10 +163,10 @@ suspend fun BffBPData.VideoPlayerSeek(): BffBPBlock? {
     // The time is multiplied by 1000, so "5" becomes 5000; this is Int arithmetic, so values above
     // 2147483 wrap around.
     val action = BffAction(
-        actionId = UUID.randomUUID().toString(),
-        widgetKey = videoPlayerWidget.key,
-        widgetType = videoPlayerWidget.elementType,
-        type = BffActionType.UPDATE_VIDEO_PARAMS,
+        _key = UUID.randomUUID().toString(),
+        _target = videoPlayerWidget.key,
+        _targetType = videoPlayerWidget.elementType,
+        _action = BffActionType.UPDATE_VIDEO_PARAMS,
         _params = json.encodeToJsonElement(BffVideoPlayerActionParams.serializer(), BffVideoPlayerActionParams(time*1000))
     )
     CoreApplication.sendActionAsync(action)
@@ -186,10 +186,10 @@ suspend fun BffBPData.VideoPlayerStop(): BffBPBlock? {
 
     // Stop posts PAUSE_VIDEO.
     val action = BffAction(
-        actionId = UUID.randomUUID().toString(),
-        widgetKey = videoPlayerWidget.key,
-        widgetType = videoPlayerWidget.elementType,
-        type = BffActionType.PAUSE_VIDEO
+        _key = UUID.randomUUID().toString(),
+        _target = videoPlayerWidget.key,
+        _targetType = videoPlayerWidget.elementType,
+        _action = BffActionType.PAUSE_VIDEO
     )
     CoreApplication.sendActionAsync(action)
 

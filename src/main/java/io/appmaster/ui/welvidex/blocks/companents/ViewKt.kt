@@ -96,7 +96,8 @@ internal suspend fun BffBPData.ViewBlockGetProperties(): BffBPBlock? {
             )
         val bffMPPage = CoreApplication.INSTANCE ?: return@tryExecuteOnMain
         // The widget under this key must be a BffView; the cast throws otherwise.
-        val bffWidget = (bffMPPage.getBffWidgetByWidgetKey(widgetId) ?: return@tryExecuteOnMain) as BffView
+        val widget = bffMPPage.getBffWidgetByWidgetKey(widgetId) ?: return@tryExecuteOnMain
+        val bffWidget = widget.widget.value as BffView
         //将变量传递到外部
         this.setVarOutValue("margin", json.encodeToJsonElement(bffWidget.margin.toBpsMarginPadding()))
         this.setVarOutValue("padding", json.encodeToJsonElement(bffWidget.padding.toBpsMarginPadding()))
@@ -108,7 +109,7 @@ internal suspend fun BffBPData.ViewBlockGetProperties(): BffBPBlock? {
         this.setVarOutValue("border", json.encodeToJsonElement(bffWidget.border.toBpsBorder()))
         this.setVarOutValue("background", json.encodeToJsonElement(bffWidget.background.toBpsBackground()))
 
-        GetCommonFileds(bffWidget)
+        GetCommonFileds(widget)
 
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "View:$widgetId, bffWidget=$bffWidget, ${bpBlock.funcName}")

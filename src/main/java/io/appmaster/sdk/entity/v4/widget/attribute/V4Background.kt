@@ -39,14 +39,14 @@ data class V4Background(
     /**
      * Returns the stored type, which can differ from bgType.
      */
-    fun getType(): V4BackgroundType = _type ?: V4BackgroundType.DEFAULT
+    val type: V4BackgroundType get() = _type ?: V4BackgroundType.DEFAULT
     /**
      * An unset flag counts as visible.
      */
-    fun getVisible(): Boolean = _visible ?: true
-    fun getGradient(): V4BackgroundGradient = _gradient ?: V4BackgroundGradient()
-    fun getImage(): V4BackgroundImage = _image ?: V4BackgroundImage()
-    fun getColor(): String = _color ?: ""
+    val visible: Boolean get() = _visible ?: true
+    val gradient: V4BackgroundGradient get() = _gradient ?: V4BackgroundGradient()
+    val image: V4BackgroundImage get() = _image ?: V4BackgroundImage()
+    val color: String get() = _color ?: ""
 
     fun setType(value: V4BackgroundType) {
         _type = value
@@ -77,16 +77,16 @@ data class V4Background(
      */
     fun toBpsBackgroundLayer(): BpsBackgroundLayerV4 {
         return BpsBackgroundLayerV4(
-            _type = getType(),
-            _gradientType = getGradient().type,
-            _color = getColor(),
-            _gradientAngle = getGradient().angle,
-            _stopColors = getGradient().points,
-            _imageUrl = getImage().url,
-            _imageSize = getImage().toBpsSize(),
-            _imageFit = getImage().scaleType,
-            _imagePosition = getImage().position,
-            _imageRepeat = getImage().repeat
+            _type = type,
+            _gradientType = gradient.type,
+            _color = color,
+            _gradientAngle = gradient.angle,
+            _stopColors = gradient.points,
+            _imageUrl = image.url,
+            _imageSize = image.toBpsSize(),
+            _imageFit = image.scaleType,
+            _imagePosition = image.position,
+            _imageRepeat = image.repeat
         )
     }
 }

@@ -7,5 +7,7 @@ import kotlinx.serialization.Serializable
 enum class V4GradientType(val jsonName: String) {
     @SerialName("1") LINEAR("1");
 
+    fun isLinear() = this == LINEAR
+
     override fun toString(): String = jsonName
 }

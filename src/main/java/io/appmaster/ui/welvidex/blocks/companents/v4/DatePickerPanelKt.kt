@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks.companents.v4
 
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsMarginPadding
 import io.appmaster.sdk.entity.bps.companents.BpsRadiusV4
@@ -19,7 +20,10 @@ import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.encodeToJsonElement
 
+@OptIn(ExperimentalMaterial3Api::class)
 public suspend fun BffBPData.DatePickerPanelGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
         // The id falls back from the input variable to the supervisor item id. If no widget
@@ -74,7 +78,7 @@ public suspend fun BffBPData.DatePickerPanelGetPropertiesV4(): BffBPBlock? {
         this.setVarOutValue("header_height", widget.headerHeight)
 
         // 设置header_padding
-        this.setVarOutValue("header_padding", json.encodeToJsonElement(toBpsMarginPadding(widget.headerPadding)))
+        this.setVarOutValue("header_padding", json.encodeToJsonElement(widget.headerPadding.toBpsMarginPadding()))
 
         // 设置header_font_size
         this.setVarOutValue("header_font_size", widget.headerFontSize)
@@ -92,7 +96,7 @@ public suspend fun BffBPData.DatePickerPanelGetPropertiesV4(): BffBPBlock? {
         this.setVarOutValue("header_icon_color", widget.headerIconColor)
 
         // 设置border_radius
-        this.setVarOutValue("border_radius", json.encodeToJsonElement(toBpsRadius(widget.borderRadius)))
+        this.setVarOutValue("border_radius", json.encodeToJsonElement(widget.borderRadius.toBpsRadius()))
 
         // 设置item_width
         this.setVarOutValue("item_width", widget.itemWidth)
@@ -110,7 +114,7 @@ public suspend fun BffBPData.DatePickerPanelGetPropertiesV4(): BffBPBlock? {
         this.setVarOutValue("item_text_size", widget.itemTextSize)
 
         // 设置item_border_radius
-        this.setVarOutValue("item_border_radius", json.encodeToJsonElement(toBpsRadius(widget.itemBorderRadius)))
+        this.setVarOutValue("item_border_radius", json.encodeToJsonElement(widget.itemBorderRadius.toBpsRadius()))
 
         // 设置item_hover_background
         this.setVarOutValue("item_hover_background", widget.itemHoverBackground)
@@ -250,7 +254,7 @@ public suspend fun BffBPData.DatePickerPanelUpdatePropertiesV4(): BffBPBlock? {
             _itemActiveTextColor = itemActiveTextColor,
             _itemDisabledTextColor = itemDisabledTextColor,
             _firstDayOfWeek = firstDayOfWeek,
-            initialSelectedDateMillis = initialSelectedDateMillis,
+            _value = initialSelectedDateMillis,
             _headerHeight = headerHeight,
             _headerPadding = headerPadding,
             _headerFontSize = headerFontSize,

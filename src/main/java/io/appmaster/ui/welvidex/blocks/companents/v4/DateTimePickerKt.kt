@@ -165,7 +165,7 @@ suspend fun BffBPData.DateTimePickerBlockUpdatePropertiesV4():BffBPBlock? {
             debounce, clearable, indent, inputHeight, inputBackgroundColor,
             inputBorderWidth, characterCounter, borderless, labelType, labelPosition,
             requiredMark, placeholderColor, validationStatus, validationMessage, showValidateIcon,
-            type, dateFormat, minValue, maxValue, _firstDayOfWeek = firstDayOfWeek, inputRadius = inputRadius
+            type, dateFormat, minValue, maxValue, _firstDayOfWeek = firstDayOfWeek, _inputRadius = inputRadius
         )
         UpdateCommonFileds(this, widget)
         // The common fields are applied to the new instance before it is merged into the current

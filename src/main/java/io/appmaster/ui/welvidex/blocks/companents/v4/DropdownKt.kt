@@ -19,6 +19,8 @@ import io.appmaster.ui.core.CoreApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
+import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.encodeToJsonElement
 
 suspend fun BffBPData.DropdownBlockGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {

@@ -28,7 +28,7 @@ suspend fun BffBPData.ImageBlockGetPropertiesV4(): BffBPBlock? = run {
         // The explicit id input wins, then the supervisor item's id.
         var widgetId =  getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
         CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)?.let { bffWidget ->
-            val v4Widget = bffWidget.widget.value?.copy() as V4Image
+            val v4Widget = (bffWidget.widget.value as V4Image).copy()
             setVarOutValue("url", v4Widget.url)
             setVarOutValue("thumb_url", v4Widget.thumbUrl)
             (bffWidget.localFile.value)?.let {
@@ -115,7 +115,7 @@ suspend fun BffBPData.ImageBlockUpdatePropertiesV4(): BffBPBlock? {
                 )
             }
 
-            (bffSerializableWidget.widget.value?.copy() as V4Image).run {
+            (bffSerializableWidget.widget.value as V4Image).copy().run {
                 merge(v4Widget)
                 bffSerializableWidget.widget.value = this
             }

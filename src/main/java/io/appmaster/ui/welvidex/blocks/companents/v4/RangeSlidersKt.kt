@@ -27,7 +27,7 @@ suspend fun BffBPData.RangeSlidersBlockGetPropertiesV4(): BffBPBlock? {
         @Suppress("UNCHECKED_CAST") val rangeSlider = bffFormWidget.widget.value as V4RangeSlider
 
         // Extract value(s) based on widget type
-        if (BffTargetType.isV4RangeSlider(bffFormWidget.elementType)) {
+        if (BffTargetType.run { bffFormWidget.elementType.isV4RangeSlider() }) {
             // RangeSlider uses "start..end" format
             val valueStr = bffFormWidget.value.value as String?
             if (valueStr != null && valueStr.contains("..")) {
@@ -36,7 +36,7 @@ suspend fun BffBPData.RangeSlidersBlockGetPropertiesV4(): BffBPBlock? {
                 // "1..2..3" emit nothing.
                 val parts = valueStr.split("..").mapNotNull { it.toDoubleOrNull() }
                 if (parts.size == 2) {
-                    if (BffTargetType.isV4RangeSliderInt(bffFormWidget.elementType)) {
+                    if (BffTargetType.run { bffFormWidget.elementType.isV4RangeSliderInt() }) {
                         // toInt truncates toward zero, so a stored "2.7..5.0" yields 2 and 5.
                         setVarOutValue("start_value", parts[0].toInt())
                         setVarOutValue("end_value", parts[1].toInt())
@@ -48,7 +48,7 @@ suspend fun BffBPData.RangeSlidersBlockGetPropertiesV4(): BffBPBlock? {
             }
         } else {
             // Simple Slider uses single number
-            if (BffTargetType.isV4SliderInt(bffFormWidget.elementType)) {
+            if (BffTargetType.run { bffFormWidget.elementType.isV4SliderInt() }) {
                 (bffFormWidget.value.value as String?)?.toIntOrNull()?.let {
                     setVarOutValue("value", it)
                 }
@@ -60,9 +60,9 @@ suspend fun BffBPData.RangeSlidersBlockGetPropertiesV4(): BffBPBlock? {
         }
 
         // Bounds (min/max can be Int or Double depending on component)
-        if (BffTargetType.isV4RangeSliderInt(bffFormWidget.elementType) || BffTargetType.isV4SliderInt(
-                bffFormWidget.elementType
-            )
+        if (BffTargetType.run { bffFormWidget.elementType.isV4RangeSliderInt() } || BffTargetType.run {
+                bffFormWidget.elementType.isV4SliderInt()
+            }
         ) {
             // Int variants truncate the Double bounds, as the current values are above.
             setVarOutValue("min_value", rangeSlider.minValue.toInt())
@@ -163,7 +163,7 @@ suspend fun BffBPData.RangeSlidersBlockUpdatePropertiesV4(): BffBPBlock? {
         )
         UpdateCommonFileds(bffFormWidget)
         updateV4CommonFields(rangeSliderUpdate)
-        if (BffTargetType.isV4RangeSlider(bffFormWidget.elementType)) {
+        if (BffTargetType.run { bffFormWidget.elementType.isV4RangeSlider() }) {
             // The stored range changes only when both ends parse, so supplying one end alone
             // leaves it untouched.
             if (startValueSetting != null && endValueSetting != null) {

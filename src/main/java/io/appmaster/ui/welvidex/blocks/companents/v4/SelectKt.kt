@@ -25,6 +25,8 @@ import io.appmaster.ui.core.CoreApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.encodeToJsonElement
 
 suspend fun BffBPData.SelectBlockGetPropertiesV4(): BffBPBlock? {
     tryExecuteOnMain(bpBlock) {
@@ -54,7 +56,7 @@ suspend fun BffBPData.SelectBlockGetPropertiesV4(): BffBPBlock? {
         setVarOutValue("label_position", v4Widget.labelPosition.toString())
         // Sent as BpsRadiusV4, the same shape the update block decodes and turns back with
         // toV4Radius.
-        setVarOutValue("input_radius", json.encodeToJsonElement(toBpsRadius(v4Widget.inputRadius)))
+        setVarOutValue("input_radius", json.encodeToJsonElement(v4Widget.inputRadius.toBpsRadius()))
         setVarOutValue("indent", json.encodeToJsonElement(v4Widget.indent))
         setVarOutValue("input_height", json.encodeToJsonElement(v4Widget.inputHeight))
         setVarOutValue("input_background_color", v4Widget.inputBackgroundColor)

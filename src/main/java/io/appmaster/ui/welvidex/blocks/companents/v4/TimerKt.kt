@@ -106,7 +106,7 @@ suspend fun BffBPData.TimerBlockStartStopV4(isPlaying: Boolean = false): BffBPBl
         if (widget != null) {
 
             // With the default argument this stops the timer; pass true to start it.
-            widget.isPlaying().value = isPlaying
+            widget.isPlaying.value = isPlaying
 
             if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
                 TsExtractorsFactory.appendFuncMessage(this, StringBuilder("Timer:"), "", "")

@@ -140,14 +140,14 @@ suspend fun BffBPData.TimespanBlockUpdatePropertiesV4(): BffBPBlock? {
 
         // Every property whose input is absent or unrecognised is null in this update object.
         val v4Timespan = V4Timespan(
-            _label = label, placeholder = placeholder, assistiveText = assistiveText,
-            _labelFont = labelFont, assistiveFont = assistiveFont, inputBackgroundColor = inputBackgroundColor,
-            _borderWidth = borderWidth, debounce = debounce, borderless = borderless,
-            _timeUnits = timeUnits, labelType = labelType, labelPosition = labelPosition,
-            _requiredMark = requiredMark, placeholderColor = placeholderColor,
-            _validationStatus = validationStatus, validationMessage = validationMessage,
+            _label = label, _placeholder = placeholder, _assistiveText = assistiveText,
+            _labelFont = labelFont, _assistiveFont = assistiveFont, _inputBackgroundColor = inputBackgroundColor,
+            _borderWidth = borderWidth, _debounce = debounce, _borderless = borderless,
+            _timeUnits = timeUnits, _labelType = labelType, _labelPosition = labelPosition,
+            _requiredMark = requiredMark, _placeholderColor = placeholderColor,
+            _validationStatus = validationStatus, _validationMessage = validationMessage,
             _showValidateIcon = showValidateIcon,
-            _cellHeight = cellHeight, cellWidth = cellWidth, cellSpace = cellSpace,
+            _cellHeight = cellHeight, _cellWidth = cellWidth, _cellSpace = cellSpace,
             _inputRadius = inputRadius,
             _includedFields = includedFields,
             _view = view

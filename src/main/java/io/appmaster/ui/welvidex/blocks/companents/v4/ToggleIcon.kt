@@ -79,7 +79,7 @@ suspend fun BffBPData.ToggleIconBlockUpdatePropertiesV4(): BffBPBlock? {
             // back so the holder gets the merged state.
             val toggleIcon = bffWidget.widget.value as V4ToggleIcon
             toggleIcon.merge(newBffWidget)
-            bffWidget.widget.setValue(toggleIcon)
+            bffWidget.widget.value = toggleIcon
             // Runs after setValue so the reload sees the merged widget.
             bffWidget.updateReload()
         }

@@ -67,7 +67,7 @@ fun CheckboxOptionContent4(
                 name = option.icon,
                 modifier = Modifier,
                 size = renderData.labelIconSize,
-                hexColor = renderData.labelIconColor,
+                color = renderData.labelIconColor,
                 colorTools = form.colorTools
             )
         }

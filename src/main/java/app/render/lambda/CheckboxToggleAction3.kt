@@ -19,6 +19,6 @@ class CheckboxToggleAction3(private val widget: BffFormWidget,
             widget.selectedValues.add(element)
         }
         // on_change is sent after every toggle, whichever way it went.
-        renderData.viewModel.sendActionToSupervisorFromWidget(renderData.widgetWrapper, "on_change", renderData.bpsWidgetKey, params = renderData.defaultItemParams())
+        renderData.viewModel.sendActionToSupervisorFromWidget(renderData.widgetWrapper, "on_change", renderData.bpsWidgetKey, itemParams = renderData.defaultItemParams())
     }
 }

@@ -22,7 +22,7 @@ class ChoiceChipRenderLambda(
         RenderChip(
             renderData = renderData,
             element = element,
-            formWidget = formWidget,
+            widget = formWidget,
             chip = chip
         )
     }

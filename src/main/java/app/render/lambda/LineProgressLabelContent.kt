@@ -22,8 +22,8 @@ class LineProgressLabelContent(
         // Passes the captured values as named arguments, so reordering the constructor parameters
         // cannot swap them.
         RenderLineProgressBarLabel(
-            lineProgress = lineProgress,
-            colorTools = colorTools,
+            progress = lineProgress,
+            tools = colorTools,
             modifier = modifier,
         )
     }

@@ -23,7 +23,7 @@ class LinearProgressContent(
             progress = progress,
             modifier = modifier,
             color = color,
-            trackColor = trackColor,
+            backgroundColor = trackColor,
         )
     }
 }

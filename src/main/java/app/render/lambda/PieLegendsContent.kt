@@ -80,11 +80,11 @@ class PieLegendsContent(
                     // on the same line, for example "North -". Full-width rows omit it.
                     Text(
                         transform(
-                            pie.font,
+                            pie.getFont(),
                             "$value${if (fillWidth) "" else " -"}"
                         ), modifier = Modifier.padding(start = 4.dp),
-                        textAlign = textAlign(pie.font), overflow = TextOverflow.Ellipsis,
-                        style = pie.font.textStyle(colorTools)
+                        textAlign = textAlign(pie.getFont()), overflow = TextOverflow.Ellipsis,
+                        style = pie.getFont().textStyle(colorTools)
                     )
                 }
                 // Only the value is localized. The label goes through the font transform instead.

@@ -18,7 +18,7 @@ fun VerticalBarChartLambda(
     model: BffModel?
 ) {
     RenderVerticalBarChart(
-        chartBar = chartBar,
+        bar = chartBar,
         colorTools = colorTools,
         widget = widget,
         model = model

@@ -15,8 +15,8 @@ internal class LinearIndicatorDrawLambda (
         val height = scope.size.height
         // The background is drawn first so the indicator, from 0 to progress, paints over it. Both
         // use the full canvas height.
-        drawLinearIndicatorBackground(scope, backgroundColor, height)
-        drawLinearIndicator(scope, 0f, progress, color, height)
+        scope.drawLinearIndicatorBackground(backgroundColor, height)
+        scope.drawLinearIndicator(0f, progress, color, height)
     }
 
 }

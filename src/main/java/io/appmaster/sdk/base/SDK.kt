@@ -174,11 +174,16 @@ open class SDK(
             appSettings = null
         }
 
+        const val ENDPOINT_PROPERTY = "appmaster.endpoint"
+
         fun create(
             isDebug: Boolean,
             endpoint: String,
             isApp: Boolean = false
         ): SDK {
+            // The system property ENDPOINT_PROPERTY, where set, points the platform address
+            // elsewhere (e.g. at a local stand-in server) without changing the callers.
+            val endpoint = System.getProperty(ENDPOINT_PROPERTY)?.takeIf { it.isNotBlank() } ?: endpoint
             // These globals update on every call, even once the instance exists; a blank endpoint
             // keeps the previous value, and baseAppEndpoint changes only when isApp is true.
             if (endpoint.isNotBlank()) baseEndpoint = endpoint

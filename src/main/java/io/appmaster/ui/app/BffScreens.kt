@@ -84,6 +84,11 @@ object BffScreens {
      */
     fun ItemElemContainer(screenName: String, screenData: String, screenRootType: BffScreenRootType = BffScreenRootType.NONE, hideNavbar: Boolean = false): FragmentScreen = FragmentScreen(fragmentCreator = ItemElemContainerScreenCreator(screenData, screenName, screenRootType, hideNavbar))
     /**
+     * The form the tab and bottom sheet openers call: id is the screen name, actionJson the screen
+     * data.
+     */
+    fun ItemElemContainer(id: String, actionJson: String, screenRoot: BffScreenRootType): FragmentScreen = ItemElemContainer(id, actionJson, screenRoot, false)
+    /**
      * Like ItemElemContainer, this relies on the library's default key.
      */
     fun ViewScreen(screenData: String, screenName: String = "", screenRootType: BffScreenRootType = BffScreenRootType.NONE, hideNavbar: Boolean = false): FragmentScreen = FragmentScreen(fragmentCreator = ViewScreenCreator(screenData, screenName, screenRootType, hideNavbar))

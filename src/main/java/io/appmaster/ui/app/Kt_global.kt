@@ -74,6 +74,12 @@ fun Int.formatMillisToMinAndSec(): String {
     return "${minutes.addZero()}:${restSeconds.addZero()}"
 }
 
+/**
+ * The same text for callers that pass the millis as an argument.
+ */
+@JvmName("formatMillisToMinAndSecOf")
+fun formatMillisToMinAndSec(millis: Int): String = millis.formatMillisToMinAndSec()
+
 fun Int.addZero() = if (this < 10) "0$this" else this.toString()
 
 /**
@@ -88,11 +94,11 @@ fun Context.isPermissionsGranted(permissions: List<String>) = permissions.all { 
 suspend fun sendActionToModule(action: BffActionType, target: String, targetType: String, params: JsonElement? = null) {
     CoreApplication.sendActionAsync(
         BffAction(
-            _key = UUID.randomUUID().toString(),
-            _target = target,
-            _targetType = targetType,
-            _action = action,
-            _params = params
+            id = UUID.randomUUID().toString(),
+            target = target,
+            targetType = targetType,
+            action = action,
+            params = params
         )
     )
 }
@@ -104,11 +110,11 @@ suspend fun sendActionToModule(action: BffActionType, target: String, targetType
 fun sendSyncActionToSupervisorFromWidget(widget: BffWidget, event: String, key: String? = null, params: JsonElement? = null) {
     CoreApplication.sendAction(
         BffAction(
-            _key = UUID.randomUUID().toString(),
-            _target = "core.supervisor",
-            _targetType = "c-supervisor",
-            _action = BffActionType.EXECUTE_BPS,
-            _params = json.encodeToJsonElement(
+            id = UUID.randomUUID().toString(),
+            target = "core.supervisor",
+            targetType = "c-supervisor",
+            action = BffActionType.EXECUTE_BPS,
+            params = json.encodeToJsonElement(
                 BffSupervisorParams.serializer(),
                 BffSupervisorParams(
                     _elementType = widget.elementType,
@@ -125,11 +131,11 @@ fun sendSyncActionToSupervisorFromWidget(widget: BffWidget, event: String, key: 
 suspend fun sendActionToSupervisorFromWidget(widget: BffWidget, event: String, key: String? = null, params: JsonElement? = null) {
     CoreApplication.sendActionAsync(
         BffAction(
-            _key = UUID.randomUUID().toString(),
-            _target = "core.supervisor",
-            _targetType = "c-supervisor",
-            _action = BffActionType.EXECUTE_BPS,
-            _params = json.encodeToJsonElement(
+            id = UUID.randomUUID().toString(),
+            target = "core.supervisor",
+            targetType = "c-supervisor",
+            action = BffActionType.EXECUTE_BPS,
+            params = json.encodeToJsonElement(
                 BffSupervisorParams.serializer(),
                 BffSupervisorParams(
                     _elementType = widget.elementType,
@@ -149,11 +155,11 @@ suspend fun sendActionToSupervisorFromWidget(widget: BffWidget, event: String, k
 suspend fun sendActionToSupervisorFromWidget(widget: BffFormWidget, event: String, key: String? = null) {
     CoreApplication.sendActionAsync(
         BffAction(
-            _key = UUID.randomUUID().toString(),
-            _target = "core.supervisor",
-            _targetType = "c-supervisor",
-            _action = BffActionType.EXECUTE_BPS,
-            _params = json.encodeToJsonElement(
+            id = UUID.randomUUID().toString(),
+            target = "core.supervisor",
+            targetType = "c-supervisor",
+            action = BffActionType.EXECUTE_BPS,
+            params = json.encodeToJsonElement(
                 BffSupervisorParams.serializer(),
                 BffSupervisorParams(
                     _elementType = widget.elementType,
@@ -173,11 +179,11 @@ suspend fun sendActionToSupervisorFromWidgetByKey(widgetKey: String, event: Stri
     CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)?.let { widget ->
         CoreApplication.sendActionAsync(
             BffAction(
-                _key = UUID.randomUUID().toString(),
-                _target = "core.supervisor",
-                _targetType = "c-supervisor",
-                _action = BffActionType.EXECUTE_BPS,
-                _params = json.encodeToJsonElement(
+                id = UUID.randomUUID().toString(),
+                target = "core.supervisor",
+                targetType = "c-supervisor",
+                action = BffActionType.EXECUTE_BPS,
+                params = json.encodeToJsonElement(
                     BffSupervisorParams.serializer(),
                     BffSupervisorParams(
                         _elementType = widget.elementType,
@@ -198,11 +204,11 @@ suspend fun sendActionToSupervisorFromWidgetByKey(widgetKey: String, event: Stri
 suspend fun sendActionToWidget(widget: BffSerializableWidget, action: BffActionType) {
     CoreApplication.sendActionAsync(
         BffAction(
-            _key = UUID.randomUUID().toString(),
-            _target = widget.key,
-            _targetType = widget.elementType,
-            _action = action,
-            _params = json.encodeToJsonElement(BffSerializableWidget.serializer(), widget)
+            id = UUID.randomUUID().toString(),
+            target = widget.key,
+            targetType = widget.elementType,
+            action = action,
+            params = json.encodeToJsonElement(BffSerializableWidget.serializer(), widget)
         )
     )
 }
@@ -210,11 +216,11 @@ suspend fun sendActionToWidget(widget: BffSerializableWidget, action: BffActionT
 fun sendActionToBluetoothManager(action: BffActionType, params: JsonElement? = null) {
     CoreApplication.sendAction(
         BffAction(
-            _key = UUID.randomUUID().toString(),
-            _target = "bluetooth.manager",
-            _targetType = "bluetooth-manager",
-            _action = action,
-            _params = params
+            id = UUID.randomUUID().toString(),
+            target = "bluetooth.manager",
+            targetType = "bluetooth-manager",
+            action = action,
+            params = params
         )
     )
 }
@@ -222,11 +228,11 @@ fun sendActionToBluetoothManager(action: BffActionType, params: JsonElement? = n
 fun sendActionToSensorManager(action: BffActionType, params: JsonElement? = null) {
     CoreApplication.sendAction(
         BffAction(
-            _key = UUID.randomUUID().toString(),
-            _target = "sensor.manager",
-            _targetType = "sensor-manager",
-            _action = action,
-            _params = params
+            id = UUID.randomUUID().toString(),
+            target = "sensor.manager",
+            targetType = "sensor-manager",
+            action = action,
+            params = params
         )
     )
 }
@@ -234,11 +240,11 @@ fun sendActionToSensorManager(action: BffActionType, params: JsonElement? = null
 fun sendActionToCoreService(action: BffActionType, params: JsonElement? = null) {
     CoreApplication.sendAction(
         BffAction(
-            _key = UUID.randomUUID().toString(),
-            _target = "core.service",
-            _targetType = "core-service",
-            _action = action,
-            _params = params
+            id = UUID.randomUUID().toString(),
+            target = "core.service",
+            targetType = "core-service",
+            action = action,
+            params = params
         )
     )
 }
@@ -249,11 +255,11 @@ fun sendActionToCoreService(action: BffActionType, params: JsonElement? = null) 
 fun continueBps(nextBlockData: BpsBlockData) {
     CoreApplication.sendAction(
         BffAction(
-            _key = System.currentTimeMillis().toString(),
-            _target = "core.supervisor",
-            _targetType = "c-supervisor",
-            _action = BffActionType.CONTINUE_EXECUTE_BPS,
-            _params = json.encodeToJsonElement(BpsBlockData.serializer(), nextBlockData)
+            id = System.currentTimeMillis().toString(),
+            target = "core.supervisor",
+            targetType = "c-supervisor",
+            action = BffActionType.CONTINUE_EXECUTE_BPS,
+            params = json.encodeToJsonElement(BpsBlockData.serializer(), nextBlockData)
         )
     )
 }
@@ -296,6 +302,11 @@ fun trycatch(log: Boolean = false, params: String = "", content: () -> Unit) {
         recordFirebaseException(e)
     }
 }
+
+/**
+ * The same guard for callers that name the block `deferred`.
+ */
+fun trycatch(deferred: () -> Unit) = trycatch(content = deferred)
 
 /**
  * CancellationException is an Exception, so coroutine cancellation inside content is caught and
@@ -584,6 +595,11 @@ fun Context.getCameraOutputFile(resetFile: Boolean = false): File {
     return file
 }
 
+/**
+ * The same file for callers that pass the context as an argument.
+ */
+fun getCameraOutputFile(context: Context): File = context.getCameraOutputFile()
+
 fun Context.getCameraOutputFileURI(): Uri {
     val file = getCameraOutputFile(true)
     // The authority must match the FileProvider declared in the manifest, or getUriForFile throws.
@@ -711,6 +727,7 @@ fun String.localize(): String {
 /**
  * The same lookup for callers that pass the text as an argument.
  */
+@JvmName("localizeText")
 fun localize(text: String): String = text.localize()
 
 /**
@@ -792,11 +809,11 @@ fun Napier.logcat(tag: String, message: String, type: BffWriteLogType = BffWrite
                 }
                 it.handleCoreAppAction(
                     BffAction(
-                        _key = UUID.randomUUID().toString(),
-                        _action = BffActionType.SHOW_IN_LOGCAT,
-                        _target = "core.application",
-                        _targetType = "c-app",
-                        _params = json.encodeToJsonElement(BffWriteLogActionParams.serializer(), BffWriteLogActionParams(_message = msg, _type = type, _color = color))
+                        id = UUID.randomUUID().toString(),
+                        action = BffActionType.SHOW_IN_LOGCAT,
+                        target = "core.application",
+                        targetType = "c-app",
+                        params = json.encodeToJsonElement(BffWriteLogActionParams.serializer(), BffWriteLogActionParams(_message = msg, _type = type, _color = color))
                     )
                 )
             }
@@ -808,6 +825,9 @@ suspend fun BffBPBlock.logcat(tag: String, message: String, type: BffWriteLogTyp
     // Async blocks get their messages prefixed with "Async".
     Napier.logcat(tag, "${async.ifTrueString { "Async" }}$message", type, color)
 }
+
+/** The same, with the message named text. */
+suspend fun BffBPBlock.logcat(tag: String, text: String) = logcat(tag, message = text)
 
 /**
  * The same input always gives the same key.

@@ -74,9 +74,14 @@ fun BffBackgroundBox(
     alignment: Alignment = Alignment.TopStart,
     solid : Boolean = true,
     fillsKey : Long = 0,
+    contentAlignment: Alignment = alignment,
+    reload: Long = fillsKey,
     content: @Composable BoxScope.() -> Unit
 
 ) {
+    // Callers may name the alignment contentAlignment and the fills key reload.
+    @Suppress("NAME_SHADOWING") val alignment = contentAlignment
+    @Suppress("NAME_SHADOWING") val fillsKey = reload
     // Groups the fills into layers. For example, color set and fills [A gradient, B image, C
     // overlay] give [[color, C], [], [B], [A]].
     val backgroundList = remember (background,fillsKey){
@@ -352,9 +357,14 @@ fun V4BackgroundBox(
     alignment: Alignment = Alignment.TopStart,
     solid : Boolean = true,
     fillsKey: Long = 0,
+    contentAlignment: Alignment = alignment,
+    reload: Long = fillsKey,
     content: @Composable BoxScope.() -> Unit
 
 ) {
+    // Callers may name the alignment contentAlignment and the fills key reload.
+    @Suppress("NAME_SHADOWING") val alignment = contentAlignment
+    @Suppress("NAME_SHADOWING") val fillsKey = reload
     val backgroundList = remember (background,fillsKey){
         mutableStateListOf<List<V4Background>>().run {
             clear()

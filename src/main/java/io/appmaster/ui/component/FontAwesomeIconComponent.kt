@@ -42,7 +42,7 @@ private var thinFontFamily: FontFamily? = null
 
 @Composable
 fun FontAwesomeIconComponent(
-    name: String,
+    name: String = "",
     modifier: Modifier = Modifier,
     //size in dp
     size: Int = 20,
@@ -51,8 +51,16 @@ fun FontAwesomeIconComponent(
     alpha: Float = 0.9999f,
     sizeOverride: Int = 0,
     fallbackColor: ColorTools.FallbackColor = ColorTools.FallbackColor.BLACK,
-    useAlpha: Boolean = false
+    useAlpha: Boolean = false,
+    icon: String = name,
+    iconName: String = icon,
+    fontSize: Int = size,
+    color: String = hexColor
 ) {
+    // Callers name the glyph icon or iconName, the size fontSize and the color color as well.
+    val name = iconName
+    val size = fontSize
+    val hexColor = color
     val context = LocalContext.current
 
     // Font families are cached per style so each font asset is loaded only once.
@@ -146,13 +154,15 @@ fun FontAwesomeIconComponent(
  */
 @Composable
 fun FontAwesomeIconComponent(
-    name: String,
+    name: String = "",
     modifier: Modifier = Modifier,
     size: Int = 20, // dp
     color: Color = Color.Black,
     alpha: Float = 1.0f,
-    sizeOverride: Int = 0
+    sizeOverride: Int = 0,
+    icon: String = name
 ) {
+    val name = icon
     val context = LocalContext.current
 
     // Unlike the ColorTools variant, the typeface is not cached and is loaded again whenever name

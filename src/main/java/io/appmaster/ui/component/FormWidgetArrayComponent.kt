@@ -119,7 +119,7 @@ fun FormWidgetArrayComponent(
                             shape = CircleShape
                         ) {
                             FontAwesomeIconComponent(
-                                name = "fa-solid fa-xmark",
+                                icon = "fa-solid fa-xmark",
                                 size = 20,
                                 hexColor = "#3C3C4354",
                                 colorTools = colorTools,
@@ -168,7 +168,7 @@ fun FormWidgetArrayComponent(
                 contentPadding = PaddingValues(horizontal = 16.dp, vertical = 0.dp)
             ) {
                 FontAwesomeIconComponent(
-                    name = "fa-solid fa-plus",
+                    icon = "fa-solid fa-plus",
                     size = 14,
                     hexColor = colorTools.getAccentColor(),
                     colorTools = colorTools,

@@ -127,6 +127,10 @@ class RangeSliderContent(
     }
 
     companion object {
+        @JvmName("toPositionOf")
+        fun toPosition(range: ClosedFloatingPointRange<Float>, width: Float, value: Float): Float =
+            range.toPosition(width, value)
+
         /**
          * Maps a value in the range to a pixel x from 0 to width. For range 0..10 and width 200,
          * value 5 gives 100.

@@ -11,7 +11,7 @@ class CopyIconButtonContent(private val application: CoreApplication) {
     @Composable
     operator fun RowScope.invoke() {
         FontAwesomeIconComponent("fa-solid fa-copy",
-            hexColor = "#928374",
+            color = "#928374",
             size = 18,
             colorTools = application.colorTools)
     }

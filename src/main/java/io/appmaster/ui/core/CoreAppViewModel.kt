@@ -253,6 +253,7 @@ class CoreAppViewModel : BffViewModel() {
         }
     }
 
+    @JvmName("updateLogcatCanScrollDown")
     fun setLogcatCanScrollDown(canScrollDown: Boolean) {
         logcatCanScrollDown = canScrollDown
     }
@@ -505,6 +506,16 @@ class CoreAppViewModel : BffViewModel() {
         }
     }
 
+    fun insertListItem(item: JsonElement, key: String, screenKey: String, itemIndex: Int) {
+        trycatch {
+            // The widgets of this list held at the given index take the new item; widgets at other
+            // indices keep theirs.
+            screenWidgets[screenKey]?.values?.filter { widget ->
+                widget.listWidgetKey == key && widget.itemIndex == itemIndex
+            }?.forEach { widget -> widget.item = item }
+        }
+    }
+
     fun removeListItems(widgetKey: String, screenKey: String, index: Int) {
         trycatch {
             // Removes only the widgets of this list at the given index; widgets at other indices
@@ -514,6 +525,13 @@ class CoreAppViewModel : BffViewModel() {
             }?.filter { map ->
                 map.value.itemIndex == index
             }?.map { map -> map.key }?.forEach { key -> screenWidgets[screenKey]?.remove(key) }
+        }
+    }
+
+    fun removeScopeWidget(screenKey: String, widgetKey: String) {
+        trycatch {
+            screenWidgets[screenKey]?.remove(widgetKey)
+            screenFormWidgets[screenKey]?.remove(widgetKey)
         }
     }
 

@@ -456,6 +456,10 @@ class CoreApplication : BaseFragment() {
         val isKeyboardOpen: Boolean
             get() = INSTANCE?.isKeyboardOpen ?: false
 
+        // The same answer for callers that ask it as a call.
+        @JvmName("isKeyboardOpenNow")
+        fun isKeyboardOpen(): Boolean = isKeyboardOpen
+
         fun isShowLogcat(): Boolean {
             return try {
                 INSTANCE?.isShowLogcat ?: false
@@ -1033,6 +1037,18 @@ class CoreApplication : BaseFragment() {
     fun putWidget(screenKey: String, widgetKey: String, widget: BffWidget) {
         try {
             viewModel.putWidget(screenKey, widgetKey, widget)
+        } catch (e: Exception) {
+            // just catch
+        }
+    }
+
+    /**
+     * scope is "screenKey,widgetKey": the widget and form widget under that key are dropped from
+     * that screen.
+     */
+    fun removeScopeWidget(scope: String) {
+        try {
+            viewModel.removeScopeWidget(scope.substringBefore(","), scope.substringAfter(","))
         } catch (e: Exception) {
             // just catch
         }

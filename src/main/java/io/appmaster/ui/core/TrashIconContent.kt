@@ -8,9 +8,9 @@ import io.appmaster.ui.component.FontAwesomeIconComponent
 fun RowScope.TrashIconContent(application: CoreApplication) {
   // The #928374 color is the same as the unpinned pin tint, so both icons match.
   FontAwesomeIconComponent(
-    name = "fa-solid fa-trash-can",
+    iconName = "fa-solid fa-trash-can",
     size = 18,
-    hexColor = "#928374",
+    color = "#928374",
     colorTools = application.colorTools,
   )
 }

@@ -605,6 +605,13 @@ abstract class BffViewModel : ViewModel() {
         }
     }
 
+    /**
+     * The picker's form: inputSource is the available source and the built file comes back through
+     * callback, tied to no widget.
+     */
+    suspend fun buildLocalFile(uri: Uri, context: Context, inputSource: String, callback: (LocalFile) -> Unit) =
+        buildLocalFile(uri, context, "", inputSource, false, callback)
+
     fun changeFragmentStatus(value: Boolean) {
         trycatch {
             isActiveFragment.value = value
@@ -662,6 +669,54 @@ abstract class BffViewModel : ViewModel() {
         // Without an application instance, returns an empty map instead of null.
         return CoreApplication.INSTANCE?.getBffWidgets(screenKey)
             ?: return mutableMapOf()
+    }
+
+    /**
+     * The same map for callers that read it as a property.
+     */
+    @get:JvmName("bffWidgetMap")
+    val bffWidgetMap: Map<String, BffWidget>
+        get() = getBffWidgetMap()
+
+    /**
+     * Accessor forms of model, json and fullScreenVideoWidgetKey for callers that call them as
+     * functions.
+     */
+    @JvmName("modelOrNull")
+    fun getModel(): BffScreenWrapper? = model
+
+    @JvmName("putModel")
+    fun setModel(value: BffScreenWrapper?) {
+        model = value
+    }
+
+    @JvmName("jsonInstance")
+    fun getJson(): Json = json
+
+    @JvmName("putFullScreenVideoWidgetKey")
+    fun setFullScreenVideoWidgetKey(key: String) {
+        fullScreenVideoWidgetKey = key
+    }
+
+    /**
+     * The v4 file picker's name for deleteUploadedFile.
+     */
+    fun removeFile(widgetKey: String, file: LocalFile) = deleteUploadedFile(widgetKey, file)
+
+    /**
+     * The end of a list came into view: the list's scroll-end event goes to the supervisor. An
+     * unknown key sends nothing.
+     */
+    fun loadMore(widgetKey: String) {
+        val widget = getBffWidget(widgetKey) ?: return
+        sendActionToSupervisor(
+            BffSupervisorParams(
+                _elementType = widget.elementType,
+                _event = "on_scroll_end",
+                _bps = widget.bps,
+                _senderId = widgetKey
+            )
+        )
     }
 
     fun decodeScreenData(parameters: BffNavigateActionParams?) {
@@ -1167,6 +1222,12 @@ abstract class BffViewModel : ViewModel() {
         }
         debounceJobs[key] = job
     }
+
+    /**
+     * Form used by the v4 option renderers: no record goes with the change.
+     */
+    fun onDebounceTextChanged(debounce: Int, widgetWrapper: V4WidgetWrapper, widgetKey: String) =
+        onDebounceTextChanged(debounce, widgetWrapper, widgetKey, null)
 
     suspend fun onDownloadFile(
         localFile: LocalFile,
@@ -2198,6 +2259,48 @@ abstract class BffViewModel : ViewModel() {
      */
     fun updateWidget(widgetKey: String, data: Any?, text: String? = null, widget: Any?) {
         updateWidget(widgetKey, widget = widget ?: data, value = text)
+    }
+
+    /**
+     * Form used by the widget update actions: bffWidget is the already merged stored widget.
+     */
+    fun updateWidget(targetKey: String, bffWidget: Any?) {
+        updateWidget(targetKey, widget = bffWidget)
+    }
+
+    /**
+     * Form used by the widget update actions for form widgets: bffFormWidget is the merged one.
+     */
+    fun updateFormWidget(targetKey: String, bffFormWidget: Any?) {
+        updateFormWidget(targetKey, widget = bffFormWidget)
+    }
+
+    /**
+     * Form used by the widget action: error is validateIcon, helpMessage validateMessage,
+     * helpVisible validateStatus and lostFocus removeFocus.
+     */
+    fun updateFormWidget(
+        widgetKey: String,
+        value: TextFieldState?,
+        visibility: Boolean?,
+        loading: Boolean?,
+        error: Boolean?,
+        helpMessage: String?,
+        helpVisible: BpsInputValidateStatus?,
+        widget: Any?,
+        lostFocus: Boolean?
+    ) {
+        updateFormWidget(
+            inputKey = widgetKey,
+            newTextFieldState = value,
+            visible = visibility,
+            loading = loading,
+            validateIcon = error,
+            validateMessage = helpMessage,
+            validateStatus = helpVisible,
+            widget = widget,
+            removeFocus = lostFocus
+        )
     }
 
     fun validateInputByKey(widgetKey: String): String {

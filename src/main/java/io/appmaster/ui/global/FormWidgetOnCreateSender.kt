@@ -26,8 +26,8 @@ internal suspend fun FormWidgetOnCreateSender(
             action = "on_create",
             widgetKey = widgetKey,
             item = BffItemParams(
-                record = data?.item,
-                itemIndex = data?.itemIndex,
+                item = data?.item,
+                index = data?.itemIndex,
                 key = itemKey,
                 itemName = itemName,
             )
@@ -38,8 +38,8 @@ internal suspend fun FormWidgetOnCreateSender(
                 action = "on_show",
                 widgetKey = widgetKey,
                 item = BffItemParams(
-                    record = data?.item,
-                    itemIndex = data?.itemIndex,
+                    item = data?.item,
+                    index = data?.itemIndex,
                     key = itemKey,
                     itemName = itemName,
                 )

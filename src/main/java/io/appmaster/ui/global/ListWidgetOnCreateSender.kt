@@ -29,8 +29,8 @@ internal suspend fun ListWidgetOnCreateSender(
         action = "on_create",
         widgetKey = widgetKey,
         item = BffItemParams(
-            record = item,
-            itemIndex = itemIndex,
+            item = item,
+            index = itemIndex,
             key = itemKey,
             itemName = itemName,
         )
@@ -48,8 +48,8 @@ internal suspend fun ListWidgetOnCreateSender(
                     action = "on_create",
                     widgetKey = subWidget.key,
                     item = BffItemParams(
-                        record = subWidget.attributes,
-                        itemIndex = index,
+                        item = subWidget.attributes,
+                        index = index,
                         key = itemKey,
                         itemName = subWidget.key,
                     )
@@ -61,8 +61,8 @@ internal suspend fun ListWidgetOnCreateSender(
                         action = "on_show",
                         widgetKey = subWidget.key,
                         item = BffItemParams(
-                            record = subWidget.attributes,
-                            itemIndex = index,
+                            item = subWidget.attributes,
+                            index = index,
                             key = itemKey,
                             itemName = subWidget.key,
                         )
@@ -79,8 +79,8 @@ internal suspend fun ListWidgetOnCreateSender(
             action = "on_show",
             widgetKey = widgetKey,
             item = BffItemParams(
-                record = item,
-                itemIndex = itemIndex,
+                item = item,
+                index = itemIndex,
                 key = itemKey,
                 itemName = itemName,
             )

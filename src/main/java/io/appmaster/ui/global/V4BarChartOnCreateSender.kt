@@ -36,8 +36,8 @@ internal suspend fun V4BarChartOnCreateSender(
         action = "on_create",
         widgetKey = widgetKey,
         item = BffItemParams(
-            record = item,
-            itemIndex = itemIndex,
+            item = item,
+            index = itemIndex,
             key = itemKey,
             itemName = itemName,
         )
@@ -48,8 +48,8 @@ internal suspend fun V4BarChartOnCreateSender(
         action = "on_show",
         widgetKey = widgetKey,
         item = BffItemParams(
-            record = item,
-            itemIndex = itemIndex,
+            item = item,
+            index = itemIndex,
             key = itemKey,
             itemName = itemName,
         )

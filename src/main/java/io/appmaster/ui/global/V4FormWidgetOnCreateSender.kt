@@ -22,8 +22,8 @@ internal suspend fun V4FormWidgetOnCreateSender(
             action = "on_create",
             widgetKey = widgetKey,
             item = BffItemParams(
-                record = data?.item,
-                itemIndex = data?.itemIndex,
+                item = data?.item,
+                index = data?.itemIndex,
                 key = itemKey,
                 itemName = itemName,
             )
@@ -35,8 +35,8 @@ internal suspend fun V4FormWidgetOnCreateSender(
             action = "on_show",
             widgetKey = widgetKey,
             item = BffItemParams(
-                record = data?.item,
-                itemIndex = data?.itemIndex,
+                item = data?.item,
+                index = data?.itemIndex,
                 key = itemKey,
                 itemName = itemName,
             )

@@ -221,19 +221,19 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
 
             sendUpdate(
                 BffAudioPlayerActionParams(
-                    _isPreparing = false,
-                    _isPlaying = false,
-                    _currentPosition = oldProgress,
-                    _duration = duration
+                    playAction = false,
+                    isPlaying = false,
+                    currentPosition = oldProgress,
+                    duration = duration
                 )
             )
             sendWidgetAction(
                 "on_pause",
                 BffAudioPlayerActionParams(
-                    _isPreparing = false,
-                    _isPlaying = false,
-                    _currentPosition = oldProgress,
-                    _duration = duration
+                    playAction = false,
+                    isPlaying = false,
+                    currentPosition = oldProgress,
+                    duration = duration
                 )
             )
         }
@@ -252,16 +252,16 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
                     val duration: Int = player?.duration?.toInt() ?: 0
                     sendUpdate(
                         BffAudioPlayerActionParams(
-                            _isPlaying = true,
-                            _currentPosition = oldProgress,
-                            _duration = duration
+                            isPlaying = true,
+                            currentPosition = oldProgress,
+                            duration = duration
                         )
                     )
                     sendWidgetAction(
                         "on_progress_chaged", BffAudioPlayerActionParams(
-                            _isPlaying = true,
-                            _currentPosition = oldProgress,
-                            _duration = duration
+                            isPlaying = true,
+                            currentPosition = oldProgress,
+                            duration = duration
                         )
                     )
 
@@ -294,18 +294,18 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
             val duration: Int = player?.duration?.toInt() ?: 0
             sendUpdate(
                 BffAudioPlayerActionParams(
-                    _isPreparing = false,
-                    _isPlaying = true,
-                    _currentPosition = oldProgress,
-                    _duration = duration
+                    playAction = false,
+                    isPlaying = true,
+                    currentPosition = oldProgress,
+                    duration = duration
                 )
             )
             sendWidgetAction(
                 "on_play", BffAudioPlayerActionParams(
-                    _isPreparing = false,
-                    _isPlaying = true,
-                    _currentPosition = oldProgress,
-                    _duration = duration
+                    playAction = false,
+                    isPlaying = true,
+                    currentPosition = oldProgress,
+                    duration = duration
                 )
             )
 
@@ -498,10 +498,10 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
     private suspend fun resetWidgetAudioPLayer() {
         sendUpdate(
             BffAudioPlayerActionParams(
-                _isPreparing = false,
-                _isPlaying = false,
-                _currentPosition = 0,
-                _duration = 0
+                playAction = false,
+                isPlaying = false,
+                currentPosition = 0,
+                duration = 0
             )
         )
     }
@@ -675,10 +675,10 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
             val duration: Int = player?.duration?.toInt() ?: 0
             sendUpdate(
                 BffAudioPlayerActionParams(
-                    _isPreparing = false,
-                    _isPlaying = true,
-                    _currentPosition = oldProgress,
-                    _duration = duration
+                    playAction = false,
+                    isPlaying = true,
+                    currentPosition = oldProgress,
+                    duration = duration
                 )
             )
 
@@ -808,10 +808,10 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
                                                     player?.duration?.toInt() ?: 0
                                                 sendUpdate(
                                                     BffAudioPlayerActionParams(
-                                                        _isPreparing = false,
-                                                        _isPlaying = true,
-                                                        _currentPosition = oldProgress,
-                                                        _duration = duration
+                                                        playAction = false,
+                                                        isPlaying = true,
+                                                        currentPosition = oldProgress,
+                                                        duration = duration
                                                     )
                                                 )
 

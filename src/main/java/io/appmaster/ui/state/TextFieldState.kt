@@ -8,3 +8,9 @@ data class TextFieldState(
     var values:List<String>? = null,
     var validateMessage: String? = null,
 )
+{
+    /**
+     * The form the widget update actions build: text is the value.
+     */
+    constructor(text: String?, values: List<String>?) : this(value = text, values = values)
+}

@@ -27,7 +27,8 @@ import io.appmaster.sdk.entity.widget.attribute.BffBorder
  * An outlined text field whose outline follows the widget's border: its radii give the shape and
  * a width above 0 the outline thickness (0 keeps the default 1dp, 2dp when focused). Dashed and
  * dotted borders are drawn with dashedBorder when colorTools is given, and the outline is then
- * left out. Everything else behaves as the Material OutlinedTextField.
+ * left out. Everything else behaves as the Material OutlinedTextField. inputBorder is the same
+ * border under the name the form inputs give it.
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -50,7 +51,8 @@ fun BffOutlinedTextField(
     maxLines: Int = Int.MAX_VALUE,
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     colors: TextFieldColors = TextFieldDefaults.outlinedTextFieldColors(),
-    border: BffBorder? = null,
+    inputBorder: BffBorder? = null,
+    border: BffBorder? = inputBorder,
     colorTools: ColorTools? = null,
 ) {
     val shape = if (border != null) roundedCornerShape(border.radius) else MaterialTheme.shapes.small
@@ -124,3 +126,29 @@ fun BffOutlinedTextField(
         }
     )
 }
+
+/**
+ * The same field for callers that name the value text and its change handler onTextChanged.
+ */
+@Composable
+fun BffOutlinedTextField(
+    text: String,
+    onTextChanged: (String) -> Unit,
+    modifier: Modifier = Modifier,
+    readOnly: Boolean = false,
+    label: @Composable (() -> Unit)? = null,
+    placeholder: @Composable (() -> Unit)? = null,
+    trailingIcon: @Composable (() -> Unit)? = null,
+    singleLine: Boolean = false,
+    border: BffBorder? = null,
+) = BffOutlinedTextField(
+    value = text,
+    onValueChange = onTextChanged,
+    modifier = modifier,
+    readOnly = readOnly,
+    label = label,
+    placeholder = placeholder,
+    trailingIcon = trailingIcon,
+    singleLine = singleLine,
+    border = border
+)

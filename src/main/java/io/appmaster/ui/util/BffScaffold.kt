@@ -13,14 +13,19 @@ private enum class BffScaffoldSlot { TopBar, BottomBar, Body }
 /**
  * A scaffold of a top bar, a body and a bottom bar. The body is told its width and the height left
  * between the bars, in pixels; the height is -1 when the scaffold itself has no height bound, and
- * the scaffold then wraps the three parts.
+ * the scaffold then wraps the three parts. header and footer name the bars, containerColor and
+ * scrollIndicatorColor the background, as some screens call them.
  */
 @Composable
 fun BffScaffold(
     modifier: Modifier = Modifier,
-    topBar: @Composable () -> Unit = {},
-    bottomBar: @Composable () -> Unit = {},
-    backgroundColor: Color = MaterialTheme.colors.background,
+    header: @Composable () -> Unit = {},
+    footer: @Composable () -> Unit = {},
+    topBar: @Composable () -> Unit = header,
+    bottomBar: @Composable () -> Unit = footer,
+    containerColor: Color = MaterialTheme.colors.background,
+    scrollIndicatorColor: Color = containerColor,
+    backgroundColor: Color = scrollIndicatorColor,
     content: @Composable (PaddingValues, Int, Int) -> Unit,
 ) {
     Surface(modifier = modifier, color = backgroundColor) {

@@ -36,8 +36,7 @@ class DatePickerListener(
         // The picked date is stored as a date-only value before any time is chosen.
         vm.updateFormWidget(
             k,
-            dateTimePickerTimeInMillis = cal.timeInMillis,
-            dateTimePickerIsJustDate = true,
+            dateTimeValue = cal.timeInMillis,
         )
 
         // When a time is also wanted, no on_change is sent here; the time picker is shown next. A

@@ -148,7 +148,7 @@ fun EmptyMultiselectRelSkeleton(
                         // This icon is static and gray, unlike the shimmer boxes in the list
                         // skeletons.
                         FontAwesomeIconComponent(
-                            name = "fa-regular fa-circle-xmark",
+                            icon = "fa-regular fa-circle-xmark",
                             size = 18,
                             color = Color.Gray
                         )
@@ -185,7 +185,7 @@ fun EmptySelectRelSkeleton(
                 contentAlignment = Alignment.Center
             ){
                 FontAwesomeIconComponent(
-                    name = "fa-regular fa-circle-xmark",
+                    icon = "fa-regular fa-circle-xmark",
                     size = 18,
                     color = Color.Gray
                 )

@@ -39,7 +39,7 @@ fun FloatingIcon(
         FontAwesomeIconComponent(
             icon,
             size = iconSize,
-            hexColor = color,
+            color = color,
             colorTools = colorTools
         )
     }
@@ -68,7 +68,7 @@ fun PasswordEyeIcon(
         FontAwesomeIconComponent(
             iconClass.value,
             size = iconSize,
-            hexColor = "#777777",
+            color = "#777777",
             colorTools = colorTools
         )
     }
@@ -92,7 +92,7 @@ fun V4Icon(
         FontAwesomeIconComponent(
             name,
             size = iconSize,
-            hexColor = color,
+            color = color,
             colorTools = colorTools
         )
     }

@@ -2,6 +2,7 @@ package io.appmaster.ui.util
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.OutlinedTextFieldDefaults
@@ -18,7 +19,9 @@ import androidx.compose.ui.unit.dp
  * The anchor field of v4 selects: an outlined field holding the search text (read-only when the
  * select has no search) with the current selection drawn by selectedContent at its start, after
  * leadingIcon. While a selection is shown the placeholder is left out. Height, border width,
- * shape and colors behave as in V4OutlinedTextField.
+ * shape and colors behave as in V4OutlinedTextField. With autoSize the height is a minimum and the
+ * field grows to fit its label and supporting text. isEnabled, readMode and selectedItem are the
+ * same settings as enabled, readOnly and selectedContent under the names some selects give them.
  */
 @Composable
 fun V4OutlinedSelect(
@@ -26,10 +29,14 @@ fun V4OutlinedSelect(
     onValueChange: (String) -> Unit = {},
     modifier: Modifier = Modifier,
     height: Int = 0,
-    enabled: Boolean = true,
-    readOnly: Boolean = false,
+    isEnabled: Boolean = true,
+    enabled: Boolean = isEnabled,
+    readMode: Boolean = false,
+    readOnly: Boolean = readMode,
+    autoSize: Boolean = false,
     textStyle: TextStyle = LocalTextStyle.current,
-    selectedContent: @Composable (() -> Unit)? = null,
+    selectedItem: @Composable (() -> Unit)? = null,
+    selectedContent: @Composable (() -> Unit)? = selectedItem,
     label: @Composable (() -> Unit)? = null,
     placeholder: @Composable (() -> Unit)? = null,
     leadingIcon: @Composable (() -> Unit)? = null,
@@ -58,8 +65,8 @@ fun V4OutlinedSelect(
     V4OutlinedTextField(
         value = value,
         onValueChange = onValueChange,
-        modifier = modifier,
-        height = height,
+        modifier = if (autoSize && height > 0) modifier.heightIn(min = height.dp) else modifier,
+        height = if (autoSize) 0 else height,
         enabled = enabled,
         readOnly = readOnly,
         textStyle = textStyle,

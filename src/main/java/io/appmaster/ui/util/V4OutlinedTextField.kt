@@ -28,7 +28,8 @@ import androidx.compose.ui.unit.dp
 /**
  * The outlined text field of v4 inputs. height (dp) above 0 fixes the height of a single-line
  * field and is the minimum height of a multi-line one; 0 keeps the Material minimum size.
- * borderWidth is raised to at least 1 dp and the focused outline is 1 dp thicker.
+ * borderWidth (also passed as focusedBorderWidth) is raised to at least 1 dp and the focused
+ * outline is 1 dp thicker.
  * validateMessage draws the field in its error colors, as isError does.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -59,7 +60,8 @@ fun V4OutlinedTextField(
     interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     shape: Shape = OutlinedTextFieldDefaults.shape,
     colors: TextFieldColors = OutlinedTextFieldDefaults.colors(),
-    borderWidth: Int = 1,
+    focusedBorderWidth: Int = 1,
+    borderWidth: Int = focusedBorderWidth,
 ) {
     val error = isError || validateMessage
     val focused by interactionSource.collectIsFocusedAsState()

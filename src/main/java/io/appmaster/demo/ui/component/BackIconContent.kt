@@ -11,7 +11,7 @@ class BackIconContent(private val colorTools: ColorTools) {
 
     @Composable
     operator fun invoke() = FontAwesomeIconComponent(
-        name = "fa-regular fa-arrow-left",
+        icon = "fa-regular fa-arrow-left",
         hexColor = "#FFFFFF",
         colorTools = colorTools
     )

@@ -85,7 +85,7 @@ fun EmptyProjectsComponent(
             )
 
             FontAwesomeIconComponent(
-                name = "fa-regular fa-arrow-right",
+                icon = "fa-regular fa-arrow-right",
                 size = 16,
                 hexColor = "#FFFFFF",
                 colorTools = colorTools

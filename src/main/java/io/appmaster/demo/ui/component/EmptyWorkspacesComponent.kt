@@ -83,7 +83,7 @@ fun EmptyWorkspacesComponent(
             )
 
             FontAwesomeIconComponent(
-                name = "fa-regular fa-arrow-right",
+                icon = "fa-regular fa-arrow-right",
                 size = 16,
                 hexColor = "#FFFFFF",
                 colorTools = colorTools

@@ -11,7 +11,7 @@ class SettingsIconContent(private val colorTools: ColorTools) {
 
     @Composable
     operator fun invoke() = FontAwesomeIconComponent(
-        name = "fa-regular fa-gear",
+        icon = "fa-regular fa-gear",
         hexColor = "#FFFFFF",
         colorTools = colorTools
     )

@@ -45,6 +45,10 @@ data class BffAction constructor(
     private val currentTimeMillis: Long = System.currentTimeMillis(),
 ) {
 
+    /** The form callers build in code: key as id, with target, type, action and params. */
+    constructor(id: String?, target: String?, targetType: String?, action: BffActionType?, params: JsonElement?) :
+        this(_key = id, _target = target, _targetType = targetType, _action = action, _params = params)
+
     @get:JvmName("getKey")
     val key: String
         get() = _key ?: ""

@@ -10,14 +10,14 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class BffChartValue(
     @SerialName("x") private var _x: String? = null,
-    @SerialName("y") private var _y: List<String>? = null
+    @SerialName("y") private var _y: MutableList<String>? = null
 ) {
     /** value in x axis */
     val x: String
         get() = _x ?: ""
 
     /** value in y axis */
-    val y: List<String>
+    val y: MutableList<String>
         get() = _y ?: mutableListOf()
 
     /** set value in x axis */
@@ -27,6 +27,6 @@ data class BffChartValue(
 
     /** set value in y axis */
     fun setY(value: List<String>) {
-        _y = value
+        _y = value.toMutableList()
     }
 }

@@ -152,7 +152,7 @@ data class BffFilePicker(
      */
     var text: BffInputTextFonts
         get() = _text ?: BffInputTextFonts(
-            BffFont(_size = 16, _weight = 500, _color = "#000000")
+            BffFont(fontSize = 16, fontWeight = 500, fontColor = "#000000")
         )
         set(value) {
             _text = value

@@ -102,13 +102,13 @@ data class BffGeoPicker(
     // last two fonts have values, and the other slots stay null.
     var text: BffInputTextFonts
         get() = this._text ?: BffInputTextFonts(
-            BffFont(_size = 16, _weight = 400, _color = "#000000"),
+            BffFont(size = 16, font = 400, color = "#000000"),
             null,
             null,
             null,
             null,
-            BffFont(_size = 12, _weight = 500, _color = "primary"),
-            BffFont(_size = 12, _weight = 400, _color = "#00000099")
+            BffFont(size = 12, font = 500, color = "primary"),
+            BffFont(size = 12, font = 400, color = "#00000099")
         )
         set(value) { this._text = value }
     var divider: BffDivider

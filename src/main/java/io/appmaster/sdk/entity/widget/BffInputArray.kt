@@ -290,9 +290,9 @@ data class BffInputArray(
     val colorScheme: BffInputColorScheme get() = _colorScheme ?: BffInputColorScheme()
 
     val inputAppearance: BffInputTextFonts get() = _inputAppearance ?: BffInputTextFonts(
-        BffFont(_size = 16, _weight = 400, _color = "#000000"),
-        BffFont(_size = 16, _weight = 400, _color = "#000000"),
-        BffFont(_size = 12, _weight = 500, _color = "#00000099"),
+        BffFont(fontSize = 16, fontWeight = 400, fontColor = "#000000"),
+        BffFont(fontSize = 16, fontWeight = 400, fontColor = "#000000"),
+        BffFont(fontSize = 12, fontWeight = 500, fontColor = "#00000099"),
         _selected = BffFont(_size = 12, _weight = 500, _color = "primary"),
         _unselected = BffFont(_size = 12, _weight = 400, _color = "#00000099"),
         _groupTitle = BffFont(_size = 16, _weight = 500, _color = "#000000"),

@@ -60,10 +60,10 @@ data class BffInputTextFonts (
 
     var helper: BffFont
         get() = _helper ?: BffFont(
-            _size = 12,
-            _weight = 400,
-            _color = "#B8B8B8",
-            _lineHeight = 16f
+            textSize = 12,
+            fontWeight = 400,
+            textColor = "#B8B8B8",
+            lineHeight = 16f
         )
         set(value) {
             _helper = value
@@ -71,10 +71,10 @@ data class BffInputTextFonts (
 
     var input: BffFont
         get() = _input ?: BffFont(
-            _size = 16,
-            _weight = 400,
-            _color = "#262626",
-            _lineHeight = 24f
+            textSize = 16,
+            fontWeight = 400,
+            textColor = "#262626",
+            lineHeight = 24f
         )
         set(value) {
             _input = value
@@ -88,10 +88,10 @@ data class BffInputTextFonts (
 
     var label: BffFont
         get() = _label ?: BffFont(
-            _size = 16,
-            _weight = 400,
-            _color = "#262626",
-            _lineHeight = 16f
+            textSize = 16,
+            fontWeight = 400,
+            textColor = "#262626",
+            lineHeight = 16f
         )
         set(value) {
             _label = value

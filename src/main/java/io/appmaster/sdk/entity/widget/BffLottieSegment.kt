@@ -29,6 +29,10 @@ data class BffLottieSegment(
             _endFrame = value
         }
 
+    /** The first and last frame to play. */
+    val start: Int? get() = startFrame
+    val end: Int? get() = endFrame
+
     var forceStart: Boolean?
         get() = _forceStart
         set(value) {

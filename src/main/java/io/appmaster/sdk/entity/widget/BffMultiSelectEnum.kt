@@ -125,24 +125,24 @@ data class BffMultiSelectEnum(
     var text: BffInputTextFonts
         get() = _text ?: BffInputTextFonts(
             _input = BffFont(
-                _size = 16,
-                _weight = 500,
-                _color = "#000000"
+                fontSize = 16,
+                fontWeight = 500,
+                fontColor = "#000000"
             ),
             _selected = BffFont(
-                _size = 12,
-                _weight = 500,
-                _color = "primary"
+                fontSize = 12,
+                fontWeight = 500,
+                fontColor = "primary"
             ),
             _unselected = BffFont(
-                _size = 12,
-                _weight = 400,
-                _color = "#00000099"
+                fontSize = 12,
+                fontWeight = 400,
+                fontColor = "#00000099"
             ),
             _helper = BffFont(
-                _size = 12,
-                _weight = 500,
-                _color = "#00000099"
+                fontSize = 12,
+                fontWeight = 500,
+                fontColor = "#00000099"
             ),
         )
         set(value) {

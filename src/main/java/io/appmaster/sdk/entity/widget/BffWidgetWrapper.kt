@@ -26,6 +26,9 @@ data class BffWidgetWrapper(
     @SerialName("_record") private var _record: JsonElement? = null,
 ) : BffBaseWidget<BffWidgetWrapper>() {
 
+    /** A wrapper built in code: its attributes, element type and key. */
+    constructor(json: JsonElement?, name: String, key: String) : this(attributes = json, _elementType = name, _key = key)
+
     /**
      * Declared outside the constructor, so the data class's equals, hashCode, copy and toString
      * ignore it, though it is still serialized.

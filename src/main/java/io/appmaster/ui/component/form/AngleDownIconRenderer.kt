@@ -28,7 +28,7 @@ internal class AngleDownIconRenderer(
             FontAwesomeIconComponent(
                 "fa-regular fa-angle-down",
                 size = 18,
-                hexColor = "#777777",
+                color = "#777777",
                 colorTools = widgetData.colorTools
             )
             if (isTraceInProgress()) {

@@ -10,7 +10,7 @@ import io.appmaster.ui.util.dateTimePicker
  * Builds a click handler. state.value is read at click time, but value is fixed when the handler
  * is built.
  */
-fun DatePickerOpenAction(renderData: WidgetRenderData, value: String, context: Context, picker: BffDatePicker, state: MutableState<String>): () -> Unit {
+fun DatePickerOpenAction(renderData: WidgetRenderData, value: String, context: Context, picker: BffDatePicker, state: MutableState<String?>): () -> Unit {
   return {
   	dateTimePicker(renderData.viewModel, value, context, renderData.widgetKey,
   		state.value, renderData.widgetWrapper, picker.minDate,

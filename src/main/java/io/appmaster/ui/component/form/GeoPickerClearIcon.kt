@@ -12,8 +12,8 @@ internal class GeoPickerClearIcon(private val renderData: WidgetRenderData) {
         // Same 18 size and grey as the location icon, resolved through colorTools.
         FontAwesomeIconComponent(
             name = "fa-solid fa-circle-xmark",
-            size = 18,
-            hexColor = "#B8B8B8",
+            fontSize = 18,
+            color = "#B8B8B8",
             colorTools = renderData.colorTools
         )
     }

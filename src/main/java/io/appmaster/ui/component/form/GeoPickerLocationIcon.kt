@@ -13,8 +13,8 @@ internal class GeoPickerLocationIcon(private val renderData: WidgetRenderData) {
         // The colour string is resolved through colorTools.
         FontAwesomeIconComponent(
             name = "fa-solid fa-location-dot",
-            size = 18,
-            hexColor = "#B8B8B8",
+            fontSize = 18,
+            color = "#B8B8B8",
             colorTools = renderData.colorTools
         )
     }

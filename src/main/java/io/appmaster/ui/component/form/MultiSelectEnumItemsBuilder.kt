@@ -1,6 +1,8 @@
 package io.appmaster.ui.component.form
 
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import io.appmaster.sdk.entity.BffEnum
@@ -30,4 +32,17 @@ class MultiSelectEnumItemsBuilder(
             )
         )
     }
+}
+
+/**
+ * The row of option index in the multi-select modal's list; a tap toggles its value in
+ * selectedValues.
+ */
+internal fun MultiSelectEnumItemContent(
+    optionsList: List<BffEnum>,
+    selectedValues: SnapshotStateList<String>,
+    renderData: WidgetRenderData,
+    multiSelect: BffMultiSelectEnum,
+): @Composable LazyItemScope.(Int) -> Unit = { index ->
+    renderMultiSelectModalItem(optionsList[index], selectedValues, renderData.colorTools, multiSelect.optionsStyle)
 }

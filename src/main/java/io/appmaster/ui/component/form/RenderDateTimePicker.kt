@@ -70,7 +70,7 @@ fun WidgetRenderData.RenderDateTimePicker() {
                 renderData.widgetWrapper,
                 arrayPicker,
                 elementType = elementType,
-                widgetRenderData = renderData
+                renderData = renderData
             )
         }
     renderState?.let { formWidget ->

@@ -444,7 +444,7 @@ fun WidgetRenderData.RenderFilePicker() {
 
         // The dashed rect is drawn in pixels, so this height must match the 40.dp box height
         // below. Changing one without the other misaligns the outline.
-        val fileUploadHeightPx = dpToPx(file_upload_h, mContext)
+        val fileUploadHeightPx = file_upload_h.dpToPx(mContext)
 
         val strokeWidth = 5f
         // The dash pattern is 10px on and 5px off from phase 0, with a 5px stroke.
@@ -661,8 +661,8 @@ private fun SelectedItemContent(
                         FontAwesomeIconComponent(
                             name = "fa-solid fa-circle-exclamation",
                             colorTools = tools,
-                            size = 16,
-                            hexColor = "#EA0000"
+                            fontSize = 16,
+                            color = "#EA0000"
                         )
                     }
                 }
@@ -697,7 +697,7 @@ private fun SelectedItemContent(
                                     FontAwesomeIconComponent(
                                         name = "fa-regular fa-image",
                                         colorTools = tools,
-                                        size = 16,
+                                        fontSize = 16,
                                     )
                                 }
                             }
@@ -735,9 +735,9 @@ private fun SelectedItemContent(
                             FontAwesomeIconComponent(
                                 name = icon,
                                 colorTools = tools,
-                                hexColor = color,
+                                color = color,
                                 alpha = alpha,
-                                size = 16,
+                                fontSize = 16,
                                 useAlpha = true
                             )
                         }

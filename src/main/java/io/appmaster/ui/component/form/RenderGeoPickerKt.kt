@@ -33,7 +33,7 @@ fun WidgetRenderData.RenderGeoPicker() {
     // The subscription is only redone when this render data changes. A null subscription ends
     // composition before anything is drawn.
     val widget = remember(this) {
-        viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, arrayWidget?.toBffGeoPicker(viewModel.json), widgetRenderData = this)
+        viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, arrayWidget?.toBffGeoPicker(viewModel.json), renderData = this)
     } ?: return
     val widgetVisible by remember(this) { widget.visible }
     val validationMessage by remember(this) { widget.validateMessage }
@@ -85,8 +85,8 @@ fun WidgetRenderData.RenderGeoPicker() {
             // The field is read-only with a no-op onTextChanged, so the shown address only changes
             // through rawAddress. The focus handler runs on every focus change, gaining or losing.
             BffOutlinedTextField(
-                value = address,
-                onValueChange = {},
+                text = address,
+                onTextChanged = {},
                 modifier = widgetModifier
                     .onFocusChanged { GeoPickerFocusHandler(geoPicker, this@RenderGeoPicker, address) }
                     .padding(top = 4.dp),

@@ -59,6 +59,7 @@ import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.global.subscribeFormWidget3
 import io.appmaster.ui.util.BffFocusState
 import io.appmaster.ui.util.BffOutlinedTextField
+import io.appmaster.ui.state.TextFieldState
 import io.appmaster.ui.util.BffRoundedCornerShape
 import io.appmaster.ui.util.bffPadding
 import io.appmaster.ui.util.bffWidgetHeight
@@ -195,7 +196,7 @@ fun WidgetRenderData.RenderInput() {
                         .bffPadding(parentPadding, margin = instance.margin)
                         .clip(BffRoundedCornerShape(instance.border.radius))
                         .dashedBorder(instance.border, ColorTools.FallbackColor.PRIMARY, colorTools),
-                    fillsKey = reload.value
+                    reload = reload.value
                 ) {
                     Column(
                         modifier = Modifier
@@ -349,7 +350,7 @@ fun WidgetRenderData.RenderInput() {
                             colorTools = colorTools,
                             enabled = enabled.value,
                             onValueChange = {
-                                viewModel.updateFormWidget(widgetKey, value = it)
+                                viewModel.updateFormWidget(widgetKey, TextFieldState(it))
                             },
                             modifier = modifier
                         )

@@ -40,7 +40,7 @@ fun WidgetRenderData.RenderInputArray() {
         viewModel.subscribeFormWidget3(
             widgetKey,
             widgetWrapper,
-            widgetRenderData = this
+            renderData = this
         )
     } ?: return
 

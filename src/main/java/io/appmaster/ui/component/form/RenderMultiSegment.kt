@@ -18,6 +18,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -47,13 +48,13 @@ fun WidgetRenderData.RenderMultiSegment() {
     val data = this
     // A null subscription renders nothing.
     val widget = remember(data) {
-        data.viewModel.subscribeFormWidget3(data.widgetKey, data.widgetWrapper, widgetRenderData = data)
+        data.viewModel.subscribeFormWidget3(data.widgetKey, data.widgetWrapper, renderData = data)
     } ?: return
     val visible = remember(data) { widget.visible }
     val values = widget.values
     // This is remembered without a key, unlike the values beside it, so it is kept when data
     // changes.
-    val enumValues = remember { widget.enumValues }
+    val enumValues by remember { widget.enumValues }
     val validateMessage = remember(data) { widget.validateMessage }
     // The widget value is cast without a check, so this throws if the widget is not a
     // BffMultiSelectEnum.
@@ -103,7 +104,7 @@ fun WidgetRenderData.RenderMultiSegment() {
                         if (bmse.required) Text(
                             "*",
                             modifier = Modifier.padding(start = 4.dp, end = 8.dp),
-                            style = this.copy(color = MaterialTheme.colors.error)
+                            style = this@with.copy(color = MaterialTheme.colors.error)
                         )
                     }
                     (bmse.hintText.takeIf { it.isNotBlank() } ?: if ((bmse.maxSelected != -1) && (bmse.minSelected != -1)) {
@@ -223,7 +224,7 @@ fun WidgetRenderData.RenderMultiSegment() {
                     Text(
                         text = validateMessage.value.localize(),
                         modifier = Modifier.padding(top = 8.dp),
-                        style = this.copy(color = MaterialTheme.colors.error)
+                        style = this@with.copy(color = MaterialTheme.colors.error)
                     )
                 }
             }

@@ -48,7 +48,7 @@ fun WidgetRenderData.RenderMultiSelectEnumList() {
         data.viewModel.subscribeFormWidget3(
             data.widgetKey,
             data.widgetWrapper,
-            widgetRenderData = data,
+            renderData = data,
         )
     } ?: return
 
@@ -191,10 +191,10 @@ fun RenderCheckboxGroupItem(
                     contentAlignment = Alignment.Center,
                 ) {
                     FontAwesomeIconComponent(
-                        name = option.icon,
+                        icon = option.icon,
                         modifier = Modifier,
                         size = 18,
-                        hexColor = "#333333",
+                        color = "#333333",
                         colorTools = colorTools,
                     )
                 }

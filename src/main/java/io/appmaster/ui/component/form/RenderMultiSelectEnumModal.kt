@@ -63,7 +63,7 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
         viewModel.subscribeFormWidget3(
             widgetKey,
             widgetWrapper,
-            widgetRenderData = this
+            renderData = this
         )
     }
 
@@ -211,7 +211,7 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
                                     .height(24.dp)
                                     .align(Alignment.CenterEnd),
                                 size = 24,
-                                hexColor = "#3C3C43",
+                                color = "#3C3C43",
                                 colorTools = colorTools,
                                 alpha = 0.33f,
                                 useAlpha = true
@@ -366,7 +366,7 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
  * Draws one option row. Tapping anywhere on the row toggles its value in selectedValues.
  */
 @Composable
-private fun renderMultiSelectModalItem(
+internal fun renderMultiSelectModalItem(
     enumModel: BffEnum,
     selectedValues: SnapshotStateList<String>,
     colorTools: ColorTools,
@@ -419,7 +419,7 @@ private fun renderMultiSelectModalItem(
                         FontAwesomeIconComponent(
                             name = enumModel.icon,
                             modifier = Modifier,
-                            hexColor = "#333333",
+                            color = "#333333",
                             colorTools = colorTools,
                             size = 18
                         )

@@ -50,7 +50,7 @@ fun WidgetRenderData.RenderMultiSelectList() {
     // null, nothing is drawn.
     val formWidget =
         remember(this) {
-            viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, widgetRenderData = this)
+            viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, renderData = this)
         }
 
     formWidget?.let { widget ->
@@ -246,7 +246,7 @@ fun RenderMultiSelectItem(
                         FontAwesomeIconComponent(
                             option.icon.name,
                             Modifier,
-                            hexColor = option.icon.getColorOr("#333333"),
+                            color = option.icon.getColorOr("#333333"),
                             colorTools = colorTools,
                             size = option.icon.size
                         )

@@ -106,7 +106,7 @@ fun RenderMultiSelectItem(
                         FontAwesomeIconComponent(
                             name = selectOption.icon.name,
                             modifier = Modifier,
-                            hexColor = selectOption.icon.colorOr("#333333"),
+                            hexColor = selectOption.icon.getColorOr("#333333"),
                             colorTools = colorTools,
                             size = selectOption.icon.size
                         )
@@ -150,7 +150,7 @@ fun WidgetRenderData.RenderMultiSelectModal() {
         viewModel.subscribeFormWidget3(
             widgetKey = widgetKey,
             widgetWrapper = widgetWrapper,
-            widgetRenderData = this@RenderMultiSelectModal,
+            renderData = this@RenderMultiSelectModal,
         )
     }
 
@@ -278,7 +278,7 @@ fun WidgetRenderData.RenderMultiSelectModal() {
                             "#3C3C43",
                             colorTools,
                             0.33f,
-                            fixedSize = true
+                            useAlpha = true
                         )
                     }
                 }

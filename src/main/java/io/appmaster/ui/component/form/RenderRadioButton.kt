@@ -43,7 +43,7 @@ fun WidgetRenderData.RenderRadioButton() {
             viewModel.subscribeFormWidget3(
                 widgetKey,
                 widgetWrapper,
-                widgetRenderData = this@RenderRadioButton
+                renderData = this@RenderRadioButton
             )
         }
 
@@ -152,7 +152,7 @@ fun WidgetRenderData.RenderRadioButton() {
                         // Reports the current state, then toggles it
                         viewModel.updateFormWidget(
                             widgetWrapper.key,
-                            TextFieldState(checked.value.toString(), errorMessage = ""),
+                            TextFieldState(checked.value.toString(), validateMessage = ""),
                         )
                         checked.value = !checked.value
                     },
@@ -195,11 +195,11 @@ fun WidgetRenderData.RenderRadioButton() {
                     .matchParentSize()
                     .padding(1.dp)
                     .bffBorder(
-                        radioButton.border.width,
-                        widgetBorderColor = radioButton.border.color,
-                        defaultLineColor = FallbackColor.PRIMARY,
+                        borderWidth = radioButton.border.width,
+                        borderColor = radioButton.border.color,
+                        fallbackColor = FallbackColor.PRIMARY,
                         colorTools = colorTools,
-                        borderRadius = radioButton.border.radius
+                        cornerRadius = radioButton.border.radius
                     )
             )
     }

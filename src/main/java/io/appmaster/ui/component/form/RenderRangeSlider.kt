@@ -34,7 +34,7 @@ fun WidgetRenderData.RenderRangeSlider() {
         viewModel.subscribeFormWidget3(
             widgetKey = widgetKey,
             widgetWrapper = widgetWrapper,
-            widgetRenderData = this
+            renderData = this
         )
     } ?: return
     val slider = remember(this) {
@@ -55,8 +55,8 @@ fun WidgetRenderData.RenderRangeSlider() {
     val modifier  =  Modifier.bffPadding(parentPadding, margin = slider.margin).fillMaxWidth()
     // A negative minValue is clamped to 0, and a non-positive maxValue falls back to 100. For
     // example, minValue -5 and maxValue 0 give the range 0..100.
-    val min = if(slider.minValue>=0) slider.minValue else 0f
-    val max = if(slider.maxValue>0) slider.maxValue else 100f
+    val min = if(slider.minValue>=0) slider.minValue.toFloat() else 0f
+    val max = if(slider.maxValue>0) slider.maxValue.toFloat() else 100f
     // When hidden, the validation message is suppressed as well.
     if (visible.value) {
         Column(

@@ -49,7 +49,7 @@ fun WidgetRenderData.RenderSegment() {
         renderData.viewModel.subscribeFormWidget3(
             renderData.widgetKey,
             renderData.widgetWrapper,
-            widgetRenderData = renderData
+            renderData = renderData
         )
     }
 
@@ -171,9 +171,9 @@ fun RenderSegmentItem(item: BffEnum, value: String, colorTools: ColorTools, modi
                     contentAlignment = Alignment.Center
                 ) {
                     FontAwesomeIconComponent(
-                        name = item.icon,
+                        icon = item.icon,
                         modifier = Modifier,
-                        hexColor = if (value == item.value) "#FFFFFF" else colorTools.getPrimaryColor(),
+                        color = if (value == item.value) "#FFFFFF" else colorTools.getPrimaryColor(),
                         colorTools = colorTools,
                         size = 18,
                         fallbackColor = ColorTools.FallbackColor.PRIMARY

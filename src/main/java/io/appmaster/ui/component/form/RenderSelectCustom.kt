@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class, androidx.compose.material.ExperimentalMaterialApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package io.appmaster.ui.component.form
 
 import androidx.compose.foundation.layout.Arrangement
@@ -50,7 +52,7 @@ fun WidgetRenderData.RenderSelectCustom() {
         viewModel.subscribeFormWidget3(
             widgetKey = widgetKey,
             widgetWrapper = widgetWrapper,
-            widgetRenderData = this
+            renderData = this
         )
     }
 
@@ -213,7 +215,7 @@ fun RenderItem(
                 FontAwesomeIconComponent(
                     name = "fa-regular fa-circle-xmark",
                     size = 20,
-                    hexColor = "#777777",
+                    color = "#777777",
                     colorTools = colorTools,
                 )
             }

@@ -47,7 +47,7 @@ fun WidgetRenderData.RenderSelectEnumList() {
         renderData.viewModel.subscribeFormWidget3(
             renderData.widgetKey,
             renderData.widgetWrapper,
-            widgetRenderData = renderData,
+            renderData = renderData,
         )
     }
     // Nothing is drawn while the form widget subscription is null.
@@ -196,7 +196,7 @@ fun renderRadioGroupItem(
                     FontAwesomeIconComponent(
                         item.icon,
                         Modifier,
-                        hexColor = "#333333",
+                        color = "#333333",
                         colorTools = colorTools,
                         size = 18,
                     )

@@ -57,7 +57,7 @@ import java.util.Locale
 fun RenderSelectEnumModal(data: WidgetRenderData) {
     // A null result means the form widget could not be subscribed, so nothing is rendered for it.
     val widget = remember(data) {
-        data.viewModel.subscribeFormWidget3(data.widgetKey, data.widgetWrapper, widgetRenderData = data)
+        data.viewModel.subscribeFormWidget3(data.widgetKey, data.widgetWrapper, renderData = data)
     } ?: return
 
     val modalOpened = remember { mutableStateOf(false) }
@@ -225,7 +225,7 @@ fun RenderSelectEnumModal(data: WidgetRenderData) {
                                 .height(24.dp)
                                 .align(Alignment.CenterEnd),
                             size = 24,
-                            hexColor = "#3C3C43",
+                            color = "#3C3C43",
                             colorTools = data.colorTools,
                             alpha = 0.33f,
                             useAlpha = true,
@@ -242,7 +242,7 @@ fun RenderSelectEnumModal(data: WidgetRenderData) {
                             data.widgetWrapper.key,
                             TextFieldState(
                                 value = value.value,
-                                displayValue = display,
+                                values = display,
                                 validateMessage = data.viewModel.validateInputByKey(data.widgetWrapper.key),
                             ),
                         )
@@ -294,7 +294,7 @@ fun RenderSelectEnumModal(data: WidgetRenderData) {
                                             .height(32.dp)
                                             .width(80.dp)
                                             .clickable(
-                                                onClick = NewTextFieldUpdateHandler(
+                                                onClick = TextFieldUpdateHandler(
                                                     modalOpened,
                                                     data,
                                                     display,
@@ -345,7 +345,7 @@ fun RenderSelectEnumModal(data: WidgetRenderData) {
                 // A blank validation message shows no error text.
                 if (!errorPane.value.isBlank()) {
                     Text(
-                        text = localize(key = errorPane.value),
+                        text = localize(errorPane.value),
                         modifier = Modifier.padding(top = 8.dp),
                         style = emptyTextStyle.copy(
                             color = MaterialTheme.colors.error,
@@ -402,9 +402,9 @@ private fun RenderSelectModalItem(
                     contentAlignment = Alignment.Center,
                 ) {
                     FontAwesomeIconComponent(
-                        name = be.icon,
+                        icon = be.icon,
                         modifier = Modifier,
-                        hexColor = "#333333",
+                        color = "#333333",
                         colorTools = colorTools,
                         sizeOverride = 18,
                     )

@@ -47,7 +47,7 @@ import kotlinx.serialization.json.JsonElement
 fun WidgetRenderData.RenderSelectList() {
     val widgetBff = remember(this) {
         // When the subscription yields null, nothing is rendered.
-        viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, widgetRenderData = this)
+        viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, renderData = this)
     } ?: return
     val visible = remember(this) { widgetBff.visible }.value
     // This is remembered without a key, so the same state holder survives a change of render data.
@@ -180,10 +180,10 @@ fun RenderMultiSelectItem(
                             contentAlignment = Alignment.Center
                         ) {
                             FontAwesomeIconComponent(
-                                name = subWi.icon.name,
+                                icon = subWi.icon.name,
                                 modifier = Modifier,
                                 colorTools = colorTools,
-                                hexColor = subWi.icon.getColorOr("#333333"),
+                                color = subWi.icon.getColorOr("#333333"),
                                 size = subWi.icon.size,
                                 )
                         }

@@ -64,7 +64,7 @@ fun WidgetRenderData.RenderSelectModal() {
     // Keyed on the render data, so a new subscription is made when it changes. A null result
     // renders nothing at all.
     val widgetData = remember(this) {
-        viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, widgetRenderData = this)
+        viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, renderData = this)
     }
 
 
@@ -190,12 +190,7 @@ fun WidgetRenderData.RenderSelectModal() {
                                 modifier = Modifier.size(38.dp),
                                 shape = CircleShape,
                                 content = {
-                                    bffImageLoader.ImageView(
-                                        io.appmaster.ui.component.ImageViewSettings(
-                                            path = AngleDownIcon,
-                                            type = "static".toImageType()
-                                        )
-                                    )
+                                    FontAwesomeIconComponent("fa-regular fa-angle-down", size = 18, hexColor = "#777777", colorTools = colorTools)
                                 }
                             )
                         },
@@ -366,7 +361,7 @@ fun RenderMultiSelectItem(
                         FontAwesomeIconComponent(
                             option.icon.name,
                             Modifier,
-                            hexColor = option.icon.getColorOr("#333333"),
+                            color = option.icon.getColorOr("#333333"),
                             colorTools = colorTools,
                             size = option.icon.size
                         )

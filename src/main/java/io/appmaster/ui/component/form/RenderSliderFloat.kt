@@ -107,7 +107,7 @@ fun WidgetRenderData.RenderSliderFloat() {
                     onValueChange = {
                         viewModel.updateFormWidget(
                             widgetWrapper.key,
-                            TextFieldState(it.toString(), errorMessage = "")
+                            TextFieldState(it.toString(), validateMessage = "")
                         )
                         viewModel.onDebounceTextChanged(
                             0,

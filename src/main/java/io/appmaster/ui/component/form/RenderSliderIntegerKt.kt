@@ -36,7 +36,7 @@ fun WidgetRenderData.RenderSliderInteger() {
     // recomposition.
     val widget = remember(this) {
       viewModel.subscribeFormWidget3(widgetKey = widgetKey, widgetWrapper = widgetWrapper,
-        widgetRenderData = this)
+        renderData = this)
     }
     // Without a subscription nothing is rendered.
     if (widget != null) {

@@ -50,7 +50,7 @@ import kotlin.math.roundToInt
 fun RenderSwitch(data: WidgetRenderData) {
     // Keyed on data, so a new render data instance subscribes again.
     val widgetModel = remember(data) {
-        data.viewModel.subscribeFormWidget3(data.widgetKey, data.widgetWrapper, widgetRenderData = data)
+        data.viewModel.subscribeFormWidget3(data.widgetKey, data.widgetWrapper, data = data)
     }
     if (widgetModel != null) {
         val widgetState = remember(data) { widgetModel.widget }
@@ -277,11 +277,11 @@ fun RenderSwitch(data: WidgetRenderData) {
                                 .matchParentSize()
                                 .padding(widget.border.width.dp)
                                 .bffBorder(
-                                    width = widget.border.width,
-                                    colorHex = widget.border.color,
+                                    borderWidth = widget.border.width,
+                                    borderColor = widget.border.color,
                                     fallbackColor = ColorTools.FallbackColor.PRIMARY,
                                     colorTools = data.colorTools,
-                                    radius = widget.border.radius
+                                    cornerRadius = widget.border.radius
                                 )
                         )
                     }

@@ -75,7 +75,7 @@ fun WidgetRenderData.RenderTimespan() {
             data.widgetKey,
             data.widgetWrapper,
             data.arrayWidget?.toBffTimespan(data.viewModel.json),
-            widgetRenderData = data
+            data = data
         )
     } ?: return
     val visible = remember(data) { widget.visible }

@@ -21,7 +21,7 @@ internal class SelectModalConfirmAction(
             pendingValue.value = selectedValue.value
             // Shows the option's label, or an empty string when nothing is selected or no label is
             // derived.
-            renderData.viewModel.updateFormWidget(renderData.widgetKey, TextFieldState(pendingValue.value?.toBffSelectOption(renderData.viewModel.json)?.label ?: "", selectedIndex =  ""))
+            renderData.viewModel.updateFormWidget(renderData.widgetKey, TextFieldState(pendingValue.value?.toBffSelectOption(renderData.viewModel.json)?.label ?: "", validateMessage = ""))
             renderData.sendEvent("on_change", pendingValue.value?.let { json.encodeToString(JsonElement.serializer().nullable, pendingValue.value) })
         }
         // on_modal_close is always sent, after any on_change, and carries the value just

@@ -22,7 +22,7 @@ internal class SelectModalListBuilder(
         // Iterates the SnapshotStateList directly, so adding or removing options recomposes the
         // list.
         scope.items(options) { option ->
-            RenderSelectModalItemDefault(option = option, items = options, renderData = renderData, select = select, selectedValue = selectedValue)
+            RenderMultiSelectItem(option, selectedValue, renderData.colorTools, select.optionsStyle, renderData.viewModel.json)
         }
     }
 }

@@ -18,7 +18,7 @@ class TextFieldSubmitHandler(
             if (it.isNotBlank()) {
                 widgetData.viewModel.updateFormWidget(
                     widgetData.widgetWrapper.key,
-                    TextFieldState(text = textState.value, error = "")
+                    TextFieldState(value = textState.value, validateMessage = "")
                 )
                 loadingState.value = false
             }

@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Ref
  * starts only on the first call.
  */
 class BarcodeScannerStarter(
-    private val scannerRef: Ref.ObjectRef<DecoratedBarcodeView>,
+    private val scannerRef: Ref.ObjectRef<DecoratedBarcodeView?>,
     private val reader: V4BarcodeReader,
     private val startedState: MutableState<Boolean>,
     private val viewfinder: ViewfinderView,

@@ -38,7 +38,7 @@ fun CheckBoxLabelContent(
         ) {
             if (widget.labelIcon.isNotBlank()) {
                 FontAwesomeIconComponent(
-                    name = widget.labelIcon,
+                    icon = widget.labelIcon,
                     hexColor = widget.labelIconColor,
                     colorTools = renderData.colorTools,
                     size = widget.labelIconSize,

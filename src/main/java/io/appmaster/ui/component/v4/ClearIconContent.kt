@@ -11,9 +11,9 @@ internal class ClearIconContent(
     @Composable
     override fun invoke(rowScope: RowScope) {
         FontAwesomeIconComponent(
-            name = "fa-solid fa-circle-xmark",
+            icon = "fa-solid fa-circle-xmark",
             size = 18,
-            hexColor = "#B8B8B8",
+            color = "#B8B8B8",
             colorTools = renderData.colorTools
         )
     }

@@ -8,7 +8,7 @@ import io.appmaster.ui.util.v4DateTimePicker
 
 class DateTimePickerClickHandler(
     private val context: Context,
-    private val selectedTime: MutableState<Long>,
+    private val selectedTime: MutableState<Long?>,
     private val picker: V4DateTimePicker,
     private val data: V4RenderData,
     private val label: String

@@ -9,7 +9,7 @@ import io.appmaster.ui.util.V4Icon
 
 class DateTimePickerIcon(
     private val context: Context,
-    private val state: MutableState<Long>,
+    private val state: MutableState<Long?>,
     private val picker: V4DateTimePicker,
     private val renderData: V4RenderData,
     private val widgetType: String,

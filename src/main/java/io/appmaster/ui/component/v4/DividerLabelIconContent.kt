@@ -24,7 +24,7 @@ class DividerLabelIconContent(
 
             FontAwesomeIconComponent(divider.labelIcon,
                 Modifier.padding(horizontal = 4.dp),
-                hexColor = divider.labelIconColor,
+                color = divider.labelIconColor,
                 colorTools = renderData.colorTools,
                 size = divider.labelIconSize
             )

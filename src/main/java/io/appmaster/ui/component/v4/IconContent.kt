@@ -41,7 +41,7 @@ class IconContent(
                     // than passed as a ready color.
                     FontAwesomeIconComponent(
                         modifier = Modifier.rotate(icon.rotate),
-                        hexColor = icon.color,
+                        color = icon.color,
                         colorTools = renderData.colorTools,
                         size = icon.size,
                         name = icon.name)

@@ -13,7 +13,7 @@ class LocationPickerButtonIcon(private val picker: V4LocationPicker, private val
     @Composable
     operator fun RowScope.invoke() {
         FontAwesomeIconComponent(
-            name = picker.actionButtonIcon,
+            iconName = picker.actionButtonIcon,
             size = 18,
             hexColor = "#000000CC",
             colorTools = renderData.colorTools

@@ -40,10 +40,10 @@ class PinInputCells(
     private val renderData: V4RenderData,
     private val focusState: MutableState<BffFocusState>,
     private val validateStatus: MutableState<BpsInputValidateStatus>
-) {
+) : @Composable (@Composable () -> Unit) -> Unit {
 
     @Composable
-    operator fun invoke(content: @Composable () -> Unit) {
+    override fun invoke(content: @Composable () -> Unit) {
         Row(
             modifier = Modifier,
             horizontalArrangement = Arrangement.Center,

@@ -39,21 +39,21 @@ internal class PinInputField(
             modifier = Modifier.onFocusChanged {
                 // Every focus change is passed on with renderData so focusState tracks the field's
                 // focus.
-                focusState.renderPinInputLambda1Lambda0(
-                    it,
+                FocusChangeHandler(
+                    focusState,
                     renderData
-                )
+                )(it)
             },
             enabled = focused.value,
             keyboardOptions = KeyboardOptions.Default.copy(
                 keyboardType = getKeyboardType(pinInput.keyboardType)
             ),
-            decorationBox = RenderPinInputCell(
-                pinLength = pinCount,
-                pinCode = text,
+            decorationBox = PinInputCells(
+                cellCount = pinCount,
+                text = text,
                 hintSymbol = pinInput.hintSymbol,
-                pinMask = pinInput.mask,
-                pinInput = pinInput,
+                masked = pinInput.mask,
+                input = pinInput,
                 renderData = renderData,
                 focusState = focusState,
                 validateStatus = validateStatus

@@ -25,15 +25,15 @@ internal class RadioOptionsContent(
             this@RadioOptionsContent.renderData.RenderRadioOption(
                 widget = this@RadioOptionsContent.widget,
                 index = index,
-                value = value,
+                element = value,
                 model = model,
                 key = this@RadioOptionsContent.renderData.widgetWrapper.key,
-                template = this@RadioOptionsContent.renderData.widgetWrapper.view[0],
+                wrapper = this@RadioOptionsContent.renderData.widgetWrapper.view[0],
                 viewModel = this@RadioOptionsContent.renderData.viewModel,
                 parentPadding = this@RadioOptionsContent.renderData.parentPadding,
-                widgetRender = this@RadioOptionsContent.renderData.widgetRender,
-                colorTools = this@RadioOptionsContent.renderData.colorTools,
-                handleOnChange = NoOp.Lambda
+                render = this@RadioOptionsContent.renderData.widgetRender,
+                tools = this@RadioOptionsContent.renderData.colorTools,
+                onClick = NoOpLambda
             )
         }
     }

@@ -112,10 +112,10 @@ class RateStarsRenderer(private val rate: V4Rate, private val renderData: V4Rend
                         )
                  ) {
                     FontAwesomeIconComponent(
-                        name = rate.icon,
+                        iconName = rate.icon,
                         size = rate.size,
                         colorTools = renderData.colorTools,
-                        hexColor = rate.inactiveColor,
+                        color = rate.inactiveColor,
                         modifier = Modifier.rotate(rate.rotate),
                     )
                     val currentFraction = when {
@@ -133,11 +133,11 @@ class RateStarsRenderer(private val rate: V4Rate, private val renderData: V4Rend
                             .clip(shape = RoundedFractionShape(fraction = currentFraction))
                     ) {
                         FontAwesomeIconComponent(
-                            name = rate.icon,
+                            iconName = rate.icon,
                             size = rate.size,
                             colorTools = renderData.colorTools,
                             modifier = Modifier.rotate(rate.rotate),
-                            hexColor = rate.activeColor,
+                            color = rate.activeColor,
                         )
                     }
                 }

@@ -31,7 +31,7 @@ import io.appmaster.ui.util.v4Clip
 import io.appmaster.ui.util.v4DashedBorder
 import io.appmaster.ui.util.v4Shadow
 import kotlin.math.roundToInt
-import spacing.indent
+import appdata.addSpacer
 
 @Composable
 fun RenderCheckBox(data: V4RenderData) {
@@ -97,7 +97,7 @@ fun RenderCheckBox(data: V4RenderData) {
                     modifier = modifier,
                     contentModifier = data.baseModifier(Modifier, widget),
                     size = sizePx.value,
-                    fillsKey = reload.value.toLong()
+                    reload = reload.value.toLong()
                 ) {
                     Column(
                         modifier = Modifier.bffPadding(padding = widget.getPadding()).then(
@@ -115,14 +115,14 @@ fun RenderCheckBox(data: V4RenderData) {
                             // preceded by a Spacer of the same width, so the gap always sits
                             // between box and label.
                             if (widget.labelPosition.isLeft) {
-                                CheckBoxLabelContent(widget = widget, data = data)
-                                indent(widget.indent, Modifier)
+                                CheckBoxLabelContent(widget = widget, rowScope = this, renderData = data)
+                                addSpacer(widget.indent.toFloat(), Modifier)
                             }
                             // Only a value that reads "true", in any case, checks the box. Any
                             // other string shows it unchecked.
                             val checked: Boolean = value.value.toBoolean()
                             val checkboxColors = CheckboxDefaults.colors(
-                                checked = data.colorTools.getComposeColor(widget.checkedColor),
+                                checkedColor = data.colorTools.getComposeColor(widget.checkedColor),
                                 checkmarkColor = data.colorTools.getComposeColor(widget.checkmarkColor),
                                 uncheckedColor = data.colorTools.getComposeColor(widget.uncheckedColor),
                                 checkedBorderColor = data.colorTools.getComposeColor(widget.checkedBorder)
@@ -130,13 +130,13 @@ fun RenderCheckBox(data: V4RenderData) {
                             V4Checkbox(
                                 checked = checked,
                                 widget = widget,
-                                onCheckedChange = { data.onValueChange(it.toString()) },
+                                onCheckedChange = CheckedChangeHandler(data),
                                 modifier = Modifier,
                                 colors = checkboxColors
                             )
                             if (widget.labelPosition.isRight) {
                                 Spacer(Modifier.width(widget.indent.dp))
-                                CheckBoxLabelContent(widget = widget, data = data)
+                                CheckBoxLabelContent(widget = widget, rowScope = this, renderData = data)
                             }
                         }
                     }

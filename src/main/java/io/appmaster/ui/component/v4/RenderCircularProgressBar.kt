@@ -119,7 +119,7 @@ fun V4RenderData.RenderCircularProgressBar() {
                 contentModifier = baseModifier(modifier = Modifier, widget = widgetEntity),
                 size = componentSize.value,
                 alignment = Alignment.Center,
-                fillsKey = reload.value,
+                reload = reload.value,
                 content = {
                     CircularProgressIndicator(progress = progress)
                     RenderCircularProgressBarLabel(widgetEntity, colorTools)

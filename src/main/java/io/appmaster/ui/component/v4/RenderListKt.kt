@@ -294,7 +294,7 @@ fun V4RenderData.RenderList() {
                         baseModifier(Modifier, v4List),
                         baseModifier(Modifier, v4List),
                         boxSize.value,
-                        fillsKey = reload.value
+                        reload = reload.value
                     ) {
                         // isHorizontal alone decides between the row and column layouts.
                         if (v4List.direction.isHorizontal()) horList() else verList()

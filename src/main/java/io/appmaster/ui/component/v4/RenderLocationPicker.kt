@@ -173,7 +173,7 @@ fun V4RenderData.RenderLocationPicker() {
                     singleLine = !BffTargetType.isV4InputMultiline(type),
                     shape = widget.inputRadius.V4RoundedCornerShape(),
                     colors = colors,
-                    borderWidth = widget.borderWidth.sizeInt
+                    focusedBorderWidth = widget.borderWidth.sizeInt
                 )
             }
         }
@@ -205,7 +205,7 @@ private fun V4RenderData.RenderLocationPickerTrailing(text: String, widget: V4Lo
                     BpsInputValidateStatus.WARNING -> "fa-light fa-circle-exclamation"
                     BpsInputValidateStatus.SUCCESS -> "fa-light fa-circle-check"
                     else -> ""
-                }, size = 20, hexColor = when (validateStatus.value) {
+                }, size = 20, color = when (validateStatus.value) {
                     BpsInputValidateStatus.ERROR -> "#dc3545"
                     BpsInputValidateStatus.WARNING -> "#ffc107"
                     BpsInputValidateStatus.SUCCESS -> "#28a745"

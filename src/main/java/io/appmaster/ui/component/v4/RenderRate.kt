@@ -72,8 +72,8 @@ fun V4RenderData.RenderRate() {
 				modifier = mainModifier,
 				contentModifier = this@RenderRate.baseModifier(Modifier, widget),
 				size = size.value,
-				alignment = Alignment.Center,
-				fillsKey = reload.value.toLong()
+				contentAlignment = Alignment.Center,
+				reload = reload.value.toLong()
 			) {
 				RateStarsRenderer(
 					rate = widget,

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -101,7 +102,7 @@ fun V4RenderData.RenderSwitch() {
                 modifier = containerModifier,
                 contentModifier = Modifier.baseModifier(switch),
                 size = containerSize.value,
-                fillsKey = reload,
+                reload = reload,
             ) {
                 // Padding plus a 3dp inset that leaves room for the second rim of a double border.
                 Column(
@@ -117,7 +118,7 @@ fun V4RenderData.RenderSwitch() {
                     ) {
                         // The label is built once and placed on whichever side labelPosition picks.
                         val labelContent: @Composable () -> Unit = {
-                            SwitchLabelContent(widget = switch, context = this@Row, data = this@RenderSwitch)
+                            SwitchLabelContent(switchWidget = switch, rowScope = this@Row, renderData = this@RenderSwitch)()
                         }
                         // When labelPosition picks neither side, no label or indent spacer is
                         // shown.
@@ -131,7 +132,7 @@ fun V4RenderData.RenderSwitch() {
                         // case, shows the switch unchecked.
                         V4Switch(
                             checked = value.toBoolean(),
-                            onCheckedChange = { checked -> onSwitchCheckedChange(checked) },
+                            onCheckedChange = CheckedChangeHandler(this@RenderSwitch),
                             // Colors not passed here keep the V4SwitchDefaults defaults.
                             colors = V4SwitchDefaults.colors(
                                 checkedThumbColor = colorTools.getComposeColor(switch.thumbColor),
@@ -144,9 +145,9 @@ fun V4RenderData.RenderSwitch() {
                             modifier = Modifier,
                             // The thumb shows different content for the checked and unchecked states.
                             thumbContent = if (value.toBoolean()) {
-                                { SwitchCheckedThumbIcon(widget = switch, data = this@RenderSwitch) }
+                                { SwitchCheckedThumbIcon(switchEnum = switch, renderData = this@RenderSwitch)() }
                             } else {
-                                { SwitchUncheckedThumbIcon(widget = switch, data = this@RenderSwitch) }
+                                { SwitchThumbContent(switchWidget = switch, renderData = this@RenderSwitch)(currentComposer, 0) }
                             },
                         )
                         // The spacer comes before the label here, so the indent still separates

@@ -46,8 +46,8 @@ fun V4RenderData.RenderV4Badge() {
             viewModel = renderData.viewModel,
             modifier = renderData.baseModifier(Modifier, badge).bffPadding(renderData.parentPadding, margin = badge.getMargin()),
             contentModifier = renderData.baseModifier(Modifier, badge),
-            fillsKey = reload.value,
-            alignment = Alignment.CenterStart
+            reload = reload.value,
+            contentAlignment = Alignment.CenterStart
         ) {
             V4BadgeContent(badge, renderData)
         }

@@ -66,8 +66,8 @@ fun V4RenderData.RenderBarcode() {
                 params = defaultItemParams()
             ),
             contentModifier = baseModifier(Modifier, entity),
-            alignment = Alignment.Center,
-            fillsKey = reload.value.toLong()
+            contentAlignment = Alignment.Center,
+            reload = reload.value.toLong()
         ) {
             val barcodeEncoder = BarcodeEncoder()
             // Both whens are expressions and must cover every enum value, so a new barcode type

@@ -61,7 +61,7 @@ fun V4RenderData.RenderV4BarcodeReader() {
         }
         // Runs once the camera permission is granted. The preview resumes only for auto-start
         // readers.
-        val permissionState = permissionState(Manifest.permission.CAMERA) {
+        val permissionState = permissionState(arrayOf(Manifest.permission.CAMERA)) {
             if (barcodeReader.autoStart) {
                 barcodeView.element?.resume()
             }
@@ -85,7 +85,7 @@ fun V4RenderData.RenderV4BarcodeReader() {
                         update = {
                             barcodeView.element = it.findViewById(R.id.barcode)
                             val viewfinderView = it.findViewById<ViewfinderView>(R.id.zxing_viewfinder_view)
-                            trycatch(deferred = BarcodeScannerStarter(
+                            trycatch(content = BarcodeScannerStarter(
                                 barcodeView,
                                 barcodeReader,
                                 isStarted,
@@ -97,12 +97,12 @@ fun V4RenderData.RenderV4BarcodeReader() {
                                 // handled so later updates don't repeat it. Clearing detected
                                 // drops the previous hit from the overlay.
                                 barcodeView.element?.resume()
-                                viewfinderView?.detected = false
+                                viewfinderView?.isDetected = false
                                 widget.start.value = false
                             }
                             if (widget.stop.value) {
                                 barcodeView.element?.pause()
-                                viewfinderView?.detected = false
+                                viewfinderView?.isDetected = false
                                 widget.stop.value = false
                             }
                         }

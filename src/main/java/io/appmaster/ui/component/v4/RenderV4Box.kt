@@ -113,11 +113,11 @@ fun RenderV4Box(d: V4RenderData) {
             Modifier.fillMaxSize()
         } else {
             Modifier.bffStackChildWidth(
-                widthSize = box.width,
-                allocateParentSize = d.fillWidth
+                width = box.getWidth(),
+                fillWidth = d.fillWidth
             ).bffStackChildHeight(
-                heightSize = box.height,
-                allocateParentSize = d.fillHeight
+                height = box.getHeight(),
+                fillHeight = d.fillHeight
             )
         }
 
@@ -154,13 +154,13 @@ fun RenderV4Box(d: V4RenderData) {
             val merged = paddingModifier.then(scrollMod).then(hScrollMod)
             V4BoxComponent(
                 modifier = merged,
-                children = wrapper.v4Children,
-                renderChild = V4BoxChildRenderer(
-                    d = d,
-                    scrollStateHolder = scrollStateHolder,
-                    paddingHeight = parentHeightPx,
-                    paddingWidth = parentWidthPx,
-                    focusRequesterList = focusRequesterList
+                items = wrapper.v4Children,
+                content = V4BoxChildRenderer(
+                    data = d,
+                    scrollStateRef = scrollStateHolder,
+                    groupIdx = parentHeightPx,
+                    groupSize = parentWidthPx,
+                    focusTargets = focusRequesterList
                 )
             )
         }
@@ -178,7 +178,7 @@ fun RenderV4Box(d: V4RenderData) {
                 modifier = backgroundModifier,
                 contentModifier = backgroundModifier,
                 size = layoutState.value,
-                fillsKey = reload,
+                reload = reload,
                 content = { boxContent() }
             )
         }

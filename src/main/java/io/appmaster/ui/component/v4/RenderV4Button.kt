@@ -157,7 +157,7 @@ private fun ButtonContent(dataHolder:V4RenderData, entity: BffWidget, tools:Colo
         if ( icon.position.isStartOrCenter){
             // A center icon stands alone with no title, so it gets no trailing gap.
             FontAwesomeIconComponent(
-                name = icString,
+                iconName = icString,
                 modifier = Modifier.padding(end = if (icon.position.isCenter) 0.dp else 8.dp),
                 hexColor = fonts.color,
                 size = fonts.size,
@@ -185,7 +185,7 @@ private fun ButtonContent(dataHolder:V4RenderData, entity: BffWidget, tools:Colo
     }
     if (icString.isNotBlank() && icon.position.isEnd){
         FontAwesomeIconComponent(
-            name = icString,
+            iconName = icString,
             modifier = Modifier.padding(start = 8.dp),
             hexColor = fonts.color,
             size = fonts.size,

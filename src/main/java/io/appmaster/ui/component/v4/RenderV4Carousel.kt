@@ -130,7 +130,7 @@ fun V4RenderData.RenderCarousel() {
             modifier = base
                 .bffPadding(parentPadding, margin = widget.getMargin()),
             contentModifier = base,
-            alignment = Alignment.Center,
+            contentAlignment = Alignment.Center,
             fillsKey = reload,
         ) {
             val slides = widget.slides

@@ -67,7 +67,7 @@ fun V4RenderData.RenderV4CheckboxEnum() {
                 widgetKey = widgetKey,
                 viewModel = viewModel,
                 modifier = rootModifier,
-                fillsKey = reload,
+                reload = reload,
             ) {
                 when {
                     widget.groupView.isGrid -> {

@@ -193,12 +193,13 @@ internal fun RenderCheckboxOption(
             CheckboxOptionContent4(
                 colors = colors,
                 option = option,
-                enabled = enabled,
-                component = component,
-                renderData = renderData,
-                isChecked = isChecked,
+                selectedValue = widget.enabled,
+                renderData = component,
+                form = renderData,
+                value = isChecked,
                 widget = widget,
-                renderOption = renderOption
+                optionValue = renderOption,
+                scope = this
             )
         }
     }

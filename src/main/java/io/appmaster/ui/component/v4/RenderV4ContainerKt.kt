@@ -212,7 +212,7 @@ fun V4RenderData.RenderContainer() {
                     modifier = mainModifier,
                     contentModifier = mainModifier,
                     size = screenSizeInfo.value,
-                    fillsKey = reloadData.value,
+                    reload = reloadData.value,
                     content = {
                         containeMainContent.invoke()
                     }
@@ -291,7 +291,7 @@ private fun V4RenderData.RenderV4HorizontalContainer(
         arrangement,
         contentAlignment,
         renderData.viewModel,
-        { _, _, wrapper, _ ->
+        { _, wrapper, _ ->
             val focusPair = remember { list.find { it.first == wrapper.key } }
             // The last focusable child has no next requester, so null is passed.
             val nextFocusPair = remember {
@@ -442,7 +442,7 @@ private fun V4RenderData.RenderV4VerticalContainer(
             arrangement,
             alignment,
             renderData.viewModel,
-            { _, _, wrapper, _ ->
+            { _, wrapper, _ ->
                 val focusPair = remember { list.find { it.first == wrapper.key } }
                 val nextFocusPair = remember {
                     focusPair?.let {

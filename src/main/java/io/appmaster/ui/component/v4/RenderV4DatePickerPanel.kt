@@ -84,8 +84,8 @@ fun RenderV4DatePickerPanel(renderData: V4RenderData) {
                     params = renderData.defaultItemParams()
                 ),
             contentModifier = renderData.baseModifier(Modifier, pickerItem),
-            alignment = Alignment.Center,
-            fillsKey = reload.value
+            contentAlignment = Alignment.Center,
+            reload = reload.value
         ){
             // The state is created outside AnimatedVisibility, so the selection survives while the
             // panel is hidden and its content leaves composition.

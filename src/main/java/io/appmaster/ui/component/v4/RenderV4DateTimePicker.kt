@@ -84,7 +84,7 @@ internal fun V4RenderData.RenderDateTimePicker() {
     if (focus.value) {
         focusManager.clearFocus()
         d.viewModel.updateFormWidget(
-            widgetKey = d.widgetKey,
+            inputKey = d.widgetKey,
             removeFocus = false,
         )
     }
@@ -113,15 +113,15 @@ internal fun V4RenderData.RenderDateTimePicker() {
                             // The dashed outer border is applied only when the widget is not
                             // borderless.
                             baseModifier.v4DashedBorder(
-                                defaultBorder = inputDateTimePicker,
+                                widget = inputDateTimePicker,
                                 fallbackColor = ColorTools.FallbackColor.PRIMARY,
-                                colors = d.colorTools,
+                                colorTools = d.colorTools,
                             )
                         } else {
                             baseModifier
                         },
                     ),
-            contentModifier = reload.value.toLong(),
+            fillsKey = reload.value.toLong(),
         ) {
             // Any input type other than the date or time picker, including null, formats with the
             // full pattern.
@@ -163,9 +163,9 @@ internal fun V4RenderData.RenderDateTimePicker() {
                                 // The inner background is applied only when a background colour
                                 // string is set, and is rounded with the widget radius.
                                 Modifier.v4Background(
-                                    background = inputDateTimePicker.inputBackgroundColor,
+                                    backgroundColor = inputDateTimePicker.inputBackgroundColor,
                                     fallbackColor = ColorTools.FallbackColor.ACCENT_TEXT,
-                                    colors = d.colorTools,
+                                    colorTools = d.colorTools,
                                     cornerRadius = inputDateTimePicker.getRadius(),
                                 )
                             } else {
@@ -191,7 +191,7 @@ internal fun V4RenderData.RenderDateTimePicker() {
                 trailingIcon = { DateTimePickerIcon(context, valueDate, inputDateTimePicker, d, inputType) },
                 supportingText =
                     if (inputDateTimePicker.assistiveText.isNotBlank() || validateMessage.value.isNotBlank()) {
-                        { DateTimePickerSupportingText(inputDateTimePicker, d, validateMessage) }
+                        { DateTimePickerAssistiveText(inputDateTimePicker, d, validateMessage)() }
                     } else {
                         // Supporting text appears when either assistive text or a validation
                         // message is present.
@@ -202,8 +202,8 @@ internal fun V4RenderData.RenderDateTimePicker() {
                 colors =
                     WidgetRender.getV4InputColors(
                         font = inputDateTimePicker.getFont(),
-                        placeholder = inputDateTimePicker.placeholderColor,
-                        borderColor =
+                        mPlaceholderColor = inputDateTimePicker.placeholderColor,
+                        focusedBC =
                             when (validateStatus.value) {
                                 // The validation status picks the border colour. Any other status
                                 // passes an empty string to the colour builder.
@@ -212,8 +212,8 @@ internal fun V4RenderData.RenderDateTimePicker() {
                                 BpsInputValidateStatus.ERROR -> "#dc3545"
                                 else -> ""
                             },
-                        colors = d.colorTools,
-                        noBorder = inputDateTimePicker.borderless || inputDateTimePicker.borderWidth.sizeInt == 0,
+                        colorTools = d.colorTools,
+                        transparent = inputDateTimePicker.borderless || inputDateTimePicker.borderWidth.sizeInt == 0,
                     ),
                 borderWidth = if (inputDateTimePicker.borderless) 0 else inputDateTimePicker.borderWidth.sizeInt,
             )

@@ -109,8 +109,8 @@ fun V4RenderData.RenderDivider() {
                     data.defaultItemParams()
                 ),
                 contentModifier = data.baseModifier(Modifier,divider),
-                alignment = Alignment.Center,
-                fillsKey = reload.value
+                contentAlignment = Alignment.Center,
+                reload = reload.value
             ) {
                 // A text label wins over an icon. An icon is shown only when labelIcon is
                 // non-blank; otherwise only the line is drawn.

@@ -92,7 +92,7 @@ fun V4RenderData.RenderV4Dropdown() {
                 viewModel = viewModel,
                 modifier = backgroundModifier,
                 size = IntSize(parentWidth ?: -1, parentHeight ?: -1),
-                alignment = Alignment.Center,
+                contentAlignment = Alignment.Center,
                 fillsKey = compositionStateKey.value,
             ) {
                 V4DropdownMenuContent(widgetData, widget, widgetRender, this@RenderV4Dropdown)

@@ -703,7 +703,7 @@ private fun SelectedItemContent(
                     Box(modifier = Modifier.size(40.dp), contentAlignment = Alignment.Center) {
                         FontAwesomeIconComponent(
                             name = "fa-solid fa-circle-exclamation",
-                            size = erroSize,
+                            fontSize = erroSize,
                             colorTools = colorTools,
                             hexColor = "#EA0000"
                         )
@@ -734,7 +734,7 @@ private fun SelectedItemContent(
                                 Box(modifier = Modifier.size(40.dp), contentAlignment = Alignment.Center) {
                                     FontAwesomeIconComponent(
                                         name = "fa-regular fa-image",
-                                        size = erroSize,
+                                        fontSize = erroSize,
                                         colorTools = colorTools,
                                     )
                                 }
@@ -785,7 +785,7 @@ private fun SelectedItemContent(
                             Box(modifier = Modifier.size(40.dp), contentAlignment = Alignment.Center) {
                                 FontAwesomeIconComponent(
                                     name = icon,
-                                    size = erroSize,
+                                    fontSize = erroSize,
                                     colorTools = colorTools,
                                     hexColor = color,
                                     alpha = alpha)

@@ -55,7 +55,7 @@ fun RenderIcon(renderData: V4RenderData) {
                 viewModel = renderData.viewModel,
                 modifier = localModifier,
                 contentModifier = renderData.baseModifier(Modifier, widget),
-                fillsKey = reload, alignment = Alignment.Center,
+                reload = reload, contentAlignment = Alignment.Center,
             ) {
                 IconContent(widget, renderData)(this, currentComposer, 0)
             }

@@ -84,7 +84,7 @@ fun RenderV4Image(
                     modifier = renderData.baseModifier(Modifier.bffPadding(parentPadding = renderData.parentPadding, margin = widget.getMargin()), widget).v4Clip(widget.getRadius()),
                     contentModifier = renderData.baseModifier(Modifier, widget).v4Clip(widget.getRadius()),
                     size = contentSize.value,
-                    fillsKey = reloadState.value,
+                    reload = reloadState.value,
                 ) {
                     RenderV4ImageContent(
                         imageBytes = imageData,

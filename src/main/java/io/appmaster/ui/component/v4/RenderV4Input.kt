@@ -161,7 +161,7 @@ fun V4RenderData.RenderInput() {
         val focusModifier = c.baseModifier(Modifier, widget)
             .onGloballyPositioned { coordinates ->
                 if (focusState.value == BffFocusState.Active) {
-                    if (CoreApplication.isKeyboardOpen) {
+                    if (CoreApplication.isKeyboardOpen()) {
                         // This is half of the window height left above the keyboard, in pixels. It
                         // is the line a focused field is scrolled to.
                         val visibleHeight = (screenHeight - CoreApplication.keyboardHeight) / 2
@@ -388,7 +388,7 @@ fun V4RenderData.RenderInput() {
                                                 FontAwesomeIconComponent(
                                                     name = icon,
                                                     size = 20,
-                                                    hexColor = color,
+                                                    color = color,
                                                     colorTools = c.colorTools
                                                 )
 

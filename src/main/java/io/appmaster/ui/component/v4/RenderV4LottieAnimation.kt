@@ -145,7 +145,7 @@ fun V4RenderData.RenderV4LottieAnimation() {
             modifier.bffPadding(padding = animation.getPadding()),
             Modifier.baseModifier(animation),
             range.value,
-            fillsKey = reloadValue.value,
+            reload = reloadValue.value,
         ) {
             content()
             // Drawn after the content so the border sits above it. The 1dp inset is inside the 3dp

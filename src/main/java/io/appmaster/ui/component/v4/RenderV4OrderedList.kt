@@ -64,7 +64,7 @@ fun V4RenderData.RenderOrderedList() {
                 ),
             contentModifier = data.baseModifier(Modifier, list),
             alignment = Alignment.Center,
-            fillsKey = reload.value
+            reload = reload.value
         ) {
             renderList(data, list, parseTextToListItems(list))
         }
@@ -130,10 +130,10 @@ fun renderListItem(data: V4RenderData, list: V4OrderedList, listItem: ListItem, 
 
             if (list.style.isBulleted) {
                 FontAwesomeIconComponent(
-                    name = list.icon,
+                    icon = list.icon,
                     modifier = Modifier
                         .padding(end = list.iconIndent.dp)
-                        .rotate(list.iconRotate),
+                        .rotate(list.iconRotate.toFloat()),
                     hexColor = list.iconColor,
                     colorTools = data.colorTools,
                     size = list.iconSize

@@ -81,8 +81,8 @@ fun V4RenderData.RenderPinInput() {
             modifier = baseModifier(Modifier, pinInput)
                 .bffPadding(parentPadding, margin = pinInput.getMargin()),
             contentModifier = baseModifier(Modifier, pinInput),
-            alignment = Alignment.Center,
-            fillsKey = reload.value.toLong(),
+            contentAlignment = Alignment.Center,
+            reload = reload.value.toLong(),
         ) {
             PinInputField(
                 pinInput = pinInput,

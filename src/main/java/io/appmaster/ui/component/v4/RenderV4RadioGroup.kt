@@ -66,7 +66,7 @@ fun V4RenderData.RenderV4RadioGroup() {
                 .bffPadding(parentPadding, margin = wd.getMargin())
                 .v4Clip(wd.getRadius())
                 .v4DashedBorder(wd, ColorTools.FallbackColor.PRIMARY, colorTools),
-            fillsKey = reload,
+            reload = reload,
         ) {
             if (wd.groupView.isGrid) {
                 val modifier = baseModifier(Modifier.bffPadding(padding = wd.getPadding()), wd)

@@ -67,7 +67,7 @@ fun V4RenderData.RenderV4RadioGroupCustom() {
         modifier = mainModifier.bffPadding(
             parentPadding, margin = widget.getMargin(),
         ).v4Clip(widget.getRadius()).v4DashedBorder(widget, ColorTools.FallbackColor.PRIMARY, colorTools),
-        fillsKey = reload.value.toLong(),
+        reload = reload.value.toLong(),
         content = {
             if (widget.groupView.isGrid) {
                 Row(
@@ -158,7 +158,7 @@ internal fun V4RenderData.RenderRadioOption(
     wrapper: V4WidgetWrapper,
     viewModel: BffViewModel,
     parentPadding: List<Int> = listOf(0, 0, 0, 0),
-    render: WidgetRender,
+    render: WidgetRender?,
     tools: ColorTools,
     onClick: () -> Unit = {},
 ) {
@@ -200,7 +200,7 @@ internal fun V4RenderData.RenderRadioOption(
             )
             // Every option's label uses the first view wrapper. index picks which option's data it
             // shows.
-            render.Render(wrapper, model, index, parentPadding)
+            render?.V4Render(widgetWrapper = wrapper, parentPadding = parentPadding, viewModel = viewModel, index = index, path = element, vrm = model)
         }
     }
 }

@@ -125,7 +125,7 @@ fun V4RenderData.RenderSelectEnum() {
                     .bffPadding(parentPadding, margin = def.getMargin())
                     .v4Clip(def.getRadius())
                     .v4DashedBorder(def, ColorTools.FallbackColor.PRIMARY, colorTools),
-                fillsKey = reloadState.value,
+                reload = reloadState.value,
             ) {
                 // In multi-select mode only the first selection decides whether the selected item
                 // slot is shown.
@@ -184,7 +184,7 @@ fun V4RenderData.RenderSelectEnum() {
                             },
                         height = inputHeight,
                         modifier = inputModifier,
-                        readOnly = def.allowSearch.not(),
+                        readMode = def.allowSearch.not(),
                         placeholder =
                             if (def.placeholder.isNotBlank()) {
                                 { Text(localize(def.placeholder), style = def.getFont().textStyle(colorTools)) }
@@ -283,7 +283,7 @@ private fun V4RenderData.RenderSelectOption(
                 FontAwesomeIconComponent(
                     "fa-solid fa-check fa-fw",
                     size = 18,
-                    hexColor = iconColor,
+                    color = iconColor,
                     colorTools = colorTools,
                 )
             }
@@ -377,7 +377,7 @@ private fun V4RenderData.RenderSelectedEnumItem(
                             FontAwesomeIconComponent(
                                 "fa-solid fa-xmark fa-fw",
                                 size = 18,
-                                hexColor = "#FFFFFF",
+                                color = "#FFFFFF",
                                 colorTools = colorTools,
                             )
                         }

@@ -119,7 +119,7 @@ fun V4RenderData.RenderSelect() {
                     Modifier.bffPadding(parentPadding, margin = select.getMargin())
                         .v4Clip(select.getRadius())
                         .v4DashedBorder(select, ColorTools.FallbackColor.PRIMARY, colorTools),
-                    fillsKey = reload
+                    reload = reload
                 ) {
                     // In multi-select mode only the first selected value decides whether the field
                     // shows selected content. The rest appear as a "+N" counter.
@@ -364,7 +364,7 @@ private fun V4RenderData.RenderSelectedItem(formWidget: BffFormWidget, select: V
                             FontAwesomeIconComponent(
                                 "fa-solid fa-xmark fa-fw",
                                 size = 18,
-                                hexColor = "#FFFFFF",
+                                color = "#FFFFFF",
                                 colorTools = colorTools
                             )
                         }

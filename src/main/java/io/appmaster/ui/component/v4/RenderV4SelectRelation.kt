@@ -137,7 +137,7 @@ fun V4RenderData.RenderV4SelectRelation() {
 						.bffPadding(parentPadding, margin = widgetState.getMargin())
 						.v4Clip(widgetState.getRadius())
 						.v4DashedBorder(widgetState, ColorTools.FallbackColor.PRIMARY, colorTools),
-					fillsKey = reload.value
+					reload = reload.value
 				) {
 					// Значение из формы
 					val currentValue = if (isMulti) formWidget.selectedValues.getOrNull(0) else formWidget.selectedValue.value
@@ -217,7 +217,7 @@ internal fun V4RenderData.RenderSelectOption(
 				FontAwesomeIconComponent(
 					"fa-solid fa-check fa-fw",
 					size = 18,
-					hexColor = color,
+					color = color,
 					colorTools = colorTools
 				)
 			}
@@ -299,7 +299,7 @@ internal fun V4RenderData.RenderSelectedItem(
 						FontAwesomeIconComponent(
 							"fa-solid fa-xmark fa-fw",
 							size = 18,
-							hexColor = "#FFFFFF",
+							color = "#FFFFFF",
 							colorTools = colorTools
 						)
 					}

@@ -111,7 +111,7 @@ fun V4RenderData.RenderSignaturePad() {
                  widget = v4SignaturePad,
             ),
             size = viewSize.value,
-            fillsKey = reload.value,
+            reload = reload.value,
         ) {
             (subscribedWidget.signaturePad.value as? SignaturePad)?.let { signaturePad ->
                 val signaturePadMod = Modifier
@@ -131,16 +131,16 @@ fun V4RenderData.RenderSignaturePad() {
                     factory = SignaturePadFactory(signaturePad),
                     modifier = signaturePadMod,
                     update = SignaturePadConfigurator(
-                        signatureBoxWidget = v4SignaturePad,
-                        subscribedWidget = subscribedWidget,
-                        v4RenderData = this@RenderSignaturePad,
+                        widget = v4SignaturePad,
+                        bffWidget = subscribedWidget,
+                        data = this@RenderSignaturePad,
                     ),
                 )
             }
             if (v4SignaturePad.showClearButton) {
                 V4Icon(
-                    icon = v4SignaturePad.clearButtonIcon,
-                    iconColor = v4SignaturePad.buttonIconColor,
+                    name = v4SignaturePad.clearButtonIcon,
+                    color = v4SignaturePad.buttonIconColor,
                     colorTools = colorTools,
                     modifier = Modifier
                         .padding(4.dp)
@@ -155,8 +155,8 @@ fun V4RenderData.RenderSignaturePad() {
                             },
                         ),
                     onClick = SignaturePadClearAction(
-                        subscribedWidget = subscribedWidget,
-                        c = this@RenderSignaturePad,
+                        widget = subscribedWidget,
+                        data = this@RenderSignaturePad,
                     ),
                 )
             }

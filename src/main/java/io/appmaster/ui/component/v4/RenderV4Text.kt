@@ -82,7 +82,7 @@ fun V4RenderData.RenderText() {
                     data.baseModifier(Modifier, widgetData),
                     data.baseModifier(Modifier, widgetData),
                     size.value,
-                    fillsKey = reload.value,
+                    reload = reload.value,
                 ) {
                     Box(Modifier.bffPadding(padding = widgetData.getPadding())) {
                         val font =
@@ -173,12 +173,15 @@ fun V4Font.textAlign(): TextAlign =
     }
 
 /** The call form textAlign(font) of V4Font.textAlign(). */
+@JvmName("textAlignOf")
 fun textAlign(font: V4Font): TextAlign = font.textAlign()
 
 /** The call form transform(font, value) of V4Font.transform(value). */
+@JvmName("transformOf")
 fun transform(font: V4Font, value: String?): String = font.transform(value)
 
 /** The call form textStyle(font, colorTools, ...) of V4Font.textStyle(colorTools, ...). */
+@JvmName("textStyleOf")
 fun textStyle(
     font: V4Font,
     colorTools: ColorTools,

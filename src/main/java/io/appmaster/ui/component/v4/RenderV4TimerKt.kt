@@ -68,7 +68,7 @@ fun V4RenderData.RenderTimer() {
                     baseModifier(Modifier, v4Widget),
                     baseModifier(Modifier, v4Widget),
                     parentSize.value,
-                    fillsKey = reload
+                    reload = reload
                 ) {
                     // The padding sits inside the background box, so the background also covers
                     // the padded area.

@@ -70,7 +70,7 @@ fun V4RenderData.RenderTimestamp() {
                     parentPadding = parentPadding,
                     margin = timestamp.getMargin()
                 ),
-                fillsKey = reload
+                reload = reload
             ) {
                 // The formatter uses the default locale and time zone and is rebuilt on each
                 // recomposition. An invalid pattern throws IllegalArgumentException.

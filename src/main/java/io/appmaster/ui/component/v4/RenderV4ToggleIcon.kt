@@ -65,7 +65,7 @@ fun V4RenderData.RenderToggleIcon() {
                     defaultItemParams(),
                 ),
             contentModifier = baseModifier(Modifier, toggleIcon),
-            alignment = Alignment.Center,
+            contentAlignment = Alignment.Center,
             fillsKey = reloadState.value,
             content = { ToggleIconContent(valueState, toggleIcon, this@RenderToggleIcon)() },
         )

@@ -17,7 +17,7 @@ private class SelectEnumIconContent(
         // expanded.value is read during composition, so toggling it swaps the icon. The icon is
         // iconExpand while expanded and iconCollapse otherwise.
         FontAwesomeIconComponent(
-            name = if (widget.expanded.value) select.iconExpand else select.iconCollapse,
+            iconName = if (widget.expanded.value) select.iconExpand else select.iconCollapse,
             size = 18,
             hexColor = select.getFont().color,
             colorTools = data.colorTools

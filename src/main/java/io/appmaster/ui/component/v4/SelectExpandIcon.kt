@@ -12,7 +12,7 @@ class SelectExpandIcon(private val widget: BffFormWidget, private val select: V4
     operator fun invoke() {
         val expanded by widget.expanded
         FontAwesomeIconComponent(
-            name = if (expanded) select.iconExpand else select.iconCollapse,
+            iconName = if (expanded) select.iconExpand else select.iconCollapse,
             size = 18,
             hexColor = select.getFont().color,
             colorTools = renderData.colorTools

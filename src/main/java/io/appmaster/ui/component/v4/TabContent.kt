@@ -73,7 +73,7 @@ private fun renderIcon(
     color: String,
 ) {
     FontAwesomeIconComponent(
-        option.icon, modifier = Modifier.padding(PaddingValues()), hexColor = color,
+        option.icon, modifier = Modifier.padding(PaddingValues()), color = color,
         colorTools = data.colorTools,
         size = page.getFont().size
     )

@@ -19,7 +19,7 @@ class ToggleIconContent(
         val active = state.value.toBoolean()
         if (active) {
             FontAwesomeIconComponent(
-                name = icon.iconOn.name,
+                iconName = icon.iconOn.name,
                 modifier = Modifier.rotate(icon.iconOn.rotate),
                 hexColor = icon.iconOn.color,
                 colorTools = data.colorTools,
@@ -27,7 +27,7 @@ class ToggleIconContent(
             )
         } else {
             FontAwesomeIconComponent(
-                name = icon.iconOff.name,
+                iconName = icon.iconOff.name,
                 modifier = Modifier.rotate(icon.iconOff.rotate),
                 hexColor = icon.iconOff.color,
                 colorTools = data.colorTools,

@@ -83,7 +83,7 @@ class V4BadgeContent(
                 )
             } else if (badge.mode.isIcon) {
                 FontAwesomeIconComponent(
-                    name = badge.icon,
+                    icon = badge.icon,
                     modifier = Modifier.align(Alignment.Center),
                     hexColor = badge.getFont().color,
                     colorTools = renderData.colorTools,

@@ -15,9 +15,19 @@ fun V4RenderData.baseModifier(modifier: Modifier, widget: V4BaseWidget): Modifie
 fun V4RenderData.v4Width(modifier: Modifier, widget: V4BaseWidget): Modifier =
     modifier.v4Width(widget)
 
+/**
+ * With hideIfDisabled, a disabled widget's background is drawn at half opacity (the member's
+ * enabled = false); without it the background is drawn as for an enabled widget.
+ */
 @Composable
 fun V4RenderData.v4Modifier(
     mainModifier: Modifier,
     widget: V4BaseWidget,
-    actionValue: String? = null
-): Modifier = mainModifier.v4Modifier(widget, actionValue)
+    actionValue: String? = null,
+    hideIfDisabled: Boolean = false
+): Modifier = mainModifier.v4Modifier(widget, actionValue, enabled = !(hideIfDisabled && widget.getDisabled()))
+
+/** The call forms isRootStack() and isNavbarRootStack() of V4RenderData's flags. */
+fun V4RenderData.isRootStack(): Boolean = isRootStack
+
+fun V4RenderData.isNavbarRootStack(): Boolean = isNavbarRootStack

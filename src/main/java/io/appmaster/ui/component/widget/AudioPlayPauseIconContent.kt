@@ -33,16 +33,16 @@ internal class AudioPlayPauseIconContent(
         } else if (isPlaying.value) {
             // The pause icon is always white, unlike the accent-coloured play icon and spinner.
             FontAwesomeIconComponent(
-                name = "fa-solid fa-pause",
+                icon = "fa-solid fa-pause",
                 size = 18,
-                hexColor = "#FFFFFF",
+                color = "#FFFFFF",
                 colorTools = colorTools,
             )
         } else {
             FontAwesomeIconComponent(
-                name = "fa-solid fa-play",
+                icon = "fa-solid fa-play",
                 size = 18,
-                hexColor = colorTools.getColorFromFallback(ColorTools.FallbackColor.ACCENT),
+                color = colorTools.getColorFromFallback(ColorTools.FallbackColor.ACCENT),
                 colorTools = colorTools,
             )
         }

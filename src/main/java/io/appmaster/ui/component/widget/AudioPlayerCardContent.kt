@@ -35,8 +35,8 @@ import io.appmaster.ui.app.localize
 import io.appmaster.ui.component.BffSlider
 import io.appmaster.ui.component.WidgetRenderData
 import io.appmaster.ui.util.toComposeColor
-import shapes.roundedClip
-import spacing.addSpacer
+import ui.roundedClip
+import appdata.addSpacer
 
 /**
  * All playback state is passed in as MutableState owned by the caller. Reading it here makes the
@@ -187,8 +187,23 @@ class AudioPlayerCardContent(
                     .size(42.dp),
                 shape = CircleShape,
                 colors = buttonColors,
-                content = { AudioPlayPauseIconContent(expanded, playing, renderData)() }
+                content = { with(AudioPlayPauseIconContent(expanded, playing, renderData)) { invoke() } }
             )
         }
     }
 }
+
+/**
+ * The audio player card for one player, as RenderAudioPlayer draws it inside its Card.
+ */
+@Composable
+fun AudioPlayerContent(
+    widget: BffAudioPlayer,
+    context: Context,
+    progress: MutableState<Float>,
+    currentPosition: MutableState<Int>,
+    duration: MutableState<Int>,
+    isPlaying: MutableState<Boolean>,
+    data: WidgetRenderData,
+    isPreparing: MutableState<Boolean>
+) = AudioPlayerCardContent(widget, context, progress, currentPosition, duration, isPlaying, data, isPreparing)()

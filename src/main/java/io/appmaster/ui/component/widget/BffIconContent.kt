@@ -20,9 +20,9 @@ internal class BffIconContent(
         // A name that is empty or only whitespace falls back to loading icon.data as an image.
         if (icon.name.isNotBlank()) {
             FontAwesomeIconComponent(
-                name = icon.name,
+                icon = icon.name,
                 size = icon.size,
-                hexColor = icon.color,
+                color = icon.color,
                 colorTools = renderData.colorTools,
             )
         } else {

@@ -44,13 +44,13 @@ class CircularProgressBarContent(
                         8.dp
                     ),
                 color = data.colorTools.getColor(bar.barColor.color, ColorTools.FallbackColor.ACCENT).toComposeColor(),
-                backgroundColor = data.colorTools.getColor(
+                secondaryColor = data.colorTools.getColor(
                     bar.barColor.bg,
                     ColorTools.FallbackColor.ACCENT
                 ).toComposeColor(),
                 strokeWidth = bar.strokeWidth.dp,
-                sweep = if (bar.legendDirection.isDashboard) 300f else 360f,
-                offset = if (bar.legendDirection.isDashboard) 120f else 270f,
+                sweepAngle = if (bar.legendDirection.isDashboard) 300f else 360f,
+                startAngle = if (bar.legendDirection.isDashboard) 120f else 270f,
             )
         } else {
             // Stops keep their order as gradient colours, and each one falls back to PRIMARY_TEXT
@@ -73,13 +73,13 @@ class CircularProgressBarContent(
                         8.dp
                     ),
                 brush = Brush.linearGradient(colors = colors),
-                backgroundColor = data.colorTools.getColor(
+                color = data.colorTools.getColor(
                     bar.barColor.bg,
                     ColorTools.FallbackColor.ACCENT
                 ).toComposeColor(),
                 strokeWidth = bar.strokeWidth.dp,
-                sweep = if (bar.legendDirection.isDashboard) 300f else 360f,
-                offset = if (bar.legendDirection.isDashboard) 120f else 270f,
+                sweepAngle = if (bar.legendDirection.isDashboard) 300f else 360f,
+                startAngle = if (bar.legendDirection.isDashboard) 120f else 270f,
             )
         }
 

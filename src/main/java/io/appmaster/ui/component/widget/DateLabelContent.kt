@@ -26,6 +26,9 @@ class DateLabelContent(
     val label: BffDateLabel,
     val data: WidgetRenderData
 ) : @Composable (BoxScope) -> Unit {
+    constructor(label: BffDateLabel, text: String, data: WidgetRenderData) :
+        this(Ref.ObjectRef<String>().also { it.element = text }, label, data)
+
     @Composable
     override fun invoke(scope: BoxScope) {
         // The 3dp padding for double borders keeps the text inside the inner border, which is

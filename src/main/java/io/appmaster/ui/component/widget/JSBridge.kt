@@ -10,6 +10,6 @@ class JSBridge(private val renderData: WidgetRenderData) {
      */
     @JavascriptInterface
     fun apmsPostMessageToNative(data: String) {
-        renderData.sendEvent("on_post_message_received", renderData.defaultItemParams(webJsonBody = data))
+        renderData.sendEvent("on_post_message_received", renderData.defaultItemParams(data = data))
     }
 }

@@ -103,7 +103,7 @@ object MapboxMapCallbacks {
                     viewModel.sendActionToSupervisorFromWidget(
                         wrapper,
                         eventName,
-                        params = BffItemParams(attributes = attributes, itemIndex = index, selectedLocation = latLng.toStringLatLng()))
+                        itemParams = BffItemParams(record = attributes, itemIndex = index, location = latLng.toStringLatLng()))
                 }
 
                 // Only a different pin triggers this. Its old annotation is deleted and the
@@ -155,7 +155,7 @@ object MapboxMapCallbacks {
         viewModel.sendActionToSupervisorFromWidget(
             wrapper,
             mapTappedEvent,
-            params = BffItemParams(attributes = data.item, itemIndex = data.itemIndex, selectedLocation = point.toStringLatLng()))
+            itemParams = BffItemParams(record = data.item, itemIndex = data.itemIndex, location = point.toStringLatLng()))
 
         // When a wrapper is selected but no annotation is recorded, the selection is still
         // cleared, without re-adding the pin.

@@ -108,10 +108,10 @@ fun WidgetRenderData.RenderAudioPlayer() {
                 if (data.autoplay) {
                     val viewModel = viewModel
                     val action = BffAction(
-                        id = System.currentTimeMillis().toString(),
-                        widgetId = widgetKey,
-                        viewId = "ma-audio-player",
-                        type = if (!isPlaying.value) BffActionType.PLAY_AUDIO else BffActionType.PAUSE_AUDIO
+                        _key = System.currentTimeMillis().toString(),
+                        _target = widgetKey,
+                        _targetType = "ma-audio-player",
+                        _action = if (!isPlaying.value) BffActionType.PLAY_AUDIO else BffActionType.PAUSE_AUDIO
                     )
                     viewModel.sendAction(action)
                 }

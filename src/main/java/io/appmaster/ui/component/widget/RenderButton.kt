@@ -270,7 +270,7 @@ internal fun ButtonContent(data: WidgetRenderData, widget: BffWidget, colorTools
     // icon gets no end gap because no text follows it.
     if (!isLoading.value && icon.name.isNotBlank() && (button.iconPlacement.isStart || button.iconPlacement.isCenter)) {
         FontAwesomeIconComponent(
-                name = icon.name,
+                iconName = icon.name,
                 modifier = Modifier.padding(start = 0.dp, top = 0.dp, end = if (button.iconPlacement.isCenter) 0.dp else 8.dp, bottom = 0.dp),
                 colorTools = colorTools,
                 size = icon.size,
@@ -332,7 +332,7 @@ internal fun ButtonContent(data: WidgetRenderData, widget: BffWidget, colorTools
     // title.
     if (icon.name.isNotBlank() && button.iconPlacement.isEnd) {
         FontAwesomeIconComponent(
-                name = icon.name,
+                iconName = icon.name,
                 modifier = Modifier.padding(
                         start = 8.dp,
                         top = 0.dp,

@@ -25,6 +25,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
+import io.appmaster.sdk.entity.widget.attribute.BffGradient
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -165,7 +166,7 @@ fun WidgetRenderData.RenderCircularProgressBar() {
                     margin = bffCircularProgressBar.margin
                 ),
             size = boxSize.value,
-            alignment = Alignment.Center,
+            contentAlignment = Alignment.Center,
             fillsKey = reload.value
         ) {
             // The indicator area stays square, between 40 and 180 dp per side.
@@ -183,7 +184,7 @@ fun WidgetRenderData.RenderCircularProgressBar() {
                     CircularProgressIndicator(
                         progress = progress.value,
                         color = bffCircularProgressBar.barColor.color.toComposeColor(),
-                        secondaryColor = bffCircularProgressBar.backgroundColor.color.toComposeColor(),
+                        secondaryColor = bffCircularProgressBar.barColor.bg.toComposeColor(),
                         strokeWidth = bffCircularProgressBar.strokeWidth.dp,
                     )
                 } else {
@@ -192,7 +193,7 @@ fun WidgetRenderData.RenderCircularProgressBar() {
                     CircularProgressIndicator(
                         progress = progress.value,
                         brush = brush.toBrush(),
-                        color = bffCircularProgressBar.backgroundColor.color.toComposeColor(),
+                        color = bffCircularProgressBar.barColor.bg.toComposeColor(),
                         strokeWidth = bffCircularProgressBar.strokeWidth.dp
                     )
                 }
@@ -382,4 +383,12 @@ internal fun DrawScope.drawDeterminateCircularIndicator(
         size = Size(arcDimen, arcDimen),
         style = stroke
     )
+}
+
+/**
+ * The gradient's stops, in order, as a linear brush, or a radial one for a radial gradient.
+ */
+private fun BffGradient.toBrush(): Brush {
+    val stops = distribution.map { it.location to it.color.toComposeColor() }.toTypedArray()
+    return if (type.isLinear()) Brush.linearGradient(*stops) else Brush.radialGradient(*stops)
 }

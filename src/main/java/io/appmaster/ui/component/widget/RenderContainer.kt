@@ -224,7 +224,7 @@ fun WidgetRenderData.RenderStack() {
                         colorTools = colorTools,
                         widgetKey = widgetKey,
                         viewModel = viewModel,
-                        fillsKey = reload.value.toLong(),
+                        reload = reload.value.toLong(),
                         modifier = backgroundModifier,
                         contentModifier = backgroundModifier,
                         size = bgBoxSize.value
@@ -343,7 +343,7 @@ fun WidgetRenderData.RenderStack2() {
                     .dashedBorder(
                         width = animState.border.width.value,
                         color = animState.border.color.value,
-                        shapes = radius,
+                        cornerRadius = radius,
                         style = stack.border.style
                     )
                     .bffPadding(padding = m)

@@ -138,9 +138,9 @@ fun WidgetRenderData.RenderDate() {
                     false
                 ),
                 size = size.value,
-                fillsKey = reload.value
+                reload = reload.value
             ) {
-                DateLabelContent(label = element, text = valueText, data = data)
+                DateLabelContent(label = element, text = valueText, data = data)(this)
             }
         }
     }

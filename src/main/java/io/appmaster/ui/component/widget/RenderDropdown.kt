@@ -178,8 +178,8 @@ internal fun ButtonContent(
             if (bffWidgetSetup.iconPlacement.isStart || bffWidgetSetup.iconPlacement.isCenter) {
                 FontAwesomeIconComponent(
                     modifier = Modifier.padding(end = if (bffWidgetSetup.iconPlacement.isCenter) 0.dp else 8.dp),
-                    name = icon.name,
-                    hexColor = icon.color,
+                    icon = icon.name,
+                    color = icon.color,
                     colorTools = colorTools,
                     size = icon.size,
                     fallbackColor = ColorTools.FallbackColor.BLACK77
@@ -223,8 +223,8 @@ internal fun ButtonContent(
             if (bffWidgetSetup.iconPlacement.isEnd) {
                 FontAwesomeIconComponent(
                     modifier = Modifier.padding(start = 8.dp),
-                    name = icon.name,
-                    hexColor = icon.color,
+                    icon = icon.name,
+                    color = icon.color,
                     colorTools = colorTools,
                     size = icon.size,
                     fallbackColor = ColorTools.FallbackColor.BLACK77
@@ -237,12 +237,12 @@ internal fun ButtonContent(
         if (bffWidgetSetup.caretIcon) {
             FontAwesomeIconComponent(
                 modifier = Modifier.padding(start = 8.dp),
-                name = if (expanded) {
+                icon = if (expanded) {
                     "fa-regular fa-angle-up"
                 } else {
                     "fa-regular fa-angle-down"
                 },
-                hexColor = font.color,
+                color = font.color,
                 colorTools = colorTools,
                 size = icon.size,
                 fallbackColor = ColorTools.FallbackColor.BLACK77
@@ -312,7 +312,7 @@ internal fun RenderDropdownItem(
                         name = option.icon.name,
                         modifier = Modifier,
                         size = 20,
-                        hexColor = if (!option.enabled) "#BBBBBB" else option.labelColor,
+                        color = if (!option.enabled) "#BBBBBB" else option.labelColor,
                         colorTools = colorTools
                     )
                 }
@@ -415,7 +415,7 @@ internal fun RenderDropdownItemWithSubscribe(
                             name = option.icon.name,
                             modifier = Modifier,
                             size = 20,
-                            hexColor = if (!option.enabled) "#BBBBBB" else option.labelColor,
+                            color = if (!option.enabled) "#BBBBBB" else option.labelColor,
                             colorTools = colorTools
                         )
                     }

@@ -74,7 +74,7 @@ fun WidgetRenderData.RenderGallery() {
                     gallery.background.color,
                     fallbackColor = ColorTools.FallbackColor.ACCENT_TEXT,
                     colorTools = colorTools,
-                    borderRadius = gallery.border.radius
+                    cornerRadius = gallery.border.radius
                 )
             } else {
                 Modifier.bffCustomGradient(
@@ -216,11 +216,11 @@ fun WidgetRenderData.RenderGallery() {
                             .matchParentSize()
                             .padding(1.dp)
                             .bffBorder(
-                                width = gallery.border.width,
-                                color = gallery.border.color,
+                                borderWidth = gallery.border.width,
+                                borderColor = gallery.border.color,
                                 fallbackColor = ColorTools.FallbackColor.PRIMARY,
                                 colorTools = colorTools,
-                                borderRadius = gallery.border.radius
+                                cornerRadius = gallery.border.radius
                             )
                     )
                 }

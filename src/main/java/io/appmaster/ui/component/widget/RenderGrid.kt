@@ -99,30 +99,7 @@ fun WidgetRenderData.RenderGrid() {
   ) {
     val listState = rememberLazyListState()
     val gridContent = @Composable {
-      BoxWithConstraints {
-        LazyVerticalStaggeredGrid(
-          columns = if (grid.gridStyle.columns.size == 1) StaggeredGridCells.Fixed(grid.gridStyle.columns[0]) else StaggeredGridCells.Adaptive(maxWidth),
-          state = staggeredGridState,
-          modifier = (if (grid.gridStyle.mainAxisScrollDirection) Modifier.fillMaxSize() else Modifier.fillMaxHeight())
-            .background(background),
-          verticalItemSpacing = toDp(grid.gridStyle.rowGap).dp,
-          horizontalArrangement = Arrangement.spacedBy(toDp(grid.gridStyle.colGap).dp),
-          contentPadding = PaddingValues(0.dp), content = {
-            val list = widgetData
-            if (list.isEmpty() && loading.value) {
-              // Five shimmer placeholders show only while no data has arrived and loading is set.
-              items(5) {
-                Card(Modifier.loadingShimmer())
-              }
-            } else {
-              // Every item uses the first child as its template, so children must be non-empty and
-              // start with a BffWidgetWrapper.
-              itemsIndexed(list) { index, data ->
-                this@RenderGrid.RenderItem(index, data, grid.children[0] as BffWidgetWrapper, padding = listOf(0, 0, 0, 0))
-              }
-            }
-          })
-      }
+      SaveAction(grid, this@RenderGrid, LocalContext.current.resources.displayMetrics, background.value.toLong(), staggeredGridState, loading, widgetData)()
     }
     // A plain color is drawn by the grid's own background, and a double border is an overlay inset
     // by 1 dp; other backgrounds go through BffBackgroundBox with the measured dp size and reload
@@ -141,16 +118,14 @@ fun WidgetRenderData.RenderGrid() {
     else BffBackgroundBox(grid.background, colorTools, widgetKey, viewModel, modifier, Modifier.bffWidgetHeight(grid.height, parentHeight ?: -1, fillHeight, grid.margin).bffWidth(grid.width), gridDataSize.value, fillsKey = reload.value) {
       gridContent()
     }
-    InfiniteListHandler(listState = listState, onLoadMore = { widget.scrollEndTriggered() })
+    InfiniteListHandler(listState = listState, onLoadMore = ScrollEndAction(this@RenderGrid))
     if (scrollToItemState.value) {
       // The flag is cleared during composition so each request scrolls once.
       scrollToItemState.value = false
       LaunchedEffect(Unit) {
         // Clearing the flag drops this effect on the next recomposition, so the scroll runs in the
         // outer scope to avoid being cancelled with it.
-        coroutineScope.launch {
-          staggeredGridState.animateScrollToItem(widget.scrollToItemIndex, 0)
-        }
+        ScrollToItemEffect(widget, coroutineScope, staggeredGridState)()
       }
     }
   }

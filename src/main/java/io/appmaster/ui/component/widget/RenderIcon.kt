@@ -74,14 +74,14 @@ public fun WidgetRenderData.RenderIcon(): Unit {
                         itemParams = defaultItemParams()
                     ),
                 contentModifier = Modifier.wrapContentSize(),
-                fillsKey = reload.value,
+                reload = reload.value,
             ) {
                 // Inside the animation content, a bare this would be the animation scope, so the
                 // label is needed to pass the render data.
                 BffIconContent(
-                    widget = widget,
+                    icon = widget,
                     renderData = this@RenderIcon,
-                )
+                )(this)
             }
         }
     }

@@ -167,18 +167,18 @@ fun WidgetRenderData.RenderImage() {
                     )
                     .bffClip(widgetData.border.radius),
                 size = imageModifier.value,
-                fillsKey = reload.value.toLong()
+                reload = reload.value.toLong()
             ) {
                 // RemoteImage writes into imageModifier, which feeds back into parentMaxSize on
                 // the next recomposition.
-                RemoteImage(
+                ImageContent(
                     bytes = bytesData,
-                    widgetData = widgetData,
-                    clickableModifier = clickableModifier,
-                    density = density,
+                    image = widgetData,
+                    modifier = clickableModifier,
+                    weight = density,
                     renderData = renderData,
                     context = context,
-                    imageModifier = imageModifier
+                    imageSize = imageModifier
                 )
             }
         }

@@ -435,7 +435,7 @@ fun WidgetRenderData.RenderList() {
                             initMinMaxSize = initMinMaxSize
                         ),
                     size = childrenSize.value,
-                    fillsKey = reload.value
+                    reload = reload.value
                 ) {
                     if (bffList.horizontal) horList() else verList()
                 }

@@ -50,7 +50,7 @@ fun WidgetRenderData.RenderLottieAnimation() {
     val widgetWrapper = renderData.widgetWrapper
     val context = LocalContext.current
     // If no widget is subscribed, nothing is rendered.
-    val widgetLocal = remember(renderData) { subscribeWidget3(renderData.viewModel, key, widgetWrapper, renderData) }
+    val widgetLocal = remember(renderData) { renderData.viewModel.subscribeWidget3(key, widgetWrapper, renderData) }
     widgetLocal?.let { widget ->
         val lottieAnimation = remember(renderData) { widget.widget }.value as BffLottieAnimation
         val enabled = remember(renderData) { widget.enabled }
@@ -223,7 +223,7 @@ fun WidgetRenderData.RenderLottieAnimation() {
                                 margin = lottieAnimation.margin
                             ),
                         size = componentSize,
-                        fillsKey = reload.value
+                        reload = reload.value
                     ) {
                         renderLottie()
                         if (BffBorderStyle.isDoubleBorder(lottieAnimation.border.style)) {

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class, androidx.compose.material.ExperimentalMaterialApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
+
 package io.appmaster.ui.component.widget
 
 import androidx.compose.animation.AnimatedVisibility
@@ -90,7 +92,7 @@ fun WidgetRenderData.RenderRadioList() {
         modifier = modifier.bffWidgetHeight(bffRadioList.height, renderData.parentHeight?:-1, renderData.fillHeight, bffRadioList.margin)
 
         modifier = modifier.bffWidgetWidth(bffRadioList.width, renderData.parentWidth?:-1, renderData.fillWidth, true, bffRadioList.margin)
-        modifier = dashedBorder(modifier, bffRadioList.border, ColorTools.FallbackColor.PRIMARY, renderData.colorTools)
+        modifier = modifier.dashedBorder(bffRadioList.border, ColorTools.FallbackColor.PRIMARY, renderData.colorTools)
         modifier = modifier.bffClip(bffRadioList.border.radius)
 
 

@@ -93,7 +93,7 @@ fun WidgetRenderData.RenderRatingBar() {
                     .bffWidgetHeight(widget.height, parentHeight ?: -1, margin = widget.margin),
                 size = measuredSize.value,
                 fillsKey = columnId.value,
-                content = RatingBarStarsRenderer(widget, this@RenderRatingBar)
+                content = { RatingBarStarsRenderer(widget, this@RenderRatingBar) }
             )
         }
     }

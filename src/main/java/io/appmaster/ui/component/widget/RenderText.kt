@@ -236,6 +236,7 @@ fun BffFont.transform(value: String?): String {
 fun String.capitalize(): String =
     split(" ").joinToString(" ") { word -> word.replaceFirstChar { it.titlecase() } }
 
+@JvmName("capitalizeOf")
 fun capitalize(value: String): String = value.capitalize()
 
 /**

@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import androidx.compose.ui.viewinterop.AndroidView
 import io.appmaster.sdk.entity.widget.BffVideoPlayer
 import io.appmaster.sdk.entity.widget.attribute.BffUnit
@@ -96,7 +97,7 @@ fun WidgetRenderData.RenderVideoPlayer() {
             // creation and again on recomposition.
             AndroidView(
                 modifier = updateModifier,
-                factory = VideoPlayerViewFactory,
+                factory = VideoPlayerViewFactory.instance,
                 update = VideoPlayerViewUpdater(renderData, context, widget),
             )
         }

@@ -54,7 +54,7 @@ fun RenderWebView(
     ) {
         // BoxWithConstraints exposes the incoming max width and height to the web view content.
         BoxWithConstraints(modifier) {
-            WebViewBoxContent(bffWebView, widget, data)
+            WebViewBoxContent(bffWebView, widget, data)(this)
         }
     }
 }

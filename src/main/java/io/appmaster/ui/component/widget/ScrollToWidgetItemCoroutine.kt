@@ -7,6 +7,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 object ScrollToWidgetItemCoroutine {
+    operator fun invoke(widget: BffWidget, scope: CoroutineScope, scrollState: LazyListState) =
+        launch(widget, scope, scrollState)
+
     fun launch(
         widget: BffWidget,
         scope: CoroutineScope,

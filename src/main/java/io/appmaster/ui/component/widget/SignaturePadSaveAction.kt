@@ -10,13 +10,13 @@ import io.appmaster.ui.util.readBytes
 import kotlin.jvm.internal.Ref
 
 internal suspend fun SignaturePadSaveAction(
-    signaturePadRef: Ref.ObjectRef<SignaturePad?>,
+    signaturePadRef: SignaturePad?,
     pad: BffSignaturePad,
     renderData: WidgetRenderData,
     widget: BffWidget
 ) {
     // If no pad view is attached yet, nothing is saved.
-    val signaturePad = signaturePadRef.element ?: return
+    val signaturePad = signaturePadRef ?: return
     val imageData = signaturePad.getSignatureBitmap()
     // If the pad has no name, a millisecond timestamp makes the file name.
     val fileName = (pad.name ?: ("Signature_" + System.currentTimeMillis())) + ".png"

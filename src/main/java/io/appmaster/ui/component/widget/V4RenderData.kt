@@ -137,7 +137,7 @@ data class V4RenderData(
         // value is unchanged.
         val composeColor = remember(rawBackgroundColor, themeUpdate) {
             colorTools.getComposeColor(
-                widget.backgroundColor,
+                widget.getBackgroundColor(),
                 fallbackColor = ColorTools.FallbackColor.TRANSPARENT
             )
         }
@@ -145,21 +145,21 @@ data class V4RenderData(
         val containsBackground = remember(background, themeUpdate) {
             // The solid backgroundColor is painted only when widget.background is empty. Otherwise
             // this layer stays transparent.
-            widget.background.isEmpty()
+            widget.getBackground().isEmpty()
         }
 
         // Margin padding is applied before sizing, so it stays outside the size, shadow and
         // background. The shadow comes before the clip so rounding does not cut it off. The
         // background comes after the clip so it follows the radius.
         return (
-            this.bffPadding(parentPadding, margin = widget.margin)
+            this.bffPadding(parentPadding, margin = widget.getMargin())
                 .baseModifier(widget)
                 .then(
-                    if (widget.shadow.isEmpty()) {
+                    if (widget.getShadow().isEmpty()) {
                         Modifier
                     } else {
                         Modifier.v4Shadow(
-                            widget.shadow, colorTools, density, widget.radius
+                            widget.getShadow(), colorTools, density, widget.getRadius()
                         )
                     }
                 )
@@ -167,7 +167,7 @@ data class V4RenderData(
             .v4Clickable(
                 widgetWrapper = widgetWrapper,
                 viewModel = viewModel,
-                enabled = widget.clickable,
+                enabled = widget.getClickable(),
                 payload = bpsWidgetKey,
                 params = defaultItemParams(actionValue?.localize())
             )
@@ -176,7 +176,7 @@ data class V4RenderData(
                 fallbackColor = ColorTools.FallbackColor.PRIMARY,
                 colorTools = colorTools
             )
-            .v4Clip(widget.radius)
+            .v4Clip(widget.getRadius())
             .background(
                 when {
                     // A disabled widget draws its background at half opacity.
@@ -192,32 +192,32 @@ data class V4RenderData(
 
     fun Modifier.v4Width(widget: V4BaseWidget): Modifier {
 
-        val size = widget.width
+        val size = widget.getWidth()
 
         // A parentSize of -1 means the parent width is unknown.
         return v4WidgetWidth(
             fillWidth = fillWidth,
             width = size,
             parentWidth = parentWidth ?: -1,
-            margin = widget.margin,
+            margin = widget.getMargin(),
             initMinMaxSize = initMinMaxSize,
-            minWidth = widget.minWidth,
-            maxWidth = widget.maxWidth
+            minWidth = widget.getMinWidth(),
+            maxWidth = widget.getMaxWidth()
         )
     }
 
     fun Modifier.v4Height(widget: V4BaseWidget): Modifier {
-        val size = widget.height
+        val size = widget.getHeight()
 
         // A parentSize of -1 means the parent height is unknown.
         return v4WidgetHeight(
             fillHeight = fillHeight,
             height = size,
             parentHeight = parentHeight ?: -1,
-            margin = widget.margin,
+            margin = widget.getMargin(),
             initMinMaxSize = initMinMaxSize,
-            minHeight = widget.minHeight,
-            maxHeight = widget.maxHeight
+            minHeight = widget.getMinHeight(),
+            maxHeight = widget.getMaxHeight()
         )
     }
 

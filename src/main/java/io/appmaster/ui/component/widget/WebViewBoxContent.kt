@@ -21,6 +21,6 @@ internal class WebViewBoxContent(
         val layoutWidth = if (scope.constraints.hasFixedWidth) MATCH_PARENT else WRAP_CONTENT
         val layoutHeight = if (scope.constraints.hasFixedHeight) MATCH_PARENT else WRAP_CONTENT
         // The factory builds the view once; the invalidate lambda runs on each recomposition.
-        AndroidView(factory = WebViewFactory(layoutWidth, layoutHeight, webView, widget, data), update = WebViewInvalidateLambda(widget))
+        AndroidView(factory = WebViewFactory(layoutWidth, layoutHeight, webView, widget, data), update = WebViewUpdater(widget))
     }
 }

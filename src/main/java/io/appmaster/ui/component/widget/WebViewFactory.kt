@@ -19,8 +19,8 @@ internal class WebViewFactory(
     private val webView: BffWebView,
     private val widget: BffWidget,
     private val renderData: WidgetRenderData,
-) {
-    operator fun invoke(context: Context): TouchyWebView {
+) : (Context) -> TouchyWebView {
+    override fun invoke(context: Context): TouchyWebView {
         val webview = TouchyWebView(context)
         webview.layoutParams = ViewGroup.LayoutParams(width, height)
         webview.clearCache(true)
@@ -41,7 +41,7 @@ internal class WebViewFactory(
         val url = (widget.value.value as String)
         webview.loadUrl(url)
         //add JavaScript - Android
-        webview.addJavascriptInterface(RenderWebViewJsBridge(renderData), "JSBridge")
+        webview.addJavascriptInterface(JSBridge(renderData), "JSBridge")
         widget.view = webview
 
         return webview

@@ -68,8 +68,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricAuthParams(
-                                _success = false,
-                                _error = "BIOMETRIC_ERROR_HW_UNAVAILABLE: The user can't " +
+                                isAuthenticated = false,
+                                errorMessage = "BIOMETRIC_ERROR_HW_UNAVAILABLE: The user can't " +
                                         "authenticate because the hardware is unavailable. Try again later."
                             )
                         )
@@ -81,8 +81,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricAuthParams(
-                                _success = false,
-                                _error = "BIOMETRIC_ERROR_NONE_ENROLLED: The user can't " +
+                                isAuthenticated = false,
+                                errorMessage = "BIOMETRIC_ERROR_NONE_ENROLLED: The user can't " +
                                         "authenticate because no biometric or device credential is enrolled."
                             )
                         )
@@ -94,8 +94,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricAuthParams(
-                                _success = false,
-                                _error = "BIOMETRIC_ERROR_NO_HARDWARE: The user can't authenticate " +
+                                isAuthenticated = false,
+                                errorMessage = "BIOMETRIC_ERROR_NO_HARDWARE: The user can't authenticate " +
                                         "because there is no suitable hardware (e.g. no biometric sensor or no keyguard)."
                             )
                         )
@@ -118,8 +118,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                             action,
                             viewModel.json.encodeToJsonElement(
                                 BpsBiometricAuthParams(
-                                    _success = false,
-                                    _error = errString.toString()
+                                    isAuthenticated = false,
+                                    errorMessage = errString.toString()
                                 )
                             )
                         )
@@ -134,8 +134,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                             action,
                             viewModel.json.encodeToJsonElement(
                                 BpsBiometricAuthParams(
-                                    _success = false,
-                                    _error = "Authentication failed"
+                                    isAuthenticated = false,
+                                    errorMessage = "Authentication failed"
                                 )
                             )
                         )
@@ -168,8 +168,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                     action,
                     viewModel.json.encodeToJsonElement(
                         BpsBiometricEncryptParams(
-                            _success = false,
-                            _error = e.toString()
+                            isAuthenticated = false,
+                            errorMessage = e.toString()
                         )
                     )
                 )
@@ -186,8 +186,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                     action,
                     viewModel.json.encodeToJsonElement(
                         BpsBiometricEncryptParams(
-                            _success = false,
-                            _error = "Requires API level ${Build.VERSION_CODES.M} " +
+                            isAuthenticated = false,
+                            errorMessage = "Requires API level ${Build.VERSION_CODES.M} " +
                                     "(current is ${Build.VERSION.SDK_INT})"
                         )
                     )
@@ -211,8 +211,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricEncryptParams(
-                                _success = false,
-                                _error = "BIOMETRIC_ERROR_HW_UNAVAILABLE: The user can't " +
+                                isAuthenticated = false,
+                                errorMessage = "BIOMETRIC_ERROR_HW_UNAVAILABLE: The user can't " +
                                         "authenticate because the hardware is unavailable. Try again later."
                             )
                         )
@@ -224,8 +224,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricEncryptParams(
-                                _success = false,
-                                _error = "BIOMETRIC_ERROR_NONE_ENROLLED: The user can't " +
+                                isAuthenticated = false,
+                                errorMessage = "BIOMETRIC_ERROR_NONE_ENROLLED: The user can't " +
                                         "authenticate because no biometric or device credential is enrolled."
                             )
                         )
@@ -237,8 +237,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricEncryptParams(
-                                _success = false,
-                                _error = "BIOMETRIC_ERROR_NO_HARDWARE: The user can't authenticate " +
+                                isAuthenticated = false,
+                                errorMessage = "BIOMETRIC_ERROR_NO_HARDWARE: The user can't authenticate " +
                                         "because there is no suitable hardware (e.g. no biometric sensor or no keyguard)."
                             )
                         )
@@ -257,8 +257,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                             action,
                             viewModel.json.encodeToJsonElement(
                                 BpsBiometricEncryptParams(
-                                    _success = false,
-                                    _error = errString.toString()
+                                    isAuthenticated = false,
+                                    errorMessage = errString.toString()
                                 )
                             )
                         )
@@ -314,8 +314,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                     action,
                     viewModel.json.encodeToJsonElement(
                         BpsBiometricEncryptParams(
-                            _success = false,
-                            _error = e.toString()
+                            isAuthenticated = false,
+                            errorMessage = e.toString()
                         )
                     )
                 )
@@ -328,8 +328,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                     action,
                     viewModel.json.encodeToJsonElement(
                         BpsBiometricDecryptParams(
-                            _success = false,
-                            _error = "Requires API level ${Build.VERSION_CODES.M} " +
+                            isAuthenticated = false,
+                            errorMessage = "Requires API level ${Build.VERSION_CODES.M} " +
                                     "(current is ${Build.VERSION.SDK_INT})"
                         )
                     )
@@ -351,8 +351,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricDecryptParams(
-                                _success = false,
-                                _error = "BIOMETRIC_ERROR_HW_UNAVAILABLE: The user can't " +
+                                isAuthenticated = false,
+                                errorMessage = "BIOMETRIC_ERROR_HW_UNAVAILABLE: The user can't " +
                                         "authenticate because the hardware is unavailable. Try again later."
                             )
                         )
@@ -364,8 +364,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricDecryptParams(
-                                _success = false,
-                                _error = "BIOMETRIC_ERROR_NONE_ENROLLED: The user can't " +
+                                isAuthenticated = false,
+                                errorMessage = "BIOMETRIC_ERROR_NONE_ENROLLED: The user can't " +
                                         "authenticate because no biometric or device credential is enrolled."
                             )
                         )
@@ -377,8 +377,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                         action,
                         viewModel.json.encodeToJsonElement(
                             BpsBiometricDecryptParams(
-                                _success = false,
-                                _error = "BIOMETRIC_ERROR_NO_HARDWARE: The user can't authenticate " +
+                                isAuthenticated = false,
+                                errorMessage = "BIOMETRIC_ERROR_NO_HARDWARE: The user can't authenticate " +
                                         "because there is no suitable hardware (e.g. no biometric sensor or no keyguard)."
                             )
                         )
@@ -398,8 +398,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                             action,
                             viewModel.json.encodeToJsonElement(
                                 BpsBiometricDecryptParams(
-                                    _success = false,
-                                    _error = errString.toString()
+                                    isAuthenticated = false,
+                                    errorMessage = errString.toString()
                                 )
                             )
                         )
@@ -460,8 +460,8 @@ fun CoreApplication.startBiometric(action: BffAction) {
                     action,
                     viewModel.json.encodeToJsonElement(
                         BpsBiometricEncryptParams(
-                            _success = false,
-                            _error = e.toString()
+                            isAuthenticated = false,
+                            errorMessage = e.toString()
                         )
                     )
                 )

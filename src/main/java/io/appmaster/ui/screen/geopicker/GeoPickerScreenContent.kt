@@ -96,7 +96,7 @@ fun GeoPickerScreenContent(fragment: GeoPickerFragment) {
                             .size(24.dp)
                             .align(Alignment.TopEnd)
                             .clickable {
-                                CollapseSheetIfExpanded(sheetState, coroutineScope)
+                                CollapseSheetIfExpanded(sheetState, coroutineScope)()
                             },
                         colorTools = fragment.colorTools,
                     )
@@ -114,7 +114,7 @@ fun GeoPickerScreenContent(fragment: GeoPickerFragment) {
 
                 Button(
                     onClick = {
-                        LaunchPickerUpdate(fragment, addressText, fallbackAddressText, currentLatLng)
+                        LaunchPickerUpdate(fragment, addressText, fallbackAddressText, currentLatLng)()
                     },
                     modifier = Modifier
                         .padding(16.dp)

@@ -5,6 +5,7 @@ import android.location.Geocoder
 import io.appmaster.sdk.entity.BffLatLng
 import io.appmaster.ui.app.ErrorType
 import io.appmaster.ui.global.BffViewModel
+import io.appmaster.ui.util.toStringLatLng
 
 class GeoPickerViewModel constructor():  BffViewModel() {
     /**
@@ -25,6 +26,19 @@ class GeoPickerViewModel constructor():  BffViewModel() {
         }
 
         return BffLatLng(0.0, 0.0)
+    }
+
+    /**
+     * The first geocoder address line for the point. With no match, no address line, or a
+     * geocoder failure (for example no network) the point's own "lat,lng" text is returned.
+     */
+    fun getAddressByLocation(location: BffLatLng, context: Context): String {
+        return try {
+            Geocoder(context).getFromLocation(location.latitude, location.longitude, 1)
+                ?.firstOrNull()?.getAddressLine(0) ?: location.toStringLatLng()
+        } catch (e: Exception) {
+            location.toStringLatLng()
+        }
     }
     override fun setLoadingScreenState() {
     }

@@ -29,7 +29,7 @@ class AddPinMarkersLambda(
     for (pin in pins) {
       // Pins without attributes, that fail to parse, or with no usable location are skipped
       // silently.
-      pin.attributes?.toBffGeoPin(fragment.viewModel.getJson())?.let { pinData ->
+      pin.attributes?.toBffGeoPin(fragment.viewModel.json)?.let { pinData ->
         pinData.location.toLatLng()?.let { location ->
           if (fragment.pinsByLocation.containsKey(location)) return@let
           // Keep the pin's own name if it is not blank, use the fallback otherwise

@@ -267,7 +267,7 @@ class MapScreenFragment : BaseFragment() {
             }
 
             ScreenState.Empty -> {
-                EmptyDataComponent(retry = {
+                EmptyDataComponent(refreshAction = {
                     viewModel.onEmptyRetry()
                 })
 
@@ -276,9 +276,9 @@ class MapScreenFragment : BaseFragment() {
 
             is ScreenState.Error -> {
                 ErrorComponent(
-                    errorMessage = state.errorMessage,
+                    message = state.errorMessage,
                     errorType = state.errorType,
-                    retry = {
+                    errorAction = {
                         viewModel.loadData()
                     }
                 )
@@ -306,13 +306,13 @@ class MapScreenFragment : BaseFragment() {
                 // this composition.
                 val isFirstLoad = remember { mutableStateOf(true) }
                 val isShowAllPins by remember { viewModel.isShowAllPins }
-                val centerAtActionParams = remember { viewModel.getCenterAtActionParams() }
+                val centerAtActionParams = remember { viewModel.centerAtActionParams }
                 val pins = screen.pins
                 val fontSize = LocalConfiguration.current.fontScale
                 val width = LocalContext.current.resources.displayMetrics.widthPixels
                 val height = LocalContext.current.resources.displayMetrics.heightPixels
                 // Keeps the location callback zooming to the screen's own level.
-                this.zoomLevel = screen.zoom
+                this.zoomLevel = screen.zoom.toFloat()
 
                 // Fallback icon for pins that do not define their own name, color or size
                 val markerIcon = Ref.ObjectRef<BffIcon>().apply {
@@ -341,7 +341,7 @@ class MapScreenFragment : BaseFragment() {
                             googleMap?.animateCamera(
                                 CameraUpdateFactory.newLatLngZoom(
                                     latLng,
-                                    centerAtActionParams.value.zoom
+                                    centerAtActionParams.value.zoom.toFloat()
                                 )
                             )
                         }
@@ -358,14 +358,14 @@ class MapScreenFragment : BaseFragment() {
                             pinsByLocation[it.key]?.let { filteredWidget ->
                                 filteredWidget.attributes?.let { attributes ->
                                     val pinData: BffGeoPin? = attributes.toBffGeoPin(
-                                        viewModel.getJson()
+                                        viewModel.json
                                     )
                                     pinData?.let { data ->
                                         data.location.toLatLng()?.let { location ->
                                             googleMap?.animateCamera(
                                                 CameraUpdateFactory.newLatLngZoom(
                                                     location,
-                                                    centerAtActionParams.value.zoom
+                                                    centerAtActionParams.value.zoom.toFloat()
                                                 )
                                             )
                                         }
@@ -471,10 +471,10 @@ class MapScreenFragment : BaseFragment() {
                         // With no pin selected, the card stays empty.
                         renderableWidgetList.value?.let { widget ->
                             for (useCase in widget.children) {
-                                widgetRender.render(
-                                    wrapper = useCase,
-                                    showAction = true,
-                                    bffViewModel = viewModel
+                                widgetRender.Render(
+                                    widgetWrapper = useCase,
+                                    fillWidth = true,
+                                    viewModel = viewModel
                                 )
                             }
                         }
@@ -483,8 +483,8 @@ class MapScreenFragment : BaseFragment() {
                     // across and triangleSizePx down, forming a downward pointer under the card.
                     val widthDp = 10
                     val ySizeDp = 20
-                    val triangleSizePx: Float = widthDp.dpToPx(context)
-                    val triangleHeightPx: Float = ySizeDp.dpToPx(context)
+                    val triangleSizePx: Float = widthDp.toFloat().dpToPx(context)
+                    val triangleHeightPx: Float = ySizeDp.toFloat().dpToPx(context)
 
                     Canvas(
                         modifier = Modifier

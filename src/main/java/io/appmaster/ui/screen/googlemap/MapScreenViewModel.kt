@@ -22,6 +22,12 @@ class MapScreenViewModel : BffViewModel() {
     val isShowAllPins: MutableState<Boolean> = mutableStateOf(false)
     val centerAtActionParams: MutableState<BffCenterAtActionParams> = mutableStateOf(BffCenterAtActionParams())
 
+    /**
+     * The screen state as the fragment reads it.
+     */
+    val screenState: MutableState<ScreenState<BffMapScreen>>
+        get() = screenStateLiveData
+
     override fun setErrorScreenState(
         errorMessage: String,
         errorType: ErrorType,
@@ -114,5 +120,12 @@ class MapScreenViewModel : BffViewModel() {
      */
     fun resetShowAllPins() {
         isShowAllPins.value = false
+    }
+
+    /**
+     * Retry from the empty state loads the screen again.
+     */
+    fun onEmptyRetry() {
+        loadData()
     }
 }

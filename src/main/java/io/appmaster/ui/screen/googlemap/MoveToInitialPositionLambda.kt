@@ -13,7 +13,7 @@ class MoveToInitialPositionLambda(private val screen: BffMapScreen, private val 
     screen.initialPosition.toLatLng()?.let { location ->
       map.moveCamera(
         CameraUpdateFactory.newLatLngZoom(
-          location, screen.zoom
+          location, screen.zoom.toFloat()
         )
       )
     }

@@ -170,7 +170,7 @@ class MapboxScreenFragment :
      * screens return false and leave the press to the caller.
      */
     override fun onBackPressed(): BffBackPressedType {
-        val isRootView = (getRootScreenType() != BffScreens.BffScreenRootType.NONE)
+        val isRootView = (rootScreenType != BffScreens.BffScreenRootType.NONE)
         if (isRootView.not()) {
             viewModel.exit()
         }
@@ -272,13 +272,13 @@ class MapboxScreenFragment :
                     ) {
                         renderableWidgetList.value?.let { pin ->
                             for (wrapper in pin.children) {
-                                widgetRender.render(wrapper, true, viewModel = viewModel)
+                                widgetRender.Render(wrapper, true, viewModel = viewModel)
                             }
                         }
                     }
                     // Pixel sizes for the arrow path, matching the 20 × 10 dp canvas.
-                    val arrowHeight = dpToPx(10, context)
-                    val arrowWidth = dpToPx(20, context)
+                    val arrowHeight = 10f.dpToPx(context)
+                    val arrowWidth = 20f.dpToPx(context)
                     androidx.compose.foundation.Canvas(
                         modifier = Modifier
                             .height(10.dp)
@@ -332,10 +332,10 @@ class MapboxScreenFragment :
                 // messageLiveData must hold a value here, as the !! throws on null. A blank
                 // message keeps the snackbar hidden.
                 SnackbarComponent(
-                    isShowing = viewModel.messageLiveData.value!!.isNotBlank(),
-                    message = viewModel.messageLiveData.value!!,
-                    dismissAction = {
-                        viewModel.onHandledMessage()
+                    show = viewModel.messageLiveData.value!!.isNotBlank(),
+                    snackbarMessage = viewModel.messageLiveData.value!!,
+                    onDismiss = {
+                        viewModel.hideMessage()
                     }) {
                     // True until ready data first renders; the loading bar shows only while it is
                     // true.

@@ -24,6 +24,11 @@ class MapboxScreenViewModel : BffViewModel() {
     val isShowAllPins = mutableStateOf<Boolean>(false)
     val centerAtActionParams = mutableStateOf(BffCenterAtActionParams())
 
+    /**
+     * The screen state as the fragment reads it.
+     */
+    val screenState get() = screenStateLiveData
+
     override fun setErrorScreenState(
         errorMessage: String,
         errorType: ErrorType,

@@ -36,6 +36,7 @@ import io.appmaster.sdk.entity.widget.BffIcon
 import io.appmaster.ui.app.trycatch
 import io.appmaster.ui.component.EmptyDataComponent
 import io.appmaster.ui.component.ErrorComponent
+import io.appmaster.ui.component.widget.modules
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.state.ScreenState
 import io.appmaster.ui.util.rememberMapboxViewWithLifecycle
@@ -78,7 +79,7 @@ class ScreenStateContent(
                 fragment.viewModel.saveScreenRenderTime(System.currentTimeMillis() - currentTimeMillis, true)
             }
             ScreenState.Empty -> {
-                EmptyDataComponent(onClick = { fragment.viewModel.loadData() })
+                EmptyDataComponent(refreshAction = { fragment.viewModel.loadData() })
                 fragment.viewModel.saveScreenRenderTime(System.currentTimeMillis() - currentTimeMillis, true)
             }
             is ScreenState.Error -> {
@@ -114,7 +115,7 @@ class ScreenStateContent(
                 val iconRef = Ref.ObjectRef<BffIcon>()
                 iconRef.element = BffIcon()
                 // The zoom used when flying to the user location comes from this screen.
-                fragment.zoom = data.zoom
+                fragment.zoom = data.zoom.toDouble()
                 trycatch { PinIconSetupAction(data, fragment, iconRef).invoke() }
                 val showAll = showAllPins.value
                 trycatch { ShowAllPinsAction(showAll, fragment, sizeState, context).invoke() }

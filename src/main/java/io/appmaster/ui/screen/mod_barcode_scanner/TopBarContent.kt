@@ -19,7 +19,7 @@ internal fun TopBarContent(fragment: ModBarcodeScannerScreenFragment) {
             }) {
             FontAwesomeIconComponent(
                 name = "fa-regular fa-arrow-left",
-                hexColor = fragment.colorTools.primaryTextColor,
+                color = fragment.colorTools.primaryTextColor,
                 colorTools = fragment.colorTools
             )
         }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class LaunchSaveAction(private val fragment: SignaturePadFragment, private val signaturePadRef: Ref.ObjectRef<SignaturePad?>) : () -> Unit {
+class LaunchSaveAction(private val fragment: SignaturePadFragment, private val signaturePadRef: Ref.ObjectRef<SignaturePad>) : () -> Unit {
     override fun invoke() {
         // The bitmap is captured and encoded on the IO dispatcher, off the main thread.
         fragment.viewModel.coroutineScope.launch(Dispatchers.IO) {

@@ -15,7 +15,7 @@ class SignaturePadBinder(
 		// Throws if signature_pad is missing or not a SignaturePad.
 		padRef.element = view.findViewById<View>(R.id.signature_pad) as SignaturePad
 		// The pad is stored before its listener is attached.
-		padRef.element?.setOnSignedListener(SignaturePadFragmentOnSignedListener(signedState))
+		padRef.element?.setOnSignedListener(SignedStateListener(signedState))
 	}
 
 }

@@ -7,12 +7,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import io.appmaster.ui.app.localize
 import io.appmaster.ui.signaturepad.views.SignaturePad
 import io.appmaster.ui.util.toComposeColor
 import kotlin.jvm.internal.Ref
@@ -26,8 +28,8 @@ fun SignaturePadButtonRow(
 	signedState: MutableState<Boolean>,
 	fragment: SignaturePadFragment,
 	padRef: Ref.ObjectRef<SignaturePad>,
-	clearButtonContent: @Composable RowScope.() -> Unit,
-	saveButtonContent: @Composable RowScope.() -> Unit,
+	clearButtonContent: @Composable RowScope.() -> Unit = { Text("CLEAR".localize()) },
+	saveButtonContent: @Composable RowScope.() -> Unit = { Text("SAVE".localize()) },
 ) = Row(
 	modifier = Modifier.padding(16.dp),
 	horizontalArrangement = Arrangement.Start,

@@ -91,7 +91,7 @@ class SignaturePadFragment : BaseFragment() {
 
         composeView.setContent {
             ThemeComponent(colorTools) {
-                SignaturePadSnackbarContent(this@SignaturePadFragment)
+                SignaturePadSnackbarContent(this@SignaturePadFragment)()
             }
         }
         return rootView

@@ -17,8 +17,8 @@ class SignaturePadScaffoldContent(
     override fun invoke() {
         // The bottom bar and content get the same state and ref, so both operate on one pad.
         Scaffold(
-            topBar = TopBarContent(signatureFragment),
-            bottomBar = SignaturePadButtonRow(signatureState, signatureFragment, signaturePadRef),
+            topBar = { TopBarContent(signatureFragment) },
+            bottomBar = { SignaturePadButtonRow(signatureState, signatureFragment, signaturePadRef) },
             content = SignaturePadScreenContent(
             signatureState,
             signatureFragment,

@@ -99,7 +99,7 @@ class SignaturePadScreenContent(
                                 ColorTools.FallbackColor.ACCENT_TEXT
                             )
                         ),
-                        content = CheckIconWhenStateZero(penColor, signatureFragment)
+                        content = { CheckIconWhenStateZero(penColor, signatureFragment) }
                     )
 
                     FloatingActionButton(
@@ -111,7 +111,7 @@ class SignaturePadScreenContent(
                             .padding(start = 8.dp)
                             .size( 36.dp),
                         backgroundColor = toComposeColor("#000000"),
-                        content = CheckIconWhenStateOne(penColor, signatureFragment)
+                        content = { CheckIconWhenStateOne(penColor, signatureFragment) }
                     )
 
                 }
@@ -121,3 +121,8 @@ class SignaturePadScreenContent(
 
     }
 }
+
+/**
+ * The hex string form of toComposeColor, as the screen content calls it.
+ */
+private fun toComposeColor(hex: String) = hex.toComposeColor()

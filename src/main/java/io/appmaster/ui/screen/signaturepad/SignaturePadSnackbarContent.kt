@@ -24,7 +24,7 @@ class SignaturePadSnackbarContent(
         SnackbarComponent(
             messageLiveData.value.isNotBlank(),
             messageLiveData.value,
-            onClick = HideMessageAction(signatureFragment),
+            onDismiss = HideMessageAction(signatureFragment),
             content = SignaturePadScaffoldContent(
                 signatureState,
                 signatureFragment,

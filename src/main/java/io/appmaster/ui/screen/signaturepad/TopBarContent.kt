@@ -22,8 +22,8 @@ fun TopBarContent(fragment: SignaturePadFragment) {
             ) {
                 FontAwesomeIconComponent(
                     icon = "fa-regular fa-arrow-left",
-                    colorTool = fragment.colorTools,
-                    fontColor = fragment.colorTools.primaryTextColor,
+                    colorTools = fragment.colorTools,
+                    hexColor = fragment.colorTools.primaryTextColor,
                 )
             }
         }

@@ -24,7 +24,7 @@ class V4ScaffoldContent(
         BffScaffold(
             topBar = ScreenContentLambda(metrics, loadingState, screen, fragment),
             bottomBar = V4FooterRenderer(metrics, loadingState, screen, fragment),
-            backgroundColor = Color.Transparent,
+            scrollIndicatorColor = Color.Transparent,
             content = V4SwipeRefreshContent(startTimeMillis, metrics, scrollState, loadingState, screen, fragment)
         )
     }

@@ -26,7 +26,7 @@ class ViewScreenScaffoldContent(
         BffScaffold(
             topBar = { ViewScreenBody(busyState, screen, fragment, metrics) },
             bottomBar = { FooterContent(screen, busyState, fragment, metrics) },
-            backgroundColor = Color.Transparent,
+            containerColor = Color.Transparent,
         ) { paddingValues: PaddingValues,
             heightPx: Int,
             widthPx: Int ->

@@ -46,7 +46,7 @@ suspend fun BffBPData.BlockSum(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block:" + bpBlock.funcName + ", varA=${varInA?.toStr() }, varB=${varInB?.toStr()}, result=${result?.toStr()}")
+            bpBlock.logcat(tag = "LOGS", text = "Block:" + bpBlock.funcName + ", varA=${varInA?.toStr() }, varB=${varInB?.toStr()}, result=${result?.toStr()}")
     }
 
     // The next block is returned even when the body returned early, so the flow continues with
@@ -81,7 +81,7 @@ suspend fun BffBPData.BlockSubtract(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block:" + bpBlock.funcName + ", varA=${varInA?.toStr() }, varB=${varInB?.toStr()}, result=${result?.toStr()}")
+            bpBlock.logcat(tag = "LOGS", text = "Block:" + bpBlock.funcName + ", varA=${varInA?.toStr() }, varB=${varInB?.toStr()}, result=${result?.toStr()}")
     }
 
     return bpBlock.nextBlock(bp)
@@ -110,7 +110,7 @@ suspend fun BffBPData.BlockMultiply(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block:" + bpBlock.funcName + ", varA=${varInA?.toStr() }, varB=${varInB?.toStr()}, result=${result?.toStr()}")
+            bpBlock.logcat(tag = "LOGS", text = "Block:" + bpBlock.funcName + ", varA=${varInA?.toStr() }, varB=${varInB?.toStr()}, result=${result?.toStr()}")
     }
 
     return bpBlock.nextBlock(bp)
@@ -139,7 +139,7 @@ suspend fun BffBPData.BlockDivide(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block:" + bpBlock.funcName + ", varA=${varInA?.toStr() }, varB=${varInB?.toStr()}, result=${result?.toStr()}")
+            bpBlock.logcat(tag = "LOGS", text = "Block:" + bpBlock.funcName + ", varA=${varInA?.toStr() }, varB=${varInB?.toStr()}, result=${result?.toStr()}")
     }
 
     return bpBlock.nextBlock(bp)
@@ -163,7 +163,7 @@ suspend fun BffBPData.BlockDivideDecimal(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", varA=${bd1}, varB=${bd2}, result=${result}")
+            bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", varA=${bd1}, varB=${bd2}, result=${result}")
 
         setVarOutValue("result", result)
     }
@@ -189,7 +189,7 @@ suspend fun BffBPData.BlockMod(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", dividend=$divide, divider=$devider, result=$result, remainder=$rem")
+            bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", dividend=$divide, divider=$devider, result=$result, remainder=$rem")
 
         setVarOutValue("result", result)
         setVarOutValue("remainder", rem)
@@ -210,7 +210,7 @@ suspend fun BffBPData.BlockMeanInArrayInt(): BffBPBlock? {
 
             // Debug log
             if (CoreApplication.isShowLogcat())
-                bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", intList=" + intList + ", result=" + result)
+                bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", intList=" + intList + ", result=" + result)
 
             setVarOutValue("result", result)
         }
@@ -230,7 +230,7 @@ suspend fun BffBPData.BlockMeanInArrayFloat(): BffBPBlock? {
 
             // Debug log
             if (CoreApplication.isShowLogcat())
-                bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", floatList=" + intList + ", result=" + result)
+                bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", floatList=" + intList + ", result=" + result)
 
             setVarOutValue("result", result)
         }
@@ -251,7 +251,7 @@ suspend fun BffBPData.BlockMedianInArrayInt(): BffBPBlock? {
 
             // Debug log
             if (CoreApplication.isShowLogcat())
-                bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", intList=" + intList + ", result=" + result)
+                bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", intList=" + intList + ", result=" + result)
 
             setVarOutValue("result", result)
         }
@@ -271,7 +271,7 @@ suspend fun BffBPData.BlockMedianInArrayFloat(): BffBPBlock? {
 
             // Debug log
             if (CoreApplication.isShowLogcat())
-                bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", floatList=" + intList + ", result=" + result)
+                bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", floatList=" + intList + ", result=" + result)
 
             setVarOutValue("result", result)
         }
@@ -291,7 +291,7 @@ suspend fun BffBPData.BlockMaxInArrayInt(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", intList=" + intList + ", result=" + result)
+            bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", intList=" + intList + ", result=" + result)
 
         if (result != null) {
             setVarOutValue("result", result)
@@ -313,7 +313,7 @@ suspend fun BffBPData.BlockMaxInArrayFloat(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", floatList=" + intList + ", result=" + result)
+            bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", floatList=" + intList + ", result=" + result)
 
 
         if (result != null) {
@@ -335,7 +335,7 @@ suspend fun BffBPData.BlockMinInArrayInt(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", intList=" + intList + ", result=" + result)
+            bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", intList=" + intList + ", result=" + result)
 
         if (result != null) {
             setVarOutValue("result", result)
@@ -358,7 +358,7 @@ suspend fun BffBPData.BlockMinInArrayFloat(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", floatList=" + floatList + ", result=" + result)
+            bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", floatList=" + floatList + ", result=" + result)
 
         if (result != null) {
             setVarOutValue("result", result)
@@ -386,7 +386,7 @@ suspend fun BffBPData.BlockRandomInt(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", min=" + min + ", max=" + max + ", result=" + result)
+            bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", min=" + min + ", max=" + max + ", result=" + result)
 
         setVarOutValue("result", result)
     }
@@ -407,7 +407,7 @@ suspend fun BffBPData.BlockRandomFloat(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", min=" + min + ", max=${max}, result=$result")
+            bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", min=" + min + ", max=${max}, result=$result")
 
         setVarOutValue("result", result)
     }
@@ -430,7 +430,7 @@ suspend fun BffBPData.BlockSqrt(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", value=" + value_ + ", result=$result")
+            bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", value=" + value_ + ", result=$result")
 
         setVarOutValue("result", result)
     }
@@ -455,7 +455,7 @@ suspend fun BffBPData.BlockPow(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", value=" + value_ + ", power=${pow_}, result=$result")
+            bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", value=" + value_ + ", power=${pow_}, result=$result")
 
         setVarOutValue("result", result)
     }
@@ -487,7 +487,7 @@ suspend fun BffBPData.BlockRoundDownFloat(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", value=" + value + ", precision=${precision}, result=${result}")
+            bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", value=" + value + ", precision=${precision}, result=${result}")
 
         setVarOutValue("result", result.toDouble())
     }
@@ -515,7 +515,7 @@ suspend fun BffBPData.BlockRoundUpFloat(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", value=" + value + ", precision=${precision}, result=${result}")
+            bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", value=" + value + ", precision=${precision}, result=${result}")
 
         setVarOutValue("result", result.toDouble())
     }
@@ -544,7 +544,7 @@ suspend fun BffBPData.BlockRoundFloat(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", value=" + value + ", precision=${precision}, result=${result}")
+            bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", value=" + value + ", precision=${precision}, result=${result}")
 
         setVarOutValue("result", result.toDouble())
     }
@@ -565,7 +565,7 @@ suspend fun BffBPData.BlockIsEvenNumber(): BffBPBlock? {
 
         // Debug log
         if (CoreApplication.isShowLogcat())
-            bpBlock.logcat(tag = "LOGS", message = "Block: " + bpBlock.funcName + ", number=" + value.toInt() + ", result=$result")
+            bpBlock.logcat(tag = "LOGS", text = "Block: " + bpBlock.funcName + ", number=" + value.toInt() + ", result=$result")
 
         setVarOutValue("result", result)
     }

@@ -197,6 +197,7 @@ fun BffBlockVar.getAnyBpsNamespace(
  */
 fun BpsNamespace?.isNull(): Boolean = this is NNull? || this == null
 
+@JvmName("isNullOf")
 fun isNull(namespace: BpsNamespace?): Boolean = namespace.isNull()
 
 /**

@@ -144,6 +144,13 @@ fun getVarInStringValue(internalId: String, bpBlock: BffBPBlock, varNamespaceId:
 fun getVarInValue(key: String, block: BffBPBlock, blueprint: BffBP, bpKey: String): String? =
 	getVarInNamespace(key, block, bpKey)?.stringValue
 
+/** The same read with the key named systemId and the namespace vns, or name and varNamespaceId. */
+fun getVarInValue(bp: BffBP, systemId: String, block: BffBPBlock, vns: String): String? =
+	getVarInValue(systemId, block, bp, vns)
+
+fun getVarInValue(currentBlock: BffBPBlock, name: String, blueprint: BffBP, varNamespaceId: String): String? =
+	getVarInValue(name, currentBlock, blueprint, varNamespaceId)
+
 /**
  * The same read with the input named varName, given as T (String for text inputs; null when the
  * value is not a T).

@@ -304,6 +304,13 @@ fun setVarOutValue(
 fun setVarOutValue(internalId: String, value: String?, bpBlock: BffBPBlock, varNamespaceId: String): Boolean =
     value?.let { setVarOutValue(internalId, it, bpBlock, varNamespaceId) } ?: false
 
+/** The same write with the output named systemId and the namespace vns, or name and currentBlock. */
+fun setVarOutValue(block: BffBPBlock, systemId: String, value: String?, vns: String): Boolean =
+    setVarOutValue(systemId, value, block, vns)
+
+fun setVarOutValue(name: String, currentBlock: BffBPBlock, value: String?, varNamespaceId: String): Boolean =
+    setVarOutValue(name, value, currentBlock, varNamespaceId)
+
 fun setVarOutValue(
     internalId: String,
     value: String,

@@ -6,5 +6,5 @@ import io.appmaster.ui.component.FontAwesomeIconComponent
 @Composable
 fun BackIconContent(fragment: DemoAppNotPublishedFragment) {
     // White arrow icon. The hex colour string is resolved through fragment.colorTools.
-    FontAwesomeIconComponent("fa-regular fa-arrow-left", hexColor = "#FFFFFF", colorTools = fragment.colorTools)
+    FontAwesomeIconComponent("fa-regular fa-arrow-left", color = "#FFFFFF", colorTools = fragment.colorTools)
 }

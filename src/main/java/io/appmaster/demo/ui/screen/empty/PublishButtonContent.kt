@@ -28,7 +28,7 @@ internal class PublishButtonContent(
         FontAwesomeIconComponent(
             name = "fa-regular fa-arrow-right",
             size = 16,
-            hexColor = "#FFFFFF",
+            color = "#FFFFFF",
             colorTools = fragment.colorTools,
         )
     }

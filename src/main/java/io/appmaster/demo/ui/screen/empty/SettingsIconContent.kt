@@ -8,6 +8,6 @@ fun SettingsIconContent(fragment: DemoAppNotPublishedFragment) {
     // White gear icon, styled the same way as the back arrow.
     FontAwesomeIconComponent(
             "fa-regular fa-gear",
-            hexColor = "#FFFFFF", colorTools = fragment.colorTools
+            color = "#FFFFFF", colorTools = fragment.colorTools
     )
 }

@@ -176,9 +176,9 @@ class DemoProjectsFragment : DemoBaseFragment() {
                     },
                     leadingIcon = {
                         FontAwesomeIconComponent(
-                            name = "fa-regular fa-magnifying-glass",
-                            size = 18,
-                            hexColor = "#00000099",
+                            icon = "fa-regular fa-magnifying-glass",
+                            fontSize = 18,
+                            color = "#00000099",
                             colorTools = colorTools
                         )
                     },
@@ -334,10 +334,10 @@ class DemoProjectsFragment : DemoBaseFragment() {
             verticalAlignment = Alignment.CenterVertically
         ) {
             FontAwesomeIconComponent(
-                name = iconName,
+                icon = iconName,
                 modifier = Modifier.padding( end = 10.dp),
-                size = 16,
-                hexColor = "#1890FF",
+                fontSize = 16,
+                color = "#1890FF",
                 colorTools = colorTools
             )
             Text(

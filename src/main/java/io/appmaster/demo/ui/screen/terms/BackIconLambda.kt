@@ -10,7 +10,7 @@ class BackIconLambda(private val fragment: DemoTermsFragment) : @Composable () -
     @Composable
     override fun invoke() {
         FontAwesomeIconComponent(
-            name = "fa-regular fa-arrow-left", hexColor = "#FFFFFF", colorTools = fragment.colorTools
+            name = "fa-regular fa-arrow-left", color = "#FFFFFF", colorTools = fragment.colorTools
         )
     }
 }

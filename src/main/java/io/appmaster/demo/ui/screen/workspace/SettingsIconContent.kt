@@ -12,7 +12,7 @@ internal fun SettingsIconContent(fragment: DemoWorkspacesFragment) {
     // Icon and colour are given as strings, and the colour is fixed white rather than taken from a
     // theme.
     FontAwesomeIconComponent(
-        name = "fa-regular fa-gear",
+        icon = "fa-regular fa-gear",
         hexColor = "#FFFFFF",
         colorTools = fragment.colorTools
     )

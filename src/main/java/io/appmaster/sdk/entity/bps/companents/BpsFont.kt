@@ -104,15 +104,15 @@ data class BpsFont(
      */
     fun toBffFont(): BffFont {
         return BffFont(
-            _family = _family,
-            _size = _size,
-            _weight = _weight?.toFontWeight(),
-            _color = _color,
-            _italic = _italic,
-            _decoration = _decoration?.toBffFontDecoration(),
-            _transform = _transform?.toBffFontTransform(),
-            _letterSpacing = _letterSpacing,
-            _lineHeight = _lineHeight,
+            family = _family,
+            size = _size,
+            weight = _weight?.toFontWeight(),
+            color = _color,
+            italic = _italic,
+            decoration = _decoration?.toBffFontDecoration(),
+            transform = _transform?.toBffFontTransform(),
+            letterSpacing = _letterSpacing,
+            lineHeight = _lineHeight,
         )
     }
 }

@@ -16,6 +16,9 @@ internal data class BpsBiometricAuthParams(
     @SerialName("error")
     private val _error: String? = null
 ) {
+    /** The result as the biometric prompt reports it. */
+    constructor(errorMessage: String?, isAuthenticated: Boolean?) : this(_success = isAuthenticated, _error = errorMessage)
+
     /**
      * A missing or null "success" field counts as failure, so callers see false, never null.
      */

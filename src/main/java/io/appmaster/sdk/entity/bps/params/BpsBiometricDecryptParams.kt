@@ -21,6 +21,9 @@ internal data class BpsBiometricDecryptParams(
     @SerialName("value")
     private val _value: String? = null
 ) {
+    /** The result as the biometric prompt reports it. */
+    constructor(errorMessage: String?, isAuthenticated: Boolean?) : this(_success = isAuthenticated, _error = errorMessage)
+
     val success: Boolean
         get() = _success ?: false
 

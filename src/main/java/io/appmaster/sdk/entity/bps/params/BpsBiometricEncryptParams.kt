@@ -13,6 +13,9 @@ data class BpsBiometricEncryptParams(
     @SerialName("encrypted_message")
     private val _encryptedMessage: BpsEncryptedMessage? = null,
 ) {
+    /** The result as the biometric prompt reports it. */
+    constructor(errorMessage: String?, isAuthenticated: Boolean?) : this(_success = isAuthenticated, _error = errorMessage)
+
     val encryptedMessage: BpsEncryptedMessage? get() = _encryptedMessage
     /**
      * A missing or null "error" field reads as an empty string.

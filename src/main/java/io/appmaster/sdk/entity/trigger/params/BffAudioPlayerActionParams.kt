@@ -13,6 +13,10 @@ data class BffAudioPlayerActionParams(
     @SerialName("current_position") var _currentPosition: Int? = null,
     @SerialName("duration") var _duration: Int? = null,
 ) {
+    /** The player's state as the player reports it; playAction is the preparing flag. */
+    constructor(isPlaying: Boolean?, currentPosition: Int?, duration: Int?, playAction: Boolean? = null) :
+        this(_isPreparing = playAction, _isPlaying = isPlaying, _currentPosition = currentPosition, _duration = duration)
+
     /**
      * Accessors pass straight through to the serialized backing fields, without checks.
      */

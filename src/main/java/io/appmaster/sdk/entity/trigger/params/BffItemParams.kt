@@ -35,4 +35,8 @@ data class BffItemParams(
     val key: String? = null,
     @SerialName("item_name")
     val itemName: String? = null,
-)
+) {
+    /** A list row's event: the record as item at position index. */
+    constructor(item: JsonElement?, index: Int?, itemName: String?, key: String?) :
+        this(record = item, itemIndex = index, itemName = itemName, key = key)
+}

@@ -28,6 +28,27 @@ data class V4Switch(
 ) : V4BaseWidget() {
 
     /**
+     * Builds a switch from plain property names, leaving value unset.
+     */
+    constructor(
+        label: String?,
+        thumbColor: String?,
+        uncheckedThumbIcon: String?,
+        uncheckedRailColor: String?,
+        uncheckedIconColor: String?,
+        checkedThumbIcon: String?,
+        checkedRailColor: String?,
+        checkedIconColor: String?,
+        indent: Int?,
+        labelPosition: V4CheckboxLabelPosition?,
+        labelWidth: V4CheckboxLabelWidth?,
+        labelFont: V4Font?,
+    ) : this(
+        null, label, thumbColor, uncheckedThumbIcon, uncheckedRailColor, uncheckedIconColor,
+        checkedThumbIcon, checkedRailColor, checkedIconColor, indent, labelPosition, labelWidth, labelFont,
+    )
+
+    /**
      * Assigning through any setter marks the field as set, even when the value equals the default.
      * After that, merge and mergeIfNull copy it like any other explicit value.
      */

@@ -32,6 +32,19 @@ data class BffFont(
     @SerialName("line_height")
     private var _lineHeight: Float? = null
 ) {
+    /** The forms callers build in code, each with its own names for size, weight and color. */
+    constructor(fontSize: Int?, fontWeight: Int?, fontColor: String?) :
+        this(_size = fontSize, _weight = fontWeight, _color = fontColor)
+
+    constructor(textSize: Int?, fontWeight: Int?, textColor: String?, lineHeight: Float?) :
+        this(_size = textSize, _weight = fontWeight, _color = textColor, _lineHeight = lineHeight)
+
+    constructor(color: String?, size: Int?, font: Int?) : this(_size = size, _weight = font, _color = color)
+
+    constructor(size: Int?, weight: Int?, color: String?, family: String?, italic: Boolean?, decoration: String?,
+                transform: String?, letterSpacing: Float?, lineHeight: Float?) :
+        this(family, size, weight, color, italic, decoration, transform, letterSpacing, lineHeight)
+
     // Public accessors fall back to defaults when a value was not set.
     var family: String
         get() = _family ?: ""

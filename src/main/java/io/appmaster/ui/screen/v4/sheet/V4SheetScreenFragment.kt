@@ -50,8 +50,8 @@ class V4SheetScreenFragment : BaseFragment() {
             content(PaddingValues(), metrics.widthPixels, -1)
         } else {
             BffScaffold(
-                topBar = header,
-                bottomBar = footer,
+                header = header,
+                footer = footer,
                 backgroundColor = Color.Transparent,
                 content = content
             )

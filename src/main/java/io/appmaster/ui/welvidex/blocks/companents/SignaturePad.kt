@@ -37,37 +37,37 @@ object SignaturePad {
             // Key precedence is the "id" input, then the sender of the supervisor params, then an
             // empty string.
             val widgetKey = getVarInValue(
-                key = "id",
-                block = currentBlock,
+                name = "id",
+                currentBlock = currentBlock,
                 blueprint = blueprint,
-                bpKey = varNamespaceId,
+                varNamespaceId = varNamespaceId,
             ) as String? ?: supervisorParams?.senderId ?: ""
             val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)
                 ?: return@tryExecuteOnMain
             // This cast throws if the key resolves to a widget that is not a signature pad.
             val signaturePad = widget.widget.value as BffSignaturePad
             setVarOutValue(
-                internalId = "margin",
+                name = "margin",
                 value = json.encodeToString(signaturePad.margin.toBpsMarginPadding()),
-                bpBlock = currentBlock,
+                currentBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
             setVarOutValue(
-                internalId = "padding",
+                name = "padding",
                 value = json.encodeToString(signaturePad.padding.toBpsMarginPadding()),
-                bpBlock = currentBlock,
+                currentBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
             setVarOutValue(
-                internalId = "border",
+                name = "border",
                 value = json.encodeToString(signaturePad.border.toBpsBorder()),
-                bpBlock = currentBlock,
+                currentBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
             // Width and height are combined into one size object with their units converted,
             // matching what the update block decodes.
             setVarOutValue(
-                internalId = "size",
+                name = "size",
                 value = json.encodeToString(
                     BpsSize(
                         signaturePad.width.size,
@@ -76,40 +76,40 @@ object SignaturePad {
                         signaturePad.height.unit.toBpsUnit()
                     ),
                 ),
-                bpBlock = currentBlock,
+                currentBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
             setVarOutValue(
-                internalId = "shadow",
+                name = "shadow",
                 value = json.encodeToString(signaturePad.shadow.toBpsShadow()),
-                bpBlock = currentBlock,
+                currentBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
             setVarOutValue(
-                internalId = "background",
+                name = "background",
                 value = json.encodeToString(signaturePad.background.toBpsBackground()),
-                bpBlock = currentBlock,
+                currentBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
 
             // A null name is written as an empty string so the output is always set.
             setVarOutValue(
-                internalId = "name",
+                name = "name",
                 value = signaturePad.name ?: "",
-                bpBlock = currentBlock,
+                currentBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
             setVarOutValue(
-                internalId = "ink_color",
+                name = "ink_color",
                 value = signaturePad.inkColor,
-                bpBlock = currentBlock,
+                currentBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
             // This is written as text. The update block reads it back with toIntOrNull.
             setVarOutValue(
-                internalId = "pen_width",
+                name = "pen_width",
                 value = signaturePad.penWidth.toString (),
-                bpBlock = currentBlock,
+                currentBlock = currentBlock,
                 varNamespaceId = varNamespaceId,
             )
 
@@ -134,10 +134,10 @@ object SignaturePad {
     ): BffBPBlock? {
         currentBlock.tryExecuteOnMain {
             val widgetKey = getVarInValue(
-                key = "id",
-                block = currentBlock,
+                name = "id",
+                currentBlock = currentBlock,
                 blueprint = blueprint,
-                bpKey = varNamespaceId,
+                varNamespaceId = varNamespaceId,
             ) as String? ?: supervisorParams?.senderId ?: ""
             val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)
                 ?: return@tryExecuteOnMain
@@ -246,10 +246,10 @@ object SignaturePad {
         supervisorParams: BffSupervisorParams?
     ): BffBPBlock? {
         val widgetKey = getVarInValue(
-            key = "id",
-            block = currentBlock,
+            name = "id",
+            currentBlock = currentBlock,
             blueprint = blueprint,
-            bpKey = varNamespaceId,
+            varNamespaceId = varNamespaceId,
         ) as String? ?: supervisorParams?.senderId ?: ""
         // A missing widget is skipped silently, and the flow continues.
         val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey) ?: return currentBlock.nextBlock(blueprint)

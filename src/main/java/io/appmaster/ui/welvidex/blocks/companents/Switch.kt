@@ -28,10 +28,10 @@ object Switch {
             // The widget key comes from the "id" input, then from the sender of the trigger, and
             // finally from an empty string.
             val id = getVarInValue(
-                key = "id",
+                systemId = "id",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String? ?: supervisorParams?.senderId ?: ""
             // These returns leave only the lambda. When the app or the widget is missing, no
             // outputs are set, but nextBlock below still runs.
@@ -41,139 +41,139 @@ object Switch {
             // This cast throws if the widget registered under this key is not a BffSwitch.
             val w = widget.widget.value as BffSwitch
             setVarOutValue(
-                internalId = "label",
+                systemId = "label",
                 value = w.label,
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             setVarOutValue(
-                internalId = "placeholder",
+                systemId = "placeholder",
                 value = w.placeholder,
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             setVarOutValue(
-                internalId = "helper_text",
+                systemId = "helper_text",
                 value = w.helperText,
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             setVarOutValue(
-                internalId = "required_mark",
+                systemId = "required_mark",
                 value = widget.isRequired.toString(),
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             setVarOutValue(
-                internalId = "disable",
+                systemId = "disable",
                 value = w.required.toString(),
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             (widget.value.value as String?)?.let{
                 // The value output is written only when the widget holds a non-null String.
                 // Otherwise the output is left as it was.
                 setVarOutValue(
-                    internalId = "value",
+                    systemId = "value",
                     value = it,
-                    bpBlock = bpBlock,
-                    varNamespaceId = varNamespaceId
+                    block = bpBlock,
+                    vns = varNamespaceId
                 )
             }
 
             setVarOutValue(
-                internalId = "debounce",
+                systemId = "debounce",
                 value = w.debounce.toString(),
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             setVarOutValue(
-                internalId = "margin",
+                systemId = "margin",
                 value = json.encodeToString(w.margin.toBpsMarginPadding()),
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             setVarOutValue(
-                internalId = "padding",
+                systemId = "padding",
                 value = json.encodeToString(w.padding.toBpsMarginPadding()),
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             setVarOutValue(
-                internalId = "border",
+                systemId = "border",
                 value = json.encodeToString(w.border.toBpsBorder()),
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             // Width, height and their units are packed into one BpsSize JSON object.
             // BlockUpdateProperties decodes the same shape.
             setVarOutValue(
-                internalId = "size",
+                systemId = "size",
                 value = json.encodeToString(BpsSize(
                     width = w.width.size,
                     widthUnit = w.width.unit.toBpsUnit(),
                     height = w.height.size,
                     heightUnit = w.height.unit.toBpsUnit()
                 )),
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             setVarOutValue(
-                internalId = "shadow",
+                systemId = "shadow",
                 value = json.encodeToString(w.shadow.toBpsShadow()),
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             setVarOutValue(
-                internalId = "background",
+                systemId = "background",
                 value = json.encodeToString(w.background.toBpsBackground()),
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             setVarOutValue(
-                internalId = "visible",
+                systemId = "visible",
                 value = widget.visible.value.toString(),
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             setVarOutValue(
-                internalId = "loading",
+                systemId = "loading",
                 value = widget.loading.value.toString(),
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             setVarOutValue(
-                internalId = "validate_icon",
+                systemId = "validate_icon",
                 value = widget.validateIcon.value.toString(),
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             setVarOutValue(
-                internalId = "validate_status",
+                systemId = "validate_status",
                 value = widget.validateStatus.value.toString(),
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
             setVarOutValue(
-                internalId = "validate_message",
+                systemId = "validate_message",
                 value = widget.validateMessage.value as String?,
-                bpBlock = bpBlock,
-                varNamespaceId = varNamespaceId
+                block = bpBlock,
+                vns = varNamespaceId
             )
 
             // Both the block and the widget are serialized to JSON for the log on every call.
@@ -194,10 +194,10 @@ object Switch {
     suspend fun BlockUpdateProperties(varNamespaceId: String, bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
             val id = getVarInValue(
-                key = "id",
+                systemId = "id",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String? ?: supervisorParams?.senderId ?: ""
 
             // A missing app or widget skips the whole update, and the flow still continues with
@@ -209,98 +209,98 @@ object Switch {
             // resultWidget are passed to mergeAll below. The flags use toBooleanStrictOrNull, so
             // only exactly "true" or "false" become booleans.
             val newName = getVarInValue(
-                key = "label",
+                systemId = "label",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
 
             val newPlaceholder = getVarInValue(
-                key = "placeholder",
+                systemId = "placeholder",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
 
             val newRequired = getVarInValue(
-                key = "required_mark",
+                systemId = "required_mark",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
 
             val newDisable = getVarInValue(
-                key = "disable",
+                systemId = "disable",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
 
             val newValue = getVarInValue(
-                key = "value",
+                systemId = "value",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
 
             val newMargin = getVarInValue(
-                key = "margin",
+                systemId = "margin",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
 
             val newPadding = getVarInValue(
-                key = "padding",
+                systemId = "padding",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
 
             val newBorder = getVarInValue(
-                key = "border",
+                systemId = "border",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
 
             val newSize = json.decodeFromString<BpsSize>(getVarInValue(
-                key = "size",
+                systemId = "size",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String? ?: "{}")
 
             // A missing size, shadow or background input is decoded from "{}", so the widget gets
             // those types' defaults. Text that is not valid JSON for the type makes
             // decodeFromString throw.
             val newShadow = json.decodeFromString<BpsShadow>(getVarInValue(
-                key = "shadow",
+                systemId = "shadow",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String? ?: "{}")
 
             val newBackground = json.decodeFromString<BpsBackground>(getVarInValue(
-                key = "background",
+                systemId = "background",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String? ?: "{}")
 
             // Non-numeric debounce text becomes null through toIntOrNull.
             val newDebounce = getVarInValue(
-                key = "debounce",
+                systemId = "debounce",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
 
             val newHelperText = getVarInValue(
-                key = "helper_text",
+                systemId = "helper_text",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
 
             val resultWidget = BffSwitch(
@@ -323,30 +323,30 @@ object Switch {
             // A missing "visible" input, or any text other than exactly "true" or "false", makes
             // the widget visible, so every update without this input shows the widget again.
             val newVisible = getVarInValue(
-                key = "visible",
+                systemId = "visible",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
             widget.visible.value = newVisible?.toBooleanStrictOrNull() ?: true
 
             // The icon flag changes only on exactly "true" or "false". Anything else keeps the
             // current value.
             val newValidateIcon = getVarInValue(
-                key = "validate_icon",
+                systemId = "validate_icon",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
             newValidateIcon?.toBooleanStrictOrNull()?.let { widget.validateIcon.value = it }
 
             // The status is matched by jsonName. Unknown or missing text leaves the current status
             // unchanged.
             val newValidateStatus = getVarInValue(
-                key = "validate_status",
+                systemId = "validate_status",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
             BpsInputValidateStatus.values().firstOrNull { it.jsonName == newValidateStatus }?.let {
                 widget.validateStatus.value = it
@@ -354,10 +354,10 @@ object Switch {
 
             // Only a non-null message is applied, so this block cannot clear an existing message.
             val newValidateMessage = getVarInValue(
-                key = "validate_message",
+                systemId = "validate_message",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
             newValidateMessage?.let { validateMessage ->
                 widget.validateMessage.value = validateMessage
@@ -366,10 +366,10 @@ object Switch {
             // The "value" input is read again and written straight into widget.value. It also
             // reaches the widget config through resultWidget and the merge below.
             val latestValue = getVarInValue(
-                key = "value",
+                systemId = "value",
                 block = bpBlock,
-                blueprint = bp,
-                bpKey = varNamespaceId
+                bp = bp,
+                vns = varNamespaceId
             ) as String?
             latestValue?.let { value ->
                 widget.value.value = value

@@ -92,18 +92,18 @@ suspend fun BffBPData.SwitchBlockUpdatePropertiesV4() : BffBPBlock?{
 
         // the first constructor parameter keeps its default value
         val newSelect = V4Switch(
-            _label = label,
-            _thumbColor = thumbColor,
-            _uncheckedThumbIcon = uncheckedThumbIcon,
-            _uncheckedRailColor = uncheckedRailColor,
-            _uncheckedIconColor = uncheckedIconColor,
-            _checkedThumbIcon = checkedThumbIcon,
-            _checkedRailColor = checkedRailColor,
-            _checkedIconColor = checkedIconColor,
-            _indent = indent,
-            _labelPosition = labelPositionEnum,
-            _labelWidth = labelWidthEnum,
-            _labelFont = labelFontDecoded
+            label = label,
+            thumbColor = thumbColor,
+            uncheckedThumbIcon = uncheckedThumbIcon,
+            uncheckedRailColor = uncheckedRailColor,
+            uncheckedIconColor = uncheckedIconColor,
+            checkedThumbIcon = checkedThumbIcon,
+            checkedRailColor = checkedRailColor,
+            checkedIconColor = checkedIconColor,
+            indent = indent,
+            labelPosition = labelPositionEnum,
+            labelWidth = labelWidthEnum,
+            labelFont = labelFontDecoded
             )
 
         UpdateCommonFileds(bffItem)

@@ -58,8 +58,8 @@ class ColumnChildRender(
             scrollState = renderData.scrollState ?: scrollStateRef.element,
             focusRequester = currentFocusRequester?.second,
             nextFocusRequester = nextFocusRequester?.second,
-            path = renderData.item,
-            vrm = renderData.model,
+            item = renderData.item,
+            model = renderData.model,
             elementHashCode = renderData.listWidgetKey,
             itemPrefix = renderData.itemPrefix
         )

@@ -69,8 +69,8 @@ class HorizontalListItemLambda(
             scrollState = renderData.scrollState,
             focusRequester = focusRequesterPair?.second,
             nextFocusRequester = nextFocusRequesterPair?.second,
-            path = renderData.item,
-            vrm = renderData.model,
+            item = renderData.item,
+            model = renderData.model,
             elementHashCode = renderData.listWidgetKey,
             itemPrefix = renderData.itemPrefix
         )

@@ -24,7 +24,7 @@ class SelectOptionContentLambda(
                 widgetWrapper = renderData.widgetWrapper,
                 viewModel = renderData.viewModel,
                 parentPadding = renderData.parentPadding,
-                vrm = renderData.model,
+                model = renderData.model,
                 index = index,
                 path = element,
                 itemPrefix = "${renderData.toPrefix()}:$index"

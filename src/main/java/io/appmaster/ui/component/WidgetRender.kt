@@ -465,8 +465,13 @@ class WidgetRender @Inject constructor(
         itemPrefix: String? = null,
         debounce: Boolean = true,
         elementHashCode: String? = null,
-        direction: V4Direction? = null
+        direction: V4Direction? = null,
+        model: BffModel? = vrm,
+        item: JsonElement? = path
     ) {
+        // Callers name the model model and the path item as well.
+        val vrm = model
+        val path = item
         // elementHashCode is forwarded as listWidgetKey. direction exists only on this path and has no
         // counterpart in Render.
         val widgetParams = rememberV4WidgetParams(

@@ -14,8 +14,8 @@ internal class PagerTabContent(
             parentPadding = renderData.parentPadding,
             viewModel = renderData.viewModel,
             index = renderData.itemIndex,
-            path = renderData.item,
-            vrm = renderData.model
+            item = renderData.item,
+            model = renderData.model
         )
     }
 }

@@ -109,8 +109,8 @@ fun V4RenderData.RenderV4Accordion() {
                                     parentPadding = parentPadding,
                                     viewModel = viewModel,
                                     index = itemIndex,
-                                    path = item,
-                                    vrm = model,
+                                    item = item,
+                                    model = model,
                                 )
                             }
                         } else {
@@ -147,8 +147,8 @@ fun V4RenderData.RenderV4Accordion() {
                                 parentPadding = parentPadding,
                                 viewModel = viewModel,
                                 index = itemIndex,
-                                path = item,
-                                vrm = model,
+                                item = item,
+                                model = model,
                                 itemPrefix = itemPrefix
                             )
                         }

@@ -313,8 +313,8 @@ private fun V4RenderData.RenderV4HorizontalContainer(
                 scrollState = renderData.scrollState,
                 focusRequester = focusPair?.second,
                 nextFocusRequester = nextFocusPair?.second,
-                path = renderData.item,
-                vrm = renderData.model,
+                item = renderData.item,
+                model = renderData.model,
                 elementHashCode = renderData.listWidgetKey,
                 itemPrefix = renderData.itemPrefix
             )
@@ -384,8 +384,8 @@ private fun V4RenderData.RenderV4VerticalContainer(
                         scrollState = renderData.scrollState,
                         focusRequester = focusPair?.second,
                         nextFocusRequester = nextFocusPair?.second,
-                        path = renderData.item,
-                        vrm = renderData.model,
+                        item = renderData.item,
+                        model = renderData.model,
                         elementHashCode = renderData.listWidgetKey,
                         itemPrefix = renderData.itemPrefix
                     )
@@ -465,8 +465,8 @@ private fun V4RenderData.RenderV4VerticalContainer(
                     scrollState = scrollState ?: renderData.scrollState,
                     focusRequester = focusPair?.second,
                     nextFocusRequester = nextFocusPair?.second,
-                    path = renderData.item,
-                    vrm = renderData.model,
+                    item = renderData.item,
+                    model = renderData.model,
                     elementHashCode = renderData.listWidgetKey,
                     itemPrefix = renderData.itemPrefix
                 )

@@ -198,7 +198,7 @@ internal fun V4RenderData.RenderSelectOption(
 				viewModel = viewModel,
 				index = index,
 				path = element,
-				vrm = model,
+				model = model,
 				itemPrefix = "${toPrefix()}:\$$index"
 			)
 		},
@@ -272,7 +272,7 @@ internal fun V4RenderData.RenderSelectedItem(
 						viewModel = viewModel,
 						index = 0,
 						path = element,
-						vrm = model,
+						model = model,
 						itemPrefix = toPrefix() + ":\$0"
 					)
 				}

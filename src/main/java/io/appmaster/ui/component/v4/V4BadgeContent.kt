@@ -44,8 +44,8 @@ class V4BadgeContent(
                     parentPadding = renderData.parentPadding,
                     viewModel = renderData.viewModel,
                     index = renderData.itemIndex,
-                    path = renderData.item,
-                    vrm = renderData.model,
+                    item = renderData.item,
+                    model = renderData.model,
                     itemPrefix = renderData.itemPrefix
                 )
             }

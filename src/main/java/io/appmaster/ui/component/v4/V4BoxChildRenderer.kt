@@ -59,8 +59,8 @@ class V4BoxChildRenderer(
             scrollState = data.scrollState ?: scrollStateRef.element,
             focusRequester = focusTarget?.second,
             nextFocusRequester = nextFocusTarget?.second,
-            path = data.item,
-            vrm = data.model,
+            item = data.item,
+            model = data.model,
             elementHashCode = data.listWidgetKey,
             itemPrefix = data.itemPrefix,
         )

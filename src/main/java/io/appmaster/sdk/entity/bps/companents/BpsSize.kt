@@ -79,36 +79,36 @@ data class BpsSize(
      */
     fun toBffHeightSize(): BffSize? = if (_height != null && _heightUnit != null) {
         BffSize(
-            _size = height,
-            _unit = heightUnit.toBffUnit()
+            value = height,
+            unit = heightUnit.toBffUnit()
         )
     } else null
 
     fun toBffMaxHeightSize(): BffSize? = if (_maxHeight != null && _maxHeightUnit != null) {
         BffSize(
-            _size = maxHeight,
-            _unit = maxHeightUnit.toBffUnit()
+            value = maxHeight,
+            unit = maxHeightUnit.toBffUnit()
         )
     } else null
 
     fun toBffMaxWidthSize(): BffSize? = if (_maxWidth != null && _maxWidthUnit != null) {
         BffSize(
-            _size = maxWidth,
-            _unit = maxWidthUnit.toBffUnit()
+            value = maxWidth,
+            unit = maxWidthUnit.toBffUnit()
         )
     } else null
 
     fun toBffMinHeightSize(): BffSize? = if (_minHeight != null && _minHeightUnit != null) {
         BffSize(
-            _size = minHeight,
-            _unit = minHeightUnit.toBffUnit()
+            value = minHeight,
+            unit = minHeightUnit.toBffUnit()
         )
     } else null
 
     fun toBffMinWidthSize(): BffSize? = if (_minWidth != null && _minWidthUnit != null) {
         BffSize(
-            _size = minWidth,
-            _unit = minWidthUnit.toBffUnit()
+            value = minWidth,
+            unit = minWidthUnit.toBffUnit()
         )
     } else null
 
@@ -125,8 +125,8 @@ data class BpsSize(
 
     fun toBffWidthSize(): BffSize? = if (_width != null && _widthUnit != null) {
         BffSize(
-            _size = width,
-            _unit = widthUnit.toBffUnit()
+            value = width,
+            unit = widthUnit.toBffUnit()
         )
     } else null
 }

@@ -10,6 +10,9 @@ data class BffSize(
     @SerialName("unit")
     private val _unit: BffUnit? = null
 ) {
+    /** A size given as unit and value. */
+    constructor(unit: BffUnit?, value: Int?) : this(_size = value, _unit = unit)
+
     /**
      * Evaluated once at construction, so later writes through size leave it unchanged.
      */

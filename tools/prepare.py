@@ -192,7 +192,7 @@ def generated_res(system_colors):
     for c in sorted(system_colors):
         lines.append(f'    <color name="android_{c}">{system_color_value(c)}</color>')
     lines.append('</resources>')
-    open(os.path.join(out, 'values', 'generated.xml'), 'w').write('\n'.join(lines) + '\n')
+    write_if_changed(os.path.join(out, 'values', 'generated.xml'), '\n'.join(lines) + '\n')
     return out
 
 
@@ -202,9 +202,14 @@ def app_manifest():
         f'<manifest {ANDROID_NS} package="{APP_PACKAGE}"><application/></manifest>\n'
     text = text.replace('${applicationId}', APP_PACKAGE)
     out = os.path.join(BUILD, 'AndroidManifest.xml')
-    if not os.path.exists(out) or open(out, encoding='utf-8').read() != text:
-        open(out, 'w', encoding='utf-8').write(text)
+    write_if_changed(out, text)
     return out
+
+
+def write_if_changed(path, text):
+    """Keeps the file's time when its text is the same, so aapt.stamp sees nothing new."""
+    if not os.path.exists(path) or open(path, encoding='utf-8').read() != text:
+        open(path, 'w', encoding='utf-8').write(text)
 
 
 def tree_digest(paths):

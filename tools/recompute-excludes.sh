@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
 # Recomputes build-excludes.txt from scratch: compiles every file of src/main/java, puts each file with an error on the list
 # (Kotlin frontend errors, Kotlin backend failures, javac errors), and repeats until `mvn test-compile` passes.
+# SEED=<list> starts from that list instead of an empty one.
 # Run on a tree nobody else is editing (e.g. a `git worktree` copy); takes about ten Maven runs.
 set -u
 cd "$(dirname "$0")/.."
-: > build-excludes.txt
+if [ -n "${SEED:-}" ]; then sort -u "$SEED" -o build-excludes.txt; else : > build-excludes.txt; fi
 src="$PWD/target/build-src/"
 for i in $(seq 1 40); do
   MAVEN_OPTS="${MAVEN_OPTS:--Xmx8g}" mvn -o -B test-compile > target/recompute.log 2>&1

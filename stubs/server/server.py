@@ -21,7 +21,8 @@ The JWTs the app sends (sign-in body, x-auth-sign, x-client-sign) are read, not 
 client keys are not in the tree. Encrypted endpoint calls (x-crypto) are refused with 501.
 
 Data folder: users.json (email, password, DemoUser fields), workspaces.json (members: user ids),
-projects.json (workspace_id, def_app_id, default_env_id), apps.json (project_id, v4, version,
+projects.json (workspace_id, def_app_id, default_env_id), optional files/<id> (platform files such
+as app icons, at /api/files/<id>/), apps.json (project_id, v4, version,
 build, DemoDefaultApp fields), environments.json (project_id, Environment fields), and per app
 apps/<id>/: config.json (AppSettings), screens/<key>.json (BffScreenWrapper), optional
 widgets/<key>.json (BffWidgetData), users.json (app users: login, password), records.json
@@ -239,10 +240,21 @@ def find_env(env_id):
     return next((e for e in load("environments.json", default=[]) if str(e["id"]) == str(env_id)), None)
 
 
+# Keys of the data files that only link records or drive this server (DemoDefaultApp, DemoProject
+# and Environment have no field for them), left out of the answers.
+APP_ONLY = ("project_id", "v4", "version", "build", "build_date")
+PROJECT_ONLY = ("workspace_id", "def_app_id", "default_env_id")
+ENV_ONLY = ("project_id",)
+
+
+def shown(record, hidden):
+    return {k: v for k, v in record.items() if k not in hidden}
+
+
 def project_answer(project):
-    out = dict(project)
-    out["def_app"] = find_app(project.get("def_app_id")) or {}
-    out["environment"] = find_env(project.get("default_env_id")) or {}
+    out = shown(project, PROJECT_ONLY)
+    out["def_app"] = shown(find_app(project.get("def_app_id")) or {}, APP_ONLY)
+    out["environment"] = shown(find_env(project.get("default_env_id")) or {}, ENV_ONLY)
     return out
 
 
@@ -330,7 +342,7 @@ def apps_of(req, project_id, v4):
     items = [a for a in load("apps.json", default=[])
              if a.get("project_id") == project["id"] and bool(a.get("v4")) == v4]
     part, count = paginate(name_filter(items, req.q), req.q)
-    return Reply(200, {"data": part, "count": count})
+    return Reply(200, {"data": [shown(a, APP_ONLY) for a in part], "count": count})
 
 
 def p_apps(req, m):
@@ -345,7 +357,7 @@ def p_environments(req, m):
     project = my_project(signed_in_user(req), req.q.get("app_id"))
     items = [e for e in load("environments.json", default=[]) if e.get("project_id") == project["id"]]
     part, count = paginate(items, req.q)
-    return Reply(200, {"data": part, "count": count})
+    return Reply(200, {"data": [shown(e, ENV_ONLY) for e in part], "count": count})
 
 
 def p_environment(req, m):
@@ -353,7 +365,7 @@ def p_environment(req, m):
     if not env:
         raise error(404, "not_found", "No such environment")
     my_project(signed_in_user(req), env.get("project_id"))
-    return Reply(200, env)
+    return Reply(200, shown(env, ENV_ONLY))
 
 
 def p_restore(req, m):
@@ -404,6 +416,9 @@ PLATFORM = [
     ("GET", r"/api/environments/(\d+)", p_environment),
     ("POST", r"/api/restore-password", p_restore),
     ("POST|PUT", r"/api/mobile/device", p_device),
+    # Platform files (app icons, workspace logos: /api/files/<id>/); after the backend table and the
+    # record store, so an app's own /files endpoint is not shadowed.
+    ("GET", r"/api/files/([\w.-]+)", lambda req, m: b_file(req, m)),
 ]
 
 
@@ -609,7 +624,7 @@ BACKEND = [
     ("POST", r"/__mob/requests/(\d+)", b_form_request),
     ("GET|POST", r"/__mob/metrics", b_metrics),
     ("POST", r"/api/_files", b_upload),
-    ("GET", r"/api/_?files/([\w.-]+)", b_file),
+    ("GET", r"/api/_files/([\w.-]+)", b_file),
     ("GET", r"/(?:api/)?_system/status", b_status),
 ]
 

@@ -14,7 +14,7 @@ class ShowWidgetAction(val viewModel: BffViewModel, val action: BffAction) : () 
 
             val widget = viewModel.getBffWidget(action.target)!!
 
-            widget.visible.setValue(true)
+            widget.visible.value = true
 
             val params = BffSupervisorParams(widget.elementType, "on_show", widget.bps, widget.key)
 
@@ -22,7 +22,7 @@ class ShowWidgetAction(val viewModel: BffViewModel, val action: BffAction) : () 
         } else if (viewModel.formWidgets.containsKey(action.target)) {
 
             val widget: BffFormWidget = viewModel.formWidgets[action.target]!!
-            widget.visible.setValue(true)
+            widget.visible.value = true
 
             val params = BffSupervisorParams(widget.elementType, "on_show", widget.bps, widget.key)
 

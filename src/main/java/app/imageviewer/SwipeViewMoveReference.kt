@@ -13,9 +13,9 @@ import kotlin.reflect.KDeclarationContainer
 class SwipeViewMoveReference(
     arity: Int,
     boundReceiver: Any?
-) : FunctionReference(arity, boundReceiver), Function2<Float, Int, Unit> {
+) : FunctionReference(arity, boundReceiver), Function2<Float, Int, Any?> {
 
-    override fun getName(): String = "handleSwipeViewMove"
+    override val name: String get() = "handleSwipeViewMove"
 
     /**
      * JVM descriptor with Float and Int in and void out, matching invoke.

@@ -20,7 +20,7 @@ import io.appmaster.sdk.entity.data.BffFirebasePushNotification
 
 import kotlin.jvm.internal.Lambda
 
-class PushNotificationLambda(val service: NotificationService, val message: RemoteMessage) : Lambda<Any?>(0),
+class PushNotificationLambda(val service: NotificationService, val message: RemoteMessage) : Lambda<Unit>(0),
     () -> Unit {
 
     override operator fun invoke() {

@@ -38,7 +38,7 @@ internal suspend fun AppUtilsData.AppSettingsChangeHandler(
         val needIgnoreScreenIds = oldSettings.getScreenIds().keys - newSettings.getScreenIds().keys
         val needUpdateScreenIds = newSettings.getScreenIds().filter { it.value != oldSettings.getScreenIds()[it.key] }
         ByteArrayCacheManager.removeScreensByteArray(needIgnoreScreenIds)
-        BaseSDK.setAppSettings(newSettings)
+        BaseSDK.appSettings = newSettings
 
         trycatch {
             val privateSP = JWTManager.decodeClientJwkPrivateKey(
@@ -47,7 +47,7 @@ internal suspend fun AppUtilsData.AppSettingsChangeHandler(
                 newSettings.getClientPrivateKey()
             )
 
-            JWTManager.setBffSps(privateSP)
+            JWTManager.bffSps = privateSP
         }
 
         CoreApplication.INSTANCE?.reInitWelviDex(!isOnLaunchBPUnchanged, needUpdateScreenIds.mapValues { it.value.hash })

@@ -24,10 +24,10 @@ class BottomNavSelectionSync(
                   screen.bffTabs.subList(0, indexOfSelectedTab).reversed()
                 } else screen.bffTabs)
                 .first { it.visible }
-        fragment.selectTab(firstVisibleItem = newSelection, byUser = false)
+        fragment.selectTab(bottomNavTab = newSelection, execAction = false)
       } else {
         // Also reached when the selected tab is absent from bffTabs.
-        fragment.selectTab(firstVisibleItem = screen.selectedTab!!, byUser = false)
+        fragment.selectTab(bottomNavTab = screen.selectedTab!!, execAction = false)
       }
     } else {
       // By default, the first visible tab should be selected
@@ -35,7 +35,7 @@ class BottomNavSelectionSync(
       // Nothing is selected when the conversion yields null.
       firstItem
           .toBffBottomNavItem()
-          ?.let { newSelection -> fragment.selectTab(firstVisibleItem = newSelection, byUser = false) }
+          ?.let { newSelection -> fragment.selectTab(bottomNavTab = newSelection, execAction = false) }
     }
   }
 }

@@ -3,8 +3,8 @@ package app.render.lambda
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import io.appmaster.ui.component.v4.drawLinearIndicator
-import io.appmaster.ui.component.v4.drawLinearIndicatorBackground
+import io.appmaster.ui.component.widget.drawLinearIndicator
+import io.appmaster.ui.component.widget.drawLinearIndicatorBackground
 
 class BrushProgressDrawLambda(
     private val brush: Brush,
@@ -16,7 +16,7 @@ class BrushProgressDrawLambda(
         // extent.
         val strokeWidth = drawScope.size.height
         // The track goes first so the segment from 0f to progress paints over it.
-        drawLinearIndicatorBackground(drawScope, backgroundColor, strokeWidth)
-        drawLinearIndicator(drawScope, 0f, progress, brush, strokeWidth)
+        drawScope.drawLinearIndicatorBackground(backgroundColor, strokeWidth)
+        drawScope.drawLinearIndicator(0f, progress, brush, strokeWidth)
     }
 }

@@ -31,7 +31,7 @@ class ChartBarRenderLambda(
         // The chart is bound without focus, and model may be null.
         bindBarChart(
             barChart, chartBar, values,
-            colorTools, hasFocus = false, model
+            colorTools, isRightAxis = false, model
         )
     }
 }

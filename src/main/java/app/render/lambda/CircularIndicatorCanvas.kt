@@ -3,7 +3,7 @@ package app.render.lambda
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
-import io.appmaster.ui.component.v4.drawDeterminateCircularIndicator
+import io.appmaster.ui.component.widget.drawDeterminateCircularIndicator
 
 internal class CircularIndicatorCanvas(
   private val sweep: Float,

@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
-import io.appmaster.ui.component.v4.drawDeterminateCircularIndicator
+import io.appmaster.ui.component.widget.drawDeterminateCircularIndicator
 
 /**
  * Draw callback for a determinate circular indicator.

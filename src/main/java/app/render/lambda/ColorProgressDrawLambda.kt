@@ -2,8 +2,8 @@ package app.render.lambda
 
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import io.appmaster.ui.component.v4.drawLinearIndicator
-import io.appmaster.ui.component.v4.drawLinearIndicatorBackground
+import io.appmaster.ui.component.widget.drawLinearIndicator
+import io.appmaster.ui.component.widget.drawLinearIndicatorBackground
 
 /**
  * Solid-color variant. Stroke width is the draw area's height, and the track is painted before
@@ -16,7 +16,7 @@ class ColorProgressDrawLambda(
 ) : (DrawScope) -> Unit {
     override fun invoke(drawScope: DrawScope) {
         val strokeWidth = drawScope.size.height
-        drawLinearIndicatorBackground(drawScope, backgroundColor, strokeWidth)
-        drawLinearIndicator(drawScope, 0f, progress, color, strokeWidth)
+        drawScope.drawLinearIndicatorBackground(backgroundColor, strokeWidth)
+        drawScope.drawLinearIndicator(0f, progress, color, strokeWidth)
     }
 }

@@ -20,7 +20,7 @@ internal class HorizontalListContent(
     private val listWidget: V4List,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
-        val keyFunctionJsonElement = HorizontalItemKeyFunction(renderData)
+        val keyFunctionJsonElement = JsonItemKeyFunction(renderData)
         val items = items
         // Count, keys and content types all come from the same list, so they stay aligned by
         // index.

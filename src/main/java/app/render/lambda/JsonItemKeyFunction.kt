@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonElement
  */
 class JsonItemKeyFunction(
     private val renderData: V4RenderData,
-) : Function2<Int, JsonElement, Any?> {
+) : Function2<Int, JsonElement, Any> {
     override fun invoke(index: Int, item: JsonElement): Any {
         // Index plus JSON text keeps keys distinct for equal items, e.g. 2-{"a":1}.
         return "$index-" + renderData.viewModel.json.encodeToString(item)

@@ -26,9 +26,9 @@ class RadioCheckboxContent(
     private val viewModel: BffViewModel,
     private val renderData: V4RenderData,
     private val widgetWrapper: V4WidgetWrapper,
-) {
+) : @Composable () -> Unit {
     @Composable
-    operator fun invoke() {
+    override fun invoke() {
         // The radio option is drawn as a checkbox built from the radio group's own settings.
         val checkbox = radioGroup.toCheckbox()
         // Every color comes from the group's settings through colorTools.
@@ -39,15 +39,15 @@ class RadioCheckboxContent(
         // the shared checkedState on each recomposition.
         V4Checkbox(
             checked = checked,
-            checkbox = checkbox,
+            widget = checkbox,
             onCheckedChange = InputChangeLambda(checked, widget, element, viewModel, renderData, widgetWrapper),
-            checkboxColors = CheckboxDefaults.colors(
-                clickedBackgroundColor = checkedBackgroundColor,
-                checkedCheckMarkColor = colorTools.getComposeColor(radioGroup.checkmarkColor),
+            colors = CheckboxDefaults.colors(
+                checkedColor = checkedBackgroundColor,
+                checkmarkColor = colorTools.getComposeColor(radioGroup.checkmarkColor),
                 checkedBorderColor = checkedBorderColor,
                 uncheckedColor = uncheckedColor,
             ),
-            newState = checkedState.value,
+            enabled = checkedState.value,
         )
     }
 }

@@ -30,9 +30,9 @@ class RadioOptionBoxContent(
     private val viewModel: BffViewModel,
     private val element: JsonElement,
     private val model: BffModel,
-) {
+) : @Composable () -> Unit {
     @Composable
-    operator fun invoke() {
+    override fun invoke() {
         // End padding is the group's indent minus 8 dp, floored at zero: indent 20 gives 12 dp,
         // and indent 5 gives 0.
         val boxModifier = Modifier

@@ -29,7 +29,7 @@ internal fun RadioOptionContent(
     val radioCheckedBorderColor = renderData.colorTools.getComposeColor(radioGroup.checkedBorder)
     val checkboxColors = CheckboxDefaults.colors(
         checkedColor = radioActiveColor,
-        checkColor = renderData.colorTools.getComposeColor(radioGroup.checkmarkColor),
+        checkmarkColor = renderData.colorTools.getComposeColor(radioGroup.checkmarkColor),
         checkedBorderColor = radioCheckedBorderColor,
         uncheckedColor = radioInactiveColor
     )
@@ -37,7 +37,7 @@ internal fun RadioOptionContent(
     // its value. The change is then passed on with the widget's debounce, or 0 when none is set.
     V4Checkbox(
         checked = value,
-        checkboxGroup = checkboxGroup,
+        widget = checkboxGroup,
         onCheckedChange = {
             widget.selectedValue.value = if (value) null else optionValue
             renderData.viewModel.onDebounceTextChanged(
@@ -46,7 +46,7 @@ internal fun RadioOptionContent(
                 widgetKey = renderData.widgetWrapper.key
             )
         },
-        disabled = selectedValue.value,
-        checkboxColors = checkboxColors,
+        enabled = selectedValue.value,
+        colors = checkboxColors,
     )
 }

@@ -33,7 +33,7 @@ class RadioOptionContent2(private val colors: MenuItemColors,
         // only the second provider reads .value.
         CompositionLocalProvider(LocalContentColor provides colors.trailingIconColorV4(state.value)) {
             // Built and invoked on the spot, so the action composes inside this provider's scope.
-            RowOptionAction(group, renderData, enabled, state, widget, element)()
+            RadioOptionContent(group, renderData, enabled, state, widget, element)
         }
         CompositionLocalProvider(LocalContentColor provides colors.textColorV4(state.value).value) {
             RadioOptionLabelContent(

@@ -22,6 +22,6 @@ class SelectOptionContent2(
     operator fun invoke() {
         // Forwards the captured option unchanged; selected is fixed at construction, so a
         // selection change needs a new instance.
-        RenderSelectOption(renderData, element, index, widget, selected)
+        renderData.RenderSelectOption(element, index, widget, selected)
     }
 }

@@ -6,7 +6,7 @@ import io.appmaster.ui.component.v4.V4SliderState
 
 class SliderPressHandler(
     private val sliderState: V4SliderState
-) : suspend PressGestureScope.(Offset) -> Unit {
+) : suspend (PressGestureScope, Offset) -> Unit {
     /**
      * Runs on every press, before it is known whether a tap follows.
      */

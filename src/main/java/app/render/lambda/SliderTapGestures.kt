@@ -6,7 +6,7 @@ import io.appmaster.ui.component.v4.V4SliderState
 
 class SliderTapGestures(
     private val sliderState: V4SliderState
-) : suspend PointerInputScope.() -> Unit {
+) : suspend (PointerInputScope) -> Unit {
     /**
      * Each press reports its position to the state at once. A completed tap then finishes the
      * gesture.

@@ -18,8 +18,7 @@ class BrushCircularIndicatorDraw(
     override fun invoke(scope: DrawScope) {
         // Here diameter is multiplied by canvasSize, e.g. 0.5 × 200 = 100. The brush comes before
         // color in this overload.
-        drawDeterminateCircularIndicator(
-            scope,
+        scope.drawDeterminateCircularIndicator(
             startAngle,
             canvasSize,
             (diameter * canvasSize),

@@ -17,8 +17,7 @@ class ColorCircularIndicatorDraw(
     override fun invoke(scope: DrawScope) {
         // The fourth argument is progress times canvasSize, e.g. 0.25 × 360 = 90. startAngle is
         // passed before canvasSize.
-        drawDeterminateCircularIndicator(
-            scope,
+        scope.drawDeterminateCircularIndicator(
             startAngle,
             canvasSize,
             (progress * canvasSize),

@@ -76,12 +76,16 @@ fun BffBackgroundBox(
     fillsKey : Long = 0,
     contentAlignment: Alignment = alignment,
     reload: Long = fillsKey,
+    enabled: Boolean = solid,
+    tint: Long = reload,
     content: @Composable BoxScope.() -> Unit
 
 ) {
-    // Callers may name the alignment contentAlignment and the fills key reload.
+    // Callers may name the alignment contentAlignment, the fills key reload or tint (buttons pass
+    // their reload key) and solid enabled (a disabled button draws its overlays at half alpha).
     @Suppress("NAME_SHADOWING") val alignment = contentAlignment
-    @Suppress("NAME_SHADOWING") val fillsKey = reload
+    @Suppress("NAME_SHADOWING") val fillsKey = tint
+    @Suppress("NAME_SHADOWING") val solid = enabled
     // Groups the fills into layers. For example, color set and fills [A gradient, B image, C
     // overlay] give [[color, C], [], [B], [A]].
     val backgroundList = remember (background,fillsKey){
@@ -359,12 +363,16 @@ fun V4BackgroundBox(
     fillsKey: Long = 0,
     contentAlignment: Alignment = alignment,
     reload: Long = fillsKey,
+    enabled: Boolean = solid,
+    tint: Long = reload,
     content: @Composable BoxScope.() -> Unit
 
 ) {
-    // Callers may name the alignment contentAlignment and the fills key reload.
+    // Callers may name the alignment contentAlignment, the fills key reload or tint (buttons pass
+    // their reload key) and solid enabled (a disabled button draws its overlays at half alpha).
     @Suppress("NAME_SHADOWING") val alignment = contentAlignment
-    @Suppress("NAME_SHADOWING") val fillsKey = reload
+    @Suppress("NAME_SHADOWING") val fillsKey = tint
+    @Suppress("NAME_SHADOWING") val solid = enabled
     val backgroundList = remember (background,fillsKey){
         mutableStateListOf<List<V4Background>>().run {
             clear()

@@ -64,11 +64,12 @@ abstract class BaseFragment : BffBaseFragment() {
         get() = arguments?.getBoolean("hide_navbar", false) ?: false
 
     /**
-     * The root type travels in the arguments as its jsonName; a missing or unknown one is NONE.
+     * The root type travels in the arguments as its jsonName (the sheet screens write its name); a
+     * missing or unknown one is NONE.
      */
     val rootScreenType: BffScreenRootType
         get() = arguments?.getString("screen_root_type")?.let { name ->
-            BffScreenRootType.values().firstOrNull { it.jsonName == name }
+            BffScreenRootType.values().firstOrNull { it.jsonName == name || it.name == name }
         } ?: BffScreenRootType.NONE
 
     private var sensorManager: SensorManager? = null

@@ -766,6 +766,24 @@ abstract class BffViewModel : ViewModel() {
         ciceroneHolder.getCicerone(screenName).router.exit()
     }
 
+    /**
+     * An item of a custom checkbox group was ticked or unticked (the selection is already
+     * updated): the group's change event goes to the supervisor with the item's model. An unknown
+     * key sends nothing.
+     */
+    fun onCheckboxGroupItemClick(widgetKey: String, model: BffModel) {
+        val widget = findFormWidget(widgetKey) ?: return
+        sendActionToSupervisor(
+            BffSupervisorParams(
+                _elementType = widget.elementType,
+                _event = "on_change",
+                _bps = widget.bps,
+                _senderId = widgetKey,
+                _params = json.encodeToJsonElement(model)
+            )
+        )
+    }
+
     fun filePickerOnSelctFiles(widgetKey: String, files: List<LocalFile>) {
         val formWidget = CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(widgetKey)
 

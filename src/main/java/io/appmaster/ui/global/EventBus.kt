@@ -189,6 +189,7 @@ class EventBus @Inject constructor() : CoroutineScope {
                         hideNavbar
                     )
 
+                    "mas-webview" -> return BffScreens.WebViewScreen(json.encodeToString(BffAction.serializer(), screenParams), screenRootType, hideNavbar)
                     "mas-list" -> return BffScreens.ListScreen(
                         json.encodeToString(BffAction.serializer(), screenParams),
                         screenRootType,

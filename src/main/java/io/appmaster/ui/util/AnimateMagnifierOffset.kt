@@ -11,3 +11,6 @@ suspend fun AnimateMagnifierOffset(animatable: Animatable<Offset, AnimationVecto
     // Suspends until the animation ends or the coroutine is cancelled.
     animatable.animateTo(offset, MagnifierSpringSpec)
 }
+
+/** The receiver form MagnifierAnimationJob calls. */
+suspend fun Animatable<Offset, AnimationVector2D>.animateToOffsetJob(offset: Offset) = AnimateMagnifierOffset(this, offset)

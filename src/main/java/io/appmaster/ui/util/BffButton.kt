@@ -285,8 +285,16 @@ fun V4Button(
     shape: Shape = MaterialTheme.shapes.small,
     contentPadding: PaddingValues = ButtonDefaults.ContentPadding,
     tint: Long = 0L,
+    buttonModifier: Modifier = contentModifier,
+    roundedCorner: Shape = shape,
+    reloadKey: Long = tint,
     content: @Composable RowScope.() -> Unit,
 ) {
+    // Callers may name the content modifier buttonModifier, the shape roundedCorner and the
+    // reload key (tint) reloadKey.
+    @Suppress("NAME_SHADOWING") val contentModifier = buttonModifier
+    @Suppress("NAME_SHADOWING") val shape = roundedCorner
+    @Suppress("NAME_SHADOWING") val tint = reloadKey
     // Both color lookups on widget.type receive this flag, so any appearance other than filled
     // takes the same branch in them.
     val appearanceIsNotFilled = !widget.appearance.isFilled

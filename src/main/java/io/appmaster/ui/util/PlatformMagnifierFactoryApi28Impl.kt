@@ -36,7 +36,7 @@ internal object PlatformMagnifierFactoryApi28Impl : PlatformMagnifierFactory {
     }
 
     @RequiresApi(Build.VERSION_CODES.P)
-    internal open class PlatformMagnifierImpl(val magnifier: Magnifier) : PlatformMagnifier {
+    internal open class PlatformMagnifierImpl(val magnifier: Magnifier) : androidx.compose.foundation.PlatformMagnifier {
         override fun dismiss() {
             magnifier.dismiss()
         }

@@ -1,5 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package io.appmaster.ui.util
 
+import androidx.compose.foundation.text.HandleState
+import androidx.compose.foundation.text.LegacyTextFieldState as TextFieldState
+import androidx.compose.foundation.text.cancelsTextSelection
+import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 import androidx.compose.ui.input.key.KeyEvent
 
 class TextSelectionKeyHandler(
@@ -16,3 +22,6 @@ class TextSelectionKeyHandler(
     return false
   }
 }
+
+/** The argument form the handler calls. */
+private fun cancelsTextSelection(keyEvent: KeyEvent): Boolean = keyEvent.cancelsTextSelection()

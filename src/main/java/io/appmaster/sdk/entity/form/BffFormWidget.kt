@@ -27,6 +27,7 @@ import io.appmaster.sdk.entity.v4.widget.V4Timespan
 import io.appmaster.sdk.entity.v4.widget.V4TimespanFormat
 import io.appmaster.sdk.entity.v4.widget.V4Timestamp
 import io.appmaster.sdk.entity.v4.widget.V4ToggleIcon
+import io.appmaster.sdk.entity.v4.widget.V4WidgetWrapper
 import io.appmaster.sdk.entity.widget.BffCheckbox
 import io.appmaster.sdk.entity.widget.BffDatePicker
 import io.appmaster.sdk.entity.widget.BffFilePicker
@@ -373,6 +374,19 @@ data class BffFormWidget(
     // equal value, and readers are not notified again.
     fun updateReload() {
         reload.value = System.currentTimeMillis()
+    }
+
+    /**
+     * A custom checkbox group item was ticked: its element joins the selection. [wrapper] is the
+     * item's view template, which draws the element.
+     */
+    fun selected(element: JsonElement, wrapper: V4WidgetWrapper) {
+        selectedValues.add(element)
+    }
+
+    /** A custom checkbox group item was unticked: its element leaves the selection. */
+    fun unselected(element: JsonElement) {
+        selectedValues.remove(element)
     }
 
     companion object {

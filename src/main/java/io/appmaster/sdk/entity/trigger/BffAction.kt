@@ -49,6 +49,10 @@ data class BffAction constructor(
     constructor(id: String?, target: String?, targetType: String?, action: BffActionType?, params: JsonElement?) :
         this(_key = id, _target = target, _targetType = targetType, _action = action, _params = params)
 
+    /** The form the v4 file picker builds: key, app id as target, widget key as target type. */
+    constructor(key: String, appId: String, widgetKey: String, type: BffActionType, delay: Long, params: JsonElement?) :
+        this(_key = key, _target = appId, _targetType = widgetKey, _action = type, _delay = delay, _params = params)
+
     @get:JvmName("getKey")
     val key: String
         get() = _key ?: ""

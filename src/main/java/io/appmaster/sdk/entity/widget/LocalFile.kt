@@ -244,7 +244,16 @@ data class LocalFile(
         return result
     }
 
-
+    companion object {
+        // File types, as the file pickers name them (type holds "image" for pictures).
+        const val TYPE_IMAGE = "image"
+        const val TYPE_VIDEO = "video"
+        const val TYPE_AUDIO = "audio"
+        const val TYPE_XLS = "xls"
+        const val TYPE_DOC = "doc"
+        const val TYPE_PDF = "pdf"
+        const val TYPE_COMPRESSED = "compressed"
+    }
 }
 
 /**

@@ -11,7 +11,7 @@ class FilePickerClickAction(
     private val options: List<Pair<Int, String>>,
     private val dialogVisible: MutableState<Boolean>,
     private val fileOption: Pair<Int, String>,
-    private val cameraLauncher: ManagedActivityResultLauncher<Uri?, Boolean>,
+    private val cameraLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
     private val context: Context,
     private val documentOption: Pair<Int, String>,
     private val pendingUri: MutableState<Uri?>,
@@ -20,8 +20,8 @@ class FilePickerClickAction(
     private val fileUploader: V4FileUploader,
     private val multiPickerLauncher: ManagedActivityResultLauncher<String, List<Uri>>,
     private val renderData: V4RenderData,
-    private val pickOption: Pair<Int, String>?,
-    private val singlePickerLauncher: ManagedActivityResultLauncher<Uri?, Boolean>
+    private val pickOption: Pair<Int, String>,
+    private val singlePickerLauncher: ManagedActivityResultLauncher<Uri, Boolean>
 ) : () -> Unit {
     override fun invoke() {
         // With exactly one option the chooser dialog is skipped and that option opens directly, so

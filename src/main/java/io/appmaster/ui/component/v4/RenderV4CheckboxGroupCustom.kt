@@ -188,7 +188,7 @@ internal fun RenderCheckboxOption(
   wrapper: V4WidgetWrapper,
   viewModel: BffViewModel,
   parentPadding:List<Int> = listOf(0,0,0,0),
-  widgetRender: WidgetRender,
+  widgetRender: WidgetRender?,
   colorTools: ColorTools,
   action : () -> Unit = {},
 ) {

@@ -85,6 +85,7 @@ import io.appmaster.ui.global.subscribeFormWidgetV4
 import io.appmaster.ui.state.TextFieldState
 import io.appmaster.ui.util.V4RoundedCornerShape
 import io.appmaster.sdk.entity.v4.widget.V4Button
+import io.appmaster.ui.util.V4Button
 import io.appmaster.ui.util.toComposeColor
 import io.appmaster.ui.util.convertToBitmap
 import io.appmaster.ui.util.dpToPx
@@ -236,7 +237,7 @@ fun V4RenderData.RenderV4FilePicker() {
         rememberLauncherForActivityResult(contract = ActivityResultContracts.TakePicture()) { result ->
             if (result) {
                 trycatch {
-                    renderData.viewModel.onSelectFile(renderData.formKey, renderData.widgetKey, renderData.listIndex, "$renderData", context)
+                    renderData.viewModel.coroutineScope.launch(Dispatchers.IO) { UploadCameraPhoto(renderData, context)() }
                 }
             }
         }
@@ -819,3 +820,12 @@ private fun SelectedItemContent(
         }
     }
 }
+
+/** The call form dpToPx(value, context) of Float.dpToPx(context). */
+private fun dpToPx(value: Float, context: Context): Float = value.dpToPx(context)
+
+/** The call form getCameraOutputFileURI(context) of Context.getCameraOutputFileURI(). */
+private fun getCameraOutputFileURI(context: Context): Uri = context.getCameraOutputFileURI()
+
+/** The call form convertToBitmap(bytes) of ByteArray.convertToBitmap(). */
+private fun convertToBitmap(bytes: ByteArray) = bytes.convertToBitmap()

@@ -241,6 +241,11 @@ fun V4RenderData.RenderSelectEnum() {
     }
 }
 
+/** An enum select's menu item, called with the render data as first argument. */
+@Composable
+internal fun RenderSelectOption(renderData: V4RenderData, item: JsonElement, widget: BffFormWidget, isMultiSelect: Boolean) =
+    renderData.RenderSelectOption(item, widget, isMultiSelect)
+
 @Composable
 private fun V4RenderData.RenderSelectOption(
     item: JsonElement,

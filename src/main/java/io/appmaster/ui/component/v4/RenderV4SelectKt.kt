@@ -298,6 +298,11 @@ private fun V4RenderData.RenderSelectOption(element: JsonElement, formWidget: Bf
     }
 }
 
+/** The selected-item content of a select, called with the render data as first argument. */
+@Composable
+internal fun RenderSelectedItem(renderData: V4RenderData, widget: BffFormWidget, select: V4Select, selectedFlag: Boolean) =
+    renderData.RenderSelectedItem(widget, select, selectedFlag)
+
 @Composable
 private fun V4RenderData.RenderSelectedItem(formWidget: BffFormWidget, select: V4Select, isMultiSelect: Boolean = false) {
     // This is the same rule as the caller: in multi-select mode only the first value is shown as a

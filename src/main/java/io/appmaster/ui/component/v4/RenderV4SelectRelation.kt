@@ -172,6 +172,11 @@ fun V4RenderData.RenderV4SelectRelation() {
 	}
 }
 
+/** A relation select's menu item, called with the render data as first argument. */
+@Composable
+internal fun RenderSelectOption(renderData: V4RenderData, element: JsonElement, index: Int, widget: BffFormWidget, multi: Boolean) =
+	renderData.RenderSelectOption(element, index, widget, multi)
+
 /**
  * Пункт выпадающего списка
  */
@@ -225,6 +230,11 @@ internal fun V4RenderData.RenderSelectOption(
 		colors = MenuDefaults.itemColors()
 	)
 }
+
+/** The selected-item content of an enum select, called with the render data as first argument. */
+@Composable
+internal fun RenderSelectedItem(renderData: V4RenderData, widget: BffFormWidget, v4select: V4SelectEnum, multi: Boolean) =
+	renderData.RenderSelectedItem(widget, v4select, multi)
 
 /**
  * Отображение выбранного значения в поле селекта

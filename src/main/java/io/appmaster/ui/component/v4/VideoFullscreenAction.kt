@@ -17,7 +17,7 @@ internal class VideoFullscreenAction(
         // Adds the fullscreen video route on top of the current navigation.
         val params = BffNavigateActionParams("mas-fullscreen-video", "mas-fullscreen-video", BffNavigationType.ADD)
         // The key is set before encoding so that the fullscreen screen receives it in queryParams.
-        player.key = renderData.widgetKey
+        player.setKey(renderData.widgetKey)
         params.queryParams = renderData.viewModel.json.encodeToJsonElement(player)
         val viewModel = renderData.viewModel
         val element = renderData.viewModel.json.encodeToJsonElement(params)

@@ -93,7 +93,7 @@ class CoreService : Service() {
 
     internal var mediaRecorder: MediaRecorder? = null
     internal var recordingFileName = ""
-    private var elapsedMillis = 0L
+    internal var elapsedMillis = 0L
 
     /**
      * This runs at construction, before onCreate, so the injected members of this class and of

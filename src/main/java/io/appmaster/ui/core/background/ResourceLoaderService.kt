@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  */
 class ResourceLoaderService: BaseService() {
 
-    private val viewModel = ResourceLoaderViewModel()
+    internal val viewModel = ResourceLoaderViewModel()
 
     override fun onCreate() {
         super.onCreate()
@@ -67,7 +67,7 @@ class ResourceLoaderService: BaseService() {
      * A fixed id means repeated starts update the same notification.
      */
     private val notificationId: Int = 1199
-    private val notificationChannelId: String = "resource_loader.service.notification_channel"
+    internal val notificationChannelId: String = "resource_loader.service.notification_channel"
 
     override fun onBind(intent: Intent?): IBinder? {
         return null

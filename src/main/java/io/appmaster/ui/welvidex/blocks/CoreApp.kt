@@ -24,11 +24,30 @@ import io.appmaster.sdk.entity.trigger.params.BffQueryParams
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.JsonElement
 import io.appmaster.sdk.entity.bps.companents.BpsScreenOrientation
+import android.content.pm.ActivityInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.serialization.json.JsonPrimitive
 
 /** The orientation names the core app answers with. */
 typealias BffScreenOrientation = BpsScreenOrientation
 
 var enabled = true
+
+/**
+ * The form the orientation query below calls (it reads an answer): the action still goes to the core
+ * app, and the answer is the activity's requested orientation as a [BffScreenOrientation] constant
+ * name, AUTO when it is neither portrait nor landscape, null without an app instance.
+ */
+private fun CoroutineScope.sendActionToCoreApp(action: BffActionType): Result<JsonElement?> = runCatching {
+    io.appmaster.ui.app.sendActionToCoreApp(action)
+    CoreApplication.INSTANCE?.requireActivity()?.requestedOrientation?.let {
+        JsonPrimitive(when (it) {
+            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE -> BffScreenOrientation.LANDSCAPE
+            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT -> BffScreenOrientation.PORTRAIT
+            else -> BffScreenOrientation.AUTO
+        }.name)
+    }
+}
 
 suspend fun BffBPData.BlockGetScreenOrientation(): BffBPBlock? {
     bpBlock.tryExecute {

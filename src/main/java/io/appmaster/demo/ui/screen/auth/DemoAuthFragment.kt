@@ -74,7 +74,7 @@ class DemoAuthFragment : DemoBaseFragment() {
 
     // Bordered icon button for signing in through a social network
     @Composable
-    private fun SocialNetworkAuthButton(iconRes: Int, modifier: Modifier) {
+    internal fun SocialNetworkAuthButton(iconRes: Int, modifier: Modifier) {
         // The same 8-point radius is reused for all four corners.
         val size = BffSize(8, BffUnit.POINT)
         Image(

@@ -38,7 +38,7 @@ class DemoAuthLoginFragment : DemoBaseFragment() {
     private lateinit var credentialManager: CredentialManager
 
     @Composable
-    private fun SocialNetworkAuthButton(iconRes: Int, mainModifier: Modifier) {
+    internal fun SocialNetworkAuthButton(iconRes: Int, mainModifier: Modifier) {
         Image(
             painter = painterResource(iconRes),
             contentDescription = "",

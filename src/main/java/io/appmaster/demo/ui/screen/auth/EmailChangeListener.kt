@@ -3,7 +3,7 @@ package io.appmaster.demo.ui.screen.auth
 /**
  * Passes each email edit to the view model. No validation happens here.
  */
-private class EmailChangeListener(
+internal class EmailChangeListener(
     private val fragment: DemoAuthLoginFragment
 ) : (String) -> Unit {
 

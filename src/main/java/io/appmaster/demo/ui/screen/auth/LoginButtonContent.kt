@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 @Composable
 fun LoginButtonContent(fragment: DemoAuthLoginFragment) {
     // Clicking only clears the view model's shown errors.
-    TextButton(onClick = { fragment.viewModel.hideAllErrors() }) {
+    TextButton(onClick = { fragment.viewModel.hideError() }) {
         Text("Send sms")
     }
 }

@@ -35,7 +35,7 @@ internal class LoginFieldsContent(
     private val passwordValid: Boolean,
     private val passwordVisible: MutableState<Boolean>,
     private val fieldState: MutableState<TextFieldState>,
-    private val errors: List<Boolean>,
+    private val errors: MutableList<Boolean>,
     private val loginFragment: DemoAuthLoginFragment,
 ) {
 

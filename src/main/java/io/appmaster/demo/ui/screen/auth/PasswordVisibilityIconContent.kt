@@ -14,7 +14,7 @@ class PasswordVisibilityIconContent(
         // color tools.
         PasswordEyeIcon(
             passwordVisible,
-            fragment.getColorTools()
+            fragment.colorTools
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusRequester
 /**
  * Keyboard action that moves focus to the given requester and ignores the scope.
  */
-private class RequestFocusAction(
+internal class RequestFocusAction(
     private val requester: FocusRequester
 ) : (KeyboardActionScope) -> Unit {
     override fun invoke(kas: KeyboardActionScope) {

@@ -22,7 +22,7 @@ internal class ValidateMessageItem(
     private val hideMessage: Boolean,
     private val style: TextStyle,
     private val state: MutableState<TextFieldState>
-) : @Composable LazyItemScope.() -> Unit{
+) : @Composable (LazyItemScope) -> Unit{
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // When hidden, nothing is emitted, so the 30 dp top gap goes away as well.

@@ -16,7 +16,7 @@ internal class ProjectsContentComposable(
     private val projectsState: MutableState<ScreenState<List<DemoProject>>>,
     private val showingContentState: MutableState<Boolean>,
     private val demoProjectsFragment: DemoProjectsFragment,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(
         columnScope: ColumnScope,
@@ -30,8 +30,8 @@ internal class ProjectsContentComposable(
                     // state set it false.
                     showingContentState.value = true
                     EmptyProjectsComponent(
-                        demoWorkspace = viewModelWorkspace.defaultWorkspace.value,
-                        onReloadProjectAction = ReloadProjectsAction(demoProjectsFragment = demoProjectsFragment),
+                        workspace = viewModelWorkspace.defaultWorkspace.value,
+                        refreshAction = ReloadProjectsAction(demoProjectsFragment = demoProjectsFragment),
                         colorTools = colorTools,
                     )
                 }
@@ -40,12 +40,12 @@ internal class ProjectsContentComposable(
                     ErrorComponent(
                         errorType = r.errorType,
                         message = r.errorMessage,
-                        onClickProtectAction = RetryProjectsAction(demoProjectsFragment = demoProjectsFragment),
+                        errorAction = RetryProjectsAction(demoProjectsFragment = demoProjectsFragment),
                     )
                 }
                 is ScreenState.Ready -> {
                     showingContentState.value = true
-                    DemoProjectsComponent(data = r.data)
+                    DemoProjectsComponent(projectList = r.data)
                 }
                 else -> {
                     // Any remaining state shows the skeleton placeholder.

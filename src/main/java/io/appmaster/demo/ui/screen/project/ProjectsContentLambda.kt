@@ -23,14 +23,14 @@ class ProjectsContentLambda(private val fragment: DemoProjectsFragment) {
         if (isLoadingAppSettingsState.value) {
             LoadingComponent(
                 modifier = Modifier.fillMaxSize(),
-                textLoading = stringResource(R.string.apm_loading_data)
+                text = stringResource(R.string.apm_loading_data)
             )
         } else {
             DemoScreen(
                 viewModel = fragment.viewModelWorkspace,
                 title = stringResource(R.string.apm_projects),
-                color = fragment.colorTools,
-                isLoadingComponent = { SearchContentLambda(fragment).invoke() }
+                colorTools = fragment.colorTools,
+                content = { SearchContentLambda(fragment).invoke() }
             )
         }
     }

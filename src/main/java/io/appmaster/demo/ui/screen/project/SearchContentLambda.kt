@@ -14,8 +14,8 @@ class SearchContentLambda(private val fragment: DemoProjectsFragment) {
         // list, so the filter and the list follow the same toggle.
         val isOnlyMyProjects = remember { mutableStateOf(true) }
 
-        fragment.SearchBox(enableFilter = isOnlyMyProjects.value) {
+        fragment.SearchBox(showSearchField = isOnlyMyProjects.value,
             ProjectsContentComposable(screenState, isOnlyMyProjects, fragment)
-        }
+        )
     }
 }

@@ -123,7 +123,7 @@ class DemoWorkspacesFragment : DemoBaseFragment() {
                 workspaces = workspaces,
                 colorTools = colorTools,
                 selectedWorkspace = selectedWorkspace,
-                callback = { selectedWorkspace = it },
+                callback = { selectedWorkspace = it; viewModel.openWorkspace(it) },
             )
         }
     }

@@ -16,7 +16,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.google.android.material.internal.e_2
 import io.appmaster.ui.component.ShimmerAnimationComponent
 import ui.roundedClip
 
@@ -43,7 +42,7 @@ internal class EmptyWorkspaceSkeletonContent(
                 ShimmerAnimationComponent(
                     width = size,
                     height = size,
-                    modifier = e_2.d(12f, Modifier)
+                    modifier = Modifier.roundedClip(12f)
                 )
                 Spacer(modifier = Modifier.width(16.dp))
                 Column(
@@ -51,7 +50,7 @@ internal class EmptyWorkspaceSkeletonContent(
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
-                    val widgetModifier = e_2.d(4f, Modifier)
+                    val widgetModifier = Modifier.roundedClip(4f)
 
                     ShimmerAnimationComponent(width = 170.dp, height = 17.dp, modifier = widgetModifier)
 

@@ -28,7 +28,7 @@ private class ProjectItemBoxContent(
             if (workspace != null && workspace.id == selectedWorkspace.id) {
                 // Gets this Box's scope, so the child can align itself inside it.
                 WorkspacePictureThemeComponent(
-                    deleteProject = CheckmarkIconLambda(this)
+                    content = checkmarkIconLambda(this)
                 )
             }
         }

@@ -31,6 +31,10 @@ data class BffNavigateActionParams(
   @SerialName("data") private var _data: MutableMap<String, String>? = null,
   @SerialName("resolve_query_params") private var _resolveQueryParamsType: BffResolveQueryParams? = null
 ) {
+  /** The form the v4 file picker builds: the screen as widget, its type as target. */
+  constructor(widget: String, target: String, navigationType: BffNavigationType) :
+    this(_screen = widget, _screenType = target, _navType = navigationType)
+
   /**
    * Absent screen reads as an empty string, never null.
    */

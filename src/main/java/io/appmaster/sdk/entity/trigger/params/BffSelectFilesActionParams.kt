@@ -27,6 +27,10 @@ data class BffSelectFilesActionParams(
     @SerialName("block_data")
     private val _blockData: BpsBlockData? = null,
 ) {
+    /** The form the v4 file picker builds: one source, the file limit and the file types. */
+    constructor(source: BpsSources, multiple: Int, bpsFileTypes: BpsFileTypes) :
+        this(_sources = source, _maxFiles = multiple, _fileTypes = bpsFileTypes)
+
     val blockData: BpsBlockData? get() = _blockData
 
     val fileTypes: BpsFileTypes get() = _fileTypes ?: BpsFileTypes.DEFAULT

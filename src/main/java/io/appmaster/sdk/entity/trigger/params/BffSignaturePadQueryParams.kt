@@ -10,6 +10,12 @@ data class BffSignaturePadQueryParams(
     @SerialName("viewmodel_name")
     private val _viewmodelName: String? = null,
 ) {
+    /** The form the v4 file picker builds: the form widget's key and the view model's name. */
+    companion object {
+        operator fun invoke(formKey: String, viewModelKey: String) =
+            BffSignaturePadQueryParams(_inputKey = formKey, _viewmodelName = viewModelKey)
+    }
+
     val inputKey: String
         get() = this._inputKey ?: ""
 

@@ -30,8 +30,19 @@ data class V4FileUploader(
     @SerialName("sources") var _sources: List<V4FileUploaderSources>? = null,
     @SerialName("actions") var _actions: List<V4FileUploaderActions>? = null,
     @SerialName("min_files") var _minFiles: Int? = null,
-    @SerialName("max_files") var _maxFiles: Int? = null
+    @SerialName("max_files") var _maxFiles: Int? = null,
+    @SerialName("source_options_order") var _sourceOptionsOrder: List<String>? = null,
+    @SerialName("file_types") var _fileTypes: List<String>? = null
 ) : V4BaseWidget() {
+    companion object {
+        // Entries of sourceOptionsOrder, one per option of the picker's source dialog.
+        const val TAKE_PHOTO = "take_photo"
+        const val TAKE_VIDEO = "take_video"
+        const val CHOOSE_FROM_GALLERY = "choose_from_gallery"
+        const val SIGNATURE_PAD = "signature_pad"
+        const val CHOOSE_A_FILE = "choose_a_file"
+    }
+
     // Without an explicit height, the button size preset decides it
     val absHeight: V4Size get() {
         return if (isHeightNotNull()) getHeight() else buttonSize.height
@@ -155,6 +166,17 @@ data class V4FileUploader(
         }
 
     /**
+     * The picker's source options in the order the dialog lists them; null when not set, so the
+     * picker shows its defaults.
+     */
+    val sourceOptionsOrder: List<String>?
+        get() = _sourceOptionsOrder
+
+    /** The accepted file types (LocalFile.TYPE_*); null when not set, so any type is accepted. */
+    val fileTypes: List<String>?
+        get() = _fileTypes
+
+    /**
      * Only appearance, size and shape carry over, and the type is always PRIMARY. The icon and
      * label are not passed to the button.
      */
@@ -201,6 +223,8 @@ data class V4FileUploader(
         // nullable property never happens here.
         that._minFiles?.let { minFiles = that.minFiles }
         that._maxFiles?.let { maxFiles = that.maxFiles }
+        that._sourceOptionsOrder?.let { _sourceOptionsOrder = it }
+        that._fileTypes?.let { _fileTypes = it }
 
         return super.merge(widget)
     }
@@ -232,6 +256,8 @@ data class V4FileUploader(
         if (_actions == null) that._actions?.let { actions = that.actions }
         if (_minFiles == null) that._minFiles?.let { minFiles = that.minFiles }
         if (_maxFiles == null) that._maxFiles?.let { maxFiles = that.maxFiles }
+        if (_sourceOptionsOrder == null) that._sourceOptionsOrder?.let { _sourceOptionsOrder = it }
+        if (_fileTypes == null) that._fileTypes?.let { _fileTypes = it }
 
         return super.mergeIfNull(widget)
     }

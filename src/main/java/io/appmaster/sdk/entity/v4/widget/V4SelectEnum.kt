@@ -68,6 +68,10 @@ data class V4SelectEnum(
         get() = _assistiveFont ?: V4Font()
         set(value) { _assistiveFont = value }
 
+    /** The assistive (and validation) text is drawn in the assistive font's color. */
+    val assistiveTextColor: String
+        get() = assistiveFont.color
+
     var inputType: V4InputType
         get() = _inputType ?: V4InputType.STRING
         set(value) { _inputType = value }

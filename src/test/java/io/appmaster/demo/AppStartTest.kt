@@ -1,0 +1,70 @@
+package io.appmaster.demo
+
+import android.graphics.Bitmap
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.drawToBitmap
+import com.google.firebase.provider.FirebaseInitProvider
+import io.appmaster.demo.ui.AppActivity
+import io.appmaster.demo.ui.screen.terms.DemoTermsFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Starts the app as the launcher does (App, then AppActivity) and checks the first screen. It writes what the screen
+ * shows to target/start/ (screen.png and screen.txt); the README's start command runs it against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartTest {
+
+    @Test
+    fun freshStartOpensTermsOfService() {
+        // Android creates the manifest's content providers before the app runs; Robolectric only on first use.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
+        val controller = Robolectric.buildActivity(AppActivity::class.java).setup()
+        val activity = controller.get()
+        // The root screen is chosen off the main thread; wait for its fragment to land.
+        var fragment = activity.supportFragmentManager.findFragmentById(R.id.container)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (fragment == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+            fragment = activity.supportFragmentManager.findFragmentById(R.id.container)
+        }
+        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
+        val root = activity.window.decorView
+        val text = mutableListOf<String>().also { collectText(root, it) }
+        File("target/start").mkdirs()
+        File("target/start/screen.txt").writeText(text.joinToString("\n"))
+        root.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, File("target/start/screen.png").outputStream())
+        assertTrue("root screen: $fragment", fragment is DemoTermsFragment)
+        controller.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun collectText(view: View, out: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
+        if (view is ViewRootForTest) collectText(view.semanticsOwner.unmergedRootSemanticsNode, out)
+        if (view is ViewGroup) for (i in 0 until view.childCount) collectText(view.getChildAt(i), out)
+    }
+
+    private fun collectText(node: SemanticsNode, out: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) out += it.text }
+        node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.isNotBlank()) out += it.text }
+        node.children.forEach { collectText(it, out) }
+    }
+}

@@ -229,7 +229,8 @@ def run_aapt(manifest, res_dirs, packages):
     gen = os.path.join(BUILD, 'generated-sources', 'r')
     apk = os.path.join(BUILD, 'resources.ap_')
     stamp = os.path.join(BUILD, 'aapt.stamp')
-    digest = tree_digest([manifest] + res_dirs) + ':'.join(packages)
+    assets = os.path.join(ROOT, 'src', 'main', 'assets')
+    digest = tree_digest([manifest, assets] + res_dirs) + ':'.join(packages)
     if os.path.exists(stamp) and open(stamp).read() == digest and os.path.exists(apk):
         log('resources unchanged')
         return apk
@@ -239,6 +240,8 @@ def run_aapt(manifest, res_dirs, packages):
            '-I', FRAMEWORK_RES, '-J', gen, '-F', apk, '--extra-packages', ':'.join(packages)]
     for r in res_dirs:
         cmd += ['-S', r]
+    if os.path.isdir(assets):
+        cmd += ['-A', assets]
     log(f'aapt over {len(res_dirs)} res folders')
     result = subprocess.run(cmd, capture_output=True, text=True)
     if result.returncode != 0:

@@ -260,8 +260,8 @@ open class DemoBaseViewModel<R> : ViewModel() {
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task ->
                 SDK.coroutineScope.launch {
-                    val token = task.result.toString()
                     try {
+                        val token = task.result.toString()
                         notificationServiceInteractor.setFirebaseToken(
                             token,
                             "2024.48.02",

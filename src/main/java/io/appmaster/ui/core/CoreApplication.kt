@@ -709,8 +709,7 @@ class CoreApplication : BaseFragment() {
         // runs only while it is still attached.
         viewModel.initWelviDex {
             checkIfFragmentAttached {
-                initAppSettings()
-                initModules()
+                OnAttachedAction(this@CoreApplication)(requireContext())
             }
         }
     }

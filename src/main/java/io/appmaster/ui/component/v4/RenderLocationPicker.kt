@@ -222,7 +222,7 @@ private fun V4RenderData.RenderLocationPickerTrailing(text: String, widget: V4Lo
             // The button width and height come from the widget sizes, so the tap area matches the
             // input height.
             TextButton(onClick = {
-                LocationPickerDefaultAction(widget, model, text)
+                LocationPickerDefaultAction(widget, model, text)()
             }, modifier = Modifier.width(widget.actionButtonWidth.sizeInt.toFloat().dp).height(widget.inputHeight.sizeInt.toFloat().dp), shape = CircleShape) {
                 LocationPickerButtonIcon(widget, model)
             }

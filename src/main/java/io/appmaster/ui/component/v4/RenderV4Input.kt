@@ -404,7 +404,7 @@ fun V4RenderData.RenderInput() {
                                             // The eye toggles logInputTextState. The visual
                                             // transformation below reads it to show or mask the
                                             // text.
-                                            PasswordEyeIconContent(logInputTextState, c)
+                                            PasswordEyeIconContent(logInputTextState, c)()
                                         }
                                     }
 
@@ -492,7 +492,7 @@ fun V4RenderData.RenderInput() {
                                 validateMessageState.value.isNotBlank()
                             ) {
                                 {
-                                    InputAssistiveText(widget, c, validateMessageState)
+                                    InputAssistiveText(widget, c, validateMessageState)()
 
                                 }
                             } else null,

@@ -131,7 +131,7 @@ fun V4RenderData.RenderText() {
                             // The content is wrapped in a lambda so the same text can be placed
                             // with or without selection.
                             val content: @Composable () -> Unit = {
-                                TextContent(font, data, widgetData, value)
+                                TextContent(font, data, widgetData, value)()
                             }
                             if (widgetData.selectable) {
                                 SelectionContainer {

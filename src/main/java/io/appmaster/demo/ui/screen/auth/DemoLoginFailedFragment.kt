@@ -55,7 +55,7 @@ class DemoLoginFailedFragment : DemoBaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<ComposeView>(R.id.compose_view)!!.setContent {
             AppMasterThemeComponent {
-                LoginFailedContent(fragment = this)
+                LoginFailedContent(fragment = this)()
             }
         }
     }

@@ -131,7 +131,7 @@ class V4SheetScreenFragment : BaseFragment() {
             ThemeComponent(
                 colorTools = colorTools
             ) {
-                SheetViewContent(this, composeView)
+                SheetViewContent(this, composeView)()
             }
         }
 

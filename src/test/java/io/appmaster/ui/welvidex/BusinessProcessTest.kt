@@ -1,0 +1,120 @@
+package io.appmaster.ui.welvidex
+
+import android.os.Looper
+import com.google.firebase.provider.FirebaseInitProvider
+import io.appmaster.sdk.base.BaseSDK
+import io.appmaster.sdk.base.SDK
+import io.appmaster.sdk.entity.AppSettings
+import io.appmaster.ui.core.background.CoreService
+import io.appmaster.ui.global.sendAppTriggerWithParams
+import io.appmaster.ui.welvidex.utils.CoreSupervisor
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+
+/**
+ * Business processes run as the app runs them: settings decoded with the SDK's Json, the supervisor's
+ * host (CoreService) started, an app trigger sent; the processes leave their results in global variables.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BusinessProcessTest {
+
+    private lateinit var service: ServiceController<CoreService>
+
+    @Before
+    fun start() {
+        // Android creates the manifest's content providers before any service; Robolectric only on first use.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
+        BaseSDK.appSettings = SDK.json.decodeFromString(AppSettings.serializer(), SETTINGS)
+        service = Robolectric.buildService(CoreService::class.java).create()
+    }
+
+    @After
+    fun stop() {
+        service.destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        CoreSupervisor.clear()
+        BaseSDK.appSettings = null
+    }
+
+    private fun run(trigger: String) = runBlocking { service.get().viewModel.sendAppTriggerWithParams(trigger, null) }
+
+    private fun global(id: String) = CoreSupervisor.bpsGlobalNamespace[id]?.stringValue
+
+    @Test
+    fun blocksNamedByFunctionRunInOrderPassingOutputsToInputs() {
+        run("calc")
+        // (2 + 3) * 4 = 20, "n=" + 20, split at "=" gives two parts
+        assertEquals("n=20", global("label"))
+        assertEquals("2", global("count"))
+        // the run's local namespace is dropped once it ends
+        assertTrue(CoreSupervisor.bpsNamespace.isEmpty())
+    }
+
+    @Test
+    fun unknownFunctionNameEndsTheRun() {
+        run("unknown")
+        assertEquals("n=", global("count"))
+        assertNull(global("label"))
+    }
+
+    @Test
+    fun failingBlockReportsOnItsErrorOutputsAndTheFlowGoesOn() {
+        run("failing")
+        assertEquals("Private key is missing", global("label"))
+        assertEquals("false", global("count"))
+    }
+
+    @Test
+    fun subProcessTakesInputsAndHandsBackItsOutputs() {
+        run("sub")
+        assertEquals("20", global("label"))
+        assertTrue(CoreSupervisor.bpsNamespace.isEmpty())
+    }
+
+    private companion object {
+        fun v(id: String, type: String = "") = """"$id":{"id":"$id"$type}"""
+        fun next(id: String?) = if (id == null) "" else ""","fo":{"1":"$id"}"""
+        fun action(fn: String, vi: String, vo: String, to: String?) =
+            """{"t":"action","fn":"$fn","vi":{$vi},"vo":{$vo}${next(to)}}"""
+        fun setGlobal(global: String, from: String, to: String?) =
+            """{"t":"set_var","vi":{"a":{"id":"$global","g":true},"b":{"id":"$from"}}${next(to)}}"""
+        fun bp(state: String, blocks: String, start: String = "t", end: String = "") =
+            """{"sb":{"d":"$start"}$end,"state":{$state},"blocks":{"t":{"t":"trigger"${next("b1")}},$blocks}}"""
+        const val INT = ""","vt":1"""
+
+        val SETTINGS = """{
+          "app_triggers":{"calc":"1","unknown":"2","failing":"3","sub":"4"},
+          "global_vars":{"label":{},"count":{}},
+          "bps":{
+            "1":${bp(""""a":{"vt":1,"v":2},"b":{"vt":1,"v":3},"k":{"vt":1,"v":4},"p":{"v":"n="},"sep":{"v":"="}""", """
+              "b1":${action("Sum", """${v("a", INT)},${v("b", INT)}""", """"result":{"id":"s"$INT}""", "b2")},
+              "b2":${action("Multiply", """"a":{"id":"s"$INT},"b":{"id":"k"$INT}""", """"result":{"id":"m"$INT}""", "b3")},
+              "b3":${action("ConcatStrings", """"first":{"id":"p"},"second":{"id":"m"}""", """"result":{"id":"c"}""", "b4")},
+              "b4":${action("SplitString", """"s":{"id":"c"},"sep":{"id":"sep"}""", """"res":{"id":"parts","vt":6}""", "b5")},
+              "b5":${action("ArraySize", """"array":{"id":"parts","vt":6}""", """"size":{"id":"n"$INT}""", "g1")},
+              "g1":${setGlobal("label", "c", "g2")},"g2":${setGlobal("count", "n", null)}""")},
+            "2":${bp(""""p":{"v":"n="}""", """
+              "b1":${setGlobal("count", "p", "b2")},"b2":${action("NoSuchBlock", "", "", "g1")},"g1":${setGlobal("label", "p", null)}""")},
+            "3":${bp("", """
+              "b1":${action("crypto_ecdh_deriveaeskey", "", """"error":{"id":"e"},"success":{"id":"ok","vt":2}""", "g1")},
+              "g1":${setGlobal("label", "e", "g2")},"g2":${setGlobal("count", "ok", null)}""")},
+            "4":${bp(""""a":{"vt":1,"v":2}""", """
+              "b1":{"t":"bp","rbpid":5,"vi":{"x":{"id":"a"$INT}},"vo":{"y":{"id":"r"$INT}}${next("g1")}},
+              "g1":${setGlobal("label", "r", null)}""")},
+            "5":${bp(""""ten":{"vt":1,"v":10}""", """
+              "st":{"t":"start","vo":{"x":{"id":"cx"$INT}}${next("b2")}},
+              "b2":${action("Multiply", """"a":{"id":"cx"$INT},"b":{"id":"ten"$INT}""", """"result":{"id":"cy"$INT}""", "en")},
+              "en":{"t":"end","vi":{"y":{"id":"cy"$INT}}}""", start = "st", end = ""","eb":"en"""")}
+          }}"""
+    }
+}

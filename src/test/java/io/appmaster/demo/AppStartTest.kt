@@ -2,16 +2,10 @@ package io.appmaster.demo
 
 import android.graphics.Bitmap
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.core.view.drawToBitmap
 import com.google.firebase.provider.FirebaseInitProvider
 import io.appmaster.demo.ui.AppActivity
+import io.appmaster.screenTexts
 import io.appmaster.demo.ui.screen.terms.DemoTermsFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,25 +40,12 @@ class AppStartTest {
         }
         repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
         val root = activity.window.decorView
-        val text = mutableListOf<String>().also { collectText(root, it) }
+        val text = screenTexts(root)
         File("target/start").mkdirs()
         File("target/start/screen.txt").writeText(text.joinToString("\n"))
         root.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, File("target/start/screen.png").outputStream())
         assertTrue("root screen: $fragment", fragment is DemoTermsFragment)
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun collectText(view: View, out: MutableList<String>) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
-        if (view is ViewRootForTest) collectText(view.semanticsOwner.unmergedRootSemanticsNode, out)
-        if (view is ViewGroup) for (i in 0 until view.childCount) collectText(view.getChildAt(i), out)
-    }
-
-    private fun collectText(node: SemanticsNode, out: MutableList<String>) {
-        node.config.getOrNull(SemanticsProperties.Text)?.forEach { if (it.isNotBlank()) out += it.text }
-        node.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.isNotBlank()) out += it.text }
-        node.children.forEach { collectText(it, out) }
     }
 }

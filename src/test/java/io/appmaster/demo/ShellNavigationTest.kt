@@ -17,7 +17,9 @@ import com.github.terrakok.cicerone.Replace
 import com.github.terrakok.cicerone.Screen
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.google.firebase.provider.FirebaseInitProvider
+import io.appmaster.awaitMain
 import io.appmaster.demo.di.annotation.ApplicationScope
+import io.appmaster.semanticsNodes
 import io.appmaster.demo.ui.AppActivity
 import io.appmaster.demo.ui.screen.app.DemoAppsFragment
 import io.appmaster.demo.ui.screen.auth.DemoAuthFragment
@@ -60,15 +62,15 @@ class ShellNavigationTest {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
         val controller = Robolectric.buildActivity(AppActivity::class.java).setup()
         val fm = controller.get().supportFragmentManager
-        awaitTrue { fm.findFragmentById(R.id.container) is DemoTermsFragment }
-        awaitTrue { nodes(fm.findFragmentById(R.id.container)!!.requireView()).any { it.isAgree() } }
+        awaitMain { fm.findFragmentById(R.id.container) is DemoTermsFragment }
+        awaitMain { nodes(fm.findFragmentById(R.id.container)!!.requireView()).any { it.isAgree() } }
         // "I agree" stays disabled until the text has been scrolled to its end.
         val view = fm.findFragmentById(R.id.container)!!.requireView()
         nodes(view).filter { SemanticsActions.ScrollBy in it.config }
             .forEach { it.config[SemanticsActions.ScrollBy].action!!(0f, 1e6f) }
-        awaitTrue { nodes(view).single { it.isAgree() }.config.getOrNull(SemanticsProperties.Disabled) == null }
+        awaitMain { nodes(view).single { it.isAgree() }.config.getOrNull(SemanticsProperties.Disabled) == null }
         nodes(view).single { it.isAgree() }.config[SemanticsActions.OnClick].action!!()
-        awaitTrue { fm.findFragmentById(R.id.container) is DemoAuthFragment }
+        awaitMain { fm.findFragmentById(R.id.container) is DemoAuthFragment }
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -87,7 +89,7 @@ class ShellNavigationTest {
         fun rootAfterColdStart(): Class<*> {
             roots.clear()
             launcher.coldStart()
-            awaitTrue { roots.isNotEmpty() }
+            awaitMain { roots.isNotEmpty() }
             return build(roots.single()).javaClass
         }
         DemoPrefs(SDK.demoRealm()).authToken = "token"
@@ -128,23 +130,12 @@ class ShellNavigationTest {
 
     private fun build(screen: Screen): Fragment = (screen as FragmentScreen).createFragment(FragmentFactory())
 
-    private fun awaitTrue(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private fun SemanticsNode.isAgree() =
         config.getOrNull(SemanticsProperties.Text)?.any { it.text == "I agree" } == true && SemanticsActions.OnClick in config
 
     private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> flatten(view.semanticsOwner.rootSemanticsNode)
+        is ViewRootForTest -> semanticsNodes(view.semanticsOwner.rootSemanticsNode)
         is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
         else -> emptyList()
     }
-
-    private fun flatten(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { flatten(it) }
 }

@@ -24,6 +24,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import io.appmaster.StandInServer
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,8 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.net.ServerSocket
-import java.net.Socket
 
 /**
  * The sdk against the stand-in server (stubs/server): SDK.create pointed at it through SDK.ENDPOINT_PROPERTY, then the
@@ -50,32 +49,15 @@ import java.net.Socket
 class SdkServerTest {
 
     companion object {
-        private var server: Process? = null
-        private var base = ""
+        private val base get() = StandInServer.base
 
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            val port = ServerSocket(0).use { it.localPort }
-            base = "http://127.0.0.1:$port"
-            server = ProcessBuilder("python3", "stubs/server/server.py", "--data", "stubs/server/data", "--port", "$port")
-                .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true)
-                .redirectOutput(File(System.getProperty("java.io.tmpdir"), "sdk-server-test.log")).start()
-            val deadline = System.currentTimeMillis() + 15_000
-            while (runCatching { Socket("127.0.0.1", port).close() }.isFailure) {
-                check(server!!.isAlive && System.currentTimeMillis() < deadline) { "stand-in server did not start" }
-                Thread.sleep(100)
-            }
-            System.setProperty(SDK.ENDPOINT_PROPERTY, base)
-        }
+        fun startServer() = StandInServer.start("sdk-server-test.log")
 
         @AfterClass
         @JvmStatic
-        fun stopServer() {
-            System.clearProperty(SDK.ENDPOINT_PROPERTY)
-            server?.destroy()
-            server?.waitFor()
-        }
+        fun stopServer() = StandInServer.stop()
     }
 
     // The app's startup call (App.onCreate); the property sends it to the stand-in server.

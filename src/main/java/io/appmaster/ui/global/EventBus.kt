@@ -186,14 +186,16 @@ class EventBus @Inject constructor() : CoroutineScope {
                     "mas-barcode-scanner" -> return BffScreens.BarcodeScannerScreen(
                         json.encodeToString(BffAction.serializer(), screenParams),
                         screenRootType,
-                        hideNavbar
+                        hideNavbar,
+                        screenName
                     )
 
-                    "mas-webview" -> return BffScreens.WebViewScreen(json.encodeToString(BffAction.serializer(), screenParams), screenRootType, hideNavbar)
+                    "mas-webview" -> return BffScreens.WebViewScreen(json.encodeToString(BffAction.serializer(), screenParams), screenRootType, hideNavbar, screenName)
                     "mas-list" -> return BffScreens.ListScreen(
                         json.encodeToString(BffAction.serializer(), screenParams),
                         screenRootType,
-                        hideNavbar
+                        hideNavbar,
+                        screenName
                     )
 
                     "mas-grid" -> return BffScreens.GridScreen(

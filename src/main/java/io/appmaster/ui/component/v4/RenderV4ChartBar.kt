@@ -414,7 +414,7 @@ internal fun RenderHorizontalBarChart(
 }
 
 // one chart value per data row: x from the x axis field, one y per y axis field
-private fun getValues(bar: V4ChartBar, widget: BffWidget, model: BffModel?): List<BffChartValue> {
+internal fun getValues(bar: V4ChartBar, widget: BffWidget, model: BffModel?): List<BffChartValue> {
     val widgetData = widget.widgetData
     val values = ArrayList<BffChartValue>()
     // Rows are indexed by i. The first y field creates each row with its x and first y, and later

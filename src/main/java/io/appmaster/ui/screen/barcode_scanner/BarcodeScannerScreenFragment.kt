@@ -20,6 +20,7 @@ import io.appmaster.ui.app.BffScreens.BffScreenRootType
 import io.appmaster.ui.component.ThemeComponent
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.di.ScreenData
+import io.appmaster.ui.di.ScreenName
 import io.appmaster.ui.global.BaseFragment
 import io.appmaster.ui.global.onDestroy
 import io.appmaster.ui.global.onResume
@@ -39,11 +40,13 @@ class BarcodeScannerScreenFragment : BaseFragment(), DecoratedBarcodeView.TorchL
 
         fun newInstance(
             screenData: String,
+            screenName: String = "",
             screenRootType: BffScreenRootType = BffScreenRootType.NONE,
             hideNavbar: Boolean = false
         ) = BarcodeScannerScreenFragment().apply {
             arguments = bundleOf(
                 "screen_data" to screenData,
+                "screen_name" to screenName,
                 "screen_root_type" to screenRootType.jsonName,
                 "hide_navbar" to hideNavbar
             )
@@ -77,6 +80,7 @@ class BarcodeScannerScreenFragment : BaseFragment(), DecoratedBarcodeView.TorchL
         ViewModelUtil.installViewModelBinding(scope, this, BarcodeScannerScreenViewModel::class.java, null)
         scope.closeOnViewModelCleared(this).installModules(module {
             // Passes this screen's data to the scope under the ScreenData name.
+            bind(String::class.java).withName(ScreenName::class.java).toInstance(screenName)
             bind(String::class.java).withName(ScreenData::class.java).toInstance(screenData)
         }).inject(this)
     }

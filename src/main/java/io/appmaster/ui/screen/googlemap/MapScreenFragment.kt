@@ -84,6 +84,7 @@ import io.appmaster.ui.component.ErrorComponent
 import io.appmaster.ui.component.ThemeComponent
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.di.ScreenData
+import io.appmaster.ui.di.ScreenName
 import io.appmaster.ui.global.BaseFragment
 import io.appmaster.ui.global.onCreate
 import io.appmaster.ui.global.onDestroy
@@ -155,6 +156,7 @@ class MapScreenFragment : BaseFragment() {
         ViewModelUtil.installViewModelBinding(fragmentScope, this, MapScreenViewModel::class.java, null)
         fragmentScope.closeOnViewModelCleared(this)
             .installModules(module {
+                bind(String::class.java).withName(ScreenName::class.java).toInstance(screenName)
                 bind(String::class.java).withName(ScreenData::class.java).toInstance(screenData)
             })
             .inject(this)
@@ -519,12 +521,14 @@ class MapScreenFragment : BaseFragment() {
          */
         fun newInstance(
             screenData: String,
+            screenName: String = "",
             screenRootType: BffScreenRootType = BffScreenRootType.NONE,
             hideNavbar: Boolean = false
         ): MapScreenFragment {
             return MapScreenFragment().apply {
                 arguments = bundleOf(
                     "screen_data" to screenData,
+                    "screen_name" to screenName,
                     "screen_root_type" to screenRootType.jsonName,
                     "hide_navbar" to hideNavbar
                 )

@@ -13,6 +13,7 @@ import io.appmaster.ui.app.BffScreens.BffScreenRootType
 import io.appmaster.ui.component.ThemeComponent
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.di.ScreenData
+import io.appmaster.ui.di.ScreenName
 import io.appmaster.ui.global.BaseFragment
 import io.appmaster.ui.global.onDestroy
 import io.appmaster.ui.global.onResume
@@ -53,6 +54,7 @@ class GridScreenFragment : BaseFragment() {
                 module {
                     // Makes screenData injectable as a String named by ScreenData. Like the view
                     // model binding, it is installed before inject(this).
+                    bind(String::class.java).withName(ScreenName::class.java).toInstance(screenName)
                     bind(String::class.java).withName(ScreenData::class.java).toInstance(screenData)
                 }
             ).inject(this)
@@ -134,6 +136,7 @@ class GridScreenFragment : BaseFragment() {
     companion object {
         fun newInstance(
             screenData: String,
+            screenName: String = "",
             screenRootType: BffScreenRootType = BffScreenRootType.NONE,
             hideNavbar: Boolean = false
         ) = GridScreenFragment().apply {
@@ -141,6 +144,7 @@ class GridScreenFragment : BaseFragment() {
             arguments = bundleOf(
                 "screen_data" to screenData
             ).also {
+                it.putString("screen_name", screenName)
                 it.putString("screen_root_type", screenRootType.jsonName)
                 it.putBoolean("hide_navbar", hideNavbar)
             }

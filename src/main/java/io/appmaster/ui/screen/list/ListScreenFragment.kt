@@ -13,6 +13,7 @@ import io.appmaster.ui.app.BffScreens
 import io.appmaster.ui.component.ThemeComponent
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.di.ScreenData
+import io.appmaster.ui.di.ScreenName
 import io.appmaster.ui.global.BaseFragment
 import io.appmaster.ui.global.onDestroy
 import io.appmaster.ui.global.onResume
@@ -31,12 +32,14 @@ class ListScreenFragment : BaseFragment() {
     companion object {
         fun newInstance(
             screenData: String,
+            screenName: String = "",
             screenRootType: BffScreens.BffScreenRootType = BffScreens.BffScreenRootType.NONE,
             hideNavbar: Boolean = false
         ): ListScreenFragment {
             val fragment = ListScreenFragment()
             fragment.arguments = bundleOf(
                 "screen_data" to screenData,
+                "screen_name" to screenName,
                 "screen_root_type" to screenRootType.jsonName,
                 "hide_navbar" to hideNavbar
             )
@@ -63,6 +66,7 @@ class ListScreenFragment : BaseFragment() {
         // this screen's data string to that scope.
         scope.closeOnViewModelCleared(this).installModules(
             module {
+                bind<String>().withName(ScreenName::class.java).toInstance(screenName)
                 bind<String>().withName(ScreenData::class.java)
                     .toInstance(screenData)
             }

@@ -66,6 +66,7 @@ import io.appmaster.ui.app.trycatch
 import io.appmaster.ui.component.SnackbarComponent
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.di.ScreenData
+import io.appmaster.ui.di.ScreenName
 import io.appmaster.ui.global.BaseFragment
 import io.appmaster.ui.global.onDestroy
 import io.appmaster.ui.global.onResume
@@ -94,12 +95,14 @@ class MapboxScreenFragment :
          */
         fun newInstance(
             screenData: String,
+            screenName: String = "",
             screenRootType: BffScreens.BffScreenRootType = BffScreens.BffScreenRootType.NONE,
             hideNavbar: Boolean = false,
         ): MapboxScreenFragment {
             val fragment = MapboxScreenFragment()
             fragment.arguments =
                 bundleOf(Pair("screen_data", screenData)).apply {
+                    putString("screen_name", screenName)
                     putString(
                         "screen_root_type", screenRootType.jsonName
                     )
@@ -303,6 +306,7 @@ class MapboxScreenFragment :
         ViewModelUtil.installViewModelBinding(fragmentScope, this, MapboxScreenViewModel::class.java, null)
         fragmentScope.closeOnViewModelCleared(this)
             .installModules(module {
+                bind(String::class.java).withName(ScreenName::class.java).toInstance(screenName)
                 bind(String::class.java).withName(ScreenData::class.java).toInstance(screenData)
             })
             .inject(this)

@@ -16,6 +16,7 @@ import io.appmaster.ui.app.BffScreens.BffScreenRootType
 import io.appmaster.ui.component.ThemeComponent
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.di.ScreenData
+import io.appmaster.ui.di.ScreenName
 import io.appmaster.ui.global.BaseFragment
 import io.appmaster.ui.global.onDestroy
 import io.appmaster.ui.global.onResume
@@ -33,12 +34,14 @@ class WebViewScreenFragment : BaseFragment() {
     companion object {
         fun newInstance(
             screenData: String,
+            screenName: String = "",
             screenRootType: BffScreenRootType = BffScreenRootType.NONE,
             hideNavbar: Boolean = false
         ): WebViewScreenFragment {
             return WebViewScreenFragment().apply {
                 arguments = Bundle().also {
                     it.putString("screen_data", screenData)
+                    it.putString("screen_name", screenName)
                     it.putString(
                         "screen_root_type",
                         screenRootType.jsonName
@@ -70,6 +73,7 @@ class WebViewScreenFragment : BaseFragment() {
             .installModules(module {
                 // Binds this fragment's screen data string under the ScreenData name so the view
                 // model can receive it.
+                bind(String::class.java).withName(ScreenName::class.java).toInstance(screenName)
                 bind(String::class.java).withName(ScreenData::class.java).toInstance(screenData)
             })
             .inject(this)

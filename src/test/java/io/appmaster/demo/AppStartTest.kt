@@ -5,8 +5,11 @@ import android.os.Looper
 import androidx.core.view.drawToBitmap
 import com.google.firebase.provider.FirebaseInitProvider
 import io.appmaster.demo.ui.AppActivity
+import io.appmaster.AndroidKeyStoreStandIn
 import io.appmaster.screenTexts
+import io.appmaster.demo.ui.screen.auth.DemoAuthFragment
 import io.appmaster.demo.ui.screen.terms.DemoTermsFragment
+import io.appmaster.sdk.base.SDK
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,25 +29,28 @@ class AppStartTest {
 
     @Test
     fun freshStartOpensTermsOfService() {
-        // Android creates the manifest's content providers before the app runs; Robolectric only on first use.
+        // The device's key store (signing out deletes the session keys there) and Android's early start of the manifest's
+        // content providers, which Robolectric lacks.
+        AndroidKeyStoreStandIn.install()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
         val controller = Robolectric.buildActivity(AppActivity::class.java).setup()
         val activity = controller.get()
-        // The root screen is chosen off the main thread; wait for its fragment to land.
-        var fragment = activity.supportFragmentManager.findFragmentById(R.id.container)
+        // Signed out, the shell's workspaces sheet still asks the server for workspaces: a server that answers (the README's
+        // start command) says 401, and the app signs out to the sign-in screen; with none the terms screen stays.
+        val expected = if (System.getProperty(SDK.ENDPOINT_PROPERTY) == null) DemoTermsFragment::class else DemoAuthFragment::class
+        // The root screen is chosen off the main thread; wait for it to land.
+        fun current() = activity.supportFragmentManager.findFragmentById(R.id.container)
         val deadline = System.currentTimeMillis() + 20_000
-        while (fragment == null && System.currentTimeMillis() < deadline) {
+        while (!expected.isInstance(current()) && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
-            fragment = activity.supportFragmentManager.findFragmentById(R.id.container)
         }
         repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
         val root = activity.window.decorView
-        val text = screenTexts(root)
         File("target/start").mkdirs()
-        File("target/start/screen.txt").writeText(text.joinToString("\n"))
+        File("target/start/screen.txt").writeText(screenTexts(root).joinToString("\n"))
         root.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, File("target/start/screen.png").outputStream())
-        assertTrue("root screen: $fragment", fragment is DemoTermsFragment)
+        assertTrue("root screen: ${current()}", expected.isInstance(current()))
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }

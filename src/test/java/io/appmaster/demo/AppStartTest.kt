@@ -5,11 +5,8 @@ import android.os.Looper
 import androidx.core.view.drawToBitmap
 import com.google.firebase.provider.FirebaseInitProvider
 import io.appmaster.demo.ui.AppActivity
-import io.appmaster.AndroidKeyStoreStandIn
 import io.appmaster.screenTexts
-import io.appmaster.demo.ui.screen.auth.DemoAuthFragment
 import io.appmaster.demo.ui.screen.terms.DemoTermsFragment
-import io.appmaster.sdk.base.SDK
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,15 +26,11 @@ class AppStartTest {
 
     @Test
     fun freshStartOpensTermsOfService() {
-        // The device's key store (signing out deletes the session keys there) and Android's early start of the manifest's
-        // content providers, which Robolectric lacks.
-        AndroidKeyStoreStandIn.install()
+        // Android creates the manifest's content providers before the app runs; Robolectric only on first use.
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
         val controller = Robolectric.buildActivity(AppActivity::class.java).setup()
         val activity = controller.get()
-        // Signed out, the shell's workspaces sheet still asks the server for workspaces: a server that answers (the README's
-        // start command) says 401, and the app signs out to the sign-in screen; with none the terms screen stays.
-        val expected = if (System.getProperty(SDK.ENDPOINT_PROPERTY) == null) DemoTermsFragment::class else DemoAuthFragment::class
+        val expected = DemoTermsFragment::class
         // The root screen is chosen off the main thread; wait for it to land.
         fun current() = activity.supportFragmentManager.findFragmentById(R.id.container)
         val deadline = System.currentTimeMillis() + 20_000

@@ -239,8 +239,8 @@ fun getSerializedWidget(widgetWrapper: BffWidgetWrapper): Any? {
         BffTargetType.WIDGET_RADIO_LIST -> attributes.toBffRadioList(json)
         BffTargetType.WIDGET_RADIO_BUTTON -> attributes.toBffRadioButton(json)
         BffTargetType.WIDGET_GEO_PICKER -> attributes.toBffGeoPicker(json)
-        BffTargetType.WIDGET_FILE_PICKER -> attributes.toBffFilePicker(json)
-        BffTargetType.WIDGET_FILEPICKER_ARRAY -> attributes.toBffFilePickerArray(json)
+        // RenderFilePicker draws both and reads a BffFilePicker (max_files, a list value).
+        BffTargetType.WIDGET_FILE_PICKER, BffTargetType.WIDGET_FILEPICKER_ARRAY -> attributes.toBffFilePicker(json)
         in BffTargetType.SLIDER_WIDGETS -> attributes.toBffRangeSlider(json)
         BffTargetType.WIDGET_TIMESPAN -> attributes.toBffTimespan(json)
         BffTargetType.WIDGET_RATING -> attributes.toBffRatingBar(json)

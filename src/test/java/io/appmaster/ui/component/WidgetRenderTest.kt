@@ -1,12 +1,24 @@
 package io.appmaster.ui.component
 
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
+import kotlinx.serialization.decodeFromString
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.Modifier
+import androidx.compose.material.Text
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.Box
 import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.requiredHeightIn
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -30,6 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import toothpick.Toothpick
 import toothpick.ktp.binding.module
@@ -71,6 +84,105 @@ class WidgetRenderTest {
             }
         }
         assertEquals(listOf("Hello from the local stand-in (v4)", "Go on [click]", "Your name [click]"), shown)
+    }
+
+    @Test
+    fun everyV4TypeReachesItsRenderer() {
+        // Every type V4Render dispatches; after ':' the state field that must show the type's name, or "view" for a
+        // child text that must show it.
+        val table = (":view flex:view gridSlot:view flexSlot:view box:view textBlock:text heading:text timestamp image " +
+            "smartButton:label badge:text icon select:label multiSelect:label selectEnum:label multiSelectEnum:label " +
+            "selectRelation:label multiSelectRelation:label list grid divider:label_text switch:label checkbox:label " +
+            "radioGroup radioGroupEnum radioGroupCustom checkboxGroup checkboxEnum checkboxGroupCustom " +
+            "inputInteger:label inputTextarea:label inputString:label inputFloat:label inputTimespan:label " +
+            "inputDatePicker:label inputTimePicker:placeholder inputDateTimePicker:label inputLocation:label pinInput " +
+            "barcode choiceChips lineProgress circleProgress rate accordion lineChart barChart pieChart lottie signaturePad " +
+            "carousel datePickerPanel tabs timer dropdownMenu orderedList:text toggleIcon audio video rangeSliderFloat " +
+            "rangeSliderInt sliderFloat sliderInt barcodeReader fileUploader:button_label webView")
+            .split(" ").map { it.substringBefore(':') to it.substringAfter(':', "") }
+        fun name(type: String) = type.ifEmpty { "untyped" }
+        val sizes = mutableMapOf<String, IntSize>()
+        val shown = render(V4ViewScreenViewModel::class.java) { render, json, viewModel ->
+            for ((type, field) in table) {
+                // An ordered list's items are its lines that start with '*'.
+                val value = if (type == "orderedList") "* $type" else name(type)
+                val state = if (field.isNotEmpty() && field != "view") """"$field":"$value"""" else ""
+                val view = if (field == "view") """{"key":"c-$type","type":"textBlock","state":{"text":"${name(type)}"}}""" else ""
+                val widget = Json.parseToJsonElement("""{"key":"k-$type","type":"$type","state":{$state},"view":[$view]}""")
+                // The required height lets every widget measure, however many stand above it. The minimum height
+                // makes room for widgets with nothing to show (groups and lists draw their options or items only
+                // once business processes give them some).
+                Box(Modifier.requiredHeightIn(max = 100.dp).onSizeChanged { sizes[type] = it }) {
+                    val wrapper = json.decodeFromJsonElement<V4WidgetWrapper>(widget)
+                    render.V4Render(wrapper, viewModel = viewModel, mainModifier = Modifier.heightIn(min = 8.dp))
+                }
+            }
+        }.map { it.removeSuffix(" [click]") }
+        val faults = table.mapNotNull { (type, field) ->
+            when {
+                (sizes[type] ?: IntSize.Zero) == IntSize.Zero -> "${name(type)}: nothing drawn"
+                field.isNotEmpty() && name(type) !in shown -> "${name(type)}: $field not shown"
+                else -> null
+            }
+        }
+        assertEquals(emptyList<String>(), faults)
+    }
+
+    @Test
+    fun everyLegacyTypeReachesItsRenderer() {
+        // Per type the attribute holding a text its renderer must show; "" = it must take some height; "-" = it must only not
+        // throw (nothing to draw without children, data, a source or enum values; map, video, web view need services).
+        val shownAttribute = mapOf(
+            "title" to listOf("ma-text", "ma-button", "ma-audio-player", "ma-chart-line", "ma-chart-bar", "ma-chart-pie"),
+            "label" to listOf(
+                "ma-dropdown", "ma-input", "ma-input-integer", "ma-input-float", "ma-multiline", "ma-datetimepicker",
+                "ma-datepicker", "ma-timepicker", "ma-select-enum-modal", "ma-multiselect-enum-modal", "ma-select-enum-list",
+                "ma-multiselect-enum-list", "ma-select-modal", "ma-multiselect-modal", "ma-select-list", "ma-multiselect-list",
+                "ma-switch", "ma-checkbox", "ma-geopicker", "ma-filepicker-array", "ma-filepicker", "ma-slider-integer",
+                "ma-slider-float", "ma-range-slider", "ma-select-custom", "ma-multiselect-custom", "ma-timespan"
+            ),
+            "placeholder" to listOf("ma-radio-button"),
+            "children" to listOf("ma-checkbox-list", "ma-radio-list"),
+            "" to listOf(
+                "ma-date", "ma-icon", "ma-rating", "ma-line-progress-bar", "ma-circular-progress-bar", "ma-accordion",
+                "ma-youtube-player", "ma-input-array", "ma-input-integer-array", "ma-input-float-array", "ma-multiline-array",
+                "ma-datepicker-array", "ma-timepicker-array", "ma-datetimepicker-array", "ma-geopicker-array",
+                "ma-timespan-array", "ma-signature-pad", "ma-barcode-reader"
+            ),
+            "-" to listOf(
+                "ma-stack", "ma-image", "ma-webimage", "ma-gallery", "ma-breadcrumbs", "ma-view", "ma-list", "ma-map", "ma-grid",
+                "ma-video-player", "ma-webview", "ma-hidden-field", "ma-lottie-animation", "ma-segment", "ma-multi-segment"
+            )
+        ).flatMap { (attribute, types) -> types.map { it to attribute } }
+        val row = """{"key":"row","element_type":"ma-text","attributes":{"title":"Row"}}"""
+        // Skeleton shimmers animate forever; with animations off they stand still, as on a device with animations off.
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+        val heights = mutableMapOf<String, Int>()
+        val shown = render(ViewScreenViewModel::class.java) { render, json, viewModel ->
+            Column(Modifier.verticalScroll(rememberScrollState())) {
+                for ((type, attribute) in shownAttribute) {
+                    Text("#$type")
+                    val attributes = if (attribute == "children") """{"children":[$row]}""" else """{"$attribute":"Shown"}"""
+                    Box(Modifier.heightIn(max = 300.dp).onSizeChanged { heights[type] = it.height }) {
+                        render.Render(
+                            json.decodeFromString<BffWidgetWrapper>("""{"key":"$type","element_type":"$type","attributes":$attributes}"""),
+                            viewModel = viewModel
+                        )
+                    }
+                }
+            }
+        }
+        // The texts shown after each "#type" marker are that widget's.
+        val texts = mutableMapOf<String, MutableList<String>>()
+        shown.fold("") { type, text -> if (text.startsWith("#")) text.drop(1).also { texts[it] = mutableListOf() } else type.also { texts[it]!! += text } }
+        val missed = shownAttribute.filter { (type, attribute) ->
+            when (attribute) {
+                "-" -> false
+                "", "children" -> (heights[type] ?: 0) == 0
+                else -> texts[type]!!.none { it.startsWith("Shown") }
+            }
+        }
+        assertEquals(listOf<Pair<String, String>>(), missed)
     }
 
     private fun serverScreen(app: String) =

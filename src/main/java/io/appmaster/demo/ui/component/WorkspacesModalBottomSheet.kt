@@ -155,7 +155,8 @@ fun WorkspacesBottomSheet(
 
     LaunchedEffect(Unit) {
         viewModel.getDefaultWorkspace()
-        viewModel.loadWorkspaces()
+        // As in AppActivity.initWorkspaces: without a token nothing is loaded (a 401 would sign out over terms).
+        if (viewModel.demoInteractor.hasToken) viewModel.loadWorkspaces()
     }
 
     val activeWorkspace = remember { viewModel.defaultWorkspace }

@@ -114,8 +114,8 @@ class AudioPlayerBoxContent(
                         .height(24.dp),
                     enabled = isPlaying.value,
                     onValueChangeFinished = AudioSeekAction(progress, data, duration),
-                    thumb = SliderThumbContent(seekInteractionSource, sliderColors, player, isPlaying),
-                    track = AudioPlayerTrackContent(player, sliderColors, isPlaying)
+                    thumb = { SliderThumbContent(seekInteractionSource, sliderColors, player, isPlaying)(it) },
+                    track = { AudioPlayerTrackContent(player, sliderColors, isPlaying)(it) }
                 )
             }
             // Each label is included only when its flag is set, with the duration label placed

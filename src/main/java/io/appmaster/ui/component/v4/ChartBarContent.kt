@@ -31,12 +31,12 @@ internal class ChartBarContent(
             contentModifier = renderData.v4Width(Modifier, chartBar),
             size = sizeState.value,
             fillsKey = valueState.value,
-            content = ChartBarLayoutContent(
+            content = { ChartBarLayoutContent(
                 chartBar = chartBar,
                 renderData = renderData,
                 widget = widget,
                 model = model
-            )
+            )(this) }
         )
     }
 }

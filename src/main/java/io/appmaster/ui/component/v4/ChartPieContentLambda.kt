@@ -35,6 +35,6 @@ class ChartPieContentLambda(
         renderData.v4Width(Modifier, chartPie),
         size.value,
         fillsKey = stateId.value,
-        content = PieChartLayoutContent(chartPie, model, elements, renderData)
+        content = { PieChartLayoutContent(chartPie, model, elements, renderData)(this) }
     )
 }

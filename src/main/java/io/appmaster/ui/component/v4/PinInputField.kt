@@ -48,7 +48,7 @@ internal class PinInputField(
             keyboardOptions = KeyboardOptions.Default.copy(
                 keyboardType = getKeyboardType(pinInput.keyboardType)
             ),
-            decorationBox = PinInputCells(
+            decorationBox = { PinInputCells(
                 cellCount = pinCount,
                 text = text,
                 hintSymbol = pinInput.hintSymbol,
@@ -57,7 +57,7 @@ internal class PinInputField(
                 renderData = renderData,
                 focusState = focusState,
                 validateStatus = validateStatus
-            )
+            )(it) }
         )
     }
 }

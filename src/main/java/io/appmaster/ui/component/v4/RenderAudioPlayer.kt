@@ -51,9 +51,9 @@ fun V4RenderData.RenderAudioPlayer() {
         Box(
             modifier = Modifier.v4Modifier(player),
             contentAlignment = Alignment.CenterStart,
-            content = AudioPlayerBoxContent(
+            content = { AudioPlayerBoxContent(
                 player, progress, this@RenderAudioPlayer, isPlaying, isPreparing, duration, currentPosition, volumeOn
-            )
+            )(this) }
         )
     }
 }

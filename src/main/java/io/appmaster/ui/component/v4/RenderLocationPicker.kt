@@ -113,7 +113,7 @@ fun V4RenderData.RenderLocationPicker() {
                 } else null
                 val textStyle = widget.getFont().textStyle(colorTools)
                 val label: (@Composable () -> Unit)? = if (widget.label.isNotBlank()) {
-                    { LocationPickerLabel(widget, model) }
+                    { LocationPickerLabel(widget, model)() }
                 } else null
                 val leadingIcon: (@Composable () -> Unit)? = if (widget.iconPrefix.isNotBlank()) {
                     { LocationPickerIconContent(widget, model) }
@@ -191,7 +191,7 @@ private fun V4RenderData.RenderLocationPickerTrailing(text: String, widget: V4Lo
             TextButton(onClick = {
                 LocationPickerClearAction(widget, model)()
             }, modifier = Modifier.size(38.dp), shape = CircleShape) {
-                ClearIconContent(model)
+                ClearIconContent(model)(this)
             }
         }
         if (validateIcon.value) {

@@ -49,7 +49,7 @@ fun V4RenderData.RenderV4Badge() {
             reload = reload.value,
             contentAlignment = Alignment.CenterStart
         ) {
-            V4BadgeContent(badge, renderData)
+            V4BadgeContent(badge, renderData)(this)
         }
     }
 }

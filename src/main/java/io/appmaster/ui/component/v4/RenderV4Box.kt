@@ -155,13 +155,13 @@ fun RenderV4Box(d: V4RenderData) {
             V4BoxComponent(
                 modifier = merged,
                 items = wrapper.v4Children,
-                content = V4BoxChildRenderer(
+                content = { i, w, m -> V4BoxChildRenderer(
                     data = d,
                     scrollStateRef = scrollStateHolder,
                     groupIdx = parentHeightPx,
                     groupSize = parentWidthPx,
                     focusTargets = focusRequesterList
-                )
+                )(this, i, w, m) }
             )
         }
 

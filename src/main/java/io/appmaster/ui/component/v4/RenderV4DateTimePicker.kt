@@ -184,11 +184,11 @@ internal fun V4RenderData.RenderDateTimePicker() {
                     },
                 placeholder =
                     if (inputDateTimePicker.placeholder.isNotBlank()) {
-                        { DateTimePickerPlaceholder(inputDateTimePicker, d) }
+                        { DateTimePickerPlaceholder(inputDateTimePicker, d)() }
                     } else {
                         null
                     },
-                trailingIcon = { DateTimePickerIcon(context, valueDate, inputDateTimePicker, d, inputType) },
+                trailingIcon = { DateTimePickerIcon(context, valueDate, inputDateTimePicker, d, inputType)() },
                 supportingText =
                     if (inputDateTimePicker.assistiveText.isNotBlank() || validateMessage.value.isNotBlank()) {
                         { DateTimePickerAssistiveText(inputDateTimePicker, d, validateMessage)() }

@@ -117,11 +117,11 @@ fun V4RenderData.RenderDivider() {
                 val labelIsText = divider.labelType.isText()
                 if (labelIsText) {
                     RenderLabelIconDivider(divider, data) {
-                        DividerLabelContent(divider, data)
+                        DividerLabelContent(divider, data)(this)
                     }
                 } else if (divider.labelType.isIcon() && !divider.labelIcon.isBlank()) {
                     RenderLabelIconDivider(divider, data) {
-                        DividerLabelIconContent(divider, data)
+                        DividerLabelIconContent(divider, data)(this)
                     }
                 } else {
                     MyDivider(data, divider, modifier = Modifier)

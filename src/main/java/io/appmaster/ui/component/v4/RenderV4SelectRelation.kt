@@ -32,6 +32,7 @@ import io.appmaster.sdk.entity.form.BffFormWidget
 import io.appmaster.sdk.entity.trigger.BffTargetType
 import io.appmaster.sdk.entity.v4.widget.V4Select
 import io.appmaster.sdk.entity.v4.widget.V4SelectEnum
+import io.appmaster.sdk.entity.v4.widget.V4SelectRelation
 import io.appmaster.ui.component.FontAwesomeIconComponent
 import io.appmaster.ui.component.V4BackgroundBox
 import io.appmaster.ui.component.widget.V4RenderData
@@ -43,6 +44,7 @@ import io.appmaster.ui.util.v4DashedBorder
 import io.github.aakira.napier.Napier
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.decodeFromJsonElement
+import kotlinx.serialization.json.encodeToJsonElement
 
 /**
  * Рендерер для селекта Relation любого вида
@@ -102,8 +104,8 @@ fun V4RenderData.RenderV4SelectRelation() {
 		val validateMessage = remember(this) { formWidget.validateMessage }
 		val validateIcon = remember(this) { formWidget.validateIcon }
 		val validateStatus = remember(this) { formWidget.validateStatus }
-		// The cast throws if the form widget holds any state other than V4SelectEnum.
-		val widgetState = remember(this) { formWidget.widget }.value as V4SelectEnum
+		// The form widget holds a V4SelectRelation (same fields); the select parts draw a V4SelectEnum.
+		val widgetState = remember(this) { formWidget.widget }.value.let { viewModel.json.decodeFromJsonElement<V4SelectEnum>(viewModel.json.encodeToJsonElement(it as V4SelectRelation)) }
 		val focusManager = LocalFocusManager.current
 
 		// Keyed on the form widget rather than the render data, unlike the reads above.

@@ -21,7 +21,7 @@ private class ToggleIconButtonContent(
         IconToggleButton(
             checked = checked,
             onCheckedChange = BooleanValueChangeHandler(data),
-            content = ToggleIconContent(state, icon, data)
+            content = { ToggleIconContent(state, icon, data)() }
         )
     }
 }

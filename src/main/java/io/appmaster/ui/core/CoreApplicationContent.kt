@@ -34,8 +34,8 @@ fun CoreApplicationContent(application: CoreApplication) {
             AlertDialog(
                 text = { AppModeStatusContent(appModeState) },
                 onDismissRequest = NoOpAction,
-                confirmButton = { UpdateButtonContent(appModeState, application) },
-                dismissButton = { UpdateBannerContent(appModeState, application) }
+                confirmButton = { UpdateButtonContent(appModeState, application)() },
+                dismissButton = { UpdateBannerContent(appModeState, application)() }
             )
         else if (pickFileState.value != null) {
             // stringResource is composable and cannot be called inside a remember block, so labels

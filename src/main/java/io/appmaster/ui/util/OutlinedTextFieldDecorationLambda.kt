@@ -50,13 +50,13 @@ class OutlinedTextFieldDecorationLambda(
             shape = shape,
             colors = colors,
             container =
-            OutlinedTextFieldContainerLambda(
+            { OutlinedTextFieldContainerLambda(
                 enabled,
                 isError,
                 interactionSource,
                 colors,
                 shape
-            )
+            )() }
         )
     }
 }

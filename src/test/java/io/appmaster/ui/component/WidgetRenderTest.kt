@@ -97,7 +97,7 @@ class WidgetRenderTest {
             "inputInteger:label inputTextarea:label inputString:label inputFloat:label inputTimespan:label " +
             "inputDatePicker:label inputTimePicker:placeholder inputDateTimePicker:label inputLocation:label pinInput " +
             "barcode choiceChips lineProgress circleProgress rate accordion lineChart barChart pieChart lottie signaturePad " +
-            "carousel datePickerPanel tabs timer dropdownMenu orderedList:text toggleIcon audio video rangeSliderFloat " +
+            "carousel datePickerPanel tabs:view timer dropdownMenu orderedList:text toggleIcon audio video rangeSliderFloat " +
             "rangeSliderInt sliderFloat sliderInt barcodeReader fileUploader:button_label webView")
             .split(" ").map { it.substringBefore(':') to it.substringAfter(':', "") }
         fun name(type: String) = type.ifEmpty { "untyped" }
@@ -139,7 +139,8 @@ class WidgetRenderTest {
                 "ma-datepicker", "ma-timepicker", "ma-select-enum-modal", "ma-multiselect-enum-modal", "ma-select-enum-list",
                 "ma-multiselect-enum-list", "ma-select-modal", "ma-multiselect-modal", "ma-select-list", "ma-multiselect-list",
                 "ma-switch", "ma-checkbox", "ma-geopicker", "ma-filepicker-array", "ma-filepicker", "ma-slider-integer",
-                "ma-slider-float", "ma-range-slider", "ma-select-custom", "ma-multiselect-custom", "ma-timespan"
+                "ma-slider-float", "ma-range-slider", "ma-select-custom", "ma-multiselect-custom", "ma-timespan", "ma-segment",
+                "ma-multi-segment"
             ),
             "placeholder" to listOf("ma-radio-button"),
             "children" to listOf("ma-checkbox-list", "ma-radio-list"),
@@ -151,7 +152,7 @@ class WidgetRenderTest {
             ),
             "-" to listOf(
                 "ma-stack", "ma-image", "ma-webimage", "ma-gallery", "ma-breadcrumbs", "ma-view", "ma-list", "ma-map", "ma-grid",
-                "ma-video-player", "ma-webview", "ma-hidden-field", "ma-lottie-animation", "ma-segment", "ma-multi-segment"
+                "ma-video-player", "ma-webview", "ma-hidden-field", "ma-lottie-animation"
             )
         ).flatMap { (attribute, types) -> types.map { it to attribute } }
         val row = """{"key":"row","element_type":"ma-text","attributes":{"title":"Row"}}"""

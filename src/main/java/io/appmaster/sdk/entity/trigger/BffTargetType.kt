@@ -366,12 +366,10 @@ internal object BffTargetType {
     val SELECT_WIDGETS = listOf(
         WIDGET_SELECT_MODAL,
         WIDGET_SELECT_LIST,
-        WIDGET_SEGMENT
     )
     val MULTI_SELECT_WIDGETS = listOf(
         WIDGET_MULTISELECT_MODAL,
         WIDGET_MULTISELECT_LIST,
-        WIDGET_MULTI_SEGMENT
     )
 
     val V4_SELECT_WIDGETS = listOf(V4_SELECT)

@@ -14,6 +14,6 @@ class GridItemsLambda(
         val jsonFormatter = JsonItemFormatter(renderData)
         // Keys come from the formatted items and content types from the items, so reordering keeps
         // item state.
-        scope.items(items.size, key = GridItemKeyLambda(jsonFormatter, items), contentType = GridItemTypeLambda(items), itemContent = GridItemComposable(items, renderData))
+        scope.items(items.size, key = GridItemKeyLambda(jsonFormatter, items), contentType = GridItemTypeLambda(items), itemContent = { GridItemComposable(items, renderData)(this, it) })
     }
 }

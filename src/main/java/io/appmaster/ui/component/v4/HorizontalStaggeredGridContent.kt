@@ -20,7 +20,7 @@ class HorizontalStaggeredGridContent(
             ItemsIndexedContent(keyProvider, elements),
             ItemsIndexedKey(elements),
             null,
-            ItemsIndexedItemContent(elements, renderData)
+            { ItemsIndexedItemContent(elements, renderData)(this, it) }
         )
     }
 }

@@ -95,7 +95,7 @@ fun V4RenderData.RenderV4Dropdown() {
                 contentAlignment = Alignment.Center,
                 fillsKey = compositionStateKey.value,
             ) {
-                V4DropdownMenuContent(widgetData, widget, widgetRender, this@RenderV4Dropdown)
+                V4DropdownMenuContent(widgetData, widget, widgetRender, this@RenderV4Dropdown).run { invoke() }
             }
 
         }

@@ -56,7 +56,7 @@ fun V4RenderData.RenderV4Tabs() {
         val backgroundColor = widget.getBackgroundColor()
 
         V4BackgroundBox(backgroundData, backgroundColor, colorTools, widgetKey, viewModel, Modifier.baseModifier(widget).bffPadding(parentPadding, margin = widget.getMargin()), Modifier.baseModifier(widget), alignment = Alignment.Center, fillsKey = visibleT.value) {
-            TabsPagerContent(record, widget, this@RenderV4Tabs)
+            TabsPagerContent(record, widget, this@RenderV4Tabs)(this)
         }
     }
 

@@ -215,7 +215,7 @@ fun RenderTimespan(data: V4RenderData) {
                                         textStyle = model.getFont().textStyle(data.colorTools, textAlign = TextAlign.Center),
                                         enabled = enabled.value,
                                         height = cellHeight,
-                                        placeholder = if (model.placeholder.isNotBlank()) { { TimespanPlaceholderText(model, data) } } else null,
+                                        placeholder = if (model.placeholder.isNotBlank()) { { TimespanPlaceholderText(model, data)() } } else null,
                                         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = if (index == fieldCount - 1 && data.nextFocusRequester == null) ImeAction.Done else ImeAction.Next),
                                         keyboardActions = KeyboardActions(onDone = remember(keyboardController) { KeyboardHideAction(keyboardController) }, onNext = KeyboardFocusNavigator(index, fieldCount, data, focusRequesters)),
                                         singleLine = !BffTargetType.isV4InputMultiline(inputType),

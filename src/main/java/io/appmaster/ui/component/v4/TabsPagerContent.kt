@@ -38,16 +38,16 @@ class TabsPagerContent(val tabItems: SnapshotStateList<JsonElement>, val tabs: V
                     selectedTabIndex = pagerState.currentPage,
                     modifier = Modifier.fillMaxWidth(),
                     containerColor = renderData.colorTools.getComposeColor(tabs.tabsBackgroundColor),
-                    indicator = TabIndicatorContent(pagerState = pagerState, tabs = tabs, data = renderData),
-                    tabs = TabsContent(content = tabsContent),
+                    indicator = { TabIndicatorContent(pagerState = pagerState, tabs = tabs, data = renderData)(it) },
+                    tabs = { TabsContent(content = { tabsContent() })() },
                 )
             } else {
                 ScrollableTabRow(
                     selectedTabIndex = pagerState.currentPage,
                     modifier = Modifier.fillMaxWidth(),
                     containerColor = renderData.colorTools.getComposeColor(tabs.tabsBackgroundColor),
-                    indicator = TabIndicatorContent2(pagerState = pagerState, tabs = tabs, renderData = renderData),
-                    tabs = TabContentWrapper(content = tabsContent),
+                    indicator = { TabIndicatorContent2(pagerState = pagerState, tabs = tabs, renderData = renderData)(it) },
+                    tabs = { TabContentWrapper(content = { tabsContent() })() },
                 )
                }
 
@@ -56,7 +56,7 @@ class TabsPagerContent(val tabItems: SnapshotStateList<JsonElement>, val tabs: V
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(200.dp),
-                    pageContent = PagerTabContent(renderData)
+                    pageContent = { PagerTabContent(renderData)(this, it) }
                 )
         }
     }

@@ -51,7 +51,7 @@ class V4DropdownMenuContent(
                 ),
                 offset = DpOffset(4.dp, 4.dp),
             ) {
-                DropdownMenuContent(items, dropdown, widget, renderData)
+                DropdownMenuContent(items, dropdown, widget, renderData)(this)
             }
         }
     }

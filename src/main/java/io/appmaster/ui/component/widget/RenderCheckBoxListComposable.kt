@@ -37,7 +37,7 @@ class RenderCheckBoxListComposable(
             BffVerticalListComponent2(
                 Modifier,
                 items,
-                content = CheckBoxListItemContent(renderData, model, checkboxList, widget),
+                content = { i, e -> CheckBoxListItemContent(renderData, model, checkboxList, widget)(i, e) },
             )
         } else {
             // The remembered scroll position survives recomposition.

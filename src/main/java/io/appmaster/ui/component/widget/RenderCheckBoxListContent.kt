@@ -24,8 +24,8 @@ internal class RenderCheckBoxListContent(
         scope.itemsIndexed(
             items = items,
             key = CheckBoxListItemKey(renderData),
-        ) { _, _ ->
-            CheckBoxListItemContent(renderData, model, checkboxList, widget)
+        ) { i, e ->
+            CheckBoxListItemContent(renderData, model, checkboxList, widget)(i, e)
         }
     }
 }

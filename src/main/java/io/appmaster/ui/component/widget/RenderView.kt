@@ -84,7 +84,7 @@ fun RenderView(data: WidgetRenderData) {
                 .bffWidgetWidth(view.width, data.parentWidth ?: -1, data.fillWidth, margin = view.margin)
                 .bffWidgetHeight(view.height, data.parentHeight ?: -1, data.fillHeight, margin = view.margin),
             size = size.value, content = {
-                DoubleBorderOverlay(view, data)
+                DoubleBorderOverlay(view, data).run { invoke() }
             }, fillsKey = changeTrigger.value)
     }
 }

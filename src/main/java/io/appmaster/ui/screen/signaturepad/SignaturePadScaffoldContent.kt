@@ -19,11 +19,11 @@ class SignaturePadScaffoldContent(
         Scaffold(
             topBar = { TopBarContent(signatureFragment) },
             bottomBar = { SignaturePadButtonRow(signatureState, signatureFragment, signaturePadRef) },
-            content = SignaturePadScreenContent(
+            content = { SignaturePadScreenContent(
             signatureState,
             signatureFragment,
             signaturePadRef
-            )
+            )(it) }
         )
     }
 }

@@ -25,11 +25,11 @@ class SignaturePadSnackbarContent(
             messageLiveData.value.isNotBlank(),
             messageLiveData.value,
             onDismiss = HideMessageAction(signatureFragment),
-            content = SignaturePadScaffoldContent(
+            content = { SignaturePadScaffoldContent(
                 signatureState,
                 signatureFragment,
                 signaturePad
-            )
+            )() }
         )
     }
 }

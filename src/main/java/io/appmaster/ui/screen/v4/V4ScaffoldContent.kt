@@ -22,10 +22,10 @@ class V4ScaffoldContent(
         // loadingState doubles as the footer's hide flag, so the footer is hidden and
         // pull-to-refresh is disabled while loading.
         BffScaffold(
-            topBar = ScreenContentLambda(metrics, loadingState, screen, fragment),
-            bottomBar = V4FooterRenderer(metrics, loadingState, screen, fragment),
+            topBar = { ScreenContentLambda(metrics, loadingState, screen, fragment)() },
+            bottomBar = { V4FooterRenderer(metrics, loadingState, screen, fragment)() },
             scrollIndicatorColor = Color.Transparent,
-            content = V4SwipeRefreshContent(startTimeMillis, metrics, scrollState, loadingState, screen, fragment)
+            content = { p, w, h -> V4SwipeRefreshContent(startTimeMillis, metrics, scrollState, loadingState, screen, fragment)(p, w, h) }
         )
     }
 }

@@ -292,11 +292,11 @@ class V4BottomNavScreenFragment : BaseFragment() {
                     BffBottomNavigationItem(
                         selectedTab.value == tab.id,
                         { selectTab(tab, true) },
-                        { TabIconContent(tab, this@V4BottomNavScreenFragment, itemColor) },
+                        { TabIconContent(tab, this@V4BottomNavScreenFragment, itemColor)() },
                         Modifier.weight(1f),
                         tab.enabled,
                         if (showTitle && tab.title.isNotBlank()) {
-                            { BottomNavTabTitle(tab, this@V4BottomNavScreenFragment, itemColor, state) }
+                            { BottomNavTabTitle(tab, this@V4BottomNavScreenFragment, itemColor, state)() }
                         } else null,
                         showTitle
                     )

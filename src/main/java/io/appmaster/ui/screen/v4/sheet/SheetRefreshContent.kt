@@ -52,7 +52,7 @@ class SheetRefreshContent(
             modifier = Modifier.fillMaxWidth(),
             contentModifier = Modifier.fillMaxWidth(),
             fillsKey = currentTime.value,
-            content = SheetBodyContent(
+            content = { SheetBodyContent(
                 padding = paddingValues,
                 fillHeight = isLeftOrRightSheet,
                 color = sheetColor,
@@ -64,7 +64,7 @@ class SheetRefreshContent(
                 maxWidth = secondaryValue,
                 maxHeight = flags,
                 screenType = screenType,
-            ),
+            )(this) },
         )
     }
 }

@@ -129,7 +129,7 @@ class SheetStateColumnContent(
                     SwipeToRefreshLayout(
                         refreshing = isUpdateState.value,
                         onRefresh = PullToRefreshAction(fragment),
-                        content = SheetRefreshContent(
+                        content = { SheetRefreshContent(
                             isModal = isModal,
                             screenState = screenState,
                             fragment = fragment,
@@ -142,7 +142,7 @@ class SheetStateColumnContent(
                             screen = screen,
                             flags = flags,
                             secondaryValue = secondaryValue,
-                        ),
+                        )() },
                     )
 
                     fragment.viewModel.saveScreenRenderTime(

@@ -58,19 +58,19 @@ class SheetViewContent(val fragment: V4SheetScreenFragment, val composeView: Com
         v4State.value?.let {
             fragment.Sheet(
                 fullScreen = isModal,
-                header = HeaderComposable(
+                header = { HeaderComposable(
                     hidden = isModal,
                     screenState = sheetState,
                     fragment = fragment,
                     metrics = displayMetrics
-                ),
-                footer = SheetContent(
+                )() },
+                footer = { SheetContent(
                     hidden = isModal,
                     screenState = sheetState,
                     fragment = fragment,
                     metrics = displayMetrics
-                ),
-                content = SheetStateColumnContent(
+                )() },
+                content = { p, w, h -> SheetStateColumnContent(
                     modifierRef = modifierRef,
                     verticalArrangement = verticalArrangement,
                     fragment = fragment,
@@ -80,7 +80,7 @@ class SheetViewContent(val fragment: V4SheetScreenFragment, val composeView: Com
                     screenType = screenType,
                     currentTime = currentTime,
                     displayMetrics = displayMetrics,
-                ),
+                )(p, w, h) },
             )
         }
     }

@@ -30,11 +30,10 @@ class AppStartTest {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
         val controller = Robolectric.buildActivity(AppActivity::class.java).setup()
         val activity = controller.get()
-        val expected = DemoTermsFragment::class
         // The root screen is chosen off the main thread; wait for it to land.
         fun current() = activity.supportFragmentManager.findFragmentById(R.id.container)
         val deadline = System.currentTimeMillis() + 20_000
-        while (!expected.isInstance(current()) && System.currentTimeMillis() < deadline) {
+        while (current() !is DemoTermsFragment && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -43,7 +42,7 @@ class AppStartTest {
         File("target/start").mkdirs()
         File("target/start/screen.txt").writeText(screenTexts(root).joinToString("\n"))
         root.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, File("target/start/screen.png").outputStream())
-        assertTrue("root screen: ${current()}", expected.isInstance(current()))
+        assertTrue("root screen: ${current()}", current() is DemoTermsFragment)
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }

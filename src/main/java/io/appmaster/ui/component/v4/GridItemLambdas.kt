@@ -3,6 +3,7 @@ package io.appmaster.ui.component.v4
 import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridItemScope
 import androidx.compose.runtime.Composable
 import io.appmaster.ui.component.widget.V4RenderData
+import io.appmaster.ui.component.widget.VerticalContentTypes
 import kotlinx.serialization.json.JsonElement
 
 /**
@@ -15,15 +16,8 @@ internal class GridItemKeyLambda(
     override fun invoke(index: Int): Any = formatter(index, items[index])
 }
 
-/**
- * Every entry has the same (null) content type; an index out of range still throws.
- */
-class GridItemTypeLambda(private val items: List<JsonElement>) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? {
-        items[index]
-        return null
-    }
-}
+/** Every entry has the same (null) content type, as in the lists. */
+typealias GridItemTypeLambda = VerticalContentTypes
 
 /**
  * One cell of the lazy grid: the entry rendered with the grid's first view as its template and
@@ -55,30 +49,7 @@ internal class ItemsIndexedContent(
     override fun invoke(index: Int): Any = keyProvider(index, elements[index])
 }
 
-/**
- * Content type of the entry at an index in the horizontal staggered grid: always null.
- */
-class ItemsIndexedKey(private val elements: List<JsonElement>) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? {
-        elements[index]
-        return null
-    }
-}
+/** Content type and cell of the horizontal staggered grid: as in the lazy grid. */
+typealias ItemsIndexedKey = GridItemTypeLambda
 
-/**
- * One cell of the horizontal staggered grid, rendered as GridItemComposable renders it.
- */
-class ItemsIndexedItemContent(
-    private val elements: List<JsonElement>,
-    private val renderData: V4RenderData
-) : @Composable (LazyStaggeredGridItemScope, Int) -> Unit {
-    @Composable
-    override fun invoke(scope: LazyStaggeredGridItemScope, index: Int) {
-        renderData.RenderItem(
-            index = index,
-            element = elements[index],
-            widgetWrapper = renderData.widgetWrapper.view[0],
-            list = listOf(0, 0, 0, 0)
-        )
-    }
-}
+typealias ItemsIndexedItemContent = GridItemComposable

@@ -43,19 +43,10 @@ class VerticalItemContent(
     }
 }
 
-class HorizontalItemKeys(
-    val key: (Int, JsonElement) -> Any,
-    val items: List<JsonElement>
-) : (Int) -> Any {
-    override fun invoke(index: Int): Any = key(index, items[index])
-}
+/** The horizontal list gives its entries keys and content types as the vertical one does. */
+typealias HorizontalItemKeys = VerticalItemKeys
 
-class HorizontalContentTypes(val items: List<JsonElement>) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? {
-        items[index]
-        return null
-    }
-}
+typealias HorizontalContentTypes = VerticalContentTypes
 
 class HorizontalItemContent(
     val items: List<JsonElement>,

@@ -12,8 +12,8 @@ import kotlinx.coroutines.withContext
 class SupervisorSubscribeAction(
     private val viewModel: BffViewModel,
     private val onComplete: () -> Unit
-) : (AppMigrationInfo) -> Unit {
-    override fun invoke(info: AppMigrationInfo) {
+) : (AppMigrationInfo?) -> Unit {
+    override fun invoke(info: AppMigrationInfo?) {
         viewModel.subscribeToEventBus("core.supervisor")
 
         // The nested awaits run these steps in strict order: server request data is set up on

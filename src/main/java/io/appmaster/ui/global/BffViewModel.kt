@@ -368,8 +368,8 @@ abstract class BffViewModel : ViewModel() {
     }
 
     private fun initBP(then: () -> Unit) {
-        // then runs only from the getAppMigrationInfo callback, not synchronously.
-        getAppMigrationInfo { then() }
+        // then runs only from the getAppMigrationInfo callback, after the supervisor subscription.
+        getAppMigrationInfo(app.action.SupervisorSubscribeAction(this, then))
     }
 
     // Forces the widget (and the screen, when the key is the screen itself) to redraw.
@@ -1138,6 +1138,7 @@ abstract class BffViewModel : ViewModel() {
             // result.
             model = result.applyBffRemoteConfig(appInteractor)
             bindBpData(result)
+            withContext(Dispatchers.Main) { setReadyScreenState() }
         }
     }
 

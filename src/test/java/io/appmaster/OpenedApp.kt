@@ -1,0 +1,78 @@
+package io.appmaster
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.google.firebase.provider.FirebaseInitProvider
+import io.appmaster.demo.R
+import io.appmaster.demo.di.annotation.ApplicationScope
+import io.appmaster.demo.ui.AppActivity
+import io.appmaster.demo.ui.screen.app.DemoAppsViewModel
+import io.appmaster.sdk.base.SDK
+import io.appmaster.sdk.model.interactor.base.IDemoInteractor
+import io.appmaster.ui.core.CoreApplication
+import io.appmaster.ui.di.DI
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import toothpick.ktp.KTP
+
+/**
+ * Opens an app of the stand-in server (StandInServer must be started) as a signed-in user does: a session seeded through
+ * the app's own lookup and save, AppActivity started as the launcher does, the apps list's openApp, then waits until
+ * the core app shows [firstText]. Test classes using it need
+ * `@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])` (CoreApplication loads a native library
+ * the tree lacks) and should end with [close] and clear the demo prefs (`SDK.demoRealm()`) in an @After.
+ */
+fun openApp(appId: String, isV4: Boolean, firstText: String): ActivityController<AppActivity> {
+    Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
+    val demo = KTP.openScopes(ApplicationScope::class.java).openSubScope("app scope").openSubScope("common scope")
+        .getInstance(IDemoInteractor::class.java)
+    val token = OkHttpClient().newCall(Request.Builder().url("${StandInServer.base}/api/auth/v2/")
+        .post("""{"login":"demo@example.com","password":"demo-pass-1"}""".toRequestBody("application/json".toMediaType()))
+        .build()).execute().use { SDK.json.parseToJsonElement(it.body!!.string()).jsonObject["token"]!!.jsonPrimitive.content }
+    val user = CoroutineScope(Dispatchers.IO).async { demo.getUser(token, null)!!.also { demo.saveDemoUser(it) } }
+    awaitMain { user.isCompleted }
+    user.getCompleted()
+    val controller = Robolectric.buildActivity(AppActivity::class.java).setup()
+    val fm = controller.get().supportFragmentManager
+    awaitMain { fm.findFragmentById(R.id.container) != null }
+    // What the apps list does when an app is tapped (OpenAppAction), on a view model injected as the list's.
+    DemoAppsViewModel().also { KTP.openScope(DI.UI_SCOPE).inject(it) }.openApp(appId, StandInServer.base, isV4 = isV4)
+    awaitMain { fm.findFragmentById(R.id.container) is CoreApplication }
+    awaitMain { firstText in screenTexts(controller.get().window.decorView) }
+    return controller
+}
+
+fun ActivityController<AppActivity>.close() {
+    pause().stop().destroy()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Taps the clickable Compose node (merged, as a user sees it) that shows [text]. */
+fun tapText(view: View, text: String) = composeNodes(view)
+    .single { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&
+        SemanticsActions.OnClick in node.config }
+    .config[SemanticsActions.OnClick].action!!()
+
+/** The merged Compose semantics nodes of every Compose view under [view]. */
+fun composeNodes(view: View): List<SemanticsNode> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is ViewRootForTest -> semanticsNodes(view.semanticsOwner.rootSemanticsNode)
+    view is ViewGroup -> (0 until view.childCount).flatMap { composeNodes(view.getChildAt(it)) }
+    else -> emptyList()
+}

@@ -18,7 +18,11 @@ Listens on 127.0.0.1 only. Answers come from the data folder or from what client
 Both servers share this one origin: a request carrying BFF-Token or x-apms-appid (every backend
 call of the app does) is served by that app's backend, any other by the platform.
 The JWTs the app sends (sign-in body, x-auth-sign, x-client-sign) are read, not verified: the
-client keys are not in the tree. Encrypted endpoint calls (x-crypto) are refused with 501.
+client keys are not in the tree. Encrypted endpoint calls (x-crypto: init, then process) are
+answered for real: a key exchange, the decrypted body served like an unencrypted call, the answer
+encrypted and signed (x-server-sign) with a key pair made at start, whose public key every app
+config lists in clientTrustedAnchorList. Needs the Python package cryptography (Debian's
+python3-cryptography is found also from a Python that lacks it).
 
 Data folder: users.json (email, password, DemoUser fields), workspaces.json (members: user ids),
 projects.json (workspace_id, def_app_id, default_env_id), optional files/<id> (platform files such
@@ -39,11 +43,22 @@ import json
 import os
 import re
 import secrets
+import sys
 import threading
 import time
 from datetime import datetime, timezone
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
+
+try:
+    import cryptography  # noqa: F401
+except ImportError:  # a Python of its own (pyenv, venv) without it: Debian's python3-cryptography
+    sys.path.append("/usr/lib/python3/dist-packages")
+from cryptography.hazmat.primitives import hashes
+from cryptography.hazmat.primitives.asymmetric import ec
+from cryptography.hazmat.primitives.asymmetric.utils import decode_dss_signature
+from cryptography.hazmat.primitives.ciphers.aead import AESGCM
+from cryptography.hazmat.primitives.kdf.hkdf import HKDF
 
 LOCK = threading.RLock()
 DATA = ""
@@ -467,7 +482,7 @@ def b_config(req, m):
     path = app_path(app["id"], "config.json")
     if not os.path.isfile(path):
         raise error(404, "not_found", "App has no config")
-    return file_reply(req, app, path, load("apps", app["id"], "config.json"))
+    return file_reply(req, app, path, with_anchor(load("apps", app["id"], "config.json")))
 
 
 def b_screen(req, m):
@@ -686,7 +701,7 @@ def resolve(req, app):
 def app_records(req):
     app = app_or_404(req.app_header())
     if req.h("x-crypto"):
-        raise error(501, "not_implemented", "Encrypted endpoints are not served by this local server")
+        return crypto_reply(req)
     spec, coll_path, field, value = resolve(req, app)
     if req.h("content-type").lower().startswith("multipart/"):
         fields, files = req.multipart()
@@ -738,6 +753,72 @@ def app_records(req):
         raise error(405, "method_not_allowed", "POST goes to the collection")
     save_state()
     return Reply(200, record)
+
+
+# ---------------------------------------------------------------- encrypted endpoints (x-crypto)
+# The client side is ServerRequestInteractor.executeRequest and JWTManager: "init" gets an ephemeral
+# P-256 public key as a JWK with its kid; "process" sends its own ephemeral JWK (x-crypto-rpi,
+# base64url JSON) and that kid (x-crypto-kid); ECDH, then HKDF-SHA256 without salt or info, gives the
+# AES-256 key; a body is AES-GCM ciphertext and tag followed by the 12-byte IV. The answer is signed
+# (ES256) with rto = the request's jti and plh = the last 12 hex digits of the SHA-256 of its bytes.
+
+SIGN_KEY, SIGN_KID = ec.generate_private_key(ec.SECP256R1()), secrets.token_hex(6)
+EXCHANGES = {}  # kid -> ephemeral private key of an "init" not yet followed by its "process"
+
+
+def b64u(data):
+    return base64.urlsafe_b64encode(data).rstrip(b"=").decode("ascii")
+
+
+def unb64u(text):
+    return base64.urlsafe_b64decode(text + "=" * (-len(text) % 4))
+
+
+def public_jwk(key, kid):
+    n = key.public_key().public_numbers()
+    return {"kty": "EC", "crv": "P-256", "kid": kid, "x": b64u(n.x.to_bytes(32, "big")), "y": b64u(n.y.to_bytes(32, "big"))}
+
+
+def with_anchor(config):
+    # AppSettings.clientTrustedAnchorList: the keys whose x-server-sign the app accepts, by kid.
+    config["clientTrustedAnchorList"] = list(config.get("clientTrustedAnchorList") or []) + [public_jwk(SIGN_KEY, SIGN_KID)]
+    return config
+
+
+def server_sign(req, data):
+    # JwtData needs every claim (iat, jti, kid, plh, rto); the jti is the one the app signed the request with.
+    jti = next((c["jti"] for c in (jwt_claims(req.h("x-client-sign")), jwt_claims(req.h("x-auth-sign"))) if c and c.get("jti")), "")
+    claims = {"iat": int(time.time()), "jti": secrets.token_hex(6), "kid": SIGN_KID, "rto": jti,
+              "plh": hashlib.sha256(data).hexdigest()[-12:]}
+    signed = b64u(json.dumps({"alg": "ES256", "typ": "JWT", "kid": SIGN_KID}).encode()) + "." + b64u(json.dumps(claims).encode())
+    r, s = decode_dss_signature(SIGN_KEY.sign(signed.encode("ascii"), ec.ECDSA(hashes.SHA256())))
+    return signed + "." + b64u(r.to_bytes(32, "big") + s.to_bytes(32, "big"))
+
+
+def crypto_reply(req):
+    step = req.h("x-crypto")
+    if step == "init":
+        kid = secrets.token_hex(6)
+        EXCHANGES[kid] = ec.generate_private_key(ec.SECP256R1())
+        return Reply(200, public_jwk(EXCHANGES[kid], kid))
+    key = EXCHANGES.pop(req.h("x-crypto-kid"), None)
+    if step != "process" or key is None:
+        raise error(400, "bad_request", "x-crypto: init, then process with the kid init answered")
+    peer = json.loads(unb64u(req.h("x-crypto-rpi")))
+    peer_key = ec.EllipticCurvePublicNumbers(int.from_bytes(unb64u(peer["x"]), "big"), int.from_bytes(unb64u(peer["y"]), "big"),
+                                             ec.SECP256R1()).public_key()
+    aes = AESGCM(HKDF(hashes.SHA256(), 32, None, None).derive(key.exchange(ec.ECDH(), peer_key)))
+    if req.raw:
+        req.raw, req._parsed = aes.decrypt(req.raw[-12:], req.raw[:-12], None), False
+    del req.headers["x-crypto"]
+    try:
+        reply = app_records(req)
+    except Reply as r:
+        reply = r
+    iv = secrets.token_bytes(12)
+    data = aes.encrypt(iv, json.dumps(reply.body, ensure_ascii=False).replace("{{base}}", req.base).encode("utf-8"), None) + iv
+    return Reply(reply.code, data, dict(reply.headers, **{"Content-Type": "application/octet-stream",
+                                                          "x-server-sign": server_sign(req, data)}))
 
 
 # ---------------------------------------------------------------- HTTP

@@ -1,0 +1,57 @@
+package io.appmaster.sdk
+
+import io.appmaster.StandInServer
+import io.appmaster.awaitMain
+import io.appmaster.close
+import io.appmaster.openApp
+import io.appmaster.screenTexts
+import io.appmaster.sdk.base.SDK
+import io.appmaster.tapText
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * An encrypted server request as an app sends it: a button's process runs a `server_request` with `enc` 1 and `cs` 4,
+ * so the request goes out as a key exchange (x-crypto init) and then encrypted (x-crypto process); the stand-in stores
+ * what it decrypts and answers encrypted and signed, and the process shows the answer once its signature checks out.
+ */
+@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
+@RunWith(RobolectricTestRunner::class)
+class EncryptedRequestTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = StandInServer.start("encrypted-request-test.log")
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = StandInServer.stop()
+    }
+
+    @After
+    fun clearDemoPrefs() = SDK.demoRealm().executeTransaction { it.deleteAll() }
+
+    @Test
+    fun buttonSendsAnEncryptedRequestAndShowsTheSignedAnswer() {
+        val app = openApp("demo-crypto", isV4 = false, firstText = "Send sealed")
+        val view = app.get().window.decorView
+        tapText(view, "Send sealed")
+        awaitMain { "Stored record 1" in screenTexts(view) }
+        val stored = OkHttpClient().newCall(Request.Builder().url("${StandInServer.base}/api/messages")
+            .header("x-apms-appid", "demo-crypto").build()).execute().use { SDK.json.parseToJsonElement(it.body!!.string()) }
+        assertEquals("sealed hello", stored.jsonObject["data"]!!.jsonArray.single().jsonObject["text"]!!.jsonPrimitive.content)
+        app.close()
+    }
+}

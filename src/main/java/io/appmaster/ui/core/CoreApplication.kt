@@ -70,6 +70,7 @@ import io.appmaster.sdk.entity.bps.BffBlockVar
 import io.appmaster.sdk.entity.bps.companents.BpsScreenOrientation
 import io.appmaster.sdk.entity.bps.params.BpsCurrentLocationParams
 import io.appmaster.sdk.entity.bps.params.BpsDeeplinkParams
+import io.appmaster.sdk.entity.bps.params.BpsPermissionResultParams
 import io.appmaster.sdk.entity.data.BffFirebasePushNotification
 import io.appmaster.sdk.entity.form.BffFormWidget
 import io.appmaster.sdk.entity.module.BffModule
@@ -308,6 +309,8 @@ class CoreApplication : BaseFragment() {
             sendActionToCoreService(BffActionType.REQUEST_PERMISSION_END, json.encodeToJsonElement(
                 BffRequestPermissionParams.serializer(), params))
         }
+        continueBlock(viewModel.androidRequestPermission.value, json.encodeToJsonElement(BpsPermissionResultParams.serializer(),
+            BpsPermissionResultParams(isGranted, if (isGranted.not()) "Permission denied" else "")))
     }
 
     /**
@@ -697,6 +700,7 @@ class CoreApplication : BaseFragment() {
         })
 
         viewModel.subscribeToEventBus("core.application")
+        viewModel.subscribeToEventBus("sensor.manager")
 
         connectionMonitor = ConnectionStateMonitor(viewModel)
         SDK.init(requireActivity())

@@ -2134,6 +2134,11 @@ abstract class BffViewModel : ViewModel() {
 
     var workflowData = MutableSharedFlow<Triple<String, Int?, JsonElement?>>()
 
+    init {
+        // Each emitted event name runs its app trigger.
+        coroutineScope.launch { workflowData.collect { (event, _, params) -> executeWorkflow(event, params) } }
+    }
+
 
     /**
      * Header, footer and navbar are merged only when their show flag is set, while view and sheet
@@ -2374,6 +2379,7 @@ abstract class BffViewModel : ViewModel() {
             // The random middle value makes two emissions with the same event and params differ as
             // triples.
             workflowData.emit(Triple(event, Random.nextInt(), params))
+            workflowData.emit(Triple(blockEvent, Random.nextInt(), params))
         }
     }
 
@@ -2516,7 +2522,7 @@ abstract class BffViewModel : ViewModel() {
     /**
      * No-op by default; sensor actions are ignored unless overridden.
      */
-    open fun handleSensorAction(action: BffAction) {}
+    open fun handleSensorAction(action: BffAction) = runSensorAction(action)
 
     open fun handleMapScreenAction(action: BffAction) {}
 

@@ -52,9 +52,9 @@ suspend fun BlockSensorGetAccelerometerUncData(
             )
             Napier.logcat("LOGS", "Block: ${bpBlock.toJSONString()}, START ASYNC")
         }
-        // Returning null halts the chain here; it resumes when this block is called again with the
+        // The async marker halts the chain here; it resumes when this block is called again with the
         // result as block data.
-        null
+        BffBPBlock(isAsyncRunBlock = true)
     } else {
         bpBlock.tryExecute {
             // A missing params payload only leaves this lambda, so no out variable is written, yet
@@ -126,9 +126,9 @@ suspend fun BlockSensorGetAmbientTemp(
             Napier.logcat(TAG, BlockStartLogFormatter.format(bpBlock, g_2.d("Block: "), ", START ASYNC"))
         }
 
-        // Null means no next block yet, so the flow waits for the sensor reply instead of
+        // The async marker means no next block yet, so the flow waits for the sensor reply instead of
         // advancing.
-        return null
+        return BffBPBlock(isAsyncRunBlock = true)
     } else {
         bpBlock.tryExecute {
 
@@ -220,7 +220,7 @@ suspend fun BlockSensorGetGameRotationVector(
         }
 
         // Null pauses the flow until the rotation reply arrives.
-        return null
+        return BffBPBlock(isAsyncRunBlock = true)
     } else {
         bpBlock.tryExecute {
 

@@ -62,9 +62,9 @@ suspend fun BlockSensorGetAccelerometerData(sensorDataUhSaveName: String, bpBloc
             )
             Napier.logcat("LOGS", "Block: ${bpBlock.toJSONString()}, START ASYNC")
         }
-        // Returning null ends this pass; the output variables are written only on a call that
+        // The async marker ends this pass and keeps the run's variables; the output variables are written only on a call that
         // supplies sensorData.
-        return null
+        return BffBPBlock(isAsyncRunBlock = true)
     }
     bpBlock.tryExecute{
         // With no params the lambda exits before any variable is set, yet the block still moves on
@@ -111,7 +111,7 @@ suspend fun BlockSensorGetAmbientIlluminance(
         }
         // Null means the process does not advance on this call; outputs are written only on a call
         // that passes blockData.
-        return null
+        return BffBPBlock(isAsyncRunBlock = true)
     }
 
     // если блокДата есть, то записываем выходные переменные и переходим к следующему блоку
@@ -159,7 +159,7 @@ suspend fun BlockSensorGetAmbientPressure(
             sendAction(actionType, data)
             Napier.logcat("LOGS", "Block: ${bpBlock.funcName}, START ASYNC")
         }
-        return null
+        return BffBPBlock(isAsyncRunBlock = true)
     }
 
     // если блокДата есть, то записываем выходные переменные и переходим к следующему блоку
@@ -195,7 +195,7 @@ suspend fun BlockSensorGetGravityData(endpointUserId: String, bpBlock: BffBPBloc
 
       Napier.logcat("LOGS", "Block: ${bpBlock}, START ASYNC")
     }
-    return null
+    return BffBPBlock(isAsyncRunBlock = true)
   }
   else
   {
@@ -233,7 +233,7 @@ suspend fun BlockSensorGetGeomagRotationVector(endpointUserId: String, bpBlock: 
 
       Napier.logcat("LOGS", "Block: ${bpBlock}, START ASYNC")
     }
-    return null
+    return BffBPBlock(isAsyncRunBlock = true)
   }
   else
   {
@@ -283,9 +283,9 @@ suspend fun BlockSensorGetGyroscopeData(
             )
             Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
         }
-        // Returning null stops the flow here until the result arrives. No next block is scheduled
+        // The async marker stops the flow here until the result arrives. No next block is scheduled
         // yet.
-        null
+        BffBPBlock(isAsyncRunBlock = true)
     } else {
         tryExecute(bpBlock) {
             // With no params, no outputs are written, but the flow still moves on to the next
@@ -337,7 +337,7 @@ suspend fun BlockSensorGetGyroscopeUncData(
                 Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
             }
         }
-        return null
+        return BffBPBlock(isAsyncRunBlock = true)
     }
     bpBlock.tryExecute {
         // A missing params payload only leaves this lambda: no outputs are written, yet execution
@@ -380,9 +380,9 @@ suspend fun BlockSensorGetHumidity(label: String, bpBlock: BffBPBlock, bp: BffBP
             )
             Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
         }
-        // Returning null means there is no next block yet, so this run stops here until a reading
+        // The async marker means there is no next block yet, so this run stops here until a reading
         // arrives.
-        return null
+        return BffBPBlock(isAsyncRunBlock = true)
     }
     tryExecute(bpBlock) {
         // With no params the output variables keep their old values, but the run still moves on to
@@ -420,7 +420,7 @@ suspend fun BlockSensorGetLinearAccelData(label: String, bpBlock: BffBPBlock, bp
             )
             Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
         }
-        return null
+        return BffBPBlock(isAsyncRunBlock = true)
     }
     tryExecute(bpBlock) {
         // Missing params skip the writes only; nextBlock below still runs.
@@ -456,8 +456,8 @@ suspend fun BlockSensorGetMagneticField(
         sendAction(actionInfo.first, actionInfo.second)
         Napier.logcat("LOGS", "Block: $bpBlock, START ASYNC")
     }
-    // Null means no next block yet, so execution waits for the second call.
-    null
+    // The async marker means no next block yet, so execution waits for the second call.
+    BffBPBlock(isAsyncRunBlock = true)
 } else {
     bpBlock.tryExecute {
         // With no params, no outputs are set, but the flow still advances to the next block.
@@ -512,9 +512,9 @@ suspend fun BlockSensorGetMagneticUncField(name: String, bpBlock: BffBPBlock, bp
             Napier.logcat("LOGS", message)
         }
 
-        // Returns null so no following block runs yet; the chain advances only from the branch
+        // Returns the async marker so no following block runs yet; the chain advances only from the branch
         // that receives block data.
-        return null
+        return BffBPBlock(isAsyncRunBlock = true)
     } else {
         bpBlock.tryExecute {
             // Without params no outputs are set, but because only the lambda is exited, nextBlock
@@ -606,7 +606,7 @@ suspend fun BlockSensorGetOrientation(
     }
     // Only the request path reaches here. It yields no next block, so the flow continues only when
     // this block is called again with data.
-    return null
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 suspend fun BlockSensorGetRotationVector(
@@ -655,7 +655,7 @@ suspend fun BlockSensorGetRotationVector(
         return nextBlock(bpBlock, bp)
     }
     // Request path only: no next block until this block is called again with data.
-    return null
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 suspend fun BlockSensorGetVector3D(
@@ -701,7 +701,7 @@ suspend fun BlockSensorGetVector3D(
         return nextBlock(bpBlock, bp)
     }
     // Request path only: no next block until this block is called again with data.
-    return null
+    return BffBPBlock(isAsyncRunBlock = true)
 }
 
 /**
@@ -738,7 +738,7 @@ suspend fun BlockSensorGetStepCount(
         }
 
         // The async request was sent; the supervisor continues once the result arrives
-        return null
+        return BffBPBlock(isAsyncRunBlock = true)
     } else {
         bpBlock.tryExecute {
             // A result without params writes no outputs, yet the block still moves on to its next
@@ -771,7 +771,7 @@ suspend fun BlockSensorGetStepCount(
         }
     }
 
-    // Reached only when a result is present; the request branch has already returned null.
+    // Reached only when a result is present; the request branch has already returned the async marker.
     return nextBlock(
         bpBlock,
         bp = bp
@@ -791,7 +791,7 @@ suspend fun BlockSensorPollingGetStatus(
         bpBlock.tryExecute { startSensorPollingLambda(bp, bpBlock, supervisorId) }
 
         // The async request was sent; the supervisor continues once the result arrives
-        return null
+        return BffBPBlock(isAsyncRunBlock = true)
     } else {
         bpBlock.tryExecute {
             // Missing params skip the output but not the move to the next block.
@@ -827,7 +827,7 @@ suspend fun BlockSensorStartPolling(
         bpBlock.tryExecute { startSensorPollingWithDelayLambda(bp, bpBlock, supervisorId) }
 
         // The async request was sent; the supervisor continues once the result arrives
-        return null
+        return BffBPBlock(isAsyncRunBlock = true)
     } else {
         bpBlock.tryExecute {
             // Missing params skip the output but not the move to the next block.
@@ -856,11 +856,11 @@ suspend fun BlockSensorStopPolling(
     bp: BffBP,
     blockData: BpsBlockData? = null
 ): BffBPBlock? {
-    // Without block data, the stop request is issued and null is returned, so no next block runs
+    // Without block data, the stop request is issued and the async marker is returned, so no next block runs
     // on this call.
     if (blockData == null) {
         tryExecute(bpBlock) { stopSensorPollingLambda(bp, bpBlock, executor) }
-        return null
+        return BffBPBlock(isAsyncRunBlock = true)
     }
     tryExecute(bpBlock) {
         // Missing params leave the success output unset, yet execution still continues to the next

@@ -2520,7 +2520,7 @@ abstract class BffViewModel : ViewModel() {
     }
 
     /**
-     * No-op by default; sensor actions are ignored unless overridden.
+     * The sensor manager's requests (sensor.manager) are answered by runSensorAction.
      */
     open fun handleSensorAction(action: BffAction) = runSensorAction(action)
 

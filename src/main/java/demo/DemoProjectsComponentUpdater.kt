@@ -11,8 +11,7 @@ class DemoProjectsComponentUpdater(
 ) {
   @Composable
   operator fun invoke() {
-    // Delegates to the fragment's composable, passing the stored projects and changed value
-    // through.
-    fragment.DemoProjectsComponent(projects, changed)
+    // Delegates to the fragment's composable, passing the stored projects through.
+    fragment.DemoProjectsComponent(projects)
   }
 }

@@ -9,7 +9,7 @@ class EmptyProjectSkeletonUpdater(
 ) {
   @Composable
   operator fun invoke() {
-    // Calls the fragment's skeleton composable with the stored changed value.
-    fragment.EmptyProjectSkeleton(changed)
+    // Calls the fragment's skeleton composable.
+    fragment.EmptyProjectSkeleton()
   }
 }

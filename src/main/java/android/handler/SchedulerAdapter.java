@@ -5,4 +5,4 @@ import io.reactivex.Scheduler;
 /**
  * Inherits all behaviour from Scheduler and adds none of its own.
  */
-public final class SchedulerAdapter extends Scheduler {}
+public abstract class SchedulerAdapter extends Scheduler {}

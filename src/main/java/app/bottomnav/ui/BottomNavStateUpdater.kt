@@ -9,7 +9,7 @@ class BottomNavStateUpdater(
 ) {
   @Composable
   operator fun invoke() {
-    // Passes the stored changed value to the fragment's state composable.
-    fragment.BottomNavScreenStateComponent(changed)
+    // Calls the fragment's state composable.
+    fragment.BottomNavScreenStateComponent()
   }
 }

@@ -1,6 +1,7 @@
 package app.render.lambda
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.Dp
 import io.appmaster.demo.ui.screen.app.DemoAppsFragment
 import io.appmaster.sdk.entity.demo.DemoDefaultApp
 import io.appmaster.sdk.entity.form.BffFormWidget
@@ -22,7 +23,7 @@ class DelegatingComposable(private val first: Any,
         when (kind) {
             // kind 0 renders a radio option. Any other value renders a demo app item.
             0 -> RenderRadioOption((first as V4RenderData), (second as JsonElement), (third as BffFormWidget))
-            else -> (first as DemoAppsFragment).DemoAppsItemComponent((second as List<DemoDefaultApp>), (third as DemoDefaultApp))
+            else -> (first as DemoAppsFragment).DemoAppsItemComponent((second as List<Dp>), (third as DemoDefaultApp))
         }
     }
 }

@@ -38,7 +38,7 @@ internal class RadioOptionRender(
             index,
             selectedValue,
             model,
-            value,
+            value ?: "",
             wrapper,
             viewModel,
             indices,

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui.focus
 
 import androidx.compose.runtime.collection.mutableVectorOf
@@ -6,7 +8,7 @@ import androidx.compose.ui.focus.isEligibleForFocusSearch
 import androidx.compose.ui.node.LayoutNode
 import androidx.compose.ui.node.requireLayoutNode
 
-val FocusNodeOrderComparator =
+internal val FocusNodeOrderComparator =
     Comparator<FocusTargetNode> { target1, target2 ->
         when {
             // If neither is eligible for focus search, they are equal.

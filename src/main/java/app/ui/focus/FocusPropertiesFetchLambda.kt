@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui.focus
 
 import androidx.compose.ui.focus.FocusTargetNode
@@ -5,7 +7,7 @@ import androidx.compose.ui.focus.FocusTargetNode
 /**
  * Wraps fetchFocusProperties on the given node as a no-argument callback.
  */
-class FocusPropertiesFetchLambda(
+internal class FocusPropertiesFetchLambda(
     private val node: FocusTargetNode
 ) : () -> Unit {
     override fun invoke() {

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.ui.handwriting
 
 import androidx.compose.foundation.text.handwriting.StylusHandwritingNodeWithNegativePadding

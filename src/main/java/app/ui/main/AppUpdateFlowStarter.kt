@@ -20,7 +20,7 @@ class AppUpdateFlowStarter(
                 if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     // The result returns to the activity under updateRequestCode, so its result
                     // handling must check that same code.
-                    activity.appUpdateManager.startUpdateFlowForResult(
+                    activity.appUpdateManagerLazy.value.startUpdateFlowForResult(
                         appUpdateInfo,
                         activity,
                         AppUpdateOptions.newBuilder(AppUpdateType.IMMEDIATE).build(),

@@ -8,8 +8,8 @@ import io.appmaster.sdk.entity.widget.BffLegendPosition
 import io.appmaster.ui.component.widget.RenderLegends
 
 /**
- * Passes the possibly null legend position to RenderLegends unchanged, together with the line
- * chart fields.
+ * Passes the legend position, which must be set, to RenderLegends together with the line chart
+ * fields.
  */
 internal class LineLegendsLambda(
     private val modifier: Modifier,
@@ -20,7 +20,7 @@ internal class LineLegendsLambda(
 
     @Composable
     override fun invoke() {
-        RenderLegends(modifier, position, fields, tools)
+        RenderLegends(modifier, position!!, fields, tools)
     }
 
 }

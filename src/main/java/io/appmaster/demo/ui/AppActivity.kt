@@ -87,11 +87,11 @@ class AppActivity : ZoomableActivity(), CoroutineScope {
     /**
      * Lazy, so the manager is created on first use in onCreate, after the activity has a context.
      */
-    private val appUpdateManagerLazy: Lazy<AppUpdateManager> = lazy {
+    internal val appUpdateManagerLazy: Lazy<AppUpdateManager> = lazy {
         AppUpdateManagerFactory.create(this)
     }
 
-    private val updateRequestCode = 1111
+    internal val updateRequestCode = 1111
 
     companion object {
         fun handleAppShortcut(intent: Intent) {

@@ -15,7 +15,7 @@ internal class TintedHandleDrawLambda(val color: Color) : (CacheDrawScope) -> Dr
         val size = scope.size
         // Half the width is both the image argument and the x shift, e.g. 24 px wide gives 12.
         val distance = size.width / 2f
-        val imageBitmap = createHandleImage(scope, distance)
+        val imageBitmap = scope.createHandleImage(distance)
         val colorFilter = ColorFilter.tint(color)
         return scope.onDrawWithContent {
             drawContent()

@@ -90,7 +90,7 @@ class TabScreenFragment : BaseFragment() {
     }
 
     @Composable
-    private fun tabScreenStateComponent() {
+    internal fun TabScreenStateComponent() {
         // The saved render time covers only this composition pass. It starts here and is read just
         // after each state's content.
         val now = System.currentTimeMillis()
@@ -166,7 +166,7 @@ class TabScreenFragment : BaseFragment() {
         }
     }
 
-    private fun initViewPager(
+    internal fun initViewPager(
         screen: BffTabScreen
     ) {
         screen.initBffTabs()
@@ -467,7 +467,7 @@ class TabScreenFragment : BaseFragment() {
         tabLayout = view.findViewById(R.id.tab_layout)
         view.findViewById<ComposeView>(R.id.compose_container).setContent {
             ThemeComponent(colorTools) {
-                tabScreenStateComponent()
+                TabScreenStateComponent()
             }
         }
     }

@@ -171,7 +171,7 @@ class DemoAppsFragment : DemoBaseFragment() {
     }
 
     @Composable
-    private fun DemoAppsItemComponent(paddings: List<Dp>, app: DemoDefaultApp) {
+    internal fun DemoAppsItemComponent(paddings: List<Dp>, app: DemoDefaultApp) {
         val composeColor = "#000000".toComposeColor()
         Column(
             modifier = Modifier

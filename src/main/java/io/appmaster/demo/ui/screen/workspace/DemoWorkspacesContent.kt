@@ -50,14 +50,11 @@ internal fun DemoWorkspacesContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-            // This content is shown only once data is ready, so the loading flag is fixed to
-            // false.
             DemoWorkspacesFragment.DemoWorkspaces(
                 workspaces = workspaces,
                 colorTools = fragment.colorTools,
-                isLoading = false,
                 selectedWorkspace = workspaceState.value,
-                onSelect = { demoWorkspace -> workspaceState.value = demoWorkspace }
+                callback = { demoWorkspace -> workspaceState.value = demoWorkspace }
             )
         }
 
@@ -76,7 +73,7 @@ internal fun DemoWorkspacesContent(
                 .align(Alignment.BottomCenter),
             enabled = isButtonEnabled,
             contentPadding = PaddingValues(horizontal = 16.dp),
-            content = ContinueButtonContent(fragment, isButtonEnabled)
+            content = { with(ContinueButtonContent(fragment, isButtonEnabled)) { invoke() } }
         )
     }
 }

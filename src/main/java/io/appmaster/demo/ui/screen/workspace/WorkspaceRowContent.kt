@@ -34,10 +34,8 @@ private class WorkspaceRowContent(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
         ) {
-            // The selected flag only drives the picture's selected state here.
             DemoWorkspacesFragment.WorkspacePicture(
-                workspace = workspace,
-                isSelected = selected
+                workspace = workspace
             )
             Spacer(modifier = Modifier.width(16.dp))
             Column(

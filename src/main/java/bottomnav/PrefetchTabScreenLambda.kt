@@ -12,7 +12,7 @@ class PrefetchTabScreenLambda(private val tab: V4Tab, private val fragment: V4Bo
         // A tab without an initial screen has nothing to prefetch.
         if (tab.initialScreen.isNotEmpty()) {
             val action = BffAction(
-                params = fragment.viewModel.json.encodeToJsonElement(
+                _params = fragment.viewModel.json.encodeToJsonElement(
                     BffNavigateActionParams(
                         tab.initialScreen,
                         fragment.viewModel.appSettings?.getScreenIds()?.get(tab.initialScreen)?.type,

@@ -7,6 +7,7 @@ import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.ui.R
 import io.appmaster.ui.app.BffScreens
 import io.appmaster.ui.core.CoreApplication
+import io.appmaster.ui.core.BottomSheetSlideCallback as OpenBottomSheetCallback
 import io.appmaster.ui.screen.itemelem.ItemElemContainerFragment
 import kotlinx.serialization.encodeToString
 

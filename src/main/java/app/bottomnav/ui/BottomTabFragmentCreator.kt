@@ -17,7 +17,7 @@ class BottomTabFragmentCreator(
     if (item.initialScreen.isNotEmpty()) {
       val action =
           BffAction(
-              params =
+              _params =
                   fragment.viewModel.json.encodeToJsonElement(
                       BffNavigateActionParams(item.initialScreen, item.initialScreenType),
                   ),

@@ -10,7 +10,10 @@ import io.appmaster.demo.Screens
 import io.appmaster.demo.di.AppId
 import io.appmaster.demo.ui.utils.DemoErrorHandler
 import io.appmaster.demo.ui.utils.openCoreApp
+import io.appmaster.sdk.base.BaseSDK
 import io.appmaster.sdk.base.SDK
+import io.appmaster.sdk.entity.BffAppMode
+import io.appmaster.sdk.entity.BffAppModeType
 import io.appmaster.sdk.entity.Environment
 import io.appmaster.sdk.entity.demo.DemoPagination
 import io.appmaster.sdk.entity.demo.DemoWorkspace
@@ -176,6 +179,7 @@ open class DemoBaseViewModel<R> : ViewModel() {
         // The flag is set before openCoreApp runs. showWaiting and hideWaiting toggle it
         // afterwards, and hideWaiting also clears the snackbar.
         isLoadingAppSettings.value = true
+        applyAppMode()
         openCoreApp(
             AppUtilsData(
                 appId,
@@ -217,6 +221,7 @@ open class DemoBaseViewModel<R> : ViewModel() {
         ready: () -> Unit = {}
     ) {
         isLoadingAppSettings.value = true
+        applyAppMode()
         // Same flow as openApp, except isV4 is not passed to AppUtilsData.
         openCoreApp(
             AppUtilsData(
@@ -247,6 +252,15 @@ open class DemoBaseViewModel<R> : ViewModel() {
                 }
             )
         )
+    }
+
+    /**
+     * The app opened runs in the mode the shell keeps (saveAppMode); without one it stays server driven.
+     */
+    private fun applyAppMode() {
+        SDK.coroutineScope.launch {
+            BaseSDK.appMode = demoInteractor.getAppMode() ?: BffAppMode(BffAppModeType.SERVER_DRIVEN)
+        }
     }
 
     fun openAppNotPublished(appName: String, envName: String, appId: String, demoAppApiUrl: String) {

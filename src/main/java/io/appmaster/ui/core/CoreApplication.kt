@@ -1,5 +1,6 @@
 package io.appmaster.ui.core
 
+import me.OpenBottomSheetAction
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.NotificationChannel
@@ -332,6 +333,12 @@ class CoreApplication : BaseFragment() {
          * fall back to CoreService.INSTANCE, so code can still run when no UI fragment exists.
          */
         var INSTANCE: CoreApplication? = null
+
+        /** closeBottomSheet with its back-press form (as the sheet's background layer tap closes it). */
+        @JvmStatic
+        fun closeBottomSheetDefault(mask: Int, coreApp: CoreApplication, resetData: Boolean) {
+            coreApp.closeBottomSheet(true)
+        }
         var APP_LOCALE = "en"
         var APP_SHORTCUT_INTENT: Intent? = null
 
@@ -908,23 +915,46 @@ class CoreApplication : BaseFragment() {
         }
     }
 
+    /**
+     * Puts the sheet's screen into the bottom sheet and opens it in [state]. It opens at the sheet
+     * screen's default max open (50); the loaded sheet screen then sets its own (initSheetMaxOpen).
+     */
     private fun openBottomSheet(action: BffAction, containerId: Int, screenKey: String, state: Int) {
-        trycatch {
-            binding?.bottomSheetBackgroundLayer?.visibility = View.VISIBLE
-            bottomSheetBehavior?.state = state
-        }
+        trycatch(OpenBottomSheetAction(this, action, 50, screenKey, state))
     }
 
     private fun openLeftSideSheet(action: BffAction, screenKey: String, containerId: Int) {
         trycatch {
+            leftSideSheetFragment = commitSideSheet(leftSideSheetFragment, action, screenKey, containerId)
             leftDrawerLayout?.openDrawer(GravityCompat.START)
         }
     }
 
     private fun openRightSideSheet(action: BffAction, screenKey: String, containerId: Int) {
         trycatch {
+            rightSideSheetFragment = commitSideSheet(rightSideSheetFragment, action, screenKey, containerId)
             rightDrawerLayout?.openDrawer(GravityCompat.END)
         }
+    }
+
+    /**
+     * As OpenBottomSheetAction does for the bottom sheet: the side sheet's container fragment is
+     * created and committed into [containerId] once; later opens navigate it to the new action.
+     */
+    private fun commitSideSheet(
+        current: ItemElemContainerFragment?, action: BffAction, screenKey: String, containerId: Int
+    ): ItemElemContainerFragment? {
+        if (current != null) {
+            current.navigate(action, true)
+            return current
+        }
+        val fragment = BffScreens.ItemElemContainer(
+            screenKey, json.encodeToString(BffAction.serializer(), action), BffScreens.BffScreenRootType.IS_TAB_ROOT_SCREEN
+        ).createFragment(childFragmentManager.fragmentFactory) as? ItemElemContainerFragment
+        fragment?.let {
+            childFragmentManager.beginTransaction().replace(containerId, it, screenKey).commitAllowingStateLoss()
+        }
+        return fragment
     }
 
     fun executeModuleSignIn(action: BffAction) {
@@ -1474,7 +1504,7 @@ class CoreApplication : BaseFragment() {
                                 closeLeftSideSheet(false)
                                 closeRightSideSheet(false)
 
-                                SDK.coroutineScope.launch {
+                                SDK.coroutineScope.launch(Dispatchers.Main) {
                                     openBottomSheet(action, R.id.bottom_sheet_container, key,
                                         BottomSheetBehavior.STATE_EXPANDED)
                                 }
@@ -1482,14 +1512,14 @@ class CoreApplication : BaseFragment() {
                             "mas-rightsidesheet" -> {
                                 closeLeftSideSheet(false)
 
-                                SDK.coroutineScope.launch {
+                                SDK.coroutineScope.launch(Dispatchers.Main) {
                                     openRightSideSheet(action, key, R.id.right_side_sheet_container)
                                 }
                             }
                             "mas-leftsidesheet", "sidebar" -> {
                                 closeRightSideSheet(false)
 
-                                SDK.coroutineScope.launch {
+                                SDK.coroutineScope.launch(Dispatchers.Main) {
                                     openLeftSideSheet(action, key, R.id.left_side_sheet_container)
                                 }
                             }
@@ -1506,10 +1536,10 @@ class CoreApplication : BaseFragment() {
                             true
                         else
                             false
-                        // IS_MAIN_ROOT_SCREEN is chosen only for the first standard navigation,
-                        // while navParams is still null.
+                        // IS_MAIN_ROOT_SCREEN is chosen for the first standard navigation (whatever its nav
+                        // type), while navParams is still null, so back on it leaves the app.
                         val rootType = when {
-                            navType && navParams == null -> BffScreens.BffScreenRootType.IS_MAIN_ROOT_SCREEN
+                            navParams == null -> BffScreens.BffScreenRootType.IS_MAIN_ROOT_SCREEN
                             navType -> BffScreens.BffScreenRootType.IS_ROOT_SCREEN
                             else -> BffScreens.BffScreenRootType.NONE
                         }

@@ -75,7 +75,7 @@ class WidgetRenderTest {
 
     @Test
     fun v4SlotTextAndButtonReachTheirRenderers() {
-        val body = serverScreen("demo-v4")["screen"]!!.jsonObject["body"]!!
+        val body = serverScreen("demo-v4")["view"]!!.jsonObject["body"]!!
         val button = Json.parseToJsonElement("""{"key":"go","type":"smartButton","state":{"label":"Go on"}}""")
         val input = Json.parseToJsonElement("""{"key":"name","type":"inputString","state":{"assistive_text":"Your name"}}""")
         val shown = render(V4ViewScreenViewModel::class.java) { render, json, viewModel ->

@@ -32,6 +32,10 @@ data class BffTab(
     val text: String
         get() = _text ?: ""
 
+    /** The tab's label, as the tab strip labels it (TabConfigLambda). */
+    val title: String
+        get() = text
+
     val initialScreen: String
         get() = _initialScreen ?: ""
 

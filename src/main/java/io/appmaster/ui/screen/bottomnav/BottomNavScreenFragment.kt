@@ -46,6 +46,7 @@ import io.appmaster.ui.global.onShake
 import io.appmaster.ui.global.onStart
 import io.appmaster.ui.screen.itemelem.ItemElemContainerFragment
 import io.appmaster.ui.screen.tab.EmptyTabFragment
+import app.bottomnav.ui.BottomTabFragmentCreator
 import io.appmaster.ui.util.BffBottomNavigationItem
 import io.appmaster.ui.util.launchWhenStarted
 import io.appmaster.ui.util.toComposeColor
@@ -57,7 +58,7 @@ import toothpick.smoothie.viewmodel.closeOnViewModelCleared
 
 class BottomNavScreenFragment : BaseFragment() {
 
-    private val bottomFragments = mutableMapOf<String, Fragment>()
+    internal val bottomFragments = mutableMapOf<String, Fragment>()
     private var isRootScreen = false
 
     val viewModel: BottomNavScreenViewModel by inject()
@@ -127,13 +128,9 @@ class BottomNavScreenFragment : BaseFragment() {
     }
 
     private fun createTabFragments(navTab: BffBottomNavItem, index: Int) {
-        trycatch {
-            // One fragment per tab id, created lazily during composition. Tabs sharing an id share
-            // a fragment, and an existing entry is never replaced.
-            if (!bottomFragments.containsKey(navTab.id)) {
-                bottomFragments[navTab.id] = EmptyTabFragment.newInstance(BffScreens.BffScreenRootType.IS_TAB_ROOT_SCREEN)
-            }
-        }
+        // One fragment per tab id, created lazily during composition from the tab's initial screen.
+        // Tabs sharing an id share a fragment, and an existing entry is never replaced.
+        trycatch(BottomTabFragmentCreator(navTab, this))
     }
 
     @Composable

@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.platform.ComposeView
+import io.appmaster.sdk.entity.screen.ScreenState
 import androidx.lifecycle.lifecycleScope
 import io.appmaster.ui.R
 import io.appmaster.ui.app.BffBackPressedType
@@ -51,6 +53,7 @@ class BreadcrumbsScreenFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewModel.subscribeToEventBus()
+        viewModel.loadData()
         // Collected only while the fragment is started, so no back navigation fires from a stopped
         // screen.
         viewModel.onBackPressed.onEach { isBack ->
@@ -70,6 +73,13 @@ class BreadcrumbsScreenFragment : BaseFragment() {
         val composeView: ComposeView = view.findViewById(R.id.container)
         composeView.setContent {
             ThemeComponent(colorTools) {
+                // The breadcrumbs widget, then the screen's items.
+                (viewModel.screenStateLiveData.value as? ScreenState.Ready)?.data?.let { screen ->
+                    Column {
+                        widgetRender.Render(widgetWrapper = screen.breadcrumbs, viewModel = viewModel)
+                        screen.items.forEach { widgetRender.Render(widgetWrapper = it, viewModel = viewModel) }
+                    }
+                }
             }
         }
 

@@ -2,7 +2,7 @@ package io.appmaster.ui.screen.breadcrumbs
 
 import androidx.compose.runtime.mutableStateOf
 import io.appmaster.ui.app.ErrorType
-import io.appmaster.sdk.entity.screen.BffBottomNavScreen
+import io.appmaster.sdk.entity.screen.BffBreadcrumbsListScreen
 import io.appmaster.sdk.entity.screen.ScreenState
 import io.appmaster.ui.global.BffViewModel
 import kotlinx.coroutines.Dispatchers
@@ -14,7 +14,7 @@ class BreadcrumbsScreenViewModel : BffViewModel() {
     /**
      * Starts as Init until a loading, error or data state is written.
      */
-    val screenStateLiveData = mutableStateOf<ScreenState<BffBottomNavScreen>>(ScreenState.Init)
+    val screenStateLiveData = mutableStateOf<ScreenState<BffBreadcrumbsListScreen>>(ScreenState.Init)
 
     override fun setErrorScreenState(
         errorMessage: String,
@@ -42,7 +42,7 @@ class BreadcrumbsScreenViewModel : BffViewModel() {
      */
     private suspend fun getData() {
         try {
-            val screen = json.decodeFromJsonElement(BffBottomNavScreen.serializer(), model!!.screen!!)
+            val screen = json.decodeFromJsonElement(BffBreadcrumbsListScreen.serializer(), model!!.screen!!)
             bps = screen.bps
             withContext(Dispatchers.Main) {
                 screenStateLiveData.value = ScreenState.Ready(screen)

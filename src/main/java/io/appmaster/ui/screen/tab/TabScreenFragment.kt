@@ -1,5 +1,6 @@
 package io.appmaster.ui.screen.tab
 
+import tab.TabConfigLambda
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -247,10 +248,8 @@ class TabScreenFragment : BaseFragment() {
                 override fun onTabReselected(tab: TabLayout.Tab?) {}
             })
             TabLayoutMediator(
-                tabLayout!!, viewPager!!
-            ) { tab, index ->
-                tab.text = screen.bffTabs.getOrNull(index)?.text ?: ""
-            }.attach()
+                tabLayout!!, viewPager!!, TabConfigLambda(this, screen)
+            ).attach()
         }
         tabLayout?.setBackgroundColor(
             Color.parseColor(
@@ -288,7 +287,7 @@ class TabScreenFragment : BaseFragment() {
     private var tabLayout: TabLayout? = null
     private var pagerAdapter: PagerAdapter? = null
     private var tabFragments = LinkedHashMap<String, Fragment>()
-    private var tabKeys = arrayListOf<String>()
+    internal var tabKeys = arrayListOf<String>()
     private var selectedTabId: String = ""
 
     val viewModel: TabScreenViewModel by inject()

@@ -137,7 +137,7 @@ class V4ViewScreenFragment: BaseFragment() {
                     }
                     V4ViewScreenComposable(
                         fragment = this@V4ViewScreenFragment
-                    )
+                    )()
                 }
             }
         }

@@ -1,5 +1,6 @@
 package io.appmaster.ui.screen.v4.bottomnav
 
+import bottomnav.PrefetchTabScreenLambda
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -57,7 +58,7 @@ import toothpick.smoothie.viewmodel.closeOnViewModelCleared
 class V4BottomNavScreenFragment : BaseFragment() {
 
     val viewModel: V4BottomNavScreenViewModel by inject()
-    private val bottomFragments = mutableMapOf<String, Fragment>()
+    internal val bottomFragments = mutableMapOf<String, Fragment>()
 
     // Set when shown as a root screen; toggles the parent's bottom toolbar while loading
     private var isRootScreen = false
@@ -189,13 +190,9 @@ class V4BottomNavScreenFragment : BaseFragment() {
     }
 
     private fun createTabFragments(tab: V4Tab, index: Int) {
-        trycatch {
-            // There is one container per tab id, created on first composition and reused on every
-            // recomposition after that.
-            if (!bottomFragments.containsKey(tab.id)) {
-                bottomFragments[tab.id] = ItemElemContainerFragment.newInstance(tab.id, tab.id, BffScreenRootType.IS_TAB_ROOT_SCREEN)
-            }
-        }
+        // There is one container per tab id, opened on the tab's initial screen on first
+        // composition and reused on every recomposition after that.
+        trycatch(PrefetchTabScreenLambda(tab, this))
     }
 
     fun navigate(action: BffAction) {

@@ -1,0 +1,106 @@
+package io.appmaster.ui.screen
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import io.appmaster.StandInServer
+import io.appmaster.awaitMain
+import io.appmaster.close
+import io.appmaster.demo.R as DemoR
+import io.appmaster.openApp
+import io.appmaster.screenTexts
+import io.appmaster.sdk.base.SDK
+import io.appmaster.tapText
+import io.appmaster.ui.R
+import io.appmaster.ui.core.CoreApplication
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * Screens of apps opened from the stand-in server as a user opens them: a v4 view screen, and in `demo-screens` a
+ * bottom-nav tab, a bottom sheet and a side sheet opened by button taps, a list screen, and back on the first screen.
+ */
+@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
+@RunWith(RobolectricTestRunner::class)
+class RuntimeScreensTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = StandInServer.start("runtime-screens-test.log")
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = StandInServer.stop()
+    }
+
+    @After
+    fun clearDemoPrefs() = SDK.demoRealm().executeTransaction { it.deleteAll() }
+
+    /**
+     * One user's way through both apps, in one test: apps opened in earlier tests of the same JVM leave event-bus
+     * collectors on a main looper that Robolectric has reset, and those stall the bus for later tests.
+     */
+    @Test
+    fun screensOfOpenedApps() {
+        var controller = openApp("demo-screens", isV4 = false, firstText = "Screens home")
+        var root = controller.get().window.decorView
+
+        // A bottom sheet opened by a button, closed by a tap on the layer behind it.
+        tapText(root, "Open sheet")
+        awaitMain { "Inside the bottom sheet" in screenTexts(root) }
+        val behavior = BottomSheetBehavior.from(root.findViewById<View>(R.id.bottom_sheet_container))
+        val layer = root.findViewById<View>(R.id.bottomSheetBackgroundLayer)
+        awaitMain { behavior.state != BottomSheetBehavior.STATE_HIDDEN && layer.visibility == View.VISIBLE }
+        layer.performClick()
+        awaitMain { behavior.state == BottomSheetBehavior.STATE_HIDDEN && layer.visibility == View.GONE }
+
+        // A side sheet opened by a button, closed by back.
+        tapText(root, "Open side sheet")
+        val drawer = root.findViewById<DrawerLayout>(R.id.left_drawer_layout)
+        awaitMain { frame(root); "Inside the side sheet" in screenTexts(root) && drawer.isDrawerOpen(GravityCompat.START) }
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        awaitMain { frame(root); !drawer.isDrawerOpen(GravityCompat.START) }
+
+        // A list screen: one row per element of its data; back returns to the first screen.
+        tapText(root, "Open list")
+        awaitMain { frame(root); screenTexts(root).count { it == "A row" } == 3 }
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        awaitMain { "A row" !in screenTexts(root) && "Screens home" in screenTexts(root) }
+
+        // Back on the first screen returns to the shell.
+        val fm = controller.get().supportFragmentManager
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        awaitMain { fm.findFragmentById(DemoR.id.container).let { it != null && it !is CoreApplication } }
+        controller.close()
+
+        // A bottom-nav screen: its tab shows the tab's initial screen.
+        controller = openApp("demo-screens", isV4 = false, firstText = "Screens home")
+        root = controller.get().window.decorView
+        tapText(root, "Open tabs")
+        awaitMain { "First" in screenTexts(root) }
+        tapText(root, "First")
+        awaitMain { "Content of the first tab" in screenTexts(root) }
+        controller.close()
+
+        // A v4 app's first screen.
+        openApp("demo-v4", isV4 = true, firstText = "Hello from the local stand-in (v4)").close()
+    }
+
+    /** One display frame: the clock moves a frame on and the window draws (the drawer's slide runs as it draws). */
+    private fun frame(root: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+        root.draw(Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+    }
+}

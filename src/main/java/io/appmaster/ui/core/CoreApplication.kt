@@ -1,6 +1,5 @@
 package io.appmaster.ui.core
 
-import me.OpenBottomSheetAction
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.NotificationChannel
@@ -151,6 +150,7 @@ import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import me.OpenBottomSheetAction
 import me.leolin.shortcutbadger.ShortcutBadger
 import toothpick.ktp.binding.module
 import toothpick.ktp.delegate.EagerDelegateProvider
@@ -333,14 +333,14 @@ class CoreApplication : BaseFragment() {
          * fall back to CoreService.INSTANCE, so code can still run when no UI fragment exists.
          */
         var INSTANCE: CoreApplication? = null
+        var APP_LOCALE = "en"
+        var APP_SHORTCUT_INTENT: Intent? = null
 
         /** closeBottomSheet with its back-press form (as the sheet's background layer tap closes it). */
         @JvmStatic
         fun closeBottomSheetDefault(mask: Int, coreApp: CoreApplication, resetData: Boolean) {
             coreApp.closeBottomSheet(true)
         }
-        var APP_LOCALE = "en"
-        var APP_SHORTCUT_INTENT: Intent? = null
 
         /**
          * The sign-in ids travel in the fragment arguments. The shortcut intent is kept statically

@@ -19,6 +19,7 @@ import io.appmaster.ui.R
 import io.appmaster.ui.core.CoreApplication
 import org.junit.After
 import org.junit.AfterClass
+import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +30,8 @@ import java.time.Duration
 
 /**
  * Screens of apps opened from the stand-in server as a user opens them: a v4 view screen, and in `demo-screens` a
- * bottom-nav tab, a bottom sheet and a side sheet opened by button taps, a list screen, and back on the first screen.
+ * bottom-nav tab, a bottom sheet and a side sheet opened by button taps, a list, a tab and a breadcrumbs screen, and back
+ * on the first screen.
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
 @RunWith(RobolectricTestRunner::class)
@@ -78,6 +80,19 @@ class RuntimeScreensTest {
         awaitMain { frame(root); screenTexts(root).count { it == "A row" } == 3 }
         controller.get().onBackPressedDispatcher.onBackPressed()
         awaitMain { "A row" !in screenTexts(root) && "Screens home" in screenTexts(root) }
+
+        // A tab screen labels each shown tab by its key (a hidden tab before them takes no label).
+        tapText(root, "Open labelled tabs")
+        awaitMain { frame(root); screenTexts(root).containsAll(listOf("Alpha", "Beta")) }
+        assertFalse("Hidden tab" in screenTexts(root))
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        awaitMain { "Alpha" !in screenTexts(root) && "Screens home" in screenTexts(root) }
+
+        // A breadcrumbs screen shows its items.
+        tapText(root, "Open breadcrumbs")
+        awaitMain { "Under the breadcrumbs" in screenTexts(root) }
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        awaitMain { "Under the breadcrumbs" !in screenTexts(root) && "Screens home" in screenTexts(root) }
 
         // Back on the first screen returns to the shell.
         val fm = controller.get().supportFragmentManager

@@ -22,6 +22,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import app.bottomnav.ui.BottomTabFragmentCreator
 import io.appmaster.sdk.base.ColorTools
 import io.appmaster.sdk.entity.screen.BffBottomNavScreen
 import io.appmaster.sdk.entity.screen.ScreenState
@@ -46,7 +47,6 @@ import io.appmaster.ui.global.onShake
 import io.appmaster.ui.global.onStart
 import io.appmaster.ui.screen.itemelem.ItemElemContainerFragment
 import io.appmaster.ui.screen.tab.EmptyTabFragment
-import app.bottomnav.ui.BottomTabFragmentCreator
 import io.appmaster.ui.util.BffBottomNavigationItem
 import io.appmaster.ui.util.launchWhenStarted
 import io.appmaster.ui.util.toComposeColor

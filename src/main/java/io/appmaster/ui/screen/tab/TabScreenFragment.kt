@@ -1,6 +1,5 @@
 package io.appmaster.ui.screen.tab
 
-import tab.TabConfigLambda
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -62,6 +61,7 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
+import tab.TabConfigLambda
 import toothpick.ktp.binding.module
 import toothpick.ktp.delegate.inject
 import toothpick.smoothie.viewmodel.ViewModelUtil

@@ -1,6 +1,5 @@
 package io.appmaster.ui.screen.v4.bottomnav
 
-import bottomnav.PrefetchTabScreenLambda
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,6 +18,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import bottomnav.PrefetchTabScreenLambda
 import insets.FragmentInsetsListener
 import io.appmaster.sdk.base.ColorTools
 import io.appmaster.sdk.entity.screen.BffBaseScreen

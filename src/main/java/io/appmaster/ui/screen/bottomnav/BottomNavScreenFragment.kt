@@ -22,6 +22,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import app.bottomnav.ui.BottomTabFragmentCreator
 import io.appmaster.sdk.base.ColorTools
 import io.appmaster.sdk.entity.screen.BffBottomNavScreen
 import io.appmaster.sdk.entity.screen.ScreenState
@@ -57,7 +58,7 @@ import toothpick.smoothie.viewmodel.closeOnViewModelCleared
 
 class BottomNavScreenFragment : BaseFragment() {
 
-    private val bottomFragments = mutableMapOf<String, Fragment>()
+    internal val bottomFragments = mutableMapOf<String, Fragment>()
     private var isRootScreen = false
 
     val viewModel: BottomNavScreenViewModel by inject()
@@ -127,13 +128,9 @@ class BottomNavScreenFragment : BaseFragment() {
     }
 
     private fun createTabFragments(navTab: BffBottomNavItem, index: Int) {
-        trycatch {
-            // One fragment per tab id, created lazily during composition. Tabs sharing an id share
-            // a fragment, and an existing entry is never replaced.
-            if (!bottomFragments.containsKey(navTab.id)) {
-                bottomFragments[navTab.id] = EmptyTabFragment.newInstance(BffScreens.BffScreenRootType.IS_TAB_ROOT_SCREEN)
-            }
-        }
+        // One fragment per tab id, created lazily during composition from the tab's initial screen.
+        // Tabs sharing an id share a fragment, and an existing entry is never replaced.
+        trycatch(BottomTabFragmentCreator(navTab, this))
     }
 
     @Composable

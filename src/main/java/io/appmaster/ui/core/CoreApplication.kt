@@ -52,7 +52,7 @@ import com.github.terrakok.cicerone.androidx.AppNavigator
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
-import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationManagerClient
 import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResponse
 import com.google.android.gms.location.Priority
@@ -700,7 +700,8 @@ class CoreApplication : BaseFragment() {
 
         connectionMonitor = ConnectionStateMonitor(viewModel)
         SDK.init(requireActivity())
-        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireContext())
+        // Play services' fused provider is not on these machines: its stand-in (stubs/) answers from LocationManager.
+        fusedLocationClient = LocationManagerClient(requireContext())
 
         // The native SQLite library must be loaded before any database access goes through it.
         System.loadLibrary("sqliteX")
@@ -896,6 +897,8 @@ class CoreApplication : BaseFragment() {
     internal fun initAppSettings() {
         checkIfFragmentAttached {
             updateStatusBarColor()
+            startCoreService()
+            viewModel.appSettings?.let { me.ApplySchedulesAction(this, it)() }
         }
     }
 
@@ -943,7 +946,7 @@ class CoreApplication : BaseFragment() {
             .setMinUpdateIntervalMillis(0L)
             .build()
         val builder = LocationSettingsRequest.Builder().addLocationRequest(request)
-        val settingsClient = LocationServices.getSettingsClient(requireContext())
+        val settingsClient = LocationManagerClient(requireContext())
         val task = settingsClient.checkLocationSettings(builder.build())
         task.addOnSuccessListener { onSuccess(it) }
         task.addOnFailureListener { onFailure(it) }

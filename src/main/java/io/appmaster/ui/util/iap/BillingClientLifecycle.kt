@@ -10,12 +10,12 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
-import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.UnpaidBillingClient
 import com.android.billingclient.api.acknowledgePurchase
 import com.android.billingclient.api.consumePurchase
 import com.android.billingclient.api.queryProductDetails
@@ -353,18 +353,11 @@ class BillingClientLifecycle private constructor(
     }
 
     /**
-     * Play Billing requires pending purchases to be enabled when the client is built. Here that
-     * covers one-time products only. This object receives purchase updates as the listener.
+     * Play's billing service (the Play Store) is not on these machines: its stand-in (stubs/)
+     * answers in its place. This object receives purchase updates as the listener.
      */
     override fun onCreate(owner: LifecycleOwner) {
-        billingClient =
-            BillingClient
-                .newBuilder(context)
-                .enablePendingPurchases(
-                    PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()
-                )
-                .setListener(this)
-                .build()
+        billingClient = UnpaidBillingClient(this)
 
         if (!billingClient.isReady) {
             billingClient.startConnection(this)

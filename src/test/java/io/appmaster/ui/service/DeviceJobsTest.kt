@@ -1,0 +1,109 @@
+package io.appmaster.ui.service
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import io.appmaster.StandInServer
+import io.appmaster.awaitMain
+import io.appmaster.close
+import io.appmaster.openApp
+import io.appmaster.screenTexts
+import io.appmaster.sdk.base.SDK
+import io.appmaster.tapText
+import io.appmaster.ui.core.background.CoreService
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The device jobs of an opened app (stand-in app demo-device): each button runs a process whose block needs the core
+ * service, the recorder, the schedules, the location provider or billing, and shows its result in a toast.
+ */
+@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
+@RunWith(RobolectricTestRunner::class)
+class DeviceJobsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = StandInServer.start("device-jobs-test.log")
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = StandInServer.stop()
+    }
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun clearDemoPrefs() = SDK.demoRealm().executeTransaction { it.deleteAll() }
+
+    /** Taps [button] and waits until a shown text starts with [result]; returns that text. */
+    private fun tapAndAwait(root: View, button: String, result: String): String {
+        tapText(root, button)
+        awaitMain { screenTexts(root).any { it.startsWith(result) } }
+        return screenTexts(root).first { it.startsWith(result) }
+    }
+
+    /**
+     * One opened app runs every job in turn (the app keeps process-wide state, so it is opened once a JVM): the core
+     * service is created from the intent the app started it with, as Android does, and each button's process shows
+     * its result in a toast.
+     */
+    @Test
+    fun deviceJobsRunFromTheirButtons() {
+        val controller = openApp("demo-device", isV4 = false, firstText = "Device jobs")
+        val root = controller.get().window.decorView
+        val intent = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component?.className == CoreService::class.java.name }
+        val service = Robolectric.buildService(CoreService::class.java, intent).create().startCommand(0, 1)
+
+        // Audio: audio_player_start runs on the core service, which starts the player service.
+        tapAndAwait(root, "Play audio", "Audio started: true")
+        assertEquals(AudioPlayerService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+
+        // Schedules: the app's schedules are applied at start, so a foreground one can be enabled.
+        tapAndAwait(root, "Enable schedule", "Schedule enabled: true")
+
+        // Recorder: start, stop, then the status answers with the recorded file.
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val recorded = tapAndAwait(root, "Record", "Recorded file: ")
+        assertTrue(recorded, "Recorder_" in recorded)
+
+        // Billing: the stand-in answers unpaid.
+        tapAndAwait(root, "My purchases", "Purchases owned: 0")
+
+        // Location, denied: the user answers the system's permission prompt with "Deny".
+        tapText(root, "Where am I")
+        val activity = shadowOf(controller.get())
+        awaitMain { activity.lastRequestedPermission != null }
+        val request = activity.lastRequestedPermission
+        controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        awaitMain { screenTexts(root).any { it.startsWith("Position: ") && it.endsWith("Permission denied") } }
+
+        // Location, granted: the position the location manager knows.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val manager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.5; longitude = 13.25; time = 1 })
+        tapAndAwait(root, "Where am I", "Position: 52.5,13.25")
+
+        service.destroy()
+        controller.close()
+    }
+}

@@ -128,6 +128,9 @@ import io.appmaster.ui.component.widget.RenderIcon
 import io.appmaster.ui.component.widget.RenderImage
 import io.appmaster.ui.component.widget.RenderLineProgressBar
 import io.appmaster.ui.component.widget.RenderList
+import io.appmaster.ui.component.widget.RenderForm
+import io.appmaster.ui.component.widget.RenderGoogleMap
+import io.appmaster.ui.component.widget.RenderMapboxMap
 import io.appmaster.ui.component.widget.RenderLottieAnimation
 import io.appmaster.ui.component.widget.RenderRadioList
 import io.appmaster.ui.component.widget.RenderRatingBar
@@ -283,8 +286,9 @@ class WidgetRender @Inject constructor(
                 // the else branch and parsing is not repeated.
                 if(widgetResponse == null) {
                     widgetWrapper.attributes?.toBffMap(viewModel.json){ widgetResponse = it}?.let {
-                        // No map provider is rendered yet
-                        it.mapProvider.lowercase()
+                        // As in the geo picker: "mapbox" draws the Mapbox map, any other provider Google Maps.
+                        if (it.mapProvider.lowercase() == "mapbox") widgetParams.RenderMapboxMap()
+                        else widgetParams.RenderGoogleMap()
                     }
                 }
                 else{
@@ -304,6 +308,9 @@ class WidgetRender @Inject constructor(
                         SelectionContainer {  MapContent(widgetResponse) }
                     }
                 }
+            }
+            "ma-form" -> {
+                widgetParams.RenderForm()
             }
             "ma-grid" -> {
                 widgetParams.RenderGrid()

@@ -73,6 +73,7 @@ import io.appmaster.sdk.entity.AppSettings
 import io.appmaster.sdk.entity.BffAppVersion
 import io.appmaster.sdk.entity.BffEnum
 import io.appmaster.sdk.entity.BffModel
+import io.appmaster.sdk.entity.UploadedFileResponse
 import io.appmaster.sdk.entity.BffResult
 import io.appmaster.sdk.entity.BffServerRequestData
 import io.appmaster.sdk.entity.BffWidgetDataState
@@ -160,11 +161,13 @@ import io.appmaster.sdk.entity.widget.BffWidgetWrapper
 import io.appmaster.sdk.entity.widget.BffYoutubePlayer
 import io.appmaster.sdk.entity.widget.FileType
 import io.appmaster.sdk.entity.widget.LocalFile
+import io.appmaster.sdk.entity.widget.SUCCESS_UPLOAD_STATUS
 import io.appmaster.sdk.model.data.storage.AppPrefs
 import io.appmaster.sdk.model.interactor.base.IAppInteractor
 import io.appmaster.sdk.model.interactor.base.IPreferenceInteractor
 import io.appmaster.sdk.model.interactor.base.IScreenInteractor
 import io.appmaster.sdk.model.interactor.base.IServerRequestInteractor
+import io.appmaster.sdk.model.interactor.base.IUploadFileInteractor
 import io.appmaster.sdk.util.BffConverterDefault
 import io.appmaster.sdk.util.removeSymbols
 import io.appmaster.sdk.utils.ByteArrayCacheManager
@@ -232,6 +235,7 @@ abstract class BffViewModel : ViewModel() {
     val screenInteractor by EagerDelegateProvider(IScreenInteractor::class.java)
     val preferenceInteractor by EagerDelegateProvider(IPreferenceInteractor::class.java)
     val serverRequestInteractor by EagerDelegateProvider(IServerRequestInteractor::class.java)
+    val uploadFileInteractor by EagerDelegateProvider(IUploadFileInteractor::class.java)
     /**
      * Both are String bindings told apart only by the ScreenData and ScreenName qualifiers, so
      * swapping a qualifier swaps the values.
@@ -790,6 +794,7 @@ abstract class BffViewModel : ViewModel() {
         // An unknown widget key adds nothing and sends no event.
         if (formWidget != null) {
             formWidget.files.addAll(files)
+            files.forEach { coroutineScope.launch(Dispatchers.IO) { uploadPickedFile(formWidget.files, it) } }
             sendActionToSupervisor(
                 BffSupervisorParams(
                     _elementType = "ma-filepicker",
@@ -1169,11 +1174,14 @@ abstract class BffViewModel : ViewModel() {
                 formWidget.bytesKey.value = bytesKey
             }
             SDK.coroutineScope.launch {
-                val bytes = screenInteractor.loadImageSync(imageUrl, key) ?: return@launch
+                // A failed download (e.g. a 404) leaves the widget without bytes; the scope goes on.
+                tryAsync {
+                val bytes = screenInteractor.loadImageSync(imageUrl, key) ?: return@tryAsync
                 ByteArrayCacheManager.cacheByteArray(bytesKey, bytes)
-                // The widget is looked up again after the download, and a null result leaves the
-                // key without bytes. Only the bff widget is updated here, not the form widget.
+                // The key is the same before and after caching: a reload makes the widgets re-read it.
                 getBffWidget(key)?.bytesKey?.value = bytesKey
+                reloadWidget(key)
+                }
             }
         }
     }
@@ -1270,6 +1278,24 @@ abstract class BffViewModel : ViewModel() {
         }
     }
 
+    /**
+     * Uploads a picked file to the app's file store (/api/_files/). The list shows it loading, then
+     * uploaded under the server's file id, or failed.
+     */
+    private suspend fun uploadPickedFile(files: MutableList<LocalFile>, localFile: LocalFile) {
+        val loading = localFile.copy(_uploadingStatus = "loading")
+        files.indexOf(localFile).takeIf { it >= 0 }?.let { files[it] = loading }
+        val uploaded = try {
+            val bytes = ByteArrayCacheManager.getCachedByteArray(localFile.bytesKey) ?: throw IllegalStateException("No bytes")
+            uploadFileInteractor.uploadFile(localFile.name, bytes)?.let { json.decodeFromString<UploadedFileResponse>(it) }
+        } catch (e: Exception) {
+            recordFirebaseException(e, "Upload file Error")
+            null
+        }
+        val done = loading.copy(_id = uploaded?.id ?: loading._id, _uploadingStatus = if (uploaded != null) SUCCESS_UPLOAD_STATUS else "fail")
+        files.indexOf(loading).takeIf { it >= 0 }?.let { files[it] = done }
+    }
+
     suspend fun onSelectedFiles(
         localFile: LocalFile,
         bytes: ByteArray,
@@ -1293,12 +1319,13 @@ abstract class BffViewModel : ViewModel() {
             localFile.bytesKey = key
             localFile.countSize(bytes)
 
-            // The file picker path appends to files and notifies the supervisor, and callback is
-            // not invoked there.
+            // The file picker path appends to files, uploads the file and notifies the supervisor,
+            // and callback is not invoked there.
             if (isFilePicker) {
                 val filePickerWidget = mainViewModel.getBffFormWidgetByWidgetKey(widgetKey)
                 if (filePickerWidget != null) {
                     filePickerWidget.files.add(localFile)
+                    uploadPickedFile(filePickerWidget.files, localFile)
 
                     sendActionToSupervisor(
                         BffSupervisorParams(

@@ -88,7 +88,7 @@ fun WidgetRenderData.RenderGeoPicker() {
                 text = address,
                 onTextChanged = {},
                 modifier = widgetModifier
-                    .onFocusChanged { GeoPickerFocusHandler(geoPicker, this@RenderGeoPicker, address) }
+                    .onFocusChanged { GeoPickerFocusHandler(geoPicker, this@RenderGeoPicker, address)(it) }
                     .padding(top = 4.dp),
                 readOnly = true,
                 label = { GeoPickerLabel(geoPicker)() },

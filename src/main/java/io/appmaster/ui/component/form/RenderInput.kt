@@ -59,6 +59,7 @@ import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.global.subscribeFormWidget3
 import io.appmaster.ui.util.BffFocusState
 import io.appmaster.ui.util.BffOutlinedTextField
+import io.appmaster.ui.util.SyncFormWidgetAction
 import io.appmaster.ui.state.TextFieldState
 import io.appmaster.ui.util.BffRoundedCornerShape
 import io.appmaster.ui.util.bffPadding
@@ -180,6 +181,8 @@ fun WidgetRenderData.RenderInput() {
                     ).contains(focusState.value)
                 ) {
                     focusState.value = BffFocusState.Inactive
+                    // Leaving the field validates it and shows the message (required, min/max length).
+                    SyncFormWidgetAction(viewModel, widgetKey)()
                     viewModel.sendActionToSupervisorFromWidget(widgetWrapper, "on_blur", bpsWidgetKey)
                 }
             }

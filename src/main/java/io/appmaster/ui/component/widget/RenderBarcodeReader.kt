@@ -3,6 +3,7 @@ package io.appmaster.ui.component.widget
 import android.Manifest
 import android.view.View
 import androidx.compose.foundation.background
+import app.ui.render.BarcodeReadListener
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -110,11 +111,11 @@ fun WidgetRenderData.RenderBarcodeReader() {
                         barcodeView = it.findViewById(R.id.barcode)
                         val viewfinderView: ViewfinderView? = it.findViewById(R.id.zxing_viewfinder_view)
                         trycatch {
-                            // decodeSingle stops decoding after one result. The decoded value is
-                            // ignored; only the detected flag and the viewfinder mark change.
-                            barcodeView?.decodeSingle { _ ->
+                            // decodeSingle stops decoding after one result. The listener sends
+                            // on_read with the decoded text and marks the viewfinder.
+                            barcodeView?.decodeSingle { result ->
+                                BarcodeReadListener(viewfinderView, this@RenderBarcodeReader).barcodeResult(result)
                                 detected.value = true
-                                viewfinderView?.isDetected = true
                             }
                         }
                         if (state.start.value) {

@@ -61,10 +61,14 @@ fun CoreApplication.executeShowLocalNotification(action: BffAction) {
                 viewModel.json.encodeToString<JsonElement>(params)
             )
         }
+        // The id is the current time truncated to Int, so successive notifications normally get
+        // distinct ids and do not replace one another; it is also the PendingIntent's request code,
+        // so each notification keeps its own data.
+        val notificationId = System.currentTimeMillis().toInt()
         // Android 12 and later require an explicit mutability flag on a PendingIntent.
         val pendingIntent = PendingIntent.getActivity(
             requireContext(),
-            0,
+            notificationId,
             intent,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or
                     PendingIntent.FLAG_MUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
@@ -103,9 +107,7 @@ fun CoreApplication.executeShowLocalNotification(action: BffAction) {
         val notificationManager =
             requireContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notification = builder.build()
-        // The id is the current time truncated to Int, so successive notifications normally get
-        // distinct ids and do not replace one another.
-        notificationManager.notify(System.currentTimeMillis().toInt(), notification)
+        notificationManager.notify(notificationId, notification)
     }
 }
 

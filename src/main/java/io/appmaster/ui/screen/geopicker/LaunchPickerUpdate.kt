@@ -27,11 +27,11 @@ class LaunchPickerUpdate(
 
                 // The update targets queryParams.inputKey; the coordinate string fills both the
                 // placeholder and the widget value, while the input text goes into BffGeoPicker's
-                // value.
+                // value and its raw address, which the field shows.
                 val widget = BffSerializableWidget(
                     key = fragment.queryParams.inputKey,
                     elementType = "ma-geopicker",
-                    widget = fragment.viewModel.json.encodeToJsonElement(BffGeoPicker(_placeholder = locationState.value.toStringLatLng(), _value = inputState.value)),
+                    widget = fragment.viewModel.json.encodeToJsonElement(BffGeoPicker(_placeholder = locationState.value.toStringLatLng(), _value = inputState.value, _rawAddress = inputState.value)),
                     value = locationState.value.toStringLatLng(),
                 )
 

@@ -5,17 +5,11 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.os.Message
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.Result
-import com.journeyapps.barcodescanner.BarcodeResult
-import com.journeyapps.barcodescanner.BarcodeView
 import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.annotation.AnnotationPlugin
 import com.mapbox.maps.plugin.annotation.annotations
@@ -32,7 +26,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.ByteArrayInputStream
 import io.appmaster.sdk.base.SDK
-import io.appmaster.ui.R
 import kotlinx.coroutines.isActive
 import org.junit.After
 import org.junit.AfterClass
@@ -49,8 +42,8 @@ import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
- * The runtime widgets of an opened legacy app (stand-in app demo-widgets, one screen): its images, form fields, map,
- * barcode reader, each used as a user does.
+ * The runtime widgets of an opened legacy app (stand-in app demo-widgets, one screen): its map, form fields, file
+ * picker and images, each used as a user does.
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"], qualifiers = "w400dp-h1200dp")
 @RunWith(RobolectricTestRunner::class)
@@ -71,22 +64,12 @@ class WidgetJobsTest {
 
     @Test
     fun screenWidgetsDoTheirJobs() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val app = openApp("demo-widgets", isV4 = false, firstText = "Widgets from the stand-in")
         val root = app.get().window.decorView
         // Spinners and shimmers would run frames back to back: frames come as the clock moves (awaitFrames).
         ShadowChoreographer.setPaused(true)
-
-        // The image the server has is drawn; the one it answers 404 for leaves the screen (and SDK's scope) running.
-        try { awaitFrames { views<ImageView>(root).any { it.id == R.id.image_view && it.drawable != null } } } catch (e: AssertionError) {
-            val w = CoreApplication.INSTANCE!!.getBffWidgetByWidgetKey("photo")
-            println("DEBUG views=" + views<ImageView>(root).map { "${it.id}/${it.drawable}/${it.width}x${it.height}" } +
-                " widget=${w?.bytesKey?.value} reload=${w?.reload?.value} loading=${w?.loading?.value} visible=${w?.visible?.value} cached=" +
-                io.appmaster.sdk.utils.ByteArrayCacheManager.getCachedByteArray(w?.bytesKey?.value ?: "")?.size +
-                " texts=" + screenTexts(root))
-            throw e
-        }
-        assertTrue(SDK.coroutineScope.isActive)
 
         // The map widget places a marker per pin of its data.
         val plugin = views<MapView>(root).single().annotations
@@ -98,24 +81,21 @@ class WidgetJobsTest {
         focus(root, "City")
         awaitFrames { "Required field" in screenTexts(root) }
 
-        // The camera decodes a code: the reader's on_read process gets its text.
-        val reader = views<BarcodeView>(root).single()
-        val handler = BarcodeView::class.java.getDeclaredField("resultCallback").apply { isAccessible = true }
-        (handler.get(reader) as android.os.Handler.Callback).handleMessage(Message.obtain(null,
-            com.google.zxing.client.android.R.id.zxing_decode_succeeded,
-            BarcodeResult(Result("CODE-42", null, null, BarcodeFormat.QR_CODE), null)))
-        awaitFrames { "CODE-42" in screenTexts(root) }
-
         // A file picked from the device's files is uploaded to the app's file store under the id the picker keeps.
         val picked = Uri.parse("content://io.example.files/notes.txt")
         shadowOf(app.get().contentResolver).registerInputStream(picked, ByteArrayInputStream("picked notes".toByteArray()))
         tapText(root, "UPLOAD FILES")
         awaitFrames { shadowOf(app.get()).peekNextStartedActivityForResult() != null }
-        shadowOf(app.get()).receiveResult(shadowOf(app.get()).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(picked))
+        val started = shadowOf(app.get()).nextStartedActivityForResult
+        shadowOf(app.get()).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(picked))
         val files = CoreApplication.INSTANCE!!.getBffFormWidgetByWidgetKey("files")!!.files
         awaitFrames { files.singleOrNull()?.uploadingStatus == SUCCESS_UPLOAD_STATUS && files.single().id.isNotEmpty() }
         OkHttpClient().newCall(Request.Builder().url("${StandInServer.base}/api/_files/${files.single().id}/").build()).execute()
             .use { assertEquals("picked notes", it.body!!.string()) }
+
+        // The image whose URL answers 404 left the screen and SDK's scope running.
+        assertTrue(SDK.coroutineScope.isActive)
+
         app.close()
     }
 

@@ -131,7 +131,8 @@ class WidgetRenderTest {
     @Test
     fun everyLegacyTypeReachesItsRenderer() {
         // Per type the attribute holding a text its renderer must show; "" = it must take some height; "-" = it must only not
-        // throw (nothing to draw without children, data, a source or enum values; map, video, web view need services).
+        // throw (nothing to draw without children, data, a source or enum values; video, web view need services). The map
+        // needs its app's store and modules: WidgetJobsTest shows it in an opened app.
         val shownAttribute = mapOf(
             "title" to listOf("ma-text", "ma-button", "ma-audio-player", "ma-chart-line", "ma-chart-bar", "ma-chart-pie"),
             "label" to listOf(
@@ -151,7 +152,7 @@ class WidgetRenderTest {
                 "ma-timespan-array", "ma-signature-pad", "ma-barcode-reader"
             ),
             "-" to listOf(
-                "ma-stack", "ma-image", "ma-webimage", "ma-gallery", "ma-breadcrumbs", "ma-view", "ma-list", "ma-map", "ma-grid",
+                "ma-stack", "ma-image", "ma-webimage", "ma-gallery", "ma-breadcrumbs", "ma-view", "ma-list", "ma-grid",
                 "ma-video-player", "ma-webview", "ma-hidden-field", "ma-lottie-animation"
             )
         ).flatMap { (attribute, types) -> types.map { it to attribute } }

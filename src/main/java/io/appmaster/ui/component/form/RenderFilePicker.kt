@@ -296,7 +296,7 @@ fun WidgetRenderData.RenderFilePicker() {
             contract = UniversalFileSelector()
         ) { fileList: List<Uri> ->
             viewModel.coroutineScope.launch(Dispatchers.IO) {
-                LoadSelectedFilesCoroutine(filePicker, files, fileList, this@RenderFilePicker, mContext)
+                LoadSelectedFilesCoroutine(filePicker, files, fileList, this@RenderFilePicker, mContext)()
             }
         }
         // menuMap is a plain list filled after the first composition, not observable state. Click

@@ -50,7 +50,7 @@ DATA = ""
 STATE_DIR = None
 STARTED = time.time()
 STATE = {"sessions": {}, "magic": {}, "app_tokens": {}, "records": {}, "devices": [],
-         "uploads": {}, "metrics": [], "restores": []}
+         "uploads": {}, "metrics": [], "restores": [], "http_log": []}
 FILES = {}  # upload id -> bytes, when no --state folder is given
 SESSION_COOKIE = "session"
 SAFE = re.compile(r"^[\w.-]+$")
@@ -613,6 +613,15 @@ def b_status(req, m):
                        "uptime_seconds": int(time.time() - STARTED)})
 
 
+def b_http_log(req, m):
+    # A target for an app's http_request block: POST records the request, GET lists what was recorded.
+    if req.method == "GET":
+        return Reply(200, {"data": STATE["http_log"]})
+    STATE["http_log"].append({"method": req.method, "headers": dict(req.headers), "body": req.json(), "at": now_iso()})
+    save_state()
+    return Reply(200, {"recorded": len(STATE["http_log"])}, {"X-Recorded": "http-%d" % len(STATE["http_log"])})
+
+
 BACKEND = [
     ("GET", r"/__mob/v3/([\w.-]+)/android/version\.json", b_version),
     ("GET", r"/__mob/v4/([\w.-]+)/version\.json", b_version),
@@ -626,6 +635,7 @@ BACKEND = [
     ("POST", r"/api/_files", b_upload),
     ("GET", r"/api/_files/([\w.-]+)", b_file),
     ("GET", r"/(?:api/)?_system/status", b_status),
+    ("GET|POST", r"/http-log", b_http_log),
 ]
 
 

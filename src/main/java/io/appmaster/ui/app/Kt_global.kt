@@ -396,6 +396,9 @@ fun String.utcToLocal(dateFormat: String = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", timeZ
         tzToLocal()
     }
 
+/** [String.utcToLocal] with its defaults, in the form the database's build-time sync calls it. */
+fun utcToLocal(date: String): Date = date.utcToLocal()
+
 fun String.tzToLocal(dateFormat: String = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", timeZone: TimeZone = TimeZone.getDefault()): Date {
     return try {
         SimpleDateFormat(dateFormat, Locale.getDefault()).apply { this.timeZone = timeZone }.parse(this) ?: Date()

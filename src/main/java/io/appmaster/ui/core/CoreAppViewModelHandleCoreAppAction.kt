@@ -57,6 +57,7 @@ internal suspend fun runCoreAppAction(action: BffAction, model: CoreAppViewModel
         BffActionType.REINIT_BPS -> model.initWelviDex()
 
         BffActionType.EXECUTE_ON_FORBIDDEN -> model.executeWorkflow("app_on_forbidden", action.params)
+        BffActionType.EXECUTE_ON_AUTH_REQUIRED -> model.executeWorkflow("app_on_auth_required", action.params)
 
         // Actions handed to the UI layer as a copy
         BffActionType.CALL_TO,

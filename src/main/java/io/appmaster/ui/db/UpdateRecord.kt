@@ -15,9 +15,9 @@ internal suspend fun DatabaseManager.DatabaseHelper.UpdateRecord(
 ) {
     val recordId = payload.jsonObject["id"]
     recordId?.getValue()?.takeIf { it != null }?.let { value ->
-        val values = mutableListOf(
-            "updated_at" to "CURRENT_TIMESTAMP"
-        )
+        val values = helper.generateValues(model, payload, false).toMutableList().apply {
+            add("updated_at" to "CURRENT_TIMESTAMP")
+        }
         val query =
             buildString {
                 append("UPDATE $tableName SET ")

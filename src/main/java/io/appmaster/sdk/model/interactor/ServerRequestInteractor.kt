@@ -8,6 +8,7 @@ import io.appmaster.sdk.entity.JwtData
 import io.appmaster.sdk.entity.bps.companents.BpsHttpMethod
 import io.appmaster.sdk.entity.bps.companents.BpsHttpRequest
 import io.appmaster.sdk.entity.bps.companents.BpsHttpResponse
+import io.appmaster.sdk.entity.bps.companents.BpsKeyValueString
 import io.appmaster.sdk.entity.form.FormData
 import io.appmaster.sdk.entity.widget.LocalFile
 import io.appmaster.sdk.model.data.server.AppMasterApi
@@ -429,7 +430,7 @@ class ServerRequestInteractor(
                         _error = fileError,
                         _statusCode = fileResponse.code(),
                         _duration = fileResponse.raw().receivedResponseAtMillis - fileResponse.raw().sentRequestAtMillis,
-                        _headers = request.getHeaders(),
+                        _headers = fileResponse.headers().map { BpsKeyValueString(it.first, it.second) },
                         _bytes = fileResponse.body()?.bytes(),
                         _localFile = localFile
                     )
@@ -498,7 +499,7 @@ class ServerRequestInteractor(
               _error = error,
               _statusCode = response.code(),
               _duration = response.raw().receivedResponseAtMillis - response.raw().sentRequestAtMillis,
-              _headers = request.getHeaders(),
+              _headers = response.headers().map { BpsKeyValueString(it.first, it.second) },
               _body = response.body()
             )
 

@@ -894,6 +894,7 @@ suspend fun BffBPData.BlockRemoveMobileInstanceID(): BffBPBlock? {
     bpBlock.tryExecute {
         coroutineScope {
             // Clears the stored mobile instance ID
+            ResetInstanceIdAsyncTask().run(this)
         }
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, (END ASYNC)")

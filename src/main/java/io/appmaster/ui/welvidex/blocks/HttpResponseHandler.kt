@@ -7,6 +7,7 @@ import io.appmaster.ui.welvidex.utils.BffBPData
 import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.encodeToJsonElement
 import kotlinx.serialization.json.jsonObject
 
 class HttpResponseHandler(
@@ -23,7 +24,7 @@ class HttpResponseHandler(
         d.setVarOutValue("status-code", resp.statusCode)
         // Truncated to a whole number, so 12.9 becomes 12.
         d.setVarOutValue("duration", resp.duration.toInt())
-        headers?.run { d.setVarOutJsonArrayValue("resp-headers", this) }
+        d.setVarOutJsonArrayValue("resp-headers", resp.headers.map { json.encodeToJsonElement(it) })
         // XML responses are unwrapped from the "xml" root, and the whole body is used if that key
         // is absent. A body that is not an object throws.
         resp.body?.apply { if (type?.isXML() == true) d.setVarOutAnyValue("response", this.jsonObject[XML_ROOT_NAME] ?: this) else d.setVarOutAnyValue("response", this) }

@@ -3,6 +3,7 @@
 package io.appmaster.ui.welvidex.blocks
 
 import io.appmaster.sdk.base.DynamicLookupSerializer
+import io.appmaster.sdk.entity.BffModel
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.ui.app.getValue
 import io.appmaster.ui.app.logcat
@@ -11,13 +12,22 @@ import io.appmaster.ui.welvidex.utils.getVarOutRelevantType
 import io.appmaster.ui.welvidex.utils.nextBlock
 import io.appmaster.ui.welvidex.utils.tryExecute
 import io.appmaster.ui.core.CoreApplication
+import io.appmaster.ui.db.DatabaseManager
+import io.appmaster.ui.db.PatchRecord
+import io.appmaster.ui.db.UpdateRecord
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.modules.SerializersModule
 
@@ -34,8 +44,75 @@ val json = Json {
     isLenient = true
 }
 
+/** The model (its table) a db block works on: the one the first of its variables [keys] names, inputs first. */
+private fun BffBPData.dbModel(vararg keys: String): BffModel {
+    val modelId = keys.firstNotNullOfOrNull { key ->
+        (getVarInRelevantType(key) ?: getVarOutRelevantType(key, bpBlock))?.modelId?.takeIf { it.isNotEmpty() }
+    }
+    return modelId?.let { CoreApplication.appSettings?.getModelById(it) }
+        ?: throw IllegalArgumentException("model is missing")
+}
+
+/** The record id a db block is given: its "id" input, else the id of its input model. */
+private fun BffBPData.recordId(): Long? =
+    getVarInIntValue("id") ?: getVarInJsonValue("model")?.jsonObject?.get("id")?.getValue()?.toLongOrNull()
+
+private val databaseLock = Mutex()
+
+/**
+ * The local database of the running app, opened on first use: a table a model of its settings, made (or
+ * migrated from the build it was made for, kept in the app's migration info) before the first record block runs.
+ */
+private suspend fun openDatabase(): DatabaseManager.DatabaseHelper = databaseLock.withLock {
+    DatabaseManager.getInstance()?.let { return@withLock it.helper }
+    val application = CoreApplication.INSTANCE ?: throw IllegalStateException("The app is not running")
+    val settings = CoreApplication.appSettings ?: throw IllegalStateException("The app has no settings")
+    val viewModel = application.viewModel
+    val newInfo = settings.toAppMigrationInfo(viewModel.appInteractor.app.appId)
+    DatabaseManager(application.requireContext().applicationContext, "models_${settings.id}.db")
+        .open(newInfo, viewModel.appMigrationInfo, settings.models.values)
+        .also { viewModel.saveAppMigrationInfo(newInfo) }
+}
+
+/** The record of [model] with the id [id], unless it is missing or soft-deleted. */
+private fun DatabaseManager.DatabaseHelper.findRecord(model: BffModel, id: Long): JsonObject? =
+    execute("SELECT * FROM ${table(model)} WHERE _id = ? AND deleted_at IS NULL", true, id)
+        .firstOrNull()?.let { toRecord(model, it) }
+
+/** A row of [model]'s table as the model's JSON: the id, each field by its value type, and the record's times. */
+private fun DatabaseManager.DatabaseHelper.toRecord(model: BffModel, row: Map<String, Any?>): JsonObject =
+    buildJsonObject {
+        put("id", row["_id"] as Long)
+        model.fields.filterKeys { it != "id" }.forEach { (key, field) ->
+            val value = row[key]
+            put(key, when {
+                value == null -> JsonNull
+                field.valueType == 2 -> JsonPrimitive(value == 1L)
+                value is Number -> JsonPrimitive(value)
+                field.valueType == 5 || field.valueType == 6 -> json.parseToJsonElement(value.toString())
+                else -> JsonPrimitive(value.toString())
+            })
+        }
+        put("created_at", row["created_at"]?.toString())
+        put("updated_at", row["updated_at"]?.toString())
+    }
+
 suspend fun BffBPData.BlockDBCreate(): BffBPBlock? {
     val block = bpBlock
+
+    block.tryExecute {
+        val model = dbModel("model")
+        val helper = openDatabase()
+        val values = helper.bindValues(model, getVarInJsonValue("model")?.jsonObject ?: JsonObject(emptyMap()))
+        val id = helper.insert(
+            if (values.isEmpty()) "INSERT INTO ${helper.table(model)} DEFAULT VALUES"
+            else "INSERT INTO ${helper.table(model)} (${values.joinToString { it.first }}) " +
+                "VALUES (${values.joinToString { "?" }})",
+            *values.map { it.second }.toTypedArray()
+        )
+        helper.findRecord(model, id)?.let { setVarOutJsonValue("model", it) }
+        setVarOutValue("id", id)
+    }
 
     return block.nextBlock(bp)
 }
@@ -43,11 +120,26 @@ suspend fun BffBPData.BlockDBCreate(): BffBPBlock? {
 suspend fun BffBPData.BlockDBGetOne(): BffBPBlock? {
     val block = bpBlock
 
+    block.tryExecute {
+        val model = dbModel("model")
+        val helper = openDatabase()
+        val id = recordId() ?: throw IllegalArgumentException("id is missing")
+        helper.findRecord(model, id)?.let { setVarOutJsonValue("model", it) }
+    }
+
     return block.nextBlock(bp)
 }
 
 suspend fun BffBPData.BlockDBUpdate(): BffBPBlock? {
     val block = bpBlock
+
+    block.tryExecute {
+        val model = dbModel("model")
+        val helper = openDatabase()
+        val payload = getVarInJsonValue("model") ?: throw IllegalArgumentException("model is missing")
+        helper.UpdateRecord(payload, helper, model, helper.table(model))
+        recordId()?.let { id -> helper.findRecord(model, id)?.let { setVarOutJsonValue("model", it) } }
+    }
 
     return block.nextBlock(bp)
 }
@@ -55,11 +147,26 @@ suspend fun BffBPData.BlockDBUpdate(): BffBPBlock? {
 suspend fun BffBPData.BlockDBPatch(): BffBPBlock? {
     val block = bpBlock
 
+    block.tryExecute {
+        val model = dbModel("model")
+        val helper = openDatabase()
+        val payload = getVarInJsonValue("model") ?: throw IllegalArgumentException("model is missing")
+        helper.PatchRecord(payload, helper, model, helper.table(model))
+        recordId()?.let { id -> helper.findRecord(model, id)?.let { setVarOutJsonValue("model", it) } }
+    }
+
     return block.nextBlock(bp)
 }
 
 suspend fun BffBPData.BlockDBDelete(): BffBPBlock? {
     val block = bpBlock
+
+    block.tryExecute {
+        val model = dbModel("model")
+        val helper = openDatabase()
+        val id = recordId() ?: throw IllegalArgumentException("id is missing")
+        helper.execute("DELETE FROM ${helper.table(model)} WHERE _id = ?", false, id)
+    }
 
     return block.nextBlock(bp)
 }
@@ -67,17 +174,53 @@ suspend fun BffBPData.BlockDBDelete(): BffBPBlock? {
 suspend fun BffBPData.BlockDBSoftDelete(): BffBPBlock? {
     val block = bpBlock
 
+    block.tryExecute {
+        val model = dbModel("model")
+        val helper = openDatabase()
+        val id = recordId() ?: throw IllegalArgumentException("id is missing")
+        helper.execute("UPDATE ${helper.table(model)} SET deleted_at = CURRENT_TIMESTAMP WHERE _id = ?", false, id)
+    }
+
     return block.nextBlock(bp)
 }
 
 suspend fun BffBPData.BlockDBSearch(): BffBPBlock? {
     val block = bpBlock
 
+    block.tryExecute {
+        val model = dbModel("models", "model")
+        val helper = openDatabase()
+        // The fields the input model holds are matched for equality; the soft-deleted records are left out.
+        val filters = helper.bindValues(model, getVarInJsonValue("model")?.jsonObject ?: JsonObject(emptyMap()))
+        val where = (filters.map { "${it.first} = ?" } + "deleted_at IS NULL").joinToString(" AND ")
+        val args = filters.map { it.second }
+        val count = helper.execute("SELECT COUNT(*) AS n FROM ${helper.table(model)} WHERE $where", true, *args.toTypedArray())
+            .first()["n"] as Long
+        val rows = helper.execute(
+            "SELECT * FROM ${helper.table(model)} WHERE $where ORDER BY _id LIMIT ? OFFSET ?", true,
+            *(args + (getVarInIntValue("limit") ?: -1L) + (getVarInIntValue("offset") ?: 0L)).toTypedArray()
+        )
+        setVarOutJsonArrayValue("models", rows.map { helper.toRecord(model, it) })
+        setVarOutValue("count", count)
+    }
+
     return block.nextBlock(bp)
 }
 
 suspend fun BffBPData.BlockDBBulkDelete(): BffBPBlock? {
     val block = bpBlock
+
+    block.tryExecute {
+        val model = dbModel("model", "models")
+        val helper = openDatabase()
+        val ids = getVarInIntArrayValue("ids") ?: throw IllegalArgumentException("ids is missing")
+        if (ids.isNotEmpty()) {
+            helper.execute(
+                "DELETE FROM ${helper.table(model)} WHERE _id IN (${ids.joinToString { "?" }})", false,
+                *ids.toTypedArray()
+            )
+        }
+    }
 
     return block.nextBlock(bp)
 }

@@ -1,0 +1,128 @@
+package io.appmaster.ui.welvidex
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.work.WorkManager
+import com.google.android.gms.maps.MapView
+import io.appmaster.StandInServer
+import io.appmaster.close
+import io.appmaster.openApp
+import io.appmaster.screenTexts
+import io.appmaster.sdk.base.SDK
+import io.appmaster.tapText
+import io.appmaster.ui.core.CoreApplication
+import io.appmaster.ui.screen.googlemap.MapScreenFragment
+import io.appmaster.ui.worker.SendMobileMetricsWorker
+import java.time.Duration
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowChoreographer
+
+/**
+ * Process blocks of an opened app (stubs/server/data/apps/demo-runtime), each run from a button as its user taps it:
+ * the local database's records, a server request answered 401, an http_request to the stand-in, and the Google map
+ * screen; and the metrics upload the app schedules when it starts.
+ */
+// androidx.work is instrumented so that WorkManager's clock is Robolectric's, which the test moves.
+@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication", "androidx.work"])
+@RunWith(RobolectricTestRunner::class)
+class RuntimeBlocksTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = StandInServer.start("runtime-blocks-test.log")
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = StandInServer.stop()
+    }
+
+    // Robolectric leaves the app's process name unset, so WorkManager would take the test for a secondary process and
+    // leave its delayed work to JobScheduler, which Robolectric doesn't run: name the process as Android does.
+    @Before
+    fun nameTheProcess() {
+        RuntimeEnvironment.getApplication().applicationInfo.processName = "io.appmaster.demo"
+        ShadowApplication.setProcessName("io.appmaster.demo")
+    }
+
+    @After
+    fun clearDemoPrefs() = SDK.demoRealm().executeTransaction { it.deleteAll() }
+
+    /** Moves the clock a frame at a time (delays and frames run) until [condition] holds; fails after 20 s. */
+    private fun awaitClock(step: Duration = Duration.ofMillis(17), condition: () -> Boolean) {
+        ShadowChoreographer.setPaused(true)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(step)
+        }
+    }
+
+    /** Opens the app and lets its start settle (the processes' subscription to the screen's events) as a user looks at it. */
+    private fun openRuntimeApp() = openApp("demo-runtime", isV4 = false, firstText = "Runtime blocks").also {
+        val until = System.currentTimeMillis() + 1_500
+        awaitClock { System.currentTimeMillis() > until }
+    }
+
+    private fun serverGet(path: String, appId: String = "demo-runtime") = OkHttpClient().newCall(
+        Request.Builder().url("${StandInServer.base}$path").header("x-apms-appid", appId).build()
+    ).execute().use { SDK.json.parseToJsonElement(it.body!!.string()).jsonObject["data"]!!.jsonArray }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    // The app keeps process-wide state (the supervisor's subscription), so the jobs run one after another in one
+    // opened app, as one user would use them.
+    @Test
+    fun processBlocksRunFromTheirButtons() {
+        val app = openRuntimeApp()
+        val view = app.get().window.decorView
+
+        // db_create then db_get_one: a record of the local database read back and shown.
+        tapText(view, "Save a note")
+        awaitClock { "Milk from the local db" in screenTexts(view) }
+
+        // server_request answered 401: the app's app_on_auth_required process shows its text.
+        tapText(view, "Open the secret")
+        awaitClock { "Sign in again" in screenTexts(view) }
+
+        // http_request to the stand-in: "resp-headers" holds the answer's header, not the request's.
+        tapText(view, "Call the recorder")
+        awaitClock { screenTexts(view).any { "X-Recorded" in it } }
+        val sent = serverGet("/http-log").single().jsonObject
+        assertTrue(sent.toString(), sent["headers"]!!.jsonObject["X-Asked"].toString().contains("by-the-block"))
+
+        // The metrics upload scheduled when the core app started runs a minute later and, once run, schedules the next
+        // one (a new work under the same name).
+        val workManager = WorkManager.getInstance(app.get())
+        fun uploadWork() = workManager.getWorkInfosForUniqueWork(SendMobileMetricsWorker.SEND_MOBILE_WORKER_ID).get().map { it.id }
+        val first = uploadWork()
+        awaitClock(Duration.ofSeconds(1)) { (uploadWork() - first.toSet()).isNotEmpty() }
+
+        // The Google map screen: its map view is made and created (MapView.onCreate reads the Play services version).
+        tapText(view, "Open the map")
+        val core = app.get().supportFragmentManager.fragments.filterIsInstance<CoreApplication>().single()
+        awaitClock {
+            core.childFragmentManager.fragments.filterIsInstance<MapScreenFragment>().any { it.isResumed } &&
+                views(view).any { it is MapView }
+        }
+        app.close()
+    }
+}

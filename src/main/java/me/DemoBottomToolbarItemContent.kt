@@ -26,13 +26,13 @@ fun DemoBottomToolbarItemContent(
     val colorTools = coreApp.colorTools
     FontAwesomeIconComponent(
         icon = icon,
-        tintColor = iconColor,
+        color = iconColor,
         colorTools = colorTools,
-        defaultSize = 14,
-        tintColorAlpha = iconColorAlpha,
-        isSolid = true
+        fontSize = 14,
+        alpha = iconColorAlpha,
+        useAlpha = true
     )
-    addSpacer(8, Modifier)
+    addSpacer(8F, Modifier)
     Text(
         text = label.uppercase(Locale.ROOT),
         color = iconColor.toComposeColor().copy(alpha = iconColorAlpha),

@@ -265,7 +265,7 @@ open class DemoBaseViewModel<R> : ViewModel() {
                         notificationServiceInteractor.setFirebaseToken(
                             token,
                             "2024.48.02",
-                            "https://studio.example"
+                            SDK.baseEndpoint
                         )
                     } catch (e: Exception) {
                         e.recordFirebaseException()

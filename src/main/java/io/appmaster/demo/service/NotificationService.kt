@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 
 import androidx.core.app.NotificationCompat
+import app.notification.PushNotificationLambda
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -51,6 +52,9 @@ class NotificationService : FirebaseMessagingService() {
                 Context.NOTIFICATION_SERVICE
             ) as NotificationManager
             notificationManager.createNotificationChannel(channel)
+            notificationManager.createNotificationChannel(
+                NotificationChannel("io.appmaster.developer.FIREBASE_NOTIFICATION_CHANNEL", "Push notifications", NotificationManager.IMPORTANCE_HIGH)
+            )
         }
 
         sdk = SDK.create(false, "https://studio.example")
@@ -128,6 +132,8 @@ class NotificationService : FirebaseMessagingService() {
 
     private fun showNotification(message: RemoteMessage) {
         trycatch {
+            // A push with a "data" payload is built with its content intent, which opens what it points to.
+            if (message.data["data"] != null) return@trycatch PushNotificationLambda(this, message)()
             val notification = NotificationCompat.Builder(this, "contentNotifications")
                 .setSmallIcon(applicationInfo.icon)
                 .setContentTitle(message.notification?.title)

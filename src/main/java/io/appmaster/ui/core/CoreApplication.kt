@@ -138,6 +138,7 @@ import io.appmaster.ui.screen.tab.TabScreenFragment
 import io.appmaster.ui.screen.v4.sheet.V4SheetScreenFragment
 import io.appmaster.ui.util.DemoAppNavigator
 import io.appmaster.ui.util.BffTextButton
+import me.DemoBottomToolbarItemContent
 import io.appmaster.ui.util.ConnectionStateMonitor
 import io.appmaster.ui.util.UniversalFileSelector
 import io.appmaster.ui.util.VideoPlayer
@@ -866,19 +867,13 @@ class CoreApplication : BaseFragment() {
         onLongClick: (() -> Unit)? = {},
         onClick: () -> Unit,
     ) {
-        // Disabled items are drawn at 0.3 alpha whatever alpha is passed. An empty title falls
-        // back to the icon text.
+        // Disabled items are drawn at 0.3 alpha whatever alpha is passed.
         val itemAlpha = remember(enabled) { if (enabled) alpha else 0.3F }
         val itemModifier = Modifier.height(36.dp).then(modifier)
         val background = BffBackground()
         val id = UUID.randomUUID().toString()
-        BffTextButton(onClick, onLongClick, background, colorTools, id, viewModel, itemModifier) {
-            Text(
-                text = title.ifEmpty { icon },
-                modifier = Modifier.alpha(itemAlpha),
-                color = androidx.compose.ui.graphics.Color(Color.parseColor(textColor))
-            )
-        }
+        BffTextButton(onClick, onLongClick, background, colorTools, id, viewModel, itemModifier,
+            content = DemoBottomToolbarItemContent(this, icon, textColor, itemAlpha, title))
     }
 
     /**

@@ -1,5 +1,6 @@
 package io.appmaster.sdk.model.interactor
 
+import retrofit2.HttpException
 import android.util.Base64
 import android.util.Log
 
@@ -85,9 +86,9 @@ class DemoInteractor(private val api: AppMasterApi, private val demoPrefs: DemoP
         // must not change between encoding it and sending it.
         val sign = JWTManager.createClientSignJWT("/api/auth/v2/", htm = "POST", payload = authInfo.toByteArray())
         val response = api.demoAuth(authBody, sign)
-        // A missing response body throws here. The set-cookie header replaces the user's cookie
+        // A failed answer throws its HttpException here. The set-cookie header replaces the user's cookie
         // only when the server sends one.
-        return response.body()!!.apply {
+        return (response.body() ?: throw HttpException(response)).apply {
             response.headers()["set-cookie"]?.let { cookie = it }
         }
     }
@@ -101,7 +102,7 @@ class DemoInteractor(private val api: AppMasterApi, private val demoPrefs: DemoP
         val path = url.replace(SDK.baseEndpoint, "")
         val sign = JWTManager.createClientSignJWT(path, htm = "POST", payload = authInfo.toByteArray())
         val response = api.demoAuth(url, authBody, sign)
-        return response.body()!!.apply {
+        return (response.body() ?: throw HttpException(response)).apply {
             response.headers()["set-cookie"]?.let { cookie = it }
         }
     }

@@ -123,7 +123,7 @@ class DemoAppsFragment : DemoBaseFragment() {
             BffOutlinedTextField(
                 value = searchText.value,
                 onValueChange = { value ->
-                    viewModel.searchTextLiveData.value = value
+                    viewModel.changeSearchText(value)
                     if (value.isBlank()) {
                         viewModel.loadApps()
                     }

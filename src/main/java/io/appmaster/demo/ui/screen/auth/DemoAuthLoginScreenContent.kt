@@ -102,6 +102,7 @@ fun DemoAuthLoginScreenContent(
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally,
             content = {
+                item { ValidateMessageItem(isFormLoginButtonEnabled, topAppBarMenuContentColor, loginButtonValue)(this) }
                 item {
                     // The email field keeps the theme's top corner radius but squares its bottom
                     // corners, so it sits flush against the password field below.
@@ -156,6 +157,7 @@ fun DemoAuthLoginScreenContent(
                         visualTransformation = VisualTransformation.None
                     )
                 }
+                item { ValidateMessageItem(isEmailCorrect, topAppBarMenuContentColor, emailValue)(this) }
                 item {
                     // The focusRequester is attached here so the email field's onNext action can
                     // move focus to this field. All four corners are zero so it joins the fields
@@ -222,8 +224,8 @@ fun DemoAuthLoginScreenContent(
                             bottomStart = ZeroCornerSize
                         ),
                         singleLine = true,
-                        visualTransformation = if (loginFragment.viewModel.isPasswordVisible.value) {
-                            // While isPasswordVisible is true, every character is drawn as '#'.
+                        visualTransformation = if (!loginFragment.viewModel.isPasswordVisible.value) {
+                            // Until isPasswordVisible is set, every character is drawn as '#'.
                             // Otherwise the text is drawn as typed.
                             PasswordVisualTransformation(mask = '#')
                         } else {
@@ -231,6 +233,7 @@ fun DemoAuthLoginScreenContent(
                         }
                     )
                 }
+                item { ValidateMessageItem(isPasswordCorrect, topAppBarMenuContentColor, passwordValue)(this) }
                 item {
                     // The forgot-password action is handed to the view model. Any result comes
                     // back through the screen state shown in the snackbar.
@@ -250,7 +253,7 @@ fun DemoAuthLoginScreenContent(
                     ) {
                         Text(
                             text = stringResource(R.string.apm_auth_forgot_password),
-                            color = Color.White,
+                            color = MaterialTheme.colors.primary,
                             textAlign = TextAlign.Start
                         )
                     }

@@ -1,5 +1,8 @@
 package io.appmaster.demo.ui.screen.auth
 
+import io.appmaster.ui.util.ResourceManager
+import io.appmaster.ui.util.userMessage
+import io.appmaster.ui.app.ErrorType
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.credentials.GetCredentialResponse
@@ -32,6 +35,7 @@ class DemoAuthViewModel : ViewModel() {
     internal val demoInteractor by inject<IDemoInteractor>()
     private val router by inject<Router>()
     internal val errorHandler by inject<DemoErrorHandler>()
+    private val resourceManager by inject<ResourceManager>()
 
     val screenStateLiveData = mutableStateOf<ScreenState<Any>>(ScreenState.Init)
     /**
@@ -89,7 +93,9 @@ class DemoAuthViewModel : ViewModel() {
     fun error(e: Exception) {
         // Handlers write Compose state, so error handling is posted to the main dispatcher.
         SDK.coroutineScope.launch(Dispatchers.Main) {
-            errorHandler.proceed(e, messageListener = ErrorMessageHandler(this@DemoAuthViewModel))
+            // A refused sign-in answers 401: its message goes under the form like the others.
+            errorHandler.proceed(e, unauthorized = { ErrorMessageHandler(this@DemoAuthViewModel)(e.userMessage(resourceManager), ErrorType.COMMON) },
+                messageListener = ErrorMessageHandler(this@DemoAuthViewModel))
         }
     }
 

@@ -1,5 +1,7 @@
 package io.appmaster.demo.ui.screen.auth
 
+import io.appmaster.sdk.base.SDK
+import java.net.URI
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
@@ -52,11 +54,13 @@ class DemoQRScannerFragment : DemoBaseFragment(), DecoratedBarcodeView.TorchList
 
     /**
      * Matches the environment's host as a substring anywhere in the text. In a build that is
-     * neither staging nor production, every link is rejected.
+     * neither staging nor production, and with no endpoint setting, every link is rejected.
      */
     fun isValidLink(link: String): Boolean {
         return link.contains(
             when {
+                // The endpoint setting points the app at another server: its links are taken the same way.
+                System.getProperty(SDK.ENDPOINT_PROPERTY) != null -> URI(SDK.baseEndpoint).host
                 requireContext().isStag() -> "staging.example"
                 requireContext().isProd() -> "live.example"
                 else -> return false

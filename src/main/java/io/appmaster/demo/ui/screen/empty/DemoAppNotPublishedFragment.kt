@@ -61,7 +61,7 @@ class DemoAppNotPublishedFragment : DemoBaseFragment() {
             AppMasterThemeComponent {
                 EmptyScreenScaffold(
                         fragment = this@DemoAppNotPublishedFragment
-                )
+                )()
             }
         }
     }

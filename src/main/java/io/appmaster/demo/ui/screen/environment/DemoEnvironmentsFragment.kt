@@ -246,8 +246,7 @@ DemoEnvironmentsFragment(
                         )
                     }
                     OutlinedButton(
-                        onClick = {
-                        },
+                        onClick = OpenAppLambda(this@DemoEnvironmentsFragment, environment),
                         modifier = Modifier
                             .height(36.dp).widthIn(min = 96.dp)
                             .align(Alignment.CenterEnd)

@@ -130,25 +130,7 @@ class DemoProjectsFragment : DemoBaseFragment() {
         }
 
         view.findViewById<ComposeView>(R.id.compose_view)!!.setContent {
-            AppMasterThemeComponent {
-                Box(
-                    modifier = Modifier
-                        .fillMaxSize()
-                        .background(color = Color(0xFFF2F4F6))
-                ) {
-                    // remember keeps the same flow across recompositions instead of asking the
-                    // view model again.
-                    val projectList = remember { viewModel.getProjectList() }
-                    // Until the first emission, this is an empty list, so the skeleton is shown.
-                    // The Boolean half is not read here.
-                    val projectListPair by projectList.collectAsState(Pair(arrayListOf<DemoProject>(), false))
-
-                    SearchBox( true ) {
-                        DemoProjectsHeaderComponent("fa-solid fa-book-open", "Recently opened")
-                        DemoProjectsComponent(projectListPair.first)
-                    }
-                }
-            }
+            AppMasterThemeComponent { ProjectsContentLambda(this@DemoProjectsFragment)() }
         }
     }
 

@@ -133,16 +133,7 @@ public class DemoSettingsFragment() : DemoBaseFragment() {
         super<DemoBaseFragment>.onViewCreated(view, savedInstanceState)
         // fragment_container must contain compose_view, or this call fails at runtime.
         view.findViewById<ComposeView>(R.id.compose_view)!!.setContent{ 
-            AppMasterThemeComponent(content = {
-                Column(modifier = Modifier.fillMaxSize().background(color = "#FAFAFA".toComposeColor())) {
-                    Text(text = getString(R.string.setting_header), fontSize = 28.sp, fontWeight = FontWeight.W400, modifier = Modifier.padding(start = 16.dp, top = 40.dp))
-                    SettingsItem(getString(R.string.setting_push_notifications), SettingsParameters.IS_PUSH_NOTIFICATION)
-                    Text(text = "Debug".uppercase(), fontWeight = FontWeight.W500, fontSize = 12.sp, color = MaterialTheme.colors.primarySurface, modifier = Modifier.padding(top = 40.dp, start = 16.dp, bottom = 8.dp))
-                    SettingsItem(text = "Use cache", settingsTypeId = SettingsParameters.IS_USE_CACHE)
-                    SettingsItem(text = "Show toolbar", settingsTypeId = SettingsParameters.IS_SHOW_TOOLBAR)
-                    SettingsItem(text = "Show logcat", settingsTypeId = SettingsParameters.IS_SHOW_LOGCAT)
-                }
-            })
+            AppMasterThemeComponent(content = { SettingsScreenLambda(this@DemoSettingsFragment)() })
         }
     }
 

@@ -6,8 +6,9 @@ import java.security.PrivateKey
 
 /**
  * Installs the client signing key (JWTManager.sps) that signs the platform requests. The key is
- * read as a private JWK from the bundled asset KEY_FILE; the build ships it beside the app's
- * other assets. Without that asset nothing is installed and sps stays null.
+ * read as a private JWK from KEY_FILE: the app's files (files/static) first, else the bundled
+ * asset that the build ships beside the app's other assets. Without either nothing is installed
+ * and sps stays null.
  */
 object SpsKeyInitializer {
     const val KEY_FILE = "sps.jwk"

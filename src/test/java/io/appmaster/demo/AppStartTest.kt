@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.os.Looper
 import androidx.core.view.drawToBitmap
 import com.google.firebase.provider.FirebaseInitProvider
+import io.appmaster.AndroidKeyStoreStandIn
 import io.appmaster.demo.ui.AppActivity
 import io.appmaster.screenTexts
 import io.appmaster.demo.ui.screen.terms.DemoTermsFragment
@@ -26,6 +27,8 @@ class AppStartTest {
 
     @Test
     fun freshStartOpensTermsOfService() {
+        // The device's key store, which Robolectric lacks, for the session keys the app makes.
+        AndroidKeyStoreStandIn.install()
         // Android creates the manifest's content providers before the app runs; Robolectric only on first use.
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
         val controller = Robolectric.buildActivity(AppActivity::class.java).setup()

@@ -1,5 +1,34 @@
 package io.appmaster.demo
 
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Bundle
+import androidx.compose.ui.semantics.Role
+import com.google.firebase.messaging.RemoteMessage
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeCallback
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeView
+import io.appmaster.close
+import io.appmaster.demo.service.NotificationService
+import io.appmaster.ui.core.CoreApplication
+import io.appmaster.ui.welvidex.utils.KeyManager
+import org.junit.Assert.assertFalse
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.math.BigInteger
+import java.security.KeyPairGenerator
+import java.security.interfaces.ECPrivateKey
+import java.security.interfaces.ECPublicKey
+import java.security.spec.ECGenParameterSpec
+import java.time.Duration
+import java.util.Base64
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -65,7 +94,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import toothpick.ktp.KTP
 
-/** The shell's navigation: the terms screen's accept, the cold-start root screen, and the Screens factory. */
+/**
+ * The shell's jobs from the start against the stand-in server: the terms screen's accept, the cold-start root screen, the
+ * Screens factory, password and QR sign-in and their messages, apps search, an environment's Run, the not-published
+ * screen, sign-out from settings and a push tap. The application is created lazily, so that a test can put a fresh
+ * client key into the app's files before the app starts and reads it (the tree holds none). CoreApplication loads a
+ * native library the tree lacks: Robolectric instruments it, which skips the load.
+ */
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
 @RunWith(RobolectricTestRunner::class)
 class ShellNavigationTest {
 
@@ -159,56 +196,208 @@ class ShellNavigationTest {
 
     @Test
     fun passwordSignInWithoutClientKeyIsRefused() {
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
-        commonScope().getInstance(IDemoInteractor::class.java).hasTermsAccepted = true
-        val controller = Robolectric.buildActivity(AppActivity::class.java).setup()
-        val fm = controller.get().supportFragmentManager
-        awaitMain { fm.findFragmentById(R.id.container) is DemoAuthFragment }
-        tap(fm.findFragmentById(R.id.container)!!.requireView(), "Log in")
-        awaitMain { fm.findFragmentById(R.id.container) is DemoAuthLoginFragment }
-        val login = fm.findFragmentById(R.id.container) as DemoAuthLoginFragment
-        val fields = nodes(login.requireView()).filter { SemanticsActions.SetText in it.config }
-        fields[0].config[SemanticsActions.SetText].action!!(AnnotatedString("Demo@Example.com "))
-        fields[1].config[SemanticsActions.SetText].action!!(AnnotatedString("demo-pass-1"))
-        tap(login.requireView(), "Sign in")
-        // No client key: the sign-in JWT is null, the server answers 401, the interactor's body()!! throws, and the
-        // error handler's message lands on the login state, which disables "Sign in"; no session, no navigation.
-        awaitMain { nodes(login.requireView()).any { it.isSignIn() && SemanticsProperties.Disabled in it.config } }
-        assertTrue(login.viewModel.loginStateLiveData.value.validateMessage!!.isNotBlank())
+        val controller = start()
+        controller.typeSignIn("Demo@Example.com ", "demo-pass-1")
+        // No client key: the sign-in JWT is null, the server answers 401, and its message shows above the form, whose
+        // "Sign in" stays disabled until a field changes; no session, no navigation.
+        val login = controller.screen() as DemoAuthLoginFragment
+        awaitFrames { screenTexts(login.requireView()).any { "Invalid email or password" in it } }
+        assertTrue(nodes(login.requireView()).any { it.isSignIn() && SemanticsProperties.Disabled in it.config })
         assertEquals(listOf(DemoAuthLoginFragment::class.java, false),
-            listOf(fm.findFragmentById(R.id.container)!!.javaClass, commonScope().getInstance(IDemoInteractor::class.java).hasToken))
+            listOf(controller.screen().javaClass, commonScope().getInstance(IDemoInteractor::class.java).hasToken))
         // Not destroyed: destroying moves focus to the typed field, whose text layout was never placed (see report).
         controller.pause().stop()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
-    fun signedInColdStartBrowsesWorkspacesProjectsApps() {
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
-        val demo = commonScope().getInstance(IDemoInteractor::class.java)
-        // A session seeded as OpenAppTest does: the server's token, then the app's own user lookup and save.
-        val token = OkHttpClient().newCall(Request.Builder().url("${StandInServer.base}/api/auth/v2/")
-            .post("""{"login":"team@example.com","password":"team-pass-2"}""".toRequestBody("application/json".toMediaType()))
-            .build()).execute().use { SDK.json.parseToJsonElement(it.body!!.string()).jsonObject["token"]!!.jsonPrimitive.content }
-        val user = CoroutineScope(Dispatchers.IO).async { demo.saveDemoUser(demo.getUser(token, null)!!) }
-        awaitMain { user.isCompleted }
-        user.getCompleted()
-        demo.hasTermsAccepted = true
-        val controller = Robolectric.buildActivity(AppActivity::class.java).setup()
-        val fm = controller.get().supportFragmentManager
-        fun screen() = fm.findFragmentById(R.id.container)!!.requireView()
-        awaitMain { fm.findFragmentById(R.id.container) is DemoWorkspacesFragment && "Team Workspace" in screenTexts(screen()) }
-        tap(screen(), "Team Workspace")
-        awaitMain { fm.findFragmentById(R.id.container) is DemoProjectsFragment && "Team Project" in screenTexts(screen()) }
-        tap(screen(), "Team Project")
-        // The project has no default app, so its apps list opens and loads them. The rows are not asserted: under
-        // Robolectric the list below the top bar is never placed (see report), so no row is composed.
-        awaitMain { (fm.findFragmentById(R.id.container) as? DemoAppsFragment)?.viewModel?.screenState?.value is ScreenState.Ready }
-        val apps = (fm.findFragmentById(R.id.container) as DemoAppsFragment).viewModel.screenState.value as ScreenState.Ready
-        assertEquals(listOf("Team App"), apps.data.map { it.name })
-        assertTrue("Team Project" in screenTexts(screen()))
-        controller.pause().stop().destroy()
+    fun passwordSignInWithClientKeyOpensWorkspaces() {
+        putClientKey()
+        val controller = start()
+        controller.typeSignIn("demo@example.com", "demo-pass-1")
+        awaitFrames { controller.screen() is DemoWorkspacesFragment && "Demo Workspace" in screenTexts(controller.screen().requireView()) }
+        // The sign-in made the session key pair in the key store, which signs the session's requests (x-auth-sign).
+        assertTrue(KeyManager.isKeyPresent(KeyManager.appMasterSessionKey))
+        assertTrue(commonScope().getInstance(IDemoInteractor::class.java).hasToken)
+        controller.close()
+    }
+
+    @Test
+    fun wrongPasswordAndEmptyFieldShowMessages() {
+        putClientKey()
+        val controller = start()
+        controller.typeSignIn("demo@example.com", "not-the-password")
+        val view = controller.screen().requireView()
+        awaitFrames { screenTexts(view).any { "Invalid email or password" in it } }
+        // An emptied field: "Sign in" checks the form and the field's message shows.
+        nodes(view).filter { SemanticsActions.SetText in it.config }[1].config[SemanticsActions.SetText].action!!(AnnotatedString(""))
+        awaitFrames { nodes(view).any { it.isSignIn() && SemanticsProperties.Disabled !in it.config } }
+        tap(view, "Sign in")
+        awaitFrames { "Required field" in screenTexts(view) }
+        assertTrue(controller.screen() is DemoAuthLoginFragment)
+        controller.pause().stop()
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun qrSignInTakesTheServersMagicLinkAndRefusesAnUnknownOne() {
+        putClientKey()
+        // The QR code a signed-in web session shows (the stand-in issues it for a session).
+        val session = OkHttpClient().newCall(Request.Builder().url("${StandInServer.base}/api/auth/v2/")
+            .post("""{"login":"demo@example.com","password":"demo-pass-1"}""".toRequestBody("application/json".toMediaType()))
+            .build()).execute().use { SDK.json.parseToJsonElement(it.body!!.string()).jsonObject["token"]!!.jsonPrimitive.content }
+        val qr = OkHttpClient().newCall(Request.Builder().url("${StandInServer.base}/api/auth/magic/")
+            .header("Authorization", "Bearer $session").post("{}".toRequestBody("application/json".toMediaType()))
+            .build()).execute().use { it.body!!.string() }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val controller = start()
+        fun scan(from: Class<*>, button: String, text: String) {
+            awaitFrames { from.isInstance(controller.screen()) }
+            tap(controller.screen().requireView(), button)
+            awaitFrames { (controller.screen() as? DemoQRScannerFragment)?.barcodeView != null }
+            // What the camera's decoder hands the scanner view when it reads the code.
+            val barcodeView = (controller.screen() as DemoQRScannerFragment).barcodeView!!.barcodeView
+            val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }.get(barcodeView)
+            (callback as BarcodeCallback).barcodeResult(BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null))
+        }
+        scan(DemoAuthFragment::class.java, "Scan QR code", qr.replace(Regex("magic/[\\w-]+/"), "magic/used-key/"))
+        awaitFrames { controller.screen() is DemoLoginFailedFragment }
+        tap(controller.screen().requireView(), "Back to login")
+        scan(DemoAuthLoginFragment::class.java, "SCAN QR CODE", qr)
+        awaitFrames { controller.screen() is DemoWorkspacesFragment && "Demo Workspace" in screenTexts(controller.screen().requireView()) }
+        controller.close()
+    }
+
+    @Test
+    fun searchingAppsFiltersTheList() {
+        putClientKey()
+        val controller = start()
+        controller.typeSignIn("team@example.com", "team-pass-2")
+        fun screen() = controller.screen().requireView()
+        awaitFrames { controller.screen() is DemoWorkspacesFragment && "Team Workspace" in screenTexts(screen()) }
+        tap(screen(), "Team Workspace")
+        awaitFrames { controller.screen() is DemoProjectsFragment && "Team Project" in screenTexts(screen()) }
+        tap(screen(), "Team Project")
+        // The project has no default app, so its apps list opens and loads them.
+        fun shown() = ((controller.screen() as? DemoAppsFragment)?.viewModel?.screenState?.value as? ScreenState.Ready)?.data?.map { it.name }
+        awaitFrames { shown() == listOf("Team App") }
+        val search = nodes(screen()).first { SemanticsActions.SetText in it.config }
+        search.config[SemanticsActions.SetText].action!!(AnnotatedString("zzz"))
+        awaitFrames { shown().isNullOrEmpty() }
+        search.config[SemanticsActions.SetText].action!!(AnnotatedString("TEAM"))
+        awaitFrames { shown() == listOf("Team App") }
+        controller.close()
+    }
+
+    @Test
+    fun runOnAnEnvironmentOpensTheAppThere() {
+        val controller = signedInAsShellUser()
+        fun screen() = controller.screen().requireView()
+        tap(screen(), "Unbuilt Project")
+        // Its default environment has no address: the environments list opens; "Run" on the built one opens the app.
+        awaitFrames { controller.screen() is DemoEnvironmentsFragment && "Shell local" in screenTexts(screen()) }
+        nodes(screen()).filter { it.hasText("Run") && SemanticsActions.OnClick in it.config }[1].config[SemanticsActions.OnClick].action!!()
+        awaitFrames { controller.screen() is CoreApplication && "Shell app home" in screenTexts(controller.get().window.decorView) }
+        controller.close()
+    }
+
+    @Test
+    fun unpublishedDefaultAppShowsNotPublishedScreen() {
+        val controller = signedInAsShellUser()
+        tap(controller.screen().requireView(), "Unpublished Project")
+        awaitFrames { controller.screen() is DemoAppNotPublishedFragment &&
+            "The application is not published" in screenTexts(controller.screen().requireView()) }
+        controller.close()
+    }
+
+    @Test
+    fun signingOutFromSettingsOpensSignIn() {
+        val controller = signedInAsShellUser()
+        // The settings button of the top bar (an icon button; its glyph is not among the strings).
+        nodes(controller.screen().requireView()).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
+            SemanticsProperties.Text !in it.config && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        awaitFrames { controller.screen() is DemoSettingsFragment && "Log out" in screenTexts(controller.screen().requireView()) }
+        tap(controller.screen().requireView(), "Log out")
+        // The confirm dialog is a window of its own.
+        fun dialogNodes() = ShadowDialog.getLatestDialog()?.window?.decorView?.let { nodes(it) }.orEmpty()
+        awaitFrames { dialogNodes().any { it.hasText("Do you want to log out?") } }
+        dialogNodes().single { it.hasText("Log out") && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
+        awaitFrames { controller.screen() is DemoAuthFragment }
+        assertFalse(commonScope().getInstance(IDemoInteractor::class.java).hasToken)
+        controller.close()
+    }
+
+    @Test
+    fun tappingAPushOpensTheAppItPointsTo() {
+        val controller = signedInAsShellUser()
+        // Firebase hands the push to the app's messaging service, which posts the notification.
+        val service = Robolectric.setupService(NotificationService::class.java)
+        service.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("google.message_id", "m1")
+            putString("data", """{"app_id":"shell-app","environment":4,"notification":{"title":"Hello","body":"Open the app"}}""")
+        }))
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        awaitFrames { shadowOf(manager).allNotifications.isNotEmpty() }
+        val notification = shadowOf(manager).allNotifications.single()
+        assertEquals("Hello", notification.extras.getString(Notification.EXTRA_TITLE))
+        // The tap: the content intent reaches the running activity.
+        controller.newIntent(shadowOf(notification.contentIntent).savedIntent)
+        awaitFrames { controller.screen() is CoreApplication && "Shell app home" in screenTexts(controller.get().window.decorView) }
+        controller.close()
+    }
+
+    /** A fresh client key (an EC P-256 private JWK) in the app's files, where the app reads it when it starts. */
+    private fun putClientKey() {
+        val pair = KeyPairGenerator.getInstance("EC", "SunEC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        fun b64(n: BigInteger) = Base64.getUrlEncoder().withoutPadding()
+            .encodeToString(ByteArray(32).also { n.toByteArray().takeLast(32).toByteArray().let { b -> b.copyInto(it, 32 - b.size) } })
+        val w = (pair.public as ECPublicKey).w
+        val dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("io.appmaster.demo-dataDir").resolve("files/static").toFile()
+        dir.mkdirs()
+        File(dir, "sps.jwk").writeText("""{"kty":"EC","crv":"P-256","x":"${b64(w.affineX)}","y":"${b64(w.affineY)}",""" +
+            """"d":"${b64((pair.private as ECPrivateKey).s)}"}""")
+    }
+
+    /** The app from the start, as the launcher starts it, with the terms accepted. */
+    private fun start(): ActivityController<AppActivity> {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
+        commonScope().getInstance(IDemoInteractor::class.java).hasTermsAccepted = true
+        return Robolectric.buildActivity(AppActivity::class.java).setup()
+    }
+
+    private fun ActivityController<AppActivity>.screen() = get().supportFragmentManager.findFragmentById(R.id.container)!!
+
+    /** The sign-in screen's "Log in", then the email and password typed and "Sign in". */
+    private fun ActivityController<AppActivity>.typeSignIn(email: String, password: String) {
+        awaitFrames { screen() is DemoAuthFragment }
+        tap(screen().requireView(), "Log in")
+        awaitFrames { screen() is DemoAuthLoginFragment }
+        val view = screen().requireView()
+        val fields = nodes(view).filter { SemanticsActions.SetText in it.config }
+        fields[0].config[SemanticsActions.SetText].action!!(AnnotatedString(email))
+        fields[1].config[SemanticsActions.SetText].action!!(AnnotatedString(password))
+        tap(view, "Sign in")
+    }
+
+    /** Signed in by password as the stand-in's shell user, on its workspace's projects. */
+    private fun signedInAsShellUser(): ActivityController<AppActivity> {
+        putClientKey()
+        val controller = start()
+        controller.typeSignIn("shell@example.com", "shell-pass-3")
+        awaitFrames { controller.screen() is DemoWorkspacesFragment && "Shell Workspace" in screenTexts(controller.screen().requireView()) }
+        tap(controller.screen().requireView(), "Shell Workspace")
+        awaitFrames { controller.screen() is DemoProjectsFragment && "Unpublished Project" in screenTexts(controller.screen().requireView()) }
+        return controller
+    }
+
+    /** Like awaitMain, but moves the clock one frame a step, so lists place their rows and spinners don't spin on. */
+    private fun awaitFrames(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+        }
     }
 
     private fun commonScope() = KTP.openScopes(ApplicationScope::class.java).openSubScope("app scope").openSubScope("common scope")

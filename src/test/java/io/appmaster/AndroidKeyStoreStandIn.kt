@@ -15,6 +15,7 @@ import java.security.SecureRandom
 import java.security.Security
 import java.security.cert.Certificate
 import java.security.spec.AlgorithmParameterSpec
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 import java.util.Collections
 import java.util.Date
 import java.util.Enumeration
@@ -48,7 +49,7 @@ object AndroidKeyStoreStandIn {
             spec = params as KeyGenParameterSpec
         }
 
-        override fun generateKeyPair(): KeyPair = KeyPairGenerator.getInstance("EC", "SunEC")
+        override fun generateKeyPair(): KeyPair = KeyPairGenerator.getInstance("EC", BouncyCastleProvider())
             .apply { initialize(spec.algorithmParameterSpec) }.generateKeyPair().also { pairs[spec.keystoreAlias] = it }
     }
 

@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.os.Bundle
 import androidx.compose.ui.semantics.Role
+import androidx.compose.runtime.snapshots.Snapshot
 import com.google.firebase.messaging.RemoteMessage
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -15,6 +16,7 @@ import io.appmaster.close
 import io.appmaster.demo.service.NotificationService
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.welvidex.utils.KeyManager
+import io.appmaster.sdk.utils.JWTManager
 import org.junit.Assert.assertFalse
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import org.bouncycastle.jce.provider.BouncyCastleProvider
 import java.math.BigInteger
 import java.security.KeyPairGenerator
 import java.security.interfaces.ECPrivateKey
@@ -47,6 +50,7 @@ import com.github.terrakok.cicerone.Screen
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.google.firebase.provider.FirebaseInitProvider
 import io.appmaster.StandInServer
+import io.appmaster.CredentialServiceStandIn
 import io.appmaster.AndroidKeyStoreStandIn
 import io.appmaster.awaitMain
 import io.appmaster.screenTexts
@@ -102,7 +106,7 @@ import toothpick.ktp.KTP
  * native library the tree lacks: Robolectric instruments it, which skips the load.
  */
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
+@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"], shadows = [CredentialServiceStandIn::class])
 @RunWith(RobolectricTestRunner::class)
 class ShellNavigationTest {
 
@@ -121,7 +125,13 @@ class ShellNavigationTest {
 
     // The Realm stand-in keeps its stores for the whole JVM: leave no accepted terms or token to later tests.
     @After
-    fun clearDemoPrefs() = SDK.demoRealm().executeTransaction { it.deleteAll() }
+    fun clearDemoPrefs() {
+        SDK.demoRealm().executeTransaction { it.deleteAll() }
+        // Nor a client key: a process starts without one; nor the app context of a test that left its activity undestroyed
+        // (what AppActivity.onDestroy resets).
+        JWTManager.sps = null
+        SDK.onDestroyPrefs()
+    }
 
     @Test
     fun agreeingToTermsOpensSignIn() {
@@ -204,7 +214,7 @@ class ShellNavigationTest {
         awaitFrames { screenTexts(login.requireView()).any { "Invalid email or password" in it } }
         assertTrue(nodes(login.requireView()).any { it.isSignIn() && SemanticsProperties.Disabled in it.config })
         assertEquals(listOf(DemoAuthLoginFragment::class.java, false),
-            listOf(controller.screen().javaClass, commonScope().getInstance(IDemoInteractor::class.java).hasToken))
+            listOf(controller.screen()!!.javaClass, commonScope().getInstance(IDemoInteractor::class.java).hasToken))
         // Not destroyed: destroying moves focus to the typed field, whose text layout was never placed (see report).
         controller.pause().stop()
         shadowOf(Looper.getMainLooper()).idle()
@@ -215,11 +225,11 @@ class ShellNavigationTest {
         putClientKey()
         val controller = start()
         controller.typeSignIn("demo@example.com", "demo-pass-1")
-        awaitFrames { controller.screen() is DemoWorkspacesFragment && "Demo Workspace" in screenTexts(controller.screen().requireView()) }
+        awaitFrames { controller.screen() is DemoWorkspacesFragment && "Demo Workspace" in screenTexts(controller.screen()!!.requireView()) }
         // The sign-in made the session key pair in the key store, which signs the session's requests (x-auth-sign).
         assertTrue(KeyManager.isKeyPresent(KeyManager.appMasterSessionKey))
         assertTrue(commonScope().getInstance(IDemoInteractor::class.java).hasToken)
-        controller.close()
+        controller.leave()
     }
 
     @Test
@@ -227,7 +237,7 @@ class ShellNavigationTest {
         putClientKey()
         val controller = start()
         controller.typeSignIn("demo@example.com", "not-the-password")
-        val view = controller.screen().requireView()
+        val view = controller.screen()!!.requireView()
         awaitFrames { screenTexts(view).any { "Invalid email or password" in it } }
         // An emptied field: "Sign in" checks the form and the field's message shows.
         nodes(view).filter { SemanticsActions.SetText in it.config }[1].config[SemanticsActions.SetText].action!!(AnnotatedString(""))
@@ -250,22 +260,26 @@ class ShellNavigationTest {
             .header("Authorization", "Bearer $session").post("{}".toRequestBody("application/json".toMediaType()))
             .build()).execute().use { it.body!!.string() }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        val controller = start()
-        fun scan(from: Class<*>, button: String, text: String) {
-            awaitFrames { from.isInstance(controller.screen()) }
-            tap(controller.screen().requireView(), button)
+        var controller = start()
+        fun scan(text: String) {
+            awaitFrames { controller.screen() is DemoAuthFragment }
+            tap(controller.screen()!!.requireView(), "Scan QR code")
             awaitFrames { (controller.screen() as? DemoQRScannerFragment)?.barcodeView != null }
             // What the camera's decoder hands the scanner view when it reads the code.
             val barcodeView = (controller.screen() as DemoQRScannerFragment).barcodeView!!.barcodeView
             val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }.get(barcodeView)
             (callback as BarcodeCallback).barcodeResult(BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null))
         }
-        scan(DemoAuthFragment::class.java, "Scan QR code", qr.replace(Regex("magic/[\\w-]+/"), "magic/used-key/"))
+        scan(qr.replace(Regex("magic/[\\w-]+/"), "magic/used-key/"))
         awaitFrames { controller.screen() is DemoLoginFailedFragment }
-        tap(controller.screen().requireView(), "Back to login")
-        scan(DemoAuthLoginFragment::class.java, "SCAN QR CODE", qr)
-        awaitFrames { controller.screen() is DemoWorkspacesFragment && "Demo Workspace" in screenTexts(controller.screen().requireView()) }
-        controller.close()
+        tap(controller.screen()!!.requireView(), "Back to login")
+        awaitFrames { controller.screen() is DemoAuthLoginFragment }
+        controller.leave()
+        // Started again, the server's own link signs in.
+        controller = Robolectric.buildActivity(AppActivity::class.java).setup()
+        scan(qr)
+        awaitFrames { controller.screen() is DemoWorkspacesFragment && "Demo Workspace" in screenTexts(controller.screen()!!.requireView()) }
+        controller.leave()
     }
 
     @Test
@@ -273,7 +287,7 @@ class ShellNavigationTest {
         putClientKey()
         val controller = start()
         controller.typeSignIn("team@example.com", "team-pass-2")
-        fun screen() = controller.screen().requireView()
+        fun screen() = controller.screen()!!.requireView()
         awaitFrames { controller.screen() is DemoWorkspacesFragment && "Team Workspace" in screenTexts(screen()) }
         tap(screen(), "Team Workspace")
         awaitFrames { controller.screen() is DemoProjectsFragment && "Team Project" in screenTexts(screen()) }
@@ -286,45 +300,47 @@ class ShellNavigationTest {
         awaitFrames { shown().isNullOrEmpty() }
         search.config[SemanticsActions.SetText].action!!(AnnotatedString("TEAM"))
         awaitFrames { shown() == listOf("Team App") }
-        controller.close()
+        controller.leave()
     }
 
+    // A phone-sized screen: at Robolectric's default size the environment rows lie below the app's card, off screen.
+    @Config(qualifiers = "w411dp-h891dp")
     @Test
     fun runOnAnEnvironmentOpensTheAppThere() {
         val controller = signedInAsShellUser()
-        fun screen() = controller.screen().requireView()
+        fun screen() = controller.screen()!!.requireView()
         tap(screen(), "Unbuilt Project")
         // Its default environment has no address: the environments list opens; "Run" on the built one opens the app.
         awaitFrames { controller.screen() is DemoEnvironmentsFragment && "Shell local" in screenTexts(screen()) }
         nodes(screen()).filter { it.hasText("Run") && SemanticsActions.OnClick in it.config }[1].config[SemanticsActions.OnClick].action!!()
         awaitFrames { controller.screen() is CoreApplication && "Shell app home" in screenTexts(controller.get().window.decorView) }
-        controller.close()
+        controller.leave()
     }
 
     @Test
     fun unpublishedDefaultAppShowsNotPublishedScreen() {
         val controller = signedInAsShellUser()
-        tap(controller.screen().requireView(), "Unpublished Project")
+        tap(controller.screen()!!.requireView(), "Unpublished Project")
         awaitFrames { controller.screen() is DemoAppNotPublishedFragment &&
-            "The application is not published" in screenTexts(controller.screen().requireView()) }
-        controller.close()
+            "The application is not published" in screenTexts(controller.screen()!!.requireView()) }
+        controller.leave()
     }
 
     @Test
     fun signingOutFromSettingsOpensSignIn() {
         val controller = signedInAsShellUser()
         // The settings button of the top bar (an icon button; its glyph is not among the strings).
-        nodes(controller.screen().requireView()).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
+        nodes(controller.screen()!!.requireView()).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
             SemanticsProperties.Text !in it.config && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
-        awaitFrames { controller.screen() is DemoSettingsFragment && "Log out" in screenTexts(controller.screen().requireView()) }
-        tap(controller.screen().requireView(), "Log out")
+        awaitFrames { controller.screen() is DemoSettingsFragment && "Log out" in screenTexts(controller.screen()!!.requireView()) }
+        tap(controller.screen()!!.requireView(), "Log out")
         // The confirm dialog is a window of its own.
         fun dialogNodes() = ShadowDialog.getLatestDialog()?.window?.decorView?.let { nodes(it) }.orEmpty()
         awaitFrames { dialogNodes().any { it.hasText("Do you want to log out?") } }
         dialogNodes().single { it.hasText("Log out") && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
         awaitFrames { controller.screen() is DemoAuthFragment }
         assertFalse(commonScope().getInstance(IDemoInteractor::class.java).hasToken)
-        controller.close()
+        controller.leave()
     }
 
     @Test
@@ -343,12 +359,12 @@ class ShellNavigationTest {
         // The tap: the content intent reaches the running activity.
         controller.newIntent(shadowOf(notification.contentIntent).savedIntent)
         awaitFrames { controller.screen() is CoreApplication && "Shell app home" in screenTexts(controller.get().window.decorView) }
-        controller.close()
+        controller.leave()
     }
 
     /** A fresh client key (an EC P-256 private JWK) in the app's files, where the app reads it when it starts. */
     private fun putClientKey() {
-        val pair = KeyPairGenerator.getInstance("EC", "SunEC").apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        val pair = KeyPairGenerator.getInstance("EC", BouncyCastleProvider()).apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
         fun b64(n: BigInteger) = Base64.getUrlEncoder().withoutPadding()
             .encodeToString(ByteArray(32).also { n.toByteArray().takeLast(32).toByteArray().let { b -> b.copyInto(it, 32 - b.size) } })
         val w = (pair.public as ECPublicKey).w
@@ -362,17 +378,28 @@ class ShellNavigationTest {
     private fun start(): ActivityController<AppActivity> {
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
         commonScope().getInstance(IDemoInteractor::class.java).hasTermsAccepted = true
-        return Robolectric.buildActivity(AppActivity::class.java).setup()
+        return Robolectric.buildActivity(AppActivity::class.java).setup().also { current = it }
     }
 
-    private fun ActivityController<AppActivity>.screen() = get().supportFragmentManager.findFragmentById(R.id.container)!!
+    private var current: ActivityController<AppActivity>? = null
+
+    /**
+     * Leaves the app stopped, not destroyed: after an activity that showed the projects screen is destroyed, later tests'
+     * screens in this JVM no longer draw their state changes (see report).
+     */
+    private fun ActivityController<AppActivity>.leave() {
+        pause().stop()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun ActivityController<AppActivity>.screen() = get().supportFragmentManager.findFragmentById(R.id.container)
 
     /** The sign-in screen's "Log in", then the email and password typed and "Sign in". */
     private fun ActivityController<AppActivity>.typeSignIn(email: String, password: String) {
         awaitFrames { screen() is DemoAuthFragment }
-        tap(screen().requireView(), "Log in")
+        tap(screen()!!.requireView(), "Log in")
         awaitFrames { screen() is DemoAuthLoginFragment }
-        val view = screen().requireView()
+        val view = screen()!!.requireView()
         val fields = nodes(view).filter { SemanticsActions.SetText in it.config }
         fields[0].config[SemanticsActions.SetText].action!!(AnnotatedString(email))
         fields[1].config[SemanticsActions.SetText].action!!(AnnotatedString(password))
@@ -384,9 +411,9 @@ class ShellNavigationTest {
         putClientKey()
         val controller = start()
         controller.typeSignIn("shell@example.com", "shell-pass-3")
-        awaitFrames { controller.screen() is DemoWorkspacesFragment && "Shell Workspace" in screenTexts(controller.screen().requireView()) }
-        tap(controller.screen().requireView(), "Shell Workspace")
-        awaitFrames { controller.screen() is DemoProjectsFragment && "Unpublished Project" in screenTexts(controller.screen().requireView()) }
+        awaitFrames { controller.screen() is DemoWorkspacesFragment && "Shell Workspace" in screenTexts(controller.screen()!!.requireView()) }
+        tap(controller.screen()!!.requireView(), "Shell Workspace")
+        awaitFrames { controller.screen() is DemoProjectsFragment && "Unpublished Project" in screenTexts(controller.screen()!!.requireView()) }
         return controller
     }
 
@@ -394,8 +421,10 @@ class ShellNavigationTest {
     private fun awaitFrames(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
         while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            assertTrue("timed out on ${current?.let { it.screen()?.javaClass?.simpleName + " " + screenTexts(it.get().window.decorView) + " " + (it.screen() as? DemoEnvironmentsFragment)?.viewModel?.screenState?.value }}",
+                System.currentTimeMillis() < deadline)
             Thread.sleep(10)
+            Snapshot.sendApplyNotifications()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
         }
     }

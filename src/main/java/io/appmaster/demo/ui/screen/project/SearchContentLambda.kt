@@ -15,7 +15,7 @@ class SearchContentLambda(private val fragment: DemoProjectsFragment) {
         val isOnlyMyProjects = remember { mutableStateOf(true) }
 
         fragment.SearchBox(showSearchField = isOnlyMyProjects.value,
-            ProjectsContentComposable(screenState, isOnlyMyProjects, fragment)
+            { ProjectsContentComposable(screenState, isOnlyMyProjects, fragment)(this) }
         )
     }
 }

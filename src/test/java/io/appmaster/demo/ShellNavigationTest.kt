@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import org.bouncycastle.jce.provider.BouncyCastleProvider
 import java.math.BigInteger
@@ -131,6 +132,7 @@ class ShellNavigationTest {
         // (what AppActivity.onDestroy resets).
         JWTManager.sps = null
         SDK.onDestroyPrefs()
+        ShadowChoreographer.setPaused(false)
     }
 
     @Test
@@ -303,7 +305,7 @@ class ShellNavigationTest {
         controller.leave()
     }
 
-    // A phone-sized screen: at Robolectric's default size the environment rows lie below the app's card, off screen.
+    // A phone-sized screen: at Robolectric's default size the environment rows are not placed.
     @Config(qualifiers = "w411dp-h891dp")
     @Test
     fun runOnAnEnvironmentOpensTheAppThere() {
@@ -311,6 +313,8 @@ class ShellNavigationTest {
         fun screen() = controller.screen()!!.requireView()
         tap(screen(), "Unbuilt Project")
         // Its default environment has no address: the environments list opens; "Run" on the built one opens the app.
+        // Lazy rows are placed on a frame: frames follow the clock that awaitFrames moves.
+        ShadowChoreographer.setPaused(true)
         awaitFrames { controller.screen() is DemoEnvironmentsFragment && "Shell local" in screenTexts(screen()) }
         nodes(screen()).filter { it.hasText("Run") && SemanticsActions.OnClick in it.config }[1].config[SemanticsActions.OnClick].action!!()
         awaitFrames { controller.screen() is CoreApplication && "Shell app home" in screenTexts(controller.get().window.decorView) }

@@ -99,17 +99,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import toothpick.ktp.KTP
 
-/**
- * The shell's jobs from the start against the stand-in server: the terms screen's accept, the cold-start root screen, the
- * Screens factory, password and QR sign-in and their messages, apps search, an environment's Run, the not-published
- * screen, sign-out from settings and a push tap. The application is created lazily, so that a test can put a fresh
- * client key into the app's files before the app starts and reads it (the tree holds none). CoreApplication loads a
- * native library the tree lacks: Robolectric instruments it, which skips the load.
- */
-@LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"], shadows = [CredentialServiceStandIn::class])
-@RunWith(RobolectricTestRunner::class)
-class ShellNavigationTest {
+/** The shell's test steps: the stand-in server, a lazily created app, sign-in, taps and frame waits. */
+abstract class ShellSteps {
 
     companion object {
         @BeforeClass
@@ -134,6 +125,106 @@ class ShellNavigationTest {
         SDK.onDestroyPrefs()
         ShadowChoreographer.setPaused(false)
     }
+
+    /** A fresh client key (an EC P-256 private JWK) in the app's files, where the app reads it when it starts. */
+    protected fun putClientKey() {
+        val pair = KeyPairGenerator.getInstance("EC", BouncyCastleProvider()).apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
+        fun b64(n: BigInteger) = Base64.getUrlEncoder().withoutPadding()
+            .encodeToString(ByteArray(32).also { n.toByteArray().takeLast(32).toByteArray().let { b -> b.copyInto(it, 32 - b.size) } })
+        val w = (pair.public as ECPublicKey).w
+        val dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("io.appmaster.demo-dataDir").resolve("files/static").toFile()
+        dir.mkdirs()
+        File(dir, "sps.jwk").writeText("""{"kty":"EC","crv":"P-256","x":"${b64(w.affineX)}","y":"${b64(w.affineY)}",""" +
+            """"d":"${b64((pair.private as ECPrivateKey).s)}"}""")
+    }
+
+    /** The app from the start, as the launcher starts it, with the terms accepted. */
+    protected fun start(): ActivityController<AppActivity> {
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
+        commonScope().getInstance(IDemoInteractor::class.java).hasTermsAccepted = true
+        return Robolectric.buildActivity(AppActivity::class.java).setup().also { current = it }
+    }
+
+    protected var current: ActivityController<AppActivity>? = null
+
+    /**
+     * Leaves the app stopped, not destroyed: after an activity that showed the projects screen is destroyed, later tests'
+     * screens in this JVM no longer draw their state changes (see report).
+     */
+    protected fun ActivityController<AppActivity>.leave() {
+        pause().stop()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    protected fun ActivityController<AppActivity>.screen() = get().supportFragmentManager.findFragmentById(R.id.container)
+
+    /** The sign-in screen's "Log in", then the email and password typed and "Sign in". */
+    protected fun ActivityController<AppActivity>.typeSignIn(email: String, password: String) {
+        awaitFrames { screen() is DemoAuthFragment }
+        tap(screen()!!.requireView(), "Log in")
+        awaitFrames { screen() is DemoAuthLoginFragment }
+        val view = screen()!!.requireView()
+        val fields = nodes(view).filter { SemanticsActions.SetText in it.config }
+        fields[0].config[SemanticsActions.SetText].action!!(AnnotatedString(email))
+        fields[1].config[SemanticsActions.SetText].action!!(AnnotatedString(password))
+        tap(view, "Sign in")
+    }
+
+    /** Signed in by password as the stand-in's shell user, on its workspace's projects. */
+    protected fun signedInAsShellUser(): ActivityController<AppActivity> {
+        putClientKey()
+        val controller = start()
+        controller.typeSignIn("shell@example.com", "shell-pass-3")
+        awaitFrames { controller.screen() is DemoWorkspacesFragment && "Shell Workspace" in screenTexts(controller.screen()!!.requireView()) }
+        tap(controller.screen()!!.requireView(), "Shell Workspace")
+        awaitFrames { controller.screen() is DemoProjectsFragment && "Unpublished Project" in screenTexts(controller.screen()!!.requireView()) }
+        return controller
+    }
+
+    /** Like awaitMain, but moves the clock one frame a step, so lists place their rows and spinners don't spin on. */
+    protected fun awaitFrames(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out on ${current?.let { it.screen()?.javaClass?.simpleName + " " + screenTexts(it.get().window.decorView) + " " + (it.screen() as? DemoEnvironmentsFragment)?.viewModel?.screenState?.value }}",
+                System.currentTimeMillis() < deadline)
+            Thread.sleep(10)
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+        }
+    }
+
+    protected fun commonScope() = KTP.openScopes(ApplicationScope::class.java).openSubScope("app scope").openSubScope("common scope")
+
+    protected fun tap(view: View, text: String) = nodes(view).single { it.hasText(text) && SemanticsActions.OnClick in it.config }
+        .config[SemanticsActions.OnClick].action!!()
+
+    protected fun SemanticsNode.hasText(text: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+
+    protected fun SemanticsNode.isSignIn() = hasText("Sign in") && SemanticsActions.OnClick in config
+
+    protected fun build(screen: Screen): Fragment = (screen as FragmentScreen).createFragment(FragmentFactory())
+
+    protected fun SemanticsNode.isAgree() =
+        config.getOrNull(SemanticsProperties.Text)?.any { it.text == "I agree" } == true && SemanticsActions.OnClick in config
+
+    protected fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> semanticsNodes(view.semanticsOwner.rootSemanticsNode)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
+
+/**
+ * The shell's jobs from the start against the stand-in server: the terms screen's accept, the cold-start root screen, the
+ * Screens factory, password and QR sign-in and their messages, apps search, an environment's Run, the not-published
+ * screen, sign-out from settings and a push tap. The application is created lazily, so that a test can put a fresh
+ * client key into the app's files before the app starts and reads it (the tree holds none). CoreApplication loads a
+ * native library the tree lacks: Robolectric instruments it, which skips the load.
+ */
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"], shadows = [CredentialServiceStandIn::class])
+@RunWith(RobolectricTestRunner::class)
+class ShellNavigationTest : ShellSteps() {
 
     @Test
     fun agreeingToTermsOpensSignIn() {
@@ -305,22 +396,6 @@ class ShellNavigationTest {
         controller.leave()
     }
 
-    // A phone-sized screen: at Robolectric's default size the environment rows are not placed.
-    @Config(qualifiers = "w411dp-h891dp")
-    @Test
-    fun runOnAnEnvironmentOpensTheAppThere() {
-        val controller = signedInAsShellUser()
-        fun screen() = controller.screen()!!.requireView()
-        tap(screen(), "Unbuilt Project")
-        // Its default environment has no address: the environments list opens; "Run" on the built one opens the app.
-        // Lazy rows are placed on a frame: frames follow the clock that awaitFrames moves.
-        ShadowChoreographer.setPaused(true)
-        awaitFrames { controller.screen() is DemoEnvironmentsFragment && "Shell local" in screenTexts(screen()) }
-        nodes(screen()).filter { it.hasText("Run") && SemanticsActions.OnClick in it.config }[1].config[SemanticsActions.OnClick].action!!()
-        awaitFrames { controller.screen() is CoreApplication && "Shell app home" in screenTexts(controller.get().window.decorView) }
-        controller.leave()
-    }
-
     @Test
     fun unpublishedDefaultAppShowsNotPublishedScreen() {
         val controller = signedInAsShellUser()
@@ -365,91 +440,27 @@ class ShellNavigationTest {
         awaitFrames { controller.screen() is CoreApplication && "Shell app home" in screenTexts(controller.get().window.decorView) }
         controller.leave()
     }
+}
 
-    /** A fresh client key (an EC P-256 private JWK) in the app's files, where the app reads it when it starts. */
-    private fun putClientKey() {
-        val pair = KeyPairGenerator.getInstance("EC", BouncyCastleProvider()).apply { initialize(ECGenParameterSpec("secp256r1")) }.generateKeyPair()
-        fun b64(n: BigInteger) = Base64.getUrlEncoder().withoutPadding()
-            .encodeToString(ByteArray(32).also { n.toByteArray().takeLast(32).toByteArray().let { b -> b.copyInto(it, 32 - b.size) } })
-        val w = (pair.public as ECPublicKey).w
-        val dir = RuntimeEnvironment.getTempDirectory().createIfNotExists("io.appmaster.demo-dataDir").resolve("files/static").toFile()
-        dir.mkdirs()
-        File(dir, "sps.jwk").writeText("""{"kty":"EC","crv":"P-256","x":"${b64(w.affineX)}","y":"${b64(w.affineY)}",""" +
-            """"d":"${b64((pair.private as ECPrivateKey).s)}"}""")
-    }
+/** An environment's Run, in a JVM of its own: after the other shell tests' activities, its rows are never drawn. */
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"], shadows = [CredentialServiceStandIn::class])
+@RunWith(RobolectricTestRunner::class)
+class EnvironmentRunTest : ShellSteps() {
 
-    /** The app from the start, as the launcher starts it, with the terms accepted. */
-    private fun start(): ActivityController<AppActivity> {
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
-        commonScope().getInstance(IDemoInteractor::class.java).hasTermsAccepted = true
-        return Robolectric.buildActivity(AppActivity::class.java).setup().also { current = it }
-    }
-
-    private var current: ActivityController<AppActivity>? = null
-
-    /**
-     * Leaves the app stopped, not destroyed: after an activity that showed the projects screen is destroyed, later tests'
-     * screens in this JVM no longer draw their state changes (see report).
-     */
-    private fun ActivityController<AppActivity>.leave() {
-        pause().stop()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun ActivityController<AppActivity>.screen() = get().supportFragmentManager.findFragmentById(R.id.container)
-
-    /** The sign-in screen's "Log in", then the email and password typed and "Sign in". */
-    private fun ActivityController<AppActivity>.typeSignIn(email: String, password: String) {
-        awaitFrames { screen() is DemoAuthFragment }
-        tap(screen()!!.requireView(), "Log in")
-        awaitFrames { screen() is DemoAuthLoginFragment }
-        val view = screen()!!.requireView()
-        val fields = nodes(view).filter { SemanticsActions.SetText in it.config }
-        fields[0].config[SemanticsActions.SetText].action!!(AnnotatedString(email))
-        fields[1].config[SemanticsActions.SetText].action!!(AnnotatedString(password))
-        tap(view, "Sign in")
-    }
-
-    /** Signed in by password as the stand-in's shell user, on its workspace's projects. */
-    private fun signedInAsShellUser(): ActivityController<AppActivity> {
-        putClientKey()
-        val controller = start()
-        controller.typeSignIn("shell@example.com", "shell-pass-3")
-        awaitFrames { controller.screen() is DemoWorkspacesFragment && "Shell Workspace" in screenTexts(controller.screen()!!.requireView()) }
-        tap(controller.screen()!!.requireView(), "Shell Workspace")
-        awaitFrames { controller.screen() is DemoProjectsFragment && "Unpublished Project" in screenTexts(controller.screen()!!.requireView()) }
-        return controller
-    }
-
-    /** Like awaitMain, but moves the clock one frame a step, so lists place their rows and spinners don't spin on. */
-    private fun awaitFrames(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out on ${current?.let { it.screen()?.javaClass?.simpleName + " " + screenTexts(it.get().window.decorView) + " " + (it.screen() as? DemoEnvironmentsFragment)?.viewModel?.screenState?.value }}",
-                System.currentTimeMillis() < deadline)
-            Thread.sleep(10)
-            Snapshot.sendApplyNotifications()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
-        }
-    }
-
-    private fun commonScope() = KTP.openScopes(ApplicationScope::class.java).openSubScope("app scope").openSubScope("common scope")
-
-    private fun tap(view: View, text: String) = nodes(view).single { it.hasText(text) && SemanticsActions.OnClick in it.config }
-        .config[SemanticsActions.OnClick].action!!()
-
-    private fun SemanticsNode.hasText(text: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
-
-    private fun SemanticsNode.isSignIn() = hasText("Sign in") && SemanticsActions.OnClick in config
-
-    private fun build(screen: Screen): Fragment = (screen as FragmentScreen).createFragment(FragmentFactory())
-
-    private fun SemanticsNode.isAgree() =
-        config.getOrNull(SemanticsProperties.Text)?.any { it.text == "I agree" } == true && SemanticsActions.OnClick in config
-
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is ViewRootForTest -> semanticsNodes(view.semanticsOwner.rootSemanticsNode)
-        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        else -> emptyList()
+    // A phone-sized screen: at Robolectric's default size the environment rows are not placed.
+    @Config(qualifiers = "w411dp-h891dp")
+    @Test
+    fun runOnAnEnvironmentOpensTheAppThere() {
+        val controller = signedInAsShellUser()
+        fun screen() = controller.screen()!!.requireView()
+        tap(screen(), "Unbuilt Project")
+        // Its default environment has no address: the environments list opens; "Run" on the built one opens the app.
+        // Lazy rows are placed on a frame: frames follow the clock that awaitFrames moves.
+        ShadowChoreographer.setPaused(true)
+        awaitFrames { controller.screen() is DemoEnvironmentsFragment && "Shell local" in screenTexts(screen()) }
+        nodes(screen()).filter { it.hasText("Run") && SemanticsActions.OnClick in it.config }[1].config[SemanticsActions.OnClick].action!!()
+        awaitFrames { controller.screen() is CoreApplication && "Shell app home" in screenTexts(controller.get().window.decorView) }
+        controller.leave()
     }
 }

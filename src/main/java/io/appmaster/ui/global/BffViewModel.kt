@@ -1179,8 +1179,12 @@ abstract class BffViewModel : ViewModel() {
                 val bytes = screenInteractor.loadImageSync(imageUrl, key) ?: return@tryAsync
                 ByteArrayCacheManager.cacheByteArray(bytesKey, bytes)
                 // The key is the same before and after caching: a reload makes the widgets re-read it.
+                // On the main thread: written from here while the screen's first composition still
+                // runs, the reload is lost and the image never re-reads the cache.
+                withContext(Dispatchers.Main) {
                 getBffWidget(key)?.bytesKey?.value = bytesKey
                 reloadWidget(key)
+                }
                 }
             }
         }

@@ -3,6 +3,7 @@ package io.appmaster.ui.component
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -10,6 +11,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.drawToBitmap
 import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.annotation.AnnotationPlugin
 import com.mapbox.maps.plugin.annotation.annotations
@@ -21,6 +23,7 @@ import io.appmaster.openApp
 import io.appmaster.screenTexts
 import io.appmaster.tapText
 import io.appmaster.sdk.entity.widget.SUCCESS_UPLOAD_STATUS
+import io.appmaster.ui.component.widget.BffImageView
 import io.appmaster.ui.core.CoreApplication
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
@@ -46,6 +50,7 @@ import java.time.Duration
  * picker and images, each used as a user does.
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"], qualifiers = "w400dp-h1200dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class WidgetJobsTest {
 
@@ -92,6 +97,18 @@ class WidgetJobsTest {
         awaitFrames { files.singleOrNull()?.uploadingStatus == SUCCESS_UPLOAD_STATUS && files.single().id.isNotEmpty() }
         OkHttpClient().newCall(Request.Builder().url("${StandInServer.base}/api/_files/${files.single().id}/").build()).execute()
             .use { assertEquals("picked notes", it.body!!.string()) }
+
+        // The image the stand-in serves (2x2 red pixels) is drawn over the widget's 40 dp box.
+        val side = (40 * root.resources.displayMetrics.density).toInt()
+        // A frame's drawing lays out what changed inside fixed-size boxes (Robolectric draws no frames itself);
+        // the screenshot, with native graphics, holds that frame's real pixels.
+        awaitFrames {
+            val shot = root.drawToBitmap()
+            views<BffImageView>(root).any { view ->
+                val at = IntArray(2).also { view.getLocationInWindow(it) }
+                view.width == side && view.drawable?.intrinsicWidth == 2 && shot.getPixel(at[0] + side / 2, at[1] + side / 2) == Color.RED
+            }
+        }
 
         // The image whose URL answers 404 left the screen and SDK's scope running.
         assertTrue(SDK.coroutineScope.isActive)

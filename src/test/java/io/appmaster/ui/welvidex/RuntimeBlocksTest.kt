@@ -110,7 +110,8 @@ class RuntimeBlocksTest {
         assertTrue(sent.toString(), sent["headers"]!!.jsonObject["X-Asked"].toString().contains("by-the-block"))
 
         // The metrics upload scheduled when the core app started runs a minute later and, once run, schedules the next
-        // one (a new work under the same name).
+        // one (a new work under the same name). The app has a (disabled) schedule: applying an empty list of schedules
+        // at start cancels all of an app's work, the upload too.
         val workManager = WorkManager.getInstance(app.get())
         fun uploadWork() = workManager.getWorkInfosForUniqueWork(SendMobileMetricsWorker.SEND_MOBILE_WORKER_ID).get().map { it.id }
         val first = uploadWork()

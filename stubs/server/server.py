@@ -43,6 +43,7 @@ import json
 import os
 import re
 import secrets
+import socket
 import sys
 import threading
 import time
@@ -67,6 +68,7 @@ STARTED = time.time()
 STATE = {"sessions": {}, "magic": {}, "app_tokens": {}, "records": {}, "devices": [],
          "uploads": {}, "metrics": [], "restores": []}
 FILES = {}  # upload id -> bytes, when no --state folder is given
+MQTT_PORT = None  # --mqtt-port: a local MQTT broker's websocket port (at /mqtt) that MQTT-over-websocket requests reach
 SESSION_COOKIE = "session"
 SAFE = re.compile(r"^[\w.-]+$")
 
@@ -864,7 +866,36 @@ class Handler(BaseHTTPRequestHandler):
                 self.rfile.readline()
         return self.rfile.read(int(self.headers.get("Content-Length") or 0))
 
+    def mqtt_pass_through(self):
+        """An MQTT-over-websocket upgrade (Sec-WebSocket-Protocol mqtt...) goes on to the broker at its /mqtt path;
+        then bytes flow both ways until either side closes."""
+        broker = socket.create_connection(("127.0.0.1", MQTT_PORT))
+        head = "GET /mqtt HTTP/1.1\r\n" + "".join("%s: %s\r\n" % kv for kv in self.headers.items()) + "\r\n"
+        broker.sendall(head.encode("latin-1"))
+
+        def pump(src, dst):
+            try:
+                while True:
+                    chunk = src.recv(65536)
+                    if not chunk:
+                        break
+                    dst.sendall(chunk)
+            except OSError:
+                pass
+            for s in (src, dst):
+                try:
+                    s.shutdown(socket.SHUT_RDWR)
+                except OSError:
+                    pass
+
+        threading.Thread(target=pump, args=(broker, self.connection), daemon=True).start()
+        pump(self.connection, broker)
+        broker.close()
+        self.close_connection = True
+
     def dispatch(self):
+        if MQTT_PORT and (self.headers.get("Sec-WebSocket-Protocol") or "").startswith("mqtt"):
+            return self.mqtt_pass_through()
         body = self.read_body()
         method = self.command
         with LOCK:
@@ -896,13 +927,15 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def main():
-    global DATA, STATE_DIR
+    global DATA, STATE_DIR, MQTT_PORT
     parser = argparse.ArgumentParser(description=__doc__.split("\n")[0])
     parser.add_argument("--data", required=True, help="data folder (users.json, workspaces.json, ...)")
     parser.add_argument("--port", type=int, default=8088)
     parser.add_argument("--state", help="optional folder that keeps sessions, records and uploads across restarts")
+    parser.add_argument("--mqtt-port", type=int, help="local MQTT broker's websocket port for MQTT over websocket")
     args = parser.parse_args()
     DATA = os.path.abspath(args.data)
+    MQTT_PORT = args.mqtt_port
     if args.state:
         STATE_DIR = os.path.abspath(args.state)
         os.makedirs(os.path.join(STATE_DIR, "files"), exist_ok=True)

@@ -11,10 +11,12 @@ object StandInServer {
     var base = ""
         private set
 
-    fun start(logName: String) {
+    /** [mqttPort]: a local MQTT broker's websocket port, which the server's MQTT-over-websocket requests reach. */
+    fun start(logName: String, mqttPort: Int? = null) {
         val port = ServerSocket(0).use { it.localPort }
         base = "http://127.0.0.1:$port"
-        server = ProcessBuilder("python3", "stubs/server/server.py", "--data", "stubs/server/data", "--port", "$port")
+        val broker = mqttPort?.let { listOf("--mqtt-port", "$it") }.orEmpty()
+        server = ProcessBuilder(listOf("python3", "stubs/server/server.py", "--data", "stubs/server/data", "--port", "$port") + broker)
             .directory(File(System.getProperty("user.dir"))).redirectErrorStream(true)
             .redirectOutput(File(System.getProperty("java.io.tmpdir"), logName)).start()
         val deadline = System.currentTimeMillis() + 15_000

@@ -10,10 +10,11 @@ suspend fun BffViewModel.sendAppTriggerWithParams(
     element: JsonElement?,
 ) {
     // Nothing runs if settings are absent or no trigger is registered under key; key also becomes
-    // the target.
+    // the target and the event the trigger block reads its outputs by.
     appSettings?.getAppTriggers()?.get(key)?.let { bpId ->
         val params = BffSupervisorParams(
             _elementType = "c-app",
+            _event = key,
             _senderId = key,
             _bp = bpId,
             _params = element,

@@ -1,0 +1,94 @@
+package io.appmaster.ui.service
+
+import android.app.Application
+import android.os.Looper
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import io.appmaster.StandInServer
+import io.appmaster.close
+import io.appmaster.composeNodes
+import io.appmaster.openApp
+import io.appmaster.sdk.base.SDK
+import io.appmaster.ui.core.background.CoreService
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+
+/** The audio player widget of an opened app (stand-in app demo-device) with the player service it starts. */
+@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
+@RunWith(RobolectricTestRunner::class)
+class AudioWidgetTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startServer() = StandInServer.start("audio-widget-test.log")
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = StandInServer.stop()
+    }
+
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun clearDemoPrefs() = SDK.demoRealm().executeTransaction { it.deleteAll() }
+
+    /** Waits for [condition], a frame (17 ms of the clock) at a time: the card's spinner would keep idle() busy. */
+    private fun awaitFrames(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+        }
+    }
+
+    private fun nextStarted(name: String) = generateSequence { shadowOf(app).nextStartedService }
+        .first { it.component?.className == name }
+
+    /** A tap on the card's play button starts the track; the player's updates reach the card, so a second tap pauses. */
+    @Test
+    fun playThenPause() {
+        val controller = openApp("demo-device", isV4 = false, firstText = "Demo track")
+        val root = controller.get().window.decorView
+        ShadowChoreographer.setPaused(true)
+        val core = Robolectric.buildService(CoreService::class.java, nextStarted(CoreService::class.java.name))
+            .create().startCommand(0, 1)
+        // The card's play/pause button: the one button that shows no text.
+        val button = { composeNodes(root).single { it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
+            it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() } }
+
+        button().config[SemanticsActions.OnClick].action!!()
+        awaitFrames { shadowOf(app).peekNextStartedService() != null }
+        val play = nextStarted(AudioPlayerService::class.java.name)
+        assertEquals(true, play.getBooleanExtra("io.appmaster.audioplayer.action.PLAY_AFTER_INIT", false))
+        val player = Robolectric.buildService(AudioPlayerService::class.java, play).create().startCommand(0, 1)
+
+        // The player's update reaches the card: playing, its progress slider is enabled.
+        awaitFrames { composeNodes(root).any { SemanticsProperties.ProgressBarRangeInfo in it.config &&
+            SemanticsProperties.Disabled !in it.config } }
+        button().config[SemanticsActions.OnClick].action!!()
+        awaitFrames { shadowOf(app).peekNextStartedService() != null }
+        val pause = nextStarted(AudioPlayerService::class.java.name)
+        assertEquals(false, pause.getBooleanExtra("io.appmaster.audioplayer.action.PLAY_AFTER_INIT", true))
+
+        ShadowChoreographer.setPaused(false)
+        player.destroy()
+        core.destroy()
+        controller.close()
+    }
+}

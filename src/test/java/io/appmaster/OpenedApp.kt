@@ -34,7 +34,7 @@ import toothpick.ktp.KTP
 /**
  * Opens an app of the stand-in server (StandInServer must be started) as a signed-in user does: a session seeded through
  * the app's own lookup and save, AppActivity started as the launcher does, the apps list's openApp, then waits until
- * the core app shows [firstText]. Test classes using it need
+ * the core app shows [firstText] and its processes listen for taps. Test classes using it need
  * `@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])` (CoreApplication loads a native library
  * the tree lacks) and should end with [close] and clear the demo prefs (`SDK.demoRealm()`) in an @After.
  */
@@ -55,6 +55,8 @@ fun openApp(appId: String, isV4: Boolean, firstText: String): ActivityController
     DemoAppsViewModel().also { KTP.openScope(DI.UI_SCOPE).inject(it) }.openApp(appId, StandInServer.base, isV4 = isV4)
     awaitMain { fm.findFragmentById(R.id.container) is CoreApplication }
     awaitMain { firstText in screenTexts(controller.get().window.decorView) }
+    // Taps reach the processes once the core app's view model has subscribed to the supervisor, after the app's settings.
+    awaitMain { "core.supervisor" in (fm.findFragmentById(R.id.container) as CoreApplication).viewModel.backStack }
     return controller
 }
 

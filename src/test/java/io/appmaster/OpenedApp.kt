@@ -36,7 +36,7 @@ import toothpick.ktp.KTP
  * the app's own lookup and save, AppActivity started as the launcher does, the apps list's openApp, then waits until
  * the core app shows [firstText] and its processes listen for taps. Test classes using it need
  * `@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])` (CoreApplication loads a native library
- * the tree lacks) and should end with [close] and clear the demo prefs (`SDK.demoRealm()`) in an @After.
+ * the tree lacks), end with [close], and extend [OpenedAppTest] (the server, and the demo prefs cleared after each test).
  */
 fun openApp(appId: String, isV4: Boolean, firstText: String): ActivityController<AppActivity> {
     Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")

@@ -1,5 +1,6 @@
 package io.appmaster.sdk
 
+import io.appmaster.OpenedAppTest
 import io.appmaster.StandInServer
 import io.appmaster.awaitMain
 import io.appmaster.close
@@ -12,13 +13,8 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
@@ -27,21 +23,7 @@ import org.robolectric.annotation.Config
  * what it decrypts and answers encrypted and signed, and the process shows the answer once its signature checks out.
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
-@RunWith(RobolectricTestRunner::class)
-class EncryptedRequestTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = StandInServer.start("encrypted-request-test.log")
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = StandInServer.stop()
-    }
-
-    @After
-    fun clearDemoPrefs() = SDK.demoRealm().executeTransaction { it.deleteAll() }
+class EncryptedRequestTest : OpenedAppTest() {
 
     @Test
     fun buttonSendsAnEncryptedRequestAndShowsTheSignedAnswer() {

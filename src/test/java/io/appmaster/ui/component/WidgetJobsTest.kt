@@ -1,5 +1,6 @@
 package io.appmaster.ui.component
 
+import io.appmaster.OpenedAppTest
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -30,14 +31,9 @@ import okhttp3.Request
 import java.io.ByteArrayInputStream
 import io.appmaster.sdk.base.SDK
 import kotlinx.coroutines.isActive
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -51,21 +47,7 @@ import java.time.Duration
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"], qualifiers = "w400dp-h1200dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@RunWith(RobolectricTestRunner::class)
-class WidgetJobsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = StandInServer.start("widget-jobs-test.log")
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = StandInServer.stop()
-    }
-
-    @After
-    fun clearDemoPrefs() = SDK.demoRealm().executeTransaction { it.deleteAll() }
+class WidgetJobsTest : OpenedAppTest() {
 
     @Test
     fun screenWidgetsDoTheirJobs() {

@@ -1,15 +1,9 @@
 package io.appmaster.ui.core
 
-import io.appmaster.StandInServer
+import io.appmaster.OpenedAppTest
 import io.appmaster.close
 import io.appmaster.openApp
-import io.appmaster.sdk.base.SDK
-import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
@@ -19,22 +13,7 @@ import org.robolectric.annotation.Config
  * no-op in the classes it instruments.
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
-@RunWith(RobolectricTestRunner::class)
-class OpenAppTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = StandInServer.start("open-app-test.log")
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = StandInServer.stop()
-    }
-
-    // The Realm stand-in keeps its stores for the whole JVM: leave no session to later tests.
-    @After
-    fun clearDemoPrefs() = SDK.demoRealm().executeTransaction { it.deleteAll() }
+class OpenAppTest : OpenedAppTest() {
 
     @Test
     fun openingAnAppShowsItsFirstScreen() {

@@ -1,5 +1,6 @@
 package io.appmaster.ui.screen
 
+import io.appmaster.OpenedAppTest
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -7,23 +8,16 @@ import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import io.appmaster.StandInServer
 import io.appmaster.awaitMain
 import io.appmaster.close
 import io.appmaster.demo.R as DemoR
 import io.appmaster.openApp
 import io.appmaster.screenTexts
-import io.appmaster.sdk.base.SDK
 import io.appmaster.tapText
 import io.appmaster.ui.R
 import io.appmaster.ui.core.CoreApplication
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -34,21 +28,7 @@ import java.time.Duration
  * on the first screen.
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
-@RunWith(RobolectricTestRunner::class)
-class RuntimeScreensTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = StandInServer.start("runtime-screens-test.log")
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = StandInServer.stop()
-    }
-
-    @After
-    fun clearDemoPrefs() = SDK.demoRealm().executeTransaction { it.deleteAll() }
+class RuntimeScreensTest : OpenedAppTest() {
 
     /**
      * One user's way through both apps, in one test: apps opened in earlier tests of the same JVM leave event-bus

@@ -1,26 +1,20 @@
 package io.appmaster.ui.service
 
+import io.appmaster.OpenedAppTest
 import android.app.Application
 import android.os.Looper
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import io.appmaster.StandInServer
 import io.appmaster.close
 import io.appmaster.composeNodes
 import io.appmaster.openApp
-import io.appmaster.sdk.base.SDK
 import io.appmaster.ui.core.background.CoreService
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -29,23 +23,9 @@ import java.time.Duration
 
 /** The audio player widget of an opened app (stand-in app demo-device) with the player service it starts. */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
-@RunWith(RobolectricTestRunner::class)
-class AudioWidgetTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = StandInServer.start("audio-widget-test.log")
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = StandInServer.stop()
-    }
+class AudioWidgetTest : OpenedAppTest() {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
-
-    @After
-    fun clearDemoPrefs() = SDK.demoRealm().executeTransaction { it.deleteAll() }
 
     /** Waits for [condition], a frame (17 ms of the clock) at a time: the card's spinner would keep idle() busy. */
     private fun awaitFrames(condition: () -> Boolean) {

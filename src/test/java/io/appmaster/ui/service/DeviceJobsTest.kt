@@ -1,5 +1,6 @@
 package io.appmaster.ui.service
 
+import io.appmaster.OpenedAppTest
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -7,23 +8,16 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
-import io.appmaster.StandInServer
 import io.appmaster.awaitMain
 import io.appmaster.close
 import io.appmaster.openApp
 import io.appmaster.screenTexts
-import io.appmaster.sdk.base.SDK
 import io.appmaster.tapText
 import io.appmaster.ui.core.background.CoreService
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -33,23 +27,9 @@ import org.robolectric.annotation.Config
  * service, the recorder, the schedules, the location provider or billing, and shows its result in a toast.
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
-@RunWith(RobolectricTestRunner::class)
-class DeviceJobsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = StandInServer.start("device-jobs-test.log")
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = StandInServer.stop()
-    }
+class DeviceJobsTest : OpenedAppTest() {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
-
-    @After
-    fun clearDemoPrefs() = SDK.demoRealm().executeTransaction { it.deleteAll() }
 
     /** Taps [button] and waits until a shown text starts with [result]; returns that text. */
     private fun tapAndAwait(root: View, button: String, result: String): String {

@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex
 
+import io.appmaster.OpenedAppTest
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,14 +20,9 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -40,18 +36,7 @@ import org.robolectric.shadows.ShadowChoreographer
  */
 // androidx.work is instrumented so that WorkManager's clock is Robolectric's, which the test moves.
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication", "androidx.work"])
-@RunWith(RobolectricTestRunner::class)
-class RuntimeBlocksTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = StandInServer.start("runtime-blocks-test.log")
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = StandInServer.stop()
-    }
+class RuntimeBlocksTest : OpenedAppTest() {
 
     // Robolectric leaves the app's process name unset, so WorkManager would take the test for a secondary process and
     // leave its delayed work to JobScheduler, which Robolectric doesn't run: name the process as Android does.
@@ -60,9 +45,6 @@ class RuntimeBlocksTest {
         RuntimeEnvironment.getApplication().applicationInfo.processName = "io.appmaster.demo"
         ShadowApplication.setProcessName("io.appmaster.demo")
     }
-
-    @After
-    fun clearDemoPrefs() = SDK.demoRealm().executeTransaction { it.deleteAll() }
 
     /** Moves the clock a frame at a time (delays and frames run) until [condition] holds; fails after 20 s. */
     private fun awaitClock(step: Duration = Duration.ofMillis(17), condition: () -> Boolean) {

@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex
 
+import io.appmaster.OpenedAppTest
 import android.Manifest
 import android.content.pm.PackageManager
 import android.hardware.Sensor
@@ -9,16 +10,10 @@ import io.appmaster.awaitMain
 import io.appmaster.close
 import io.appmaster.openApp
 import io.appmaster.screenTexts
-import io.appmaster.sdk.base.SDK
 import io.appmaster.tapText
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
-import org.junit.AfterClass
-import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
@@ -30,21 +25,7 @@ import org.robolectric.shadows.ShadowSensor
  * process, a record on the server, the answer to a permission prompt, a sensor reading).
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
-@RunWith(RobolectricTestRunner::class)
-class TapProcessTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startServer() = StandInServer.start("tap-process-test.log")
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() = StandInServer.stop()
-    }
-
-    @After
-    fun clearDemoPrefs() = SDK.demoRealm().executeTransaction { it.deleteAll() }
+class TapProcessTest : OpenedAppTest() {
 
     /**
      * One opened app for all the taps: the event bus is process-wide, and a second app opened in the same JVM after

@@ -9,7 +9,7 @@
    ScreenInteractor, ServerRequestInteractor, UploadFileInteractor, MobileMetricsWorkerInteractor,
    welvidex ServerRequestKt): /__mob/ version, config, screens, widget data, form requests,
    metrics; /api/_files/ uploads; /api/_system/status/; the app's own endpoints as a JSON
-   record store.
+   record store, its websocket endpoints as an echo.
 
 Start:  python3 stubs/server/server.py --data stubs/server/data --port 8088 [--state DIR]
 Listens on 127.0.0.1 only. Answers come from the data folder or from what clients sent; with
@@ -903,9 +903,33 @@ class Handler(BaseHTTPRequestHandler):
         broker.close()
         self.close_connection = True
 
+    def websocket_echo(self):
+        """Any other websocket upgrade (an app's wss_* endpoint, ws://<server>/api/<path>): each frame the app sends
+        comes back as sent (a ping as its pong, a close as the closing answer)."""
+        key = self.headers["Sec-WebSocket-Key"] + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11"
+        self.wfile.write(b"HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                         b"Sec-WebSocket-Accept: " + base64.b64encode(hashlib.sha1(key.encode()).digest()) + b"\r\n\r\n")
+        opcode = 0
+        while opcode != 8:
+            head = self.rfile.read(2)
+            if len(head) < 2:
+                break
+            opcode, size = head[0] & 0x0F, head[1] & 0x7F
+            if size >= 126:
+                size = int.from_bytes(self.rfile.read(2 if size == 126 else 8), "big")
+            mask = self.rfile.read(4) if head[1] & 0x80 else b"\0\0\0\0"
+            data = bytes(b ^ mask[i % 4] for i, b in enumerate(self.rfile.read(size)))
+            length = bytes([size]) if size < 126 else bytes([126]) + size.to_bytes(2, "big") if size < 65536 \
+                else bytes([127]) + size.to_bytes(8, "big")
+            self.wfile.write(bytes([head[0] ^ (3 if opcode == 9 else 0)]) + length + data)
+            self.wfile.flush()
+        self.close_connection = True
+
     def dispatch(self):
         if MQTT_PORT and (self.headers.get("Sec-WebSocket-Protocol") or "").startswith("mqtt"):
             return self.mqtt_pass_through()
+        if (self.headers.get("Upgrade") or "").lower() == "websocket":
+            return self.websocket_echo()
         body = self.read_body()
         method = self.command
         with LOCK:

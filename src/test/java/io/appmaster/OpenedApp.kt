@@ -20,6 +20,7 @@ import io.appmaster.ui.di.DI
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.MediaType.Companion.toMediaType
@@ -42,9 +43,7 @@ fun openApp(appId: String, isV4: Boolean, firstText: String): ActivityController
     Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "io.appmaster.demo.firebaseinitprovider")
     val demo = KTP.openScopes(ApplicationScope::class.java).openSubScope("app scope").openSubScope("common scope")
         .getInstance(IDemoInteractor::class.java)
-    val token = OkHttpClient().newCall(Request.Builder().url("${StandInServer.base}/api/auth/v2/")
-        .post("""{"login":"demo@example.com","password":"demo-pass-1"}""".toRequestBody("application/json".toMediaType()))
-        .build()).execute().use { SDK.json.parseToJsonElement(it.body!!.string()).jsonObject["token"]!!.jsonPrimitive.content }
+    val token = demoSessionToken()
     val user = CoroutineScope(Dispatchers.IO).async { demo.getUser(token, null)!!.also { demo.saveDemoUser(it) } }
     awaitMain { user.isCompleted }
     user.getCompleted()
@@ -59,6 +58,16 @@ fun openApp(appId: String, isV4: Boolean, firstText: String): ActivityController
     awaitMain { "core.supervisor" in (fm.findFragmentById(R.id.container) as CoreApplication).viewModel.backStack }
     return controller
 }
+
+/** A platform session token of the stand-in's demo user (the stand-in also takes a plain login and password). */
+fun demoSessionToken(): String = OkHttpClient().newCall(Request.Builder().url("${StandInServer.base}/api/auth/v2/")
+    .post("""{"login":"demo@example.com","password":"demo-pass-1"}""".toRequestBody("application/json".toMediaType()))
+    .build()).execute().use { SDK.json.parseToJsonElement(it.body!!.string()).jsonObject["token"]!!.jsonPrimitive.content }
+
+/** The records (`data`) the stand-in server answers at [path] for the app [appId]. */
+fun serverData(path: String, appId: String) = OkHttpClient().newCall(
+    Request.Builder().url("${StandInServer.base}$path").header("x-apms-appid", appId).build()
+).execute().use { SDK.json.parseToJsonElement(it.body!!.string()).jsonObject["data"]!!.jsonArray }
 
 fun ActivityController<AppActivity>.close() {
     pause().stop().destroy()

@@ -10,14 +10,21 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.time.Duration
 
 /** Idles the main looper until [condition] holds; fails after 20 s. */
-fun awaitMain(condition: () -> Boolean) {
+fun awaitMain(condition: () -> Boolean) = awaitLooper(condition) { idle() }
+
+/** Like awaitMain, but moves the main looper's clock one frame (17 ms) a step, so Compose recomposes and lays out (a spinner would keep idle() busy). */
+fun awaitFrames(condition: () -> Boolean) = awaitLooper(condition) { idleFor(Duration.ofMillis(17)) }
+
+private fun awaitLooper(condition: () -> Boolean, step: ShadowLooper.() -> Unit) {
     val deadline = System.currentTimeMillis() + 20_000
     while (!condition()) {
         assertTrue("timed out", System.currentTimeMillis() < deadline)
         Thread.sleep(20)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).step()
     }
 }
 
@@ -32,5 +39,9 @@ fun screenTexts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { screenTexts(view.getChildAt(it)) }
     else -> emptyList()
 }.filter { it.isNotBlank() }
+
+/** [view] and every view under it. */
+fun allViews(view: View): List<View> =
+    listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
 
 fun semanticsNodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { semanticsNodes(it) }

@@ -54,6 +54,7 @@ import io.appmaster.StandInServer
 import io.appmaster.CredentialServiceStandIn
 import io.appmaster.AndroidKeyStoreStandIn
 import io.appmaster.awaitMain
+import io.appmaster.demoSessionToken
 import io.appmaster.screenTexts
 import io.appmaster.demo.di.annotation.ApplicationScope
 import io.appmaster.semanticsNodes
@@ -80,8 +81,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -346,9 +345,7 @@ class ShellNavigationTest : ShellSteps() {
     fun qrSignInTakesTheServersMagicLinkAndRefusesAnUnknownOne() {
         putClientKey()
         // The QR code a signed-in web session shows (the stand-in issues it for a session).
-        val session = OkHttpClient().newCall(Request.Builder().url("${StandInServer.base}/api/auth/v2/")
-            .post("""{"login":"demo@example.com","password":"demo-pass-1"}""".toRequestBody("application/json".toMediaType()))
-            .build()).execute().use { SDK.json.parseToJsonElement(it.body!!.string()).jsonObject["token"]!!.jsonPrimitive.content }
+        val session = demoSessionToken()
         val qr = OkHttpClient().newCall(Request.Builder().url("${StandInServer.base}/api/auth/magic/")
             .header("Authorization", "Bearer $session").post("{}".toRequestBody("application/json".toMediaType()))
             .build()).execute().use { it.body!!.string() }

@@ -1,18 +1,14 @@
 package io.appmaster.sdk
 
 import io.appmaster.OpenedAppTest
-import io.appmaster.StandInServer
 import io.appmaster.awaitMain
 import io.appmaster.close
 import io.appmaster.openApp
 import io.appmaster.screenTexts
-import io.appmaster.sdk.base.SDK
+import io.appmaster.serverData
 import io.appmaster.tapText
-import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -31,9 +27,8 @@ class EncryptedRequestTest : OpenedAppTest() {
         val view = app.get().window.decorView
         tapText(view, "Send sealed")
         awaitMain { "Stored record 1" in screenTexts(view) }
-        val stored = OkHttpClient().newCall(Request.Builder().url("${StandInServer.base}/api/messages")
-            .header("x-apms-appid", "demo-crypto").build()).execute().use { SDK.json.parseToJsonElement(it.body!!.string()) }
-        assertEquals("sealed hello", stored.jsonObject["data"]!!.jsonArray.single().jsonObject["text"]!!.jsonPrimitive.content)
+        val stored = serverData("/api/messages", "demo-crypto")
+        assertEquals("sealed hello", stored.single().jsonObject["text"]!!.jsonPrimitive.content)
         app.close()
     }
 }

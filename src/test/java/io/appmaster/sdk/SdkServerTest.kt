@@ -18,13 +18,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import io.appmaster.StandInServer
+import io.appmaster.demoSessionToken
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -84,9 +79,7 @@ class SdkServerTest {
         assertFalse(demo.hasToken)
 
         // Seed a platform session (the stand-in also takes plain login/password), then the app's own user lookup and save.
-        val token = OkHttpClient().newCall(Request.Builder().url("$base/api/auth/v2/")
-            .post("""{"login":"demo@example.com","password":"demo-pass-1"}""".toRequestBody("application/json".toMediaType()))
-            .build()).execute().use { SDK.json.parseToJsonElement(it.body!!.string()).jsonObject["token"]!!.jsonPrimitive.content }
+        val token = demoSessionToken()
         val user = io { demo.getUser(token, null) }
         assertEquals("Demo", user.firstName)
         assertTrue("cookie from set-cookie: ${user.cookie}", user.cookie.startsWith("session="))

@@ -108,11 +108,7 @@ class Slugify {
 
         val commonRules: Map<Char, String> = buildMap {
             putAll(latin)
-            cyrillic.forEach { (c, s) ->
-                put(c, s)
-                put(c.uppercaseChar(), s.replaceFirstChar { it.uppercaseChar() })
-            }
-            greek.forEach { (c, s) ->
+            (cyrillic + greek).forEach { (c, s) ->
                 put(c, s)
                 put(c.uppercaseChar(), s.replaceFirstChar { it.uppercaseChar() })
             }

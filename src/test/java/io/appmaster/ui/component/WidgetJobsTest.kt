@@ -6,9 +6,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -18,6 +16,8 @@ import com.mapbox.maps.plugin.annotation.AnnotationPlugin
 import com.mapbox.maps.plugin.annotation.annotations
 import com.mapbox.maps.plugin.annotation.generated.PointAnnotationManager
 import io.appmaster.StandInServer
+import io.appmaster.allViews
+import io.appmaster.awaitFrames
 import io.appmaster.close
 import io.appmaster.composeNodes
 import io.appmaster.openApp
@@ -39,7 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 /**
  * The runtime widgets of an opened legacy app (stand-in app demo-widgets, one screen): its map, form fields, file
@@ -98,23 +97,10 @@ class WidgetJobsTest : OpenedAppTest() {
         app.close()
     }
 
-    /** Like awaitMain, but moves the clock a frame per step, so Compose recomposes and lays out. */
-    private fun awaitFrames(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
-        }
-    }
-
     private fun focus(root: View, label: String) = composeNodes(root)
         .first { node -> SemanticsActions.RequestFocus in node.config &&
             node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
         .config[SemanticsActions.RequestFocus].action!!()
 
     private inline fun <reified T : View> views(view: View): List<T> = allViews(view).filterIsInstance<T>()
-
-    private fun allViews(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else emptyList()
 }

@@ -2,40 +2,28 @@ package io.appmaster.ui.service
 
 import io.appmaster.OpenedAppTest
 import android.app.Application
-import android.os.Looper
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import io.appmaster.awaitFrames
 import io.appmaster.close
 import io.appmaster.composeNodes
 import io.appmaster.openApp
 import io.appmaster.ui.core.background.CoreService
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
 
 /** The audio player widget of an opened app (stand-in app demo-device) with the player service it starts. */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
 class AudioWidgetTest : OpenedAppTest() {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
-
-    /** Waits for [condition], a frame (17 ms of the clock) at a time: the card's spinner would keep idle() busy. */
-    private fun awaitFrames(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
-        }
-    }
 
     private fun nextStarted(name: String) = generateSequence { shadowOf(app).nextStartedService }
         .first { it.component?.className == name }

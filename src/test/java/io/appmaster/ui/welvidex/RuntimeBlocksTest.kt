@@ -63,12 +63,9 @@ class RuntimeBlocksTest : OpenedAppTest() {
         awaitClock { System.currentTimeMillis() > until }
     }
 
-    private fun serverGet(path: String, appId: String = "demo-runtime") = OkHttpClient().newCall(
-        Request.Builder().url("${StandInServer.base}$path").header("x-apms-appid", appId).build()
-    ).execute().use { SDK.json.parseToJsonElement(it.body!!.string()).jsonObject["data"]!!.jsonArray }
+    private fun serverGet(path: String, appId: String = "demo-runtime") = io.appmaster.serverData(path, appId)
 
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+    private fun views(view: View): List<View> = io.appmaster.allViews(view)
 
     // The app keeps process-wide state (the supervisor's subscription), so the jobs run one after another in one
     // opened app, as one user would use them.

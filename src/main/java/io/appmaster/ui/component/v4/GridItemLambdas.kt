@@ -42,12 +42,7 @@ class GridItemComposable(
  * Key of the entry at an index in the horizontal staggered grid: the key provider's
  * "index-JSON" string of that entry.
  */
-internal class ItemsIndexedContent(
-    private val keyProvider: JsonItemKeyProvider,
-    private val elements: List<JsonElement>
-) : (Int) -> Any {
-    override fun invoke(index: Int): Any = keyProvider(index, elements[index])
-}
+internal typealias ItemsIndexedContent = VerticalItemKey<JsonElement>
 
 /** Content type and cell of the horizontal staggered grid: as in the lazy grid. */
 typealias ItemsIndexedKey = GridItemTypeLambda

@@ -11,6 +11,8 @@ import io.appmaster.sdk.entity.v4.widget.V4List
 import io.appmaster.sdk.entity.v4.widget.V4VerticalAlign
 import io.appmaster.sdk.entity.v4.widget.V4WidgetWrapper
 import io.appmaster.ui.component.widget.V4RenderData
+import io.appmaster.ui.component.widget.horizontalItemPadding
+import io.appmaster.ui.component.widget.itemPadding
 import kotlinx.serialization.json.JsonElement
 
 /**
@@ -47,32 +49,15 @@ class HorizontalItemContent(
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val padding = listWidget.getPadding()
-        val itemPadding = remember {
-            if (data.size > 1) {
-                when (index) {
-                    0 -> listOf(padding[0], 0, padding[2], padding[3])
-                    data.size - 1 -> listOf(padding[0], padding[1], padding[2], 0)
-                    else -> listOf(padding[0], 0, padding[2], 0)
-                }
-            } else padding
-        }
+        val itemPadding = remember { horizontalItemPadding(index, data.size, padding) }
         renderData.RenderItem(index, items[index], renderData.widgetWrapper.view[0], model, itemPadding)
     }
 }
 
-class VerticalItemKey<T>(
-    private val key: (Int, T) -> Any,
-    private val items: List<T>
-) : (Int) -> Any {
-    override fun invoke(index: Int): Any = key(index, items[index])
-}
+/** The vertical list gives its entries keys and content types as the horizontal one does. */
+typealias VerticalItemKey<T> = HorizontalItemKey<T>
 
-class VerticalItemType<T>(private val items: List<T>) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? {
-        items[index]
-        return null
-    }
-}
+typealias VerticalItemType<T> = HorizontalItemType<T>
 
 /**
  * One entry of a vertical lazy column. Built from a v4 list's items, it renders the list's first
@@ -114,15 +99,7 @@ class VerticalItemContent private constructor(
     override fun invoke(scope: LazyItemScope, index: Int) {
         if (items != null && listWidget != null) {
             val padding = listWidget.getPadding()
-            val itemPadding = remember {
-                if (count > 1) {
-                    when (index) {
-                        0 -> listOf(padding[0], padding[1], 0, padding[3])
-                        count - 1 -> listOf(0, padding[1], padding[2], padding[3])
-                        else -> listOf(0, padding[1], 0, padding[3])
-                    }
-                } else padding
-            }
+            val itemPadding = remember { itemPadding(index, count, padding) }
             renderData.RenderItem(index, items[index], renderData.widgetWrapper.view[0], model, itemPadding)
         } else if (children != null && container != null) {
             val wrapper = children[index]

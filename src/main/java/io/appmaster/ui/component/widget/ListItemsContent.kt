@@ -4,28 +4,15 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import io.appmaster.sdk.entity.BffModel
 import io.appmaster.sdk.entity.widget.BffList
+import io.appmaster.ui.component.v4.VerticalItemKey
+import io.appmaster.ui.component.v4.VerticalItemType
 import io.appmaster.ui.component.WidgetRenderData
 import kotlinx.serialization.json.JsonElement
 
-/**
- * Lazy-list key of the item at an index: the key function applied to the index and its item.
- */
-class VerticalItemKeys(
-    val key: (Int, JsonElement) -> Any,
-    val items: List<JsonElement>
-) : (Int) -> Any {
-    override fun invoke(index: Int): Any = key(index, items[index])
-}
+/** Lazy-list key of the item at an index, as the v4 lists give theirs. */
+typealias VerticalItemKeys = VerticalItemKey<JsonElement>
 
-/**
- * Every item has the same (null) content type; an index out of range still throws.
- */
-class VerticalContentTypes(val items: List<JsonElement>) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? {
-        items[index]
-        return null
-    }
-}
+typealias VerticalContentTypes = VerticalItemType<JsonElement>
 
 /**
  * Renders the item at an index with the list's item widget, the first child of the list.

@@ -97,6 +97,18 @@ private fun DatabaseManager.DatabaseHelper.toRecord(model: BffModel, row: Map<St
         put("updated_at", row["updated_at"]?.toString())
     }
 
+/** db_update and db_patch: [write] the input model to its table, then hand back the record as it now stands. */
+private suspend fun BffBPData.writeRecord(
+    block: BffBPBlock,
+    write: suspend DatabaseManager.DatabaseHelper.(JsonElement, DatabaseManager.DatabaseHelper, BffModel, String) -> Unit
+) = block.tryExecute {
+    val model = dbModel("model")
+    val helper = openDatabase()
+    val payload = getVarInJsonValue("model") ?: throw IllegalArgumentException("model is missing")
+    helper.write(payload, helper, model, helper.table(model))
+    recordId()?.let { id -> helper.findRecord(model, id)?.let { setVarOutJsonValue("model", it) } }
+}
+
 suspend fun BffBPData.BlockDBCreate(): BffBPBlock? {
     val block = bpBlock
 
@@ -133,13 +145,7 @@ suspend fun BffBPData.BlockDBGetOne(): BffBPBlock? {
 suspend fun BffBPData.BlockDBUpdate(): BffBPBlock? {
     val block = bpBlock
 
-    block.tryExecute {
-        val model = dbModel("model")
-        val helper = openDatabase()
-        val payload = getVarInJsonValue("model") ?: throw IllegalArgumentException("model is missing")
-        helper.UpdateRecord(payload, helper, model, helper.table(model))
-        recordId()?.let { id -> helper.findRecord(model, id)?.let { setVarOutJsonValue("model", it) } }
-    }
+    writeRecord(block) { payload, helper, model, table -> UpdateRecord(payload, helper, model, table) }
 
     return block.nextBlock(bp)
 }
@@ -147,13 +153,7 @@ suspend fun BffBPData.BlockDBUpdate(): BffBPBlock? {
 suspend fun BffBPData.BlockDBPatch(): BffBPBlock? {
     val block = bpBlock
 
-    block.tryExecute {
-        val model = dbModel("model")
-        val helper = openDatabase()
-        val payload = getVarInJsonValue("model") ?: throw IllegalArgumentException("model is missing")
-        helper.PatchRecord(payload, helper, model, helper.table(model))
-        recordId()?.let { id -> helper.findRecord(model, id)?.let { setVarOutJsonValue("model", it) } }
-    }
+    writeRecord(block) { payload, helper, model, table -> PatchRecord(payload, helper, model, table) }
 
     return block.nextBlock(bp)
 }

@@ -38,6 +38,7 @@ class ActionCollector (private val model: BffViewModel): FlowCollector<BffAction
                 "mas-view",
                 "mas-leftsidesheet",
                 "mas-bottomsheet",
+                "view", "modal", "bottomSheet", "sidebar", "tabs", "bottomNav",
                 "mas-breadcrumbslist" -> model.handleScreenAction(value)
                 else -> model.handleAction(value)
             }

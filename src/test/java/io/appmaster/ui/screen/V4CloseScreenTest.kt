@@ -1,0 +1,36 @@
+package io.appmaster.ui.screen
+
+import io.appmaster.OpenedAppTest
+import io.appmaster.awaitMain
+import io.appmaster.close
+import io.appmaster.openApp
+import io.appmaster.screenTexts
+import io.appmaster.tapText
+import org.junit.Test
+import org.robolectric.annotation.Config
+
+/**
+ * A v4 app of the stand-in (apps/demo-v4close): a screen opened by a button's process closes again by back and by a
+ * button whose process runs close_screen.
+ */
+@Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
+class V4CloseScreenTest : OpenedAppTest() {
+
+    @Test
+    fun openedScreenClosesByBackAndByCloseScreen() {
+        val app = openApp("demo-v4close", isV4 = true, firstText = "First v4 screen")
+        val window = app.get().window.decorView
+        fun awaitFirstAgain() = awaitMain { "Second v4 screen" !in screenTexts(window) && "First v4 screen" in screenTexts(window) }
+
+        tapText(window, "Open second")
+        awaitMain { "Second v4 screen" in screenTexts(window) }
+        app.get().onBackPressedDispatcher.onBackPressed()
+        awaitFirstAgain()
+
+        tapText(window, "Open second")
+        awaitMain { "Second v4 screen" in screenTexts(window) }
+        tapText(window, "Close second")
+        awaitFirstAgain()
+        app.close()
+    }
+}

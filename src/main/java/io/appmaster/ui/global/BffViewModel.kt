@@ -1104,6 +1104,9 @@ abstract class BffViewModel : ViewModel() {
         if (screenKey.isEmpty()) decodeScreenParams()
         val isUseCache = screenInteractor.isUseCache()
         SDK.coroutineScope.launch {
+            // The screen's metrics entry gets its domain, app id and token (the upload sends only
+            // complete entries). First, so its Loading or error never covers the content set below.
+            SaveDomainTask(this@BffViewModel, isUpdate, useCache).run()
             val result = runCatching {
                 val response = if (isUseCache) {
                     appInteractor.getBffWithCacheOrDefaultStyle(screenKey,

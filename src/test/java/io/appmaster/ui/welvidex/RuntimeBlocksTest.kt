@@ -98,6 +98,9 @@ class RuntimeBlocksTest : OpenedAppTest() {
         fun uploadWork() = workManager.getWorkInfosForUniqueWork(SendMobileMetricsWorker.SEND_MOBILE_WORKER_ID).get().map { it.id }
         val first = uploadWork()
         awaitClock(Duration.ofSeconds(1)) { (uploadWork() - first.toSet()).isNotEmpty() }
+        // It has sent the first screen's times, its entry completed (domain, app, token) when the screen loaded.
+        val metrics = serverGet("/__mob/metrics")
+        assertTrue(metrics.toString(), metrics.any { it.jsonObject["screen"].toString() == "\"home\"" })
 
         // The Google map screen: its map view is made and created (MapView.onCreate reads the Play services version).
         tapText(view, "Open the map")

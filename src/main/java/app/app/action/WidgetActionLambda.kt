@@ -99,9 +99,8 @@ class WidgetActionLambda(val viewModel: BffViewModel, val action: BffAction) : (
     // Update widget inside global state.
     override fun invoke() {
 
-        // action.target keys both passes. It becomes widgetId for updateWidget here and widgetKey
-        // for updateFormWidget below.
-        val oldWidget = viewModel.bffWidgetMap[this.action.target]
+        // action.target keys both passes; each pass merges into a copy of the widget its holder keeps.
+        val oldWidget = viewModel.bffWidgetMap[this.action.target]?.widget?.value
 
         // A target absent from bffWidgetMap skips only this pass. The form lookup below still runs
         // for it.
@@ -117,7 +116,7 @@ class WidgetActionLambda(val viewModel: BffViewModel, val action: BffAction) : (
                 val serializedWidget = viewModel.json.decodeFromJsonElement<BffSerializableWidget>(it)
                 // Stays null when targetType matches no branch. updateWidget is still called then,
                 // with widget = null and the other decoded fields.
-                var newWidget: BffBaseWidget? = null
+                var newWidget: BffBaseWidget<*>? = null
 
                 // Each branch casts oldWidget with "as". A targetType that disagrees with the
                 // stored widget's class throws ClassCastException instead of skipping the update.
@@ -620,9 +619,9 @@ class WidgetActionLambda(val viewModel: BffViewModel, val action: BffAction) : (
                 // visible and loading come straight from the payload, whether or not a widget
                 // merge happened above.
                 viewModel.updateWidget(
-                    widgetId = this.action.target,
+                    widgetKey = this.action.target,
                     widget = newWidget,
-                    bffWidgetData = serializedWidget.widgetData,
+                    widgetData = serializedWidget.widgetData,
                     value = serializedWidget.value,
                     enabled = serializedWidget.enabled,
                     visible = serializedWidget.visible,
@@ -635,7 +634,7 @@ class WidgetActionLambda(val viewModel: BffViewModel, val action: BffAction) : (
         // Check if widget is part of form.
 
         // Retrieve form widget from app state.
-        val oldFormWidget = CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(this.action.target)
+        val oldFormWidget = CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(this.action.target)?.widget?.value
 
         // A null CoreApplication.INSTANCE is treated like a key that is not a form widget, and the
         // form pass is skipped.
@@ -652,7 +651,7 @@ class WidgetActionLambda(val viewModel: BffViewModel, val action: BffAction) : (
                 val serializedWidget = viewModel.json.decodeFromJsonElement<BffSerializableWidget>(it)
                 // Stays null when no branch matches. updateFormWidget is still called with the
                 // decoded value, visibility, loading and validation fields.
-                var newFormWidget: BffFormWidget? = null
+                var newFormWidget: BffBaseWidget<*>? = null
 
                 // Branches are tested in order and the first match wins. A targetType found in
                 // FORM_INPUT_WIDGETS and also in a later set is merged as BffInput. Each cast

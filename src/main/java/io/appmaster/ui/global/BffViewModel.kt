@@ -13,6 +13,7 @@ import androidx.compose.runtime.toMutableStateList
 import androidx.compose.ui.focus.FocusRequester
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.action.WidgetActionLambda
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.appmaster.sdk.base.BaseSDK
 import io.appmaster.sdk.base.IScreenMerger
@@ -319,7 +320,7 @@ abstract class BffViewModel : ViewModel() {
     }
 
     fun handleUpdateWidget(action: BffAction) {
-        action.implementActions({ }, this)
+        action.implementActions(WidgetActionLambda(this, action), this)
     }
 
     // Restores the target widget to a fresh copy of its stored reset state.

@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.os.bundleOf
 import com.google.android.gms.location.FusedLocationProviderClient
-import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.LocationManagerClient
 import io.appmaster.sdk.entity.BffLatLng
 import io.appmaster.sdk.entity.trigger.params.BffGeoPickerQueryParams
 import io.appmaster.ui.R
@@ -97,7 +97,8 @@ class GeoPickerFragment : BaseFragment() {
             )
             .inject(this)
         viewModel.decodeScreenData(null)
-        fusedLocationClient = LocationServices.getFusedLocationProviderClient(requireActivity())
+        // Play services' fused provider is not on these machines: its stand-in (stubs/) answers from LocationManager.
+        fusedLocationClient = LocationManagerClient(requireActivity())
 
         // Any failure while decoding or geocoding is caught, leaving queryParams and location at
         // their defaults.

@@ -45,6 +45,7 @@ class RuntimeScreensTest : OpenedAppTest() {
         val behavior = BottomSheetBehavior.from(root.findViewById<View>(R.id.bottom_sheet_container))
         val layer = root.findViewById<View>(R.id.bottomSheetBackgroundLayer)
         awaitMain { behavior.state != BottomSheetBehavior.STATE_HIDDEN && layer.visibility == View.VISIBLE }
+        lookAt(root)
         layer.performClick()
         awaitMain { behavior.state == BottomSheetBehavior.STATE_HIDDEN && layer.visibility == View.GONE }
 
@@ -52,6 +53,7 @@ class RuntimeScreensTest : OpenedAppTest() {
         tapText(root, "Open side sheet")
         val drawer = root.findViewById<DrawerLayout>(R.id.left_drawer_layout)
         awaitMain { frame(root); "Inside the side sheet" in screenTexts(root) && drawer.isDrawerOpen(GravityCompat.START) }
+        lookAt(root)
         controller.get().onBackPressedDispatcher.onBackPressed()
         awaitMain { frame(root); !drawer.isDrawerOpen(GravityCompat.START) }
 
@@ -91,6 +93,15 @@ class RuntimeScreensTest : OpenedAppTest() {
 
         // A v4 app's first screen.
         openApp("demo-v4", isV4 = true, firstText = "Hello from the local stand-in (v4)").close()
+    }
+
+    /**
+     * The user looks at the screen for a second before the next step: each load of a sheet sets its screen ready twice
+     * (loadData's answer and that of the metrics' SaveDomainTask), and each time the sheet opens itself again.
+     */
+    private fun lookAt(root: View) {
+        val until = System.currentTimeMillis() + 1_000
+        awaitMain { frame(root); System.currentTimeMillis() > until }
     }
 
     /** One display frame: the clock moves a frame on and the window draws (the drawer's slide runs as it draws). */

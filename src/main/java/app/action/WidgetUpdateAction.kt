@@ -95,7 +95,7 @@ class WidgetUpdateAction(val viewModel: BffViewModel, val action: BffAction) : (
     override operator fun invoke() {
         // Null when the target is not a screen widget. That skips only the first pass.
         val bffWidget =
-            viewModel.bffWidgetMap[action.target]
+            viewModel.bffWidgetMap[action.target]?.widget?.value
 
         // Screen widgets are dispatched by the action's target type
         val params = action.params
@@ -340,7 +340,7 @@ class WidgetUpdateAction(val viewModel: BffViewModel, val action: BffAction) : (
         // Form widgets come from the application, not from the view model map. When the
         // application instance is null or no form widget is registered under this key, invoke ends
         // here, with any screen update already applied.
-        val bffFormWidget = app.getBffFormWidgetByWidgetKey(action.target) ?: return
+        val bffFormWidget = app.getBffFormWidgetByWidgetKey(action.target)?.widget?.value ?: return
         // Params are checked again because this pass does not depend on the screen pass having
         // run.
         val formParams = action.params ?: return

@@ -14,6 +14,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.action.WidgetActionLambda
+import app.action.WidgetUpdateAction
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import io.appmaster.sdk.base.BaseSDK
 import io.appmaster.sdk.base.IScreenMerger
@@ -316,7 +317,7 @@ abstract class BffViewModel : ViewModel() {
     var audioPlayerKey = ""
 
     fun handleSetWidgetProperty(action: BffAction) {
-        action.implementActions({ }, this)
+        action.implementActions(WidgetUpdateAction(this, action), this)
     }
 
     fun handleUpdateWidget(action: BffAction) {

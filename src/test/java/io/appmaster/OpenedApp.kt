@@ -1,5 +1,6 @@
 package io.appmaster
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +17,7 @@ import io.appmaster.demo.ui.screen.app.DemoAppsViewModel
 import io.appmaster.sdk.base.SDK
 import io.appmaster.sdk.model.interactor.base.IDemoInteractor
 import io.appmaster.ui.core.CoreApplication
+import io.appmaster.ui.core.background.CoreService
 import io.appmaster.ui.di.DI
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,8 +30,10 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import toothpick.ktp.KTP
 
 /**
@@ -87,3 +91,11 @@ fun composeNodes(view: View): List<SemanticsNode> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { composeNodes(view.getChildAt(it)) }
     else -> emptyList()
 }
+
+/** The next service start the app asked for whose class is [className]; the starts before it are passed over. */
+fun nextStartedService(className: String): Intent = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+    .first { it.component?.className == className }
+
+/** The core service created and started from the intent the opened app started it with, as Android does. */
+fun startCoreService(): ServiceController<CoreService> =
+    Robolectric.buildService(CoreService::class.java, nextStartedService(CoreService::class.java.name)).create().startCommand(0, 1)

@@ -9,8 +9,9 @@ import androidx.compose.ui.semantics.getOrNull
 import io.appmaster.awaitFrames
 import io.appmaster.close
 import io.appmaster.composeNodes
+import io.appmaster.nextStartedService
 import io.appmaster.openApp
-import io.appmaster.ui.core.background.CoreService
+import io.appmaster.startCoreService
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -25,24 +26,20 @@ class AudioWidgetTest : OpenedAppTest() {
 
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
-    private fun nextStarted(name: String) = generateSequence { shadowOf(app).nextStartedService }
-        .first { it.component?.className == name }
-
     /** A tap on the card's play button starts the track; the player's updates reach the card, so a second tap pauses. */
     @Test
     fun playThenPause() {
         val controller = openApp("demo-device", isV4 = false, firstText = "Demo track")
         val root = controller.get().window.decorView
         ShadowChoreographer.setPaused(true)
-        val core = Robolectric.buildService(CoreService::class.java, nextStarted(CoreService::class.java.name))
-            .create().startCommand(0, 1)
+        val core = startCoreService()
         // The card's play/pause button: the one button that shows no text.
         val button = { composeNodes(root).single { it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
             it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() } }
 
         button().config[SemanticsActions.OnClick].action!!()
         awaitFrames { shadowOf(app).peekNextStartedService() != null }
-        val play = nextStarted(AudioPlayerService::class.java.name)
+        val play = nextStartedService(AudioPlayerService::class.java.name)
         assertEquals(true, play.getBooleanExtra("io.appmaster.audioplayer.action.PLAY_AFTER_INIT", false))
         val player = Robolectric.buildService(AudioPlayerService::class.java, play).create().startCommand(0, 1)
 
@@ -51,7 +48,7 @@ class AudioWidgetTest : OpenedAppTest() {
             SemanticsProperties.Disabled !in it.config } }
         button().config[SemanticsActions.OnClick].action!!()
         awaitFrames { shadowOf(app).peekNextStartedService() != null }
-        val pause = nextStarted(AudioPlayerService::class.java.name)
+        val pause = nextStartedService(AudioPlayerService::class.java.name)
         assertEquals(false, pause.getBooleanExtra("io.appmaster.audioplayer.action.PLAY_AFTER_INIT", true))
 
         ShadowChoreographer.setPaused(false)

@@ -12,12 +12,11 @@ import io.appmaster.awaitMain
 import io.appmaster.close
 import io.appmaster.openApp
 import io.appmaster.screenTexts
+import io.appmaster.startCoreService
 import io.appmaster.tapText
-import io.appmaster.ui.core.background.CoreService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -47,9 +46,7 @@ class DeviceJobsTest : OpenedAppTest() {
     fun deviceJobsRunFromTheirButtons() {
         val controller = openApp("demo-device", isV4 = false, firstText = "Device jobs")
         val root = controller.get().window.decorView
-        val intent = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component?.className == CoreService::class.java.name }
-        val service = Robolectric.buildService(CoreService::class.java, intent).create().startCommand(0, 1)
+        val service = startCoreService()
 
         // Audio: audio_player_start runs on the core service, which starts the player service.
         tapAndAwait(root, "Play audio", "Audio started: true")

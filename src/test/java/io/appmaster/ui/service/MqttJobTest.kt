@@ -9,8 +9,8 @@ import io.appmaster.close
 import io.appmaster.openApp
 import io.appmaster.screenTexts
 import io.appmaster.sdk.base.SDK
+import io.appmaster.startCoreService
 import io.appmaster.tapText
-import io.appmaster.ui.core.background.CoreService
 import io.moquette.broker.Server
 import io.moquette.broker.config.MemoryConfig
 import org.eclipse.paho.android.service.MqttService
@@ -73,9 +73,7 @@ class MqttJobTest {
     fun connectSubscribePublishAndReceive() {
         val controller = openApp("demo-device", isV4 = false, firstText = "Device jobs")
         val root = controller.get().window.decorView
-        val intent = generateSequence { shadowOf(app).nextStartedService }
-            .first { it.component?.className == CoreService::class.java.name }
-        val service = Robolectric.buildService(CoreService::class.java, intent).create().startCommand(0, 1)
+        val service = startCoreService()
         // MqttAndroidClient binds the paho service: Android hands it the binder of the service it created.
         val mqttService = Robolectric.setupService(MqttService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MqttService::class.java),

@@ -5,12 +5,9 @@ import io.appmaster.awaitMain
 import io.appmaster.close
 import io.appmaster.openApp
 import io.appmaster.screenTexts
+import io.appmaster.startCoreService
 import io.appmaster.tapText
-import io.appmaster.ui.core.background.CoreService
 import org.junit.Test
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -24,9 +21,7 @@ class WebSocketJobTest : OpenedAppTest() {
     fun connectSendAndReceive() {
         val controller = openApp("demo-wss", isV4 = false, firstText = "Websocket")
         val root = controller.get().window.decorView
-        val intent = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
-            .first { it.component?.className == CoreService::class.java.name }
-        val service = Robolectric.buildService(CoreService::class.java, intent).create().startCommand(0, 1)
+        val service = startCoreService()
 
         tapText(root, "Echo")
         awaitMain { "WSS received: hello socket" in screenTexts(root) }

@@ -1,5 +1,7 @@
 package io.appmaster
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -26,6 +28,12 @@ private fun awaitLooper(condition: () -> Boolean, step: ShadowLooper.() -> Unit)
         Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).step()
     }
+}
+
+/** One display frame: the clock moves a frame on and [root] draws (a drawer's slide runs as it draws). */
+fun frame(root: View) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
+    root.draw(Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
 }
 
 /** The texts the visible views show: TextViews, and Compose texts and text fields. */

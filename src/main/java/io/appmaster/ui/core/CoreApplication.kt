@@ -1765,8 +1765,8 @@ class CoreApplication : BaseFragment() {
                     val layerVisible = bottomSheetBackgroundLayer.visibility == View.VISIBLE
                     if (layerVisible) {
                         val currentFragment = childFragmentManager.findFragmentById(R.id.bottom_sheet_container) as? ItemElemContainerFragment
-                        currentFragment?.currentSheetScreen?.let {
-                            if (resetData || !it.viewModel.disableBackButton) {
+                        currentFragment?.currentSheetViewModel?.let {
+                            if (resetData || !it.disableBackButton) {
                                 bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
                                 bottomSheetBackgroundLayer.visibility = View.GONE
 
@@ -1807,8 +1807,8 @@ class CoreApplication : BaseFragment() {
             leftDrawerLayout?.let {
                 if (it.isDrawerOpen(GravityCompat.START)) {
                     val currentFragment = childFragmentManager.findFragmentById(R.id.left_side_sheet_container) as? ItemElemContainerFragment
-                    currentFragment?.currentSheetScreen?.let { f ->
-                        if (resetData || !f.viewModel.disableBackButton) {
+                    currentFragment?.currentSheetViewModel?.let { f ->
+                        if (resetData || !f.disableBackButton) {
                             leftDrawerLayout?.closeDrawer(GravityCompat.START)
 
                             refreshSubNavigationFragment()
@@ -1829,8 +1829,8 @@ class CoreApplication : BaseFragment() {
             rightDrawerLayout?.let {
                 if (it.isDrawerOpen(GravityCompat.END)) {
                     val currentFragment = childFragmentManager.findFragmentById(R.id.right_side_sheet_container) as? ItemElemContainerFragment
-                    currentFragment?.currentSheetScreen?.let { f ->
-                        if (resetData || !f.viewModel.disableBackButton) {
+                    currentFragment?.currentSheetViewModel?.let { f ->
+                        if (resetData || !f.disableBackButton) {
                             rightDrawerLayout?.closeDrawer(GravityCompat.END)
 
                             refreshSubNavigationFragment()

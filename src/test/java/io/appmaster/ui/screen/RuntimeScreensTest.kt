@@ -1,9 +1,6 @@
 package io.appmaster.ui.screen
 
 import io.appmaster.OpenedAppTest
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -11,6 +8,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.appmaster.awaitMain
 import io.appmaster.close
 import io.appmaster.demo.R as DemoR
+import io.appmaster.frame
 import io.appmaster.openApp
 import io.appmaster.screenTexts
 import io.appmaster.tapText
@@ -18,9 +16,7 @@ import io.appmaster.ui.R
 import io.appmaster.ui.core.CoreApplication
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * Screens of apps opened from the stand-in server as a user opens them: a v4 view screen, and in `demo-screens` a
@@ -82,12 +78,10 @@ class RuntimeScreensTest : OpenedAppTest() {
         awaitMain { fm.findFragmentById(DemoR.id.container).let { it != null && it !is CoreApplication } }
         controller.close()
 
-        // A bottom-nav screen: its tab shows the tab's initial screen.
+        // A bottom-nav screen opens on its first tab, which shows the tab's initial screen untapped.
         controller = openApp("demo-screens", isV4 = false, firstText = "Screens home")
         root = controller.get().window.decorView
         tapText(root, "Open tabs")
-        awaitMain { "First" in screenTexts(root) }
-        tapText(root, "First")
         awaitMain { "Content of the first tab" in screenTexts(root) }
         controller.close()
 
@@ -102,11 +96,5 @@ class RuntimeScreensTest : OpenedAppTest() {
     private fun lookAt(root: View) {
         val until = System.currentTimeMillis() + 1_000
         awaitMain { frame(root); System.currentTimeMillis() > until }
-    }
-
-    /** One display frame: the clock moves a frame on and the window draws (the drawer's slide runs as it draws). */
-    private fun frame(root: View) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17))
-        root.draw(Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
     }
 }

@@ -22,6 +22,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import app.bottomnav.ui.BottomNavSelectionSync
 import app.bottomnav.ui.BottomTabFragmentCreator
 import io.appmaster.sdk.base.ColorTools
 import io.appmaster.sdk.entity.screen.BffBottomNavScreen
@@ -92,10 +93,10 @@ class BottomNavScreenFragment : BaseFragment() {
                     viewModel.onStart()
                 }
 
-                // Keyed on the screen object, so a new Ready screen re-applies its saved tab.
-                // Passing false keeps the tab's own navigation stack.
+                // Keyed on the screen object, so a new Ready screen re-applies its saved tab, or
+                // else selects the first visible one. The tab's own navigation stack is kept.
                 LaunchedEffect(bottomNavScreen) {
-                    bottomNavScreen.selectedTab?.let { selectTab(it, false) }
+                    BottomNavSelectionSync(bottomNavScreen, this@BottomNavScreenFragment)()
                 }
             }
             ScreenState.Loading -> {

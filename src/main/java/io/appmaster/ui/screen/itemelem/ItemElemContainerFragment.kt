@@ -21,8 +21,10 @@ import io.appmaster.ui.core.LocalCiceroneHolder
 import io.appmaster.ui.di.ScreenData
 import io.appmaster.ui.di.ScreenName
 import io.appmaster.ui.global.BaseFragment
+import io.appmaster.ui.global.BffViewModel
 import io.appmaster.ui.global.EventBus
 import io.appmaster.ui.screen.sheet.SheetScreenFragment
+import io.appmaster.ui.screen.v4.sheet.V4SheetScreenFragment
 import java.util.UUID
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
@@ -57,6 +59,10 @@ class ItemElemContainerFragment : BaseFragment() {
 
   val currentSheetScreen: SheetScreenFragment?
     get() = childFragmentManager.findFragmentById(R.id.ftc_container) as? SheetScreenFragment
+
+  /** The view model of the sheet screen shown, a legacy or a v4 one. */
+  val currentSheetViewModel: BffViewModel?
+    get() = currentSheetScreen?.viewModel ?: (childFragmentManager.findFragmentById(R.id.ftc_container) as? V4SheetScreenFragment)?.viewModel
 
   val router: Router
     get() = cicerone.router

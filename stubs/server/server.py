@@ -634,7 +634,8 @@ def b_http_log(req, m):
     # A target for an app's http_request block: POST records the request, GET lists what was recorded.
     if req.method == "GET":
         return Reply(200, {"data": STATE["http_log"]})
-    STATE["http_log"].append({"method": req.method, "headers": dict(req.headers), "body": req.json(), "at": now_iso()})
+    STATE["http_log"].append({"method": req.method, "query": req.multi, "headers": dict(req.headers), "body": req.json(),
+                              "at": now_iso()})
     save_state()
     return Reply(200, {"recorded": len(STATE["http_log"])}, {"X-Recorded": "http-%d" % len(STATE["http_log"])})
 

@@ -20,6 +20,7 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -31,8 +32,8 @@ import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Process blocks of an opened app (stubs/server/data/apps/demo-runtime), each run from a button as its user taps it:
- * the local database's records, a server request answered 401, an http_request to the stand-in, and the Google map
- * screen; and the metrics upload the app schedules when it starts.
+ * the local database's records, a server request answered 401, http_requests to the stand-in (one with a query), and
+ * the Google map screen; and the metrics upload the app schedules when it starts.
  */
 // androidx.work is instrumented so that WorkManager's clock is Robolectric's, which the test moves.
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication", "androidx.work"])
@@ -87,6 +88,12 @@ class RuntimeBlocksTest : OpenedAppTest() {
         awaitClock { screenTexts(view).any { "X-Recorded" in it } }
         val sent = serverGet("/http-log").single().jsonObject
         assertTrue(sent.toString(), sent["headers"]!!.jsonObject["X-Asked"].toString().contains("by-the-block"))
+
+        // http_request with a query parameter: the stand-in gets the query once, and its answer reaches the screen.
+        tapText(view, "Ask the recorder")
+        awaitClock { screenTexts(view).any { "http-2" in it } }
+        val asked = serverGet("/http-log").last().jsonObject
+        assertEquals(asked.toString(), """{"q":["act3"]}""", asked["query"].toString())
 
         // The metrics upload scheduled when the core app started runs a minute later and, once run, schedules the next
         // one (a new work under the same name). The app has a (disabled) schedule: applying an empty list of schedules

@@ -34,9 +34,9 @@ class RenderRangeSlider(
     val valueState: MutableState<String?>,
 ) {
     /**
-     * Passed to BffTargetType.isV4RangeSlider to choose the branch below.
+     * The widget's own type, passed to BffTargetType.isV4RangeSlider to choose the branch below.
      */
-    val type: String = "rangeSliderFloat"
+    val type: String = renderData.widgetWrapper.type
 
     @Composable
     operator fun BoxScope.invoke() = with(renderData){

@@ -80,12 +80,13 @@ data class BpsHttpRequest(
         )
     }
 
-    // URL with a trailing slash appended when it is non-blank and lacks one
+    // URL without its query, with a trailing slash appended when it is non-blank and lacks one
     fun url(): String {
-        return if (getUrl().isNotBlank() && getUrl().last() != '/') {
-            "${getUrl()}/"
+        val base = getUrl().substringBefore('?')
+        return if (base.isNotBlank() && base.last() != '/') {
+            "$base/"
         } else {
-            getUrl()
+            base
         }
     }
 }

@@ -2502,7 +2502,9 @@ abstract class BffViewModel : ViewModel() {
         SDK.coroutineScope.launch {
             try {
                 CoreApplication.INSTANCE?.let { app ->
-                    screenInteractor.getScreenModel(screenKey) { _, screenActionWrapper ->
+                    // With the cache on, the screen is also kept in the screen cache, so it opens
+                    // without the server; a 304 brings no screen, and PutScreenOrLaunch reads it there.
+                    screenInteractor.getScreenModel(screenKey, screenInteractor.isUseCache()) { _, screenActionWrapper ->
                         PutScreenOrLaunch(app, screenKey, this@BffViewModel, screenActionWrapper)
                     }
                 }

@@ -91,6 +91,15 @@ class WidgetJobsTest : OpenedAppTest() {
             }
         }
 
+        // The title, a text with no shadow in its data, shows dark letters on the light screen, not a black box.
+        val title = composeNodes(root).single { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Widgets from the stand-in" } == true }.boundsInWindow
+        val shot = root.drawToBitmap()
+        val titlePixels = (title.left.toInt() until title.right.toInt()).flatMap { x ->
+            (title.top.toInt() until title.bottom.toInt()).map { y -> shot.getPixel(x, y) } }
+        val dark = titlePixels.count { Color.red(it) < 64 && Color.green(it) < 64 && Color.blue(it) < 64 }
+        assertTrue("$dark of ${titlePixels.size} title pixels dark", dark in 1 until titlePixels.size / 2)
+
         // The image whose URL answers 404 left the screen and SDK's scope running.
         assertTrue(SDK.coroutineScope.isActive)
 

@@ -787,7 +787,8 @@ class AppInteractor(
         queryParams: Map<String, String>,
         forceRefresh: Boolean
     ): BffResult<BffScreenWrapper> {
-        val cacheKey = screenKey.toBffCacheKey(queryParams)
+        // The screen cache reads by the screen key and makes the screen URL itself.
+        val cacheKey = screenKey + queryParams.toQueryString()
         if (!refresh && !swipeRefresh && !forceRefresh) {
             io.appmaster.sdk.base.SDK.screenModelCache()[cacheKey]?.let { return BffResult.Success(it) }
         }
@@ -806,10 +807,10 @@ class AppInteractor(
     }
 
     /**
-     * The key ScreenInteractor.setScreenCache uses, with the query string added so each set of
-     * query params keeps its own copy.
+     * The key ScreenInteractor.setScreenCache uses, with the query string added to the screen key
+     * so each set of query params keeps its own copy.
      */
-    private fun String.toBffCacheKey(queryParams: Map<String, String>) = toScreenUrl() + queryParams.toQueryString()
+    private fun String.toBffCacheKey(queryParams: Map<String, String>) = (this + queryParams.toQueryString()).toScreenUrl()
 
     private fun Map<String, String>.toQueryString() =
         if (isEmpty()) "" else entries.joinToString("&", prefix = "?") {

@@ -93,12 +93,12 @@ fun WidgetRenderData.RenderText() {
         data.parentHeight ?: -1,
         data.fillHeight,
         element.margin
-    ).bffShadow(
+    ).then(if (element.shadow.isNotEmpty()) Modifier.bffShadow(
         element.shadow,
         data.colorTools,
         density,
         element.border
-    ).dashedBorder(
+    ) else Modifier).dashedBorder(
         element.border,
         ColorTools.FallbackColor.PRIMARY,
         data.colorTools

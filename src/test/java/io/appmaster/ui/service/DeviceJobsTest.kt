@@ -10,10 +10,12 @@ import android.location.LocationManager
 import android.view.View
 import io.appmaster.awaitMain
 import io.appmaster.close
+import io.appmaster.nextStartedService
 import io.appmaster.openApp
 import io.appmaster.screenTexts
 import io.appmaster.startCoreService
 import io.appmaster.tapText
+import io.appmaster.ui.core.background.CoreService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,7 +25,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The device jobs of an opened app (stand-in app demo-device): each button runs a process whose block needs the core
- * service, the recorder, the schedules, the location provider or billing, and shows its result in a toast.
+ * service (audio player, foreground service), the recorder, the schedules, the location provider or billing, and shows
+ * its result in a toast.
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
 class DeviceJobsTest : OpenedAppTest() {
@@ -51,6 +54,23 @@ class DeviceJobsTest : OpenedAppTest() {
         // Audio: audio_player_start runs on the core service, which starts the player service.
         tapAndAwait(root, "Play audio", "Audio started: true")
         assertEquals(AudioPlayerService::class.java.name, shadowOf(app).nextStartedService.component?.className)
+        // audio_player_stop stops the player service, and the blocks after it run with its success.
+        tapAndAwait(root, "Stop audio", "Audio stopped: true")
+        assertEquals("io.appmaster.audioplayer.action.STOP_SELF", nextStartedService(AudioPlayerService::class.java.name).action)
+
+        // Foreground service: fgservice_start has the app start the core service with the title, Android delivers the
+        // start; the status is running with the title, not running after fgservice_stop, and running after a new start.
+        val startForeground = {
+            tapText(root, "Start service")
+            awaitMain { shadowOf(app).peekNextStartedService() != null }
+            service.withIntent(nextStartedService(CoreService::class.java.name)).startCommand(0, 2)
+        }
+        startForeground()
+        tapAndAwait(root, "Service status", "Service running: true, Demo service")
+        tapAndAwait(root, "Stop service", "Service stopped: true")
+        tapAndAwait(root, "Service status", "Service running: false")
+        startForeground()
+        tapAndAwait(root, "Service status", "Service running: true, Demo service")
 
         // Schedules: the app's schedules are applied at start, so a foreground one can be enabled.
         tapAndAwait(root, "Enable schedule", "Schedule enabled: true")

@@ -157,11 +157,13 @@ class CoreService : Service() {
 
                             BffActionType.STOP_FOREGROUND_SERVICE -> {
                                 // This removes the notification and leaves the foreground state.
-                                // It does not stop the service.
+                                // It does not stop the service. The params are dropped, so a later
+                                // GET_FOREGROUND_SERVICE_STATUS reports it not running.
                                 ServiceCompat.stopForeground(
                                     this@CoreService,
                                     ServiceCompat.STOP_FOREGROUND_REMOVE
                                 )
+                                foregroundParams = null
                             }
 
                             BffActionType.UPDATE_FOREGROUND_SERVICE -> {
@@ -205,13 +207,11 @@ class CoreService : Service() {
                                     ).blockData
                                         ?: return@let
 
-                                    // If the service was never put in the foreground,
-                                    // foregroundParams is null. The block then resumes with its
-                                    // params left as decoded.
-                                    foregroundParams?.run {
-                                        // This changes the stored object, so running stays true
-                                        // for every later read.
-                                        running = true
+                                    // If the service is not in the foreground (never put there,
+                                    // or stopped), foregroundParams is null and the block resumes
+                                    // with empty params and running false.
+                                    (foregroundParams ?: BffForegroundServiceActionParams()).run {
+                                        running = foregroundParams != null
                                         blockData.params =
                                             viewModel.json.encodeToJsonElement(
                                                 serializer = BffForegroundServiceActionParams.serializer(),
@@ -457,6 +457,7 @@ class CoreService : Service() {
                     CoreApplication.INSTANCE?.context?.sendAudioServiceIntent(
                         action = "io.appmaster.audioplayer.action.STOP_SELF",
                     )
+                    continueSoundBlock()
                     return
                 }
                 else -> {

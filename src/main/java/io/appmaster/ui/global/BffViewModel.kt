@@ -165,6 +165,8 @@ import io.appmaster.sdk.entity.widget.FileType
 import io.appmaster.sdk.entity.widget.LocalFile
 import io.appmaster.sdk.entity.widget.SUCCESS_UPLOAD_STATUS
 import io.appmaster.sdk.model.data.storage.AppPrefs
+import io.appmaster.sdk.model.data.storage.EnvironmentPrefs
+import io.appmaster.sdk.model.data.storage.UserPrefs
 import io.appmaster.sdk.model.interactor.base.IAppInteractor
 import io.appmaster.sdk.model.interactor.base.IPreferenceInteractor
 import io.appmaster.sdk.model.interactor.base.IScreenInteractor
@@ -1107,8 +1109,13 @@ abstract class BffViewModel : ViewModel() {
         val isUseCache = screenInteractor.isUseCache()
         SDK.coroutineScope.launch {
             // The screen's metrics entry gets its domain, app id and token (the upload sends only
-            // complete entries). First, so its Loading or error never covers the content set below.
-            SaveDomainTask(this@BffViewModel, isUpdate, useCache).run()
+            // complete entries). Not by SaveDomainTask, whose getScreenModel loads the screen twice
+            // more: each load merges the screen's widgets back over what screen_on_create set.
+            runCatching {
+                val domain = EnvironmentPrefs(SDK.environmentRealm()).demoAppApiUrl
+                val appId = AppPrefs(SDK.appRealm()).appId
+                screenInteractor.saveDomain(screenKey, domain, appId, "Bearer ${UserPrefs(SDK.userRealm()).get(UserPrefs.KEY_AUTH_TOKEN, domain, appId)}")
+            }
             val result = runCatching {
                 val response = if (isUseCache) {
                     appInteractor.getBffWithCacheOrDefaultStyle(screenKey,

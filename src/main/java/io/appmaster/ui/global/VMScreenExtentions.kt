@@ -9,6 +9,7 @@ import io.appmaster.sdk.entity.BffAppVersion
 import io.appmaster.sdk.entity.bps.BpsBlockData
 import io.appmaster.sdk.entity.bps.params.BpsOnBarcodeReadParams
 import io.appmaster.sdk.entity.trigger.BffActionType
+import io.appmaster.sdk.entity.trigger.params.BffSupervisorParams
 import io.appmaster.sdk.utils.ResourceManager
 import io.appmaster.ui.app.continueBps
 import io.appmaster.ui.app.sendActionToCoreApp
@@ -90,7 +91,9 @@ fun BffViewModel.onCreate(){
 }
 
 fun BffViewModel.onDestroy(){
-    sendActionToSupervisorFromScreen("screen_on_destroy")
+    // Handed straight to the core app's view model: this view model's coroutineScope is already
+    // cancelled when onCleared calls this, and model = null keeps the fragment's call from sending again.
+    sendActionToSupervisorAsync(BffSupervisorParams(model?.screenType ?: return, "screen_on_destroy", bps, screenKey))
     model = null
 }
 

@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowSensor
 /**
  * A user taps the buttons of an app opened from the stand-in server (apps/demo-taps): each button's ui_triggers
  * process runs through the supervisor and its result shows (a toast, the next screen and its screen_on_create
- * process, a record on the server, the answer to a permission prompt, a sensor reading).
+ * process setting a text, its screen_on_destroy process when back closes it, a record on the server, the answer to a
+ * permission prompt, a sensor reading).
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
 class TapProcessTest : OpenedAppTest() {
@@ -70,10 +71,18 @@ class TapProcessTest : OpenedAppTest() {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(1.5f, 0f, 9.8f)).build())
         awaitToast("Tilt x: 1.5")
 
-        // The next screen opens and its screen_on_create process runs; its close_screen button closes it.
+        // The next screen opens and its screen_on_create process runs: a toast, and a text of the screen set.
         tapText(window, "Open second")
         awaitMain { "This is the second screen" in screenTexts(window) }
         awaitToast("Second screen created")
+        awaitMain { "Set when created" in screenTexts(window) }
+        // Back closes it, and its screen_on_destroy process shows a toast over the screen underneath.
+        app.get().onBackPressedDispatcher.onBackPressed()
+        awaitMain { "Tap a button" in screenTexts(window) }
+        awaitToast("Second screen closed")
+        // Opened again, its close_screen button closes it.
+        tapText(window, "Open second")
+        awaitMain { "This is the second screen" in screenTexts(window) }
         tapText(window, "Close second")
         awaitMain { "This is the second screen" !in screenTexts(window) && "Tap a button" in screenTexts(window) }
         app.close()

@@ -41,7 +41,6 @@ class RuntimeScreensTest : OpenedAppTest() {
         val behavior = BottomSheetBehavior.from(root.findViewById<View>(R.id.bottom_sheet_container))
         val layer = root.findViewById<View>(R.id.bottomSheetBackgroundLayer)
         awaitMain { behavior.state != BottomSheetBehavior.STATE_HIDDEN && layer.visibility == View.VISIBLE }
-        lookAt(root)
         layer.performClick()
         awaitMain { behavior.state == BottomSheetBehavior.STATE_HIDDEN && layer.visibility == View.GONE }
 
@@ -49,7 +48,6 @@ class RuntimeScreensTest : OpenedAppTest() {
         tapText(root, "Open side sheet")
         val drawer = root.findViewById<DrawerLayout>(R.id.left_drawer_layout)
         awaitMain { frame(root); "Inside the side sheet" in screenTexts(root) && drawer.isDrawerOpen(GravityCompat.START) }
-        lookAt(root)
         controller.get().onBackPressedDispatcher.onBackPressed()
         awaitMain { frame(root); !drawer.isDrawerOpen(GravityCompat.START) }
 
@@ -87,14 +85,5 @@ class RuntimeScreensTest : OpenedAppTest() {
 
         // A v4 app's first screen.
         openApp("demo-v4", isV4 = true, firstText = "Hello from the local stand-in (v4)").close()
-    }
-
-    /**
-     * The user looks at the screen for a second before the next step: each load of a sheet sets its screen ready twice
-     * (loadData's answer and that of the metrics' SaveDomainTask), and each time the sheet opens itself again.
-     */
-    private fun lookAt(root: View) {
-        val until = System.currentTimeMillis() + 1_000
-        awaitMain { frame(root); System.currentTimeMillis() > until }
     }
 }

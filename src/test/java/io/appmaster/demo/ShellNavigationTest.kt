@@ -4,7 +4,6 @@ import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.os.Bundle
-import androidx.compose.ui.semantics.Role
 import androidx.compose.runtime.snapshots.Snapshot
 import com.google.firebase.messaging.RemoteMessage
 import com.google.zxing.BarcodeFormat
@@ -34,6 +33,8 @@ import java.security.spec.ECGenParameterSpec
 import java.time.Duration
 import java.util.Base64
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -196,6 +197,14 @@ abstract class ShellSteps {
 
     protected fun tap(view: View, text: String) = nodes(view).single { it.hasText(text) && SemanticsActions.OnClick in it.config }
         .config[SemanticsActions.OnClick].action!!()
+
+    /** A finger's touch (down, then up) at the middle of the button drawn with [glyph] (res/values/icons.xml). */
+    protected fun ActivityController<AppActivity>.touch(glyph: String) {
+        val at = nodes(screen()!!.requireView()).single { it.hasText(glyph) && SemanticsActions.OnClick in it.config }.boundsInWindow.center
+        val time = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
+            .forEach { get().window.decorView.dispatchTouchEvent(MotionEvent.obtain(time, time, it, at.x, at.y, 0)) }
+    }
 
     protected fun SemanticsNode.hasText(text: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
 
@@ -405,10 +414,14 @@ class ShellNavigationTest : ShellSteps() {
     @Test
     fun signingOutFromSettingsOpensSignIn() {
         val controller = signedInAsShellUser()
-        // The settings button of the top bar (an icon button; its glyph is not among the strings).
-        nodes(controller.screen()!!.requireView()).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
-            SemanticsProperties.Text !in it.config && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!()
-        awaitFrames { controller.screen() is DemoSettingsFragment && "Log out" in screenTexts(controller.screen()!!.requireView()) }
+        // The top bar's gear opens settings, whose back arrow leads back; touched where they are drawn.
+        fun settings() = controller.screen() is DemoSettingsFragment && "Log out" in screenTexts(controller.screen()!!.requireView())
+        controller.touch("\u2699")
+        awaitFrames { settings() }
+        controller.touch("\u2190")
+        awaitFrames { controller.screen() is DemoProjectsFragment && "Unpublished Project" in screenTexts(controller.screen()!!.requireView()) }
+        controller.touch("\u2699")
+        awaitFrames { settings() }
         tap(controller.screen()!!.requireView(), "Log out")
         // The confirm dialog is a window of its own.
         fun dialogNodes() = ShadowDialog.getLatestDialog()?.window?.decorView?.let { nodes(it) }.orEmpty()

@@ -33,9 +33,9 @@ class AudioWidgetTest : OpenedAppTest() {
         val root = controller.get().window.decorView
         ShadowChoreographer.setPaused(true)
         val core = startCoreService()
-        // The card's play/pause button: the one button that shows no text.
+        // The card's play/pause button: the one button that shows no words (its icon's glyph, or a spinner while loading).
         val button = { composeNodes(root).single { it.config.getOrNull(SemanticsProperties.Role) == Role.Button &&
-            it.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() } }
+            it.config.getOrNull(SemanticsProperties.Text).orEmpty().none { text -> text.any(Char::isLetter) } } }
 
         button().config[SemanticsActions.OnClick].action!!()
         awaitFrames { shadowOf(app).peekNextStartedService() != null }

@@ -67,7 +67,8 @@ class MqttJobTest {
 
     /**
      * The MQTT button's process connects, subscribes and publishes on the core service; the broker hands the message
-     * back and the app's mqtt_onreceive process shows it (it replaces the toast of the publish result at once).
+     * back and the app's mqtt_onreceive process shows it (the process shows no publish result: a toast of it raced the
+     * received one, and whichever came last replaced the other).
      */
     @Test
     fun connectSubscribePublishAndReceive() {

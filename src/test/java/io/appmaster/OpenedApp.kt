@@ -9,6 +9,9 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.provider.FirebaseInitProvider
 import io.appmaster.demo.R
 import io.appmaster.demo.di.annotation.ApplicationScope
@@ -19,6 +22,7 @@ import io.appmaster.sdk.model.interactor.base.IDemoInteractor
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.core.background.CoreService
 import io.appmaster.ui.di.DI
+import io.appmaster.ui.R as UiR
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -99,3 +103,22 @@ fun nextStartedService(className: String): Intent = generateSequence { shadowOf(
 /** The core service created and started from the intent the opened app started it with, as Android does. */
 fun startCoreService(): ServiceController<CoreService> =
     Robolectric.buildService(CoreService::class.java, nextStartedService(CoreService::class.java.name)).create().startCommand(0, 1)
+
+/** Taps [button]; the bottom sheet that shows [text] opens over its layer, and [close] hides both. */
+fun bottomSheetClosesBy(root: View, button: String, text: String, close: (layer: View) -> Unit) {
+    tapText(root, button)
+    val behavior = BottomSheetBehavior.from(root.findViewById<View>(UiR.id.bottom_sheet_container))
+    val layer = root.findViewById<View>(UiR.id.bottomSheetBackgroundLayer)
+    awaitMain { text in screenTexts(root) && behavior.state != BottomSheetBehavior.STATE_HIDDEN && layer.visibility == View.VISIBLE }
+    close(layer)
+    awaitMain { behavior.state == BottomSheetBehavior.STATE_HIDDEN && layer.visibility == View.GONE }
+}
+
+/** Taps [button]; the side sheet that shows [text] opens at the start, and [close] closes it. */
+fun sideSheetClosesBy(root: View, button: String, text: String, close: () -> Unit) {
+    tapText(root, button)
+    val drawer = root.findViewById<DrawerLayout>(UiR.id.left_drawer_layout)
+    awaitMain { frame(root); text in screenTexts(root) && drawer.isDrawerOpen(GravityCompat.START) }
+    close()
+    awaitMain { frame(root); !drawer.isDrawerOpen(GravityCompat.START) }
+}

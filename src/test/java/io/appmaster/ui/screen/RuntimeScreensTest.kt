@@ -1,18 +1,15 @@
 package io.appmaster.ui.screen
 
 import io.appmaster.OpenedAppTest
-import android.view.View
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
-import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.appmaster.awaitMain
+import io.appmaster.bottomSheetClosesBy
 import io.appmaster.close
 import io.appmaster.demo.R as DemoR
 import io.appmaster.frame
 import io.appmaster.openApp
 import io.appmaster.screenTexts
+import io.appmaster.sideSheetClosesBy
 import io.appmaster.tapText
-import io.appmaster.ui.R
 import io.appmaster.ui.core.CoreApplication
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -36,20 +33,10 @@ class RuntimeScreensTest : OpenedAppTest() {
         var root = controller.get().window.decorView
 
         // A bottom sheet opened by a button, closed by a tap on the layer behind it.
-        tapText(root, "Open sheet")
-        awaitMain { "Inside the bottom sheet" in screenTexts(root) }
-        val behavior = BottomSheetBehavior.from(root.findViewById<View>(R.id.bottom_sheet_container))
-        val layer = root.findViewById<View>(R.id.bottomSheetBackgroundLayer)
-        awaitMain { behavior.state != BottomSheetBehavior.STATE_HIDDEN && layer.visibility == View.VISIBLE }
-        layer.performClick()
-        awaitMain { behavior.state == BottomSheetBehavior.STATE_HIDDEN && layer.visibility == View.GONE }
+        bottomSheetClosesBy(root, "Open sheet", "Inside the bottom sheet") { it.performClick() }
 
         // A side sheet opened by a button, closed by back.
-        tapText(root, "Open side sheet")
-        val drawer = root.findViewById<DrawerLayout>(R.id.left_drawer_layout)
-        awaitMain { frame(root); "Inside the side sheet" in screenTexts(root) && drawer.isDrawerOpen(GravityCompat.START) }
-        controller.get().onBackPressedDispatcher.onBackPressed()
-        awaitMain { frame(root); !drawer.isDrawerOpen(GravityCompat.START) }
+        sideSheetClosesBy(root, "Open side sheet", "Inside the side sheet") { controller.get().onBackPressedDispatcher.onBackPressed() }
 
         // A list screen: one row per element of its data; back returns to the first screen.
         tapText(root, "Open list")

@@ -1,17 +1,13 @@
 package io.appmaster.ui.screen
 
-import android.view.View
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
-import com.google.android.material.bottomsheet.BottomSheetBehavior
 import io.appmaster.OpenedAppTest
 import io.appmaster.awaitMain
+import io.appmaster.bottomSheetClosesBy
 import io.appmaster.close
-import io.appmaster.frame
 import io.appmaster.openApp
 import io.appmaster.screenTexts
+import io.appmaster.sideSheetClosesBy
 import io.appmaster.tapText
-import io.appmaster.ui.R
 import org.junit.Test
 import org.robolectric.annotation.Config
 
@@ -38,18 +34,8 @@ class V4CloseScreenTest : OpenedAppTest() {
         tapText(window, "Close second")
         awaitFirstAgain()
 
-        tapText(window, "Open sheet")
-        val behavior = BottomSheetBehavior.from(window.findViewById<View>(R.id.bottom_sheet_container))
-        val layer = window.findViewById<View>(R.id.bottomSheetBackgroundLayer)
-        awaitMain { "Inside the v4 sheet" in screenTexts(window) && behavior.state != BottomSheetBehavior.STATE_HIDDEN && layer.visibility == View.VISIBLE }
-        app.get().onBackPressedDispatcher.onBackPressed()
-        awaitMain { behavior.state == BottomSheetBehavior.STATE_HIDDEN && layer.visibility == View.GONE }
-
-        tapText(window, "Open sidebar")
-        val drawer = window.findViewById<DrawerLayout>(R.id.left_drawer_layout)
-        awaitMain { frame(window); "Inside the v4 sidebar" in screenTexts(window) && drawer.isDrawerOpen(GravityCompat.START) }
-        app.get().onBackPressedDispatcher.onBackPressed()
-        awaitMain { frame(window); !drawer.isDrawerOpen(GravityCompat.START) }
+        bottomSheetClosesBy(window, "Open sheet", "Inside the v4 sheet") { app.get().onBackPressedDispatcher.onBackPressed() }
+        sideSheetClosesBy(window, "Open sidebar", "Inside the v4 sidebar") { app.get().onBackPressedDispatcher.onBackPressed() }
         app.close()
     }
 }

@@ -56,6 +56,7 @@ import io.appmaster.CredentialServiceStandIn
 import io.appmaster.AndroidKeyStoreStandIn
 import io.appmaster.awaitMain
 import io.appmaster.demoSessionToken
+import io.appmaster.frame
 import io.appmaster.screenTexts
 import io.appmaster.demo.di.annotation.ApplicationScope
 import io.appmaster.semanticsNodes
@@ -466,9 +467,10 @@ class EnvironmentRunTest : ShellSteps() {
         fun screen() = controller.screen()!!.requireView()
         tap(screen(), "Unbuilt Project")
         // Its default environment has no address: the environments list opens; "Run" on the built one opens the app.
-        // Lazy rows are placed on a frame: frames follow the clock that awaitFrames moves.
+        // Lazy rows are placed on a frame: frames follow the clock that awaitFrames moves, and the window draws each one
+        // (as a device does; the draw lays out what was composed since, which a paused frame scheduler may leave undone).
         ShadowChoreographer.setPaused(true)
-        awaitFrames { controller.screen() is DemoEnvironmentsFragment && "Shell local" in screenTexts(screen()) }
+        awaitFrames { frame(controller.get().window.decorView); controller.screen() is DemoEnvironmentsFragment && "Shell local" in screenTexts(screen()) }
         nodes(screen()).filter { it.hasText("Run") && SemanticsActions.OnClick in it.config }[1].config[SemanticsActions.OnClick].action!!()
         awaitFrames { controller.screen() is CoreApplication && "Shell app home" in screenTexts(controller.get().window.decorView) }
         controller.leave()

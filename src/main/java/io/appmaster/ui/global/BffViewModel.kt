@@ -165,8 +165,6 @@ import io.appmaster.sdk.entity.widget.FileType
 import io.appmaster.sdk.entity.widget.LocalFile
 import io.appmaster.sdk.entity.widget.SUCCESS_UPLOAD_STATUS
 import io.appmaster.sdk.model.data.storage.AppPrefs
-import io.appmaster.sdk.model.data.storage.EnvironmentPrefs
-import io.appmaster.sdk.model.data.storage.UserPrefs
 import io.appmaster.sdk.model.interactor.base.IAppInteractor
 import io.appmaster.sdk.model.interactor.base.IPreferenceInteractor
 import io.appmaster.sdk.model.interactor.base.IScreenInteractor
@@ -1112,9 +1110,9 @@ abstract class BffViewModel : ViewModel() {
             // complete entries). Not by SaveDomainTask, whose getScreenModel loads the screen twice
             // more: each load merges the screen's widgets back over what screen_on_create set.
             runCatching {
-                val domain = EnvironmentPrefs(SDK.environmentRealm()).demoAppApiUrl
-                val appId = AppPrefs(SDK.appRealm()).appId
-                screenInteractor.saveDomain(screenKey, domain, appId, "Bearer ${UserPrefs(SDK.userRealm()).get(UserPrefs.KEY_AUTH_TOKEN, domain, appId)}")
+                val domain = appInteractor.environment.demoAppApiUrl
+                val appId = appInteractor.app.appId
+                screenInteractor.saveDomain(screenKey, domain, appId, "Bearer ${preferenceInteractor.getAuthToken(domain, appId)}")
             }
             val result = runCatching {
                 val response = if (isUseCache) {

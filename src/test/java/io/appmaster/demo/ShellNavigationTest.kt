@@ -400,6 +400,9 @@ class ShellNavigationTest : ShellSteps() {
         awaitFrames { shown().isNullOrEmpty() }
         search.config[SemanticsActions.SetText].action!!(AnnotatedString("TEAM"))
         awaitFrames { shown() == listOf("Team App") }
+        // The top bar's back arrow, touched where it is drawn, leads back to the projects.
+        controller.touch("\u2190")
+        awaitFrames { controller.screen() is DemoProjectsFragment && "Team Project" in screenTexts(screen()) }
         controller.leave()
     }
 

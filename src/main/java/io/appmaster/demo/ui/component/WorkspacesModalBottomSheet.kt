@@ -121,7 +121,7 @@ fun MainTopBar(
             title = { MainTopBarTitle(title) },
             navigationIcon = if (showBackButton) {
                 {
-                    BackButtonContent(viewModel, colorTools)
+                    BackButtonContent(viewModel, colorTools)()
                 }
             } else null,
             actions = {

@@ -114,11 +114,13 @@ fun bottomSheetClosesBy(root: View, button: String, text: String, close: (layer:
     awaitMain { behavior.state == BottomSheetBehavior.STATE_HIDDEN && layer.visibility == View.GONE }
 }
 
-/** Taps [button]; the side sheet that shows [text] opens at the start, and [close] closes it. */
-fun sideSheetClosesBy(root: View, button: String, text: String, close: () -> Unit) {
+/** Taps [button]; the side sheet that shows [text] opens at the start (or flush at the [end]), and [close] closes it. */
+fun sideSheetClosesBy(root: View, button: String, text: String, end: Boolean = false, close: () -> Unit) {
     tapText(root, button)
-    val drawer = root.findViewById<DrawerLayout>(UiR.id.left_drawer_layout)
-    awaitMain { frame(root); text in screenTexts(root) && drawer.isDrawerOpen(GravityCompat.START) }
+    val gravity = if (end) GravityCompat.END else GravityCompat.START
+    val drawer = root.findViewById<DrawerLayout>(if (end) UiR.id.right_drawer_layout else UiR.id.left_drawer_layout)
+    val sheet = root.findViewById<View>(UiR.id.right_side_sheet_container)
+    awaitMain { frame(root); text in screenTexts(root) && drawer.isDrawerOpen(gravity) && (!end || sheet.right == drawer.width) }
     close()
-    awaitMain { frame(root); !drawer.isDrawerOpen(GravityCompat.START) }
+    awaitMain { frame(root); !drawer.isDrawerOpen(gravity) }
 }

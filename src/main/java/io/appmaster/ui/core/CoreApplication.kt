@@ -42,6 +42,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.GravityCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.doOnLayout
 import androidx.core.view.isVisible
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentFactory
@@ -1272,7 +1273,7 @@ class CoreApplication : BaseFragment() {
                         }
                     }
                     if (openScreen) {
-                        rightDrawerLayout?.openDrawer(GravityCompat.END)
+                        rightDrawerLayout?.let { drawer -> drawer.doOnLayout { drawer.openDrawer(GravityCompat.END) } }
                     }
                 }
             }

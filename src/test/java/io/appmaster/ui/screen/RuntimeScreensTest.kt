@@ -17,8 +17,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Screens of apps opened from the stand-in server as a user opens them: a v4 view screen, and in `demo-screens` a
- * bottom-nav tab, a bottom sheet and a side sheet opened by button taps, a list, a tab and a breadcrumbs screen, and back
- * on the first screen.
+ * bottom-nav tab, a bottom sheet, a side sheet and an end side sheet opened by button taps, a list, a tab and a
+ * breadcrumbs screen, and back on the first screen.
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
 class RuntimeScreensTest : OpenedAppTest() {
@@ -37,6 +37,10 @@ class RuntimeScreensTest : OpenedAppTest() {
 
         // A side sheet opened by a button, closed by back.
         sideSheetClosesBy(root, "Open side sheet", "Inside the side sheet") { controller.get().onBackPressedDispatcher.onBackPressed() }
+
+        // An end side sheet, opened the first time: flush with the right edge, closed by back with the app on its screen.
+        sideSheetClosesBy(root, "Open end sheet", "Inside the end sheet", end = true) { controller.get().onBackPressedDispatcher.onBackPressed() }
+        awaitMain { "Screens home" in screenTexts(root) }
 
         // A list screen: one row per element of its data; back returns to the first screen.
         tapText(root, "Open list")

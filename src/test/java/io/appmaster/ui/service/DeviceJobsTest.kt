@@ -2,8 +2,10 @@ package io.appmaster.ui.service
 
 import io.appmaster.OpenedAppTest
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
@@ -25,8 +27,8 @@ import org.robolectric.annotation.Config
 
 /**
  * The device jobs of an opened app (stand-in app demo-device): each button runs a process whose block needs the core
- * service (audio player, foreground service), the recorder, the schedules, the location provider or billing, and shows
- * its result in a toast.
+ * service (audio player, foreground service), the recorder (also when it asks for the microphone), the schedules, the
+ * location provider or billing, and shows its result in a toast.
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
 class DeviceJobsTest : OpenedAppTest() {
@@ -80,13 +82,30 @@ class DeviceJobsTest : OpenedAppTest() {
         val recorded = tapAndAwait(root, "Record", "Recorded file: ")
         assertTrue(recorded, "Recorder_" in recorded)
 
+        // Recorder, microphone taken back: the start asks for it; after "Deny" the process goes on with success false,
+        // after "Allow" the start runs again and records. The answer comes back as the system's prompt sends it.
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        val activity = shadowOf(controller.get())
+        fun startRecorderAnswering(result: Int) {
+            tapText(root, "Start recorder")
+            awaitMain { activity.peekNextStartedActivityForResult() != null }
+            if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+            activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.RECORD_AUDIO))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result)))
+        }
+        startRecorderAnswering(PackageManager.PERMISSION_DENIED)
+        awaitMain { "Recorder started: false" in screenTexts(root) }
+        startRecorderAnswering(PackageManager.PERMISSION_GRANTED)
+        awaitMain { "Recorder started: true" in screenTexts(root) }
+        tapAndAwait(root, "Recorder status", "Recorder running: true")
+
         // Billing: the stand-in answers unpaid.
         tapAndAwait(root, "My purchases", "Purchases owned: 0")
 
         // Location, denied: the user answers the system's permission prompt with "Deny".
         tapText(root, "Where am I")
-        val activity = shadowOf(controller.get())
-        awaitMain { activity.lastRequestedPermission != null }
+        awaitMain { activity.lastRequestedPermission?.requestedPermissions?.contains(Manifest.permission.ACCESS_FINE_LOCATION) == true }
         val request = activity.lastRequestedPermission
         controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })

@@ -126,6 +126,24 @@ class CoreServiceViewModel : BffViewModel() {
                     )
                 }
 
+                BffActionType.REQUEST_PERMISSION_END -> {
+                    val missedParams = action.params ?: return@launch
+                    val permissionParams = json.decodeFromJsonElement(
+                        BffRequestPermissionParams.serializer(),
+                        missedParams
+                    )
+                    // Granted runs the waiting sound action again (a new timestamp makes the flow
+                    // deliver it); denied answers its block with a failure.
+                    if (permissionParams.isGranted) {
+                        soundState.value = soundState.value.copy(currentTimeMillis = System.currentTimeMillis())
+                    } else {
+                        continueRecorderSoundBlock(
+                            result = false,
+                            error = "Permission denied"
+                        )
+                    }
+                }
+
                 /*WEB SOCKETS*/
                 BffActionType.WSS_CONNECT,
                 BffActionType.WSS_DISCONNECT,

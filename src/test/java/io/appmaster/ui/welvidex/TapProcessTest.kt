@@ -2,6 +2,8 @@ package io.appmaster.ui.welvidex
 
 import io.appmaster.OpenedAppTest
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -46,15 +48,16 @@ class TapProcessTest : OpenedAppTest() {
         val records = Request.Builder().url("${StandInServer.base}/api/feedback").header("x-apms-appid", "demo-taps").build()
         awaitMain { OkHttpClient().newCall(records).execute().use { "Saved by a tap" in it.body!!.string() } }
 
-        // The permission block waits for the user's answer to the prompt, which Android hands back to the activity.
+        // The permission block waits for the user's answer to the prompt, which comes back as the system's prompt sends it.
         val activity = shadowOf(app.get())
         val permissions = shadowOf(app.get().application)
+        val names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
         fun askAndAnswer(result: Int) {
-            val before = activity.lastRequestedPermission
             tapText(window, "Ask camera")
-            awaitMain { activity.lastRequestedPermission.let { it !== before && it.requestedPermissions.single() == Manifest.permission.CAMERA } }
+            awaitMain { activity.peekNextStartedActivityForResult()?.intent?.getStringArrayExtra(names)?.single() == Manifest.permission.CAMERA }
             if (result == PackageManager.PERMISSION_GRANTED) permissions.grantPermissions(Manifest.permission.CAMERA)
-            activity.lastRequestedPermission.run { app.get().onRequestPermissionsResult(requestCode, requestedPermissions, intArrayOf(result)) }
+            activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra(names,
+                arrayOf(Manifest.permission.CAMERA)).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result)))
         }
         askAndAnswer(PackageManager.PERMISSION_GRANTED)
         awaitToast("Camera allowed: true")

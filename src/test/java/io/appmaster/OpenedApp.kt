@@ -1,6 +1,8 @@
 package io.appmaster
 
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -87,6 +89,20 @@ fun tapText(view: View, text: String) = composeNodes(view)
     .single { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true &&
         SemanticsActions.OnClick in node.config }
     .config[SemanticsActions.OnClick].action!!()
+
+/**
+ * Taps [button] in [root] and answers the system's prompt for [permission] with [result] (granting it first when
+ * allowed), as the prompt's own activity result comes back; that also ends the request, so a later prompt is shown.
+ */
+fun ActivityController<AppActivity>.tapAndAnswerPermission(root: View, button: String, permission: String, result: Int) {
+    val activity = shadowOf(get())
+    val names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+    tapText(root, button)
+    awaitMain { activity.peekNextStartedActivityForResult()?.intent?.getStringArrayExtra(names)?.single() == permission }
+    if (result == PackageManager.PERMISSION_GRANTED) shadowOf(get().application).grantPermissions(permission)
+    activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra(names,
+        arrayOf(permission)).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result)))
+}
 
 /** The merged Compose semantics nodes of every Compose view under [view]. */
 fun composeNodes(view: View): List<SemanticsNode> = when {

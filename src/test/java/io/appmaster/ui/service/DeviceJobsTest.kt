@@ -2,10 +2,8 @@ package io.appmaster.ui.service
 
 import io.appmaster.OpenedAppTest
 import android.Manifest
-import android.app.Activity
 import android.app.Application
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
@@ -16,6 +14,7 @@ import io.appmaster.nextStartedService
 import io.appmaster.openApp
 import io.appmaster.screenTexts
 import io.appmaster.startCoreService
+import io.appmaster.tapAndAnswerPermission
 import io.appmaster.tapText
 import io.appmaster.ui.core.background.CoreService
 import org.junit.Assert.assertEquals
@@ -85,15 +84,8 @@ class DeviceJobsTest : OpenedAppTest() {
         // Recorder, microphone taken back: the start asks for it; after "Deny" the process goes on with success false,
         // after "Allow" the start runs again and records. The answer comes back as the system's prompt sends it.
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
-        val activity = shadowOf(controller.get())
-        fun startRecorderAnswering(result: Int) {
-            tapText(root, "Start recorder")
-            awaitMain { activity.peekNextStartedActivityForResult() != null }
-            if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-            activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.RECORD_AUDIO))
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result)))
-        }
+        fun startRecorderAnswering(result: Int) =
+            controller.tapAndAnswerPermission(root, "Start recorder", Manifest.permission.RECORD_AUDIO, result)
         startRecorderAnswering(PackageManager.PERMISSION_DENIED)
         awaitMain { "Recorder started: false" in screenTexts(root) }
         startRecorderAnswering(PackageManager.PERMISSION_GRANTED)
@@ -105,6 +97,7 @@ class DeviceJobsTest : OpenedAppTest() {
 
         // Location, denied: the user answers the system's permission prompt with "Deny".
         tapText(root, "Where am I")
+        val activity = shadowOf(controller.get())
         awaitMain { activity.lastRequestedPermission?.requestedPermissions?.contains(Manifest.permission.ACCESS_FINE_LOCATION) == true }
         val request = activity.lastRequestedPermission
         controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,

@@ -2,8 +2,6 @@ package io.appmaster.ui.welvidex
 
 import io.appmaster.OpenedAppTest
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
 import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -12,6 +10,7 @@ import io.appmaster.awaitMain
 import io.appmaster.close
 import io.appmaster.openApp
 import io.appmaster.screenTexts
+import io.appmaster.tapAndAnswerPermission
 import io.appmaster.tapText
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -49,16 +48,8 @@ class TapProcessTest : OpenedAppTest() {
         awaitMain { OkHttpClient().newCall(records).execute().use { "Saved by a tap" in it.body!!.string() } }
 
         // The permission block waits for the user's answer to the prompt, which comes back as the system's prompt sends it.
-        val activity = shadowOf(app.get())
         val permissions = shadowOf(app.get().application)
-        val names = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
-        fun askAndAnswer(result: Int) {
-            tapText(window, "Ask camera")
-            awaitMain { activity.peekNextStartedActivityForResult()?.intent?.getStringArrayExtra(names)?.single() == Manifest.permission.CAMERA }
-            if (result == PackageManager.PERMISSION_GRANTED) permissions.grantPermissions(Manifest.permission.CAMERA)
-            activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra(names,
-                arrayOf(Manifest.permission.CAMERA)).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result)))
-        }
+        fun askAndAnswer(result: Int) = app.tapAndAnswerPermission(window, "Ask camera", Manifest.permission.CAMERA, result)
         askAndAnswer(PackageManager.PERMISSION_GRANTED)
         awaitToast("Camera allowed: true")
         permissions.denyPermissions(Manifest.permission.CAMERA) // taken back in the settings: the next tap asks again

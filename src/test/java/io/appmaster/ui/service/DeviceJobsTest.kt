@@ -90,6 +90,13 @@ class DeviceJobsTest : OpenedAppTest() {
         awaitMain { "Recorder started: false" in screenTexts(root) }
         startRecorderAnswering(PackageManager.PERMISSION_GRANTED)
         awaitMain { "Recorder started: true" in screenTexts(root) }
+        // A later prompt, here for the camera, answers its own process alone: the recorder's start does not run again
+        // (its toast would replace the camera's), and the recorder keeps running.
+        controller.tapAndAnswerPermission(root, "Ask camera", Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED)
+        awaitMain { "Camera allowed: true" in screenTexts(root) }
+        val settled = System.currentTimeMillis() + 1_000
+        awaitMain { System.currentTimeMillis() > settled }
+        assertEquals(listOf("Camera allowed: true"), screenTexts(root).filter { ": " in it })
         tapAndAwait(root, "Recorder status", "Recorder running: true")
 
         // Billing: the stand-in answers unpaid.

@@ -39,7 +39,12 @@ class CoreServiceViewModel : BffViewModel() {
      */
     fun cleanWebSocket() { webSocketState.value = BffAction() }
 
+    /** Set while the recorder's permission request waits for its answer; other prompts' answers pass it by. */
+    @Volatile
+    private var awaitingRecorderPermission = false
+
     fun requestRecorderPermission() {
+        awaitingRecorderPermission = true
         // The permission request is sent on the IO dispatcher, off the caller's thread.
         coroutineScope.launch(Dispatchers.IO) {
             sendActionToCoreApp(
@@ -127,6 +132,8 @@ class CoreServiceViewModel : BffViewModel() {
                 }
 
                 BffActionType.REQUEST_PERMISSION_END -> {
+                    if (!awaitingRecorderPermission) return@launch
+                    awaitingRecorderPermission = false
                     val missedParams = action.params ?: return@launch
                     val permissionParams = json.decodeFromJsonElement(
                         BffRequestPermissionParams.serializer(),

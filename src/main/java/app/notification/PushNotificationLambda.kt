@@ -36,7 +36,7 @@ class PushNotificationLambda(val service: NotificationService, val message: Remo
 
             // Android 12 and later require an explicit mutability flag on every PendingIntent.
             val pendingIntent = PendingIntent.getActivity(
-                service, 0, intent,
+                service, System.currentTimeMillis().toInt(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
             )
 

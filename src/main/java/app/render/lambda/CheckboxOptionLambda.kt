@@ -44,8 +44,8 @@ class CheckboxOptionLambda(
             val checkedBorder = colorTools.getComposeColor(checkboxGroup.checkedBorder)
             val checkedMark = colorTools.getComposeColor(checkboxGroup.checkmarkColor)
             val themeColors = CheckboxDefaults.colors(
-                checkedCheckmarkColor = checkedColor,
-                checkedBoxColor = checkedMark,
+                checkedCheckmarkColor = checkedMark,
+                checkedBoxColor = checkedColor,
                 checkedBorderColor = checkedBorder,
                 uncheckedBorderColor = unChecked
             )

@@ -14,8 +14,8 @@ class SliderValueChange(
     override fun invoke(newValue: Float): Boolean {
         val coercedValue = newValue.coerceIn(sliderState.valueRange.start, sliderState.valueRange.endInclusive)
         val finalValue = if (sliderState.steps > 0) {
-            // Snap to the closest step; the search starts with the coerced value as the distance bound
-            var distance = coercedValue
+            // Snap to the closest step; the search starts with the largest float as the distance bound
+            var distance = Float.MAX_VALUE
             var snapped = coercedValue
             // Stops run from 0 to steps+1 inclusive. For example, steps=3 over 0..1 gives 0, 0.25,
             // 0.5, 0.75, 1.

@@ -29,10 +29,17 @@ class ResourceLoadingTask(
                     ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE)
                 } else {
                     // Nothing is reloaded unless both settings have an on-launch trigger
-                    val splashIdForCurrent = bpSettings.getAppTriggers()["app_on_launch"] ?: return
-                    // Either missing trigger returns with no END update and no stopForeground
-                    // call.
-                    val splashIdForCached = currentSettings.getAppTriggers()["app_on_launch"] ?: return
+                    val splashIdForCurrent = bpSettings.getAppTriggers()["app_on_launch"] ?: run {
+                        service.update(inProgress.copy(_status = BffAppModeStatus.END))
+                        ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE)
+                        return
+                    }
+                    // Either missing trigger sends END, removes the notification and returns.
+                    val splashIdForCached = currentSettings.getAppTriggers()["app_on_launch"] ?: run {
+                        service.update(inProgress.copy(_status = BffAppModeStatus.END))
+                        ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE)
+                        return
+                    }
                     // Decides whether the built-in start event is re-sent after re-initialising.
                     val splashBpChanged = splashIdForCurrent != splashIdForCached ||
                         !isOnLaunchBpEqual(

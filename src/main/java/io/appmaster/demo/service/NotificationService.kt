@@ -117,10 +117,14 @@ class NotificationService : FirebaseMessagingService() {
                     notificationServiceInteractor.bffAppFTokens
                 ).takeLast(10)
                 tokens.forEach {
-                    // Each domain is registered in its own coroutine; a failure there is not
-                    // caught by the surrounding try.
+                    // Each domain is registered in its own coroutine, which records its own
+                    // failure.
                     coroutineScope.launch {
-                        notificationServiceInteractor.setFirebaseToken(token, "2024.48.02", it.domain)
+                        try {
+                            notificationServiceInteractor.setFirebaseToken(token, "2024.48.02", it.domain)
+                        } catch (e: Exception) {
+                            recordFirebaseException(e)
+                        }
                     }
                 }
             } catch (e: Exception) {

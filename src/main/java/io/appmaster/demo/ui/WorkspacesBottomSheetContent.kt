@@ -24,7 +24,7 @@ fun WorkspacesBottomSheetContent(
         viewModel = viewModelWorkspace,
         colorTools = activity.colorTools,
         onSelected = {
-            viewModelWorkspace.viewModelScope.launch(Dispatchers.IO) {
+            viewModelWorkspace.viewModelScope.launch(Dispatchers.Main) {
                 delay(30)
                 val fragment =
                     activity.supportFragmentManager.findFragmentById(R.id.container)

@@ -343,13 +343,13 @@ fun WorkspacesModalBottomSheet(
                         ErrorComponent(
                             message = state.errorMessage,
                             errorType = state.errorType,
-                            errorAction = { RetryWorkspacesAction(viewModel) }
+                            errorAction = { RetryWorkspacesAction(viewModel)() }
                         )
                     }
 
                     ScreenState.Empty -> {
                         EmptyWorkspacesComponent(
-                            refreshAction = { ReloadWorkspacesAction(viewModel) },
+                            refreshAction = { ReloadWorkspacesAction(viewModel)() },
                             colorTools
                         )
                     }

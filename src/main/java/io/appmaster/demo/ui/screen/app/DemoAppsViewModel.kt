@@ -78,6 +78,7 @@ internal class DemoAppsViewModel : DemoBaseViewModel<List<DemoDefaultApp>>() {
                 }
 
             } catch (e: Exception) {
+                withContext(Dispatchers.Main) { if (isUpdate) _isUpdate.value = false }
                 val appId = appIdWrapper.value
 
                 // Fall back to the cache; the error is shown only when nothing is cached

@@ -26,9 +26,9 @@ import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.Visibility
 import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
@@ -44,7 +44,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import io.appmaster.demo.R
 import io.appmaster.sdk.entity.screen.ScreenState
-import kotlinx.coroutines.launch
 
 @Composable
 fun DemoAuthLoginScreenContent(
@@ -55,7 +54,6 @@ fun DemoAuthLoginScreenContent(
     val scaffoldLiveData = remember {
         loginFragment.viewModel.screenStateLiveData
     }
-    val scope = rememberCoroutineScope()
     val passwordFocused = remember {
         mutableStateOf(false)
     }
@@ -289,7 +287,7 @@ fun DemoAuthLoginScreenContent(
         if (screenState is ScreenState.Error) {
             // The coroutine belongs to this composable's scope, so it is cancelled if the content
             // leaves composition before hideErrorAfterDelay finishes.
-            scope.launch {
+            LaunchedEffect(screenState) {
                 HideErrorAfterDelay(loginFragment)
             }
             // The literal "success" is a sentinel, not an error. For example, errorMessage

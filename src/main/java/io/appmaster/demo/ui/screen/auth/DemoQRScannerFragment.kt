@@ -53,11 +53,12 @@ class DemoQRScannerFragment : DemoBaseFragment(), DecoratedBarcodeView.TorchList
     }
 
     /**
-     * Matches the environment's host as a substring anywhere in the text. In a build that is
-     * neither staging nor production, and with no endpoint setting, every link is rejected.
+     * Accepts the text only when it parses as a URI whose host is the environment's host or one of
+     * its subdomains. In a build that is neither staging nor production, and with no endpoint
+     * setting, every link is rejected.
      */
     fun isValidLink(link: String): Boolean {
-        return link.contains(
+        val expectedHost = (
             when {
                 // The endpoint setting points the app at another server: its links are taken the same way.
                 System.getProperty(SDK.ENDPOINT_PROPERTY) != null -> URI(SDK.baseEndpoint).host
@@ -66,6 +67,8 @@ class DemoQRScannerFragment : DemoBaseFragment(), DecoratedBarcodeView.TorchList
                 else -> return false
             }
         )
+        val host = runCatching { URI(link).host }.getOrNull()?.lowercase() ?: return false
+        return host == expectedHost.lowercase() || host.endsWith("." + expectedHost.lowercase())
     }
 
     fun hasFlash(): Boolean =
@@ -98,12 +101,12 @@ class DemoQRScannerFragment : DemoBaseFragment(), DecoratedBarcodeView.TorchList
                 }
 
                 if (error.value) {
-                    Dialog(onDismissRequest = { }) {
+                    Dialog(onDismissRequest = { error.value = false }) {
                         AlertDialog(
                             title = "Invalid QR-Scan",
                             message = "Scanned QR-Code envelope is not valid for login",
-                            onAction = { },
-                            onDismissRequest = { },
+                            onAction = { error.value = false },
+                            onDismissRequest = { error.value = false },
                             actionText = "OK"
                         )
                     }

@@ -269,12 +269,14 @@ open class SDK(
 
         /**
          * Opens the app Realm on the first call and returns that same instance afterwards. This
-         * config sets no UI-thread allowances, unlike the one built in create().
+         * config sets the same UI-thread allowances as the one built in create().
          */
         fun appRealm(allowQueriesOnUiThread: Boolean = true): Realm {
             if (appRealmInstance != null) return appRealmInstance!!
             val config: RealmConfiguration = RealmConfiguration.Builder()
                 .name(PREFS_APP)
+                .allowQueriesOnUiThread(true)
+                .allowWritesOnUiThread(true)
                 .build()
             appRealmInstance = Realm.getInstance(config)
             return appRealmInstance!!
@@ -284,6 +286,7 @@ open class SDK(
             if (userRealmInstance != null) return userRealmInstance!!
             val config: RealmConfiguration = RealmConfiguration.Builder()
                 .name(PREFS_USER)
+                .allowWritesOnUiThread(true)
                 .build()
             userRealmInstance = Realm.getInstance(config)
             return userRealmInstance!!
@@ -293,6 +296,7 @@ open class SDK(
             if (demoRealmInstance != null) return demoRealmInstance!!
             val config: RealmConfiguration = RealmConfiguration.Builder()
                 .name(PREFS_DEMO)
+                .allowWritesOnUiThread(true)
                 .build()
             demoRealmInstance = Realm.getInstance(config)
             return demoRealmInstance!!
@@ -302,6 +306,7 @@ open class SDK(
             if (environmentRealmInstance != null) return environmentRealmInstance!!
             val config: RealmConfiguration = RealmConfiguration.Builder()
                 .name(PREFS_ENVIRONMENT)
+                .allowWritesOnUiThread(true)
                 .build()
             environmentRealmInstance = Realm.getInstance(config)
             return environmentRealmInstance!!
@@ -311,6 +316,8 @@ open class SDK(
             if (colorRealmInstance != null) return colorRealmInstance!!
             val config: RealmConfiguration = RealmConfiguration.Builder()
                 .name(PREFS_COLOR)
+                .allowQueriesOnUiThread(true)
+                .allowWritesOnUiThread(true)
                 .build()
             colorRealmInstance = Realm.getInstance(config)
             return colorRealmInstance!!
@@ -332,6 +339,7 @@ open class SDK(
             if (loadedImageRealmInstance != null) return loadedImageRealmInstance!!
             val config: RealmConfiguration = RealmConfiguration.Builder()
                 .name(PREFS_LOADED_IMAGE)
+                .allowWritesOnUiThread(true)
                 .build()
             loadedImageRealmInstance = Realm.getInstance(config)
             return loadedImageRealmInstance!!

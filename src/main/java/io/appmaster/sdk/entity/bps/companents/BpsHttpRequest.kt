@@ -67,7 +67,7 @@ data class BpsHttpRequest(
     }
 
     fun getVerifySsl(): Boolean {
-        return _verifySsl ?: false
+        return _verifySsl ?: true
     }
 
     /**

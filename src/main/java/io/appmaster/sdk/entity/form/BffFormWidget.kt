@@ -181,7 +181,7 @@ data class BffFormWidget(
             )
         }
         elementType == "multiSelect" -> (widget.value as V4Select).values
-        elementType == "selectEnum" -> (widget.value as V4SelectEnum).values
+        elementType == "selectEnum" || elementType == "multiSelectEnum" -> (widget.value as V4SelectEnum).values
         elementType == "checkboxGroup" || elementType == "checkboxGroupCustom" -> (widget.value as V4CheckboxGroup).getValues()
         elementType == "checkboxEnum" -> (widget.value as V4CheckboxEnum).values
         else -> emptyList()

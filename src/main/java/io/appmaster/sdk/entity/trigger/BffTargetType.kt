@@ -421,7 +421,7 @@ internal object BffTargetType {
      * Accepts both the legacy and the v4 modal screen id.
      */
     fun String.isModal() = this == SCREEN_MODAL || this == SCREEN_MODAL_V4
-    fun String.isV4Heading() = V4_HEADING.contains(this)
+    fun String.isV4Heading() = this == V4_HEADING
     /**
      * Covers both slot kinds, flex and grid.
      */

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal enum class BffLoadNextActionParamsLoader {
+enum class BffLoadNextActionParamsLoader {
     @SerialName("old_data")
     OLD_DATA,
 

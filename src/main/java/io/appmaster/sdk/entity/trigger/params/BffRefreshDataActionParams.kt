@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonElement
 @Serializable
 data class BffRefreshDataActionParams(
     @SerialName("loader")
-    private val _loader: BffLoadNextActionParamsType? = null,
+    private val _loader: BffLoadNextActionParamsLoader? = null,
 
     @SerialName("query_params")
     private var _queryParams: JsonElement? = null,

@@ -79,6 +79,21 @@ abstract class V4ScreenState(
         if (screen._backgroundColor != null) {
             backgroundColor = screen.backgroundColor
         }
+        if (screen._backButton != null) {
+            disableBackButton = screen.disableBackButton
+        }
+        if (screen._statusBarVisibility != null) {
+            statusBarVisibility = screen.statusBarVisibility
+        }
+        if (screen._enableSafeAreas != null) {
+            enableSafeAreas = screen.enableSafeAreas
+        }
+        if (screen._statusBarTheme != null) {
+            statusBarTheme = screen.statusBarTheme
+        }
+        if (screen._statusBarBackgroundColor != null) {
+            statusBarBackgroundColor = screen.statusBarBackgroundColor
+        }
         return this
     }
 }

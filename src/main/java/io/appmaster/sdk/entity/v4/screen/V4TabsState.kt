@@ -88,6 +88,10 @@ data class V4TabsState(
                 && _activeColor == other._activeColor
                 && _activeUnderlineColor == other._activeUnderlineColor
                 && _inactiveColor == other._inactiveColor
+                && _iconPlacement == other._iconPlacement
+                && _tabsBehavior == other._tabsBehavior
+                && _uppercase == other._uppercase
+                && _strong == other._strong
                 && _selectedTab == other._selectedTab
                 && _bffTabs == other._bffTabs)
     }

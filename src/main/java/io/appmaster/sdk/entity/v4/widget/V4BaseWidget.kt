@@ -203,7 +203,7 @@ open class V4BaseWidget (
         if (widget.backgroundColor != null) this.setBackgroundColor(widget.getBackgroundColor())
         if (widget.background != null) this.setBackground(widget.getBackground())
         if (widget.shadow != null) this.setShadow(widget.getShadow())
-        if (widget.font != null) this.getFont().merge(widget.getFont())
+        if (widget.font != null) { this.setFont(this.getFont()); this.getFont().merge(widget.getFont()) }
         if (widget.clickable != null) this.setClickable(widget.getClickable())
         if (widget.visible != null) this.setVisible(widget.getVisible())
         if (widget.disabled != null) this.setDisabled(widget.getDisabled())
@@ -231,7 +231,7 @@ open class V4BaseWidget (
         if (this.backgroundColor == null && widget.backgroundColor != null) this.setBackgroundColor(widget.getBackgroundColor())
         if (this.background == null && widget.background != null) this.setBackground(widget.getBackground())
         if (this.shadow == null && widget.shadow != null) this.setShadow(widget.getShadow())
-        if (widget.font != null) this.getFont().mergeIfNull(widget.getFont())
+        if (widget.font != null) { this.setFont(this.getFont()); this.getFont().mergeIfNull(widget.getFont()) }
         if (this.clickable == null && widget.clickable != null) this.setClickable(widget.getClickable())
         if (this.visible == null && widget.visible != null) this.setVisible(widget.getVisible())
         if (this.disabled == null && widget.disabled != null) this.setDisabled(widget.getDisabled())

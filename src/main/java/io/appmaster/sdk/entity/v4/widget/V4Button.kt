@@ -108,6 +108,9 @@ data class V4Button(
         if (widget._contentColor != null) {
             contentColor = widget.contentColor
         }
+        if (widget._size != null) {
+            size = widget.size
+        }
         return super.merge(widget)
     }
 
@@ -131,6 +134,9 @@ data class V4Button(
         }
         if (_contentColor == null && widget._contentColor != null) {
             contentColor = widget.contentColor
+        }
+        if (_size == null && widget._size != null) {
+            size = widget.size
         }
         return super.mergeIfNull(widget)
     }

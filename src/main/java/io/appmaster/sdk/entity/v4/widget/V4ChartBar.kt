@@ -246,6 +246,8 @@ data class V4ChartBar(
         if (widget._showYAxisTitle != null) showYAxisTitle = widget.showYAxisTitle
         if (widget._showXAxisTitle != null) showXAxisTitle = widget.showXAxisTitle
         if (widget._oneLineLegendLabels != null) oneLineLegendLabels = widget.oneLineLegendLabels
+        if (widget._yAxisValue != null) yAxisValue = widget.yAxisValue
+        if (widget._modelId != null) modelId = widget.modelId
         return super.merge(widget)
     }
     // Fills only the fields this widget has not set, taking them from the argument. Values already
@@ -278,6 +280,8 @@ data class V4ChartBar(
         if (_showYAxisTitle == null && widget._showYAxisTitle != null) showYAxisTitle = widget.showYAxisTitle
         if (_showXAxisTitle == null && widget._showXAxisTitle != null) showXAxisTitle = widget.showXAxisTitle
         if (_oneLineLegendLabels == null && widget._oneLineLegendLabels != null) oneLineLegendLabels = widget.oneLineLegendLabels
+        if (_yAxisValue == null && widget._yAxisValue != null) yAxisValue = widget.yAxisValue
+        if (_modelId == null && widget._modelId != null) modelId = widget.modelId
         return super.mergeIfNull(widget)
     }
 }

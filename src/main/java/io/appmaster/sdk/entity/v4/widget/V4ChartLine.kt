@@ -62,7 +62,7 @@ data class V4ChartLine(
     @SerialName("show_x_axis_title")
     private var _showXAxisTitle: Boolean? = null,
     @SerialName("one_line_legend_labels")
-    private val _oneLineLegendLabels: Boolean? = null,
+    private var _oneLineLegendLabels: Boolean? = null,
     @SerialName("show_chart_points")
     private var _showChartPoints: Boolean? = null,
     @SerialName("show_chart_area")
@@ -212,11 +212,11 @@ data class V4ChartLine(
             _showXAxisTitle = value
         }
 
-    // Read and written through _showChartPoints; _oneLineLegendLabels itself is read-only.
+    // Read and written through _oneLineLegendLabels.
     var oneLineLegendLabels: Boolean
-        get() = _showChartPoints ?: false
+        get() = _oneLineLegendLabels ?: false
         set(value) {
-            _showChartPoints = value
+            _oneLineLegendLabels = value
         }
 
     var showChartPoints: Boolean
@@ -278,7 +278,9 @@ data class V4ChartLine(
         if (entity._tooltip != null) this._tooltip = entity.tooltip
         if (entity._showYAxisTitle != null) this._showYAxisTitle = entity.showYAxisTitle
         if (entity._showXAxisTitle != null) this._showXAxisTitle = entity.showXAxisTitle
-        if (entity._oneLineLegendLabels != null) this._showChartPoints = entity.oneLineLegendLabels
+        if (entity._oneLineLegendLabels != null) this._oneLineLegendLabels = entity.oneLineLegendLabels
+        if (entity._yAxisValue != null) this._yAxisValue = entity.yAxisValue
+        if (entity._modelId != null) this._modelId = entity.modelId
 
         return super.merge(widget)
     }
@@ -312,7 +314,9 @@ data class V4ChartLine(
         if (this._tooltip == null && entity._tooltip != null) this._tooltip = entity.tooltip
         if (this._showYAxisTitle == null && entity._showYAxisTitle != null) this._showYAxisTitle = entity.showYAxisTitle
         if (this._showXAxisTitle == null && entity._showXAxisTitle != null) this._showXAxisTitle = entity.showXAxisTitle
-        if (this._showChartPoints == null && entity._oneLineLegendLabels != null) this._showChartPoints = entity.oneLineLegendLabels
+        if (this._oneLineLegendLabels == null && entity._oneLineLegendLabels != null) this._oneLineLegendLabels = entity.oneLineLegendLabels
+        if (this._yAxisValue == null && entity._yAxisValue != null) this._yAxisValue = entity.yAxisValue
+        if (this._modelId == null && entity._modelId != null) this._modelId = entity.modelId
 
         return super.mergeIfNull(widget)
     }

@@ -131,7 +131,7 @@ data class V4CheckboxEnum(
         get() = _options ?: emptyList()
         set(value) { _options = value }
     var minChecked: Int
-        get() = _minChecked ?: Integer.MAX_VALUE
+        get() = _minChecked ?: 0
         set(value) { _minChecked = value }
     var maxChecked: Int
         get() = _maxChecked ?: Integer.MAX_VALUE
@@ -172,6 +172,7 @@ data class V4CheckboxEnum(
             if (_options != null) this@V4CheckboxEnum._options = options
             if (_minChecked != null) this@V4CheckboxEnum._minChecked = minChecked
             if (_maxChecked != null) this@V4CheckboxEnum._maxChecked = maxChecked
+            if (_enumId != null) this@V4CheckboxEnum._enumId = enumId
             // The base class fields merge last, and its result is what the caller gets back.
             return super.merge(widget)
         }
@@ -179,30 +180,31 @@ data class V4CheckboxEnum(
     // The argument must be a V4CheckboxEnum or the cast throws. Each field is checked on its own,
     // and the base class step runs after all of them.
     override fun mergeIfNull(widget: V4BaseWidget): V4BaseWidget = with(widget as V4CheckboxEnum) {
-        if (this@V4CheckboxEnum._checkedColor != null && _checkedColor != null) this@V4CheckboxEnum._checkedColor = checkedColor
-        if (this@V4CheckboxEnum._uncheckedColor != null && _uncheckedColor != null) this@V4CheckboxEnum._uncheckedColor = uncheckedColor
-        if (this@V4CheckboxEnum._checkedBorder != null && _checkedBorder != null) this@V4CheckboxEnum._checkedBorder = checkedBorder
-        if (this@V4CheckboxEnum._checkmarkColor != null && _checkmarkColor != null) this@V4CheckboxEnum._checkmarkColor = checkmarkColor
-        if (this@V4CheckboxEnum._labelFont != null && _labelFont != null) this@V4CheckboxEnum._labelFont = labelFont
-        if (this@V4CheckboxEnum._checkboxSize != null && _checkboxSize != null) this@V4CheckboxEnum._checkboxSize = checkboxSize
-        if (this@V4CheckboxEnum._values != null && _values != null) this@V4CheckboxEnum._values = values
-        if (this@V4CheckboxEnum._indent != null && _indent != null) this@V4CheckboxEnum._indent = indent
-        if (this@V4CheckboxEnum._view != null && _view != null) this@V4CheckboxEnum._view = view
-        if (this@V4CheckboxEnum._checkboxRadius != null && _checkboxRadius != null) this@V4CheckboxEnum._checkboxRadius = checkboxRadius
-        if (this@V4CheckboxEnum._checkmarkIcon != null && _checkmarkIcon != null) this@V4CheckboxEnum._checkmarkIcon = checkmarkIcon
-        if (this@V4CheckboxEnum._checkmarkSize != null && _checkmarkSize != null) this@V4CheckboxEnum._checkmarkSize = checkmarkSize
-        if (this@V4CheckboxEnum._labelWidth != null && _labelWidth != null) this@V4CheckboxEnum._labelWidth = labelWidth
-        if (this@V4CheckboxEnum._labelIconSize != null && _labelIconSize != null) this@V4CheckboxEnum._labelIconSize = labelIconSize
-        if (this@V4CheckboxEnum._labelIconIndent != null && _labelIconIndent != null) this@V4CheckboxEnum._labelIconIndent = labelIconIndent
-        if (this@V4CheckboxEnum._labelIconColor != null && _labelIconColor != null) this@V4CheckboxEnum._labelIconColor = labelIconColor
-        if (this@V4CheckboxEnum._groupView != null && _groupView != null) this@V4CheckboxEnum._groupView = groupView
-        if (this@V4CheckboxEnum._colCount != null && _colCount != null) this@V4CheckboxEnum._colCount = colCount
-        if (this@V4CheckboxEnum._colGap != null && _colGap != null) this@V4CheckboxEnum._colGap = colGap
-        if (this@V4CheckboxEnum._rowGap != null && _rowGap != null) this@V4CheckboxEnum._rowGap = rowGap
-        if (this@V4CheckboxEnum._itemsGap != null && _itemsGap != null) this@V4CheckboxEnum._itemsGap = itemsGap
-        if (this@V4CheckboxEnum._options != null && _options != null) this@V4CheckboxEnum._options = options
-        if (this@V4CheckboxEnum._minChecked != null && _minChecked != null) this@V4CheckboxEnum._minChecked = minChecked
-        if (this@V4CheckboxEnum._maxChecked != null && _maxChecked != null) this@V4CheckboxEnum._maxChecked = maxChecked
+        if (this@V4CheckboxEnum._checkedColor == null && _checkedColor != null) this@V4CheckboxEnum._checkedColor = checkedColor
+        if (this@V4CheckboxEnum._uncheckedColor == null && _uncheckedColor != null) this@V4CheckboxEnum._uncheckedColor = uncheckedColor
+        if (this@V4CheckboxEnum._checkedBorder == null && _checkedBorder != null) this@V4CheckboxEnum._checkedBorder = checkedBorder
+        if (this@V4CheckboxEnum._checkmarkColor == null && _checkmarkColor != null) this@V4CheckboxEnum._checkmarkColor = checkmarkColor
+        if (this@V4CheckboxEnum._labelFont == null && _labelFont != null) this@V4CheckboxEnum._labelFont = labelFont
+        if (this@V4CheckboxEnum._checkboxSize == null && _checkboxSize != null) this@V4CheckboxEnum._checkboxSize = checkboxSize
+        if (this@V4CheckboxEnum._values == null && _values != null) this@V4CheckboxEnum._values = values
+        if (this@V4CheckboxEnum._indent == null && _indent != null) this@V4CheckboxEnum._indent = indent
+        if (this@V4CheckboxEnum._view == null && _view != null) this@V4CheckboxEnum._view = view
+        if (this@V4CheckboxEnum._checkboxRadius == null && _checkboxRadius != null) this@V4CheckboxEnum._checkboxRadius = checkboxRadius
+        if (this@V4CheckboxEnum._checkmarkIcon == null && _checkmarkIcon != null) this@V4CheckboxEnum._checkmarkIcon = checkmarkIcon
+        if (this@V4CheckboxEnum._checkmarkSize == null && _checkmarkSize != null) this@V4CheckboxEnum._checkmarkSize = checkmarkSize
+        if (this@V4CheckboxEnum._labelWidth == null && _labelWidth != null) this@V4CheckboxEnum._labelWidth = labelWidth
+        if (this@V4CheckboxEnum._labelIconSize == null && _labelIconSize != null) this@V4CheckboxEnum._labelIconSize = labelIconSize
+        if (this@V4CheckboxEnum._labelIconIndent == null && _labelIconIndent != null) this@V4CheckboxEnum._labelIconIndent = labelIconIndent
+        if (this@V4CheckboxEnum._labelIconColor == null && _labelIconColor != null) this@V4CheckboxEnum._labelIconColor = labelIconColor
+        if (this@V4CheckboxEnum._groupView == null && _groupView != null) this@V4CheckboxEnum._groupView = groupView
+        if (this@V4CheckboxEnum._colCount == null && _colCount != null) this@V4CheckboxEnum._colCount = colCount
+        if (this@V4CheckboxEnum._colGap == null && _colGap != null) this@V4CheckboxEnum._colGap = colGap
+        if (this@V4CheckboxEnum._rowGap == null && _rowGap != null) this@V4CheckboxEnum._rowGap = rowGap
+        if (this@V4CheckboxEnum._itemsGap == null && _itemsGap != null) this@V4CheckboxEnum._itemsGap = itemsGap
+        if (this@V4CheckboxEnum._options == null && _options != null) this@V4CheckboxEnum._options = options
+        if (this@V4CheckboxEnum._minChecked == null && _minChecked != null) this@V4CheckboxEnum._minChecked = minChecked
+        if (this@V4CheckboxEnum._maxChecked == null && _maxChecked != null) this@V4CheckboxEnum._maxChecked = maxChecked
+        if (this@V4CheckboxEnum._enumId == null && _enumId != null) this@V4CheckboxEnum._enumId = enumId
         return super.mergeIfNull(widget)
     }
     // The positional nulls leave those V4Checkbox fields unset. Only size, radius, checkmark icon

@@ -82,7 +82,7 @@ data class V4CheckboxGroup(
     val labelIconSize: Int get() = _labelIconSize ?: 14
     val labelWidth: V4CheckboxLabelWidth get() = _labelWidth ?: V4CheckboxLabelWidth.AUTO
     val maxChecked: Int get() = _maxChecked ?: Int.MAX_VALUE
-    val minChecked: Int get() = _minChecked ?: Int.MAX_VALUE
+    val minChecked: Int get() = _minChecked ?: 0
     fun getOptions(): List<JsonElement> = _options ?: emptyList()
     val rowGap: Int get() = _rowGap ?: 8
     val uncheckedColor: String get() = _uncheckedColor ?: "#00000024"
@@ -128,35 +128,35 @@ data class V4CheckboxGroup(
         // returns.
         return super.merge(widget)
     }
-    // Replaces only the fields that are set on both widgets. A field still null here stays null
-    // even if widget has it, and a field null on widget keeps this widget's value. As in merge,
+    // Fills only the fields that are still null here and set on widget. A field already set here
+    // keeps its value, and a field null on widget stays as it is. As in merge,
     // the cast throws ClassCastException for any other widget type.
     override fun mergeIfNull(widget: V4BaseWidget): V4BaseWidget {
         widget as V4CheckboxGroup
-        if (_checkedColor != null && widget._checkedColor != null) setCheckedColor(widget.checkedColor)
-        if (_uncheckedColor != null && widget._uncheckedColor != null) setUncheckedColor(widget.uncheckedColor)
-        if (_checkedBorder != null && widget._checkedBorder != null) setCheckedBorder(widget.checkedBorder)
-        if (_checkmarkColor != null && widget._checkmarkColor != null) setCheckmarkColor(widget.checkmarkColor)
-        if (_labelFont != null && widget._labelFont != null) setLabelFont(widget.labelFont)
-        if (_checkboxSize != null && widget._checkboxSize != null) setCheckboxSize(widget.checkboxSize)
-        if (_values != null && widget._values != null) setValues(widget.getValues())
-        if (_indent != null && widget._indent != null) setIndent(widget.indent)
-        if (_view != null && widget._view != null) setView(widget.view)
-        if (_checkboxRadius != null && widget._checkboxRadius != null) setCheckboxRadius(widget.checkboxRadius)
-        if (_checkmarkIcon != null && widget._checkmarkIcon != null) setCheckmarkIcon(widget.checkmarkIcon)
-        if (_checkmarkSize != null && widget._checkmarkSize != null) setCheckmarkSize(widget.checkmarkSize)
-        if (_labelWidth != null && widget._labelWidth != null) setLabelWidth(widget.labelWidth)
-        if (_labelIconSize != null && widget._labelIconSize != null) setLabelIconSize(widget.labelIconSize)
-        if (_labelIconIndent != null && widget._labelIconIndent != null) setLabelIconIndent(widget.labelIconIndent)
-        if (_labelIconColor != null && widget._labelIconColor != null) setLabelIconColor(widget.labelIconColor)
-        if (_groupView != null && widget._groupView != null) setGroupView(widget.groupView)
-        if (_colCount != null && widget._colCount != null) setColCount(widget.colCount)
-        if (_colGap != null && widget._colGap != null) setColGap(widget.colGap)
-        if (_rowGap != null && widget._rowGap != null) setRowGap(widget.rowGap)
-        if (_itemsGap != null && widget._itemsGap != null) setItemsGap(widget.itemsGap)
-        if (_options != null && widget._options != null) setOptions(widget.getOptions())
-        if (_minChecked != null && widget._minChecked != null) setMinChecked(widget.minChecked)
-        if (_maxChecked != null && widget._maxChecked != null) setMaxChecked(widget.maxChecked)
+        if (_checkedColor == null && widget._checkedColor != null) setCheckedColor(widget.checkedColor)
+        if (_uncheckedColor == null && widget._uncheckedColor != null) setUncheckedColor(widget.uncheckedColor)
+        if (_checkedBorder == null && widget._checkedBorder != null) setCheckedBorder(widget.checkedBorder)
+        if (_checkmarkColor == null && widget._checkmarkColor != null) setCheckmarkColor(widget.checkmarkColor)
+        if (_labelFont == null && widget._labelFont != null) setLabelFont(widget.labelFont)
+        if (_checkboxSize == null && widget._checkboxSize != null) setCheckboxSize(widget.checkboxSize)
+        if (_values == null && widget._values != null) setValues(widget.getValues())
+        if (_indent == null && widget._indent != null) setIndent(widget.indent)
+        if (_view == null && widget._view != null) setView(widget.view)
+        if (_checkboxRadius == null && widget._checkboxRadius != null) setCheckboxRadius(widget.checkboxRadius)
+        if (_checkmarkIcon == null && widget._checkmarkIcon != null) setCheckmarkIcon(widget.checkmarkIcon)
+        if (_checkmarkSize == null && widget._checkmarkSize != null) setCheckmarkSize(widget.checkmarkSize)
+        if (_labelWidth == null && widget._labelWidth != null) setLabelWidth(widget.labelWidth)
+        if (_labelIconSize == null && widget._labelIconSize != null) setLabelIconSize(widget.labelIconSize)
+        if (_labelIconIndent == null && widget._labelIconIndent != null) setLabelIconIndent(widget.labelIconIndent)
+        if (_labelIconColor == null && widget._labelIconColor != null) setLabelIconColor(widget.labelIconColor)
+        if (_groupView == null && widget._groupView != null) setGroupView(widget.groupView)
+        if (_colCount == null && widget._colCount != null) setColCount(widget.colCount)
+        if (_colGap == null && widget._colGap != null) setColGap(widget.colGap)
+        if (_rowGap == null && widget._rowGap != null) setRowGap(widget.rowGap)
+        if (_itemsGap == null && widget._itemsGap != null) setItemsGap(widget.itemsGap)
+        if (_options == null && widget._options != null) setOptions(widget.getOptions())
+        if (_minChecked == null && widget._minChecked != null) setMinChecked(widget.minChecked)
+        if (_maxChecked == null && widget._maxChecked != null) setMaxChecked(widget.maxChecked)
         return super.mergeIfNull(widget)
     }
     // Setters take only non-null values, so once a field is set it cannot be returned to unset

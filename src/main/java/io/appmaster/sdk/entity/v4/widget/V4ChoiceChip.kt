@@ -134,6 +134,7 @@ data class V4ChoiceChip(
         if (_bold == null && widget._bold != null) setBold(widget.bold)
         if (_uppercase == null && widget._uppercase != null) setUppercase(widget.uppercase)
         if (_borderless == null && widget._borderless != null) setBorderless(widget.borderless)
+        if (_options == null && widget._options != null) setOptions(widget.options)
         return super.mergeIfNull(widget)
     }
 

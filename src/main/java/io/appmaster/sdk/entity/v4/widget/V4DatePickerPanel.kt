@@ -73,7 +73,25 @@ class V4DatePickerPanel(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        TODO("_firstDayOfWeek"),
+        parcel.readValue(V4WeekDay::class.java.classLoader) as V4WeekDay?,
+        parcel.readValue(Long::class.java.classLoader) as Long?,
+        parcel.readValue(Int::class.java.classLoader) as Int?,
+        parcel.readValue(Int::class.java.classLoader) as List<Int>?,
+        parcel.readValue(Int::class.java.classLoader) as Int?,
+        parcel.readString(),
+        parcel.readValue(Int::class.java.classLoader) as Int?,
+        parcel.readValue(Int::class.java.classLoader) as Int?,
+        parcel.readString(),
+        parcel.readValue(Int::class.java.classLoader) as List<Int>?,
+        parcel.readValue(Int::class.java.classLoader) as Int?,
+        parcel.readValue(Int::class.java.classLoader) as Int?,
+        parcel.readValue(Int::class.java.classLoader) as Int?,
+        parcel.readValue(Int::class.java.classLoader) as Int?,
+        parcel.readValue(Int::class.java.classLoader) as Int?,
+        parcel.readValue(Int::class.java.classLoader) as List<Int>?,
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
     )
 
     // Reading a property never writes its default back. Assigning through a setter stores a
@@ -263,18 +281,22 @@ class V4DatePickerPanel(
         parcel.writeString(_itemInactiveTextColor)
         parcel.writeString(_itemActiveTextColor)
         parcel.writeString(_itemDisabledTextColor)
+        parcel.writeValue(_firstDayOfWeek)
         parcel.writeValue(_value)
         parcel.writeValue(_headerHeight)
+        parcel.writeValue(_headerPadding)
         parcel.writeValue(_headerFontSize)
         parcel.writeString(_headerHoverColor)
         parcel.writeValue(_headerArrowWidth)
         parcel.writeValue(_headerIconSize)
         parcel.writeString(_headerIconColor)
+        parcel.writeValue(_borderRadius)
         parcel.writeValue(_itemWidth)
         parcel.writeValue(_weekTextSize)
         parcel.writeValue(_gridCellWidth)
         parcel.writeValue(_gridItemSize)
         parcel.writeValue(_itemTextSize)
+        parcel.writeValue(_itemBorderRadius)
         parcel.writeString(_itemHoverBackground)
         parcel.writeString(_itemActiveColor)
         parcel.writeString(_itemDisabledBackground)

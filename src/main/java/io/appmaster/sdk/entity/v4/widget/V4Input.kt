@@ -262,8 +262,9 @@ data class V4Input(
     if (null != widget._label) label = widget.label
     if (null != widget._placeholder) placeholder = widget.placeholder
     if (null != widget._assistiveText) assistiveText = widget.assistiveText
-    if (null != widget._labelFont) labelFont.merge(widget.labelFont)
-    if (null != widget._assistiveFont) assistiveFont.merge(widget.assistiveFont)
+    if (null != widget._labelFont) labelFont = labelFont.also { it.merge(widget.labelFont) }
+    if (null != widget._assistiveFont) assistiveFont =
+        assistiveFont.also { it.merge(widget.assistiveFont) }
     if (null != widget._inputType) inputType = widget.inputType
     if (null != widget._maxLength) maxLength = widget.maxLength
     if (null != widget._debounce) debounce = widget.debounce
@@ -309,8 +310,10 @@ data class V4Input(
     if (null == _placeholder && null != widget._placeholder) placeholder = widget.placeholder
     if (null == _assistiveText && null != widget._assistiveText) assistiveText =
         widget.assistiveText
-    if (null == _labelFont && null != widget._labelFont) labelFont.merge(widget.labelFont)
-    if (null == _assistiveFont && null != widget._assistiveFont) assistiveFont.merge(widget.assistiveFont)
+    if (null == _labelFont && null != widget._labelFont) labelFont =
+        labelFont.also { it.merge(widget.labelFont) }
+    if (null == _assistiveFont && null != widget._assistiveFont) assistiveFont =
+        assistiveFont.also { it.merge(widget.assistiveFont) }
     if (null == _inputType && null != widget._inputType) inputType = widget.inputType
     if (null == _maxLength && null != widget._maxLength) maxLength = widget.maxLength
     if (null == _debounce && null != widget._debounce) debounce = widget.debounce

@@ -185,6 +185,7 @@ data class V4RadioGroup(
         if (radioWidget._colGap != null) colGap = radioWidget.colGap
         if (radioWidget._rowGap != null) rowGap = radioWidget.rowGap
         if (radioWidget._options != null) options = radioWidget.options
+        if (radioWidget._enumId != null) enumId = radioWidget.enumId
         // The base widget's fields are merged after this class's fields, and that result is what
         // the method returns.
         return super.merge(widget)
@@ -193,41 +194,42 @@ data class V4RadioGroup(
     override fun mergeIfNull(widget: V4BaseWidget): V4BaseWidget {
         // Throws ClassCastException for any other widget type.
         val radioWidget = widget as V4RadioGroup
-        // Each property here is overwritten only when both this widget and the other one have it
-        // set.
-        if (_checkedColor != null && radioWidget._checkedColor != null) checkedColor =
+        // Each property here is filled only when this widget leaves it unset and the other one
+        // has it set.
+        if (_checkedColor == null && radioWidget._checkedColor != null) checkedColor =
             radioWidget.checkedColor
-        if (_uncheckedColor != null && radioWidget._uncheckedColor != null) uncheckedColor = radioWidget.uncheckedColor
-        if (_checkedBorder != null && radioWidget._checkedBorder != null) checkedBorder =
+        if (_uncheckedColor == null && radioWidget._uncheckedColor != null) uncheckedColor = radioWidget.uncheckedColor
+        if (_checkedBorder == null && radioWidget._checkedBorder != null) checkedBorder =
             radioWidget.checkedBorder
-        if (_checkmarkColor != null && radioWidget._checkmarkColor != null) checkmarkColor =
+        if (_checkmarkColor == null && radioWidget._checkmarkColor != null) checkmarkColor =
             radioWidget.checkmarkColor
-        if (_labelFont != null && radioWidget._labelFont != null) labelFont = radioWidget.labelFont
-        if (_checkboxSize != null && radioWidget._checkboxSize != null) checkboxSize =
+        if (_labelFont == null && radioWidget._labelFont != null) labelFont = radioWidget.labelFont
+        if (_checkboxSize == null && radioWidget._checkboxSize != null) checkboxSize =
             radioWidget.checkboxSize
-        if (_value != null && radioWidget._value != null) value = radioWidget.value
-        if (_indent != null && radioWidget._indent != null) indent = radioWidget.indent
-        if (_view != null && radioWidget._view != null) view = radioWidget.view
-        if (_checkboxRadius != null && radioWidget._checkboxRadius != null) checkboxRadius =
+        if (_value == null && radioWidget._value != null) value = radioWidget.value
+        if (_indent == null && radioWidget._indent != null) indent = radioWidget.indent
+        if (_view == null && radioWidget._view != null) view = radioWidget.view
+        if (_checkboxRadius == null && radioWidget._checkboxRadius != null) checkboxRadius =
             radioWidget.checkboxRadius
-        if (_checkmarkIcon != null && radioWidget._checkmarkIcon != null) checkmarkIcon =
+        if (_checkmarkIcon == null && radioWidget._checkmarkIcon != null) checkmarkIcon =
             radioWidget.checkmarkIcon
-        if (_checkmarkSize != null && radioWidget._checkmarkSize != null) checkmarkSize =
+        if (_checkmarkSize == null && radioWidget._checkmarkSize != null) checkmarkSize =
             radioWidget.checkmarkSize
-        if (_labelWidth != null && radioWidget._labelWidth != null) labelWidth =
+        if (_labelWidth == null && radioWidget._labelWidth != null) labelWidth =
             radioWidget.labelWidth
-        if (_labelIconSize != null && radioWidget._labelIconSize != null) labelIconSize =
+        if (_labelIconSize == null && radioWidget._labelIconSize != null) labelIconSize =
             radioWidget.labelIconSize
-        if (_labelIconIndent != null && radioWidget._labelIconIndent != null) labelIconIndent =
+        if (_labelIconIndent == null && radioWidget._labelIconIndent != null) labelIconIndent =
             radioWidget.labelIconIndent
-        if (_labelIconColor != null && radioWidget._labelIconColor != null) labelIconColor =
+        if (_labelIconColor == null && radioWidget._labelIconColor != null) labelIconColor =
             radioWidget.labelIconColor
-        if (_groupView != null && radioWidget._groupView != null) groupView =
+        if (_groupView == null && radioWidget._groupView != null) groupView =
             radioWidget.groupView
-        if (_colCount != null && radioWidget._colCount != null) colCount = radioWidget.colCount
-        if (_colGap != null && radioWidget._colGap != null) colGap = radioWidget.colGap
-        if (_rowGap != null && radioWidget._rowGap != null) rowGap = radioWidget.rowGap
-        if (_options != null && radioWidget._options != null) options = radioWidget.options
+        if (_colCount == null && radioWidget._colCount != null) colCount = radioWidget.colCount
+        if (_colGap == null && radioWidget._colGap != null) colGap = radioWidget.colGap
+        if (_rowGap == null && radioWidget._rowGap != null) rowGap = radioWidget.rowGap
+        if (_options == null && radioWidget._options != null) options = radioWidget.options
+        if (_enumId == null && radioWidget._enumId != null) enumId = radioWidget.enumId
         return super.mergeIfNull(widget)
     }
 

@@ -154,6 +154,8 @@ data class V4RangeSlider(
             _value?.let { this@V4RangeSlider.value = this.value }
             _minValue?.let { this@V4RangeSlider.minValue = minValue }
             _maxValue?.let { this@V4RangeSlider.maxValue = maxValue }
+            _startValue?.let { this@V4RangeSlider._startValue = it }
+            _endValue?.let { this@V4RangeSlider._endValue = it }
             // The value is copied through the getter, so a stored step of 0.5 arrives here as 1.0.
             _step?.let { this@V4RangeSlider.step = step }
             _debounce?.let { this@V4RangeSlider.debounce = debounce }
@@ -184,6 +186,10 @@ data class V4RangeSlider(
                 this@V4RangeSlider.minValue = minValue
             if (this@V4RangeSlider._maxValue == null && _maxValue != null)
                 this@V4RangeSlider.maxValue = maxValue
+            if (this@V4RangeSlider._startValue == null)
+                this._startValue?.let { this@V4RangeSlider._startValue = it }
+            if (this@V4RangeSlider._endValue == null)
+                this._endValue?.let { this@V4RangeSlider._endValue = it }
             // As in merge, the step passes through the getter's floor of 1.0.
             if (this@V4RangeSlider._step == null && _step != null)
                 this@V4RangeSlider.step = step

@@ -250,10 +250,10 @@ data class V4Select(
         }
         if (widget._labelFont != null) {
             // Fonts are merged field by field into this widget's font rather than replaced.
-            labelFont.merge(widget.labelFont)
+            labelFont = labelFont.apply { merge(widget.labelFont) }
         }
         if (widget._assistiveFont != null) {
-            assistiveFont.merge(widget.assistiveFont)
+            assistiveFont = assistiveFont.apply { merge(widget.assistiveFont) }
         }
         if (widget._inputType != null) {
             inputType = widget.inputType

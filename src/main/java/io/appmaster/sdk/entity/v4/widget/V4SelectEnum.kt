@@ -262,6 +262,8 @@ data class V4SelectEnum(
             // the other widget's raw list. For example, [4, null, 4, null] is stored as [4, 0, 4,
             // 0].
             inputRadius = thatV4SelectEnum.inputRadius
+        if (thatV4SelectEnum._enumId != null)
+            enumId = thatV4SelectEnum.enumId
         // Base-widget fields are merged after this class's own fields, and the returned object
         // comes from the base implementation.
         return super.merge(widget)
@@ -331,6 +333,8 @@ data class V4SelectEnum(
             options = thatV4SelectEnum.options
         if (_inputRadius == null && thatV4SelectEnum._inputRadius != null)
             inputRadius = thatV4SelectEnum.inputRadius
+        if (_enumId == null && thatV4SelectEnum._enumId != null)
+            enumId = thatV4SelectEnum.enumId
 
         // Base-widget fields follow the same fill-only-if-unset rule in the base implementation.
         return super.mergeIfNull(widget)

@@ -209,8 +209,8 @@ data class V4SelectRelation(
         if (this._placeholder != null) this@V4SelectRelation.setPlaceholder(this.placeholder)
 
         if (this._assistiveText != null) this@V4SelectRelation.setAssistiveText(this.assistiveText)
-        if (this._labelFont != null) this@V4SelectRelation.labelFont.merge(this.labelFont)
-        if (this._assistiveFont != null) this@V4SelectRelation.assistiveFont.merge(this.assistiveFont)
+        if (this._labelFont != null) this@V4SelectRelation.setLabelFont(this@V4SelectRelation.labelFont.also { it.merge(this.labelFont) })
+        if (this._assistiveFont != null) this@V4SelectRelation.setAssistiveFont(this@V4SelectRelation.assistiveFont.also { it.merge(this.assistiveFont) })
         if (this._inputType != null) this@V4SelectRelation.setInputType(this.inputType)
         if (this._debounce != null) this@V4SelectRelation.setDebounce(this.debounce)
         // Only a non-null value is copied, so merge can never unset value; setValue(null) is the
@@ -252,8 +252,8 @@ data class V4SelectRelation(
         if (this@V4SelectRelation._placeholder == null && this._placeholder != null) this@V4SelectRelation.setPlaceholder(this.placeholder)
 
         if (this@V4SelectRelation._assistiveText == null && this._assistiveText != null) this@V4SelectRelation.setAssistiveText(this.assistiveText)
-        if (this@V4SelectRelation._labelFont == null && this._labelFont != null) this@V4SelectRelation.labelFont.merge(this.labelFont)
-        if (this@V4SelectRelation._assistiveFont == null && this._assistiveFont != null) this@V4SelectRelation.assistiveFont.merge(this.assistiveFont)
+        if (this@V4SelectRelation._labelFont == null && this._labelFont != null) this@V4SelectRelation.setLabelFont(this@V4SelectRelation.labelFont.also { it.merge(this.labelFont) })
+        if (this@V4SelectRelation._assistiveFont == null && this._assistiveFont != null) this@V4SelectRelation.setAssistiveFont(this@V4SelectRelation.assistiveFont.also { it.merge(this.assistiveFont) })
         if (this@V4SelectRelation._inputType == null && this._inputType != null) this@V4SelectRelation.setInputType(this.inputType)
         if (this@V4SelectRelation._debounce == null && this._debounce != null) this@V4SelectRelation.setDebounce(this.debounce)
         if (this@V4SelectRelation._value == null && this._value != null) this@V4SelectRelation.setValue(this.value)

@@ -13,7 +13,7 @@ internal data class V4VideoPlayer(
     @SerialName("key") private var _key: String? = null,
     @SerialName("url") private var _url: String? = null,
     @SerialName("cover_url") private var _coverUrl: String? = null,
-    @SerialName("play_from2") private var _playFrom: Int? = null,
+    @SerialName("play_from") private var _playFrom: Int? = null,
     @SerialName("progress_color") private var _progressColor: String? = null,
     @SerialName("handle_color") private var _handleColor: String? = null,
     @SerialName("aspect_ratio") private var _aspectRatio: String? = null,

@@ -59,6 +59,7 @@ data class V4Font(
         if (font._transform != null) this.transform = font.transform
         if (font._letterSpacing != null) this.letterSpacing = font.letterSpacing
         if (font._lineHeight != null) this.lineHeight = font.lineHeight
+        if (font._shadow != null) this.shadow = font.shadow
 
         return this
     }
@@ -80,6 +81,7 @@ data class V4Font(
         if (this._transform == null && font._transform != null) this.transform = font.transform
         if (this._letterSpacing == null && font._letterSpacing != null) this.letterSpacing = font.letterSpacing
         if (this._lineHeight == null && font._lineHeight != null) this.lineHeight = font.lineHeight
+        if (this._shadow == null && font._shadow != null) this.shadow = font.shadow
 
         return this
     }

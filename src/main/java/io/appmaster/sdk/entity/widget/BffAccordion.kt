@@ -141,14 +141,15 @@ data class BffAccordion(
             padding = widget.padding
         }
         if (widget.text._content != null) {
-            text.content = widget.text.content
+            text = text.apply { content = widget.text.content }
         }
         if (widget.text._headerCollapse != null) {
-            text.headerCollapse = widget.text.headerCollapse
+            text = text.apply { headerCollapse = widget.text.headerCollapse }
         }
         if (widget.text._headerExpand != null) {
-            text.headerExpand = widget.text.headerExpand
+            text = text.apply { headerExpand = widget.text.headerExpand }
         }
+        if (widget._divider != null) divider = divider
         divider.mergeDivider(widget.divider)
     }
 }

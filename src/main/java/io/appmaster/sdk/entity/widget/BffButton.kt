@@ -108,9 +108,9 @@ data class BffButton (
         if (widget.isMaringNotNull()) this.margin = widget.margin
         if (widget._type != null ) this.type = widget.type
         if (!this.types.isEmpty()) {
-            val widgetType = this.types[widget.type]
+            val widgetType = this.types[this.type]
             if (widgetType != null) {
-                this.font.color = widgetType.color
+                this.font = this.font.apply { color = widgetType.color }
                 if (this.background == BffBackground()) this.background = widgetType.background
                 if (widget.border == BffBorder() ) this.border = widgetType.border
             }

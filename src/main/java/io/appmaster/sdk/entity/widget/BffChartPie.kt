@@ -223,8 +223,8 @@ data class BffChartPie(
             if (widget.initialRadius > 0f) {
                 initialRadius = widget.initialRadius
             }
-            if (widget.chartDirection != BffChartDirection.DEFAULT) {
-                chartDirection = widget.chartDirection
+            if (widget.valuesPosition != BffValuesPosition.INSIDE) {
+                valuesPosition = widget.valuesPosition
             }
             if (widget.labelsPrecision != 0) {
                 labelsPrecision = widget.labelsPrecision

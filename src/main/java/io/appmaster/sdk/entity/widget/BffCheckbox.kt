@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
 
 /**
  * Null fields mean "unset" in JSON. The getters supply defaults, and the merges copy only what the
- * other widget sets. Neither merge copies disable or required_icon.
+ * other widget sets. Neither merge copies required_icon.
  */
 @Serializable
 data class BffCheckbox(
@@ -77,6 +77,7 @@ data class BffCheckbox(
         // A shadow equal to the default BffShadow() is treated as unset and is not copied.
         if (widget.shadow != BffShadow()) setShadow(widget.shadow)
         if (widget._debounce != null) setDebounce(widget.debounce)
+        if (widget._disable != null) setDisable(widget.disable)
 
         return this
     }
@@ -85,10 +86,14 @@ data class BffCheckbox(
         if (widget._height != null) setHeight(widget.height)
         if (widget._padding != null) setPadding(widget.padding)
         // The label font is copied only when it differs from a default BffFont().
-        if (widget.text.label != BffFont()) text.label = widget.text.label
+        if (widget._text != null && widget.text.label != BffFont()) {
+            setText(text)
+            text.label = widget.text.label
+        }
 
         if (widget.tintColor.isNotBlank()) setTintColor(widget.tintColor)
 
+        if (widget._divider != null) setDivider(divider)
         divider.mergeDivider(widget.divider)
         return this
     }

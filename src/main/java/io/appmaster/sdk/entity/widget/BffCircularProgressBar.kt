@@ -184,9 +184,9 @@ data class BffCircularProgressBar(
         if (widget.value != 0) this.value = widget.value
         // Background is merged field by field, not replaced as a whole, so a blank colour or image
         // in widget keeps this one's.
-        if (widget.background.color.isNotBlank()) this.background.color = widget.background.color
-        if (widget.background.gradient != BffGradient()) this.background.gradient = widget.background.gradient
-        if (widget.background.image.isNotBlank()) this.background.image = widget.background.image
+        if (widget.background.color.isNotBlank()) this.background = this.background.also { it.color = widget.background.color }
+        if (widget.background.gradient != BffGradient()) this.background = this.background.also { it.gradient = widget.background.gradient }
+        if (widget.background.image.isNotBlank()) this.background = this.background.also { it.image = widget.background.image }
         if (widget.strokeWidth > 0) this.strokeWidth = widget.strokeWidth
         if (widget.label.isNotBlank()) this.label = widget.label
         if (!widget.labelWidth.isEmpty) this.labelWidth = widget.labelWidth

@@ -149,12 +149,13 @@ data class BffDatePicker(
         if (widget._padding != null) padding = widget.padding
         // Each font is checked on its own, so a partial font set does not reset the fonts it
         // leaves out.
-        if (widget.text._label != null) text.label = widget.text.label
-        if (widget.text._selected != null) text.selected = widget.text.selected
-        if (widget.text._unselected != null) text.unselected = widget.text.unselected
+        _text = text
+        if (widget._text?._label != null) text.label = widget.text.label
+        if (widget._text?._selected != null) text.selected = widget.text.selected
+        if (widget._text?._unselected != null) text.unselected = widget.text.unselected
         // The divider is merged into the current one instead of being replaced, so its unset
         // fields keep their values.
-        if (widget._divider != null) divider.mergeDivider(widget.divider)
+        if (widget._divider != null) divider = divider.also { it.mergeDivider(widget.divider) }
         // The merge works on a copy, not on the border instance currently held, and the result is
         // assigned back.
         if (widget._border != null) border = border.copy().merge(widget.border)

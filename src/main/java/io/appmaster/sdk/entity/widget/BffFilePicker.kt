@@ -216,6 +216,9 @@ data class BffFilePicker(
         if (widget._required != null) {
             required = widget.required
         }
+        if (widget._disable != null) {
+            disable = widget.disable
+        }
 
         return this
     }
@@ -227,16 +230,16 @@ data class BffFilePicker(
         if (widget._padding != null) {
             padding = widget.padding
         }
-        if (widget.text._label != null) {
-            text.label = widget.text.label
+        if (widget._text?._label != null) {
+            text = text.also { it.label = widget.text.label }
         }
         if (widget.text._helper != null) {
-            text.helper = widget.text.helper
+            text = text.also { it.helper = widget.text.helper }
         }
         if (widget.text._input != null) {
-            text.input = widget.text.input
+            text = text.also { it.input = widget.text.input }
         }
-        divider.mergeDivider(widget.divider)
+        divider = divider.also { it.mergeDivider(widget.divider) }
 
         return this
     }

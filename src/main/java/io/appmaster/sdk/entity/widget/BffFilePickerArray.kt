@@ -153,6 +153,7 @@ data class BffFilePickerArray(
         // These checks use the defaulted getters, so a blank string, empty list, zero count or
         // false never clears an existing value.
         if (widget.sendName.isNotBlank()) sendName = widget.sendName
+        if (widget.description.isNotBlank()) description = widget.description
         if (widget.placeholder.isNotBlank()) placeholder = widget.placeholder
         if (widget.label.isNotBlank()) label = widget.label
         if (widget.value.isNotEmpty()) value = widget.value
@@ -173,10 +174,12 @@ data class BffFilePickerArray(
 
         // A section equal to a default BffFont() counts as not provided and leaves the current
         // font alone.
-        if (widget.text.label != BffFont()) text.label = widget.text.label
-        if (widget.text.helper != BffFont()) text.helper = widget.text.helper
-        if (widget.text.input != BffFont()) text.input = widget.text.input
+        _text = text
+        if (widget._text != null && widget.text.label != BffFont()) text.label = widget.text.label
+        if (widget._text != null && widget.text.helper != BffFont()) text.helper = widget.text.helper
+        if (widget._text != null && widget.text.input != BffFont()) text.input = widget.text.input
 
+        _divider = divider
         divider.mergeDivider(widget.divider)
 
         return this

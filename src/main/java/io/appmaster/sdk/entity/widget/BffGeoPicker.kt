@@ -144,6 +144,7 @@ data class BffGeoPicker(
         if (widget._border != null) this.border = this.border.copy().merge(widget.border)
         // A true value can switch `required` on, but a false from `widget` never switches it off.
         if (widget.required) this.required = widget.required
+        if (widget._disable != null) this.disable = widget.disable
         // Blank strings count as unset here, so they never overwrite an existing name, placeholder
         // or label.
         if (widget.sendName.isNotBlank()) this.sendName = widget.sendName
@@ -164,10 +165,14 @@ data class BffGeoPicker(
     override fun mergeStyle(widget: BffGeoPicker): BffGeoPicker = this.apply {
         if (widget._height != null) this.height = widget.height
         if (widget._padding != null) this.padding = widget.padding
-        if (widget.text.label != BffFont()) this.text.label = widget.text.label
-        if (widget.text.selected != BffFont()) this.text.selected = widget.text.selected
-        if (widget.text.unselected != BffFont()) this.text.unselected = widget.text.unselected
-        this.divider.mergeDivider(widget.divider)
+        if (widget._text != null) {
+            val text = this.text
+            if (widget.text.label != BffFont()) text.label = widget.text.label
+            if (widget.text.selected != BffFont()) text.selected = widget.text.selected
+            if (widget.text.unselected != BffFont()) text.unselected = widget.text.unselected
+            this.text = text
+        }
+        this.divider = this.divider.apply { mergeDivider(widget.divider) }
     }
 
     // This always returns an action that navigates to the "mas-geo-picker" screen, pushed with

@@ -208,7 +208,7 @@ data class BffInput (
         if (widget._minLength != null) minLength = widget.minLength
         if (widget._maxLength != null) maxLength = widget.maxLength
         if (widget.isValueNotNull()) value = widget.value
-        if (widget.values.size == 1 && widget.values[0].isBlank()) values = widget.values
+        if (widget._values != null) values = widget.values
         if (widget._requiredIcon != null) requiredIcon = widget.requiredIcon
         if (widget._width != null) width = widget.width
         if (widget._margin != null) margin = widget.margin
@@ -224,11 +224,13 @@ data class BffInput (
         if (widget._icon != null) icon = widget.icon
         if (widget._height != null) height = widget.height
         if (widget._padding != null) padding = widget.padding
+        if (widget._shadow != null) shadow = widget.shadow
 
         // An incoming appearance equal to a default-constructed one is treated as unset. Otherwise
         // it is merged onto the current appearance instead of replacing it.
         if (widget.inputAppearance != BffInputTextFonts()) inputAppearance = inputAppearance.mergeStyle(widget.inputAppearance)
 
+        if (widget._colorScheme != null) colorScheme = colorScheme
         if (widget.colorScheme._colorActive != null) colorScheme.colorActive = widget.colorScheme.colorActive
         if (widget.colorScheme._colorInactive != null) colorScheme.colorInactive = widget.colorScheme.colorInactive
         if (widget.colorScheme._colorError != null) colorScheme.colorError = widget.colorScheme.colorError

@@ -373,10 +373,11 @@ data class BffInputArray(
         if (widget._inputAppearance != null) setInputAppearance(inputAppearance.mergeStyle(widget.inputAppearance))
         // A blank color in widget's scheme does not overwrite. Only non-blank active, inactive and
         // error colors are copied.
-        if (widget.colorScheme.colorActive.isNotBlank()) colorScheme.colorActive = widget.colorScheme.colorActive
-        if (widget.colorScheme.colorInactive.isNotBlank()) colorScheme.colorInactive = widget.colorScheme.colorInactive
-        if (widget.colorScheme.colorError.isNotBlank()) colorScheme.colorError = widget.colorScheme.colorError
+        if (widget.colorScheme.colorActive.isNotBlank()) setColorScheme(colorScheme.also { it.colorActive = widget.colorScheme.colorActive })
+        if (widget.colorScheme.colorInactive.isNotBlank()) setColorScheme(colorScheme.also { it.colorInactive = widget.colorScheme.colorInactive })
+        if (widget.colorScheme.colorError.isNotBlank()) setColorScheme(colorScheme.also { it.colorError = widget.colorScheme.colorError })
         // Runs with no null check, so the divider is merged even when widget has none set.
+        if (_divider == null && widget._divider != null) setDivider(divider)
         divider.mergeDivider(widget.divider)
         return this
     }

@@ -114,7 +114,7 @@ data class BffInputTextFonts (
     }
 
     var placeholderColor: String
-        get() = _placeholderColor ?: "B8B8B8"
+        get() = _placeholderColor ?: "#B8B8B8"
         set(value) {
             _placeholderColor = value
         }

@@ -167,7 +167,7 @@ data class BffLottieAnimation(
         widget._margin?.let { this.margin = widget.margin }
         // Zero means no override, so an explicit speed of 0 cannot replace a nonzero one.
         if (widget.speed != 0f) this.speed = widget.speed
-        if (widget.contentScale != "none") this.contentScale = widget.contentScale
+        if (widget.contentScale != "fit") this.contentScale = widget.contentScale
         // Likewise, FORWARD can never replace another direction.
         if (widget.direction != BffLottieAnimationDirection.FORWARD) this.direction =
             widget.direction

@@ -203,6 +203,8 @@ class BffMultiSelect(
      * Returns this, mutated.
      */
     override fun mergeStyle(widget: BffMultiSelect): BffMultiSelect {
+        if (widget._text == null) return this
+        if (_text == null) _text = text
         if (widget.text.label != BffFont()) {
             this.text.label = widget.text.label
         }
@@ -248,6 +250,9 @@ class BffMultiSelect(
         }
         if (widget._margin != null) {
             this.margin = widget.margin
+        }
+        if (widget._allowClear != null) {
+            this.allowClear = widget.allowClear
         }
         // Only a true value carries over, so a false in the other widget never clears a true here.
         if (widget.required) {

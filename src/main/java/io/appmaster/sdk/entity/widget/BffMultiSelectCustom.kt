@@ -167,6 +167,7 @@ data class BffMultiSelectCustom(
     override fun mergeStyle(widget: BffMultiSelectCustom) = apply {
         if (widget._height != null) _height = widget.height
         if (widget._padding != null) _padding = widget.padding
+        if (_divider == null && widget._divider != null) _divider = BffDivider()
         this.divider.mergeDivider(widget.divider)
     }
 }

@@ -193,12 +193,15 @@ data class BffMultiSelectEnum(
         if (widget.maxSelected != -1) this.maxSelected = widget.maxSelected
         if (widget.minSelected != -1) this.minSelected = widget.minSelected
         if (widget.hintText.isNotEmpty()) this.hintText = widget.hintText
+        if (widget._allowClear != null) this.allowClear = widget.allowClear
         return this
     }
 
     override fun mergeStyle(widget: BffMultiSelectEnum): BffMultiSelectEnum {
         // Each font slot is taken only when it differs from a default BffFont(), so an incoming
         // slot left at defaults keeps the current one.
+        if (widget._text == null) return this
+        if (_text == null) this.text = this.text
         if (widget.text.label != BffFont()) this.text.label = widget.text.label
         if (widget.text.input != BffFont()) this.text.input = widget.text.input
         if (widget.text.helper != BffFont()) this.text.helper = widget.text.helper

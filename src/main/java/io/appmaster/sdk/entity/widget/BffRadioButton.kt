@@ -174,6 +174,10 @@ data class BffRadioButton(
             tintColor = widget.tintColor
         }
 
+        if (_divider == null && widget._divider != null) {
+            _divider = BffDivider()
+        }
+
         divider.mergeDivider(widget.divider)
 
         return this

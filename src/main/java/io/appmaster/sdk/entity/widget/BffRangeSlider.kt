@@ -223,6 +223,9 @@ data class BffRangeSlider(
         if (widget.value.isNotBlank()) {
             value = widget.value
         }
+        if (widget._disable != null) {
+            disable = widget.disable
+        }
         return this
     }
 
@@ -234,10 +237,12 @@ data class BffRangeSlider(
             padding = widget.padding
         }
         // A font equal to a default-constructed BffFont counts as unset and is not copied.
-        if (widget.text.label != BffFont()) {
+        if (widget._text != null && widget.text.label != BffFont()) {
+            _text = text
             text.label = widget.text.label
         }
-        if (widget.text.helper != BffFont()) {
+        if (widget._text != null && widget.text.helper != BffFont()) {
+            _text = text
             text.helper = widget.text.helper
         }
 

@@ -224,14 +224,15 @@ data class BffSelect(
     override fun mergeStyle(widget: BffSelect): BffSelect {
         // A font equal to BffFont() counts as unset and is not copied. With _text null, the getter
         // builds a fresh default object on every read.
+        if (widget._text == null) return this
         if (widget.text.label != BffFont()) {
-            text.label = widget.text.label
+            text = text.also { it.label = widget.text.label }
         }
         if (widget.text.selected != BffFont()) {
-            text.selected = widget.text.selected
+            text = text.also { it.selected = widget.text.selected }
         }
         if (widget.text.unselected != BffFont()) {
-            text.unselected = widget.text.unselected
+            text = text.also { it.unselected = widget.text.unselected }
         }
         return this
     }

@@ -279,6 +279,7 @@ data class BffSelectCustom(
             padding = widget.padding
         }
         // Unlike the other style fields, the divider is always merged and never replaced.
+        if (_divider == null && widget._divider != null) _divider = BffDivider()
         divider.mergeDivider(widget.divider)
 
         return this

@@ -167,8 +167,9 @@ data class BffSelectEnum(
     }
 
     override fun mergeStyle(widget: BffSelectEnum) = apply {
-        if (widget.text.label != BffFont()) text.label = widget.text.label
-        if (widget.text.selected != BffFont()) text.selected = widget.text.selected
-        if (widget.text.unselected != BffFont()) text.unselected = widget.text.unselected
+        if (widget._text == null) return@apply
+        if (widget.text.label != BffFont()) setText(text.also { it.label = widget.text.label })
+        if (widget.text.selected != BffFont()) setText(text.also { it.selected = widget.text.selected })
+        if (widget.text.unselected != BffFont()) setText(text.also { it.unselected = widget.text.unselected })
     }
 }

@@ -134,7 +134,7 @@ data class BffSignaturePad(
         if (widget.shadow != BffShadow()) shadow = widget.shadow
         if (widget._margin != null) margin = widget.margin
         if (widget.name != null) name = widget.name
-        if (widget.inkColor.isNotBlank()) inkColor = widget.inkColor
+        if (!widget._inkColor.isNullOrBlank()) inkColor = widget.inkColor
         // A pen width of 1 or less is never copied over.
         if (widget.penWidth > 1) penWidth = widget.penWidth
 

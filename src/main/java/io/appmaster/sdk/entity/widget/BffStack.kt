@@ -57,9 +57,9 @@ data class BffStack(
     @SerialName("flex_wrap")
     var _flexWrap: Boolean? = null,
     @SerialName("horizontal_align")
-    private val _horizontalAlign: String? = null,
+    private var _horizontalAlign: String? = null,
     @SerialName("vertical_align")
-    private val _verticalAlign: String? = null
+    private var _verticalAlign: String? = null
 ) : BffBaseWidget<BffStack>() {
     // Unset getters build a new default on each read without storing it, so the backing field
     // stays null until a setter runs.
@@ -156,17 +156,17 @@ data class BffStack(
         }
 
     // Reads horizontal_align first, then horizontal_alignment, then "default". The setter writes
-    // horizontal_alignment, so a set value is read back only while horizontal_align is null.
+    // horizontal_align, so a set value is always read back.
     var horizontalAlign: String
         get() = _horizontalAlign ?: _horizontalAlignment ?: "default"
         set(value) {
-            _horizontalAlignment = value
+            _horizontalAlign = value
         }
     // Same lookup order and setter target as horizontalAlign, using the vertical fields.
     var verticalAlign: String
         get() = _verticalAlign ?: _verticalAlignment ?: "default"
         set(value) {
-            _verticalAlignment = value
+            _verticalAlign = value
         }
 
     // Checks the raw field, so an unset background reads false even though the getter returns a
@@ -223,8 +223,8 @@ data class BffStack(
         widget._margin?.let { margin = it }
         widget._direction?.let { direction = it }
         widget._horizontalAlign?.let { horizontalAlign = it }
-        widget._verticalAlign?.let { verticalAlign = it }
         widget._verticalAlignment?.let { verticalAlign = it }
+        widget._verticalAlign?.let { verticalAlign = it }
         widget._clickable?.let { clickable = it }
         widget._scrollable?.let { scrollable = it }
         widget._flexWrap?.let { flexWrap = it }

@@ -208,6 +208,9 @@ data class BffSwitch(
         if (widget._debounce != null) {
             debounce = widget.debounce
         }
+        if (widget._disable != null) {
+            disable = widget.disable
+        }
         return this
     }
 
@@ -220,17 +223,17 @@ data class BffSwitch(
         }
         // These are compared with default instances, so an incoming value equal to the default is
         // ignored.
-        if (widget.text.label != BffFont()) {
-            text.label = widget.text.label
+        if (widget._text != null && widget.text.label != BffFont()) {
+            text = text.also { it.label = widget.text.label }
         }
         if (widget.switch.checked != BffStateColor()) {
-            switch.checked = widget.switch.checked
+            switch = switch.also { it.checked = widget.switch.checked }
         }
         if (widget.switch.unchecked != BffStateColor()) {
-            switch.unchecked = widget.switch.unchecked
+            switch = switch.also { it.unchecked = widget.switch.unchecked }
         }
         // The divider applies its own merge rules instead of being replaced.
-        divider.mergeDivider(widget.divider)
+        divider = divider.also { it.mergeDivider(widget.divider) }
         return this
     }
 }

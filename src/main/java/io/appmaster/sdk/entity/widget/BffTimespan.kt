@@ -172,7 +172,7 @@ data class BffTimespan(
         if (widget.hintText.isNotBlank()) hintText = widget.hintText
         if (widget.label.isNotBlank()) label = widget.label
         // A zero value counts as unset and keeps this widget's value.
-        if (widget.value != 0L) value = widget.value
+        if (widget.value != null && widget.value != 0L) value = widget.value
         if (widget.values.isNotEmpty()) values = widget.values
         // Only a requiredIcon that differs from a default BffWidgetWrapper replaces this one.
         if (widget.requiredIcon != BffWidgetWrapper()) requiredIcon = widget.requiredIcon
@@ -180,12 +180,12 @@ data class BffTimespan(
     }
 
     override fun mergeStyle(widget: BffTimespan): BffTimespan {
-        if (widget.text.label != BffFont()) text.label = widget.text.label
-        if (widget.text.input != BffFont()) text.input = widget.text.input
-        if (widget.text.helper != BffFont()) text.helper = widget.text.helper
-        if (widget.colorScheme.colorActive.isNotBlank()) colorScheme.colorActive = widget.colorScheme.colorActive
-        if (widget.colorScheme.colorInactive.isNotBlank()) colorScheme.colorInactive = widget.colorScheme.colorInactive
-        if (widget.colorScheme.colorError.isNotBlank()) colorScheme.colorError = widget.colorScheme.colorError
+        if (widget._text != null && widget.text.label != BffFont()) text = text.also { it.label = widget.text.label }
+        if (widget._text != null && widget.text.input != BffFont()) text = text.also { it.input = widget.text.input }
+        if (widget._text != null && widget.text.helper != BffFont()) text = text.also { it.helper = widget.text.helper }
+        if (widget.colorScheme.colorActive.isNotBlank()) colorScheme = colorScheme.also { it.colorActive = widget.colorScheme.colorActive }
+        if (widget.colorScheme.colorInactive.isNotBlank()) colorScheme = colorScheme.also { it.colorInactive = widget.colorScheme.colorInactive }
+        if (widget.colorScheme.colorError.isNotBlank()) colorScheme = colorScheme.also { it.colorError = widget.colorScheme.colorError }
         return this
     }
 

@@ -107,7 +107,7 @@ data class BffVideoPlayer(
      */
     override fun mergeParameters(widget: BffVideoPlayer): BffVideoPlayer {
         widget.apply {
-            if (elementType != "ma-timespan") {
+            if (_elementType != null) {
                 this@BffVideoPlayer.elementType = elementType
             }
             if (_width != null) {

@@ -193,7 +193,7 @@ interface AppMasterApi {
         @Header("x-crypto") xCrypto: String? = null
     ): Response<JsonElement>
 
-    @PUT
+    @PATCH
     @Headers("content-type: application/octet-stream", "encoded-type: application/json")
     suspend fun patchEncryptedServerRequest(
         @Url url: String,

@@ -296,7 +296,7 @@ class DemoInteractor(private val api: AppMasterApi, private val demoPrefs: DemoP
         val signClient = JWTManager.createClientSignJWT(uri)
         val data = api.getDemoApps(local.cookie, appId, limit, offset, searchText, sign, signClient)
 
-        val uriV4 = "/api/projects/$appId/mob-apps/v4/&limit=$limit&offset=$offset&name=$searchText"
+        val uriV4 = "/api/projects/$appId/mob-apps/v4/?limit=$limit&offset=$offset&name=$searchText"
         val signV4 = JWTManager.createDemoAuthSignJWT(uriV4, local.authToken.addBearer())
         val signClientV4 = JWTManager.createClientSignJWT(uriV4)
         val dataV4 = api.getV4DemoApps(appId, local.cookie, limit, offset, searchText, signV4, signClientV4)

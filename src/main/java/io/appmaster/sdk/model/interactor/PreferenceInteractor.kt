@@ -27,8 +27,8 @@ class PreferenceInteractor(
      */
     override fun getProperty(key: String, demoAppApiUrl: String, appId: String): String? {
         val bffUserJson: String = userPrefs.get(UserPrefs.KEY_BFF_USER, demoAppApiUrl, appId)
-        // Blank text means no user is saved for this url and app.
-        if (bffUserJson.isBlank()) return null
+        // Blank text or a JSON null means no user is saved for this url and app.
+        if (bffUserJson.isBlank() || bffUserJson.trim() == "null") return null
         val entity = json.decodeFromString(JsonElement.serializer(), bffUserJson).jsonObject
         val variables = entity["variable.user"] ?: return null
         val variable = variables.jsonObject[key.replaceFirst("variable.user.", "")]

@@ -309,7 +309,10 @@ class ScreenInteractor(
                 }
 
                 override fun onFailure(call: Call<BffScreenWrapper>, t: Throwable) {
-
+                    t.printStackTrace()
+                    SDK.coroutineScope.launch {
+                        callback(false, screenWrapper)
+                    }
                 }
             })
         }
@@ -375,10 +378,12 @@ class ScreenInteractor(
                                     ))
                                 callback.invoke(widgetData)
                         }
+                        else -> callback.invoke(widgetData)
                     }
                 }
 
                 override fun onFailure(call: Call<BffWidgetData>, t: Throwable) {
+                    callback.invoke(widgetData)
                 }
 
             })

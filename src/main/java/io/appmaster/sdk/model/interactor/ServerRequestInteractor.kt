@@ -760,10 +760,9 @@ class ServerRequestInteractor(
                 JWTManager.decryptPayload(it, aesSecretKeySpec)
             }
 
-            // The ok flag is read from the first response, which had to succeed to get here, so it
-            // is always true at this point. The status code and payload come from finalResponse.
+            // The ok flag, status code and payload come from finalResponse.
             callback(
-                response.isSuccessful,
+                finalResponse.isSuccessful,
                 finalResponse.code(),
                 decryptedBody,
                 error

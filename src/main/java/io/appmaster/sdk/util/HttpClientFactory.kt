@@ -35,9 +35,9 @@ class HttpClientFactory {
         callTimeout: Long = 30000,
         appVersion: String = "AppMasterDemo Android App, 0.0.0",
     ): AppMasterApi {
-        // Level BODY logs the headers and full body of every request and response.
+        // Level NONE keeps the headers and bodies of requests and responses out of the log.
         val logger = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = HttpLoggingInterceptor.Level.NONE
         }
         // Interceptors added later run closer to the network. So the logger sees a request before
         // the header interceptor below has run, and sees a response after BrotliInterceptor has
@@ -92,7 +92,7 @@ class HttpClientFactory {
         request: BpsHttpRequest,
     ): AppMasterApi {
         val logger = HttpLoggingInterceptor().apply {
-            level = HttpLoggingInterceptor.Level.BODY
+            level = HttpLoggingInterceptor.Level.NONE
         }
 
         // followRedirect controls both plain redirects and HTTP↔HTTPS redirects. The one timeout

@@ -15,4 +15,14 @@ abstract class RealmObject : RealmModel {
         val store = realmStore ?: throw IllegalStateException("Only objects read from a Realm can be deleted from it")
         store.delete(listOf(this))
     }
+
+    companion object {
+        /** The store is in memory, so a query's result is loaded at once. */
+        @JvmStatic
+        fun <E : RealmModel> load(obj: E?): Boolean = true
+
+        /** A query that found nothing gives null here, where Realm gives an object that is not valid. */
+        @JvmStatic
+        fun <E : RealmModel> isValid(obj: E?): Boolean = obj != null
+    }
 }

@@ -2,6 +2,7 @@ package io.appmaster.sdk.util
 
 import io.appmaster.sdk.entity.realm.RealmCache
 import io.realm.Realm
+import io.realm.RealmObject
 
 /**
  * Realm extension functions for working with RealmCache
@@ -16,11 +17,11 @@ private fun Realm.getCachedValue(key: String): String? {
             .findFirst()
             ?.data
     } else {
-        // Queries not allowed on the UI thread - use async query
-        this.where(RealmCache::class.java)
+        // Queries not allowed on the UI thread - use async query and wait for it to load
+        val cache = this.where(RealmCache::class.java)
             .equalTo("key", key)
             .findFirstAsync()
-            ?.data
+        if (RealmObject.load(cache) && RealmObject.isValid(cache)) cache?.data else null
     }
 }
 

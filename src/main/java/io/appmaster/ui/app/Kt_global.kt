@@ -351,8 +351,8 @@ fun String.tryParseDate(dateFormat: String = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", t
     }
 
 /**
- * Every pattern is tried in turn, and the last one that parses wins, even if an earlier one
- * already succeeded. Returns null only when none of the three parse.
+ * Patterns are tried in turn, and the first one that parses wins. Returns null only when none of
+ * the three parse.
  */
 fun String.tryParseDateTime(): Date? {
     var parsedDate: Date? = null
@@ -361,6 +361,7 @@ fun String.tryParseDateTime(): Date? {
     val dateFormatArray = arrayOf("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", "yyyy-MM-dd", "HH:mm:ss")
 
     dateFormatArray.forEach {
+        if (parsedDate != null) return@forEach
         try {
             parsedDate = SimpleDateFormat(it, Locale.getDefault()).apply { this.timeZone = timeZone }.parse(this) ?: Date()
         } catch (ignore: java.lang.Exception) {

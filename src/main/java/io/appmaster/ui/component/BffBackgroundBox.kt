@@ -268,7 +268,7 @@ fun BoxScope.RenderBackgroundImage(image: V4BackgroundImage, widgetKey: String, 
             if (svg != null) {
 
                 // The horizontal size is passed first, matching toBitmap(width, height).
-                val painter = remember { svg.toBitmap(height, width) }
+                val painter = remember(data, height, width) { svg.toBitmap(height, width) }
                 Canvas(
                     modifier = Modifier.matchParentSize()
                 ) {
@@ -294,7 +294,7 @@ fun BoxScope.RenderBackgroundImage(image: V4BackgroundImage, widgetKey: String, 
             }
         } else {
 
-            val bitmap = remember { data?.convertToBitmap() }
+            val bitmap = remember(data) { data?.convertToBitmap() }
 
             if (bitmap != null) {
                 // An unknown side follows the bitmap's aspect ratio through a truncated whole
@@ -423,7 +423,7 @@ fun V4BackgroundBox(
 @Composable
 fun renderBffFills( modifier: Modifier,fillsKey: Long, scope: BoxScope, size: IntSize, list: SnapshotStateList<List<BffBackgroundFill>> , tools: ColorTools, solid: Boolean, model: BffViewModel, widgetKey: String, list1: List<BffBackgroundFill>, index: Int, content: @Composable BoxScope.() -> Unit)  {
     // Grouping puts an image alone in its layer, so checking the first element is enough.
-    val showImages = remember{list1.isNotEmpty() && list1[0].type.isImage()}
+    val showImages = remember(list1){list1.isNotEmpty() && list1[0].type.isImage()}
     var newModifier = modifier
     // Each background modifier draws over the previous one, so fills later in a layer paint on
     // top.
@@ -555,7 +555,7 @@ fun renderBffFills( modifier: Modifier,fillsKey: Long, scope: BoxScope, size: In
                     val svg =      bindata?.decodeSvgFromBytes()
                     if (svg != null) {
 
-                        val painter = remember { svg.toBitmap(height, width) }
+                        val painter = remember(bindata, height, width) { svg.toBitmap(height, width) }
                         Canvas(
                             modifier = with(scope) { Modifier.matchParentSize() }
                         ) {
@@ -578,7 +578,7 @@ fun renderBffFills( modifier: Modifier,fillsKey: Long, scope: BoxScope, size: In
                 } else {
 
 
-                    val bitmap = remember { bindata?.convertToBitmap() }
+                    val bitmap = remember(bindata) { bindata?.convertToBitmap() }
 
                     if (bitmap != null) {
 
@@ -648,7 +648,7 @@ fun renderBffFills( modifier: Modifier,fillsKey: Long, scope: BoxScope, size: In
 @Composable
 fun renderV4Fills(modifier: Modifier, scope: BoxScope, widgetKey: String, model: BffViewModel, size: IntSize,fillsKey: Long, list: SnapshotStateList<List<V4Background>>, alignment: Alignment, tools: ColorTools, solid: Boolean, list1: List<V4Background>, index: Int,  content: @Composable  BoxScope.() -> Unit) {
     // V4 counterpart of renderBffFills with the same layering and recursion rules.
-    val showImages = remember{list1.isNotEmpty() && list1[0].isImage}
+    val showImages = remember(list1){list1.isNotEmpty() && list1[0].isImage}
     var newModifier = modifier
     if (!showImages) list1.filter { it.visible }.forEach {
         when {
@@ -738,11 +738,11 @@ fun ByteArray.isSVG(): Boolean
  * Renders the SVG to an ARGB_8888 bitmap. -1 means that side is unknown.
  */
 fun SVG.toBitmap(width: Int = -1, height: Int = -1): Bitmap {
+    val bounds = this.documentWidth.toInt() to this.documentHeight.toInt()
     // With the document size set to 100%, renderToCanvas fits the drawing to the whole bitmap.
     // This changes the SVG object itself.
     this.setDocumentWidth("100%");
     this.setDocumentHeight("100%");
-    val bounds = this.documentWidth.toInt() to this.documentHeight.toInt()
     // One known side gives the other from the document bounds through a truncated whole percent.
     // With neither side known, the document bounds are used.
     val w =if (width != -1) {

@@ -19,8 +19,8 @@ data class BffFillImageAlignment(
         // left.
         val availableWidth = space.width - size.width
         val availableHeight = space.height - size.height
-        val direction = if (layoutDirection == LayoutDirection.Ltr) horizontalBias else horizontalBias * -1
-        // With space width 300, content width 100 and bias 50, x is 100 in LTR and -100 in RTL.
+        val direction = if (layoutDirection == LayoutDirection.Ltr) horizontalBias else 100f - horizontalBias
+        // With space width 300, content width 100 and bias 25, x is 50 in LTR and 150 in RTL.
         return IntOffset(
             (availableWidth * direction / 100f).roundToInt(),
             (availableHeight * verticalBias / 100f).roundToInt()

@@ -3,6 +3,7 @@ package io.appmaster.ui.component
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import io.appmaster.sdk.entity.trigger.params.BffItemParams
 import io.appmaster.sdk.entity.widget.BffWidgetWrapper
@@ -18,8 +19,21 @@ fun BffWidgetLifecycleObserver(
     onResume: () -> Unit = {},
     onDestroy: () -> Unit = {},
 ) {
-    // Remembered once, so callbacks passed in later recompositions are not picked up.
-    val callbackObserver = remember { LifecycleCallbackObserver(onStopWidget, onStartWidget, onPause, onResume, onDestroy) }
+    // Remembered once; it calls the callbacks passed in the latest recomposition.
+    val currentOnStopWidget = rememberUpdatedState(onStopWidget)
+    val currentOnStartWidget = rememberUpdatedState(onStartWidget)
+    val currentOnPause = rememberUpdatedState(onPause)
+    val currentOnResume = rememberUpdatedState(onResume)
+    val currentOnDestroy = rememberUpdatedState(onDestroy)
+    val callbackObserver = remember {
+        LifecycleCallbackObserver(
+            { currentOnStopWidget.value() },
+            { currentOnStartWidget.value() },
+            { currentOnPause.value() },
+            { currentOnResume.value() },
+            { currentOnDestroy.value() },
+        )
+    }
     val lifecycle = LocalLifecycleOwner.current.lifecycle
 
     // Keyed on Unit: added once on entering composition, removed on leaving.

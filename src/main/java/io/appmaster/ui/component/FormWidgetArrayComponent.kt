@@ -70,9 +70,8 @@ fun FormWidgetArrayComponent(
             val nextValue = values.filterIndexed { i, _ -> i > index }.getOrNull(0)
             val nextFocusRequester = when {
                 nextValue != null -> {
-                    val nextIndex = values.indexOf(nextValue)
-                    // Index 0 is never returned as a "next" item, so a match at 0 yields no
-                    // requester.
+                    // The next item is the one right after this position.
+                    val nextIndex = index + 1
                     if (nextIndex > 0) {
                         focusRequesters[nextIndex]
                     } else {

@@ -151,7 +151,7 @@ class StackContentLambda(
                             )
                         } else {
                             stack.children.forEach {
-                                // The per-child padding is computed but not passed on
+                                // The per-child padding is computed from the child's position
                                 val spacer = if (it == stack.children.first()) listOf(
                                     stack.padding[0],
                                     stack.padding[1],
@@ -173,6 +173,7 @@ class StackContentLambda(
                                     widgetWrapper = it,
                                     fillWidth = stack.verticalAlign == "stretch",
                                     fillHeight = false,
+                                    padding = spacer,
                                     label = key,
                                     fixedWidth = sizeA,
                                     fixedHeight = sizeB,

@@ -55,10 +55,10 @@ fun WidgetRenderData.RenderCheckBox() {
         // widget is remembered per data, so a new widget object reaches this scope only when data
         // changes.
         val widget = remember(data) { formWidget.widget }.value as BffCheckbox
-        val value = remember { formWidget.value }
+        val value = remember(data) { formWidget.value }
         val visible = remember(data) { formWidget.visible }
         val validateMessage = remember(data) { formWidget.validateMessage }
-        val validateStatus = remember { formWidget.validateStatus }
+        val validateStatus = remember(data) { formWidget.validateStatus }
         val context = LocalContext.current
         val density = context.resources.displayMetrics.density
         // IntSize(-1, -1) marks "not measured yet". It only changes when the background is not a

@@ -266,7 +266,7 @@ fun WidgetRenderData.RenderFilePicker() {
     fileUploadWidget?.let { widgetState: BffFormWidget ->
         val visible = remember(this@RenderFilePicker) { widgetState.visible }
         val visibleState by visible
-        val value = remember { widgetState.value }
+        val value = remember(this@RenderFilePicker) { widgetState.value }
         val stateValue by value
         val values = widgetState.values
         val validateMessage = remember(this@RenderFilePicker) { widgetState.validateMessage }
@@ -274,7 +274,7 @@ fun WidgetRenderData.RenderFilePicker() {
         // The widget is cast to BffFilePicker, so any other widget type under this key throws
         // here.
         val filePicker = remember(this@RenderFilePicker) { widgetState.widget }.value as BffFilePicker
-        val files = remember { widgetState.files }
+        val files = remember(this@RenderFilePicker) { widgetState.files }
         val filesState = files
         val loading = remember { widgetState.loading }
 
@@ -323,13 +323,14 @@ fun WidgetRenderData.RenderFilePicker() {
                 }
             }
         }
-        // The capture result flag is not checked. Upload handling runs whenever uri holds a value,
-        // with UriDeleteHandler passed as onCancel.
+        // Upload handling runs only when the capture succeeded and uri holds a value,
+        // with UriDeleteHandler passed as onCancel. A cancelled capture only deletes the entry.
         val videoLauncher = rememberLauncherForActivityResult(
             ActivityResultContracts.CaptureVideo()
-        ) {
+        ) { success ->
             try {
-                uri.value?.let {
+                if (!success) UriDeleteHandler(uri, mContext)()
+                uri.value?.takeIf { success }?.let {
                     viewModel.beforeOnSelectFiles(
                         widgetKey = widgetKey,
                         uri = it,

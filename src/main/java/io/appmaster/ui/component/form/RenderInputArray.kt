@@ -174,8 +174,8 @@ fun WidgetRenderData.RenderInputArray() {
                     // A missing or blank stored value counts as zero
                     val currentValue = formWidget.values.getOrNull(index)
                         .let { if (it.isNullOrBlank()) "0" else it }
-                    // currentValue.toLong() throws NumberFormatException if the stored value is
-                    // non-numeric, for example "1.5".
+                    // A stored value that is not a whole number, for example "1.5", also counts
+                    // as zero.
                     rememberWidgetParams(
                         widgetWrapper.copy(_enabled = enabled.value),
                         formKey = formKey,
@@ -186,7 +186,7 @@ fun WidgetRenderData.RenderInputArray() {
                         data = viewModel.json.encodeToJsonElement(
                             BffTimespan.serializer(),
                             inputArray.toBffTimespan(
-                                currentValue.toLong()
+                                currentValue.toLongOrNull() ?: 0L
                             )
                         ),
                         colorTools = colorTools,

@@ -56,10 +56,10 @@ fun WidgetRenderData.RenderMultiSelectEnumList() {
     val bmse = remember(data) { wItem.widget }.value as BffMultiSelectEnum
     val wVisible = remember(data) { wItem.visible }
     val wValue = wItem.values
-    val enums = remember { wItem.enumValues }
+    val enums = remember(data) { wItem.enumValues }
     val validateMessage = remember(data) { wItem.validateMessage }
-    // This runs only on first composition, and its return value is discarded.
-    remember { data.viewModel.getEnumValues(bmse.enumId, data.widgetWrapper.key) }
+    // This runs on first composition and whenever the enum id or widget key changes, and its return value is discarded.
+    remember(bmse.enumId, data.widgetWrapper.key) { data.viewModel.getEnumValues(bmse.enumId, data.widgetWrapper.key) }
 
     val modifier = data.mainModifier
         .bffPadding(data.parentPadding, margin = bmse.margin)

@@ -71,25 +71,24 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
         val showMultiSelectModal = remember { mutableStateOf(false) }
 
         val visibleRemember = remember(this) { it.visible }
-        // Not keyed on this, unlike visible and validateMessage, so these two keep their first
-        // state objects across render data changes.
-        val valueRemember = remember { it.value }
-        val enumValuesRemember = remember { it.enumValues }
+        val valueRemember = remember(this) { it.value }
+        val enumValuesRemember = remember(this) { it.enumValues }
         val validateMessageRemember = remember(this) { it.validateMessage }
 
         // Throws ClassCastException if this widget is not a BffMultiSelectEnum.
         val multiSelectEnum = remember(this) { widget.widget }.value as BffMultiSelectEnum
         // Loads the enum options for this widget once
-        remember {
-            // remember with no keys runs this call on first composition only, not on every
+        remember(this) {
+            // Runs on first composition and when the render data changes, not on every
             // recomposition. Its result is ignored.
             viewModel.getEnumValues(multiSelectEnum.enumId, widgetWrapper.key)
         }
 
         val context = LocalContext.current
         // This is the widget's own state list. The modal items add to it and remove from it
-        // directly, so the summary text updates while the dialog is still open. Dismiss, Cancel
-        // and Save only push the list as it stands to the view model.
+        // directly, so the summary text updates while the dialog is still open. Dismiss and Save
+        // only push the list as it stands to the view model. Cancel first puts back the
+        // selection held when the dialog opened.
         val selectedValues = widget.values
 
         val configuration = context.resources.displayMetrics
@@ -222,6 +221,7 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
                     // Dialog opens in its own window, so its place inside this Column does not
                     // affect the field's layout.
                     if (showMultiSelectModal.value) {
+                        val selectionOnOpen = remember { selectedValues.toList() }
                         Dialog(
                             onDismissRequest = {
                                 showMultiSelectModal.value = false
@@ -251,7 +251,7 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
                                     horizontalAlignment = Alignment.Start
                                 ) {
                                     Text(
-                                        text = multiSelectEnum.label,
+                                        text = localize(multiSelectEnum.label),
                                         modifier = Modifier
                                             .padding(16.dp),
                                         fontSize = 18.sp,
@@ -288,8 +288,10 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
                                                 .clickable {
                                                     showMultiSelectModal.value = false
                                                     // Cancel sends the remembered text value. Save below
-                                                    // sends an empty string instead. Both send the same
-                                                    // selection list.
+                                                    // sends an empty string instead. Cancel sends the
+                                                    // selection held when the dialog opened.
+                                                    selectedValues.clear()
+                                                    selectedValues.addAll(selectionOnOpen)
                                                     viewModel.updateFormWidget(
                                                         widgetWrapper.key,
                                                         TextFieldState(

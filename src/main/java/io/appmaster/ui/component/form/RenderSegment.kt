@@ -55,8 +55,8 @@ fun WidgetRenderData.RenderSegment() {
 
     if (dataForm != null) {
         val isVisible = remember(renderData) { dataForm.visible }
-        val value = remember { dataForm.value }
-        val enums = remember { dataForm.enumValues }
+        val value = remember(renderData) { dataForm.value }
+        val enums = remember(renderData) { dataForm.enumValues }
         val validateMessage = remember(renderData) { dataForm.validateMessage }
         val widget = remember(renderData) { dataForm.widget }
 
@@ -65,7 +65,7 @@ fun WidgetRenderData.RenderSegment() {
         val selectEnum = widget.value as BffSelectEnum
 
         // Load the enum options once for this widget
-        remember { renderData.viewModel.getEnumValues(selectEnum.enumId, widgetWrapper.key)}
+        remember(renderData) { renderData.viewModel.getEnumValues(selectEnum.enumId, widgetWrapper.key)}
         val modifier = renderData.mainModifier
             .bffPadding(margin = selectEnum.margin)
             .bffWidth(selectEnum.width, renderData.fillWidth)

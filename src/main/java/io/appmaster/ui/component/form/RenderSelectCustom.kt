@@ -59,9 +59,9 @@ fun WidgetRenderData.RenderSelectCustom() {
     // A null result draws nothing at all, not even the label.
     if (widget != null) {
         val visible = remember(this) { widget.visible }
-        val loading = remember { widget.loading }
+        val loading = remember(this) { widget.loading }
         val validateMessage = remember(this) { widget.validateMessage }
-        val selectedValue = remember { widget.selectedValue }
+        val selectedValue = remember(this) { widget.selectedValue }
         // The cast throws ClassCastException if this widget wrapper holds any other widget type.
         val customWidget = remember(this) { widget.widget }.value as BffSelectCustom
         val model = widget.model.value

@@ -53,16 +53,16 @@ fun WidgetRenderData.RenderSelectEnumList() {
     // Nothing is drawn while the form widget subscription is null.
     formWidget?.apply {
         val visible = remember(renderData) { this.visible }
-        val selectedValue = remember { this.value }
+        val selectedValue = remember(renderData) { this.value }
         val errorMessage = remember(renderData) { validateMessage }
         val bffWidget = remember(renderData) { widget }
 
         // Throws ClassCastException if the widget model is not a BffSelectEnum.
         val widget = bffWidget.value as BffSelectEnum
 
-        val enumState = remember { enumValues }
-        // Request the enum options once
-        remember {
+        val enumState = remember(renderData) { enumValues }
+        // Request the enum options once for this render data
+        remember(renderData) {
             renderData.viewModel.getEnumValues(widget.enumId, renderData.widgetWrapper.key)
         }
 

@@ -66,13 +66,13 @@ fun RenderSelectEnumModal(data: WidgetRenderData) {
         widget.visible
     }
 
-    val value = remember {
+    val value = remember(data) {
         widget.value
     }
     // Not remembered, so every composition reads the current display values.
     val display = widget.values
 
-    val enums = remember {
+    val enums = remember(data) {
         widget.enumValues
     }
 
@@ -86,7 +86,7 @@ fun RenderSelectEnumModal(data: WidgetRenderData) {
         widget.widget
     }.value as BffSelectEnum
 
-    val enumsRaw = remember {
+    val enumsRaw = remember(data) {
         data.viewModel.getEnumValues(bse.enumId, data.widgetWrapper.key)
     }
 
@@ -262,7 +262,7 @@ fun RenderSelectEnumModal(data: WidgetRenderData) {
                                 ) {
 
                                 Text(
-                                    text = bse.label,
+                                    text = localize(bse.label),
                                     modifier = Modifier.padding(16.dp),
                                     fontSize = 18.sp,
                                     fontWeight = FontWeight.W500,

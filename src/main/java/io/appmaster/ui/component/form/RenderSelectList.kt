@@ -50,9 +50,9 @@ fun WidgetRenderData.RenderSelectList() {
         viewModel.subscribeFormWidget3(widgetKey, widgetWrapper, renderData = this)
     } ?: return
     val visible = remember(this) { widgetBff.visible }.value
-    // This is remembered without a key, so the same state holder survives a change of render data.
+    // This is remembered per render data, so a change of render data takes the new state holder.
     // Every option row reads and writes this one holder.
-    val selectedValue = remember { widgetBff.selectedValue }
+    val selectedValue = remember(this) { widgetBff.selectedValue }
     val subWis = widgetBff.widgetData
     val validationError = remember(this) { widgetBff.validateMessage }.value
     // This throws if the widget is not a BffSelect.

@@ -76,8 +76,8 @@ fun WidgetRenderData.RenderSelectModal() {
         val visible = remember(this){ widgetData.visible }
 
         // Selection made inside the dialog, applied to selectedValue only on save
-        val tempSelectedValue = remember { mutableStateOf<JsonElement?>(widgetData.selectedValue.value) }
-        val selectedValue = remember { widgetData.selectedValue }
+        val tempSelectedValue = remember(this) { mutableStateOf<JsonElement?>(widgetData.selectedValue.value) }
+        val selectedValue = remember(this) { widgetData.selectedValue }
 
         val widgetList = widgetData.widgetData
         val validateMessage = remember(this) { widgetData.validateMessage }
@@ -225,7 +225,7 @@ fun WidgetRenderData.RenderSelectModal() {
                                 ) {
 
                                     Text(
-                                        widget.label,
+                                        widget.label.localize(),
                                         modifier = Modifier.padding(16.dp),
                                         fontSize = 18.sp,
                                         fontWeight = FontWeight.W500,

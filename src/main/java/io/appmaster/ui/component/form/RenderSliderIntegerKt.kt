@@ -17,6 +17,7 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import kotlin.math.roundToInt
 
 import io.appmaster.sdk.base.ColorTools
 import io.appmaster.sdk.entity.widget.BffRangeSlider
@@ -100,12 +101,12 @@ fun WidgetRenderData.RenderSliderInteger() {
               }
             }
           }
-          // Steps 0 gives a continuous track, so stored values are float strings such as "42.5".
+          // Steps 0 gives a continuous track; values are rounded to whole numbers before they are stored.
           // Each move clears the validation message and is handled with zero debounce.
           Slider(
             value=value.value?.toFloatOrNull() ?: minValue,
             onValueChange={
-              viewModel.updateFormWidget(inputKey=widgetWrapper.key, newTextFieldState=TextFieldState(value=it.toString(), validateMessage=""))
+              viewModel.updateFormWidget(inputKey=widgetWrapper.key, newTextFieldState=TextFieldState(value=it.roundToInt().toString(), validateMessage=""))
               viewModel.onDebounceTextChanged(debounce=0, widget=widgetWrapper, widgetKey=widgetKey)
             },
             valueRange=minValue..maxValue,

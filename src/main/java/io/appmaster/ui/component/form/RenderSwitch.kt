@@ -57,10 +57,10 @@ fun RenderSwitch(data: WidgetRenderData) {
         // The cast requires the widget state to hold a BffSwitch; any other type throws
         // ClassCastException.
         val widget = widgetState.value as BffSwitch
-        val textValue = remember { widgetModel.value }
+        val textValue = remember(data) { widgetModel.value }
         val visibleState = remember(data) { widgetModel.visible }
         val validateMessageState = remember(data) { widgetModel.validateMessage }
-        val valaditeStatusState = remember { widgetModel.validateStatus }
+        val valaditeStatusState = remember(data) { widgetModel.validateStatus }
 
         // Density from the display metrics converts measured pixels to dp and is also passed to
         // the shadow drawing.

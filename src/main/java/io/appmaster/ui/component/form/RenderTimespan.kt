@@ -204,10 +204,10 @@ fun WidgetRenderData.RenderTimespan() {
                                 }
                             }
                             .then(
-                                if (data.focusRequester != null)
+                                if (index > 0 || data.focusRequester != null)
                                     Modifier.focusOrder(
                                         if (index == 0)
-                                            data.focusRequester
+                                            data.focusRequester!!
                                         else
                                             focusRequesters[index - 1]
                                     ) else Modifier
@@ -296,6 +296,7 @@ fun WidgetRenderData.RenderTimespan() {
                                 value = value,
                                 onValueChange = { newValue ->
                                     val filteredValue = newValue.replace("[^0-9]".toRegex(), "")
+                                    while (values.size <= index) values.add("")
                                     values[index] = filteredValue
 
                                     var count = 0

@@ -13,15 +13,15 @@ internal class SelectModalCloseAction(
     private val renderData: WidgetRenderData
 ) {
     /**
-     * Copies the in-modal selection into pendingValue but skips the form update and the on_change
-     * event.
+     * Discards the in-modal selection by restoring it from pendingValue and skips the form update
+     * and the on_change event.
      */
     operator fun invoke() {
         modalOpen.value = false
-        pendingValue.value = selectedValue.value
 
         // The payload is null when nothing is selected. Otherwise it is the selection encoded as
         // JSON text.
         renderData.sendEvent("on_modal_close", selectedValue.value?.let { json.encodeToString(JsonElement.serializer().nullable, selectedValue.value) })
+        selectedValue.value = pendingValue.value
     }
 }

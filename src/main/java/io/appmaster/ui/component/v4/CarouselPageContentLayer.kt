@@ -41,7 +41,7 @@ class CarouselPageContentLayer(
                 )
             }
             V4CarouselEffect.CARD -> {
-                val scale = 0.85f + (1f - offsetFraction) * 0.15f
+                val scale = 0.85f + (1f - offsetFraction.absoluteValue.coerceIn(0f, 1f)) * 0.15f
 
                 graphicsLayer.scaleX = scale
                 graphicsLayer.scaleY = scale

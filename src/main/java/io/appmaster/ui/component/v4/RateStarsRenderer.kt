@@ -16,8 +16,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.changedToDown
 import androidx.compose.ui.input.pointer.pointerInput
-import androidx.compose.ui.layout.boundsInWindow
+import androidx.compose.ui.layout.boundsInParent
 import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.unit.dp
 import io.appmaster.sdk.entity.v4.widget.V4Rate
@@ -43,9 +45,12 @@ class RateStarsRenderer(private val rate: V4Rate, private val renderData: V4Rend
                     Modifier.pointerInput(Unit) {
                         coroutineScope {
                             awaitEachGesture {
+                                var lastSelected = -1f
                                 try {
                                     while (true) {
-                                        val event = awaitPointerEvent()
+                                        val event = awaitPointerEvent(PointerEventPass.Initial)
+                                        // Only the press is consumed: the stars' taps stay out, a parent can still scroll
+                                        if (event.changes.first().changedToDown()) event.changes.first().consume()
                                         val position = event.changes.first().position
 
                                         // Find the star under the finger among the stars whose bounds were measured
@@ -57,14 +62,17 @@ class RateStarsRenderer(private val rate: V4Rate, private val renderData: V4Rend
                                             val rate = ((position.x - starX) / width + (starIndex - 1)) // Calculates the precise position within the star
 
                                             val selected = (kotlin.math.ceil(rate / stepSize) * stepSize).coerceAtLeast(0f)
-                                            renderData.viewModel.triggerSupervisorAction(
-                                                widget = renderData.widgetWrapper,
-                                                bps = renderData.bpsWidgetKey,
-                                                trigger = "press",
-                                                actionArgs = mutableMapOf(
-                                                    "value" to JsonPrimitive(selected)
+                                            if (selected != lastSelected) {
+                                                lastSelected = selected
+                                                renderData.viewModel.triggerSupervisorAction(
+                                                    widget = renderData.widgetWrapper,
+                                                    bps = renderData.bpsWidgetKey,
+                                                    trigger = "press",
+                                                    actionArgs = mutableMapOf(
+                                                        "value" to JsonPrimitive(selected)
+                                                    )
                                                 )
-                                            )
+                                            }
                                         }
 
                                         // Stop tracking if the finger is lifted
@@ -87,7 +95,7 @@ class RateStarsRenderer(private val rate: V4Rate, private val renderData: V4Rend
                     modifier = Modifier
                         .size(rate.size.dp)
                         .onGloballyPositioned { coords ->
-                            starBoundsMap[starIndex] = coords.boundsInWindow()
+                            starBoundsMap[starIndex] = coords.boundsInParent()
                         }
                         .then(
                             if(rate.getClickable())

@@ -47,7 +47,7 @@ fun RenderCheckBox(data: V4RenderData) {
     formWidget?.apply {
         // The cast throws if the subscribed widget is not a V4Checkbox.
         val widget = remember(data) { formWidget.widget }.value as V4Checkbox
-        val value = remember { formWidget.value }
+        val value = remember(data) { formWidget.value }
         val visible = remember(data) { formWidget.visible }
         val density = LocalContext.current.resources.displayMetrics.density
         var sizePx = remember { mutableStateOf(IntSize(-1, -1)) }

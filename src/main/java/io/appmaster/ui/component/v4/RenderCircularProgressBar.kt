@@ -134,7 +134,7 @@ internal fun CircularProgressIndicator(
     progress: Float,
     modifier: Modifier = Modifier,
     color: Color = MaterialTheme.colors.primary,
-    backgroundColor: Color = MaterialTheme.colors.primary,
+    backgroundColor: Color = color.copy(alpha = ProgressIndicatorDefaults.IndicatorBackgroundOpacity),
     strokeWidth: Dp = ProgressIndicatorDefaults.StrokeWidth,
     sweepAngle: Float = 360f,
     startAngle: Float = 270f

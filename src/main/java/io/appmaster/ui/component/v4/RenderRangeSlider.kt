@@ -14,6 +14,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
+import kotlin.math.roundToInt
 
 import io.appmaster.sdk.base.ColorTools
 import io.appmaster.sdk.entity.trigger.BffTargetType
@@ -37,6 +38,12 @@ class RenderRangeSlider(
      * The widget's own type, passed to BffTargetType.isV4RangeSlider to choose the branch below.
      */
     val type: String = renderData.widgetWrapper.type
+
+    private fun stepCount(): Int {
+        val size = slider.step.toFloat()
+        if (size <= 0f) return 0
+        return (((rangeMax - rangeMin) / size).roundToInt() - 1).coerceAtLeast(0)
+    }
 
     @Composable
     operator fun BoxScope.invoke() = with(renderData){
@@ -73,7 +80,7 @@ class RenderRangeSlider(
                 modifier = Modifier.height(
                     slider.trackHeight.dp
                 ).clip(V4RoundedCornerShape(slider.trackRadius)),
-                steps = slider.step.toInt(),
+                steps = stepCount(),
                 colors = defaultColors,
                 onValueChangeFinished = SliderValueChangeHandler(
                     renderData,
@@ -92,7 +99,7 @@ class RenderRangeSlider(
                  modifier =Modifier.height(
                     slider.trackHeight.dp
                 ).clip(V4RoundedCornerShape(slider.trackRadius)),
-                steps = slider.step.toInt(),
+                steps = stepCount(),
                 colors = defaultColors,
                 valueRange = (rangeMin..rangeMax),
             )

@@ -48,7 +48,7 @@ fun V4RenderData.RenderSwitch() {
     } ?: return
     // This cast throws if the form widget is not a V4Switch.
     val switch = remember(this) { bffForm.widget }.value as V4Switch
-    val value by remember { bffForm.value }
+    val value by remember(bffForm) { bffForm.value }
     val visible by remember(this) { bffForm.visible }
     val density = LocalContext.current.resources.displayMetrics.density
 

@@ -95,8 +95,10 @@ fun V4RenderData.RenderBarcode() {
                 }
             }
             val eeh: MutableMap<EncodeHintType, Any> = mutableMapOf()
-            // Level H, the highest QR level, is sent as a hint for every format, not only QR_CODE.
-            eeh[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
+            // Level H, the highest QR level, is sent as a hint only for QR_CODE.
+            if (fmt == BarcodeFormat.QR_CODE) {
+                eeh[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
+            }
             var errorMsg: String? = null
             // Data the chosen format rejects, such as letters in EAN_8 data, makes encodeBitmap
             // throw. The message is kept and shown in red instead of the barcode, so bad data does

@@ -15,6 +15,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import io.appmaster.sdk.entity.trigger.BffTargetType
@@ -30,6 +32,7 @@ import io.appmaster.ui.util.bffStackChildWidth
 import io.appmaster.ui.util.getComposeColor
 import io.appmaster.ui.util.v4Border
 import kotlin.jvm.internal.Ref
+import kotlin.math.roundToInt
 
 @Composable
 fun RenderV4Box(d: V4RenderData) {
@@ -51,6 +54,7 @@ fun RenderV4Box(d: V4RenderData) {
     // between the plain and background paths.
     val noBg = remember(reload, box.background) { box.getBackground().isEmpty() }
     val layoutState = remember { mutableStateOf(IntSize(-1, -1)) }
+    val density = LocalContext.current.resources.displayMetrics.density
 
     val base = d.mainModifier
     val wm = with(d) { base.v4Modifier(box) }
@@ -58,7 +62,7 @@ fun RenderV4Box(d: V4RenderData) {
     // A hidden box still subscribes and builds its modifier but emits no layout.
     if (!visible) return
 
-    Box(modifier = wm, contentAlignment = Alignment.TopStart) {
+    Box(modifier = wm.onSizeChanged { layoutState.value = IntSize((it.width / density).roundToInt(), (it.height / density).roundToInt()) }, contentAlignment = Alignment.TopStart) {
         val heightUnit = box.getHeight().unit
         val widthUnit = box.getWidth().unit
         

@@ -165,8 +165,8 @@ fun V4RenderData.RenderCarousel() {
                     state = pagerState,
                     modifier = base,
                     contentPadding = PaddingValues(
-                        start = widget.paddingStart.dp,
-                        end = widget.paddingEnd.dp
+                        top = widget.paddingStart.dp,
+                        bottom = widget.paddingEnd.dp
                     ),
                     pageSpacing = widget.gap.dp
                 ) { page ->

@@ -155,7 +155,7 @@ internal fun V4RenderData.RenderCheckboxOption(option: JsonElement, widget: BffF
                 .clickable(
                     interactionSource = interactionSource,
                     indication = rippleProp,
-                    enabled = true,
+                    enabled = enabled,
                     onClick = onClick
                 )
                 .then(widthModifier),

@@ -76,7 +76,6 @@ fun V4RenderData.RenderV4CheckboxGroupCustom() {
         ) {
           if (widgetData.isNotEmpty()) {
             // Items are distributed column by column: column N takes the N-th item of every chunk
-            var counter = 0
             // Items are dealt row by row into columns: with 5 items and colCount 2 the chunks are
             // [a,b],[c,d],[e], so column 0 shows a,c,e and column 1 shows b,d. chunked throws if
             // colCount is not positive.
@@ -92,15 +91,13 @@ fun V4RenderData.RenderV4CheckboxGroupCustom() {
                     // slots instead of throwing.
                     chunkedColumn.mapNotNull { row ->
                       row.getOrNull(column)
-                    }.forEach {
-                      // counter runs in render order, column by column, so in that example
-                      // a,c,e,b,d get indices 0 to 4 and an index can differ from the item's
-                      // position in widgetData.
+                    }.forEachIndexed { row, item ->
+                      // The index is the item's position in widgetData: row * colCount + column.
                       RenderCheckboxOption(
                         renderData = this@RenderV4CheckboxGroupCustom,
                         widget = widget,
-                        index = counter++,
-                        element = it,
+                        index = row * v4CheckboxGroup.colCount + column,
+                        element = item,
                         model = BffModel(),
                         key = widgetWrapper.key,
                         wrapper = widgetWrapper.view[0],
@@ -211,7 +208,7 @@ internal fun RenderCheckboxOption(
     .clickable(
       interactionSource = interactionSource,
       indication = ripple(bounded = true),
-      enabled = true,
+      enabled = enabled.value,
       onClick = { ->
         if (checked) {
           // The selection is updated before the view model is notified, so the notification sees

@@ -101,8 +101,8 @@ fun RenderChoiceChips(renderData: V4RenderData) {
             ) {
                 FlowRow(
                     modifier = mainModifier,
-                    horizontalArrangement = Arrangement.spacedBy(widgetState.rowGap.dp),
-                    verticalArrangement = Arrangement.spacedBy(widgetState.colGap.dp),
+                    horizontalArrangement = Arrangement.spacedBy(widgetState.colGap.dp),
+                    verticalArrangement = Arrangement.spacedBy(widgetState.rowGap.dp),
                 ) {
                     widgetData.forEach { element ->
                         RenderChip(

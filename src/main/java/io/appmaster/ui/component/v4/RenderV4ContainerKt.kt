@@ -302,8 +302,8 @@ private fun V4RenderData.RenderV4HorizontalContainer(
             }
             renderData.widgetRender?.V4Render(
                 widgetWrapper = wrapper,
-                fillWidth = container.verticalAlign == V4VerticalAlign.STRETCH,
-                false,
+                fillWidth = false,
+                container.verticalAlign == V4VerticalAlign.STRETCH,
                 viewModel = renderData.viewModel,
                 formKey = renderData.formKey,
                 parentWidth = innerWidth,

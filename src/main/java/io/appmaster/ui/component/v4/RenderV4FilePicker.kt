@@ -241,14 +241,14 @@ fun V4RenderData.RenderV4FilePicker() {
                 }
             }
         }
-    // This runs whatever the capture result is. tempUri is the MediaStore row inserted before
+    // This runs only when the capture succeeded. tempUri is the MediaStore row inserted before
     // launch, and the onDeleted callback deletes that same row through the content resolver.
     val takeVideoLauncher =
-        rememberLauncherForActivityResult(contract = ActivityResultContracts.CaptureVideo()) { _ ->
+        rememberLauncherForActivityResult(contract = ActivityResultContracts.CaptureVideo()) { result ->
             try {
-                tempUri.value?.let { uri ->
+                if (result) tempUri.value?.let { uri ->
                     renderData.viewModel.beforeOnSelectFiles(renderData.widgetKey, uri, context, id = "camera_video", onDeleted = {
-                        tempUri.value?.let { context.contentResolver.delete(it, null, null) }
+                        context.contentResolver.delete(uri, null, null)
                     })
                 }
             } catch (e: Exception) {

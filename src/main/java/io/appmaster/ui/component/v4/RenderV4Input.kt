@@ -25,9 +25,12 @@ import androidx.compose.ui.layout.positionInWindow
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.TransformedText
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
@@ -270,7 +273,7 @@ fun V4RenderData.RenderInput() {
                         val font = widget.getFont()
                         // The font transform applies only to the displayed value. The typed text
                         // goes to the view model as entered.
-                        val textFieldValue = font.transform(valueState.value)
+                        val textFieldValue = valueState.value.orEmpty()
 
                         val height = widget.inputHeight.sizeInt
 
@@ -471,7 +474,16 @@ fun V4RenderData.RenderInput() {
                                         ) &&
                                         !logInputTextState.value -> PasswordVisualTransformation()
 
-                                else -> VisualTransformation.None
+                                else -> VisualTransformation { text ->
+                                    val shown = font.transform(text.text)
+                                    TransformedText(AnnotatedString(shown), object : OffsetMapping {
+                                        override fun originalToTransformed(offset: Int): Int =
+                                            offset.coerceAtMost(shown.length)
+
+                                        override fun transformedToOriginal(offset: Int): Int =
+                                            offset.coerceAtMost(text.text.length)
+                                    })
+                                }
                             },
                             shape = V4RoundedCornerShape(widget.inputRadius),
                             colors = WidgetRender.getV4InputColors(

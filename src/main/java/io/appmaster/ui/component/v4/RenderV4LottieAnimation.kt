@@ -36,8 +36,8 @@ fun V4RenderData.RenderV4LottieAnimation() {
     val animation = state.value as V4LottieAnimation
     val widgetEnable = remember(this) { widget.enabled }
     val visible = remember(this) { widget.visible }
-    val isPlaying = remember { widget.isPlaying }
-    val bytesKey = remember { widget.bytesKey }
+    val isPlaying = remember(widget) { widget.isPlaying }
+    val bytesKey = remember(widget) { widget.bytesKey }
     // Looked up again whenever the bytes key changes, which rebuilds the composition spec below.
     val bytes = remember(bytesKey.value) { ByteArrayCacheManager.getCachedByteArray(bytesKey.value) }
     val reloadValue = remember(widget) { widget.reload }
@@ -45,8 +45,8 @@ fun V4RenderData.RenderV4LottieAnimation() {
     // Never updated in this function, so the background box always receives -1 by -1.
     val range = remember { mutableStateOf(IntSize(-1, -1)) }
 
-    val lottieSegment = remember { widget.lottieSegment }
-    val lottieGoTo = remember { widget.lottieGoTo }
+    val lottieSegment = remember(widget) { widget.lottieSegment }
+    val lottieGoTo = remember(widget) { widget.lottieGoTo }
 
     val modifier = mainModifier.v4Modifier(animation)
 

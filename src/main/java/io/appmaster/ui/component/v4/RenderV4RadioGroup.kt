@@ -156,7 +156,7 @@ internal fun RenderRadioOption(
             .clickable(
                 interactionSource = interactionSource,
                 indication = ripple(bounded = true),
-                enabled = true,
+                enabled = fieldEnabled,
                 onClick = {
                     if (!selectAction) {
                         // Tapping the option that is already selected changes nothing, so the

@@ -80,7 +80,6 @@ fun V4RenderData.RenderV4RadioGroupCustom() {
                         // chunked throws unless colCount is at least 1. With 5 options and
                         // colCount 2 the chunks are [a,b], [c,d], [e].
                         val splitOptions = options.chunked(widget.colCount)
-                        var counter = 0
                         // One Column per grid column. Continuing the example, column 0 shows a, c,
                         // e and column 1 shows b, d.
                         repeat(widget.colCount) { i ->
@@ -92,17 +91,13 @@ fun V4RenderData.RenderV4RadioGroupCustom() {
                             ) {
                                 // column i holds the i-th option of every chunk
                                 val optionsOfCell = splitOptions.mapNotNull { it.getOrNull(i) }
-                                optionsOfCell.forEach { op ->
+                                optionsOfCell.forEachIndexed { row, op ->
                                     RenderRadioOption(
-                                        widget = wgtMab, index = counter, element = op, model = BffModel(), key = widgetWrapper.key,
+                                        widget = wgtMab, index = row * widget.colCount + i, element = op, model = BffModel(), key = widgetWrapper.key,
                                         wrapper = widgetWrapper.view[0] as V4WidgetWrapper, viewModel = viewModel,
                                         parentPadding = parentPadding, render = widgetRender, tools = colorTools,
                                         onClick = {},
                                     )
-                                    // counter runs across columns in draw order, so the example
-                                    // gets indexes a=0, c=1, e=2, b=3, d=4. These indexes are not
-                                    // positions in options.
-                                    counter++
                                 }
                             }
                         }
@@ -174,7 +169,7 @@ internal fun V4RenderData.RenderRadioOption(
         modifier = Modifier.clickable(
             interactionSource = interactionSource,
             indication = ripple(bounded = true),
-            enabled = true,
+            enabled = enabled,
             onClick = {
                 if (!selected) {
                     // Clear before add so at most one value is ever selected. Clicking the option

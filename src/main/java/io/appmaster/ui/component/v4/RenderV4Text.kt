@@ -109,7 +109,7 @@ fun V4RenderData.RenderText() {
                                         CoilImageGetter(view),
                                         null,
                                     )
-                                when (widgetData.getFont().alignOrLeft) {
+                                when (font.alignOrLeft) {
                                     V4Align.LEFT -> it.textAlignment = View.TEXT_ALIGNMENT_VIEW_START
                                     V4Align.RIGHT -> it.textAlignment = View.TEXT_ALIGNMENT_VIEW_END
                                     V4Align.CENTER -> it.textAlignment = View.TEXT_ALIGNMENT_CENTER

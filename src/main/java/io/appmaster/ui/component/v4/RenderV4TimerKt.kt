@@ -22,6 +22,7 @@ import io.appmaster.ui.util.getComposeColor
 import io.appmaster.ui.util.v4Border
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 
 /**
  * Renders a V4Timer as formatted text and shows nothing until subscribeWidgetV4 returns a widget.
@@ -45,13 +46,13 @@ fun V4RenderData.RenderTimer() {
 
         val reload by remember(w) { w.reload }
 
-        // SimpleDateFormat reads the remaining millis as an epoch instant, so hour fields follow
-        // the default time zone. An invalid pattern throws IllegalArgumentException. The formatter
+        // SimpleDateFormat reads the remaining millis as an epoch instant, so it formats in UTC
+        // to keep hour fields unshifted. An invalid pattern throws IllegalArgumentException. The formatter
         // is rebuilt on every recomposition.
         val text = SimpleDateFormat(
             v4Widget.format.value(),
             Locale.getDefault()
-        ).format(v4Widget.millisInFuture())
+        ).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(v4Widget.millisInFuture())
         val modifier = v4Modifier(mainModifier, v4Widget, text)
         // When hidden, nothing is composed, but the subscription above stays alive.
         if (visible) {

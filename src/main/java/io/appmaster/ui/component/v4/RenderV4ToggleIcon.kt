@@ -28,7 +28,7 @@ fun V4RenderData.RenderToggleIcon() {
     // Throws ClassCastException if the subscribed widget is not a V4ToggleIcon.
     val toggleIcon = remember(this) { widget.widget }.value as V4ToggleIcon
     val reloadState = remember(widget) { widget.reload }
-    val valueState = remember { widget.value }
+    val valueState = remember(widget) { widget.value }
     // Reading the state here recomposes this function whenever visibility changes, which drives
     // the enter and exit animations.
     val isVisible = widget.visible.value

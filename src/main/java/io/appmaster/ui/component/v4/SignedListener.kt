@@ -18,7 +18,7 @@ class SignedListener(
         val renderData = data
         // Saving runs on the IO dispatcher, off the thread that delivers the touch callback.
         trycatch { renderData.viewModel.coroutineScope.launch(Dispatchers.IO) {
-            SignatureSaveAction(signaturePad, renderData, bffWidget)}
+            SignatureSaveAction(signaturePad, renderData, bffWidget).save()}
         }
     }
 

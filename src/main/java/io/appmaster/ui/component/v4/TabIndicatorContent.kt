@@ -19,7 +19,7 @@ class TabIndicatorContent(
         // The indicator follows the pager's current page rather than a separate tab selection.
         TabIndicator(
             modifier = Modifier.v4TabIndicatorOffset(
-                currentTabPosition = tabPositions[pagerState.currentPage],
+                currentTabPosition = tabPositions.getOrNull(pagerState.currentPage) ?: return,
                 width = tabs.barWidth?.dp
             ),
             color = data.colorTools.getComposeColor(tabs.activeTabUnderline)

@@ -16,9 +16,9 @@ class TabIndicatorContent2(
 ) : @Composable (List<TabPosition>) -> Unit {
     @Composable
     override fun invoke(tabPositions: List<TabPosition>) {
-        // currentPage indexes tabPositions, so the pager must not have more pages than there are
-        // tabs.
-        val position = tabPositions[pagerState.currentPage]
+        // currentPage indexes tabPositions; when the pager has more pages than there are tabs,
+        // no indicator is drawn for the extra pages.
+        val position = tabPositions.getOrNull(pagerState.currentPage) ?: return
         val barWidth = tabs.barWidth
         // A null barWidth is passed through as null, with no width filled in here.
         TabIndicator(

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 
+import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
 
 import coil.Coil
@@ -71,12 +72,13 @@ internal class VideoPlayerViewInitializer(
 
 
 
+        listeners.remove(renderData.widgetKey)?.let { exoPlayer?.removeListener(it) }
         VideoPlayer.getExoPlayer(renderData.widgetKey)
             ?.addListener(
                 VideoPlayerListener(
                     renderData,
                     videoCoverImageView
-                )
+                ).also { listeners[renderData.widgetKey] = it }
             )
 
         // The full-screen button is shown only when the widget allows full screen, and hidden
@@ -95,6 +97,10 @@ internal class VideoPlayerViewInitializer(
         // The player is attached last, after the cover and listeners are set up. If there is no
         // PlayerView, nothing is attached.
         view?.player = VideoPlayer.getExoPlayer(renderData.widgetKey)
+    }
+
+    private companion object {
+        private val listeners = mutableMapOf<Any?, Player.Listener>()
     }
 
 }

@@ -227,9 +227,9 @@ object MapboxMapCallbacks {
                     // still updated.
                     annotationManagerRef.element?.create(markerOptions)
 
-                    // These listeners are attached to the whole manager, so each one fires for a
-                    // tap on any of its pins.
-                    annotationManagerRef.element?.addLongClickListener(OnPointAnnotationLongClickListener { pointAnnotation ->
+                    // These listeners are attached to the whole manager and fire for a tap on any
+                    // of its pins, so each is added only once per manager.
+                    if (annotationManagerRef.element?.longClickListeners?.isEmpty() == true) annotationManagerRef.element?.addLongClickListener(OnPointAnnotationLongClickListener { pointAnnotation ->
                         selectPinAnnotation(selectedWrapperRef, viewModel, geoPinMap, context, defaultIcon, colorTools, fontScale,
                             selectedAnnotationRef, annotationManagerRef, wrapper, pointAnnotation, "on_pin_long_tap"
                         ) { previousWrapper, replace ->
@@ -241,7 +241,7 @@ object MapboxMapCallbacks {
                         true
                     })
 
-                    annotationManagerRef.element?.addClickListener(OnPointAnnotationClickListener { pointAnnotation ->
+                    if (annotationManagerRef.element?.clickListeners?.isEmpty() == true) annotationManagerRef.element?.addClickListener(OnPointAnnotationClickListener { pointAnnotation ->
                         selectPinAnnotation(selectedWrapperRef, viewModel, geoPinMap, context, defaultIcon, colorTools, fontScale,
                             selectedAnnotationRef, annotationManagerRef, wrapper, pointAnnotation, "on_pin_tap"
                         ) { previousWrapper, replace ->

@@ -41,8 +41,8 @@ fun interface OnPointAnnotationLongClickListener {
 class PointAnnotationManager internal constructor() {
     private var nextId = 0L
     private val annotationList = mutableListOf<PointAnnotation>()
-    private val clickListeners = mutableListOf<OnPointAnnotationClickListener>()
-    private val longClickListeners = mutableListOf<OnPointAnnotationLongClickListener>()
+    val clickListeners = mutableListOf<OnPointAnnotationClickListener>()
+    val longClickListeners = mutableListOf<OnPointAnnotationLongClickListener>()
 
     /** The annotations now on the map. */
     val annotations: List<PointAnnotation>

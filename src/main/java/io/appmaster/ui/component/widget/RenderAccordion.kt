@@ -61,7 +61,7 @@ fun WidgetRenderData.RenderAccordion() {
         }
 
         // Read once, with no remember keys. The entry seeded just above is what the `!!` reads
-        // below rely on being non-null. Toggling changes only this state, not the map entry.
+        // below rely on being non-null. Toggling updates both this state and the map entry.
         val showSubWidgets = remember {
             mutableStateOf(viewModel.accordionHashMap[widgetKey])
         }
@@ -112,7 +112,10 @@ fun WidgetRenderData.RenderAccordion() {
                         Modifier
                             .fillMaxWidth()
                             .defaultMinSize(minHeight = 56.dp)
-                            .clickable { showSubWidgets.value = !showSubWidgets.value!! },
+                            .clickable {
+                                showSubWidgets.value = !showSubWidgets.value!!
+                                viewModel.accordionHashMap[widgetKey] = showSubWidgets.value!!
+                            },
                         horizontalArrangement = Arrangement.SpaceBetween,
                         verticalAlignment = Alignment.CenterVertically
                     ) {

@@ -53,6 +53,7 @@ fun WidgetRenderData.RenderAudioPlayer() {
     }
 
     val context = LocalContext.current
+    val autoplaySent = remember { mutableStateOf(false) }
 
     AnimatedVisibility(
         visible = visible.value,
@@ -103,9 +104,10 @@ fun WidgetRenderData.RenderAudioPlayer() {
         // Autoplay is only considered when the player has a non-blank value.
         val needAutoPlay = data.value.isNotBlank()
         if (needAutoPlay) {
-            // Sends the autoplay action once, the first time this is composed
+            // Sends the autoplay action once, the first time the player is shown
             remember {
-                if (data.autoplay) {
+                if (data.autoplay && !autoplaySent.value) {
+                    autoplaySent.value = true
                     val viewModel = viewModel
                     val action = BffAction(
                         _key = System.currentTimeMillis().toString(),

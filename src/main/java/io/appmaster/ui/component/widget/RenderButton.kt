@@ -263,7 +263,7 @@ fun WidgetRenderData.RenderButton() {
 
 @Composable
 internal fun ButtonContent(data: WidgetRenderData, widget: BffWidget, colorTools: ColorTools, button: BffButton) {
-    val isLoading = remember { widget.loading }
+    val isLoading = remember(widget) { widget.loading }
     val icon = button.icon
     val font = button.font
     // The start or centre icon is hidden while loading, and the spinner takes its place. A centred

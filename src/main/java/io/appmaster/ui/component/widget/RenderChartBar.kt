@@ -301,7 +301,7 @@ fun setBarData(chart: BarChart, data: BffChartBar, values: List<BffChartValue>, 
         val formatter = ChartBarPercentFormatter()
         // With precision 2 the pattern is "###,###,##0.00", so 12.5 is shown as "12.50".
         formatter.mFormat = DecimalFormat(
-            "###,###,##" + if (data.labelsPrecision > 0) "0." + "0".repeat(data.labelsPrecision) else ""
+            "###,###,##0" + if (data.labelsPrecision > 0) "." + "0".repeat(data.labelsPrecision) else ""
         )
         barData.setValueFormatter(formatter)
     }
@@ -339,9 +339,9 @@ fun setBarData(chart: BarChart, data: BffChartBar, values: List<BffChartValue>, 
 
     // specify the width each bar should have
     trycatch {
-        // Grouping applies only when the option is explicitly false. A missing option falls to the
-        // else branch, so several bars then overlap at the same x.
-        if (data.displayOptions[BffBarChartDisplayOptions.STACKED_BARS] == false && data.bars.size > 1) {
+        // Grouping applies whenever the option is not true, including when it is missing, so
+        // several bars are placed side by side.
+        if (data.displayOptions[BffBarChartDisplayOptions.STACKED_BARS] != true && data.bars.size > 1) {
             val groupSpace = .08f
             val barSpace = .03f
             // Each group must span exactly one x unit so the axis range below fits. With 3 bars,

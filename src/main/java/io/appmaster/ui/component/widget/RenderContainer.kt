@@ -364,9 +364,10 @@ fun WidgetRenderData.RenderStack2() {
                 if (isRootStack) stackHeight = parentHeight
                 val heightNoPadding = stackHeight?.let { it - (stack.padding[0] + stack.padding[2]) }
 
-                // The root stack scrolls vertically, using the shared scrollState when one is
-                // given and a state of its own otherwise.
-                val childModifier = if (isRootStack) Modifier.fillMaxSize().verticalScroll(scrollState ?: rememberScrollState())
+                // A horizontal root stack scrolls vertically, using the shared scrollState when one
+                // is given and a state of its own otherwise. A vertical root stack scrolls through
+                // its LazyColumn.
+                val childModifier = if (isRootStack) Modifier.fillMaxSize().then(if (stack.direction == BffStackDirection.HORIZONTAL) Modifier.verticalScroll(scrollState ?: rememberScrollState()) else Modifier)
                 else if (isNavbarRootStack) Modifier.fillMaxSize()
                 else Modifier
                     .bffStackChildWidth(BffSize(animState.size.width.value, BffUnit.POINT), fillWidth = fillWidth)

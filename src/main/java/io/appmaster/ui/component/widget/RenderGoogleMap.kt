@@ -305,6 +305,8 @@ private fun GoogleMapViewContainer(renderData: WidgetRenderData, widgetWrapper: 
                     markers.keys.forEach {
                         markers[it]?.remove()
                     }
+                    markers.clear()
+                    currentWidgetWrappers.value.clear()
                     bffMap.children.forEach {
                         val pText =
                             it.attributes?.toBffGeoPin(viewModel.json)
@@ -352,6 +354,8 @@ private fun GoogleMapViewContainer(renderData: WidgetRenderData, widgetWrapper: 
                     markers.keys.forEach {
                         markers[it]?.remove()
                     }
+                    markers.clear()
+                    currentWidgetWrappers.value.clear()
                     currentWidgetData.forEach {
                         val pText =
                             it.toBffGeoPin(viewModel.json)

@@ -74,9 +74,9 @@ fun WidgetRenderData.RenderLineProgressBar() {
         .bffClickable(widgetWrapper, viewModel, widgetState.clickable, bpsWidgetKey, defaultItemParams())
         .bffPadding(padding = widgetState.padding)
     // Ratio of value to maxValue, e.g. 30 of 120 gives 0.25. It is 0 when maxValue is zero or
-    // negative, which avoids dividing by zero. It is not clamped here and ignores minValue.
+    // negative, which avoids dividing by zero. It is clamped to 0..1 and ignores minValue.
     val progressPercentage =
-        if (widgetState.maxValue > 0) widgetState.value.toFloat() / widgetState.maxValue else 0f
+        (if (widgetState.maxValue > 0) widgetState.value.toFloat() / widgetState.maxValue else 0f).coerceIn(0f, 1f)
     // Animates between ratios instead of jumping when value or maxValue changes.
     val animation = animateFloatAsState(progressPercentage, ProgressIndicatorDefaults.ProgressAnimationSpec)
     // Track the measured size in dp

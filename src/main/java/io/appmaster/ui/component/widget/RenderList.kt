@@ -147,7 +147,7 @@ fun WidgetRenderData.RenderList() {
                     Row(modifier = rowModifier) {
                         (if (bffList.reversed) data.reversed() else data).forEachIndexed { index, json ->
                             // Neighbouring items share no horizontal padding between them
-                            val padding = remember {
+                            val padding = remember(index, data.size, bffList.padding) {
                                 // Only the horizontal sides, indices 1 and 3, are dropped. With
                                 // padding [8, 4, 8, 4] and three items, the first gets [8, 0, 8,
                                 // 4], the middle [8, 0, 8, 0] and the last [8, 4, 8, 0]. A single
@@ -189,7 +189,7 @@ fun WidgetRenderData.RenderList() {
                         reverseLayout = bffList.reversed
                     ) {
                         itemsIndexed(data) { index, json ->
-                            val padding = remember {
+                            val padding = remember(index, data.size, bffList.padding) {
                                 if (data.size > 1) {
                                     if (index == 0) listOf(
                                         bffList.padding[0],
@@ -270,7 +270,7 @@ fun WidgetRenderData.RenderList() {
                     ) {
                         (if (bffList.reversed) data.reversed() else data).forEachIndexed { index, json ->
                             // Neighbouring items share no vertical padding between them
-                            val padding = remember {
+                            val padding = remember(index, data.size, bffList.padding) {
                                 // Here indices 0 and 2 are dropped instead. With padding [8, 4, 8,
                                 // 4] and three items, the first gets [8, 4, 0, 4], the middle [0,
                                 // 4, 0, 4] and the last [0, 4, 8, 4].
@@ -320,7 +320,7 @@ fun WidgetRenderData.RenderList() {
                         reverseLayout = bffList.reversed
                     ) {
                         itemsIndexed(data) { index, json ->
-                            val padding = remember {
+                            val padding = remember(index, data.size, bffList.padding) {
                                 if (data.size > 1) {
                                     if (index == 0) listOf(
                                         bffList.padding[0],

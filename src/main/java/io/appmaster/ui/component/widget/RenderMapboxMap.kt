@@ -185,15 +185,12 @@ private fun MapboxMapViewContainer(
     // on a zero size.
     val mapSizeState = remember { mutableStateOf(IntSize.Zero) }
     val mapboxMapState = remember { mutableStateOf<MapboxMap?>(null) }
-    // These holders are rebuilt on each composition and start at null. The listeners registered in
+    // These holders are kept across compositions and start at null. The listeners registered in
     // initMap keep the holders they were given and write the selection and annotation manager into
     // them.
-    val lastFamily = Ref.ObjectRef<BffWidgetWrapper?>()
-    lastFamily.element = remember<BffWidgetWrapper?> { null }
-    val lastAnnotation = Ref.ObjectRef<PointAnnotation?>()
-    lastAnnotation.element = remember<PointAnnotation?> { null }
-    val mapboxAnnotationManager = Ref.ObjectRef<PointAnnotationManager?>()
-    mapboxAnnotationManager.element = remember<PointAnnotationManager?> { null }
+    val lastFamily = remember { Ref.ObjectRef<BffWidgetWrapper?>() }
+    val lastAnnotation = remember { Ref.ObjectRef<PointAnnotation?>() }
+    val mapboxAnnotationManager = remember { Ref.ObjectRef<PointAnnotationManager?>() }
 
     // When permission is granted, the camera moves to the current location at the map's zoom. The
     // map may still be null at that point.

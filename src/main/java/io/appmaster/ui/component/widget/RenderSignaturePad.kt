@@ -55,7 +55,7 @@ fun WidgetRenderData.RenderSignaturePad() {
         val enabled = remember(data) { d.enabled }
         val visible = remember(data) { d.visible }
         var signaturePadRef: SignaturePad? = remember { null }
-        val colorValue = remember {
+        val colorValue = remember(c.background.color) {
             data.colorTools.getColor(c.background.color, ColorTools.FallbackColor.TRANSPARENT).toComposeColor()
         }
         val onlyColor = remember(c.background) { c.background.onlyColor() }

@@ -104,7 +104,7 @@ internal class SaveAction(
                 verticalAlignment = Alignment.Top
             ) {
                 // With no items, the padded and sized Row stays in place but empty.
-                if (items.isNotEmpty()) {
+                if (items.isNotEmpty() && grid.children.isNotEmpty()) {
                     val chunks = items.chunked(grid.itemsPerRow)
                     // itemIndex counts in column order, not list order. With 5 items and 2
                     // columns, items 0, 2 and 4 get indices 0, 1 and 2, and items 1 and 3 get 3

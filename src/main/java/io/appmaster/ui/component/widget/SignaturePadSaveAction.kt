@@ -19,7 +19,7 @@ internal suspend fun SignaturePadSaveAction(
     val signaturePad = signaturePadRef ?: return
     val imageData = signaturePad.getSignatureBitmap()
     // If the pad has no name, a millisecond timestamp makes the file name.
-    val fileName = (pad.name ?: ("Signature_" + System.currentTimeMillis())) + ".png"
+    val fileName = (pad.name?.removeSuffix(".png") ?: ("Signature_" + System.currentTimeMillis())) + ".png"
     // The name is written back so later saves reuse it instead of a new timestamp.
     pad.name = fileName
     val localFile = LocalFile(fileName, "image", renderData.widgetKey, availableSource =  "signature_pad")

@@ -16,6 +16,11 @@ internal class VideoPlayerViewUpdater(
     private val context: Context,
     private val player: BffVideoPlayer,
 ) : (android.view.View) -> Unit {
+    private companion object {
+        // The listener currently attached for each widget key.
+        val renderListeners = mutableMapOf<Any?, RenderVideoPlayerListener>()
+    }
+
     override fun invoke(view: android.view.View) {
         val playerView = view.findViewById<PlayerView>(R.id.player_view)
         // VideoPlayer is one shared object. Players are looked up per widget key.
@@ -69,9 +74,11 @@ internal class VideoPlayerViewUpdater(
             }
         }
 
-        videoPlayer.getExoPlayer(widgetData.widgetKey)?.addListener(
-            RenderVideoPlayerListener(widgetData, videoCoverView),
-        )
+        videoPlayer.getExoPlayer(widgetData.widgetKey)?.let { exoPlayer ->
+            val renderListener = RenderVideoPlayerListener(widgetData, videoCoverView)
+            renderListeners.put(widgetData.widgetKey, renderListener)?.let { exoPlayer.removeListener(it) }
+            exoPlayer.addListener(renderListener)
+        }
 
         // exoFullScreenBtn is used without a null check, so the layout must contain it.
         if (player.enableFullScreen) {

@@ -30,7 +30,7 @@ internal class WebViewFactory(
         webview.settings.domStorageEnabled = true
         webview.settings.loadsImagesAutomatically = true
 
-        webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webview.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         webview.settings.javaScriptEnabled = webView.javaScriptEnabled
 

@@ -57,6 +57,7 @@ fun CoreApplication.continueSetScreenOrientationBlock() {
             .decodeFromJsonElement(BffScreenOrientationActionParams.serializer(), jsonElm)
         params.blockData?.let {
             viewModel.continueExecuteBps(it)
+            return
         }
     }
     continueBlock(viewModel.setScreenOrientation.value)

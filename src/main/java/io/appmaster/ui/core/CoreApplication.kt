@@ -1294,12 +1294,14 @@ class CoreApplication : BaseFragment() {
                 val maxOpen = params.maxOpen
                 trycatch {
                     // halfExpandedRatio must lie strictly between 0 and 1, or BottomSheetBehavior
-                    // throws. The trycatch then swallows that, and the sheet is not opened. For
-                    // example, maxOpen 60 gives 0.6, while maxOpen 100 gives 1.0 and fails.
-                    bottomSheetBehavior?.halfExpandedRatio = maxOpen / 100F
+                    // throws. The trycatch then swallows that, and the sheet is not opened. A ratio
+                    // of 1 or more is not set; that sheet opens fully expanded instead. For
+                    // example, maxOpen 60 gives 0.6, while maxOpen 100 opens expanded.
+                    val ratio = maxOpen / 100F
+                    if (ratio < 1F) bottomSheetBehavior?.halfExpandedRatio = ratio
                     if (openScreen) {
                         binding?.bottomSheetBackgroundLayer?.visibility = View.VISIBLE
-                        bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
+                        bottomSheetBehavior?.state = if (ratio < 1F) BottomSheetBehavior.STATE_HALF_EXPANDED else BottomSheetBehavior.STATE_EXPANDED
                     }
                 }
             }
@@ -1724,8 +1726,6 @@ class CoreApplication : BaseFragment() {
                         else -> false
                     }
                     currentFragment?.let { f ->
-                        f.onDestroy()
-
                         Log.d("LOGS2", "CoreApp,closeModalSheet, disableBackButton=$disableBackButton")
 
                         // With disableBackButton set and no reset, the modal stays open, yet the
@@ -1957,11 +1957,13 @@ class CoreApplication : BaseFragment() {
         // Only the open runs on Main; the lookup and decode run on the caller's context.
         withContext(Dispatchers.Main) {
             if (sheet != null) {
-                openLeftSideSheet(action, tag, sheet.maxOpen)
+                initSheetMaxOpen(BffSheetActionParams(sheet.maxOpen, "mas-leftsidesheet"), false)
+                openLeftSideSheet(action, tag, R.id.left_side_sheet_container)
             } else {
                 // Only the fallback open is wrapped in trycatch.
                 trycatch {
-                    openLeftSideSheet(action, tag, 30)
+                    initSheetMaxOpen(BffSheetActionParams(30, "mas-leftsidesheet"), false)
+                    openLeftSideSheet(action, tag, R.id.left_side_sheet_container)
                 }
             }
         }
@@ -1981,10 +1983,12 @@ class CoreApplication : BaseFragment() {
 
         withContext(Dispatchers.Main) {
             if (sheet != null) {
-                openRightSideSheet(action, tag, sheet.maxOpen)
+                initSheetMaxOpen(BffSheetActionParams(sheet.maxOpen, "mas-rightsidesheet"), false)
+                openRightSideSheet(action, tag, R.id.right_side_sheet_container)
             } else {
                 trycatch {
-                    openRightSideSheet(action, tag, 30)
+                    initSheetMaxOpen(BffSheetActionParams(30, "mas-rightsidesheet"), false)
+                    openRightSideSheet(action, tag, R.id.right_side_sheet_container)
                 }
             }
         }
@@ -2004,7 +2008,7 @@ class CoreApplication : BaseFragment() {
 
         withContext(Dispatchers.Main) {
             if (sheet != null) {
-                openBottomSheet(action, 6, tag, sheet.maxOpen)
+                openBottomSheet(action, 6, tag, BottomSheetBehavior.STATE_EXPANDED)
             } else {
                 trycatch {
                     // The fallback changes both numeric arguments, not only maxOpen.

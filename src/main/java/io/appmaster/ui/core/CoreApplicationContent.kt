@@ -59,6 +59,7 @@ fun CoreApplicationContent(application: CoreApplication) {
             val items = remember {
                 arrayListOf<Pair<Int, String>>()
             }
+            items.clear()
             // The enclosing branch already checked this state for non-null. Sources other than
             // these four add no item.
             pickFileState.value!!.pickerSources.forEach { bpsPickerSources ->

@@ -49,8 +49,8 @@ fun CoreApplication.executeRequestPermission(action: BffAction) {
             // is never continued from here.
             when (requestPermissionParams.permissionType) {
                 BffPermissionType.RECORDER -> {
-                    // Below API 29, or when already granted, the permission is reported as granted without a request
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !ctx.isPermissionGranted(Manifest.permission.RECORD_AUDIO)) {
+                    // Below API 23, or when already granted, the permission is reported as granted without a request
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ctx.isPermissionGranted(Manifest.permission.RECORD_AUDIO)) {
                         // This path sends no REQUEST_PERMISSION_END itself. The outcome has to
                         // come from recorderPermissionLauncher's result.
                         recorderPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)

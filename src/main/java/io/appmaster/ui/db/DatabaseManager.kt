@@ -54,6 +54,7 @@ class DatabaseManager(
      * Deletes the database file with its journal; the next open starts empty.
      */
     fun dropDatabase() {
+        helper.close()
         context.deleteDatabase(databaseName)
     }
 

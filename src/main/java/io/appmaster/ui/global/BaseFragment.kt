@@ -103,6 +103,14 @@ abstract class BaseFragment : BffBaseFragment() {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // The scope is kept while the saved state still refers to it by name.
+        if (isRemoving || activity?.isFinishing == true || !isStateSaved) {
+            Toothpick.closeScope(fragmentScopeName)
+        }
+    }
+
     /**
      * Screens holding child screens (tabs, bottom navigation) pass resume on to the visible one.
      */

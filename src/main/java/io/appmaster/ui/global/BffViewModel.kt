@@ -887,10 +887,11 @@ abstract class BffViewModel : ViewModel() {
     suspend fun getScreenModel(
         isUpdate: Boolean, isUseCache: Boolean, screenId: String?, ready: (String) -> Unit
     ) {
-        // A failed refresh only logs the exception and keeps the screen already shown. A failed
-        // first load replaces it with an error screen.
+        // A failed refresh logs the exception, clears the refresh flag and keeps the screen
+        // already shown. A failed first load replaces it with an error screen.
         fun showError(e: Exception) {
             if (isUpdate) {
+                isRefreshing.value = false
                 e.printStackTrace()
             } else {
                 setErrorScreenState("Can't load screen: $e", ErrorType.COMMON) {}
@@ -951,9 +952,9 @@ abstract class BffViewModel : ViewModel() {
                             ) {}
                         }
                     } else {
-                        // The refresh flag is cleared in the server callback once the response
-                        // comes back.
-                        isRefreshing.value = true
+                        // The refresh flag is set only when the server is asked, and is cleared in
+                        // the server callback once the response comes back.
+                        isRefreshing.value = offlineModeItem != BpsOfflineMode.OFFLINE
                     }
                 } else if (cachedScreenWrapper.screenWrapper != null && model != cachedScreenWrapper.screenWrapper) {
                     // Model, screen state and the ready callback are updated on the main thread
@@ -1895,7 +1896,7 @@ abstract class BffViewModel : ViewModel() {
                             // through updateFormWidget. The cast assumes the widget stored under
                             // this key has the type this branch parses. The same holds for every
                             // branch below.
-                            val formWidgetCopy = (formWidget as BffInput).copy()
+                            val formWidgetCopy = (this.widget.value as BffInput).copy()
                             // If the stored widget already equals the parsed one, nothing is
                             // merged or written back. Repeated identical payloads therefore cause
                             // no store update.
@@ -1922,7 +1923,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffInputArray(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffInputArray).copy()
+                            val formWidgetCopy = (this.widget.value as BffInputArray).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(
@@ -1938,7 +1939,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffDatePicker(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffDatePicker).copy()
+                            val formWidgetCopy = (this.widget.value as BffDatePicker).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(
@@ -1954,7 +1955,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffSelectEnum(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffSelectEnum).copy()
+                            val formWidgetCopy = (this.widget.value as BffSelectEnum).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(
@@ -1971,7 +1972,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffMultiSelectEnum(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffMultiSelectEnum).copy()
+                            val formWidgetCopy = (this.widget.value as BffMultiSelectEnum).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(
@@ -1986,7 +1987,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffSelect(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffSelect).copy()
+                            val formWidgetCopy = (this.widget.value as BffSelect).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(key, widget = formWidgetCopy)
@@ -1998,7 +1999,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffMultiSelect(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffMultiSelect).copy()
+                            val formWidgetCopy = (this.widget.value as BffMultiSelect).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(key, widget = formWidgetCopy)
@@ -2010,7 +2011,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffSwitch(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffSwitch).copy()
+                            val formWidgetCopy = (this.widget.value as BffSwitch).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(key, widget = formWidgetCopy)
@@ -2022,7 +2023,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffCheckbox(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffCheckbox).copy()
+                            val formWidgetCopy = (this.widget.value as BffCheckbox).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(key, widget = formWidgetCopy)
@@ -2034,7 +2035,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffRadioButton(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffRadioButton).copy()
+                            val formWidgetCopy = (this.widget.value as BffRadioButton).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(key, widget = formWidgetCopy)
@@ -2046,7 +2047,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffGeoPicker(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffGeoPicker).copy()
+                            val formWidgetCopy = (this.widget.value as BffGeoPicker).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(key, widget = formWidgetCopy)
@@ -2058,7 +2059,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffFilePicker(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffFilePicker).copy()
+                            val formWidgetCopy = (this.widget.value as BffFilePicker).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(key, widget = formWidgetCopy)
@@ -2072,7 +2073,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffFilePickerArray(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffFilePickerArray).copy()
+                            val formWidgetCopy = (this.widget.value as BffFilePickerArray).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(key, widget = formWidgetCopy)
@@ -2085,7 +2086,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffRangeSlider(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffRangeSlider).copy()
+                            val formWidgetCopy = (this.widget.value as BffRangeSlider).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(key, widget = formWidgetCopy)
@@ -2097,7 +2098,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffSelectCustom(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffSelectCustom).copy()
+                            val formWidgetCopy = (this.widget.value as BffSelectCustom).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(key, widget = formWidgetCopy)
@@ -2109,7 +2110,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffMultiSelectCustom(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffMultiSelectCustom).copy()
+                            val formWidgetCopy = (this.widget.value as BffMultiSelectCustom).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(key, widget = formWidgetCopy)
@@ -2121,7 +2122,7 @@ abstract class BffViewModel : ViewModel() {
                     widget = widgetModel.attributes?.toBffTimespan(json)
                     widget?.apply {
                         formWidget?.run {
-                            val formWidgetCopy = (formWidget as BffTimespan).copy()
+                            val formWidgetCopy = (this.widget.value as BffTimespan).copy()
                             if (formWidgetCopy != widget) {
                                 formWidgetCopy.mergeAll(this@apply)
                                 updateFormWidget(key, widget = formWidgetCopy)
@@ -2390,7 +2391,7 @@ abstract class BffViewModel : ViewModel() {
             
             // A null value counts as length 0, so minLength 3 with a null value returns the min
             // length message.
-            if (currentWidget.minLength > 0 && (currentWidget.value.value?.length ?: 0) < currentWidget.minLength) {
+            if (currentWidget.elementType != "ma-filepicker" && currentWidget.minLength > 0 && (currentWidget.value.value?.length ?: 0) < currentWidget.minLength) {
                 return "Min length: ${currentWidget.minLength} symbols"
             }
             

@@ -7,8 +7,8 @@ import kotlinx.coroutines.launch
 
 internal class LoadImageAction(val byteArray: ByteArray?, val viewModel: BffViewModel, val bytesKey: String, val url: String): () -> Unit {
     override fun invoke() {
-    // A null byte array does nothing. The bytes are cached before reloading so the widgets find
-    // them.
+    // A null byte array clears the pending url so it can be requested again. The bytes are cached
+    // before reloading so the widgets find them.
     byteArray?.let { bytes ->
         viewModel.coroutineScope.launch(Dispatchers.IO) {
             Log.d("LOGS", "----> LoadImage: bytesKey=${bytesKey}, byteArray=${bytes.size}")
@@ -21,5 +21,5 @@ internal class LoadImageAction(val byteArray: ByteArray?, val viewModel: BffView
             // Removed after reloading, so the waiting widgets are reloaded only once.
             viewModel.loadingImageUrls.remove(url)
         }
-    }
+    } ?: viewModel.loadingImageUrls.remove(url)
 }}

@@ -630,7 +630,7 @@ fun BffViewModel.subscribeWidgetV4(
             w.itemIndex = data?.itemIndex ?: listData?.itemIndex
 
             if(with(BffTargetType) { widgetWrapper.type.isV4Image() }) {
-                val urlDownload = (w.widgetReset as? BffImage)?.downloadUrl()
+                val urlDownload = (w.widgetReset as? V4Image)?.url
                 // Without a stored bytes key the reset data's URL is reloaded; otherwise a
                 // download starts only when the newly serialized URL differs.
                 if (prevBytesKey.isEmpty()) {
@@ -640,7 +640,7 @@ fun BffViewModel.subscribeWidgetV4(
                 } else {
                     val newV4CreateStaticWidget = widgetWrapper.getSerializedWidget()
                     if (newV4CreateStaticWidget != null) {
-                        val newUrl = (newV4CreateStaticWidget as? BffImage)?.downloadUrl()
+                        val newUrl = (newV4CreateStaticWidget as? V4Image)?.url
                         if (!newUrl.isNullOrBlank() && urlDownload != newUrl) {
                             loadImage(newUrl, widgetKey)
                         }

@@ -81,6 +81,7 @@ fun BarcodeScannerContent(fragment: BarcodeScannerScreenFragment) {
                                         scanned.value = result.text
                                         fragment.barcodeView?.pause()
                                     } else {
+                                        fragment.barcodeView?.pause()
                                         viewModel.onBarcodeRead(result.text)
                                     }
                                 })

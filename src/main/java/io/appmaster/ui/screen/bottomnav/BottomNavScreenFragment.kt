@@ -277,6 +277,8 @@ class BottomNavScreenFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isRootScreen = arguments?.getString("screen_root_type")
+            ?.let { it != BffScreens.BffScreenRootType.NONE.jsonName } ?: false
         val fragmentScope = scope
         // The ViewModel binding must be installed before inject(), so the delegate at viewModel
         // can resolve. Screen name and data are bound as named strings for it.
@@ -308,13 +310,13 @@ class BottomNavScreenFragment : BaseFragment() {
                 CoreApplication.INSTANCE?.removeScreenFromChain(viewModel.screenKey)
                 viewModel.setOnBackPressed(false)
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         viewModel.navigateAction.onEach { action ->
             if (action.params != null) {
                 navigate(action)
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         val view = inflater.inflate(R.layout.fragment_screen_bottom_nav, container, false)
         view.findViewById<ComposeView>(R.id.compose_container).setContent {
@@ -350,7 +352,7 @@ class BottomNavScreenFragment : BaseFragment() {
             bundle.putString("screen_root_type", screenRootType.jsonName)
             arguments = bundle
             // Any root type other than NONE marks this as a root screen. The flag is set on the
-            // instance, not read from the arguments.
+            // instance and read again from the arguments in onCreate.
             isRootScreen = screenRootType != BffScreens.BffScreenRootType.NONE
         }
     }

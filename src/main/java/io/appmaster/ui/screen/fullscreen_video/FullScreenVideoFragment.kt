@@ -50,6 +50,8 @@ class FullScreenVideoFragment : BaseFragment() {
 
     private var videoPlayer: BffVideoPlayer? = null
     private var playerView: PlayerView? = null
+    private var listenedPlayer: Player? = null
+    private var playerListener: Player.Listener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,6 +89,9 @@ class FullScreenVideoFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Views and decoded properties are dropped so nothing outlives the view.
+        playerListener?.let { listener -> listenedPlayer?.removeListener(listener) }
+        playerListener = null
+        listenedPlayer = null
         videoPlayer = null
         playerView = null
     }
@@ -111,7 +116,7 @@ class FullScreenVideoFragment : BaseFragment() {
         fullscreenButton.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.exo_styled_controls_fullscreen_exit))
 
         fullscreenButton.setOnClickListener {
-            parentFragmentManager.popBackStack()
+            if (onBackPressed() == BffBackPressedType.FALSE) parentFragmentManager.popBackStack()
         }
         playerView?.setFullscreenButtonClickListener {
             onBackPressed()
@@ -131,12 +136,15 @@ class FullScreenVideoFragment : BaseFragment() {
                     imageLoader.enqueue(request)
                 }
                 // The cover is hidden the first time playback starts.
-                exoPlayer.addListener(object : Player.Listener {
+                val listener = object : Player.Listener {
                     override fun onIsPlayingChanged(isPlaying: Boolean) {
                         if (coverImageView != null && isPlaying && coverImageView.isVisible)
                             coverImageView.visibility = View.GONE
                     }
-                })
+                }
+                exoPlayer.addListener(listener)
+                listenedPlayer = exoPlayer
+                playerListener = listener
 
                 // This moves the shared player from the inline view into this screen. Without a
                 // known old view, this screen's view stays unattached.

@@ -2,6 +2,7 @@ package io.appmaster.ui.screen.geopicker
 
 import android.content.Context
 import android.location.Geocoder
+import java.io.IOException
 import io.appmaster.sdk.entity.BffLatLng
 import io.appmaster.ui.app.ErrorType
 import io.appmaster.ui.global.BffViewModel
@@ -16,7 +17,11 @@ class GeoPickerViewModel constructor():  BffViewModel() {
         if (address.isBlank())  return BffLatLng(0.0, 0.0)
 
         val geocoder = Geocoder(context)
-        val results = geocoder.getFromLocationName( address, 1)
+        val results = try {
+            geocoder.getFromLocationName( address, 1)
+        } catch (e: IOException) {
+            null
+        }
 
         if (!results.isNullOrEmpty() ) {
             val latitude = results[0].latitude

@@ -41,7 +41,7 @@ class GetMapAsyncSuspendLambda constructor(
       // Markers are added before fitting bounds so boundsBuilder already holds their locations.
       // Each step is wrapped so one failure does not stop the rest.
       trycatch { AddPinMarkersLambda(pins, fragment, iconRef, view, fontSize, map)() }
-      updateMarkerIcon(fragment, iconRef, view, fontSize)
+      trycatch { updateMarkerIcon(fragment, iconRef, view, fontSize) }
       if (pins.isNotEmpty()) {
         trycatch { FitBoundsCameraLambda(fragment, widthPixels, heightPixels, map)() }
       }

@@ -202,7 +202,7 @@ class MapScreenFragment : BaseFragment() {
             if (it) CoreApplication.INSTANCE?.onBackPressed(
                 viewModel.screenKey, viewModel.screenParams?.screenType
             )
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         val view = getContainerView(inflater, container)
         view.findViewById<ComposeView>(R.id.container).setContent {
@@ -221,12 +221,11 @@ class MapScreenFragment : BaseFragment() {
     }
 
     /**
-     * Drops references tied to the destroyed view. The launcher is not registered again, so later
-     * permission requests become no-ops.
+     * Drops references tied to the destroyed view. The launcher is kept until the fragment itself
+     * is destroyed.
      */
     override fun onDestroyView() {
         googleMap = null
-        permissionLauncher = null
         myLocationMarker = null
         markerIcon = null
         pinsByLocation.clear()
@@ -599,6 +598,7 @@ class MapScreenFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
+        permissionLauncher = null
         viewModel.onDestroy()
         super.onDestroy()
     }

@@ -56,12 +56,12 @@ class MapScreenViewModel : BffViewModel() {
             bps = loadedScreen.bps
             // State is written on the main dispatcher.
             withContext(Dispatchers.Main) {
-                // Only the first enabled of navbar, header and footer is merged, in that order.
+                // Each enabled bar of navbar, header and footer is merged, in that order.
                 if (loadedScreen.showNavbar)
                     updateScreenAndMergeWidgets(loadedScreen.navbar)
-                else if (loadedScreen.showHeader)
+                if (loadedScreen.showHeader)
                     updateScreenAndMergeWidgets(loadedScreen.header)
-                else if (loadedScreen.showFooter)
+                if (loadedScreen.showFooter)
                     updateScreenAndMergeWidgets(loadedScreen.footer)
                 screenStateLiveData.value = ScreenState.Ready(loadedScreen)
             }

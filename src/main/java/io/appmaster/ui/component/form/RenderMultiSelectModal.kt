@@ -168,7 +168,7 @@ fun WidgetRenderData.RenderMultiSelectModal() {
         // This cast throws if the subscribed widget value is not a BffMultiSelect.
         val select = remember(this) { widget.widget }.value as BffMultiSelect
         val enumValues =
-            remember { viewModel.getEnumValues(select.enumId, widgetWrapper.key) }
+            remember(this) { viewModel.getEnumValues(select.enumId, widgetWrapper.key) }
         val context = LocalContext.current
         // Converts 85% of the screen height from pixels to dp. For example, 2400 px at density 3.0
         // gives 2400 * 0.85 / 3 = 680 dp, and the list below is capped at 680 * 0.8 = 544 dp.
@@ -306,7 +306,7 @@ fun WidgetRenderData.RenderMultiSelectModal() {
                                 horizontalAlignment = Alignment.Start
                             ) {
                                 Text(
-                                    text = select.label,
+                                    text = localize(select.label),
                                     modifier = Modifier.padding(16.dp),
                                     fontSize = 18.sp,
                                     fontWeight = FontWeight.W500,

@@ -55,7 +55,7 @@ fun WidgetRenderData.RenderMultiSelectCustom() {
     }
     if (formWidget != null) {
         val visible = remember(this) { formWidget.visible }
-        val loading = remember { formWidget.loading }
+        val loading = remember(this) { formWidget.loading }
         val validateMessage = remember(this) { formWidget.validateMessage }
         val wrapper = remember(this) { formWidget.widget }
         // Throws ClassCastException if the subscribed widget is not a BffMultiSelectCustom; the

@@ -52,15 +52,13 @@ fun WidgetRenderData.RenderMultiSegment() {
     } ?: return
     val visible = remember(data) { widget.visible }
     val values = widget.values
-    // This is remembered without a key, unlike the values beside it, so it is kept when data
-    // changes.
-    val enumValues by remember { widget.enumValues }
+    val enumValues by remember(data) { widget.enumValues }
     val validateMessage = remember(data) { widget.validateMessage }
     // The widget value is cast without a check, so this throws if the widget is not a
     // BffMultiSelectEnum.
     val bmse = remember(data) { widget.widget }.value as BffMultiSelectEnum
-    // This runs once for the lifetime of this composition and its return value is ignored.
-    remember { data.viewModel.getEnumValues(bmse.enumId, data.widgetWrapper.key) }
+    // This runs once for each render data and its return value is ignored.
+    remember(data) { data.viewModel.getEnumValues(bmse.enumId, data.widgetWrapper.key) }
 
     val modifier = data.mainModifier
         .bffPadding(data.parentPadding, margin = bmse.margin)

@@ -102,7 +102,7 @@ internal class PieChartViewLambda(
             BffValuesOnChart.PERCENTAGE -> {
                 val value = PercentFormatter(pieChart)
                 // Precision 2 gives "###,###,##0.00", so 12.3 shows as "12.30".
-                val pattern = "###,###,##".plus(if (pie.labelsPrecision > 0) "0.".plus("0".repeat(pie.labelsPrecision)) else "")
+                val pattern = "###,###,##0".plus(if (pie.labelsPrecision > 0) ".".plus("0".repeat(pie.labelsPrecision)) else "")
                 val decimalFormat = DecimalFormat(pattern)
                 // The formatter's own format is replaced so the configured precision applies.
                 value.mFormat = decimalFormat

@@ -72,11 +72,11 @@ internal fun V4RenderData.RenderLineProgress() {
         }
         val measureModifier = lineModifier.onSizeChanged(onMeasure)
         val target = widgetInfo.value.toFloat()
-        // The bar fraction is value / maxValue, ignoring minValue, and becomes 0 when maxValue is
-        // not positive. For example, value 30 with maxValue 120 animates toward 0.25.
+        // The bar fraction is value / maxValue clamped to 0..1, ignoring minValue, and becomes 0 when
+        // maxValue is not positive. For example, value 30 with maxValue 120 animates toward 0.25.
         val progress =
             animateFloatAsState(
-                if (widgetInfo.maxValue > 0) target / widgetInfo.maxValue else 0f,
+                (if (widgetInfo.maxValue > 0) target / widgetInfo.maxValue else 0f).coerceIn(0f, 1f),
                 ProgressIndicatorDefaults.ProgressAnimationSpec,
                 label = ""
             )

@@ -119,7 +119,7 @@ fun V4RenderData.RenderList() {
                         verticalAlignment = Alignment.Top
                     ) {
                         (if (v4List.reversed) widgetData.reversed() else widgetData).forEachIndexed { index, element ->
-                            val padding = remember {
+                            val padding = remember(index, widgetData.size, v4List.getPadding()) {
                                 // The first item drops padding[1], the last drops padding[3], and
                                 // middle items drop both, so the gap between items comes from the
                                 // gap spacing. With padding [8,4,8,4] and three items: first
@@ -149,7 +149,7 @@ fun V4RenderData.RenderList() {
                         horizontalArrangement = Arrangement.spacedBy(v4List.gap.dp)
                     ) {
                         itemsIndexed(widgetData) { index, element ->
-                            val padding = remember {
+                            val padding = remember(index, widgetData.size, v4List.getPadding()) {
                                 if (widgetData.size > 1) {
                                     when (index) {
                                         0 -> listOf(v4List.getPadding()[0], 0, v4List.getPadding()[2], v4List.getPadding()[3])
@@ -190,7 +190,7 @@ fun V4RenderData.RenderList() {
                         horizontalAlignment = Alignment.Start
                     ) {
                         (if (v4List.reversed) widgetData.reversed() else widgetData).forEachIndexed { index, element ->
-                            val padding = remember {
+                            val padding = remember(index, widgetData.size, v4List.getPadding()) {
                                 // The first item drops padding[2], the last drops padding[0], and
                                 // middle items drop both. With padding [8,4,8,4] and three items:
                                 // first [8,4,0,4], middle [0,4,0,4], last [0,4,8,4]. A single item
@@ -214,7 +214,7 @@ fun V4RenderData.RenderList() {
                         verticalArrangement = Arrangement.spacedBy(v4List.gap.dp)
                     ) {
                         itemsIndexed(widgetData) { index, element ->
-                            val padding = remember {
+                            val padding = remember(index, widgetData.size, v4List.getPadding()) {
                                 if (widgetData.size > 1) {
                                     when (index) {
                                         0 -> listOf(v4List.getPadding()[0], v4List.getPadding()[1], 0, v4List.getPadding()[3])

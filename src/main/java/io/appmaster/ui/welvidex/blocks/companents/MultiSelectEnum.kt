@@ -44,7 +44,7 @@ object MultiSelectEnum {
             // to the next block.
             val formWidget = CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(widgetKey) ?: return@tryExecuteOnMain
             // The key must point to a multi-select enum widget, or this cast throws.
-            val widget = formWidget as BffMultiSelectEnum
+            val widget = formWidget.widget.value as BffMultiSelectEnum
             val json = getJson()
             setVarOutValue("label", widget.label, bpBlock, varNamespaceId)
             setVarOutValue("placeholder", widget.placeholder, bpBlock, varNamespaceId)
@@ -148,7 +148,7 @@ object MultiSelectEnum {
                 "MultiSelectEnum:" + bpBlock.funcName + ", value=" + value + ", widget=" + getJson().encodeToString(widget)
             )
             // Merge the new properties into a copy of the current widget and publish it
-            (formWidget as BffMultiSelectEnum).copy().apply {
+            (formWidget.widget.value as BffMultiSelectEnum).copy().apply {
                 mergeAll(widget)
                 formWidget.widget.value = this
             }

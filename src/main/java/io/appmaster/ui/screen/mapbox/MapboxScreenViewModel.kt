@@ -55,12 +55,12 @@ class MapboxScreenViewModel : BffViewModel() {
 
             // Compose state is written on the main thread.
             withContext(Dispatchers.Main) {
-                // Only one bar is merged; navbar wins over header, and header over footer.
+                // Each enabled bar of navbar, header and footer is merged, in that order.
                 if (screen.showNavbar)
                     updateScreenAndMergeWidgets(screen.navbar)
-                else if (screen.showHeader)
+                if (screen.showHeader)
                     updateScreenAndMergeWidgets(screen.header)
-                else if (screen.showFooter)
+                if (screen.showFooter)
                     updateScreenAndMergeWidgets(screen.footer)
 
                 screenStateLiveData.value = ScreenState.Ready(screen)

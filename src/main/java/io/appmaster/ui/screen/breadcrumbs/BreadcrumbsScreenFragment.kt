@@ -60,7 +60,7 @@ class BreadcrumbsScreenFragment : BaseFragment() {
             if (isBack) {
                 CoreApplication.INSTANCE?.onBackPressed(viewModel.screenKey, viewModel.screenParams?.screenType)
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         return getContainerView(inflater, container)
     }

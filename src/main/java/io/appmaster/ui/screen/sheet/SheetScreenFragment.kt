@@ -140,7 +140,7 @@ class SheetScreenFragment : BaseFragment() {
                 // Resetting the flag means each true value forwards exactly one back press.
                 viewModel.setOnBackPressed(false)
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         return ComposeView(requireContext()).apply {
             fitsSystemWindows = true

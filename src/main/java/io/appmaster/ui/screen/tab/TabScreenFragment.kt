@@ -437,11 +437,11 @@ class TabScreenFragment : BaseFragment() {
                 CoreApplication.INSTANCE?.removeScreenFromChain(viewModel.screenKey)
                 viewModel.setOnBackPressed(false)
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         viewModel.navigateAction.onEach {
             navigate(it)
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         viewModel.selectTabItemAction.onEach {
             trycatch {
@@ -453,7 +453,7 @@ class TabScreenFragment : BaseFragment() {
                     viewPager?.setCurrentItem(tabKeys.indexOf(selectTabItemActionParams.item))
                 }
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
         return inflater.inflate(R.layout.fragment_screen_tabs, container, false)
     }
 

@@ -115,7 +115,7 @@ class V4ViewScreenFragment: BaseFragment() {
                 // collection.
                 viewModel.setOnBackPressed(false)
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         // Create a ComposeView to host the Composable content
         return ComposeView(requireContext()).apply {

@@ -108,14 +108,14 @@ class V4BottomNavScreenFragment : BaseFragment() {
                 // collection.
                 viewModel.setOnBackPressed(false)
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         viewModel.navigateAction.onEach {
             // Actions without params are dropped. The rest go to the selected tab's container.
             if (it.params != null) {
                 navigate(it)
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         val view = inflater.inflate(R.layout.fragment_screen_bottom_nav, container, false)
         val containerView = view.findViewById<ComposeView>(R.id.compose_container)

@@ -116,7 +116,7 @@ class V4SheetScreenFragment : BaseFragment() {
                     viewModel.setOnBackPressed(false)
                 }
             }
-            .launchWhenStarted(lifecycleScope)
+            .launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         val composeView = ComposeView(requireContext()).apply {
             fitsSystemWindows = true

@@ -334,10 +334,10 @@ class V4TabScreenFragment : BaseFragment() {
                 // Resets the flag so the same back request does not close the screen again.
                 viewModel.setOnBackPressed(false)
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
         viewModel.navigateAction.onEach {
             navigate(it)
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         viewModel.selectTabItemAction.onEach { action ->
             trycatch {
@@ -348,7 +348,7 @@ class V4TabScreenFragment : BaseFragment() {
                     viewPager?.setCurrentItem(tabKeys.indexOf(selectParams.item))
                 }
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
         return inflater.inflate(R.layout.fragment_screen_tabs, container, false)
     }
 

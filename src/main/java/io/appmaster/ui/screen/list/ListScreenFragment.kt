@@ -91,7 +91,7 @@ class ListScreenFragment : BaseFragment() {
             if (it) {
                 CoreApplication.INSTANCE?.onBackPressed(viewModel.screenKey, viewModel.screenParams?.screenType)
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
         return getContainerView(inflater, container).apply {
             findViewById<ComposeView>(R.id.container)
                 .setContent {

@@ -108,7 +108,7 @@ class BarcodeScannerScreenFragment : BaseFragment(), DecoratedBarcodeView.TorchL
                         viewModel.screenParams?.screenType
                     )
                 }
-            }.launchWhenStarted(lifecycleScope)
+            }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         viewModel.barcodeScannerAction
             .onEach {
@@ -118,7 +118,7 @@ class BarcodeScannerScreenFragment : BaseFragment(), DecoratedBarcodeView.TorchL
                     BffActionType.BARCODE_SCANNER_STOP -> barcodeView?.pause()
                     else -> {}
                 }
-            }.launchWhenStarted(lifecycleScope)
+            }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         return getContainerView(inflater, container).apply {
             findViewById<ComposeView>(R.id.container)

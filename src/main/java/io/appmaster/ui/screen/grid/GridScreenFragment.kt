@@ -82,7 +82,7 @@ class GridScreenFragment : BaseFragment() {
                     viewModel.screenParams?.screenType
                 )
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         val view = getContainerView(inflater, container)
         // This shadows the container parameter. The ComposeView is looked up by id inside the

@@ -130,8 +130,8 @@ class ViewScreenFragment : BaseFragment() {
             viewModel.onShake()
         }
 
-        // Collected on the fragment's lifecycleScope, so this keeps working across view
-        // recreation.
+        // Collected on the view's lifecycleScope, so a recreated view collects once again and
+        // the old collector ends with the old view.
         viewModel.onBackPressed
             .onEach {
                 if (it) {
@@ -147,7 +147,7 @@ class ViewScreenFragment : BaseFragment() {
                     }
                 }
             }
-            .launchWhenStarted(lifecycleScope)
+            .launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         return ComposeView(requireContext()).apply {
             fitsSystemWindows = true

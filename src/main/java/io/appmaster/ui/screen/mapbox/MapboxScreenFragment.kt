@@ -329,7 +329,7 @@ class MapboxScreenFragment :
                     viewModel.screenParams?.screenType
                 )
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
 
         return getContainerView(inflater, container).apply {
             findViewById<ComposeView>(R.id.container).setContent {

@@ -99,7 +99,7 @@ class WebViewScreenFragment : BaseFragment() {
                     viewModel.screenParams?.screenType
                 )
             }
-        }.launchWhenStarted(lifecycleScope)
+        }.launchWhenStarted(viewLifecycleOwner.lifecycleScope)
         val containerView = getContainerView(inflater, container)
         containerView.findViewById<ComposeView>(R.id.container).apply {
             setContent {

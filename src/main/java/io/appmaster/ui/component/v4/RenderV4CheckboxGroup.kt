@@ -176,6 +176,7 @@ internal fun RenderCheckboxOption(
             .clickable(
                 interactionSource = interactionSource,
                 indication = ripple(bounded = true),
+                enabled = enabled,
                 onClick = CheckboxToggleAction(widget, renderData, renderOption, isChecked)
             )
             .then(

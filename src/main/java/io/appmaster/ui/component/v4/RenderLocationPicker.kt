@@ -19,8 +19,12 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.OffsetMapping
+import androidx.compose.ui.text.input.TransformedText
+import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import io.appmaster.sdk.base.ColorTools
 import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
@@ -152,10 +156,10 @@ fun V4RenderData.RenderLocationPicker() {
                 val supportingText: (@Composable () -> Unit)? = if (widget.assistiveText.isBlank() && validateMessage.value.isBlank()) null else {
                     { LocationAssistiveTextContent(widget, model, validateMessage)() }
                 }
-                // The displayed text is the font transform of the stored value. Edits go through
-                // the change handler and never write here directly.
+                // The font transform applies only to the displayed text. Edits go through the
+                // change handler, so the stored value keeps the text as typed.
                 V4OutlinedTextField(
-                    widget.getFont().transform(value),
+                    value,
                     LocationTextChangeHandler(widget, this@RenderLocationPicker),
                     fieldModifier,
                     widget.inputHeight.sizeInt,
@@ -170,6 +174,16 @@ fun V4RenderData.RenderLocationPicker() {
                     supportingText = supportingText,
                     keyboardOptions = keyboardOptions,
                     keyboardActions = keyboardActions,
+                    visualTransformation = VisualTransformation { text ->
+                        val shown = widget.getFont().transform(text.text)
+                        TransformedText(AnnotatedString(shown), object : OffsetMapping {
+                            override fun originalToTransformed(offset: Int): Int =
+                                offset.coerceAtMost(shown.length)
+
+                            override fun transformedToOriginal(offset: Int): Int =
+                                offset.coerceAtMost(text.text.length)
+                        })
+                    },
                     singleLine = !BffTargetType.isV4InputMultiline(type),
                     shape = widget.inputRadius.V4RoundedCornerShape(),
                     colors = colors,

@@ -108,16 +108,15 @@ fun V4RenderData.RenderV4FilePicker() {
     val widget = remember(renderData) { renderData.viewModel.subscribeFormWidgetV4(renderData.widgetKey, renderData.widgetWrapper, data = renderData) }
     widget ?: return
     val visible = remember(renderData) { widget.visible }
-    // This is remembered without a key, so it holds the value state captured on the first
-    // composition.
-    val widgetValue = remember { widget.value }
+    // Keyed on the form widget, so a new subscription supplies its own value state.
+    val widgetValue = remember(widget) { widget.value }
     val values = widget.values
     val validateMessage = remember(renderData) { widget.validateMessage }
     // The cast assumes the subscribed widget is a V4FileUploader. Any other widget type throws
     // ClassCastException here.
     val fileUploader = remember(renderData) { widget.widget }.value as V4FileUploader
-    val selectedFiles = remember { widget.files }
-    val loading = remember { widget.loading }
+    val selectedFiles = remember(widget) { widget.files }
+    val loading = remember(widget) { widget.loading }
     val reload = remember(widget) { widget.reload }
     val enabled = remember(renderData) { widget.enabled }
 

@@ -32,11 +32,11 @@ fun V4RenderData.RenderAudioPlayer() {
     val visible = remember(this) { widget.visible }
     // -1 means no seek is pending, so the seek bar follows playback.
     val progress = remember { mutableStateOf(-1f) }
-    val isPlaying = remember { widget.isPlaying }
-    val isPreparing = remember { widget.isPreparing }
-    val duration = remember { widget.duration }
-    val currentPosition = remember { widget.currentPosition }
-    val volumeOn = remember { widget.isVolumeEnabled }
+    val isPlaying = remember(widget) { widget.isPlaying }
+    val isPreparing = remember(widget) { widget.isPreparing }
+    val duration = remember(widget) { widget.duration }
+    val currentPosition = remember(widget) { widget.currentPosition }
+    val volumeOn = remember(widget) { widget.isVolumeEnabled }
 
     AnimatedVisibility(
         visible = visible.value,

@@ -101,7 +101,7 @@ fun V4RenderData.RenderList() {
         val density = context.resources.displayMetrics.density
 
         val boxSize = remember { mutableStateOf(IntSize(-1, -1)) }
-        val scrollToItem = remember { widget.scrollToItemState }
+        val scrollToItem = remember(widget) { widget.scrollToItemState }
         val coroutineScope = rememberCoroutineScope()
         // Keyed on widget, so a new widget instance supplies a new reload state.
         val reload = remember(widget) { widget.reload }

@@ -46,7 +46,7 @@ fun V4RenderData.RenderGrid() {
     val visible = remember(this) { widget.visible }
     val loading = remember(this) { widget.loading }
     val reload = remember(widget) { widget.reload }
-    val scrollToItem = remember { widget.scrollToItemState }
+    val scrollToItem = remember(widget) { widget.scrollToItemState }
     val coroutineScope = rememberCoroutineScope()
     val gridState = rememberLazyStaggeredGridState()
 

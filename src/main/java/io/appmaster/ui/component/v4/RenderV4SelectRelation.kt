@@ -114,7 +114,7 @@ fun V4RenderData.RenderV4SelectRelation() {
 
 		val widgetDataList = formWidget.widgetData
 
-		val selectedValue = remember { formWidget.selectedValue }
+		val selectedValue = remember(formWidget) { formWidget.selectedValue }
 
 		Log.d("LOGS", "RenderV4SelectRelation: widget=$widgetState")
 

@@ -142,9 +142,8 @@ fun V4RenderData.RenderButton(){
 
 @Composable
 private fun ButtonContent(dataHolder:V4RenderData, entity: BffWidget, tools:ColorTools, button:V4Button){
-    // This is remembered without a key, so it keeps the loading state of the first entity this
-    // content was composed with.
-    val isLoading = remember { entity.loading }
+    // Keyed on the entity, so a new entity supplies its own loading state.
+    val isLoading = remember(entity) { entity.loading }
     val icon = button.icon
     val fonts = button.size.font.merge(button.getFont())
     // The colour is set after merging, so it overrides any colour from the size or custom font.

@@ -216,6 +216,7 @@ data class V4ChartPie(
 		if (widget._tooltip != null) tooltip = widget.tooltip
 		if (widget._oneLineLegendLabels != null) oneLineLegendLabels = widget.oneLineLegendLabels
 		if (widget._pieColors != null) pieColors = widget.pieColors
+		if (widget._modelId != null) modelId = widget.modelId
 
 		return super.merge(widget)
 	}
@@ -247,6 +248,7 @@ data class V4ChartPie(
 		if (_tooltip == null && widget._tooltip != null) tooltip = widget.tooltip
 		if (_oneLineLegendLabels == null && widget._oneLineLegendLabels != null) oneLineLegendLabels = widget.oneLineLegendLabels
 		if (_pieColors == null && widget._pieColors != null) pieColors = widget.pieColors
+		if (_modelId == null && widget._modelId != null) modelId = widget.modelId
 
 		return super.mergeIfNull(widget)
 	}

@@ -3,7 +3,6 @@ package io.appmaster.ui.component
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
@@ -23,8 +22,11 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import com.github.mikephil.charting.charts.BarChart
 import com.google.firebase.provider.FirebaseInitProvider
+import io.appmaster.allViews
 import io.appmaster.sdk.entity.v4.widget.V4WidgetWrapper
 import io.appmaster.sdk.entity.widget.BffWidgetWrapper
 import io.appmaster.ui.di.DI
@@ -84,6 +86,16 @@ class WidgetRenderTest {
             }
         }
         assertEquals(listOf("Hello from the local stand-in (v4)", "Go on [click]", "Your name [click]"), shown)
+    }
+
+    @Test
+    fun v4Pdf417BarcodeIsDrawn() {
+        // The data shows under the barcode only once zxing drew it; its error instead shows in red.
+        val barcode = Json.parseToJsonElement("""{"key":"b","type":"barcode","state":{"data":"Hello","dimension":"2","2d_type":"4"}}""")
+        val shown = render(V4ViewScreenViewModel::class.java) { render, json, viewModel ->
+            render.V4Render(json.decodeFromJsonElement<V4WidgetWrapper>(barcode), viewModel = viewModel)
+        }
+        assertEquals(listOf("Hello"), shown)
     }
 
     @Test
@@ -187,11 +199,37 @@ class WidgetRenderTest {
         assertEquals(listOf<Pair<String, String>>(), missed)
     }
 
+    @Test
+    fun legacyBarChartWritesWholePercentages() {
+        val chart = """{"key":"c","element_type":"ma-chart-bar","attributes":{"values_on_chart":"percentage","labels_precision":0}}"""
+        var label = ""
+        render(ViewScreenViewModel::class.java, { views ->
+            label = views.filterIsInstance<BarChart>().single().barData.valueFormatter.getFormattedValue(100f)
+        }) { render, json, viewModel -> render.Render(json.decodeFromString<BffWidgetWrapper>(chart), viewModel = viewModel) }
+        assertEquals("100 %", label)
+    }
+
+    @Test
+    fun legacyTimespanNextMovesToItsSecondField() {
+        // Rendered alone, with no focus requester from a parent form.
+        val timespan = """{"key":"ts","element_type":"ma-timespan","attributes":{"label":"Shown","format":["h","m"]}}"""
+        var focused = listOf<Boolean?>()
+        render(ViewScreenViewModel::class.java, { views ->
+            fun fields() = views.filterIsInstance<ViewRootForTest>().single().semanticsOwner.getAllSemanticsNodes(false)
+                .filter { it.config.getOrNull(SemanticsProperties.EditableText) != null }
+            fields().first().config[SemanticsActions.OnImeAction].action!!()
+            shadowOf(Looper.getMainLooper()).idle()
+            focused = fields().map { it.config.getOrNull(SemanticsProperties.Focused) }
+        }) { render, json, viewModel -> render.Render(json.decodeFromString<BffWidgetWrapper>(timespan), viewModel = viewModel) }
+        assertEquals(listOf(false, true), focused)
+    }
+
     private fun serverScreen(app: String) =
         Json.parseToJsonElement(File("stubs/server/data/apps/$app/screens/home.json").readText()).jsonObject
 
     private fun <T : BffViewModel> render(
         viewModelClass: Class<T>,
+        onScreen: (List<View>) -> Unit = {},
         content: @Composable (WidgetRender, Json, T) -> Unit
     ): List<String> {
         // Android creates the manifest's content providers before the app runs; Robolectric only on first use.
@@ -210,17 +248,16 @@ class WidgetRenderTest {
         try {
             activity.setContent { Column { content(widgetRender, json, viewModel) } }
             repeat(20) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() }
-            return mutableListOf<String>().also { collectText(activity.window.decorView, it) }
+            val views = allViews(activity.window.decorView)
+            onScreen(views)
+            return mutableListOf<String>().also { out ->
+                views.filterIsInstance<ViewRootForTest>().forEach { collectText(it.semanticsOwner.unmergedRootSemanticsNode, out, false) }
+            }
         } finally {
             controller.pause().stop().destroy()
             shadowOf(Looper.getMainLooper()).idle()
             Toothpick.closeScope("WidgetRenderTest screen")
         }
-    }
-
-    private fun collectText(view: View, out: MutableList<String>) {
-        if (view is ViewRootForTest) collectText(view.semanticsOwner.unmergedRootSemanticsNode, out, false)
-        if (view is ViewGroup) for (i in 0 until view.childCount) collectText(view.getChildAt(i), out)
     }
 
     private fun collectText(node: SemanticsNode, out: MutableList<String>, inClickable: Boolean) {

@@ -8,12 +8,14 @@ import io.appmaster.openApp
 import io.appmaster.screenTexts
 import io.appmaster.sideSheetClosesBy
 import io.appmaster.tapText
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
 
 /**
  * A v4 app of the stand-in (apps/demo-v4close): a screen opened by a button's process closes again by back and by a
- * button whose process runs close_screen; a bottom sheet and a sidebar opened by buttons close by back.
+ * button whose process runs close_screen; a bottom sheet and a sidebar opened by buttons close by back; a button's
+ * process reads a checkboxEnum's properties.
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
 class V4CloseScreenTest : OpenedAppTest() {
@@ -36,6 +38,11 @@ class V4CloseScreenTest : OpenedAppTest() {
 
         bottomSheetClosesBy(window, "Open sheet", "Inside the v4 sheet") { app.get().onBackPressedDispatcher.onBackPressed() }
         sideSheetClosesBy(window, "Open sidebar", "Inside the v4 sidebar") { app.get().onBackPressedDispatcher.onBackPressed() }
+
+        // A process shows the least count of boxes to check of a checkboxEnum that sets none: zero.
+        tapText(window, "Checks needed")
+        awaitMain { screenTexts(window).any { it.startsWith("At least: ") } }
+        assertEquals("At least: 0", screenTexts(window).single { it.startsWith("At least: ") })
         app.close()
     }
 }

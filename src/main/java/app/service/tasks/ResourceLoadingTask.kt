@@ -18,6 +18,11 @@ class ResourceLoadingTask(
         // Every later update copies this START value, so status stays START unless overridden.
         val inProgress = BffAppModeVersioned(_status = BffAppModeStatus.START)
         service.update(inProgress)
+        // Reports END and removes the foreground notification.
+        fun end() {
+            service.update(inProgress.copy(_status = BffAppModeStatus.END))
+            ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE)
+        }
         try {
             val currentSettings = service.viewModel.appInteractor.getAppSettingsSync(appId)
             var bpSettings = BaseSDK.appSettings
@@ -25,21 +30,12 @@ class ResourceLoadingTask(
             if (bpSettings != null) {
                 // Missing or unchanged settings mean there is nothing to reload.
                 if (currentSettings == null || currentSettings == bpSettings) {
-                    service.update(inProgress.copy(_status = BffAppModeStatus.END))
-                    ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE)
+                    end()
                 } else {
                     // Nothing is reloaded unless both settings have an on-launch trigger
-                    val splashIdForCurrent = bpSettings.getAppTriggers()["app_on_launch"] ?: run {
-                        service.update(inProgress.copy(_status = BffAppModeStatus.END))
-                        ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE)
-                        return
-                    }
+                    val splashIdForCurrent = bpSettings.getAppTriggers()["app_on_launch"] ?: return end()
                     // Either missing trigger sends END, removes the notification and returns.
-                    val splashIdForCached = currentSettings.getAppTriggers()["app_on_launch"] ?: run {
-                        service.update(inProgress.copy(_status = BffAppModeStatus.END))
-                        ServiceCompat.stopForeground(service, ServiceCompat.STOP_FOREGROUND_REMOVE)
-                        return
-                    }
+                    val splashIdForCached = currentSettings.getAppTriggers()["app_on_launch"] ?: return end()
                     // Decides whether the built-in start event is re-sent after re-initialising.
                     val splashBpChanged = splashIdForCurrent != splashIdForCached ||
                         !isOnLaunchBpEqual(

@@ -69,15 +69,8 @@ fun FormWidgetArrayComponent(
             // last item gets null because there is no next value.
             val nextValue = values.filterIndexed { i, _ -> i > index }.getOrNull(0)
             val nextFocusRequester = when {
-                nextValue != null -> {
-                    // The next item is the one right after this position.
-                    val nextIndex = index + 1
-                    if (nextIndex > 0) {
-                        focusRequesters[nextIndex]
-                    } else {
-                        null
-                    }
-                }
+                // The next item is the one right after this position.
+                nextValue != null -> focusRequesters[index + 1]
 
                 else -> null
             }

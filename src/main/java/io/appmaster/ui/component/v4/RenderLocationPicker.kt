@@ -19,12 +19,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
-import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
-import androidx.compose.ui.text.input.OffsetMapping
-import androidx.compose.ui.text.input.TransformedText
-import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import io.appmaster.sdk.base.ColorTools
 import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
@@ -174,16 +170,7 @@ fun V4RenderData.RenderLocationPicker() {
                     supportingText = supportingText,
                     keyboardOptions = keyboardOptions,
                     keyboardActions = keyboardActions,
-                    visualTransformation = VisualTransformation { text ->
-                        val shown = widget.getFont().transform(text.text)
-                        TransformedText(AnnotatedString(shown), object : OffsetMapping {
-                            override fun originalToTransformed(offset: Int): Int =
-                                offset.coerceAtMost(shown.length)
-
-                            override fun transformedToOriginal(offset: Int): Int =
-                                offset.coerceAtMost(text.text.length)
-                        })
-                    },
+                    visualTransformation = widget.getFont().displayTransformation(),
                     singleLine = !BffTargetType.isV4InputMultiline(type),
                     shape = widget.inputRadius.V4RoundedCornerShape(),
                     colors = colors,

@@ -40,6 +40,7 @@ import io.appmaster.sdk.base.ColorTools
 import io.appmaster.sdk.entity.bps.companents.BpsInputValidateStatus
 import io.appmaster.sdk.entity.trigger.BffTargetType
 import io.appmaster.sdk.entity.v4.widget.V4Input
+import io.appmaster.sdk.entity.v4.widget.attribute.V4Font
 import io.appmaster.ui.component.FontAwesomeIconComponent
 import io.appmaster.ui.component.V4BackgroundBox
 import io.appmaster.ui.component.WidgetRender
@@ -474,16 +475,7 @@ fun V4RenderData.RenderInput() {
                                         ) &&
                                         !logInputTextState.value -> PasswordVisualTransformation()
 
-                                else -> VisualTransformation { text ->
-                                    val shown = font.transform(text.text)
-                                    TransformedText(AnnotatedString(shown), object : OffsetMapping {
-                                        override fun originalToTransformed(offset: Int): Int =
-                                            offset.coerceAtMost(shown.length)
-
-                                        override fun transformedToOriginal(offset: Int): Int =
-                                            offset.coerceAtMost(text.text.length)
-                                    })
-                                }
+                                else -> font.displayTransformation()
                             },
                             shape = V4RoundedCornerShape(widget.inputRadius),
                             colors = WidgetRender.getV4InputColors(
@@ -517,4 +509,16 @@ fun V4RenderData.RenderInput() {
 
         }
     }
+}
+
+/**
+ * Shows the font's transform of a field's text; the text itself stays as typed.
+ */
+internal fun V4Font.displayTransformation() = VisualTransformation { text ->
+    val shown = transform(text.text)
+    TransformedText(AnnotatedString(shown), object : OffsetMapping {
+        override fun originalToTransformed(offset: Int): Int = offset.coerceAtMost(shown.length)
+
+        override fun transformedToOriginal(offset: Int): Int = offset.coerceAtMost(text.text.length)
+    })
 }

@@ -26,7 +26,7 @@ class GridItemsContent(
         Box(
             modifier = Modifier
                 .padding(
-                    end = if (index < configuration.itemsPerRow - 1) {
+                    end = if (index % configuration.itemsPerRow.coerceAtLeast(1) < configuration.itemsPerRow - 1) {
                         configuration.rowSpacing.toFloat()
                     } else {
                         0.0f

@@ -55,7 +55,7 @@ fun LinkedInSignInComposable(
                 clearCache(true)
                 clearHistory()
                 val webSettings: WebSettings = settings
-                webSettings.javaScriptEnabled
+                webSettings.javaScriptEnabled = true
                 webSettings.setJavaScriptCanOpenWindowsAutomatically(true)
                 webChromeClient = WebChromeClient()
                 webSettings.setAllowFileAccess(false)

@@ -31,13 +31,11 @@ class ListScreenViewModel : BffViewModel() {
             bps = newScreenData.bps
 
             withContext(Dispatchers.Main) {
-                // Only the first true flag is merged: navbar takes precedence over header, and
-                // header over footer.
-                when {
-                    newScreenData.showNavbar -> updateScreenAndMergeWidgets(newScreenData.navbar)
-                    newScreenData.showHeader -> updateScreenAndMergeWidgets(newScreenData.header)
-                    newScreenData.showFooter -> updateScreenAndMergeWidgets(newScreenData.footer)
-                }
+                // Every true flag is merged, in the order navbar, header, then
+                // footer.
+                if (newScreenData.showNavbar) updateScreenAndMergeWidgets(newScreenData.navbar)
+                if (newScreenData.showHeader) updateScreenAndMergeWidgets(newScreenData.header)
+                if (newScreenData.showFooter) updateScreenAndMergeWidgets(newScreenData.footer)
 
                 screenStateLiveData.value = ScreenState.Ready(newScreenData.copy())
             }

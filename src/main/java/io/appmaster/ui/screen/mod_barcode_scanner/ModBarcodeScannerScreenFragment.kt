@@ -129,7 +129,7 @@ class ModBarcodeScannerScreenFragment : BaseFragment(), DecoratedBarcodeView.Tor
         savedOrientation?.let { requireActivity().requestedOrientation = it }
         viewModel.onSuspended()
         viewModel.changeFragmentStatus(false)
-        requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+        if (savedOrientation == null) requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         // Stops the camera while the screen is not in front.
         barcodeView?.pause()
         super.onPause()

@@ -275,10 +275,10 @@ class V4BottomNavScreenFragment : BaseFragment() {
                     } else {
                         if (selectedTab.value != tab.id) state.inactiveColor else tab.activeColor ?: state.activeColor
                     }
-                    // Unselected tabs show a title only when showLabel.isActive(). The selected
-                    // tab also shows it when showLabel.isAll().
+                    // Unselected tabs show a title only when showLabel.isAll(). The selected
+                    // tab also shows it when showLabel.isActive().
                     val showTitle: Boolean =
-                        if (selectedTab.value != tab.id) state.showLabel.isActive()
+                        if (selectedTab.value != tab.id) state.showLabel.isAll()
                         else {
                             if (state.showLabel.isActive()) {
                                 true

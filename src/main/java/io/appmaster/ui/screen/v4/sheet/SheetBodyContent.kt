@@ -81,7 +81,7 @@ class SheetBodyContent(
                                 item = screen.header,
                                 isVisible = true,
                                 model = fragment.viewModel,
-                                _boxParentHeight = widthDp,
+                                _boxParentWidth = widthDp,
                                 isStatusBarProtectionNeeded = false,
                                 direction = V4Direction.VERTICAL
                             )
@@ -133,7 +133,7 @@ class SheetBodyContent(
                             item = screen.footer,
                             isVisible = true,
                             model = fragment.viewModel,
-                            _boxParentHeight = widthDp,
+                            _boxParentWidth = widthDp,
                             isStatusBarProtectionNeeded = false,
                             direction = V4Direction.VERTICAL
                         )

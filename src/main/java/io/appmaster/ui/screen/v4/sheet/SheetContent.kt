@@ -45,7 +45,7 @@ class SheetContent(
                 item = screen.footer,
                 isVisible = true,
                 model = fragment.viewModel,
-                _boxParentHeight = widthDp,
+                _boxParentWidth = widthDp,
                 isStatusBarProtectionNeeded = false,
                 direction = V4Direction.VERTICAL
             )

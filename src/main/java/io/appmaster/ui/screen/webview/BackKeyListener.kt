@@ -10,7 +10,7 @@ class BackKeyListener(private val fragment: WebViewScreenFragment) : View.OnKeyL
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             fragment.webView?.let { webView ->
                 if (webView.canGoBack()) {
-                    webView.goBack()
+                    if (event?.action == KeyEvent.ACTION_UP) webView.goBack()
                     return true
                 }
             }

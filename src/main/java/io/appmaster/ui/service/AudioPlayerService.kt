@@ -90,6 +90,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
 
     private lateinit var notificationManager: NotificationManagerCompat
     var playAfterInit: Boolean = false
+    private var preparePending = false
 
     /**
      * IO work, such as the blocking cover download, runs here. Widget updates go through
@@ -116,8 +117,8 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         }
 
         override fun onPlaybackStateChanged(playbackState: Int) {
-            val newState = PlaybackStateCompat.Builder()
-                .setState(playbackState, player?.currentPosition ?: 0, 1f)
+            fun newState() = PlaybackStateCompat.Builder()
+                .setState(sessionStateOf(playbackState), player?.currentPosition ?: 0, 1f)
                 .setActions(
                     PlaybackStateCompat.ACTION_PLAY or
                             PlaybackStateCompat.ACTION_PAUSE or
@@ -125,10 +126,6 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
                             PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                 )
                 .build()
-
-            // Kept for PLAYPAUSE and for the end of onStartCommand, which republish this state
-            // with the current position.
-            this@AudioPlayerService.playbackState = playbackState
 
             when (playbackState) {
                 Player.STATE_READY -> {
@@ -139,14 +136,23 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
                 }
             }
 
+            // Kept for PLAYPAUSE and for the end of onStartCommand, which republish this state
+            // with the current position.
+            this@AudioPlayerService.playbackState = sessionStateOf(playbackState)
+
             // The session state is set after onPrepared() or onCompletion() has run for the new
             // state.
-            mediaSession.setPlaybackState(newState)
+            mediaSession.setPlaybackState(newState())
 
         }
 
         override fun onPlayerError(error: PlaybackException) {
             error.cause
+            mainScope.launch { resetWidgetAudioPLayer() }
+            if (preparePending) sendActionToCoreService(
+                BffActionType.CONTINUE_AUDIO_PLAYER_START,
+                json.encodeToJsonElement(BpsSoundParams(_success = false))
+            )
         }
 
         override fun onIsPlayingChanged(isPlaying: Boolean) {
@@ -159,6 +165,8 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         trycatch {
             when (focusChange) {
                 AudioManager.AUDIOFOCUS_GAIN -> {
+                    if (lastFocusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK)
+                        player?.volume = 1.0f
                     if (resumeOnFocus) {
                         // A ducked loss never paused the player, so regaining focus only restores
                         // full volume instead of calling play().
@@ -196,6 +204,15 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
     }
 
     private val isPlaying get() = player?.isPlaying == true
+
+    private fun sessionStateOf(state: Int): Int = when (state) {
+        Player.STATE_READY ->
+            if (player?.playWhenReady == true) PlaybackStateCompat.STATE_PLAYING
+            else PlaybackStateCompat.STATE_PAUSED
+        Player.STATE_BUFFERING -> PlaybackStateCompat.STATE_BUFFERING
+        Player.STATE_ENDED -> PlaybackStateCompat.STATE_STOPPED
+        else -> PlaybackStateCompat.STATE_NONE
+    }
 
     private fun pendingIntentFor(action: String): PendingIntent {
         // All these PendingIntents share request code 0. They stay distinct because their intents
@@ -245,6 +262,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         // The countdown length is the duration read when play() is called, or 0 with no player. It
         // only drives the once-per-second progress reports and the stopAt check; playback does not
         // depend on it.
+        progressTimer?.cancel()
         progressTimer = object : CountDownTimer(milliseconds, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 mainScope.launch {
@@ -663,7 +681,9 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
     }
 
     fun onPrepared() {
-        // Reached from STATE_READY. It starts playback only when the last INIT asked for it. It
+        if (!preparePending) return
+        preparePending = false
+        // Reached from the first STATE_READY after each prepare(). It starts playback only when the last INIT asked for it. It
         // always requests focus, refreshes the notification and reports a successful start to the
         // core service.
         if (playAfterInit) play()
@@ -798,7 +818,8 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
 
                                     if (!valueUrl.isBlank()) {
                                         try {
-                                            player?.setMediaItem(MediaItem.fromUri(valueUrl))
+                                            player?.setMediaItem(MediaItem.fromUri(valueUrl), currentPosition.toLong())
+                                            preparePending = true
                                             player?.prepare()
                                             mainScope.launch {
                                                 sendWidgetAction("on_preparing", null)
@@ -923,7 +944,7 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
         return START_NOT_STICKY
     }
 
-    override fun onBind(intent: Intent?): IBinder? = null
+    override fun onBind(intent: Intent?): IBinder? = intent?.let { super.onBind(it) }
 
     companion object {
         const val AUDIO_PLAYER_GET_PROPERTIES = "io.appmaster.audioplayer.action.AUDIO_PLAYER_GET_PROPERTIES"

@@ -88,8 +88,8 @@ fun BffButton(
         colorTools
     ) else Modifier
     val mergedModifier = modifier.then(borderModifier)
-    // A disabled button shows its background at half alpha, whatever alpha bgColor had.
-    val surfaceColor = if (!enabled) bgColor.copy(alpha = 0.5f) else bgColor
+    // A disabled button shows its background at half of the alpha bgColor had.
+    val surfaceColor = if (!enabled) bgColor.copy(alpha = bgColor.alpha * 0.5f) else bgColor
     val surfaceContentColor by colors.contentColor(enabled)
 
     // Null elevation means a flat button. It shares interactionSource with combinedClickable, so

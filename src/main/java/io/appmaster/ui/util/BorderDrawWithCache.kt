@@ -133,17 +133,17 @@ class BorderDrawWithCache(
                 // A phase of zero makes each side start with a dash at its starting corner.
                 val phase = 0f
 
-                val topStrokeStart = Offset(0f + inset, 0f + inset)
-                val topStrokeEnd = Offset(size.width + inset, 0f + inset)
+                val topStrokeStart = Offset(0f, 0f + inset)
+                val topStrokeEnd = Offset(size.width, 0f + inset)
 
-                val bottomStrokeStart = Offset(0f + inset, size.height + inset)
-                val bottomStrokeEnd = Offset(size.width + inset, size.height + inset)
+                val bottomStrokeStart = Offset(0f, size.height - inset)
+                val bottomStrokeEnd = Offset(size.width, size.height - inset)
 
-                val leftStrokeStart = Offset(0f + inset, 0f + inset)
-                val leftStrokeEnd = Offset(0f + inset, size.height + inset)
+                val leftStrokeStart = Offset(0f + inset, 0f)
+                val leftStrokeEnd = Offset(0f + inset, size.height)
 
-                val rightStrokeStart = Offset(size.width + inset, 0f + inset)
-                val rightStrokeEnd = Offset(size.width + inset, size.height + inset)
+                val rightStrokeStart = Offset(size.width - inset, 0f)
+                val rightStrokeEnd = Offset(size.width - inset, size.height)
 
                 // The four sides are drawn as separate lines, each with the dash pattern restarted
                 // at its own start point.
@@ -194,7 +194,6 @@ class BorderDrawWithCache(
                         insetOutline!!
                         when (insetOutline) {
                             is Outline.Rounded -> {
-                                this@onDrawWithContent.drawContent()
                                 val rrect = insetOutline.roundRect
                                 val insetRrectPath = insetPath
                                 // Simple rounded rects have a null insetPath, so they are cut out
@@ -207,13 +206,11 @@ class BorderDrawWithCache(
                                         bottom = rrect.bottom,
                                         clipOp = ClipOp.Difference,
                                     ) {
-                                        this@onDrawWithContent.drawContent()
                                     }
                                 } else {
                                     // insetPath is built for every non-simple rounded inset, so it
                                     // is non-null here.
                                     clipPath(insetRrectPath!!, clipOp = ClipOp.Difference) {
-                                        this@onDrawWithContent.drawContent()
                                     }
                                 }
                             }
@@ -225,13 +222,11 @@ class BorderDrawWithCache(
                                     bottom = insetOutline.rect.bottom,
                                     clipOp = ClipOp.Difference,
                                 ) {
-                                    this@onDrawWithContent.drawContent()
                                 }
                             }
                             is Outline.Generic -> {
                                 // Generic insets always get an insetPath, so it is non-null here.
                                 clipPath(insetPath!!, clipOp = ClipOp.Difference) {
-                                    this@onDrawWithContent.drawContent()
                                 }
                             }
                         }

@@ -36,7 +36,7 @@ fun hsvToHsl(hsv: FloatArray): FloatArray {
     val lp = (2 - s) * v
     val sv = s * v
     val svn = if (lp < 1) lp else 2 - lp
-    val sp = sv / svn
+    val sp = if (svn == 0f) 0f else sv / svn
     val lpn = lp / 2
 
     // Saturation is capped at 1 so the result stays in the HSL range.
@@ -51,7 +51,7 @@ fun hslToHsv(hsl: FloatArray): FloatArray {
     // Example: saturation 1 and lightness 0.25 give t 0.25, value 0.5 and HSV saturation 1.
     val t = sp * (if (lpn < 0.5) lpn else 1 - lpn)
     val v = lpn + t
-    val sv = 2 * t / v
+    val sv = if (v == 0f) 0f else 2 * t / v
 
     return floatArrayOf(hp, sv, v)
 }

@@ -55,9 +55,10 @@ class ConnectionStateMonitor(val viewModel: CoreAppViewModel) :
                 try {
                     connectivityManager.activeNetworkInfo?.let {
                         if (it.isConnected) {
-                            // The first network in allNetworks that has info decides the result.
+                            // The network in allNetworks whose info matches the active network's type decides the result.
                             for (networkId in connectivityManager.allNetworks) {
                                 val networkInfo = connectivityManager.getNetworkInfo(networkId) ?: continue
+                                if (networkInfo.type != it.type) continue
                                 return if (networkInfo.type == ConnectivityManager.TYPE_MOBILE) {
                                     BpsNetworkType.MOBILE
                                 } else {

@@ -42,7 +42,7 @@ class DatePickerListener(
         // When a time is also wanted, no on_change is sent here; the time picker is shown next. A
         // date-only picker reports the change at once.
         if (withTime) {
-            showV4TimePicker(vm, ww, k, timeMillis, withTime, wid, w)
+            showV4TimePicker(vm, ww, k, cal.timeInMillis, withTime, wid, w)
         } else {
             vm.sendActionToSupervisorFromWidget(wid, "on_change", k)
         }

@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 const val defDate = "0001-01-01 00:00:00"
 
@@ -240,12 +241,14 @@ fun getCurrentDate(): String {
 }
 
 fun getCurrentDateTime(): String {
-    val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
+    val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
+    sdf.timeZone = TimeZone.getTimeZone("UTC")
     return sdf.format(Date())
 }
 
 fun getCurrentTime(): String {
-    val sdf = SimpleDateFormat("HH:mm:ss.SSS'Z'", Locale.getDefault())
+    val sdf = SimpleDateFormat("HH:mm:ss.SSS'Z'", Locale.US)
+    sdf.timeZone = TimeZone.getTimeZone("UTC")
     return sdf.format(Date())
 }
 

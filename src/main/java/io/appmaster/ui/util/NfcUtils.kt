@@ -72,6 +72,10 @@ internal object NfcUtils {
 
     fun identifyNtag(nfcATag: NfcA) {
         val rget = nfcATag.transceive(byteArrayOf(0x60))
+        returnCode = ""
+        type = "Unknown"
+        identifiedNtagPages = 0
+        identifiedNtagMemoryBytes = 0
         if (rget.contentEquals(ntag213VersionData)) {
             returnCode = "213"
             type = "NTAG213" // 44 pages
@@ -229,6 +233,7 @@ internal object NfcUtils {
     suspend fun readTag(intent: Intent, coreApplication: CoreApplication): BpsNfcTagReadParams {
         val tagParams = BpsNfcTagReadParams()
         val bpsNdefRecords = mutableListOf<BpsNdefRecord>()
+        type = "Unknown"
         try {
             val tag: Tag? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra(NfcAdapter.EXTRA_TAG, Tag::class.java)
@@ -429,6 +434,9 @@ internal object NfcUtils {
                 Napier.nfcd("LOGS", "NfcUtils:NfcA:not produced by NXP")
             } else {
                 identifyNtag(nfcATag)
+                if (identifiedNtagPages == 0) {
+                    throw IllegalStateException("Unsupported tag type")
+                }
 
                 val md = MessageDigest.getInstance("")
                 md.update(password.toByteArray(Charsets.US_ASCII))

@@ -23,7 +23,7 @@ class OutlinedContainerLambda(
         // unfocused and 2 dp focused.
         return OutlinedTextFieldDefaults.ContainerBox(
             enabled = enabled,
-            isError = readOnly,
+            isError = false,
             interactionSource = interactionSource,
             colors = colors,
             shape = shape,

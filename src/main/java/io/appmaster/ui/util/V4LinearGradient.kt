@@ -61,20 +61,20 @@ class V4LinearGradient(
                 y0 = height
                 y1 = 0f
             }
-            in 46.0..90.0 -> {
+            in 45.0..90.0 -> {
                 // Gradient: 46° to 90°
                 val f = tan(PI.toFloat() / 2 - angleF)
                 // At 90° f is 0, so both ends sit at height/2 and the gradient runs left to right.
                 y1 = height / 2 - width * f / 2
                 y0 = height / 2 + width * f / 2
             }
-            in 91.0..135.0 -> {
+            in 90.0..135.0 -> {
                 // Gradient: 91° to 135°
                 val f = tan(angleF - PI.toFloat() / 2)
                 y1 = height / 2 + width * f / 2
                 y0 = height / 2 - width * f / 2
             }
-            in 136.0..180.0 -> {
+            in 135.0..180.0 -> {
                 // Gradient: 136° to 180°
                 val f = tan(PI.toFloat() - angleF)
                 x1 = width / 2 + height * f / 2
@@ -82,7 +82,7 @@ class V4LinearGradient(
                 y0 = 0f
                 y1 = height
             }
-            in 181.0..225.0 -> {
+            in 180.0..225.0 -> {
                 // Gradient: 181° to 225°
                 val f = tan(angleF - PI.toFloat())
                 // The subtraction order is swapped here, so past 180° the line leans left while
@@ -91,7 +91,7 @@ class V4LinearGradient(
                 x0 = width / 2 + height * f / 2
                 y0 = 0f
             }
-            in 226.0..270.0 -> {
+            in 225.0..270.0 -> {
                 // Gradient: 226° to 270°
                 val f = tan(PI.toFloat() * 3 / 2 - angleF)
                 y1 = height / 2 + width * f / 2
@@ -99,7 +99,7 @@ class V4LinearGradient(
                 x0 = width
                 x1 = 0f
             }
-            in 271.0..315.0 -> {
+            in 270.0..315.0 -> {
                 // Gradient: 271° to 315°
                 val f = tan(angleF - PI.toFloat() * 3 / 2)
                 y1 = height / 2 - width * f / 2

@@ -14,10 +14,11 @@ import androidx.compose.ui.unit.dp
 
 object V4SwitchDefaults {
     /**
-     * The first read of defaultSwitchColors fills this, and it is returned for every later read
-     * whatever ColorScheme is asked. Set it back to null to rebuild.
+     * The first read of defaultSwitchColors fills this, and it is returned for later reads
+     * of the same ColorScheme. Set it back to null to rebuild.
      */
     internal var defaultSwitchColorsCached: SwitchColors? = null
+    private var defaultSwitchColorsCachedScheme: ColorScheme? = null
     val iconSize: Dp = 16.dp
 
     /**
@@ -90,8 +91,8 @@ object V4SwitchDefaults {
     internal val ColorScheme.defaultSwitchColors: SwitchColors
         get() {
             // Here `surface` is the receiver scheme's surface, so disabled colours are blended
-            // against the scheme that first filled the cache.
-            return defaultSwitchColorsCached ?: SwitchColors(
+            // against the scheme that last filled the cache.
+            return defaultSwitchColorsCached?.takeIf { defaultSwitchColorsCachedScheme === this } ?: SwitchColors(
                 checkedThumbColor = fromTokenCheckbox(SwitchTokens.selectedHandleColor),
                 checkedTrackColor = fromTokenCheckbox(SwitchTokens.selectedTrackColor),
                 checkedBorderColor = Color.Transparent,
@@ -125,6 +126,7 @@ object V4SwitchDefaults {
             ).also {
                 // Stored so later reads skip rebuilding all sixteen colours.
                 defaultSwitchColorsCached = it
+                defaultSwitchColorsCachedScheme = this
             }
         }
 }

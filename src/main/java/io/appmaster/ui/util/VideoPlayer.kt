@@ -70,7 +70,7 @@ object VideoPlayer {
     fun removePlayer(widgetKey: String = currentWidgetKey) {
         trycatch {
             stopPlayer(widgetKey)
-            players.remove(widgetKey)
+            players.remove(widgetKey)?.release()
         }
     }
 

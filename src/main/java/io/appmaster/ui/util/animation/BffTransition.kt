@@ -42,8 +42,9 @@ fun bffUpdateTransition(
             if (flippedOnFinish) {
                 flippedOnFinish = false
             } else {
-                flippedOnFinish = true
+                val before = transitionState.value
                 finished.value()
+                flippedOnFinish = transitionState.value != before
             }
         }
     }

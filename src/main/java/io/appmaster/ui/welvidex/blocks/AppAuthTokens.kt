@@ -29,9 +29,8 @@ fun BffBPData.BlockAuthCheckSessionKey(): BffBPBlock? {
 
 fun BffBPData.BlockAuthGenerateSessionKey(): BffBPBlock? {
     try {
-        // Unlike the check and remove blocks, this always uses the BFF alias, whatever isWrapper()
-        // returns.
-        val key = KeyManager.appMasterBffSessionKey
+        // Uses the same alias as the check and remove blocks, chosen by isWrapper.
+        val key = if (JWTManager.isWrapper) KeyManager.appMasterSessionKey else KeyManager.appMasterBffSessionKey
         // Any pair already under this alias is dropped first, so only the newly generated pair
         // remains.
         KeyManager.deleteKey(key)

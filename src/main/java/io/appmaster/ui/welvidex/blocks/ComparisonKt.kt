@@ -19,9 +19,9 @@ suspend fun BffBPData.BlockIsEqual(): BffBPBlock? {
         // the next block.
         if (a != null) {
             when {
-                // Dispatches on arrayValueType, while the ordering blocks below dispatch on
-                // valueType. "b" is never checked against this type.
-                a.arrayValueType == 1 -> {
+                // Dispatches on valueType, like the ordering blocks below. "b" is never checked
+                // against this type.
+                a.valueType == 1 -> {
                     val va = getVarInIntValue("a")
                     val vb = getVarInIntValue("b")
                     // Missing values get no default here, unlike the ordering blocks. Two missing
@@ -37,7 +37,7 @@ suspend fun BffBPData.BlockIsEqual(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                a.arrayValueType == 2 -> {
+                a.valueType == 2 -> {
                     val va = getVarInBoolValue("a")
                     val vb = getVarInBoolValue("b")
                     val res = va == vb
@@ -48,7 +48,7 @@ suspend fun BffBPData.BlockIsEqual(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                a.arrayValueType == 14 -> {
+                a.valueType == 14 -> {
                     val va = getVarInFloatValue("a")
                     val vb = getVarInFloatValue("b")
                     // Floats are compared exactly, with no tolerance. Values that differ only in
@@ -61,7 +61,7 @@ suspend fun BffBPData.BlockIsEqual(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                a.arrayValueType == 5 -> {
+                a.valueType == 5 -> {
                     val va = getVarInJsonValue("a")
                     val vb = getVarInJsonValue("b")
                     // Equality here is whatever the returned JSON value's own equals defines.

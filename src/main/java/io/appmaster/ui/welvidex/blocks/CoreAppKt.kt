@@ -564,7 +564,7 @@ suspend fun BlockGetAuthToken(data: BffBPData): BffBPBlock? {
 
         if (CoreApplication.isShowLogcat()) {
             data.bpBlock.logcat(
-                "LOGS", "Block: ${data.bpBlock.funcName}, authToken=${authToken}"
+                "LOGS", "Block: ${data.bpBlock.funcName}, authToken=${if (authToken == null) "null" else "<hidden>"}"
             )
         }
     }
@@ -998,11 +998,11 @@ suspend fun BffBPData.BlockSetMobileInstanceID(): BffBPBlock? {
 				coroutineScope {
 					launch {
 						when (it) {
-								in 0..1 -> {
+								in 1..2 -> {
 									InstanceIdAsyncJob(it, this)()
 								}
 
-								in 2..254 -> {
+								in 3..254 -> {
 									throw IllegalArgumentException("Specified wrong mobile instanceID, should be 1 or 2")
 								}
 

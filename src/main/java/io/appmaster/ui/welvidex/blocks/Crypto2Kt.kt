@@ -19,7 +19,6 @@ import java.security.Signature
 import java.security.spec.PKCS8EncodedKeySpec
 import java.security.spec.X509EncodedKeySpec
 import io.appmaster.sdk.entity.bps.companents.BpsEdDSAKeySize
-import java.security.NoSuchAlgorithmException
 import javax.crypto.Mac
 import org.bouncycastle.crypto.params.Ed25519PublicKeyParameters
 import org.bouncycastle.crypto.params.Ed448PublicKeyParameters
@@ -375,7 +374,7 @@ suspend fun BffBPData.BlockHmacGenKey(): BffBPBlock? {
         if (CoreApplication.isShowLogcat())
             data.bpBlock.logcat("LOGS", "Block: ${data.bpBlock.funcName}, key=$ret")
 
-    } catch (e: NoSuchAlgorithmException) {
+    } catch (e: Exception) {
         if (CoreApplication.isShowLogcat())
             data.bpBlock.logcat("LOGS", "Block: ${data.bpBlock.funcName}, error=$e")
     }

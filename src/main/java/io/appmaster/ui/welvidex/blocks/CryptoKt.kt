@@ -29,7 +29,7 @@ suspend fun BffBPData.BlockDecryptAES(): BffBPBlock? {
         }
 
         val keyAlgorithm = when (bpBlock.funcName) {
-            "EncryptAESCBC", "EncryptAESEBC" -> "AES"
+            "DecryptAESCBC", "DecryptAESEBC" -> "AES"
             else -> "RSA"
         }
 

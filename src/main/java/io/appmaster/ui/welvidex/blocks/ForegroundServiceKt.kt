@@ -104,9 +104,9 @@ suspend fun BlockGetForegroundServiceStatus(data: BffBPData): BffBPBlock? {
                 }
             }
         }
-        // Both branches return the async marker, so the flow waits here instead of moving to the
-        // next block.
-        return BffBPBlock(isAsyncRunBlock = true)
+        // When the request was sent, the async marker is returned so the flow waits here; below API
+        // 26 no request is sent, so the flow moves to the next block.
+        return if (isOreoPlus()) BffBPBlock(isAsyncRunBlock = true) else data.bpBlock.nextBlock(data.bp)
     } else {
         data.bpBlock.tryExecute {
             data.blockData?.params?.let { blockData ->

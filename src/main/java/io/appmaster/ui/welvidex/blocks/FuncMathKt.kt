@@ -183,9 +183,9 @@ suspend fun BffBPData.BlockMod(): BffBPBlock? {
         // Kotlin's mod takes the sign of the divider: -7 mod 3 is 2 and 7 mod -3 is -2. A zero
         // divider sets both outputs to 0 instead of throwing.
         val result = if (devider == 0) 0 else divide.mod(devider)
-        // The "remainder" output gets the truncated quotient, not a remainder. For dividend -7 and
-        // divider 3 it is -2, while "result" is 2.
-        val rem = if (devider == 0) 0 else (divide / devider)
+        // The "remainder" output takes the sign of the dividend. For dividend -7 and divider 3 it
+        // is -1, while "result" is 2.
+        val rem = if (devider == 0) 0 else (divide % devider)
 
         // Debug log
         if (CoreApplication.isShowLogcat())

@@ -131,10 +131,10 @@ suspend fun BffBPData.BlockGeoDDToDMS(): BffBPBlock? {
         // toInt truncates toward zero. For 12.5125 this gives 12, then minutes 30 (0.5125 × 60 =
         // 30.75), then seconds 45.00, so the text is 12° 30' 45.00".
         val degrees = decimalDegrees.toInt()
-        val minutes = ((decimalDegrees - degrees) * 60).toInt()
-        val seconds = (((decimalDegrees - degrees) * 60) - minutes) * 60
+        val minutes = (abs(decimalDegrees - degrees) * 60).toInt()
+        val seconds = ((abs(decimalDegrees - degrees) * 60) - minutes) * 60
 
-        val result = String.format(Locale.ENGLISH, "%d° %02d' %.2f\"", degrees, minutes, seconds)
+        val result = String.format(Locale.ENGLISH, "%s%d° %02d' %.2f\"", if (decimalDegrees < 0) "-" else "", abs(degrees), minutes, seconds)
 
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS",
@@ -161,9 +161,10 @@ suspend fun BffBPData.BlockGeoDMSToDD(): BffBPBlock? {
         val minutes = parts[1].toDouble()
         val seconds = parts[2].toDouble()
 
-        // 12 + 30/60 + 45/3600 = 12.5125. Only values above 180 are rejected.
-        val value = degrees + (minutes / 60) + (seconds / 3600)
-        if (value > 180) throw IllegalArgumentException("Invalid DMS value")
+        // 12 + 30/60 + 45/3600 = 12.5125. Values above 180 or below -180 are rejected.
+        val sign = if (parts[0].trim().startsWith("-")) -1.0 else 1.0
+        val value = sign * (abs(degrees) + (minutes / 60) + (seconds / 3600))
+        if (value > 180 || value < -180) throw IllegalArgumentException("Invalid DMS value")
 
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS",
@@ -196,7 +197,7 @@ suspend fun BffBPData.BlockGeomArea(): BffBPBlock? {
         area = abs(area) / 2.0
         // area is already a Double here, so the products stay in floating point. EARTH_RADIUS *
         // EARTH_RADIUS alone would overflow Int (about 4.06e13), so keep area on the left.
-        area = area * EARTH_RADIUS * EARTH_RADIUS * Math.PI
+        area = area * EARTH_RADIUS * EARTH_RADIUS * (Math.PI / 180) * (Math.PI / 180)
 
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS",

@@ -2,6 +2,7 @@ package io.appmaster.ui.welvidex.blocks
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Rect
 import com.google.android.renderscript.Toolkit
@@ -365,12 +366,15 @@ fun flipImage(inputByteArray: ByteArray, vertical: Boolean = false, horizontal: 
 fun rotateImage(inputByteArray: ByteArray, angle: Int, fitSize: Boolean = true): ByteArray {
     val bitmap = BitmapFactory.decodeByteArray(inputByteArray, 0, inputByteArray.size)
     val matrix = Matrix()
-    // Any angle is accepted. For angles that are not multiples of 90, the output grows to enclose
-    // the rotated image, e.g. 100x100 at 45 degrees becomes about 141x141, and the corners hold no
-    // source pixels.
+    // Any angle is accepted. For angles that are not multiples of 90, with fitSize the output grows
+    // to enclose the rotated image, e.g. 100x100 at 45 degrees becomes about 141x141, and the
+    // corners hold no source pixels; without fitSize the centre is cut back to the original size.
     matrix.postRotate(angle.toFloat())
     val rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
+    val resultBitmap = if (fitSize) rotatedBitmap else Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888).also {
+        Canvas(it).drawBitmap(rotatedBitmap, (bitmap.width - rotatedBitmap.width) / 2f, (bitmap.height - rotatedBitmap.height) / 2f, null)
+    }
     val outputStream = ByteArrayOutputStream()
-    rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+    resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
     return outputStream.toByteArray()
 }

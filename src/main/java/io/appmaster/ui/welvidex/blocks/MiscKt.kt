@@ -93,7 +93,7 @@ suspend fun BffBPData.BlockFormatNumber(): BffBPBlock? {
                     result = fs.toBigDecimalOrNull() ?: BigDecimal("0.0")
                 } else {
                     // truncate to the requested number of decimal places
-                    if (dp > 0) {
+                    if (dp >= 0) {
                         val z = result.toString().split(".")
                         // 3.14159 with dp=2 becomes 3.14. A shorter fraction is left alone, and
                         // the format below pads it with zeros.

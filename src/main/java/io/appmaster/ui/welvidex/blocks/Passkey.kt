@@ -171,7 +171,7 @@ suspend fun createPasskey(
     try {
         val credentialManager = CredentialManager.create(app.requireContext())
         val response = credentialManager.createCredential(
-            context = app.requireContext(),
+            context = app.requireActivity(),
             request = CreatePublicKeyCredentialRequest(
                 params.request,
                 preferImmediatelyAvailableCredentials = preferImmediate

@@ -159,7 +159,7 @@ suspend fun BffBPData.BlockServerRequest() : BffBPBlock? {
                 ep.enc = d.bpBlock.enc
                 val requestBody = pair.second
                 if (CoreApplication.isShowLogcat()) d.bpBlock.logcat("LOGS", "Block: ${d.bpBlock.funcName}, cs=${d.bpBlock.cs}, enc=${d.bpBlock.enc}, " +
-                            " endpoint=${json.encodeToString(ep)}, body=$requestBody, requestData=${json.encodeToString(requestData)}"
+                            " endpoint=${json.encodeToString(ep)}, body=$requestBody, requestData=${json.encodeToString(requestData.copy(authToken = "<hidden>"))}"
                 )
                 //call request to server by method
                 when (ep.method) {
@@ -185,14 +185,14 @@ suspend fun BffBPData.BlockServerRequest() : BffBPBlock? {
                                 // value.
                                 value.valueType == 6 -> {
                                     d.getVarInNamespaceArray(key)?.forEach { b ->
-                                        b.getValue()?.let { queryParamList.add("$key=$it") }
+                                        b.getValue()?.let { queryParamList.add("$key=${Uri.encode(it)}") }
                                     }
                                 }
-                                else -> d.getVarInValue(key)?.let { queryParamList.add("$key=$it") }
+                                else -> d.getVarInValue(key)?.let { queryParamList.add("$key=${Uri.encode(it)}") }
                             }
                         }
                         if (queryParamList.any()) {
-                            // Values are joined as they are, with no encoding. "/users" with a=1
+                            // Values are percent-encoded and joined with "&". "/users" with a=1
                             // and b=x becomes "/users?a=1&b=x".
                             ep.path += "?${queryParamList.joinToString("&")}"
                             if (CoreApplication.isShowLogcat()) d.bpBlock.logcat("LOGS", "Block: GET ${d.bpBlock.funcName}, path=${ep.path}")

@@ -70,6 +70,8 @@ suspend fun BffBPData.BlockGenerateSlug(): BffBPBlock? {
                 "tr" to Slugify.Language.TURKISH,
                 "ua" to Slugify.Language.UKRAINIAN,
                 "nv" to Slugify.Language.VIETNAMESE,
+                "vi" to Slugify.Language.VIETNAMESE,
+                "vn" to Slugify.Language.VIETNAMESE,
         )
 
         val slugify = Slugify()

@@ -83,7 +83,7 @@ suspend fun BffBPData.BlockMathArcTan2(): BffBPBlock? {
         val a = getVarInFloatValue("X") ?: throw java.lang.IllegalArgumentException("X is missing")
         val b = getVarInFloatValue("Y") ?: throw java.lang.IllegalArgumentException("Y is missing")
         // Result lies in [-π, π]. With both inputs 0.0, atan2 returns 0.0 rather than throwing.
-        val result = atan2(a, b)
+        val result = atan2(b, a)
         setVarOutValue("Result", result)
         if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")

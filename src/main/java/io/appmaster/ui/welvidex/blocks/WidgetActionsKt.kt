@@ -89,13 +89,23 @@ suspend fun BffBPData.BlockAppendListData(
                 widget.widgetData.add(index, item)
             }
 
+            // The existing items moved back by the number of new items and are rendered again at
+            // their new positions.
+            widget.widgetData.drop(itemsNew.size).forEachIndexed { index, item ->
+                onBeforeSubscribeListItem(
+                    element = item,
+                    widget = widget,
+                    index = itemsNew.size + index,
+                )
+            }
+
             widget.updateCurrentTime()
         }
         else {
-            // Clamped so an empty list (lastIndex -1) starts numbering at 0; the same base is used
-            // for the view insert and the item render.
+            // Numbering starts right after the existing items (0 for an empty list); the same base
+            // is used for the view insert and the item render.
             val lastItemIndex: Int = max(
-                widget.widgetData.lastIndex, 0
+                widget.widgetData.size, 0
             )
             itemsNew.forEachIndexed { index, item ->
                 try {
@@ -197,12 +207,14 @@ suspend fun BffBPData.BlockRemoveRecordById(): BffBPBlock? {
                 val newWidgetData = widget.widgetData.toList()
 
                 withContext(SDK.newDispatcher()) {
-                    onBeforeSubscribeListItems(newWidgetData, widget)
+                    newWidgetData.forEachIndexed { i, element ->
+                        onBeforeSubscribeListItem(element = element, widget = widget, index = i)
+                    }
 
-                    // Scopes from the removed index up to at least 1000 are cleared. Removing
-                    // index 5 from 10 records clears positions 5 to 999.
+                    // Scopes from the old last position up to at least 1000 are cleared. Removing
+                    // index 5 from 10 records clears positions 9 to 999.
                     val maxIndex: Int = maxOf(1000, largestIndex)
-                    for (i in index until maxIndex) {
+                    for (i in newWidgetData.size until maxIndex) {
                         // Each scope is named "screenKey,position:lastKeySegment", using only the
                         // text after the last ':' of the widget key.
                         val parts = widget.key.split(":")
@@ -254,13 +266,15 @@ suspend fun BffBPData.BlockRemoveRecordByIndex(): BffBPBlock? {
 
             withContext(SDK.newDispatcher()) {
                 //Re New Data New State
-                onBeforeSubscribeListItems(newWidgetData, widget)
+                newWidgetData.forEachIndexed { i, element ->
+                    onBeforeSubscribeListItem(element = element, widget = widget, index = i)
+                }
                 // The same lower bound of 1000 as in the removal by id. Removing index 2 from 4
-                // records clears positions 2 to 999.
+                // records clears positions 3 to 999.
                 val maxIndex: Int = max(1000, largestIndex)
 
-                //Remove All Item Key After Remove Index State
-                for (i in index until maxIndex) {
+                //Remove All Item Key After Last Index State
+                for (i in newWidgetData.size until maxIndex) {
                     val parts = widget.key.split(":")
 
                     CoreApplication.INSTANCE?.removeScopeWidget(

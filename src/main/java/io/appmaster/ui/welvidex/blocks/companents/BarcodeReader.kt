@@ -39,7 +39,7 @@ object BarcodeReader {
             if (widgetId == null) widgetId = supervisorParams?.senderId ?: ""
             val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId) ?: return@tryExecuteOnMain
             // The key must name a BffBarcodeReader, or this cast throws.
-            val barcodeReader = widget as BffBarcodeReader
+            val barcodeReader = widget.widget.value as BffBarcodeReader
             barcodeReader.margin.also {
                 setVarOutValue("margin", json.encodeToString(it.toBpsMarginPadding()), bpBlock, varNamespaceId)
             }
@@ -129,7 +129,7 @@ object BarcodeReader {
                 ?.also { widget.enabled.value = it }
 
             Napier.logcat("LOGS", "BarcodeReader:$widgetId, ${bpBlock.funcName}, widget=${json.encodeToString(barcodeReader)}")
-            (widget as BffBarcodeReader).copy().also {
+            (widget.widget.value as BffBarcodeReader).copy().also {
                 it.mergeAll(barcodeReader)
                 widget.widget.value = it
             }

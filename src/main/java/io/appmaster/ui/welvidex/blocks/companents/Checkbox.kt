@@ -39,7 +39,7 @@ suspend fun CheckboxBlockGetProperties(bpData: BffBPData): BffBPBlock? {
         bpData.setVarOutValue("placeholder", checkbox.placeholder)
         bpData.setVarOutValue("helper_text", checkbox.helperText)
         bpData.setVarOutValue("required_mark", formItem.isRequired)
-        bpData.setVarOutValue("disable", checkbox.required)
+        bpData.setVarOutValue("disable", checkbox.disable)
         // Only the exact strings "true" or "false" give a Boolean; any other stored value leaves
         // the "value" output unset.
         formItem.value.value?.toBooleanStrictOrNull()?.let { bpData.setVarOutValue("value", it) }

@@ -124,10 +124,9 @@ object CheckboxList {
                 checkboxList.mergeAll(update)
                 widget.widget.value = checkboxList
 
-                // A missing or non-strict value resets visibility to true and loading to false
-                // rather than keeping the current state.
-                widget.visible.value = visible ?: true
-                widget.loading.value = loading ?: false
+                // A missing or non-strict value keeps the current visibility and loading state.
+                widget.visible.value = visible ?: widget.visible.value
+                widget.loading.value = loading ?: widget.loading.value
                 widget.currentTime.value = System.currentTimeMillis()
 
                 Napier.logcat("LOGS", "CheckboxList: $bpBlock, widget=${

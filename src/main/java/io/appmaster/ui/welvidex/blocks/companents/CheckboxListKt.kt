@@ -34,8 +34,8 @@ suspend fun BffBPData.CheckboxListBlockGetProperties(): BffBPBlock? {
     val id = data.getVarInValue("id") ?: data.supervisorParams?.item?.id ?: ""
     val bffWidget =
       CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(id) ?: return@tryExecuteOnMain
-    // The widget under this id must be a BffCheckboxList, or the cast throws.
-    val checkboxList = bffWidget as BffCheckboxList
+    // The widget value under this id must be a BffCheckboxList, or the cast throws.
+    val checkboxList = bffWidget.widget.value as BffCheckboxList
     data.setVarOutJsonArrayValue(
       "selected",
       bffWidget.selectedValues.toList()
@@ -92,7 +92,7 @@ suspend fun BffBPData.CheckboxListBlockUpdateProperties(): BffBPBlock? {
         }
       }
 
-      val checkboxList = bffWidget as BffCheckboxList
+      val checkboxList = bffWidget.widget.value as BffCheckboxList
       val newCheckboxList = BffCheckboxList(
         _disable = disable,
         _background = if (backgroundJson!=null) b.toBffBackground() else null,

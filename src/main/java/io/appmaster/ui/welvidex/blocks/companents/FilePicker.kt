@@ -87,13 +87,12 @@ object FilePicker {
                 it.widget.value = (it.widget.value as BffFilePicker).copy().also { dataInput ->
                     dataInput.mergeAll(filePicker)
                 }
-                // The list is cleared even when "value" is absent, so a missing value empties the
-                // picker. A present value must be a JSON array of LocalFile, or decoding throws.
-                it.files.clear()
+                // The list is replaced only when "value" is present, so a missing value keeps the
+                // picker's files. A present value must be a JSON array of LocalFile, or decoding throws.
                 if (value != null) {
-                    it.files.addAll(
-                        getJson().decodeFromString<List<LocalFile>>(value)
-                    )
+                    val newFiles = getJson().decodeFromString<List<LocalFile>>(value)
+                    it.files.clear()
+                    it.files.addAll(newFiles)
                 }
                 it.currentTime.value = System.currentTimeMillis()
             }

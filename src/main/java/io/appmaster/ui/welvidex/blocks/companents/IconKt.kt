@@ -19,22 +19,22 @@ suspend fun BffBPData.IconBlockGetProperties(): BffBPBlock? {
         val widgetKey = getVarInValue("id") ?: (supervisorParams?.item?.id ?: "")
         val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)
         if (widget != null) {
-            widget as BffIcon;
-            setVarOutValue("icon", widget.name)
-            setVarOutValue("color", widget.color)
-            setVarOutValue("margin", json.encodeToJsonElement(BpsMarginPadding.serializer(), widget.margin.toBpsMarginPadding()))
-            setVarOutValue("padding", json.encodeToJsonElement(BpsMarginPadding.serializer(), widget.padding.toBpsMarginPadding()))
-            setVarOutValue("clickable", widget.clickable)
+            val icon = widget.widget.value as BffIcon
+            setVarOutValue("icon", icon.name)
+            setVarOutValue("color", icon.color)
+            setVarOutValue("margin", json.encodeToJsonElement(BpsMarginPadding.serializer(), icon.margin.toBpsMarginPadding()))
+            setVarOutValue("padding", json.encodeToJsonElement(BpsMarginPadding.serializer(), icon.padding.toBpsMarginPadding()))
+            setVarOutValue("clickable", icon.clickable)
             // An icon has one size, so it is reported as a square in points: size 24 gives 24 pt
             // wide and 24 pt high.
-            val size = BpsSize(widget.size, BpsUnit.POINT, widget.size, BpsUnit.POINT)
+            val size = BpsSize(icon.size, BpsUnit.POINT, icon.size, BpsUnit.POINT)
             setVarOutValue("size", json.encodeToJsonElement(BpsSize.serializer(), size))
 
             GetCommonFileds(widget)
             if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat(
                     "LOGS",
-                    "Icon:${this@IconBlockGetProperties}, result=${json.encodeToString(BffIcon.serializer(), widget)}"
+                    "Icon:${this@IconBlockGetProperties}, result=${json.encodeToString(BffIcon.serializer(), icon)}"
                 )
             }
         }
@@ -65,7 +65,7 @@ suspend fun BffBPData.IconBlockUpdateProperties(): BffBPBlock? {
             }
             // The inputs are merged into a copy, and that copy is assigned as a new value rather
             // than the current widget being edited in place.
-            val iconModel = (widget as BffIcon).copy()
+            val iconModel = (widget.widget.value as BffIcon).copy()
             iconModel.mergeAll(icon)
             widget.widget.value = iconModel
             // The timestamp is refreshed on every update, even when the merged values equal the

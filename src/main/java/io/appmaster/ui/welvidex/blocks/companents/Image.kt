@@ -214,7 +214,7 @@ object Image {
             // The merge happens on a copy, and the copy is assigned as a new value. The fresh
             // object in widget.value is what makes the change observable, since currWidget itself
             // is never changed in place.
-            val newWidget = (currWidget as BffImage).copy()
+            val newWidget = (currWidget.widget.value as BffImage).copy()
             newWidget.mergeAll(widget)
             currWidget.widget.value = newWidget
             // This timestamp is refreshed on every update, even when the merged values equal the

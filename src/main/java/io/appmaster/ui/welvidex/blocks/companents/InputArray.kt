@@ -158,8 +158,10 @@ object InputArray {
             }
 
             getVarInValue("value", bpBlock, bp, varNamespaceId)?.let {
-                // Decoded items are appended to the existing values, so earlier entries are kept.
-                formWidget.values.addAll(json.decodeFromString<Collection<String>>(it))
+                // Decoded items replace the existing values, so earlier entries are dropped.
+                val decoded = json.decodeFromString<Collection<String>>(it)
+                formWidget.values.clear()
+                formWidget.values.addAll(decoded)
                 Napier.logcat(
                     "LOGS",
                     "InputArray:" + bpBlock.funcName +

@@ -96,7 +96,7 @@ suspend fun BffBPData.InputBlockUpdateProperties(): BffBPBlock? {
         val required = getVarInBoolValue("required_mark")
         val debounce = getVarInIntValue("debounce")?.toInt()
         val disabled = getVarInBoolValue("disable")
-        val lines = getVarInIntValue("lines")
+        val lines = getVarInIntValue("lines")?.toInt()
         val pMargin = getVarInJsonValue("margin")
         val pPadding: JsonElement? = getVarInJsonValue("padding")
         val pBorder: JsonElement? = getVarInJsonValue("border")
@@ -130,6 +130,7 @@ suspend fun BffBPData.InputBlockUpdateProperties(): BffBPBlock? {
             _required = required,
             _disable = disabled,
             _debounce = debounce,
+            _lines = lines,
             _value = value
         )
         UpdateCommonFileds(w)

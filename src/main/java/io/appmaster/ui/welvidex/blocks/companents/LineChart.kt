@@ -36,7 +36,7 @@ suspend fun BffBPData.LineChartBlockGetProperties(): BffBPBlock? {
             // next block.
             val bffByWidget = getBffWidgetByWidgetKey(docId)?: return@run
             // A widget of any other type makes this cast throw.
-            val cast = bffByWidget as BffChartLine
+            val cast = bffByWidget.widget.value as BffChartLine
             setVarOutValue("chart_line_width", cast.lineWidth)
             setVarOutValue("max_points", cast.maxPoints)
             // A display option that is absent from the map is reported as false.
@@ -126,7 +126,7 @@ suspend fun BffBPData.LineChartBlockUpdateProperties(): BffBPBlock? {
         }
 
         //update Widget Body
-        val widget = (bffByWidget as BffChartLine).copy()
+        val widget = (bffByWidget.widget.value as BffChartLine).copy()
         widget.mergeAll(line)
         bffByWidget.widget.value = widget
 

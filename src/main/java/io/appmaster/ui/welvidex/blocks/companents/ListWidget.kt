@@ -154,11 +154,11 @@ object ListWidget {
                 val paddingJson = getVarInValue("padding", bpBlock, bp, varNamespaceId)
                 val borderJson = getVarInValue("border", bpBlock, bp, varNamespaceId)
                 val sizeJson = getVarInValue("size", bpBlock, bp, varNamespaceId)
-                // A missing size or background decodes from "{}", which gives the defaults of that
+                // A missing size decodes from "{}", which gives the defaults of that
                 // type. The other JSON inputs become null instead.
                 val size = decodeFromString<BpsSize>(sizeJson ?: "{}")
                 val backgroundJson = getVarInValue("background", bpBlock, bp, varNamespaceId)
-                val background = decodeFromString<BpsBackground>(backgroundJson ?: "{}")
+                val background = backgroundJson?.let { decodeFromString<BpsBackground>(it) }
 
                 val bffPropertySet = BffList(
                     _width = size.toBffWidthSize(),
@@ -169,7 +169,7 @@ object ListWidget {
                     _direction = BpsContainerDirection.values()
                         .firstOrNull { it.jsonName == directionJson }
                         ?.toBffStackDirection(),
-                    _background = background.toBffBackground()
+                    _background = background?.toBffBackground()
                 )
                 val visibleJson = getVarInValue("visible", bpBlock, bp, varNamespaceId)
                 // Only the exact strings "true" and "false" are accepted. Anything else leaves the
@@ -192,10 +192,9 @@ object ListWidget {
                 }
 
                 Napier.logcat("LOGS", "List:$bpBlock, widget=${encodeToString(bffPropertySet)}")
-                bffList as BffList
                 // Merging into a copy and assigning it gives widget.value a new instance rather
                 // than mutating the one it already holds.
-                val newBffList = bffList.copy()
+                val newBffList = (bffList.widget.value as BffList).copy()
                 newBffList.mergeAll(bffPropertySet)
                 bffList.widget.value = newBffList
                 // Touch the timestamp so observers pick up the change

@@ -230,6 +230,12 @@ object MultiSelect {
                 varNamespaceId = varNamespaceId,
                 varName = "required_mark"
             )
+            val allowClear = getVarInValue<String>(
+                block = currentBpBlock,
+                bp = currentBp,
+                varNamespaceId = varNamespaceId,
+                varName = "allow_clear"
+            )
             val values = getVarInValue<String>(
                 block = currentBpBlock,
                 bp = currentBp,
@@ -297,7 +303,8 @@ object MultiSelect {
                     .toBffShadow(),
                 _label = label,
                 _placeholder = placeholder,
-                _allowClear = isRequired?.toBooleanStrictOrNull(),
+                _allowClear = allowClear?.toBooleanStrictOrNull(),
+                _required = isRequired?.toBooleanStrictOrNull(),
                 _value = valuesList?.toMutableList()
             )
 

@@ -100,7 +100,8 @@ suspend fun BffBPData.MultiSelectCustomBlockUpdateProperties(): BffBPBlock? {
                 }
 
             getVarInJsonArrayValue("data")?.let {
-                // Appends the incoming items; entries already in widgetData are kept.
+                // Replaces the existing entries in widgetData with the incoming items.
+                formWidget.widgetData.clear()
                 formWidget.widgetData.addAll(it)
             }
             formWidget.currentTime.value = System.currentTimeMillis()

@@ -105,7 +105,7 @@ object RangeSlider {
             setVarOutValue("label", result.label, bpBlock, varNamespaceId)
             setVarOutValue("placeholder", result.placeholder, bpBlock, varNamespaceId)
             setVarOutValue("required_mark", (widget.isRequired).toString(), bpBlock, varNamespaceId)
-            setVarOutValue("disable", result.required.toString(), bpBlock, varNamespaceId)
+            setVarOutValue("disable", result.disable.toString(), bpBlock, varNamespaceId)
             // The "value" output is written only when the widget holds a value. Otherwise any
             // earlier output stays.
             widget.value.value?.let { setVarOutValue("value", it, bpBlock, varNamespaceId) }

@@ -145,7 +145,7 @@ object Select {
             )
 
             val visibleRaw = getVarInValue("visible", bpBlock, bp, varNamespaceId) as String?
-            widget.visible.value = visibleRaw?.toBooleanStrictOrNull() ?: true
+            visibleRaw?.toBooleanStrictOrNull()?.let { widget.visible.value = it }
 
             val validateIconRaw = getVarInValue("validate_icon", bpBlock, bp, varNamespaceId) as String?
             validateIconRaw?.toBooleanStrictOrNull()?.let { widget.validateIcon.value = it }

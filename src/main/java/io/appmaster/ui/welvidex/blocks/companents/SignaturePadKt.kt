@@ -43,7 +43,7 @@ suspend fun BffBPData.SignaturePadBlockGetProperties(): BffBPBlock? {
         if (bffWidget == null)
             return@tryExecuteOnMain
 
-        val widget = bffWidget as BffSignaturePad
+        val widget = bffWidget.widget.value as BffSignaturePad
         this.setVarOutValue("margin", json.encodeToJsonElement<BpsMarginPadding?>(widget.margin.toBpsMarginPadding()))
         this.setVarOutValue("padding", json.encodeToJsonElement<BpsMarginPadding?>(widget.padding.toBpsMarginPadding()))
         this.setVarOutValue("border", json.encodeToJsonElement<BpsBorder?>(widget.border.toBpsBorder()))
@@ -112,8 +112,8 @@ suspend fun BffBPData.SignaturePadBlockUpdateProperties(): BffBPBlock? {
         val widget = BffSignaturePad(
             bpsSize.toBffWidthSize(),
             bpsSize.toBffHeightSize(),
-            _margin = if (paddingElement != null) json.decodeFromJsonElement<BpsMarginPadding>(paddingElement).toList() else null,
-            _padding = if (marginElement != null) json.decodeFromJsonElement<BpsMarginPadding>(marginElement).toList() else null,
+            _margin = if (marginElement != null) json.decodeFromJsonElement<BpsMarginPadding>(marginElement).toList() else null,
+            _padding = if (paddingElement != null) json.decodeFromJsonElement<BpsMarginPadding>(paddingElement).toList() else null,
             _border = if (borderElement != null) json.decodeFromJsonElement<BpsBorder>(borderElement).toBffBorder() else null,
             _shadow = if (shadowElement != null) bpsShadow.toBffShadow() else null,
             _background = if (backgroundElement != null) bpsBackground.toBffBackground() else null,
@@ -165,7 +165,7 @@ suspend fun BffBPData.SignaturePadBlockUpdateProperties(): BffBPBlock? {
         }
 
         // Replace the widget state with a merged copy
-        val newWidget = (bffWidget as BffSignaturePad).copy()
+        val newWidget = (bffWidget.widget.value as BffSignaturePad).copy()
         newWidget.mergeAll(widget)
 
         bffWidget.widget.value = newWidget

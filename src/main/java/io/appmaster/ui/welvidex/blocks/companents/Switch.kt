@@ -70,7 +70,7 @@ object Switch {
 
             setVarOutValue(
                 systemId = "disable",
-                value = w.required.toString(),
+                value = w.disable.toString(),
                 block = bpBlock,
                 vns = varNamespaceId
             )

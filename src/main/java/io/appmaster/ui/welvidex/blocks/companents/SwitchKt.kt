@@ -36,7 +36,7 @@ suspend fun BffBPData.SwitchBlockGetProperties(): BffBPBlock? {
         setVarOutValue("placeholder", obj.placeholder)
         setVarOutValue("helper_text", obj.helperText)
         setVarOutValue("required_mark", widget.isRequired)
-        setVarOutValue("disable", obj.required)
+        setVarOutValue("disable", obj.disable)
         // The value is held as text, so only exactly "true" or "false" (case-sensitive) yields a
         // "value" output. Any other text or null leaves it unset.
         val value = widget.value.value as String?

@@ -74,7 +74,7 @@ internal suspend fun BffBPData.ViewBlockUpdateProperties(): BffBPBlock? {
             )
         }
         //合并属性
-        var newBffWidget = (bffWidget as BffView).copy()
+        var newBffWidget = (bffWidget.widget.value as BffView).copy()
         // The merged copy is assigned to widget.value as a new object, which is what triggers the
         // update.
         newBffWidget.mergeAll(newView) //这里的合并是在另一份拷贝上进行的合并数据

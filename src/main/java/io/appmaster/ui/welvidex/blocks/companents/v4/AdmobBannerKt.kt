@@ -23,7 +23,7 @@ suspend fun BffBPData.AdmobBannerGetPropertiesV4(): BffBPBlock? {
         val widgetId: String = this@AdmobBannerGetPropertiesV4.getVarInValue("id") ?: this@AdmobBannerGetPropertiesV4.supervisorParams?.item?.id ?: ""
         //Execute action
         CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)?.let { bffWidget ->
-            (bffWidget as V4AdmobBanner).let {
+            (bffWidget.widget.value as V4AdmobBanner).let {
                 //BPS ADMOB BANNER Properties;
                 this@AdmobBannerGetPropertiesV4.setVarOutValue("android_ad_id", it.androidAdId)
                 this@AdmobBannerGetPropertiesV4.setVarOutValue("type", it.type.toString())
@@ -71,8 +71,9 @@ suspend fun BffBPData.AdmobBannerUpdatePropertiesV4(): BffBPBlock? {
             if(CoreApplication.isShowLogcat())
                 this@AdmobBannerUpdatePropertiesV4.bpBlock.logcat("LOGS", "AdmobBanner:${this@AdmobBannerUpdatePropertiesV4.widgetId}, widget=${Json.encodeToString(V4AdmobBanner.serializer(), widget)}")
             //Output result
-            (it as V4AdmobBanner).merge(widget)
-            it.widget.value = it
+            val banner = it.widget.value as V4AdmobBanner
+            banner.merge(widget)
+            it.widget.value = banner
             it.updateReload()
         }
     }

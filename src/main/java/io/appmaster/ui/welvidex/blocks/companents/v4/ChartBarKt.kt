@@ -11,7 +11,6 @@ import io.appmaster.sdk.entity.v4.widget.V4ChartBarType
 import io.appmaster.sdk.entity.v4.widget.V4ChartLegendAlignment
 import io.appmaster.sdk.entity.v4.widget.V4ChartLegendPointStyle
 import io.appmaster.sdk.entity.v4.widget.V4ChartLegendPosition
-import io.appmaster.sdk.entity.v4.widget.V4Text
 import io.appmaster.sdk.entity.v4.widget.attribute.V4Font
 import io.appmaster.sdk.entity.v4.widget.attribute.V4Size
 import io.appmaster.ui.app.logcat
@@ -38,7 +37,7 @@ suspend fun BffBPData.BarChartGetPropertiesV4():BffBPBlock? {
             CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)
                 ?: return@tryExecuteOnMain
         // This cast throws if the widget under this key is not a V4ChartBar.
-        val typedWidget = appWidget as V4ChartBar
+        val typedWidget = appWidget.widget.value as V4ChartBar
 
         setVarOutValue("x_axis_label", typedWidget.xAxisLabel)
         setVarOutValue("x_axis_label_angle", typedWidget.xAxisLabelAngle)
@@ -176,7 +175,7 @@ suspend fun BffBPData.BarChartUpdatePropertiesV4():BffBPBlock? {
                 ).toString()
             )
         }
-        val v4Text = appWidget as V4Text
+        val v4Text = appWidget.widget.value as V4ChartBar
         v4Text.merge(widget)
 
         // The merged object is published first and the reload is requested after it, so the reload

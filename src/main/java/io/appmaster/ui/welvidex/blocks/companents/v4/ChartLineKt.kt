@@ -9,7 +9,6 @@ import io.appmaster.sdk.entity.v4.widget.V4ChartLegendPosition
 import io.appmaster.sdk.entity.v4.widget.V4ChartLine
 import io.appmaster.sdk.entity.v4.widget.V4ChartLineType
 import io.appmaster.sdk.entity.v4.widget.V4LineChartBorderStyle
-import io.appmaster.sdk.entity.v4.widget.V4Text
 import io.appmaster.sdk.entity.v4.widget.attribute.V4Font
 import io.appmaster.sdk.entity.v4.widget.attribute.V4Size
 import io.appmaster.ui.app.logcat
@@ -123,7 +122,7 @@ suspend fun BffBPData.ChartLineUpdatePropertiesV4(): BffBPBlock? {
                     ).toString()
                 )
             }
-            (widget.widget.value as V4Text).also {
+            (widget.widget.value as V4ChartLine).also {
                 // The chart built above carries nulls for every unset input, so how those fields
                 // are handled depends on merge.
                 it.merge(chart)

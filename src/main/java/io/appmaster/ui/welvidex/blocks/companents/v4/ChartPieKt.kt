@@ -7,7 +7,6 @@ import io.appmaster.sdk.entity.v4.widget.V4ChartLegendAlignment
 import io.appmaster.sdk.entity.v4.widget.V4ChartLegendPointStyle
 import io.appmaster.sdk.entity.v4.widget.V4ChartLegendPosition
 import io.appmaster.sdk.entity.v4.widget.V4ChartPie
-import io.appmaster.sdk.entity.v4.widget.V4Text
 import io.appmaster.sdk.entity.v4.widget.attribute.V4Font
 import io.appmaster.sdk.entity.v4.widget.attribute.V4Size
 import io.appmaster.ui.app.logcat
@@ -127,7 +126,7 @@ suspend fun BffBPData.ChartPieUpdatePropertiesV4(): BffBPBlock? {
         updateV4CommonFields(widget)
         if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS",
                 "ChartPie:${bpBlock.funcName}, widget=${json.encodeToString(widget)}")
-        val widgetWithCommonFields = bffWidget.widget.value as V4Text
+        val widgetWithCommonFields = bffWidget.widget.value as V4ChartPie
         widgetWithCommonFields.merge(widget)
         bffWidget.widget.value = widgetWithCommonFields
         bffWidget.updateReload()

@@ -6,7 +6,6 @@ import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsRadiusV4
 import io.appmaster.sdk.entity.bps.companents.toBpsRadius
 import io.appmaster.sdk.entity.v4.widget.V4CheckboxEnum
-import io.appmaster.sdk.entity.v4.widget.V4CheckboxGroup
 import io.appmaster.sdk.entity.v4.widget.V4CheckboxGroupView
 import io.appmaster.sdk.entity.v4.widget.V4CheckboxLabelWidth
 import io.appmaster.sdk.entity.v4.widget.V4CheckboxView
@@ -189,7 +188,7 @@ suspend fun BffBPData.CheckboxEnumUpdatePropertiesV4(): BffBPBlock? {
             bpBlock.logcat("LOGS", sb.toString())
         }
         // The merged config is written back to the widget state before updateReload is called.
-        val g = formWidget.widget.value as V4CheckboxGroup
+        val g = formWidget.widget.value as V4CheckboxEnum
         g.merge(input)
         formWidget.widget.value = g
         formWidget.updateReload()

@@ -20,6 +20,7 @@ import io.appmaster.ui.welvidex.utils.tryExecuteOnMain
 import io.appmaster.ui.core.CoreApplication
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
 
@@ -41,9 +42,11 @@ public suspend fun BffBPData.DatePickerPanelGetPropertiesV4(): BffBPBlock? {
             val datePickerState = formWidget.carouselState as DatePickerState
             val selectedDateMillis = datePickerState.selectedDateMillis
             if (selectedDateMillis != null) {
-                // The day follows the default time zone. For example, millis 0 formats as
-                // 1970-01-01 under UTC but 1969-12-31 under UTC-5.
-                SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(selectedDateMillis)
+                // The day is read in UTC, matching the picker's UTC-midnight millis. For example,
+                // millis 0 formats as 1970-01-01 in every default time zone.
+                SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                    .apply { timeZone = TimeZone.getTimeZone("UTC") }
+                    .format(selectedDateMillis)
             } else {
                 null
             }

@@ -60,7 +60,7 @@ suspend fun BffBPData.RadioGroupBlockGetPropertiesV4(): BffBPBlock? {
             // additional
             setVarOutValue("radio_radius", json.encodeToJsonElement(radioGroup.checkboxRadius.toBpsRadius()))
             setVarOutValue("radio_icon", radioGroup.checkmarkIcon)
-            setVarOutValue("radio_size", radioGroup.checkmarkSize)
+            setVarOutValue("icon_size", radioGroup.checkmarkSize)
             setVarOutValue("label_font", json.encodeToJsonElement(radioGroup.labelFont))
             setVarOutValue("label_width", radioGroup.labelWidth.toString())
             setVarOutValue("label_icon_color", radioGroup.labelIconColor)

@@ -18,7 +18,7 @@ suspend fun BffBPData.TextBlockGetPropertiesV4(): BffBPBlock? {
         // The id input takes precedence over the supervisor item's id.
         val widgetId = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
         CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)?.let { bw ->
-            val widget = bw as V4Text
+            val widget = bw.widget.value as V4Text
             setVarOutValue("text", widget.text)
             setVarOutValue("max_lines", widget.maxLines)
             setVarOutValue("selectable", widget.selectable)
@@ -66,7 +66,7 @@ suspend fun BffBPData.TextBlockUpdatePropertiesV4(): BffBPBlock? {
         if (text != null) {
             bw.value.value = text
         }
-        val current = bw as V4Text
+        val current = bw.widget.value as V4Text
         // The new values are merged into the current widget, which is then set back and reloaded
         // so the change is shown.
         current.merge(widget)

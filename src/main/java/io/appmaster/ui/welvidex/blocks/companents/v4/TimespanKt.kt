@@ -160,10 +160,6 @@ suspend fun BffBPData.TimespanBlockUpdatePropertiesV4(): BffBPBlock? {
 
         if (value != null) {
             bffWidget.value.value = value
-            val w = bffWidget.widget.value as V4Timespan
-            // The values are built from the widget as it is before the merge at the end. A
-            // non-numeric value counts as 0, so "90" gives 90L and "abc" gives 0L.
-            bffWidget.values = BffFormWidget.getV4TimespanValues(w, value.toLongOrNull() ?: 0L).toMutableStateList()
         }
 
         if (CoreApplication.isShowLogcat()) {
@@ -178,6 +174,11 @@ suspend fun BffBPData.TimespanBlockUpdatePropertiesV4(): BffBPBlock? {
         current.merge(v4Timespan)
         // The merged object is written back to the state holder before the reload.
         bffWidget.widget.value = current
+        if (value != null) {
+            // The values are built from the merged widget. A non-numeric value counts as 0,
+            // so "90" gives 90L and "abc" gives 0L.
+            bffWidget.values = BffFormWidget.getV4TimespanValues(current, value.toLongOrNull() ?: 0L).toMutableStateList()
+        }
         bffWidget.updateReload()
     }
     return bpBlock.nextBlock(bp)

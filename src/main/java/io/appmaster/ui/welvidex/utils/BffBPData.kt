@@ -310,6 +310,11 @@ data class BffBPData(
             is String -> setVarOutValue(key, value as String?)
             is Byte -> setVarOutValue(key, value as Byte)
             is Int -> setVarOutValue(key, value as Int?)
+            is Long -> setVarOutValue(key, value as Long?)
+            is Double -> setVarOutValue(key, value as Double?)
+            is Float -> setVarOutValue(key, value as Float?)
+            is Boolean -> setVarOutValue(key, value as Boolean?)
+            is JsonElement -> setVarOutValue(key, value as JsonElement?)
         }
     }
 

@@ -185,8 +185,8 @@ sealed class BpsNamespace {
             }
             32 -> {
                 if (this is NString) {
-                    val a_bd = BigDecimal(this.stringValue ?: "0.0")
-                    val b_bd = BigDecimal(other.stringValue ?: "0.0")
+                    val a_bd = this.stringValue?.toBigDecimalOrNull() ?: BigDecimal("0.0")
+                    val b_bd = other.stringValue?.toBigDecimalOrNull() ?: BigDecimal("0.0")
                     // The result keeps BigDecimal's scale, e.g. "1.5" * "2" gives "3.0", and may
                     // use exponent notation for very large or small values.
                     val new_value = a_bd.multiply(b_bd, MathContext.DECIMAL128).toString()
@@ -229,8 +229,8 @@ sealed class BpsNamespace {
             }
             32 -> {
                 if (this is NString) {
-                    val a_bd = BigDecimal(this.stringValue ?: "0.0")
-                    val b_bd = BigDecimal(other.stringValue ?: "0.0")
+                    val a_bd = this.stringValue?.toBigDecimalOrNull() ?: BigDecimal("0.0")
+                    val b_bd = other.stringValue?.toBigDecimalOrNull() ?: BigDecimal("0.0")
                     val new_value = a_bd.subtract(b_bd, MathContext.DECIMAL128).toString()
                     return NString(new_value)
                 }
@@ -266,8 +266,8 @@ sealed class BpsNamespace {
             }
             32 -> {
                 if (this is NString) {
-                    val a_bd = BigDecimal(this.stringValue ?: "0.0")
-                    val b_bd = BigDecimal(other.stringValue ?: "0.0")
+                    val a_bd = this.stringValue?.toBigDecimalOrNull() ?: BigDecimal("0.0")
+                    val b_bd = other.stringValue?.toBigDecimalOrNull() ?: BigDecimal("0.0")
                     val new_value = a_bd.add(b_bd, MathContext.DECIMAL128).toString()
                     return NString(new_value)
                 }

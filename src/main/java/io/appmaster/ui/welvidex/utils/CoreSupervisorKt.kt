@@ -17,6 +17,7 @@ import io.appmaster.ui.welvidex.blocks.companents.FilePickerBlockOnRemoveFiles
 import io.appmaster.ui.core.CoreApplication
 import io.github.aakira.napier.Napier
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withLock
@@ -131,8 +132,10 @@ internal suspend fun executeBPArray(
             Napier.logcat("LOGS", "ExecuteBP:END: result=$result")
         }
 
+    } catch (ex: CancellationException) {
+        throw ex
     } catch (ex: Exception) {
-
+        Napier.e("ExecuteBP failed: blockType=$blockType", ex, "LOGS")
     }
 }
 

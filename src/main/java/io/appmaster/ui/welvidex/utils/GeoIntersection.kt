@@ -51,7 +51,7 @@ object GeoIntersection {
         if (geometryA.isEmpty() || geometryB.isEmpty()) return false
 
         // Geometry type codes 35..40; test() shows the geometry each code is used for
-        return when ((typeA to typeB)) {
+        return when ((typeB to typeA)) {
 
             (35 to 35) -> detectIntersectionPointPoint(geometryA, geometryB)
             (36 to 35) -> detectIntersectionLinePoint(geometryB, geometryA)
@@ -418,7 +418,7 @@ object GeoIntersection {
         // Check each line segment of the path against the box
         for (i in 0 until path.size - 1) {
             val lineSegment = listOf(path[i], path[i + 1])
-            if (detectIntersectionBoxLine(lineSegment, box)) {
+            if (detectIntersectionBoxLine(box, lineSegment)) {
                 return true
             }
         }
@@ -578,7 +578,7 @@ object GeoIntersection {
 
         // Projection parameter of the point along the segment
         val t = ((point.lon - start.lon) * (end.lon - start.lon) + (point.lat - start.lat) * (end.lat - start.lat)) /
-                (lineLength * lineLength)
+                ((end.lon - start.lon).pow(2.0) + (end.lat - start.lat).pow(2.0))
 
         // t below 0 snaps to start and t above 1 snaps to end. In between, the point is
         // interpolated linearly in lat/lon.

@@ -35,6 +35,9 @@ fun isOnLaunchBpEqual(externalId: String, oldBps: Map<String, BffBP>, newBps: Ma
     new?.blocks?.keys?.forEach { blockId ->
         new.blocks[blockId]?.id = blockId
     }
+    old?.blocks?.keys?.forEach { blockId ->
+        old.blocks[blockId]?.id = blockId
+    }
 
     return old == null || new == null || old == new
 }

@@ -155,5 +155,23 @@ fun getVarInValue(currentBlock: BffBPBlock, name: String, blueprint: BffBP, varN
  * The same read with the input named varName, given as T (String for text inputs; null when the
  * value is not a T).
  */
-inline fun <reified T> getVarInValue(block: BffBPBlock, bp: BffBP, varNamespaceId: String, varName: String): T? =
-	getVarInNamespace(varName, block, varNamespaceId)?.stringValue as? T
+inline fun <reified T> getVarInValue(block: BffBPBlock, bp: BffBP, varNamespaceId: String, varName: String): T? {
+	val ns = getVarInNamespace(varName, block, varNamespaceId) ?: return null
+	val raw: Any? = when (ns) {
+		is BpsNamespace.NBool -> ns.value
+		is BpsNamespace.NBoolArray -> ns.value
+		is BpsNamespace.NInt -> ns.value
+		is BpsNamespace.NIntArray -> ns.value
+		is BpsNamespace.NFloat -> ns.value
+		is BpsNamespace.NFloatArray -> ns.value
+		is BpsNamespace.NString -> ns.value
+		is BpsNamespace.NStringArray -> ns.value
+		is BpsNamespace.NJson -> ns.value
+		is BpsNamespace.NJsonArray -> ns.value
+		is BpsNamespace.NGeoPoint -> ns.value
+		is BpsNamespace.NGeoPointArray -> ns.value
+		is BpsNamespace.NGeoLineArray -> ns.value
+		else -> null
+	}
+	return (raw as? T) ?: (ns.stringValue as? T)
+}

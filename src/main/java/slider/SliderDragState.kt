@@ -28,8 +28,11 @@ class SliderDragState(
         block: suspend DragScope.() -> Unit
     ) = coroutineScope {
         isDragging.value = true
-        dragMutex.mutateWith(dragScope, dragPriority, block)
-        isDragging.value = false
+        try {
+            dragMutex.mutateWith(dragScope, dragPriority, block)
+        } finally {
+            isDragging.value = false
+        }
     }
 
     override fun dispatchRawDelta(delta: Float) = onDelta(delta)

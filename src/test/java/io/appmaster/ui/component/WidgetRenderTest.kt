@@ -8,6 +8,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
 import kotlinx.serialization.decodeFromString
 import androidx.compose.ui.unit.dp
+import androidx.core.view.drawToBitmap
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.Modifier
 import androidx.compose.material.Text
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import toothpick.Toothpick
 import toothpick.ktp.binding.module
@@ -222,6 +224,23 @@ class WidgetRenderTest {
             focused = fields().map { it.config.getOrNull(SemanticsProperties.Focused) }
         }) { render, json, viewModel -> render.Render(json.decodeFromString<BffWidgetWrapper>(timespan), viewModel = viewModel) }
         assertEquals(listOf(false, true), focused)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun legacyButtonDrawsItsDashedBorderInside() {
+        // A red dashed 4 dp border with square corners, padding around the title.
+        val button = """{"key":"b","element_type":"ma-button","attributes":{"title":"Go","padding":[16,16,16,16],""" +
+            """"border":{"width":4,"style":"dashed","color":"#FF0000FF"}}}"""
+        var bottomRow = listOf<Int>()
+        render(ViewScreenViewModel::class.java, { views ->
+            val bounds = views.filterIsInstance<ViewRootForTest>().single().semanticsOwner.getAllSemanticsNodes(false)
+                .first { SemanticsActions.OnClick in it.config }.boundsInWindow
+            val shot = views.first().drawToBitmap()
+            bottomRow = (bounds.left.toInt() + 8 until bounds.right.toInt() - 8).map { shot.getPixel(it, bounds.bottom.toInt() - 2) }
+        }) { render, json, viewModel -> render.Render(json.decodeFromString<BffWidgetWrapper>(button), viewModel = viewModel) }
+        // The bottom side is drawn within the button, as the top one is.
+        assertEquals(true, bottomRow.any { it == android.graphics.Color.RED })
     }
 
     private fun serverScreen(app: String) =

@@ -43,13 +43,10 @@ class GridScreenViewModel : BffViewModel() {
             // Decoding runs on the caller's dispatcher, while widget merging and state writes
             // happen on the main thread.
             withContext(Dispatchers.Main) {
-                // Only the first true flag is merged, so navbar wins over header and header over
-                // footer. A screen showing both a header and a footer merges only the header.
-                when {
-                    screen.showNavbar -> updateScreenAndMergeWidgets(screen.navbar)
-                    screen.showHeader -> updateScreenAndMergeWidgets(screen.header)
-                    screen.showFooter -> updateScreenAndMergeWidgets(screen.footer)
-                }
+                // Every true flag is merged, in the order navbar, header, then footer.
+                if (screen.showNavbar) updateScreenAndMergeWidgets(screen.navbar)
+                if (screen.showHeader) updateScreenAndMergeWidgets(screen.header)
+                if (screen.showFooter) updateScreenAndMergeWidgets(screen.footer)
                 screenStateLiveData.value = ScreenState.Ready(screen.copy())
             }
         } catch (e: Exception) {

@@ -370,6 +370,7 @@ class MapboxScreenFragment :
         pointAnnotationManager = null
         pointAnnotation = null
         selectedWidget = null
+        mapView?.onDestroy()
         mapView = null
         mapboxMap = null
         widgetsByLatLng.clear()

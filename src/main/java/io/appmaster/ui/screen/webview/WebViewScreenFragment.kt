@@ -140,7 +140,7 @@ class WebViewScreenFragment : BaseFragment() {
         viewModel.onSuspended()
         viewModel.changeFragmentStatus(false)
         webView?.onPause()
-        requireActivity().requestedOrientation = SCREEN_ORIENTATION_UNSPECIFIED
+        if (savedOrientation == null) requireActivity().requestedOrientation = SCREEN_ORIENTATION_UNSPECIFIED
         super.onPause()
     }
 

@@ -1,6 +1,9 @@
 package io.appmaster.ui.global
 
+import android.content.pm.ActivityInfo
 import android.os.Looper
+import android.view.KeyEvent
+import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import com.github.terrakok.cicerone.Back
@@ -33,6 +36,7 @@ import io.appmaster.ui.screen.v4.bottomnav.V4BottomNavScreenFragment
 import io.appmaster.ui.screen.v4.sheet.V4SheetScreenFragment
 import io.appmaster.ui.screen.v4.tabs.V4TabScreenFragment
 import io.appmaster.ui.screen.view.ViewScreenFragment
+import io.appmaster.ui.screen.webview.BackKeyListener
 import io.appmaster.ui.screen.webview.WebViewScreenFragment
 import kotlinx.serialization.json.Json
 import org.junit.After
@@ -109,6 +113,25 @@ class ScreenRoutingTest {
         assertEquals(BffBackPressedType.TRUE, fragment.onBackPressed())
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(Back::class.java), seen.map { it.javaClass })
+    }
+
+    @Test
+    fun webViewScreenWalksOneHistoryEntryPerBackAndGivesBackTheOrientation() {
+        val activity = controller.get()
+        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        val fragment = route("mas-webview") as WebViewScreenFragment
+        activity.supportFragmentManager.beginTransaction().add(fragment, "web").commitNow()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+        activity.supportFragmentManager.beginTransaction().setMaxLifecycle(fragment, Lifecycle.State.STARTED).commitNow()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        // One back press (key down, then key up) goes back one page.
+        val webView = WebView(activity).apply { listOf(1, 2, 3).forEach { shadowOf(this).pushEntryToHistory("https://web.test/$it") } }
+        fragment.webView = webView
+        val listener = BackKeyListener(fragment)
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach {
+            assertEquals(true, listener.onKey(webView, KeyEvent.KEYCODE_BACK, KeyEvent(it, KeyEvent.KEYCODE_BACK)))
+        }
+        assertEquals("https://web.test/2", webView.url)
     }
 
     private fun route(type: String): Fragment? = EventBus.getScreenByType(

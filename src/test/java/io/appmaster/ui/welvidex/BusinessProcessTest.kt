@@ -81,6 +81,14 @@ class BusinessProcessTest {
         assertTrue(CoreSupervisor.bpsNamespace.isEmpty())
     }
 
+    @Test
+    fun intersectionOfMixedGeometriesFindsTheOverlap() {
+        run("geo")
+        // a point inside a polygon; a line crossing a circle whose centre lies between its ends
+        assertEquals("true", global("label"))
+        assertEquals("true", global("count"))
+    }
+
     private companion object {
         fun v(id: String, type: String = "") = """"$id":{"id":"$id"$type}"""
         fun next(id: String?) = if (id == null) "" else ""","fo":{"1":"$id"}"""
@@ -93,7 +101,7 @@ class BusinessProcessTest {
         const val INT = ""","vt":1"""
 
         val SETTINGS = """{
-          "app_triggers":{"calc":"1","unknown":"2","failing":"3","sub":"4"},
+          "app_triggers":{"calc":"1","unknown":"2","failing":"3","sub":"4","geo":"6"},
           "global_vars":{"label":{},"count":{}},
           "bps":{
             "1":${bp(""""a":{"vt":1,"v":2},"b":{"vt":1,"v":3},"k":{"vt":1,"v":4},"p":{"v":"n="},"sep":{"v":"="}""", """
@@ -114,7 +122,13 @@ class BusinessProcessTest {
             "5":${bp(""""ten":{"vt":1,"v":10}""", """
               "st":{"t":"start","vo":{"x":{"id":"cx"$INT}}${next("b2")}},
               "b2":${action("Multiply", """"a":{"id":"cx"$INT},"b":{"id":"ten"$INT}""", """"result":{"id":"cy"$INT}""", "en")},
-              "en":{"t":"end","vi":{"y":{"id":"cy"$INT}}}""", start = "st", end = ""","eb":"en"""")}
+              "en":{"t":"end","vi":{"y":{"id":"cy"$INT}}}""", start = "st", end = ""","eb":"en"""")},
+            "6":${bp(""""poly":{"vt":37,"v":[{"lat":-1,"lon":-1},{"lat":-1,"lon":1},{"lat":1,"lon":1},{"lat":1,"lon":-1}]},
+              "pt":{"vt":35,"v":{"lat":0,"lon":0}},"ln":{"vt":36,"v":[{"lat":-1,"lon":0},{"lat":1,"lon":0}]},
+              "cir":{"vt":40,"v":{"lat":0,"lon":0,"r":1000}}""", """
+              "b1":${action("GeomDetectIntersection", """"a":{"id":"poly","vt":37},"b":{"id":"pt","vt":35}""", """"intersects":{"id":"i1","vt":2}""", "b2")},
+              "b2":${action("GeomDetectIntersection", """"a":{"id":"ln","vt":36},"b":{"id":"cir","vt":40}""", """"intersects":{"id":"i2","vt":2}""", "g1")},
+              "g1":${setGlobal("label", "i1", "g2")},"g2":${setGlobal("count", "i2", null)}""")}
           }}"""
     }
 }

@@ -98,19 +98,19 @@ object MultiSelectEnum {
             val margin = getVarInValue("margin", bpBlock, bp, varNamespaceId)
             val padding = getVarInValue("padding", bpBlock, bp, varNamespaceId)
             val border = getVarInValue("border", bpBlock, bp, varNamespaceId)
-            // A missing size, shadow or background decodes from "{}", so those types' own defaults
-            // are used.
+            // A missing size decodes from "{}", so that type's own defaults are used. A missing
+            // shadow or background stays null.
             val size = json.decodeFromString<BpsSize>(getVarInValue("size", bpBlock, bp, varNamespaceId) ?: "{}")
-            val shadow = getJson().decodeFromString<BpsShadow>(getVarInValue("shadow", bpBlock, bp, varNamespaceId) ?: "{}")
-            val background = getJson().decodeFromString<BpsBackground>(getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}")
+            val shadow = getVarInValue("shadow", bpBlock, bp, varNamespaceId)?.let { getJson().decodeFromString<BpsShadow>(it) }
+            val background = getVarInValue("background", bpBlock, bp, varNamespaceId)?.let { getJson().decodeFromString<BpsBackground>(it) }
 
             val widget = BffMultiSelectEnum(
                 _width = size.toBffWidthSize(),
                 _margin = margin?.let { getJson().decodeFromString<BpsMarginPadding>(it).toList() },
                 _padding = padding?.let { getJson().decodeFromString<BpsMarginPadding>(it).toList() },
                 _border = border?.let { getJson().decodeFromString<BpsBorder>(it).toBffBorder() },
-                _background = background.toBffBackground(),
-                _shadow = shadow.toBffShadow(),
+                _background = background?.toBffBackground(),
+                _shadow = shadow?.toBffShadow(),
 
                 _label = label,
                 _placeholder = placeholder,

@@ -32,7 +32,7 @@ suspend fun BffBPData.MultiSelectBlockGetProperties(): BffBPBlock? {
         val widget =
             CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(widgetId) ?: return@tryExecuteOnMain
         // The widget under this key must be a BffMultiSelect, otherwise the cast throws.
-        val multiSelectWidget = widget as BffMultiSelect
+        val multiSelectWidget = widget.widget.value as BffMultiSelect
         self.setVarOutValue("label", multiSelectWidget.label)
         self.setVarOutValue("placeholder", multiSelectWidget.placeholder)
         self.setVarOutValue("required_mark", widget.isRequired)
@@ -110,7 +110,7 @@ suspend fun BffBPData.MultiSelectBlockUpdateProperties(): BffBPBlock? {
         val multisel = BffMultiSelect(
             _width = width, _margin = m, _padding = p, _border = b,
             _background = bg, _shadow = s, _label = label, _placeholder = placeholder, _options = options0,
-            _required = required
+            _required = required, _allowClear = self.getVarInBoolValue("allow_clear")
         )
         UpdateCommonFileds(self, widget)
 
@@ -146,7 +146,7 @@ suspend fun BffBPData.MultiSelectBlockUpdateProperties(): BffBPBlock? {
                 "MultiSelect:${self.bpBlock.funcName}, widget=${json.encodeToString(multisel)}"
             )
         }
-        var newWidget = widget as BffMultiSelect
+        var newWidget = widget.widget.value as BffMultiSelect
         // Merging into a copy keeps the current widget value unchanged until the new instance is
         // assigned.
         newWidget = newWidget.copy()

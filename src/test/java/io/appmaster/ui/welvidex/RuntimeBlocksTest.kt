@@ -11,6 +11,8 @@ import io.appmaster.close
 import io.appmaster.openApp
 import io.appmaster.screenTexts
 import io.appmaster.sdk.base.SDK
+import io.appmaster.sdk.entity.widget.BffSignaturePad
+import io.appmaster.sdk.entity.widget.BffView
 import io.appmaster.tapText
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.screen.googlemap.MapScreenFragment
@@ -32,8 +34,9 @@ import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Process blocks of an opened app (stubs/server/data/apps/demo-runtime), each run from a button as its user taps it:
- * the local database's records, a server request answered 401, http_requests to the stand-in (one with a query), and
- * the Google map screen; and the metrics upload the app schedules when it starts.
+ * the local database's records, a server request answered 401, http_requests to the stand-in (one with a query), the
+ * get and update blocks of a switch, a line chart, a view and a signature pad, and the Google map screen; and the
+ * metrics upload the app schedules when it starts.
  */
 // androidx.work is instrumented so that WorkManager's clock is Robolectric's, which the test moves.
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication", "androidx.work"])
@@ -105,6 +108,17 @@ class RuntimeBlocksTest : OpenedAppTest() {
         // It has sent the first screen's times, its entry completed (domain, app, token) when the screen loaded.
         val metrics = serverGet("/__mob/metrics")
         assertTrue(metrics.toString(), metrics.any { it.jsonObject["screen"].toString() == "\"home\"" })
+
+        // Get blocks read the widgets they name: the switch's disable flag (not its required one), the line chart's points.
+        tapText(view, "Read the widgets")
+        awaitClock { "Switch disabled: false, chart points: 7" in screenTexts(view) }
+
+        // Update blocks merge what they are given into the widgets they name: the view's padding, the pad's margin and padding.
+        tapText(view, "Restyle the widgets")
+        fun widget(key: String) = CoreApplication.INSTANCE!!.getBffWidgetByWidgetKey(key)!!.widget.value
+        awaitClock { (widget("pad") as BffSignaturePad).margin == listOf(0, 0, 0, 6) }
+        assertEquals(listOf(8, 0, 0, 0), (widget("pad") as BffSignaturePad).padding)
+        assertEquals(listOf(8, 0, 0, 0), (widget("box") as BffView).padding)
 
         // The Google map screen: its map view is made and created (MapView.onCreate reads the Play services version).
         tapText(view, "Open the map")

@@ -89,6 +89,22 @@ class BusinessProcessTest {
         assertEquals("true", global("count"))
     }
 
+    @Test
+    fun modAndArcTan2GiveRemainderAndAngle() {
+        run("math")
+        // 7 mod 3 leaves 1; atan2 of X=1, Y=0 is 0
+        assertEquals("1", global("label"))
+        assertEquals("0.0", global("count"))
+    }
+
+    @Test
+    fun formatNumberTruncatesAndDmsKeepsTheSign() {
+        run("format")
+        // 2.7 with no rounding and no decimal places; longitude -0.5 is 0 degrees 30 minutes west
+        assertEquals("2", global("label"))
+        assertEquals("-0° 30' 0.00\"", global("count"))
+    }
+
     private companion object {
         fun v(id: String, type: String = "") = """"$id":{"id":"$id"$type}"""
         fun next(id: String?) = if (id == null) "" else ""","fo":{"1":"$id"}"""
@@ -99,9 +115,10 @@ class BusinessProcessTest {
         fun bp(state: String, blocks: String, start: String = "t", end: String = "") =
             """{"sb":{"d":"$start"}$end,"state":{$state},"blocks":{"t":{"t":"trigger"${next("b1")}},$blocks}}"""
         const val INT = ""","vt":1"""
+        const val FLOAT = ""","vt":14"""
 
         val SETTINGS = """{
-          "app_triggers":{"calc":"1","unknown":"2","failing":"3","sub":"4","geo":"6"},
+          "app_triggers":{"calc":"1","unknown":"2","failing":"3","sub":"4","geo":"6","math":"7","format":"8"},
           "global_vars":{"label":{},"count":{}},
           "bps":{
             "1":${bp(""""a":{"vt":1,"v":2},"b":{"vt":1,"v":3},"k":{"vt":1,"v":4},"p":{"v":"n="},"sep":{"v":"="}""", """
@@ -128,7 +145,15 @@ class BusinessProcessTest {
               "cir":{"vt":40,"v":{"lat":0,"lon":0,"r":1000}}""", """
               "b1":${action("GeomDetectIntersection", """"a":{"id":"poly","vt":37},"b":{"id":"pt","vt":35}""", """"intersects":{"id":"i1","vt":2}""", "b2")},
               "b2":${action("GeomDetectIntersection", """"a":{"id":"ln","vt":36},"b":{"id":"cir","vt":40}""", """"intersects":{"id":"i2","vt":2}""", "g1")},
-              "g1":${setGlobal("label", "i1", "g2")},"g2":${setGlobal("count", "i2", null)}""")}
+              "g1":${setGlobal("label", "i1", "g2")},"g2":${setGlobal("count", "i2", null)}""")},
+            "7":${bp(""""dividend":{"vt":1,"v":7},"divider":{"vt":1,"v":3},"x":{"vt":14,"v":1.0},"y":{"vt":14,"v":0.0}""", """
+              "b1":${action("Mod", """${v("dividend", INT)},${v("divider", INT)}""", """"remainder":{"id":"rem"$INT}""", "b2")},
+              "b2":${action("MathArcTan2", """"X":{"id":"x"$FLOAT},"Y":{"id":"y"$FLOAT}""", """"Result":{"id":"ang"$FLOAT}""", "g1")},
+              "g1":${setGlobal("label", "rem", "g2")},"g2":${setGlobal("count", "ang", null)}""")},
+            "8":${bp(""""n":{"v":"2.7"},"dp":{"vt":1,"v":0},"lon":{"vt":14,"v":-0.5}""", """
+              "b1":${action("FormatNumber", """"value":{"id":"n"},"decimal_places":{"id":"dp"$INT}""", """"result":{"id":"f"}""", "b2")},
+              "b2":${action("GeoDDToDMS", """"value":{"id":"lon"$FLOAT}""", """"value":{"id":"dms"}""", "g1")},
+              "g1":${setGlobal("label", "f", "g2")},"g2":${setGlobal("count", "dms", null)}""")}
           }}"""
     }
 }

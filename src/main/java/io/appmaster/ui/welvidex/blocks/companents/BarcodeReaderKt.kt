@@ -28,7 +28,7 @@ suspend fun BffBPData.BarcodeReaderBlockGetProperties(): BffBPBlock? {
         val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)
             ?: return@tryExecuteOnMain
 
-        (widget as BffBarcodeReader).apply {
+        (widget.widget.value as BffBarcodeReader).apply {
             setVarOutValue(
                 "margin",
                 json.encodeToJsonElement(
@@ -169,7 +169,7 @@ suspend fun BffBPData.BarcodeReaderBlockUpdateProperties(): BffBPBlock? {
 
         // Merging into a copy leaves the stored widget untouched until the assignment below, and
         // the assignment hands widget.value a different instance from the one it held.
-        val uw = (widget as BffBarcodeReader).copy()
+        val uw = (widget.widget.value as BffBarcodeReader).copy()
         uw.mergeAll(newWidget)
         widget.widget.value = uw
         // The timestamp changes on every update, even when the merged fields equal the previous

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowSensor
  * A user taps the buttons of an app opened from the stand-in server (apps/demo-taps): each button's ui_triggers
  * process runs through the supervisor and its result shows (a toast, the next screen and its screen_on_create
  * process setting a text, its screen_on_destroy process when back closes it, a record on the server, the answer to a
- * permission prompt, a sensor reading).
+ * permission prompt, a sensor reading, an icon's name set and read).
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
 class TapProcessTest : OpenedAppTest() {
@@ -64,6 +64,10 @@ class TapProcessTest : OpenedAppTest() {
         awaitMain { sensors.listeners.size > listening }
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, floatArrayOf(1.5f, 0f, 9.8f)).build())
         awaitToast("Tilt x: 1.5")
+
+        // The icon blocks reach the icon held by its widget: an update sets its name, a read gives it back.
+        tapText(window, "Read icon")
+        awaitToast("Icon: heart")
 
         // The next screen opens and its screen_on_create process runs: a toast, and a text of the screen set.
         tapText(window, "Open second")

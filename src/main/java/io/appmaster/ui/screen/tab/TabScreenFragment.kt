@@ -176,6 +176,7 @@ class TabScreenFragment : BaseFragment() {
         // The pager is rebuilt only when the ordered list of visible tab ids changes. On the first
         // run the adapter is null, so the keys are null and a rebuild always happens.
         if (oldTabIds != newTabIds) {
+            val oldTabFragments = this.tabFragments
             this.tabKeys = arrayListOf()
             this.tabFragments = LinkedHashMap()
             for (tab in screen.bffTabs) {
@@ -184,7 +185,10 @@ class TabScreenFragment : BaseFragment() {
                     try {
                         // If two visible tabs share an id, only the first one gets a page.
                         if (!tabKeys.contains(tabKey)) {
-                            if (tab.initialScreen.isNotEmpty()) {
+                            val keptFragment = oldTabFragments[tabKey]
+                            if (keptFragment != null) {
+                                tabFragments[tabKey] = keptFragment
+                            } else if (tab.initialScreen.isNotEmpty()) {
                                 val initialScreenAction = BffAction(
                                     _params = viewModel.json.encodeToJsonElement(
                                         BffNavigateActionParams(
@@ -231,7 +235,7 @@ class TabScreenFragment : BaseFragment() {
             viewPager?.adapter = pagerAdapter
             // All tab pages are kept alive off screen. Switching tabs then keeps each tab's own
             // navigation state.
-            viewPager?.offscreenPageLimit = tabKeys.size
+            viewPager?.offscreenPageLimit = tabKeys.size.coerceAtLeast(1)
             // The tab listener and the mediator are attached only when the adapter is first
             // created. Later calls go through the replace branch instead, so they are never added
             // twice.
@@ -403,6 +407,7 @@ class TabScreenFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isRootScreen = rootScreenType != BffScreenRootType.NONE
         val scope = scope
         // The view model binding has to be installed before inject(this), so that the injected
         // viewModel can resolve.

@@ -161,6 +161,7 @@ class V4TabScreenFragment : BaseFragment() {
         // rebuild, while an unchanged one keeps the existing fragments.
         if (currentKeys != visibleTabIds) {
             tabKeys = arrayListOf()
+            val previousFragments = tabFragments
             tabFragments = LinkedHashMap()
             for (tab in state.bffTabs) {
                 if (tab.visible) {
@@ -168,7 +169,10 @@ class V4TabScreenFragment : BaseFragment() {
                     try {
                         // When a tab id repeats, the first visible tab with that id wins.
                         if (!tabKeys.contains(id)) {
-                            if (tab.initialScreen.isNotEmpty()) {
+                            val previousFragment = previousFragments[id]
+                            if (previousFragment != null) {
+                                tabFragments[id] = previousFragment
+                            } else if (tab.initialScreen.isNotEmpty()) {
                                 val json = viewModel.json
                                 val params = BffNavigateActionParams(
                                     tab.initialScreen,

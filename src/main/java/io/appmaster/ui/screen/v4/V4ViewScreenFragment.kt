@@ -84,6 +84,7 @@ class V4ViewScreenFragment: BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isRootScreen = rootScreenType != BffScreens.BffScreenRootType.NONE
         // The view model binding must be installed before inject(this), which fills the viewModel
         // delegate. Nothing may read viewModel before this call.
         ViewModelUtil.installViewModelBinding(scope, this, V4ViewScreenViewModel::class.java, null)

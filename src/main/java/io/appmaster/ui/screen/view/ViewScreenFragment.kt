@@ -102,6 +102,7 @@ class ViewScreenFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isRootScreen = rootScreenType != BffScreenRootType.NONE
         val scope = this.scope
         // The view model binding must be installed before inject(), otherwise the eager viewModel
         // delegate has nothing to resolve.

@@ -78,6 +78,7 @@ class V4BottomNavScreenFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isRootScreen = rootScreenType != BffScreenRootType.NONE
         val scope = this.scope
         // The view-model binding must be installed before the modules and inject, because inject()
         // is what supplies viewModel.

@@ -309,6 +309,7 @@ class V4TabScreenFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isRootScreen = rootScreenType != BffScreenRootType.NONE
         val screenScope = scope
         // The view model binding must be in the scope before inject, or the eager viewModel
         // delegate has nothing to resolve.

@@ -150,6 +150,7 @@ class MapScreenFragment : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isRootScreen = rootScreenType != BffScreenRootType.NONE
         val fragmentScope = scope
         // The view model binding must be installed before inject, or the injected viewModel cannot
         // be resolved. The named ScreenData binding hands the screen's JSON string to it.

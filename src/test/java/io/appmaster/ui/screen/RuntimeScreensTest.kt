@@ -12,13 +12,15 @@ import io.appmaster.sideSheetClosesBy
 import io.appmaster.tapText
 import io.appmaster.ui.core.CoreApplication
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 
 /**
  * Screens of apps opened from the stand-in server as a user opens them: a v4 view screen, and in `demo-screens` a
- * bottom-nav tab, a bottom sheet, a side sheet and an end side sheet opened by button taps, a list, a tab and a
- * breadcrumbs screen, and back on the first screen.
+ * bottom-nav tab, a bottom sheet, a side sheet and an end side sheet opened by button taps, a list, a tab screen, one
+ * whose tabs are all hidden and a breadcrumbs screen, and back on the first screen; a v4 bottom nav's labels
+ * (`demo-v4close`).
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
 class RuntimeScreensTest : OpenedAppTest() {
@@ -55,6 +57,13 @@ class RuntimeScreensTest : OpenedAppTest() {
         controller.get().onBackPressedDispatcher.onBackPressed()
         awaitMain { "Alpha" !in screenTexts(root) && "Screens home" in screenTexts(root) }
 
+        // A tab screen whose only tab is hidden opens with its navbar and no page, and closes by back.
+        tapText(root, "Open hidden tabs")
+        awaitMain { frame(root); "All tabs hidden" in screenTexts(root) }
+        frame(root)
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        awaitMain { "All tabs hidden" !in screenTexts(root) && "Screens home" in screenTexts(root) }
+
         // A breadcrumbs screen shows its items.
         tapText(root, "Open breadcrumbs")
         awaitMain { "Under the breadcrumbs" in screenTexts(root) }
@@ -72,6 +81,14 @@ class RuntimeScreensTest : OpenedAppTest() {
         root = controller.get().window.decorView
         tapText(root, "Open tabs")
         awaitMain { "Content of the first tab" in screenTexts(root) }
+        controller.close()
+
+        // A v4 bottom nav that shows all labels shows the unselected tab's label beside the selected one's.
+        controller = openApp("demo-v4close", isV4 = true, firstText = "First v4 screen")
+        root = controller.get().window.decorView
+        tapText(root, "Open bottom nav")
+        awaitMain { frame(root); "Left tab" in screenTexts(root) }
+        assertTrue("Right tab" in screenTexts(root))
         controller.close()
 
         // A v4 app's first screen.

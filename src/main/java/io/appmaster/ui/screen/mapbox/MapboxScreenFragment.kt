@@ -302,6 +302,7 @@ class MapboxScreenFragment :
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        isRootScreen = rootScreenType != BffScreens.BffScreenRootType.NONE
         val fragmentScope: Scope = scope
         ViewModelUtil.installViewModelBinding(fragmentScope, this, MapboxScreenViewModel::class.java, null)
         fragmentScope.closeOnViewModelCleared(this)

@@ -28,7 +28,7 @@ suspend fun BffBPData.BarcodeBlockGetPropertiesV4(): BffBPBlock? {
         val bffWidget = bffApp.getBffWidgetByWidgetKey(widgetId) ?: return@tryExecuteOnMain
 
         // The cast throws if the widget stored under this key is not a V4Barcode.
-        val barcode = bffWidget as V4Barcode
+        val barcode = bffWidget.widget.value as V4Barcode
 
         setVarOutValue("data", barcode.data)
         setVarOutValue("dimension", barcode.dimension.toString())
@@ -102,9 +102,10 @@ suspend fun BffBPData.BarcodeBlockUpdatePropertiesV4(): BffBPBlock? {
         }
 
         //merge updated values into bff
-        (bffWidget as V4Barcode).merge(barcode)
+        val current = bffWidget.widget.value as V4Barcode
+        current.merge(barcode)
         // This is reassigned after the merge so the published value holds the merged fields.
-        bffWidget.widget.value = bffWidget
+        bffWidget.widget.value = current
         bffWidget.updateReload()
     }
     return bpBlock.nextBlock(bp)

@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 /**
  * A v4 app of the stand-in (apps/demo-v4close): a screen opened by a button's process closes again by back and by a
  * button whose process runs close_screen; a bottom sheet and a sidebar opened by buttons close by back; a button's
- * process reads a checkboxEnum's properties.
+ * process reads a checkboxEnum's properties. One of apps/demo-v4props updates and reads v4 widgets' properties.
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
 class V4CloseScreenTest : OpenedAppTest() {
@@ -44,5 +44,15 @@ class V4CloseScreenTest : OpenedAppTest() {
         awaitMain { screenTexts(window).any { it.startsWith("At least: ") } }
         assertEquals("At least: 0", screenTexts(window).single { it.startsWith("At least: ") })
         app.close()
+
+        // apps/demo-v4props (opened in the same test: a second test's app doesn't open in this JVM): one process
+        // updates, then reads, a textBlock (text, max lines) and a checkboxEnum (least count to check).
+        val props = openApp("demo-v4props", isV4 = true, firstText = "Before")
+        val propsWindow = props.get().window.decorView
+        tapText(propsWindow, "Read properties")
+        fun read() = screenTexts(propsWindow).filter { it.count { c -> c == '/' } == 2 }
+        awaitMain { read().isNotEmpty() }
+        assertEquals(listOf("After/3/2"), read())
+        props.close()
     }
 }

@@ -23,7 +23,7 @@ suspend fun BffBPData.AccordionBlockGetProperties(): BffBPBlock? {
         val widget =
             CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(id) ?: return@tryExecuteOnMain
         // The cast assumes the key names an accordion; any other widget type throws here.
-        val widgetData = widget as BffAccordion
+        val widgetData = widget.widget.value as BffAccordion
 
         setVarOutValue("open", widgetData.defaultOpened)
         setVarOutValue(
@@ -98,7 +98,7 @@ suspend fun BffBPData.AccordionBlockUpdateProperties(): BffBPBlock? {
             bpBlock.logcat("LOGS", "Accordion:$this, widget=${json.encodeToString(result)}")
         }
 
-        (widget as BffAccordion).copy().apply {
+        (widget.widget.value as BffAccordion).copy().apply {
             mergeAll(result)
             widget.widget.value = this
 

@@ -41,7 +41,7 @@ object Button {
             val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(
                 widgetKey = widgetId
             ) ?: return@tryExecuteOnMain
-            val buttonWidget = (widget as BffButton)
+            val buttonWidget = (widget.widget.value as BffButton)
             val title = buttonWidget.title
             // The title is written under both "label" and "title", so either output name yields
             // it.
@@ -140,7 +140,7 @@ object Button {
             }
 
             // Merge the new properties into a copy of the current button
-            val mergedWidget = (widget as BffButton).copy().apply { mergeAll(result) }
+            val mergedWidget = (widget.widget.value as BffButton).copy().apply { mergeAll(result) }
             // The merged copy replaces the whole button value.
             widget.widget.value = mergedWidget
             widget.currentTime.value = System.currentTimeMillis()

@@ -33,8 +33,8 @@ suspend fun BffBPData.ButtonBlockGetProperties(): BffBPBlock? {
         if (widgetKey == null) {
             widgetKey = data.supervisorParams?.item?.id ?: ""
         }
-        CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)?.let { wModel ->
-            wModel as BffButton
+        CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)?.let { bffWidget ->
+            val wModel = bffWidget.widget.value as BffButton
             data.setVarOutValue("label", wModel.title)
             data.setVarOutValue("title", wModel.title)
             data.setVarOutValue(
@@ -93,7 +93,7 @@ suspend fun BffBPData.ButtonBlockGetProperties(): BffBPBlock? {
                 )
             )
 
-            GetCommonFileds(data, wModel)
+            GetCommonFileds(data, bffWidget)
             if (CoreApplication.isShowLogcat()) data.bpBlock.logcat("LOGS",
                 TsExtractorsFactory.appendFuncMessage(data, StringBuilder("Button:"), ", widgetId=", widgetKey)
             )
@@ -164,7 +164,7 @@ suspend fun BffBPData.ButtonBlockUpdateProperties(): BffBPBlock? {
             title?.let {
                 wItem.value.value = it
             }
-            ((wItem as BffButton).copy().apply {
+            ((wItem.widget.value as BffButton).copy().apply {
                 mergeAll(newItem)
             }).let {
                 wItem.widget.value = it

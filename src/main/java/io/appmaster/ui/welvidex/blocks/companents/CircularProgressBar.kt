@@ -33,7 +33,7 @@ suspend fun BffBPData.CircularProgressBarBlockGetProperties(): BffBPBlock? {
         if (widget != null) {
             // Unchecked cast: a widget under this key that is not a BffCircularProgressBar throws
             // here.
-            val bar = widget as BffCircularProgressBar
+            val bar = widget.widget.value as BffCircularProgressBar
 
             setVarOutValue("bar_background_color", bar.barColor.bg)
             setVarOutValue("bar_color", bar.barColor.color)
@@ -131,7 +131,7 @@ suspend fun BffBPData.CircularProgressBarBlockUpdateProperties(): BffBPBlock? {
 
         // The merge goes into a copy, and assigning widget.value swaps in the new object instead
         // of changing the current one.
-        val widget = (widgetItem as BffCircularProgressBar).copy()
+        val widget = (widgetItem.widget.value as BffCircularProgressBar).copy()
 
         widget.mergeAll(newWidget)
 

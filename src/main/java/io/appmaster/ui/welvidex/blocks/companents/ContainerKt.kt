@@ -37,7 +37,7 @@ suspend fun ContainerBlockGetProperties(bpData: BffBPData): BffBPBlock? {
         // The widget is cast to BffStack, so a non-stack widget under this key throws here.
         CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)?.let { component ->
 
-            val widget = component as BffStack
+            val widget = component.widget.value as BffStack
 
             ///////////////////////////////// Set Params
 
@@ -178,7 +178,7 @@ suspend fun ContainerBlockUpdateProperties(bpData: BffBPData): BffBPBlock? {
 
             // The merge is applied to a copy of the current stack, and the result is assigned as a
             // new value instead of changing the existing widget in place.
-            component.widget.value = (component as BffStack).copy().apply { mergeAll(new) }
+            component.widget.value = (component.widget.value as BffStack).copy().apply { mergeAll(new) }
             // The timestamp is refreshed together with every widget replacement.
             component.currentTime.value = System.currentTimeMillis()
 

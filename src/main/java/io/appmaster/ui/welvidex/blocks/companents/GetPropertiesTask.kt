@@ -28,7 +28,7 @@ suspend fun getPropertiesTask(task: BffBPBlock, bbp: BffBP, bbpKey: String, bbpP
         // key.
         val bffWidget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId) ?: return
         // Unchecked cast: throws ClassCastException if the widget is not a BffLottieAnimation.
-        val lottie = bffWidget as BffLottieAnimation
+        val lottie = bffWidget.widget.value as BffLottieAnimation
 
         setVarOutValue("direction", json.encodeToString(lottie.direction.toBpsLottieAnimationDirection()), task, bbpKey)
 

@@ -22,11 +22,11 @@ suspend fun BffBPData.LineProgressBarBlockGetProperties() : BffBPBlock?{
         // The widget key comes from the "id" input and falls back to the supervisor item's id.
         val widgetKey = getVarInValue("id") ?: (supervisorParams?.item?.id ?: "")
         CoreApplication.INSTANCE?.let { app ->
-            val component =  app.getBffWidgetByWidgetKey(widgetKey)
-            if(component!=null){
+            val bffWidget =  app.getBffWidgetByWidgetKey(widgetKey)
+            if(bffWidget!=null){
                 // The cast throws if the widget under this key is not a line progress bar. It also
                 // lets the reads below use its properties.
-                component as BffLineProgressBar
+                val component = bffWidget.widget.value as BffLineProgressBar
                 setVarOutValue("bar_background_color", component.barColor.bg)
                 setVarOutValue("bar_color", component.barColor.color)
                 setVarOutValue("bar_stroke_width", component.strokeWidth)
@@ -55,7 +55,7 @@ suspend fun BffBPData.LineProgressBarBlockGetProperties() : BffBPBlock?{
 
                 setVarOutValue("background", json.encodeToJsonElement(BpsBackground.serializer(), newBg))
 
-                GetCommonFileds(component)
+                GetCommonFileds(bffWidget)
 
                 setVarOutValue("max", component.maxValue)
                 setVarOutValue("min", component.minValue)
@@ -137,7 +137,7 @@ suspend fun BffBPData.LineProgressBarBlockUpdateProperties() : BffBPBlock?{
                 }
 
                 //apply component properties
-                val bar = (component as BffLineProgressBar).copy()
+                val bar = (component.widget.value as BffLineProgressBar).copy()
                 bar.mergeAll(updatedComponent)
                 component.widget.value = bar
             }

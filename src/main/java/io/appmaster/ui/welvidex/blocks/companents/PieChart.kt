@@ -88,7 +88,7 @@ object PieChart {
             val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)
                 ?: return
             // A widget of another type throws ClassCastException here.
-            val chart = widget as BffChartPie
+            val chart = widget.widget.value as BffChartPie
             setVarOutValue(
                 "internal_radius",
                 chart.initialRadius.toString(),
@@ -260,7 +260,7 @@ object PieChart {
                 it.append(logJson.encodeToString(data))
             }.toString().also { Napier.logcat("LOGS", it) }
 
-            (widget as BffChartPie).copy().let {
+            (widget.widget.value as BffChartPie).copy().let {
                 it.mergeAll(data)
                 widget.widget.value = it
             }

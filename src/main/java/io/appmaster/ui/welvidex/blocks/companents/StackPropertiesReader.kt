@@ -89,7 +89,7 @@ class StackPropertiesReader(
 
         // newStack is merged into a copy of the current stack, and that merged copy then becomes
         // widget.widget.value.
-        val oldStack = (widget as BffStack).copy()
+        val oldStack = (widget.widget.value as BffStack).copy()
         oldStack.mergeAll(newStack)
         widget.widget.value = oldStack
         // The widget's currentTime is reported only after the new stack value is assigned.

@@ -32,7 +32,7 @@ class StackPropertiesWriter(
         val widgetKey = getVarInValue("id", block, bp, namespaceId) ?: supervisorParams?.senderId ?: ""
         // If there is no application instance or no widget for the key, no output variable is set.
         val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey) ?: return
-        val stack = widget as BffStack
+        val stack = widget.widget.value as BffStack
 
         // Structured properties are written as JSON text from the shared json instance, not as raw
         // values.

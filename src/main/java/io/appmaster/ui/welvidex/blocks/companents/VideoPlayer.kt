@@ -47,7 +47,7 @@ object VideoPlayer {
             // If no widget matches, no output variables are set and the flow still moves to the
             // next block.
             val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(objId) ?: return@tryExecuteOnMain
-            val result = widget as BffVideoPlayer
+            val result = widget.widget.value as BffVideoPlayer
             setVarOutValue("cover_url", result.coverImg, bpBlock, varNamespaceId)
             setVarOutValue("media_url", result.value, bpBlock, varNamespaceId)
             setVarOutValue("autoplay", result.autoplay.toString(), bpBlock, varNamespaceId)
@@ -111,7 +111,7 @@ object VideoPlayer {
             Napier.logcat("LOGS", "VideoPlayer:${bpBlock.funcName}, widget=${json.encodeToString(result)}")
             // The merge goes into a copy, so the live widget stays unchanged until the single
             // assignment below publishes the merged value.
-            val newWidgetValue = (widget as BffVideoPlayer).copy()
+            val newWidgetValue = (widget.widget.value as BffVideoPlayer).copy()
             newWidgetValue.mergeAll(result)
             widget.widget.value = newWidgetValue
             // Every property update rewinds the stored playback time to zero, even when media_url

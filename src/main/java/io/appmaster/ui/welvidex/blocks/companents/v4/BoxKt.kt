@@ -4,7 +4,6 @@ import io.appmaster.ui.welvidex.blocks.json
 import io.appmaster.sdk.entity.widget.BffWidget
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.v4.widget.V4Box
-import io.appmaster.sdk.entity.v4.widget.V4Container
 import io.appmaster.sdk.entity.v4.widget.V4Scrollable
 import io.appmaster.ui.app.logcat
 import io.appmaster.ui.welvidex.blocks.companents.GetCommonFileds
@@ -20,7 +19,7 @@ suspend fun BffBPData.BoxBlockGetPropertiesV4(): BffBPBlock? {
         val widgetId = getVarInValue("id") ?: supervisorParams?.item?.id ?: ""
         val bffWidget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetId)
             ?: return@tryExecuteOnMain
-        val w = bffWidget as V4Box
+        val w = bffWidget.widget.value as V4Box
         setVarOutValue("scrollable", w.scrollable.toString())
         GetCommonFileds(w)
         GetCommonFileds(bffWidget as BffWidget)
@@ -49,8 +48,8 @@ suspend fun BffBPData.BoxBlockUpdatePropertiesV4(): BffBPBlock? {
             "Box:${bpBlock.funcName}, widget=${json.encodeToString(V4Box.serializer(), w)}"
         )
 
-        (bffWidget as V4Container).apply { merge(w) }
-        bffWidget.widget.value = bffWidget
+        (bffWidget.widget.value as V4Box).apply { merge(w) }
+        bffWidget.widget.value = bffWidget.widget.value
         bffWidget.updateReload()
     }
     return bpBlock.nextBlock(bp)

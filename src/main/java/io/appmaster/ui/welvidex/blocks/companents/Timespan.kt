@@ -46,7 +46,7 @@ object Timespan {
 
             setVarOutValue("label", timespan.label, bpBlock, varNamespaceId)
             setVarOutValue("required_mark", widget.isRequired.toString(), bpBlock, varNamespaceId)
-            setVarOutValue("disable", timespan.required.toString(), bpBlock, varNamespaceId)
+            setVarOutValue("disable", (!widget.enabled.value).toString(), bpBlock, varNamespaceId)
             // A widget with no form value reports "0" rather than leaving the output unset.
             setVarOutValue("value", value ?: "0", bpBlock, varNamespaceId)
             setVarOutValue("visible", widget.visible.value.toString(), bpBlock, varNamespaceId)

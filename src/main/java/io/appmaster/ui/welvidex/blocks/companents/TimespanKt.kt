@@ -27,7 +27,7 @@ suspend fun BffBPData.TimespanBlockGetProperties(): BffBPBlock? {
 
         setVarOutValue("label", widget.label)
         setVarOutValue("required_mark", form.isRequired)
-        setVarOutValue("disable", widget.required)
+        setVarOutValue("disable", !form.enabled.value)
         // A null form value is reported as "0".
         setVarOutValue("value", value ?: "0")
 

@@ -65,7 +65,7 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock? {
                                 CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
-                                        mep
+                                        mep.copy(_serverRequestData = mep.serverRequestData.copy(authToken = "<hidden>"))
                                     )
                             ).toString()
                         )
@@ -131,7 +131,7 @@ suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock? {
                                 CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
-                                        mep
+                                        mep.copy(_serverRequestData = mep.serverRequestData.copy(authToken = "<hidden>"))
                                     )
                             ).toString()
                         )
@@ -196,7 +196,7 @@ suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock? {
                                 CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
-                                        mep
+                                        mep.copy(_serverRequestData = mep.serverRequestData.copy(authToken = "<hidden>"))
                                     )
                             ).toString()
                         )
@@ -257,7 +257,7 @@ suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock? {
                                 CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
-                                        mep
+                                        mep.copy(_serverRequestData = mep.serverRequestData.copy(authToken = "<hidden>"))
                                     )
                             ).toString()
                         )
@@ -318,7 +318,7 @@ suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock? {
                                 CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
-                                        mep
+                                        mep.copy(_serverRequestData = mep.serverRequestData.copy(authToken = "<hidden>"))
                                     )
                             ).toString()
                         )

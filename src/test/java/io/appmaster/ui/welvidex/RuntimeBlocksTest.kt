@@ -34,9 +34,9 @@ import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Process blocks of an opened app (stubs/server/data/apps/demo-runtime), each run from a button as its user taps it:
- * the local database's records, a server request answered 401, http_requests to the stand-in (one with a query), the
- * get and update blocks of a switch, a line chart, a view and a signature pad, and the Google map screen; and the
- * metrics upload the app schedules when it starts.
+ * the local database's records, a server request answered 401, http_requests to the stand-in (one with a query), a
+ * button's own properties read back, the get and update blocks of a switch, a line chart, a view and a signature pad,
+ * and the Google map screen; and the metrics upload the app schedules when it starts.
  */
 // androidx.work is instrumented so that WorkManager's clock is Robolectric's, which the test moves.
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication", "androidx.work"])
@@ -97,6 +97,10 @@ class RuntimeBlocksTest : OpenedAppTest() {
         awaitClock { screenTexts(view).any { "http-2" in it } }
         val asked = serverGet("/http-log").last().jsonObject
         assertEquals(asked.toString(), """{"q":["act3"]}""", asked["query"].toString())
+
+        // button_get_properties on a button of the screen: its title reaches the outputs.
+        tapText(view, "Read my title")
+        awaitClock { "Its title: Read my title" in screenTexts(view) }
 
         // The metrics upload scheduled when the core app started runs a minute later and, once run, schedules the next
         // one (a new work under the same name). The app has a (disabled) schedule: applying an empty list of schedules

@@ -18,6 +18,10 @@ import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 
+/** The params as the block logs write them: the auth token is replaced, so it never reaches the log. */
+private fun BffMqttActionParams.withAuthTokenHidden() =
+    copy(_serverRequestData = serverRequestData.copy(authToken = "<hidden>"))
+
 /**
  * Runs in two passes. On the first call, blockData is null, so it sends MQTT_CONNECT to the core
  * service and returns a block that waits for a callback. When the reply arrives as blockData, it
@@ -65,7 +69,7 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock? {
                                 CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
-                                        mep.copy(_serverRequestData = mep.serverRequestData.copy(authToken = "<hidden>"))
+                                        mep.withAuthTokenHidden()
                                     )
                             ).toString()
                         )
@@ -131,7 +135,7 @@ suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock? {
                                 CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
-                                        mep.copy(_serverRequestData = mep.serverRequestData.copy(authToken = "<hidden>"))
+                                        mep.withAuthTokenHidden()
                                     )
                             ).toString()
                         )
@@ -196,7 +200,7 @@ suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock? {
                                 CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
-                                        mep.copy(_serverRequestData = mep.serverRequestData.copy(authToken = "<hidden>"))
+                                        mep.withAuthTokenHidden()
                                     )
                             ).toString()
                         )
@@ -257,7 +261,7 @@ suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock? {
                                 CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
-                                        mep.copy(_serverRequestData = mep.serverRequestData.copy(authToken = "<hidden>"))
+                                        mep.withAuthTokenHidden()
                                     )
                             ).toString()
                         )
@@ -318,7 +322,7 @@ suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock? {
                                 CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
-                                        mep.copy(_serverRequestData = mep.serverRequestData.copy(authToken = "<hidden>"))
+                                        mep.withAuthTokenHidden()
                                     )
                             ).toString()
                         )

@@ -1151,10 +1151,13 @@ abstract class BffViewModel : ViewModel() {
                 BffConverterDefault.createOfflineScreen(screenKey, err)
             }
             // model gets the remote config applied, while bindBpData receives the unmodified
-            // result.
-            model = result.applyBffRemoteConfig(appInteractor)
+            // result. model is set on Main: the screen's composition reads it twice a pass.
+            val configured = result.applyBffRemoteConfig(appInteractor)
             bindBpData(result)
-            withContext(Dispatchers.Main) { setReadyScreenState() }
+            withContext(Dispatchers.Main) {
+                model = configured
+                setReadyScreenState()
+            }
         }
     }
 

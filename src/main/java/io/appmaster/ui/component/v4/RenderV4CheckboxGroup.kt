@@ -26,7 +26,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.text.TextStyle
 
-import app.render.lambda.CheckboxOptionContent4
+import app.render.lambda.CheckboxGroupOptionContent
 import app.render.lambda.CheckboxToggleAction
 
 import io.appmaster.sdk.base.ColorTools
@@ -191,7 +191,7 @@ internal fun RenderCheckboxOption(
             MaterialTheme.typography.fromToken(MenuTokens.ListItemLabelTextFont)
 
         ProvideTextStyle(value = style) {
-            CheckboxOptionContent4(
+            CheckboxGroupOptionContent(
                 colors = colors,
                 option = option,
                 selectedValue = widget.enabled,

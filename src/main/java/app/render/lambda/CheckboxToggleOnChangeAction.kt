@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonElement
  * selected is the checked state captured when this was built. It decides whether the click removes
  * or adds element.
  */
-class CheckboxToggleAction3(private val widget: BffFormWidget,
+class CheckboxToggleOnChangeAction(private val widget: BffFormWidget,
                             private val renderData: V4RenderData,
                             private val element: JsonElement,
                             private val selected: Boolean): () -> Unit {

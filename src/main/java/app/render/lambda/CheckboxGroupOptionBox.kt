@@ -15,7 +15,7 @@ import kotlinx.serialization.json.JsonElement
  * Composable checkbox for one option of a checkbox group. It adds or removes selectedValue in the
  * widget's selected values.
  */
-internal class CheckboxOptionContent3(
+internal class CheckboxGroupOptionBox(
     private val checkboxGroup: V4CheckboxGroup,
     private val renderData: V4RenderData,
     private val selected: Boolean,

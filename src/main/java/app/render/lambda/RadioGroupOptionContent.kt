@@ -18,7 +18,7 @@ import kotlinx.serialization.json.JsonElement
  * One radio option row: the action first, then the label, each under its own content colour, both
  * taken from the current state value.
  */
-class RadioOptionContent2(private val colors: MenuItemColors,
+class RadioGroupOptionContent(private val colors: MenuItemColors,
                           private val state: MutableState<Boolean>,
                           private val group: V4RadioGroup,
                           private val renderData: V4RenderData,

@@ -29,7 +29,7 @@ import kotlinx.serialization.json.JsonElement
  * label. Each part takes its content colour from the current selection state.
  */
 @Composable
-fun CheckboxOptionContent4(
+fun CheckboxGroupOptionContent(
     colors: MenuItemColors,
     option: V4Option,
     selectedValue: MutableState<Boolean>,
@@ -46,7 +46,7 @@ fun CheckboxOptionContent4(
         selectedValue.value
     )
     ) {
-        CheckboxOptionContent3(
+        CheckboxGroupOptionBox(
             renderData,
             form,
             value,

@@ -379,7 +379,7 @@ fun WorkspacesModalBottomSheet(
                 title = { MainTopBarTitle(title) },
                 navigationIcon = if (showBackButton) {
                     {
-                        BackButtonContent2(viewModel, colorTools)
+                        BackButtonContent(viewModel, colorTools)()
                     }
                 } else null,
                 actions = {

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import io.appmaster.demo.R
 import io.appmaster.sdk.entity.screen.ScreenState
 
-internal class LoginButtonContent2(
+internal class LoginButtonLabel(
     private val screenState: MutableState<ScreenState<*>>,
 ) : @Composable (RowScope) -> Unit {
 

@@ -25,7 +25,7 @@ import io.appmaster.ui.util.toComposeColor
  * Lazy-list item holding the login button and the forgot-password link. emailValid and
  * passwordValid are fixed when the item is built, while the field text is read on every invoke.
  */
-class LoginButtonContent3(
+class LoginButtonItem(
     private val emailValid: Boolean,
     private val passwordValid: Boolean,
     private val fragment: DemoAuthLoginFragment,
@@ -50,7 +50,7 @@ class LoginButtonContent3(
                 disabledBackgroundColor = "#DCDCDD".toComposeColor(),
                 disabledContentColor = Color.White,
             ),
-            content = LoginButtonContent2(screenState)
+            content = LoginButtonLabel(screenState)
         )
         // The link sits below the button and stays clickable whatever the field state.
         Text(

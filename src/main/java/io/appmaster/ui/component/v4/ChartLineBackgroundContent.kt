@@ -15,7 +15,7 @@ import io.appmaster.ui.component.widget.V4RenderData
 
 import kotlinx.serialization.json.JsonElement
 
-class ChartLineContent2(
+class ChartLineBackgroundContent(
   private val chartLine: V4ChartLine,
   private val renderData: V4RenderData,
   private val modifier: Modifier,

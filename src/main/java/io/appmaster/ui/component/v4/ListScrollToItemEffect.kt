@@ -5,7 +5,7 @@ import io.appmaster.sdk.entity.widget.BffWidget
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-fun ScrollToItemEffect2(
+fun ListScrollToItemEffect(
     widget: BffWidget,
     scope: CoroutineScope,
     listState: LazyListState

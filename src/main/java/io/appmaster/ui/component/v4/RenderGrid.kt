@@ -29,7 +29,7 @@ import io.appmaster.ui.util.v4DashedBorder
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
- * The v4 grid: the items of the subscribed widget laid out by RenderGridContent2 (vertical
+ * The v4 grid: the items of the subscribed widget laid out by RenderVerticalGridContent (vertical
  * direction) or RenderGridContent (horizontal direction), each through the grid's first view,
  * inside the grid's background, border and margin. Reaching the end of the grid sends
  * on_scroll_end, and a scroll-to-item request scrolls once.
@@ -84,7 +84,7 @@ fun V4RenderData.RenderGrid() {
                 if (grid.direction.isHorizontal()) {
                     RenderGridContent(grid, this@RenderGrid, gridBackground, gridState, loading, items)()
                 } else {
-                    RenderGridContent2(grid, this@RenderGrid, gridBackground.value, gridState, loading, items)()
+                    RenderVerticalGridContent(grid, this@RenderGrid, gridBackground.value, gridState, loading, items)()
                 }
             }
 
@@ -98,7 +98,7 @@ fun V4RenderData.RenderGrid() {
             }
             LaunchedEffect(atEnd) {
                 snapshotFlow { atEnd.value }.distinctUntilChanged().collect {
-                    if (it) ScrollEndAction2(this@RenderGrid)()
+                    if (it) ScrollEndAction(this@RenderGrid)()
                 }
             }
 

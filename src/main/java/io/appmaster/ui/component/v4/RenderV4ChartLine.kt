@@ -75,7 +75,7 @@ fun V4RenderData.RenderV4ChartLine() {
                 border = border,
                 shape = V4RoundedCornerShape(widgetData.radius),
             ) {
-                ChartLineContent2(widgetData, this@RenderV4ChartLine, modifier, sizeState, reload, context, model, dataList)()
+                ChartLineBackgroundContent(widgetData, this@RenderV4ChartLine, modifier, sizeState, reload, context, model, dataList)()
             }
         }
     }

@@ -29,7 +29,7 @@ private fun Dp(value: Int): Dp = Dp(value.toFloat())
  * Renders a grid widget's items in one of three layouts: an empty styled row while loading, eager
  * weighted columns when the height size is negative, or a lazy staggered grid otherwise.
  */
-internal class RenderGridContent2(
+internal class RenderVerticalGridContent(
     private val grid: V4Grid,
     private val renderData: V4RenderData,
     private val backgroundColor: ULong,
@@ -74,10 +74,10 @@ internal class RenderGridContent2(
                                         for (child in elements) {
                                             // Every item uses the wrapper's first view as its
                                             // template and no padding of its own.
-                                            this@RenderGridContent2.renderData.RenderItem(
+                                            this@RenderVerticalGridContent.renderData.RenderItem(
                                                 index = uid,
                                                 element = child,
-                                                widgetWrapper = this@RenderGridContent2.renderData.widgetWrapper.view[0],
+                                                widgetWrapper = this@RenderVerticalGridContent.renderData.widgetWrapper.view[0],
                                                 list = listOf(0, 0, 0, 0)
                                             )
                                             uid += 1

@@ -10,7 +10,7 @@ import io.appmaster.ui.component.widget.V4RenderData
 /**
  * 选择框的占位文本：本地化后单行显示，超出部分省略。
  */
-internal class SelectPlaceholderText2(
+internal class SelectEnumPlaceholderText(
     private val selectEnum: V4SelectEnum,
     private val renderData: V4RenderData
 ) {

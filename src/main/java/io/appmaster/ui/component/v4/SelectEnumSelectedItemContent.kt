@@ -8,7 +8,7 @@ import io.appmaster.ui.component.widget.V4RenderData
 /**
  * selected is fixed at construction, so a changed selection needs a new instance.
  */
-class SelectedItemContent2(
+class SelectEnumSelectedItemContent(
     private val renderData: V4RenderData,
     private val widget: BffFormWidget,
     private val selectEnum: V4SelectEnum,

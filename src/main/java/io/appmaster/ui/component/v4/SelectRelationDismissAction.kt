@@ -4,7 +4,7 @@ import android.util.Log
 import io.appmaster.sdk.entity.form.BffFormWidget
 
 /** Dismiss handler that closes the select-relation dropdown. */
-internal class DropdownDismissAction2(
+internal class SelectRelationDismissAction(
     private val widget: BffFormWidget
 ) : () -> Unit {
 

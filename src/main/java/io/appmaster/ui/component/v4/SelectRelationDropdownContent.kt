@@ -157,7 +157,7 @@ fun ExposedDropdownMenuBoxScope.SelectRelationDropdownContent(
     // Выпадающее меню
     ExposedDropdownMenu(
         expanded = formWidget.expanded.value,
-        onDismissRequest = { DropdownDismissAction2(formWidget) },
+        onDismissRequest = { SelectRelationDismissAction(formWidget) },
         modifier = Modifier.background(Color.White)
     ) {
         // Every entry of the list becomes an option, and its position is passed as the option

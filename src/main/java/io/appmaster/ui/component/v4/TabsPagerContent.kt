@@ -46,7 +46,7 @@ class TabsPagerContent(val tabItems: SnapshotStateList<JsonElement>, val tabs: V
                     selectedTabIndex = pagerState.currentPage,
                     modifier = Modifier.fillMaxWidth(),
                     containerColor = renderData.colorTools.getComposeColor(tabs.tabsBackgroundColor),
-                    indicator = { TabIndicatorContent2(pagerState = pagerState, tabs = tabs, renderData = renderData)(it) },
+                    indicator = { TabIndicatorContent(pagerState = pagerState, tabs = tabs, data = renderData)(it) },
                     tabs = { TabContentWrapper(content = { tabsContent() })() },
                 )
                }

@@ -45,7 +45,7 @@ class V4DropdownMenuContent(
             // when menuBackground gives no color.
             DropdownMenu(
                 expanded = expanded,
-                onDismissRequest = ToggleExpandedAction2(widget),
+                onDismissRequest = DropdownMenuDismissAction(widget),
                 modifier = Modifier.widthIn(min = 200.dp).background(
                     colorTools.getComposeColor(dropdown.menuBackground, ColorTools.FallbackColor.WHITE),
                 ),

@@ -83,7 +83,7 @@ class RadioListContent(
                         }
                     ),
                 state = lazyListState,
-                content = RadioListContent2(
+                content = RadioListItems(
                     items = items,
                     data = this@RadioListContent.renderData,
                     model = this@RadioListContent.model,

@@ -9,7 +9,7 @@ import io.appmaster.sdk.entity.widget.BffWidget
 import io.appmaster.ui.component.WidgetRenderData
 import kotlinx.serialization.json.JsonElement
 
-class RadioListContent2(
+class RadioListItems(
     val items: SnapshotStateList<JsonElement>,
     val model: BffModel,
     val radioList: BffRadioList,

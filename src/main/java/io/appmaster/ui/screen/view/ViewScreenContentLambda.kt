@@ -41,7 +41,7 @@ class ViewScreenContentLambda(
             viewModel.onCreate()
         }
         var isSwipeRefreshIndicatorVisible = remember { viewModel.isUpdateLiveData }
-        // Refresh is allowed only while busyState is false; ViewScreenBody2 passes the full-screen
+        // Refresh is allowed only while busyState is false; ViewScreenStateContent passes the full-screen
         // video flag here.
         val screenRefresh = !busyState.value
         SwipeToRefreshLayout(

@@ -157,7 +157,7 @@ class ViewScreenFragment : BaseFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner))
             setContent {
                 ThemeComponent(colorTools = colorTools) {
-                    ViewScreenBody2(this@ViewScreenFragment)()
+                    ViewScreenStateContent(this@ViewScreenFragment)()
                 }
             }
         }

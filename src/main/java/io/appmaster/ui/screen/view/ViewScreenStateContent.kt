@@ -23,7 +23,7 @@ import io.appmaster.ui.core.CoreApplication
 /**
  * Picks what to draw for the current screen state: content, loading, empty or error.
  */
-class ViewScreenBody2(private val fragment: ViewScreenFragment): @Composable () -> Unit{
+class ViewScreenStateContent(private val fragment: ViewScreenFragment): @Composable () -> Unit{
     @Composable
     override fun invoke() {
         // remember keeps the holder from the first composition; its value is read anew on every

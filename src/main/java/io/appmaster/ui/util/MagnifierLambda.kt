@@ -20,7 +20,7 @@ class MagnifierLambda(
      */
     override fun invoke(center: Function0<Offset>): Modifier =
         Modifier.magnifier2(
-            MagnifierCenterProvider22(center),
+            MagnifierCenterProvider(center),
             onSizeChanged = SizeChangeLambda(density, state),
             useTextDefault = true,
             platformMagnifierFactory = PlatformMagnifierFactory.getForCurrentPlatform()

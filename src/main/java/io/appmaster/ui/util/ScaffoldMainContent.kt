@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.layout.SubcomposeMeasureScope
 
 @Composable
-fun ScaffoldLayoutLambda2(
+fun ScaffoldMainContent(
     scope: SubcomposeMeasureScope,
     fabHeight: Int,
     content: @Composable (PaddingValues, Int, Int) -> Unit,

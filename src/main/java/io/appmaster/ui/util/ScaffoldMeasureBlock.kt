@@ -108,7 +108,7 @@ internal class ScaffoldMeasureBlock(
         // Content may use at most the height below the top bar.
         val contentPlaceables = this.scaffoldScope.subcompose(
             ScaffoldSlot.MainContent,
-            ScaffoldLayoutLambda2(
+            ScaffoldMainContent(
                 this.scaffoldScope,
                 bottomBarHeight,
                 this.content,

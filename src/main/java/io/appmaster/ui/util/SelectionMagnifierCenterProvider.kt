@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.IntSize
 
-internal class MagnifierCenterProvider2(
+internal class SelectionMagnifierCenterProvider(
     private val selectionManager: TextFieldSelectionManager,
     private val sizeState: MutableState<IntSize>,
 ) : () -> Offset {

@@ -169,7 +169,7 @@ suspend fun BffBPData.BlockNavigate(): BffBPBlock? {
         // Without blockData, this opens a copy of screenData on the main thread, resets index to 0
         // and returns a fresh enabled block instead of following nextBlock.
         tryExecuteOnMain(this.bpBlock) {
-            navigateLambda2(this@BlockNavigate)
+            sendNavigateAction(this@BlockNavigate)
             Napier.v("Navigate Block END", tag = "NAV")
         }
     }

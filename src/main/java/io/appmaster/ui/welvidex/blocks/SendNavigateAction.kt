@@ -13,7 +13,7 @@ import io.appmaster.ui.welvidex.utils.getVarInScreenType
 import io.appmaster.ui.core.CoreApplication
 import kotlinx.serialization.json.encodeToJsonElement
 
-val navigateLambda2: suspend (BffBPData) -> Unit = navigate@{ data: BffBPData ->
+val sendNavigateAction: suspend (BffBPData) -> Unit = navigate@{ data: BffBPData ->
     val blockData = data.currentBlockData
     val varInPageTypeValue = getVarInScreenType("screen", data.bpBlock)
     val useExistingValue = data.getVarInValue("use_existing")

@@ -28,7 +28,7 @@ class ChartBarLayoutContent(
 ) : @Composable (BoxScope) -> Unit {
 
     @Composable
-    override fun invoke(p1: BoxScope) {
+    override fun invoke(scope: BoxScope) {
 
         // Every legend block also checks the position, so at most one legend is drawn.
         val legendsVisible = chartBar.legendVisible

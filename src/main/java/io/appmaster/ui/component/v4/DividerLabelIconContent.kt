@@ -19,8 +19,8 @@ class DividerLabelIconContent(
 ) : @Composable (RowScope) -> Unit {
 
     @Composable
-    override fun invoke(p1: RowScope) {
-        with(p1) {
+    override fun invoke(scope: RowScope) {
+        with(scope) {
 
             FontAwesomeIconComponent(divider.labelIcon,
                 Modifier.padding(horizontal = 4.dp),

@@ -7,5 +7,5 @@ internal object IntSizeNoOpPair : (IntSize, IntSize) -> Unit {
     /**
      * One shared instance for callers that must pass a size callback but ignore it.
      */
-    override fun invoke(p1: IntSize, p2: IntSize) = Unit
+    override fun invoke(oldSize: IntSize, newSize: IntSize) = Unit
 }

@@ -11,7 +11,7 @@ private class OrderedListContent(
     private val list: V4OrderedList
 ) : @Composable (BoxScope) -> Unit {
     @Composable
-    override fun invoke(p1: BoxScope) {
+    override fun invoke(scope: BoxScope) {
         // Nothing is remembered here, so items are parsed again on every recomposition.
         val items = parseTextToListItems(list)
         renderList(renderData, list, items, 0)

@@ -32,7 +32,7 @@ internal class PieChartLayoutContent(
     private val renderData: V4RenderData
 ) : @Composable (BoxScope) -> Unit {
     @Composable
-    override fun invoke(p1: BoxScope) {
+    override fun invoke(scope: BoxScope) {
         // When this is false, no legend is drawn on any side and the chart column gets weight 1.
         val legendVisible = pie.legendVisible
         Column(

@@ -25,7 +25,7 @@ class SelectEnumOptionsContent(
 ) : @Composable (ColumnScope) -> Unit
     {
         @Composable
-        override fun invoke(p1: ColumnScope) = p1.run {
+        override fun invoke(scope: ColumnScope) = scope.run {
             // Only options whose enum info matches the current filter text are shown
             items.filter {
                 it.toV4EnumInfo(json).run {

@@ -20,7 +20,7 @@ private class SelectOptionsContent(
     private val multiSelect: Boolean
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    override fun invoke(scope: ColumnScope) {
         // Options that fail to parse, are hidden, or don't match selectedValue are dropped.
         // Reading selectedValue here means a change to it runs the filter again.
         options.filter { element ->

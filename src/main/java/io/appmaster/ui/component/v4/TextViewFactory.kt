@@ -8,7 +8,7 @@ import android.widget.TextView
  * parent, so it can back one AndroidView at a time.
  */
 class TextViewFactory(private val textView: TextView) : Function1<Context, TextView> {
-    override fun invoke(p1: Context): TextView {
+    override fun invoke(context: Context): TextView {
         return textView
     }
 }

@@ -28,8 +28,8 @@ internal class VideoPlayerViewInitializer(
     private val context: Context,
     private val videoWidget: V4VideoPlayer,
 ) : (View) -> Unit {
-    override fun invoke(p1: View) {
-        val view = p1.findViewById<PlayerView>(R.id.player_view)
+    override fun invoke(root: View) {
+        val view = root.findViewById<PlayerView>(R.id.player_view)
         VideoPlayer.apply {
             oldPlayerView = view
             currentScreenKey = renderData.viewModel.screenKey
@@ -54,8 +54,8 @@ internal class VideoPlayerViewInitializer(
         }
 
         // The cover view is looked up as nullable; a layout without it skips cover handling.
-        val videoCoverImageView = p1.findViewById<ImageView?>(R.id.video_cover_image)
-        val exoFullScreenButton = p1.findViewById<ImageButton>(R.id.exo_fullscreen_btn)
+        val videoCoverImageView = root.findViewById<ImageView?>(R.id.video_cover_image)
+        val exoFullScreenButton = root.findViewById<ImageButton>(R.id.exo_fullscreen_btn)
 
         val exoPlayer = VideoPlayer.getExoPlayer(renderData.widgetKey)
         // The cover stays hidden while the video is playing or while any widget is in full screen.

@@ -22,7 +22,7 @@ class RenderVerticalItemContent(
     val focusRequesters: List<Pair<String, FocusRequester>>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(lis: LazyItemScope,index: Int) {
+    override fun invoke(scope: LazyItemScope,index: Int) {
         val w = items[index]
         // Not keyed, so the match by widget key is made once for this slot and kept across
         // recompositions.

@@ -44,7 +44,7 @@ fun V4RenderData.RenderV4Tabs() {
     val widget = remember(this) { bff.widget }.value as V4Tabs
     val record = bff.widgetData
     // Remembered per subscription and passed as the background box's reload value.
-    val visibleT = remember(bff) { bff.reload }
+    val reload = remember(bff) { bff.reload }
 
     AnimatedVisibility(
         modifier = mainModifier,
@@ -55,7 +55,7 @@ fun V4RenderData.RenderV4Tabs() {
         val backgroundData = widget.getBackground()
         val backgroundColor = widget.getBackgroundColor()
 
-        V4BackgroundBox(backgroundData, backgroundColor, colorTools, widgetKey, viewModel, Modifier.baseModifier(widget).bffPadding(parentPadding, margin = widget.getMargin()), Modifier.baseModifier(widget), alignment = Alignment.Center, fillsKey = visibleT.value) {
+        V4BackgroundBox(backgroundData, backgroundColor, colorTools, widgetKey, viewModel, Modifier.baseModifier(widget).bffPadding(parentPadding, margin = widget.getMargin()), Modifier.baseModifier(widget), alignment = Alignment.Center, fillsKey = reload.value) {
             TabsPagerContent(record, widget, this@RenderV4Tabs)(this)
         }
     }

@@ -63,7 +63,7 @@ fun WidgetRenderData.RenderButton() {
 
     // Divides a measured pixel length by screen density and rounds, so the result is in dp. For
     // example, 330 px at density 2.75 gives 120. Zero skips the division.
-    fun calculatePxFromDp(pix: Int): Int {
+    fun calculateDpFromPx(pix: Int): Int {
         return if (pix == 0) 0 else (pix / density).roundToInt()
     }
 
@@ -101,8 +101,8 @@ fun WidgetRenderData.RenderButton() {
         mainModifier = mainModifier.then(
                 Modifier.onSizeChanged {
                     size.value = IntSize(
-                            width = calculatePxFromDp(it.width),
-                            height = calculatePxFromDp(it.height)
+                            width = calculateDpFromPx(it.width),
+                            height = calculateDpFromPx(it.height)
                     )
                 }
         )

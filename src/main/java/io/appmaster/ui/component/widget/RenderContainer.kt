@@ -459,57 +459,56 @@ fun updateTransitionContainer(data: WidgetRenderData, animateState: MutableState
     }
     // A missing or non-stack new value falls back to a default BffStack. A missing old value falls
     // back to the new one, so both ends match and nothing moves.
-    val s1 = animationData.new as? BffStack ?: BffStack()
-    val prev = animationData.old as? BffStack ?: s1
+    val newStack = animationData.new as? BffStack ?: BffStack()
+    val prev = animationData.old as? BffStack ?: newStack
     val backgroundColorAnimS = transition.animateColor(label = "backgroundColor") { state ->
         when (state.value) {
-            true -> data.colorTools.getColor(s1.background.color, ColorTools.FallbackColor.TRANSPARENT).toComposeColor()
+            true -> data.colorTools.getColor(newStack.background.color, ColorTools.FallbackColor.TRANSPARENT).toComposeColor()
             false -> data.colorTools.getColor(prev.background.color, ColorTools.FallbackColor.TRANSPARENT).toComposeColor()
         }
     }
 
     // border
 
-    val borderS = animationData.new as? BffStack ?: BffStack()
-    val borderStates = animationData.old as? BffStack ?: borderS
+    val newBorderStack = animationData.new as? BffStack ?: BffStack()
+    val oldBorderStack = animationData.old as? BffStack ?: newBorderStack
     val borderWidthAnimS = transition.animateInt(label = "borderWidth") { state ->
         when (state.value) {
-            true -> borderS.border.width
-            false -> borderStates.border.width
+            true -> newBorderStack.border.width
+            false -> oldBorderStack.border.width
         }
     }
 
-    val borderColorAnimS1 = transition.animateColor(label = "borderColor") { state ->
+    val borderColorAnimS = transition.animateColor(label = "borderColor") { state ->
         when (state.value) {
-            true -> data.colorTools.getColor(borderS.border.color, ColorTools.FallbackColor.TRANSPARENT).toComposeColor()
-            false -> data.colorTools.getColor(borderStates.border.color, ColorTools.FallbackColor.TRANSPARENT).toComposeColor()
+            true -> data.colorTools.getColor(newBorderStack.border.color, ColorTools.FallbackColor.TRANSPARENT).toComposeColor()
+            false -> data.colorTools.getColor(oldBorderStack.border.color, ColorTools.FallbackColor.TRANSPARENT).toComposeColor()
         }
     }
 
-    // Despite the names, these four animate the corner radius sizes, at indices 0..3 of the border
-    // radius list.
-    val borderColorAnimF1 = transition.animateInt(label = "topStart") { state ->
+    // These four animate the corner radius sizes, at indices 0..3 of the border radius list.
+    val topStartAnimS = transition.animateInt(label = "topStart") { state ->
         when (state.value) {
-            true -> borderS.border.radius[0].size
-            false -> borderStates.border.radius[0].size
+            true -> newBorderStack.border.radius[0].size
+            false -> oldBorderStack.border.radius[0].size
         }
     }
-    val borderColorAnimF2 = transition.animateInt(label = "topEnd") { state ->
+    val topEndAnimS = transition.animateInt(label = "topEnd") { state ->
         when (state.value) {
-            true -> borderS.border.radius[1].size
-            false -> borderStates.border.radius[1].size
+            true -> newBorderStack.border.radius[1].size
+            false -> oldBorderStack.border.radius[1].size
         }
     }
-    val borderColorAnimF3 = transition.animateInt(label = "bottomStart") { state ->
+    val bottomStartAnimS = transition.animateInt(label = "bottomStart") { state ->
         when (state.value) {
-            true -> borderS.border.radius[2].size
-            false -> borderStates.border.radius[2].size
+            true -> newBorderStack.border.radius[2].size
+            false -> oldBorderStack.border.radius[2].size
         }
     }
-    val borderColorAnimF4 = transition.animateInt(label = "bottomEnd") { state ->
+    val bottomEndAnimS = transition.animateInt(label = "bottomEnd") { state ->
         when (state.value) {
-            true -> borderS.border.radius[3].size
-            false -> borderStates.border.radius[3].size
+            true -> newBorderStack.border.radius[3].size
+            false -> oldBorderStack.border.radius[3].size
         }
     }
 
@@ -517,32 +516,32 @@ fun updateTransitionContainer(data: WidgetRenderData, animateState: MutableState
     // still see the current animated values.
     val borderAnimationState = remember(transition) {
         BorderState(
-            borderWidthAnimS,borderColorAnimS1,borderColorAnimF1,borderColorAnimF2,borderColorAnimF3,borderColorAnimF4
+            borderWidthAnimS,borderColorAnimS,topStartAnimS,topEndAnimS,bottomStartAnimS,bottomEndAnimS
         )
     }
 
-    val borderS1 = animationData.new as? BffStack ?: BffStack()
-    val borderS2 = animationData.old as? BffStack ?: borderS1
-    val sizeAnim1 = transition.animateInt(label = "width") { state ->
+    val newSizeStack = animationData.new as? BffStack ?: BffStack()
+    val oldSizeStack = animationData.old as? BffStack ?: newSizeStack
+    val widthAnimS = transition.animateInt(label = "width") { state ->
         when (state.value) {
             // Sizes are resolved with getAbsValue against the parent width or height, with 0 used
             // when the parent is unknown.
-            true -> borderS1.width.getAbsValue(data.parentWidth ?: 0)
-            false -> borderS2.width.getAbsValue(data.parentWidth ?: 0)
+            true -> newSizeStack.width.getAbsValue(data.parentWidth ?: 0)
+            false -> oldSizeStack.width.getAbsValue(data.parentWidth ?: 0)
         }
     }
-    val sizeAnim2 = transition.animateInt(label = "height") { state ->
+    val heightAnimS = transition.animateInt(label = "height") { state ->
         when (state.value) {
-            true -> borderS1.height.getAbsValue(data.parentHeight ?: 0)
-            false -> borderS2.height.getAbsValue(data.parentHeight ?: 0)
+            true -> newSizeStack.height.getAbsValue(data.parentHeight ?: 0)
+            false -> oldSizeStack.height.getAbsValue(data.parentHeight ?: 0)
         }
     }
 
-    val wh = remember(transition) { BffSizeState(sizeAnim1,sizeAnim2) }
+    val sizeState = remember(transition) { BffSizeState(widthAnimS,heightAnimS) }
 
     val offsetState = updateTransitionOffset(transition, animationData)
 
-    return remember(transition) { ContainerState(wh,backgroundColorAnimS,borderAnimationState,offsetState) }
+    return remember(transition) { ContainerState(sizeState,backgroundColorAnimS,borderAnimationState,offsetState) }
 }
 
 @Composable
@@ -654,61 +653,61 @@ fun updateTransitionOffset(
     transition: BffTransition<MutableState<Boolean>>,
     data: BffAnimationData): PaddingMarginState {
 
-    // nOld holds the new stack and old the previous one. A missing old value falls back to the new
+    // newStack holds the new stack and old the previous one. A missing old value falls back to the new
     // one, so nothing moves.
-    val nOld = data.new as? BffStack ?: BffStack()
-    val old = data.old as? BffStack ?: nOld
+    val newStack = data.new as? BffStack ?: BffStack()
+    val old = data.old as? BffStack ?: newStack
 
     val paddingStateStart = transition.animateInt(label = "paddingStart") { state ->
         when (state.value) {
             // Padding and margin entries are read by index 0..3. This matches the order in which
             // RenderStack2 rebuilds its lists for bffPadding.
-            true -> nOld.padding[0]
+            true -> newStack.padding[0]
             false -> old.padding[0]
         }
     }
     val paddingStateTop = transition.animateInt(label = "paddingTop") { state ->
         when (state.value) {
-            true -> nOld.padding[1]
+            true -> newStack.padding[1]
             false -> old.padding[1]
         }
     }
     val paddingStateEnd = transition.animateInt(label = "paddingEnd") { state ->
         when (state.value) {
-            true -> nOld.padding[2]
+            true -> newStack.padding[2]
             false -> old.padding[2]
         }
     }
 
     val paddingStateBottom = transition.animateInt(label = "paddingBottom") { state ->
         when (state.value) {
-            true -> nOld.padding[3]
+            true -> newStack.padding[3]
             false -> old.padding[3]
         }
     }
 
     val marginStateStart = transition.animateInt(label = "marginStart") { state ->
         when (state.value) {
-            true -> nOld.margin[0]
+            true -> newStack.margin[0]
             false -> old.margin[0]
         }
     }
     val marginStateTop = transition.animateInt(label = "marginTop") { state ->
         when (state.value) {
-            true -> nOld.margin[1]
+            true -> newStack.margin[1]
             false -> old.margin[1]
         }
     }
     val marginStateEnd = transition.animateInt(label = "marginEnd") { state ->
         when (state.value) {
-            true -> nOld.margin[2]
+            true -> newStack.margin[2]
             false -> old.margin[2]
         }
     }
 
     val marginStateBottom = transition.animateInt(label = "marginBottom") { state ->
         when (state.value) {
-            true -> nOld.margin[3]
+            true -> newStack.margin[3]
             false -> old.margin[3]
         }
     }

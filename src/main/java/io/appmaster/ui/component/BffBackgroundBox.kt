@@ -143,7 +143,7 @@ fun BffBackgroundBox(
                 solid = solid,
                 model = viewModel,
                 widgetKey = widgetKey,
-                list1 = backgroundList[0],
+                layer = backgroundList[0],
                 index = 0,
                 content = content
             )
@@ -413,7 +413,7 @@ fun V4BackgroundBox(
         // Empty only in the all-invisible case above. Content then renders without any background
         // layer.
         if (backgroundList.isNotEmpty()) {
-            renderV4Fills(modifier = contentModifier, widgetKey = widgetKey, model = viewModel, size = size, fillsKey = fillsKey, scope = this, list = backgroundList, alignment = alignment, tools = colorTools, solid = solid, list1 = backgroundList[0], index = 0, content = content)
+            renderV4Fills(modifier = contentModifier, widgetKey = widgetKey, model = viewModel, size = size, fillsKey = fillsKey, scope = this, list = backgroundList, alignment = alignment, tools = colorTools, solid = solid, layer = backgroundList[0], index = 0, content = content)
         } else {
             content()
         }
@@ -421,13 +421,13 @@ fun V4BackgroundBox(
 }
 
 @Composable
-fun renderBffFills( modifier: Modifier,fillsKey: Long, scope: BoxScope, size: IntSize, list: SnapshotStateList<List<BffBackgroundFill>> , tools: ColorTools, solid: Boolean, model: BffViewModel, widgetKey: String, list1: List<BffBackgroundFill>, index: Int, content: @Composable BoxScope.() -> Unit)  {
+fun renderBffFills( modifier: Modifier,fillsKey: Long, scope: BoxScope, size: IntSize, list: SnapshotStateList<List<BffBackgroundFill>> , tools: ColorTools, solid: Boolean, model: BffViewModel, widgetKey: String, layer: List<BffBackgroundFill>, index: Int, content: @Composable BoxScope.() -> Unit)  {
     // Grouping puts an image alone in its layer, so checking the first element is enough.
-    val showImages = remember(list1){list1.isNotEmpty() && list1[0].type.isImage()}
+    val showImages = remember(layer){layer.isNotEmpty() && layer[0].type.isImage()}
     var newModifier = modifier
     // Each background modifier draws over the previous one, so fills later in a layer paint on
     // top.
-    if (!showImages) list1.filter { it.visible }.forEach {
+    if (!showImages) layer.filter { it.visible }.forEach {
         when (it.type) {
             BffFillType.OVERLAY -> {
                 var tColor = tools.getColor(it.color, ColorTools.FallbackColor.TRANSPARENT).toComposeColor()
@@ -461,7 +461,7 @@ fun renderBffFills( modifier: Modifier,fillsKey: Long, scope: BoxScope, size: In
     // An image layer draws straight into the outermost Box scope, and the next layer is not nested
     // inside it.
     if (showImages ) {
-        val bffImage = remember (list1){list1[0].image}
+        val bffImage = remember (layer){layer[0].image}
 
         val url = bffImage.url
         if (url.isNotBlank()) {
@@ -631,7 +631,7 @@ fun renderBffFills( modifier: Modifier,fillsKey: Long, scope: BoxScope, size: In
         }
         // The last layer hosts content. Otherwise the next layer renders as a sibling in the same
         // scope.
-        if (index != list.size - 1) renderBffFills(modifier = modifier,fillsKey = fillsKey, scope = scope, size = size, list = list, tools = tools, solid = solid, model = model, widgetKey = widgetKey, list1 = list[index + 1], index = index + 1, content = content) else
+        if (index != list.size - 1) renderBffFills(modifier = modifier,fillsKey = fillsKey, scope = scope, size = size, list = list, tools = tools, solid = solid, model = model, widgetKey = widgetKey, layer = list[index + 1], index = index + 1, content = content) else
         scope.content()
     } else {
         // A non-image layer wraps all later layers and the content, so its backgrounds sit beneath
@@ -640,17 +640,17 @@ fun renderBffFills( modifier: Modifier,fillsKey: Long, scope: BoxScope, size: In
             modifier = newModifier,
             contentAlignment = Alignment.TopStart
         ) {
-            if (index != list.size - 1) renderBffFills(modifier = modifier,fillsKey = fillsKey, scope = scope, size = size, list = list, tools = tools, solid = solid, model = model, widgetKey = widgetKey, list1 = list[index + 1], index = index + 1, content = content) else
+            if (index != list.size - 1) renderBffFills(modifier = modifier,fillsKey = fillsKey, scope = scope, size = size, list = list, tools = tools, solid = solid, model = model, widgetKey = widgetKey, layer = list[index + 1], index = index + 1, content = content) else
                 content()
         }
     }
 }
 @Composable
-fun renderV4Fills(modifier: Modifier, scope: BoxScope, widgetKey: String, model: BffViewModel, size: IntSize,fillsKey: Long, list: SnapshotStateList<List<V4Background>>, alignment: Alignment, tools: ColorTools, solid: Boolean, list1: List<V4Background>, index: Int,  content: @Composable  BoxScope.() -> Unit) {
+fun renderV4Fills(modifier: Modifier, scope: BoxScope, widgetKey: String, model: BffViewModel, size: IntSize,fillsKey: Long, list: SnapshotStateList<List<V4Background>>, alignment: Alignment, tools: ColorTools, solid: Boolean, layer: List<V4Background>, index: Int,  content: @Composable  BoxScope.() -> Unit) {
     // V4 counterpart of renderBffFills with the same layering and recursion rules.
-    val showImages = remember(list1){list1.isNotEmpty() && list1[0].isImage}
+    val showImages = remember(layer){layer.isNotEmpty() && layer[0].isImage}
     var newModifier = modifier
-    if (!showImages) list1.filter { it.visible }.forEach {
+    if (!showImages) layer.filter { it.visible }.forEach {
         when {
             it.isOverlay -> {
                 var tColor = tools.getColor(it.color, ColorTools.FallbackColor.TRANSPARENT).toComposeColor()
@@ -691,11 +691,11 @@ fun renderV4Fills(modifier: Modifier, scope: BoxScope, widgetKey: String, model:
         }
     }
     if (showImages) {
-        val image = remember(list1){list1[0].image}
+        val image = remember(layer){layer[0].image}
         // Image layers paint into the outermost scope without adding a Box.
         scope.RenderBackgroundImage(image,widgetKey, model,size,fillsKey)
         if (index != list.size - 1)
-            renderV4Fills(modifier = modifier,fillsKey = fillsKey, scope = scope, widgetKey = widgetKey, model = model, size = size, list = list, alignment = alignment, tools = tools, solid = solid, list1 = list[index+1], index = index+1, content = content)
+            renderV4Fills(modifier = modifier,fillsKey = fillsKey, scope = scope, widgetKey = widgetKey, model = model, size = size, list = list, alignment = alignment, tools = tools, solid = solid, layer = list[index+1], index = index+1, content = content)
             else
             scope.content()
             } else {
@@ -704,7 +704,7 @@ fun renderV4Fills(modifier: Modifier, scope: BoxScope, widgetKey: String, model:
                 contentAlignment = alignment
             ) {
                 if (index != list.size - 1)
-                    renderV4Fills(modifier = modifier,fillsKey = fillsKey, scope = scope, widgetKey = widgetKey, model = model, size = size, list = list, alignment = alignment, tools = tools, solid = solid, list1 = list[index+1], index = index+1, content = content)
+                    renderV4Fills(modifier = modifier,fillsKey = fillsKey, scope = scope, widgetKey = widgetKey, model = model, size = size, list = list, alignment = alignment, tools = tools, solid = solid, layer = list[index+1], index = index+1, content = content)
                             else
                                 content()
             }

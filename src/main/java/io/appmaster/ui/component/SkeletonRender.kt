@@ -64,7 +64,7 @@ class SkeletonRender @Inject constructor(
         val shape = RoundedCornerShape(4.dp)
         // Attributes that are missing or fail to parse draw nothing. This early return happens
         // before any layout is emitted.
-        val workloadBar = widgetWrapper.attributes?.toBffLineProgressBar(json) ?: return
+        val progressBar = widgetWrapper.attributes?.toBffLineProgressBar(json) ?: return
 
         // The bar height is a fixed 4 dp. The width is -2 with a PERCENT unit, which always gives
         // the full screen width.
@@ -79,7 +79,7 @@ class SkeletonRender @Inject constructor(
             )
         }
 
-        val margin = workloadBar.margin
+        val margin = progressBar.margin
         val skeletonHeight = modifier.bffPadding(padding, margin = margin).clip(shape)
 
         if (widgetWrapper.visible) {

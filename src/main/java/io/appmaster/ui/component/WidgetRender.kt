@@ -823,12 +823,12 @@ class WidgetRender @Inject constructor(
             // A border width of exactly 0 makes the focused, unfocused and disabled outlines all
             // transparent, so the configured border colors have no visible effect. Any non-zero
             // width, negative included, keeps the colors.
-            val borderColor =
+            val unfocusedOutlineColor =
                 if (inputBorder.width == 0) Color.Transparent else unfocusedBorderColor
-            val borderColor2 = if (inputBorder.width == 0) Color.Transparent else focusedBorderColor
+            val focusedOutlineColor = if (inputBorder.width == 0) Color.Transparent else focusedBorderColor
             // The disabled outline reuses the unfocused color at ContentAlpha.disabled. It is not
             // resolved from its own setting.
-            val borderColor3 = if (inputBorder.width == 0) Color.Transparent else {
+            val disabledOutlineColor = if (inputBorder.width == 0) Color.Transparent else {
                 unfocusedBorderColor.copy(alpha = ContentAlpha.disabled)
             }
             // The background is always Color.Unspecified here, so the material default applies no
@@ -836,9 +836,9 @@ class WidgetRender @Inject constructor(
             return TextFieldDefaults.outlinedTextFieldColors(
                 backgroundColor = Color.Unspecified,
                 cursorColor = cursorColor,
-                focusedBorderColor = borderColor2,
-                unfocusedBorderColor = borderColor,
-                disabledBorderColor = borderColor3,
+                focusedBorderColor = focusedOutlineColor,
+                unfocusedBorderColor = unfocusedOutlineColor,
+                disabledBorderColor = disabledOutlineColor,
                 focusedLabelColor = labelColorHex,
                 placeholderColor = placeHolderColor,
             )

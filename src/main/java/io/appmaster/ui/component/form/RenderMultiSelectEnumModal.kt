@@ -99,7 +99,7 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
         // title, dividers and buttons.
         val modalListMaxHeightDp = screenHeightDp * 0.8
 
-        val inputWidth401Modifier =
+        val inputModifier =
             Modifier.height(48.dp).bffWidth(multiSelectEnum.width, fillWidth)
 
         // When hidden, nothing is drawn and the modal cannot be opened.
@@ -118,7 +118,7 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
             ) {
 
                 Column(
-                    modifier = inputWidth401Modifier,
+                    modifier = inputModifier,
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {

@@ -53,7 +53,7 @@ fun WidgetRenderData.RenderSelectList() {
     // This is remembered per render data, so a change of render data takes the new state holder.
     // Every option row reads and writes this one holder.
     val selectedValue = remember(this) { widgetBff.selectedValue }
-    val subWis = widgetBff.widgetData
+    val options = widgetBff.widgetData
     val validationError = remember(this) { widgetBff.validateMessage }.value
     // This throws if the widget is not a BffSelect.
     val widget = remember(this) { widgetBff.widget }.value as BffSelect
@@ -102,8 +102,8 @@ fun WidgetRenderData.RenderSelectList() {
 
                     // An empty option list is treated as still loading and shows a shimmer
                     // placeholder.
-                    if (subWis.isNotEmpty()) {
-                        subWis.map {
+                    if (options.isNotEmpty()) {
+                        options.map {
                             RenderMultiSelectItem(it, selectedValue, colorTools,
                                 widget.optionsStyle, viewModel.json) {
                                 // Tapping the selected option again clears the selection

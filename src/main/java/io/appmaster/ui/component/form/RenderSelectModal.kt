@@ -143,10 +143,10 @@ fun WidgetRenderData.RenderSelectModal() {
 
                     // The field always shows the committed selectedValue, never the pending
                     // tempSelectedValue, so picks inside the dialog don't appear until Save.
-                    val mdcActiveOptionString = getSelectedLabel(widgetList, selectedValue.value)
+                    val selectedLabel = getSelectedLabel(widgetList, selectedValue.value)
 
                     BffOutlinedTextField(
-                        value = mdcActiveOptionString,
+                        value = selectedLabel,
                         onValueChange = {},
                         modifier = modifierTextField,
                         readOnly = true,

@@ -94,10 +94,10 @@ fun V4RenderData.RenderBarcode() {
                     V4Barcode2DProperties.MAXICODE -> BarcodeFormat.MAXICODE
                 }
             }
-            val eeh: MutableMap<EncodeHintType, Any> = mutableMapOf()
+            val hints: MutableMap<EncodeHintType, Any> = mutableMapOf()
             // Level H, the highest QR level, is sent as a hint only for QR_CODE.
             if (fmt == BarcodeFormat.QR_CODE) {
-                eeh[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
+                hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
             }
             var errorMsg: String? = null
             // Data the chosen format rejects, such as letters in EAN_8 data, makes encodeBitmap
@@ -106,7 +106,7 @@ fun V4RenderData.RenderBarcode() {
             val bitmap = try {
                 // Width and height are both barcodeHeight, so the bitmap is always square. It is
                 // rebuilt whenever this content recomposes.
-                barcodeEncoder.encodeBitmap(entity.data, fmt, entity.barcodeHeight, entity.barcodeHeight, eeh)
+                barcodeEncoder.encodeBitmap(entity.data, fmt, entity.barcodeHeight, entity.barcodeHeight, hints)
             } catch (e: Exception) {
                 errorMsg = e.toString()
                 null

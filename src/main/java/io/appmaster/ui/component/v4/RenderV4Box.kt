@@ -57,12 +57,12 @@ fun RenderV4Box(d: V4RenderData) {
     val density = LocalContext.current.resources.displayMetrics.density
 
     val base = d.mainModifier
-    val wm = with(d) { base.v4Modifier(box) }
+    val boxModifier = with(d) { base.v4Modifier(box) }
 
     // A hidden box still subscribes and builds its modifier but emits no layout.
     if (!visible) return
 
-    Box(modifier = wm.onSizeChanged { layoutState.value = IntSize((it.width / density).roundToInt(), (it.height / density).roundToInt()) }, contentAlignment = Alignment.TopStart) {
+    Box(modifier = boxModifier.onSizeChanged { layoutState.value = IntSize((it.width / density).roundToInt(), (it.height / density).roundToInt()) }, contentAlignment = Alignment.TopStart) {
         val heightUnit = box.getHeight().unit
         val widthUnit = box.getWidth().unit
         

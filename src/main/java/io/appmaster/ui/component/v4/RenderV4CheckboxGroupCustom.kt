@@ -50,7 +50,7 @@ fun V4RenderData.RenderV4CheckboxGroupCustom() {
   val visible = remember(this) { widget.visible }
   val widgetState = remember(this) { widget.widget }
   val v4Widget = widgetState.value
-  val rebleedHash = remember(widget) { widget.reload }
+  val reload = remember(widget) { widget.reload }
   // Throws ClassCastException if the subscribed widget is not a V4CheckboxGroup.
   val v4CheckboxGroup = v4Widget as V4CheckboxGroup
   val widgetData = widget.widgetData
@@ -64,7 +64,7 @@ fun V4RenderData.RenderV4CheckboxGroupCustom() {
         .bffPadding(parentPadding, margin = v4CheckboxGroup.getMargin())
         .v4Clip(v4CheckboxGroup.getRadius())
         .v4DashedBorder(v4CheckboxGroup, ColorTools.FallbackColor.PRIMARY, colorTools= colorTools),
-      fillsKey = rebleedHash.value.toLong()
+      fillsKey = reload.value.toLong()
     ) {
       when {
 

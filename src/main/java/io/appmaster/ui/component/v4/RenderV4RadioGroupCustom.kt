@@ -44,15 +44,15 @@ import kotlinx.serialization.json.JsonElement
 @Composable
 fun V4RenderData.RenderV4RadioGroupCustom() {
     // The subscription is kept per render data. When it is null, nothing is drawn.
-    val wgtMab = remember(this) {
+    val formWidget = remember(this) {
         viewModel.subscribeFormWidgetV4(
             widgetKey = widgetKey, widgetWrapper = widgetWrapper, data = this,
         )
     } ?: return
-    val visible = remember(this) { wgtMab.visible }
-    val widget = remember(this) { wgtMab.widget }.value as V4RadioGroup
-    val reload = remember(wgtMab) { wgtMab.reload }
-    val options = wgtMab.widgetData
+    val visible = remember(this) { formWidget.visible }
+    val widget = remember(this) { formWidget.widget }.value as V4RadioGroup
+    val reload = remember(formWidget) { formWidget.reload }
+    val options = formWidget.widgetData
     val modifier = baseModifier(
         modifier = Modifier,
         widget = widget,
@@ -93,7 +93,7 @@ fun V4RenderData.RenderV4RadioGroupCustom() {
                                 val optionsOfCell = splitOptions.mapNotNull { it.getOrNull(i) }
                                 optionsOfCell.forEachIndexed { row, op ->
                                     RenderRadioOption(
-                                        widget = wgtMab, index = row * widget.colCount + i, element = op, model = BffModel(), key = widgetWrapper.key,
+                                        widget = formWidget, index = row * widget.colCount + i, element = op, model = BffModel(), key = widgetWrapper.key,
                                         wrapper = widgetWrapper.view[0] as V4WidgetWrapper, viewModel = viewModel,
                                         parentPadding = parentPadding, render = widgetRender, tools = colorTools,
                                         onClick = {},
@@ -112,7 +112,7 @@ fun V4RenderData.RenderV4RadioGroupCustom() {
                 ) {
                     options.forEachIndexed { index, op ->
                         RenderRadioOption(
-                            widget = wgtMab, index = index, element = op, model = BffModel(), key = widgetWrapper.key,
+                            widget = formWidget, index = index, element = op, model = BffModel(), key = widgetWrapper.key,
                             wrapper = widgetWrapper.view[0] as V4WidgetWrapper, viewModel = viewModel,
                             parentPadding = parentPadding, render = widgetRender, tools = colorTools,
                         )
@@ -127,7 +127,7 @@ fun V4RenderData.RenderV4RadioGroupCustom() {
                 ) {
                     options.forEachIndexed { index, op ->
                         RenderRadioOption(
-                            widget = wgtMab, index = index, element = op, model = BffModel(),
+                            widget = formWidget, index = index, element = op, model = BffModel(),
                             wrapper = widgetWrapper.view[0] as V4WidgetWrapper, key = widgetWrapper.key, viewModel = viewModel,
                             parentPadding = parentPadding, render = widgetRender, tools = colorTools,
                             onClick = {},

@@ -253,7 +253,7 @@ private fun V4RenderData.RenderSelectOption(
     isMultiSelect: Boolean = false,
 ) {
     // Items that cannot be read as enum info are left out of the menu without notice.
-    val ifon =
+    val enumInfo =
         item.toV4EnumInfo(
             json,
         ) ?: return
@@ -270,7 +270,7 @@ private fun V4RenderData.RenderSelectOption(
     val iconColor = if (isSelected) "#3430FF" else "#000000"
     DropdownMenuItem(
         text = {
-            Text(localize(ifon.label), color = iconColor.toComposeColor())
+            Text(localize(enumInfo.label), color = iconColor.toComposeColor())
         },
         onClick = {
             if (isMultiSelect) {
@@ -312,12 +312,12 @@ private fun V4RenderData.RenderSelectedEnumItem(
         }
 
     if (item != null) {
-        val ifon =
+        val enumInfo =
             item.toV4EnumInfo(
                 json,
             )
 
-        if (ifon != null) {
+        if (enumInfo != null) {
             val backgroundColor = "#CECECE".toComposeColor()
 
             // The chip is 16dp shorter than the input but never below 24dp. For example, an input
@@ -357,7 +357,7 @@ private fun V4RenderData.RenderSelectedEnumItem(
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Text(
-                            localize(ifon.label),
+                            localize(enumInfo.label),
                         )
                     }
                     // In multi-select mode, clearing removes only the shown item, so the next

@@ -47,7 +47,7 @@ import java.util.ArrayList
 @Composable
 fun V4RenderData.RenderText() {
     val data = this
-    val dWS =
+    val subscription =
         remember(data) {
             data.viewModel.subscribeWidgetV4(
                 data.widgetKey,
@@ -56,16 +56,16 @@ fun V4RenderData.RenderText() {
             )
         }
     // A failed subscription renders nothing for this widget.
-    if (dWS != null) {
+    if (subscription != null) {
         // The state holder is remembered, but its value is read on every composition, so widget
         // updates still come through. A non-V4Text widget throws ClassCastException here.
-        val widgetData = remember(dWS) { dWS.widget }.value as V4Text
-        val enabled = remember(dWS) { dWS.enabled }
-        val visible = remember(dWS) { dWS.visible }
-        val loading = remember(dWS) { dWS.loading }
+        val widgetData = remember(subscription) { subscription.widget }.value as V4Text
+        val enabled = remember(subscription) { subscription.enabled }
+        val visible = remember(subscription) { subscription.visible }
+        val loading = remember(subscription) { subscription.loading }
         val size = remember { mutableStateOf(IntSize(-1, -1)) }
-        val reload = remember(dWS) { dWS.reload }
-        val value = remember(dWS) { dWS.value }
+        val reload = remember(subscription) { subscription.reload }
+        val value = remember(subscription) { subscription.value }
 
         // The bound value must be a String or null, otherwise the cast throws.
         val modifier = data.v4Modifier(data.mainModifier, widgetData, value.value as String?)

@@ -68,7 +68,7 @@ fun WidgetRenderData.RenderCheckBoxList() {
         val widgetData = widgetData
         val visible = remember(this@RenderCheckBoxList) { visible }
         val model = model.value
-        val ldc = LocalContext.current.resources.displayMetrics.density
+        val density = LocalContext.current.resources.displayMetrics.density
         var size: IntSize by remember { mutableStateOf(IntSize(-1, -1)) }
         val reload = remember(this) { reload }
         val sizeModifier = mainModifier
@@ -97,8 +97,8 @@ fun WidgetRenderData.RenderCheckBoxList() {
                 // px at density 2.0 gives 150. Zero stays zero, and until the first measure size
                 // keeps its initial -1 by -1.
                 size = IntSize(
-                    width = if (it.width != 0) (it.width / ldc).roundToInt() else 0,
-                    height = if (it.height != 0) (it.height / ldc).roundToInt() else 0,
+                    width = if (it.width != 0) (it.width / density).roundToInt() else 0,
+                    height = if (it.height != 0) (it.height / density).roundToInt() else 0,
                 )
             }
         // Damping 1 means no overshoot, and stiffness 10000 makes the springs settle almost at

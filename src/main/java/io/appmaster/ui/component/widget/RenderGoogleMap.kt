@@ -96,11 +96,11 @@ fun WidgetRenderData.RenderGoogleMap() {
             remember { if (itemIndex == null) widgetWrapper.key else "${widgetWrapper.key}$itemIndex" }
         // Registers the widget with the view model once
         remember { viewModel.subscribeWidget(key, widgetWrapper, bffMap) }
-        val booterWidget = remember { viewModel.getWidget(key) }
+        val mapWidget = remember { viewModel.getWidget(key) }
         // Only the State holder is remembered; .value is read on every composition, so widget
         // updates show through. The cast throws if the registered widget is not a BffMap.
-        val widget = remember { booterWidget.widget }.value as BffMap
-        val visible = remember { booterWidget.visible }
+        val widget = remember { mapWidget.widget }.value as BffMap
+        val visible = remember { mapWidget.visible }
 
         // A missing parent size is passed as -1.
         val mainModifier = this.mainModifier
@@ -144,7 +144,7 @@ fun WidgetRenderData.RenderGoogleMap() {
                             if (BffBorderStyle.isDoubleBorder(widget.border.style)) Modifier.padding(3.dp)
                             else Modifier
                         ),
-                    booterWidget,
+                    mapWidget,
                     viewModel,
                     colorTools
                 )

@@ -472,7 +472,7 @@ fun WidgetRenderData.RenderItem(
 ) {
     // The key joins the render data prefix with the item index, so each item gets a distinct key
     // within this list.
-    val keySI = "${this.toPrefix()}:$index"
+    val prefix = "${this.toPrefix()}:$index"
     widgetRender.Render(
         widgetWrapper,
         parentPadding = padding,
@@ -483,6 +483,6 @@ fun WidgetRenderData.RenderItem(
         item = json,
         model = model,
         listWidgetKey = widgetKey,
-        itemPrefix = keySI
+        itemPrefix = prefix
     )
 }

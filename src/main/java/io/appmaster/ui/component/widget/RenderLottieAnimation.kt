@@ -122,13 +122,13 @@ fun WidgetRenderData.RenderLottieAnimation() {
                         }
                     }
                     val lottieAnimatable = remember { LottieAnimatable() }
-                    val composition2 = rememberLottieComposition(spec = composition)
+                    val compositionResult = rememberLottieComposition(spec = composition)
                     // Any change to these keys cancels the running animate call and starts over,
                     // so a new speed, loop flag, segment or jump request takes effect immediately.
-                    LaunchedEffect(composition2.value, isPlaying.value, lottieAnimation.speed, lottieAnimation.loop, lottieGoTo.value, lottieSegment.value) {
+                    LaunchedEffect(compositionResult.value, isPlaying.value, lottieAnimation.speed, lottieAnimation.loop, lottieGoTo.value, lottieSegment.value) {
                         // The composition may still be loading; the effect reruns once it arrives
                         // because the composition is one of its keys.
-                        val lottieComposition = composition2.value ?: return@LaunchedEffect
+                        val lottieComposition = compositionResult.value ?: return@LaunchedEffect
                         // Jump to the requested frame once, then clear the request
                         lottieGoTo.value?.let { frame ->
                             lottieAnimatable.snapTo(lottieComposition, progress = lottieComposition.getProgressForFrame(frame.toFloat()))
@@ -185,7 +185,7 @@ fun WidgetRenderData.RenderLottieAnimation() {
                     }
                     LottieAnimation(
                         modifier = animModifier,
-                        composition = composition2.value,
+                        composition = compositionResult.value,
                         progress = progress,
                         contentScale = contentScale
                     )

@@ -230,25 +230,23 @@ fun V4Font.textStyle(
  */
 fun V4Font.transform(value: String?): String {
     if (value == null) return ""
-    val s =
-        localize(value)?.let {
-            when (transform) {
-                V4FontTransform.CAPITALIZE -> {
-                    capitalize(it)
-                }
-
-                V4FontTransform.LOWERCASE -> {
-                    it.lowercase()
-                }
-
-                V4FontTransform.UPPERCASE -> {
-                    it.uppercase()
-                }
-
-                else -> {
-                    it
-                }
+    return localize(value)?.let {
+        when (transform) {
+            V4FontTransform.CAPITALIZE -> {
+                capitalize(it)
             }
-        } ?: ""
-    return s
+
+            V4FontTransform.LOWERCASE -> {
+                it.lowercase()
+            }
+
+            V4FontTransform.UPPERCASE -> {
+                it.uppercase()
+            }
+
+            else -> {
+                it
+            }
+        }
+    } ?: ""
 }

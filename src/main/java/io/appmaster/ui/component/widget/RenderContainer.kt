@@ -125,8 +125,7 @@ fun WidgetRenderData.RenderStack() {
                         if (stack.background.visible) {
                             // Disabled sets the alpha to 0.5 outright instead of scaling it. A
                             // fully opaque colour drops to half, and one at 0.2 rises to 0.5.
-                            val c = if (enabled.value) backgroundColor else backgroundColor.copy(alpha = 0.5f)
-                            c
+                            if (enabled.value) backgroundColor else backgroundColor.copy(alpha = 0.5f)
                         } else Color.Transparent
                     )
                     .dashedBorder(stack.border, ColorTools.FallbackColor.PRIMARY, colorTools)
@@ -336,8 +335,7 @@ fun WidgetRenderData.RenderStack2() {
                         if (stack.background.visible) {
                             // When disabled, the alpha is set to 0.5 rather than scaled. A colour
                             // at alpha 0.2 therefore shows at 0.5.
-                            val c = if (enabled.value) animState.backgroundColor.value else animState.backgroundColor.value.copy(alpha = 0.5f)
-                            c
+                            if (enabled.value) animState.backgroundColor.value else animState.backgroundColor.value.copy(alpha = 0.5f)
                         } else Color.Transparent
                     )
                     .dashedBorder(
@@ -712,7 +710,7 @@ fun updateTransitionOffset(
         }
     }
 
-    val offsetState = remember(transition) {
+    return remember(transition) {
         PaddingMarginState(
             paddingStateStart,
             paddingStateTop,
@@ -724,5 +722,4 @@ fun updateTransitionOffset(
             marginStateBottom,
         )
     }
-    return offsetState
 }

@@ -16,8 +16,7 @@ import io.appmaster.ui.util.bffStackChildHeight
 import io.appmaster.ui.util.bffStackChildWidth
 
 /**
- * sizeA and sizeB are passed unchanged to every child render as paddingHorizontal and
- * paddingVertical.
+ * fixedWidth and fixedHeight are passed unchanged to every child render.
  */
 class StackContentLambda(
     val stack: BffStack,
@@ -25,8 +24,8 @@ class StackContentLambda(
     val fillHeight: Boolean,
     val render: SkeletonRender,
     val key: String,
-    val sizeA: Int?,
-    val sizeB: Int?,
+    val fixedWidth: Int?,
+    val fixedHeight: Int?,
     val model: BffViewModel
 ) {
     @Composable
@@ -104,8 +103,8 @@ class StackContentLambda(
                                     0
                                 ),
                                 label = key,
-                                fixedWidth = sizeA,
-                                fixedHeight = sizeB,
+                                fixedWidth = fixedWidth,
+                                fixedHeight = fixedHeight,
                                 modifier = if (widthWeight != null) Modifier.weight(widthWeight) else Modifier,
                                 isRowContainer = true,
                                 parentChildSize = stack.children.size,
@@ -144,8 +143,8 @@ class StackContentLambda(
                                 fillHeight = false,
                                 padding = stack.padding,
                                 label = key,
-                                fixedWidth = sizeA,
-                                fixedHeight = sizeB,
+                                fixedWidth = fixedWidth,
+                                fixedHeight = fixedHeight,
                                 parentChildSize = stack.children.size,
                                 viewModel = model
                             )
@@ -175,8 +174,8 @@ class StackContentLambda(
                                     fillHeight = false,
                                     padding = spacer,
                                     label = key,
-                                    fixedWidth = sizeA,
-                                    fixedHeight = sizeB,
+                                    fixedWidth = fixedWidth,
+                                    fixedHeight = fixedHeight,
                                     parentChildSize = stack.children.size,
                                     viewModel = model
                                 )

@@ -11,7 +11,7 @@ class DateTimePickerClickHandler(
     private val selectedTime: MutableState<Long?>,
     private val picker: V4DateTimePicker,
     private val data: V4RenderData,
-    private val label: String
+    private val elementType: String
 ): () -> Unit {
 
     /**
@@ -21,7 +21,7 @@ class DateTimePickerClickHandler(
     override fun invoke() {
         v4DateTimePicker(
             viewModel = data.viewModel,
-            elementType = label,
+            elementType = elementType,
             context = context,
             key = data.widgetKey,
             value = selectedTime.value,

@@ -14,12 +14,12 @@ class DateTimePickerFocusListener(
     private val context: Context,
     private val valueDate: MutableState<Long?>,
     private val inputDateTimePicker: V4DateTimePicker,
-    private val d: V4RenderData,
+    private val renderData: V4RenderData,
     private val inputType: String,
 ) : (FocusState) -> Unit {
     override fun invoke(state: FocusState) {
         if (state.isFocused) {
-            DateTimePickerClickHandler(context, valueDate, inputDateTimePicker, d, inputType).invoke()
+            DateTimePickerClickHandler(context, valueDate, inputDateTimePicker, renderData, inputType).invoke()
         }
     }
 }

@@ -113,7 +113,7 @@ fun RenderV4Box(d: V4RenderData) {
         // padding [8,16,8,16] leaves 268.
         val parentWidthPx = boxWidthForChildren?.let { it - (box.getPadding()[3] + box.getPadding()[1]) }
         // For root stack and named navbar root stack, make box occupy full screen
-        val m = if (d.isRootStack || d.isNavbarRootStack) {
+        val sizeModifier = if (d.isRootStack || d.isNavbarRootStack) {
             Modifier.fillMaxSize()
         } else {
             Modifier.bffStackChildWidth(
@@ -143,7 +143,7 @@ fun RenderV4Box(d: V4RenderData) {
                     .map { it.key to FocusRequester() }
             }
             val scrollStateHolder = Ref.ObjectRef<ScrollState>()
-            val paddingModifier = m.bffPadding(box.getPadding())
+            val paddingModifier = sizeModifier.bffPadding(box.getPadding())
             val scrollMod = if (box.scrollable.isVertical() && box.getHeight().size > -1.0) {
                 // Vertical scrolling needs a size other than -1.0. The state is exposed to
                 // children through the holder, while horizontal scroll state is not.

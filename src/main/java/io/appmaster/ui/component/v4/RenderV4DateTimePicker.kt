@@ -153,7 +153,7 @@ internal fun V4RenderData.RenderDateTimePicker() {
                                 context = context,
                                 valueDate = valueDate,
                                 inputDateTimePicker = inputDateTimePicker,
-                                d = d,
+                                renderData = d,
                                 inputType = inputType,
                             ),
                         ).then(

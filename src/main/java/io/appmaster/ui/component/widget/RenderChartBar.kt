@@ -241,53 +241,53 @@ fun setBarData(chart: BarChart, data: BffChartBar, values: List<BffChartValue>, 
     chart.setDrawValueAboveBar(false)
     chart.setHighlightFullBarEnabled(false)
 
-    val barColls = arrayListOf<IBarDataSet>()
+    val dataSets = arrayListOf<IBarDataSet>()
     trycatch {
         if (data.displayOptions[BffBarChartDisplayOptions.STACKED_BARS] == true) {
-            val x = arrayListOf<BarEntry>()
+            val entries = arrayListOf<BarEntry>()
 
             values.withIndex().forEach {
                 // X positions start at 1, not 0, to line up with the axis minimum used for grouped
                 // bars.
-                x.add(
+                entries.add(
                     BarEntry(it.index + 1f,
                         it.value.y.map { it.toFloatOrNull() ?: 0f }
                             .toFloatArray())
                 )
             }
-            val a = BarDataSet(x, "")
+            val dataSet = BarDataSet(entries, "")
             // In a stacked entry, colors apply by stack position, so they follow the order of
             // data.bars.
-            a.setColors(data.bars.map {
+            dataSet.setColors(data.bars.map {
                 colorTools.getColor(it.color, ColorTools.FallbackColor.PRIMARY).toComposeColor().toArgb()
             })
             when (data.valuesOnChart) {
-                BffValuesOnChart.VALUE, BffValuesOnChart.PERCENTAGE -> a.setDrawValues(true)
-                else -> a.setDrawValues(false)
+                BffValuesOnChart.VALUE, BffValuesOnChart.PERCENTAGE -> dataSet.setDrawValues(true)
+                else -> dataSet.setDrawValues(false)
             }
-            barColls.add(a)
+            dataSets.add(dataSet)
         } else {
-            data.bars.withIndex().forEach { bb ->
+            data.bars.withIndex().forEach { bar ->
 
-                val x = arrayListOf<BarEntry>()
+                val entries = arrayListOf<BarEntry>()
 
                 values.withIndex().forEach {
-                    x.add(
+                    entries.add(
                         if (it.index == 0)
                             BarEntry(it.index + 1f,
-                                listOf(it.value.y[bb.index].toFloatOrNull() ?: 0f).toFloatArray())
+                                listOf(it.value.y[bar.index].toFloatOrNull() ?: 0f).toFloatArray())
                         else
                             BarEntry(it.index + 1f,
-                                it.value.y[bb.index].toFloatOrNull() ?: .0f)
+                                it.value.y[bar.index].toFloatOrNull() ?: .0f)
                     )
                 }
-                val a = BarDataSet(x, "")
-                a.setColor(colorTools.getColor(bb.value.color, ColorTools.FallbackColor.PRIMARY).toComposeColor().toArgb())
+                val dataSet = BarDataSet(entries, "")
+                dataSet.setColor(colorTools.getColor(bar.value.color, ColorTools.FallbackColor.PRIMARY).toComposeColor().toArgb())
                 when (data.valuesOnChart) {
-                    BffValuesOnChart.VALUE, BffValuesOnChart.PERCENTAGE -> a.setDrawValues(true)
-                    else -> a.setDrawValues(false)
+                    BffValuesOnChart.VALUE, BffValuesOnChart.PERCENTAGE -> dataSet.setDrawValues(true)
+                    else -> dataSet.setDrawValues(false)
                 }
-                barColls.add(a)
+                dataSets.add(dataSet)
             }
         }
 
@@ -296,7 +296,7 @@ fun setBarData(chart: BarChart, data: BffChartBar, values: List<BffChartValue>, 
     // The chart's own legend is turned off.
     chart.legend.isEnabled = false
 
-    val barData = BarData(barColls)
+    val barData = BarData(dataSets)
     if (data.valuesOnChart == BffValuesOnChart.PERCENTAGE) {
         val formatter = ChartBarPercentFormatter()
         // With precision 2 the pattern is "###,###,##0.00", so 12.5 is shown as "12.50".

@@ -271,10 +271,10 @@ fun WidgetRenderData.RenderStack2() {
 
         val animState = updateTransitionContainer(this, widget.animate, widget.animationData.value as BffAnimationData)
 
-        // s holds the four animated margins and m the four animated paddings. Both keep the index
-        // order 0..3 of the stack's own margin and padding lists.
-        val s = listOf(animState.offset.marginStart.value,animState.offset.marginTop.value,animState.offset.marginEnd.value,animState.offset.marginBottom.value)
-        val m = listOf(animState.offset.paddingStart.value,animState.offset.paddingTop.value,animState.offset.paddingEnd.value,animState.offset.paddingBottom.value)
+        // The four animated margins and paddings, both in the index order 0..3 of the stack's own
+        // margin and padding lists.
+        val margins = listOf(animState.offset.marginStart.value,animState.offset.marginTop.value,animState.offset.marginEnd.value,animState.offset.marginBottom.value)
+        val paddings = listOf(animState.offset.paddingStart.value,animState.offset.paddingTop.value,animState.offset.paddingEnd.value,animState.offset.paddingBottom.value)
 
 
         // Width and height are passed as POINT because the animated sizes are already absolute:
@@ -285,13 +285,13 @@ fun WidgetRenderData.RenderStack2() {
         val modifier = mainModifier
             .bffPadding(
                 parentPadding = parentPadding,
-                margin = s
+                margin = margins
             )
             .bffWidgetWidth(
                 width = BffSize(animState.size.width.value,BffUnit.POINT),
                 parentWidth = (parentWidth ?: -1),
                 fillWidth = fillWidth,
-                margin = s,
+                margin = margins,
                 minWidth = stack.minWidth,
                 maxWidth = stack.maxWidth,
                 initMinMaxSize = initMinMaxSize
@@ -300,7 +300,7 @@ fun WidgetRenderData.RenderStack2() {
                 height = BffSize(animState.size.height.value,BffUnit.POINT),
                 parentHeight = (parentHeight ?: -1),
                 fillHeight = fillHeight,
-                margin = s,
+                margin = margins,
                 minHeight = stack.minHeight,
                 maxHeight = stack.maxHeight,
                 initMinMaxSize = initMinMaxSize
@@ -344,7 +344,7 @@ fun WidgetRenderData.RenderStack2() {
                         cornerRadius = radius,
                         style = stack.border.style
                     )
-                    .bffPadding(padding = m)
+                    .bffPadding(padding = paddings)
             ) {
                 var stackHeight: Int? = if (stack.height.unit == BffUnit.PERCENT) {
                     if (!isRootStack && !isNavbarRootStack) {
@@ -376,7 +376,7 @@ fun WidgetRenderData.RenderStack2() {
                         width = BffSize(animState.size.width.value,BffUnit.POINT),
                         parentWidth = (parentWidth ?: -1),
                         fillWidth = fillWidth,
-                        margin = s,
+                        margin = margins,
                         minWidth = stack.minWidth,
                         maxWidth = stack.maxWidth,
                         initMinMaxSize = initMinMaxSize
@@ -385,7 +385,7 @@ fun WidgetRenderData.RenderStack2() {
                         height = BffSize(animState.size.height.value,BffUnit.POINT),
                         parentHeight = (parentHeight ?: -1),
                         fillHeight = fillHeight,
-                        margin = s,
+                        margin = margins,
                         minHeight = stack.minHeight,
                         maxHeight = stack.maxHeight,
                         initMinMaxSize = initMinMaxSize
@@ -651,8 +651,7 @@ fun updateTransitionOffset(
     transition: BffTransition<MutableState<Boolean>>,
     data: BffAnimationData): PaddingMarginState {
 
-    // newStack holds the new stack and old the previous one. A missing old value falls back to the new
-    // one, so nothing moves.
+    // A missing old value falls back to the new one, so nothing moves.
     val newStack = data.new as? BffStack ?: BffStack()
     val old = data.old as? BffStack ?: newStack
 

@@ -308,10 +308,10 @@ private fun GoogleMapViewContainer(renderData: WidgetRenderData, widgetWrapper: 
                     markers.clear()
                     currentWidgetWrappers.value.clear()
                     bffMap.children.forEach {
-                        val pText =
+                        val geoPin =
                             it.attributes?.toBffGeoPin(viewModel.json)
                                 ?: return@forEach
-                        val locationLatLongText = pText.location
+                        val locationLatLongText = geoPin.location
                         val pin = locationLatLongText.toLatLng() ?: return@forEach
                         // Pins are keyed by LatLng, so two children at identical coordinates
                         // produce one marker, and only the first child's wrapper is kept.
@@ -321,8 +321,8 @@ private fun GoogleMapViewContainer(renderData: WidgetRenderData, widgetWrapper: 
                             // Collects every added pin for the ALL_PINS start position and the
                             // show-all-pins action.
                             googleMapBounds.include(pin)
-                            var iconName = pText.icon.name
-                            var iconColor = pText.icon.color
+                            var iconName = geoPin.icon.name
+                            var iconColor = geoPin.icon.color
                             val mapIconL = mapIcon
 
                             // Name and color fall back to the map-level icon independently. A
@@ -357,24 +357,24 @@ private fun GoogleMapViewContainer(renderData: WidgetRenderData, widgetWrapper: 
                     markers.clear()
                     currentWidgetWrappers.value.clear()
                     currentWidgetData.forEach {
-                        val pText =
+                        val geoPin =
                             it.toBffGeoPin(viewModel.json)
                                 ?: return@forEach
-                        val bffGenericAction =
-                            viewModel.json.encodeToJsonElement(pText)
+                        val pinJson =
+                            viewModel.json.encodeToJsonElement(geoPin)
 
                         val key = UUID.randomUUID().toString()
                         // Data-driven pins get a synthetic wrapper so marker clicks can resolve
                         // them by position, the same way as static children.
-                        val wrapper = BffWidgetWrapper(bffGenericAction, "ma-map-pin", _key = key)
-                        wrapper.attributes = viewModel.json.encodeToJsonElement(pText)
-                        val pin = pText.location.toLatLng() ?: return@forEach
+                        val wrapper = BffWidgetWrapper(pinJson, "ma-map-pin", _key = key)
+                        wrapper.attributes = viewModel.json.encodeToJsonElement(geoPin)
+                        val pin = geoPin.location.toLatLng() ?: return@forEach
                         if (!currentWidgetWrappers.value.containsKey(pin)) {
                             currentWidgetWrappers.value[pin] = wrapper
 
                             googleMapBounds.include(pin)
-                            var iconName = pText.icon.name
-                            var iconColor = pText.icon.color
+                            var iconName = geoPin.icon.name
+                            var iconColor = geoPin.icon.color
                             val mapIconL = mapIcon
 
                             if (iconName.isBlank()) {

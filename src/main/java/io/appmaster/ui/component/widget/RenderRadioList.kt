@@ -119,9 +119,9 @@ fun WidgetRenderData.RenderRadioList() {
             if (widgetData.isNotEmpty()) {
                 // This second modifier carries only the size, without the padding, border or clip
                 // that the outer modifier applies.
-                var modifier2 = Modifier as Modifier
-                modifier2 = modifier2.bffWidgetHeight(bffRadioList.height, renderData.parentHeight?:-1, renderData.fillHeight, bffRadioList.margin)
-                modifier2 = modifier2.bffWidgetWidth(bffRadioList.width, renderData.parentWidth?:-1, renderData.fillWidth, margin = bffRadioList.margin)
+                var sizeModifier = Modifier as Modifier
+                sizeModifier = sizeModifier.bffWidgetHeight(bffRadioList.height, renderData.parentHeight?:-1, renderData.fillHeight, bffRadioList.margin)
+                sizeModifier = sizeModifier.bffWidgetWidth(bffRadioList.width, renderData.parentWidth?:-1, renderData.fillWidth, margin = bffRadioList.margin)
 
                 BffBackgroundBox(
                     background = bffRadioList.background,
@@ -131,7 +131,7 @@ fun WidgetRenderData.RenderRadioList() {
                     size = componentSize.value,
                     fillsKey = reloadInfo.value.toLong(),
                     modifier = modifier ,
-                    contentModifier = modifier2 ,
+                    contentModifier = sizeModifier ,
                     content = {
                         LazyColumn {
                             // Every row uses children[0] as its template, so the radio list needs

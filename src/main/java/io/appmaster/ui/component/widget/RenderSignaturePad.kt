@@ -45,27 +45,27 @@ import kotlin.math.roundToInt
 fun WidgetRenderData.RenderSignaturePad() {
     val data = this
     // Subscribes once per render data. A null result renders nothing.
-    val d: BffWidget? = remember(data) {
+    val widget: BffWidget? = remember(data) {
         data.viewModel.subscribeWidget3(data.widgetKey, data.widgetWrapper, data)
     }
-    if (d != null) {
+    if (widget != null) {
         // The cast assumes this key always holds a BffSignaturePad; any other widget type throws
         // here.
-        val c = remember(data) { d.widget }.value as BffSignaturePad
-        val enabled = remember(data) { d.enabled }
-        val visible = remember(data) { d.visible }
+        val signaturePad = remember(data) { widget.widget }.value as BffSignaturePad
+        val enabled = remember(data) { widget.enabled }
+        val visible = remember(data) { widget.visible }
         var signaturePadRef: SignaturePad? = remember { null }
-        val colorValue = remember(c.background.color) {
-            data.colorTools.getColor(c.background.color, ColorTools.FallbackColor.TRANSPARENT).toComposeColor()
+        val colorValue = remember(signaturePad.background.color) {
+            data.colorTools.getColor(signaturePad.background.color, ColorTools.FallbackColor.TRANSPARENT).toComposeColor()
         }
-        val onlyColor = remember(c.background) { c.background.onlyColor() }
+        val onlyColor = remember(signaturePad.background) { signaturePad.background.onlyColor() }
         val density = LocalContext.current.resources.displayMetrics.density
         // A value of -1 by -1 means the pad has not been measured yet.
         val sizeState = remember { mutableStateOf(IntSize(-1, -1)) }
         val mainModifier = data.mainModifier
-            .bffPadding(data.parentPadding, margin = c.margin)
-            .bffWidgetWidth(c.width, data.parentWidth ?: -1, data.fillWidth, margin = c.margin)
-            .bffWidgetHeight(c.height, data.parentHeight ?: -1, data.fillHeight, margin = c.margin)
+            .bffPadding(data.parentPadding, margin = signaturePad.margin)
+            .bffWidgetWidth(signaturePad.width, data.parentWidth ?: -1, data.fillWidth, margin = signaturePad.margin)
+            .bffWidgetHeight(signaturePad.height, data.parentHeight ?: -1, data.fillHeight, margin = signaturePad.margin)
         val customSizing =
             if (!onlyColor)
                 // The size is tracked only when the background is more than a plain colour. Keying
@@ -82,13 +82,13 @@ fun WidgetRenderData.RenderSignaturePad() {
                 })
             else
                 Modifier
-        val mainModifier3 = mainModifier
+        val padModifier = mainModifier
             .then(customSizing)
-            .then(if (c.shadow.isNotEmpty()) Modifier.bffShadow(c.shadow, data.colorTools, density, c.border) else Modifier)
-            .clip(BffRoundedCornerShape(c.border.radius))
-            .dashedBorder(c.border, ColorTools.FallbackColor.PRIMARY, data.colorTools)
+            .then(if (signaturePad.shadow.isNotEmpty()) Modifier.bffShadow(signaturePad.shadow, data.colorTools, density, signaturePad.border) else Modifier)
+            .clip(BffRoundedCornerShape(signaturePad.border.radius))
+            .dashedBorder(signaturePad.border, ColorTools.FallbackColor.PRIMARY, data.colorTools)
             .background(
-                if (c.background.visible) {
+                if (signaturePad.background.visible) {
                     // A disabled pad keeps its colour at half opacity.
                     if (enabled.value) colorValue else colorValue.copy(alpha = 0.5f)
                 } else {
@@ -97,7 +97,7 @@ fun WidgetRenderData.RenderSignaturePad() {
             )
         if (visible.value) {
             Column(
-                modifier = mainModifier3,
+                modifier = padModifier,
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
@@ -110,7 +110,7 @@ fun WidgetRenderData.RenderSignaturePad() {
                         },
                         modifier = Modifier
                             .fillMaxSize()
-                            .then(if (BffBorderStyle.isDoubleBorder(c.border.style)) Modifier.padding(3.dp) else Modifier),
+                            .then(if (BffBorderStyle.isDoubleBorder(signaturePad.border.style)) Modifier.padding(3.dp) else Modifier),
                         update = {
                             signaturePadRef = it.findViewById<View>(R.id.signature_pad) as SignaturePad
                             signaturePadRef?.setOnSignedListener(object : SignaturePad.OnSignedListener {
@@ -126,26 +126,26 @@ fun WidgetRenderData.RenderSignaturePad() {
                                             // Runs on the IO dispatcher after each completed
                                             // signature and receives the pad found in the last
                                             // update pass.
-                                            SignaturePadSaveAction(signaturePadRef, c, data, d)
+                                            SignaturePadSaveAction(signaturePadRef, signaturePad, data, widget)
                                         }
                                     }
                                 }
                             })
-                            signaturePadRef?.setPenColor(android.graphics.Color.parseColor(data.colorTools.getColor(c.inkColor, ColorTools.FallbackColor.ACCENT)))
-                            signaturePadRef?.setMinWidth(c.penWidth)
-                            if (d.reset.value) {
+                            signaturePadRef?.setPenColor(android.graphics.Color.parseColor(data.colorTools.getColor(signaturePad.inkColor, ColorTools.FallbackColor.ACCENT)))
+                            signaturePadRef?.setMinWidth(signaturePad.penWidth)
+                            if (widget.reset.value) {
                                 signaturePadRef?.clear()
                                 // Clear the flag after wiping so later update passes keep the
                                 // current strokes until another reset is requested.
-                                d.reset.value = false
+                                widget.reset.value = false
                             }
                         },
                     )
                     // A double border is drawn as an inner outline 1dp inside the box. The pad is
                     // inset 3dp above so strokes stay inside that outline.
-                    if (BffBorderStyle.isDoubleBorder(c.border.style)) {
+                    if (BffBorderStyle.isDoubleBorder(signaturePad.border.style)) {
                         Spacer(Modifier.matchParentSize().padding(1.dp)
-                            .bffBorder(c.border.width, c.border.color, ColorTools.FallbackColor.PRIMARY, data.colorTools, c.border.radius))
+                            .bffBorder(signaturePad.border.width, signaturePad.border.color, ColorTools.FallbackColor.PRIMARY, data.colorTools, signaturePad.border.radius))
                     }
                 }
             }

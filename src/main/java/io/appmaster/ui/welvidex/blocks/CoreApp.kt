@@ -58,14 +58,14 @@ suspend fun BffBPData.BlockGetScreenOrientation(): BffBPBlock? {
                     "Block: ${bpBlock.funcName}"
                 )
             }
-            val r = sendActionToCoreApp(BffActionType.SCREEN_ORIENTATION__GET_ASYNC)
+            val returnData = sendActionToCoreApp(BffActionType.SCREEN_ORIENTATION__GET_ASYNC)
             if (CoreApplication.isShowLogcat()) {
                 bpBlock.logcat(
                     "LOGS",
                     "Block: ${bpBlock.funcName}: returnData"
                 )
             }
-            r.onSuccess {
+            returnData.onSuccess {
                 if (it != null) {
                     // valueOf throws if the returned text matches no BffScreenOrientation
                     // constant. A null result only logs and leaves screenOrientation unset.
@@ -88,7 +88,7 @@ suspend fun BffBPData.BlockGetScreenOrientation(): BffBPBlock? {
 
             }
             // Failures are logged even when isShowLogcat is off.
-            r.onFailure {
+            returnData.onFailure {
                 bpBlock.logcat(
                     "LOGS",
                     "Block: ${bpBlock.funcName}: Error: " + it.toString()

@@ -94,11 +94,11 @@ suspend fun BffBPData.BlockFormatNumber(): BffBPBlock? {
                 } else {
                     // truncate to the requested number of decimal places
                     if (dp >= 0) {
-                        val z = result.toString().split(".")
+                        val parts = result.toString().split(".")
                         // 3.14159 with dp=2 becomes 3.14. A shorter fraction is left alone, and
                         // the format below pads it with zeros.
-                        if (z[1].length >= dp) {
-                            result = "${z[0]}.${z[1].subSequence(0, dp)}".toBigDecimalOrNull() ?: BigDecimal("0.0")
+                        if (parts[1].length >= dp) {
+                            result = "${parts[0]}.${parts[1].subSequence(0, dp)}".toBigDecimalOrNull() ?: BigDecimal("0.0")
                         }
                     }
                 }

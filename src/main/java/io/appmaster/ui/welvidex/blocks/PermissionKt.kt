@@ -27,9 +27,9 @@ suspend fun BlockCheckPermission(data: BffBPData): BffBPBlock? {
             // If no async result is present, the outputs stay unset but the flow still moves to
             // the next block.
             data.getBlockAsyncResult()?.let {
-                val d = json.decodeFromJsonElement<BpsPermissionResultParams>(it)
-                data.setVarOutValue("error", d.error)
-                data.setVarOutValue("success", d.success)
+                val permissionResult = json.decodeFromJsonElement<BpsPermissionResultParams>(it)
+                data.setVarOutValue("error", permissionResult.error)
+                data.setVarOutValue("success", permissionResult.success)
 
                 if(CoreApplication.isShowLogcat()) {
                     data.bpBlock.logcat("LOGS", "Block: ${data.bpBlock.funcName}, END ASYNC, blockData=${json.encodeToString(it)}")
@@ -69,9 +69,9 @@ suspend fun BlockRequestPermission(data: BffBPData): BffBPBlock? {
     if (data.blockData != null)  {
         data.bpBlock.tryExecute  {
             data.getBlockAsyncResult()?.let {
-                val d = json.decodeFromJsonElement<BpsPermissionResultParams>(it)
-                data.setVarOutValue("error", d.error)
-                data.setVarOutValue("success", d.success)
+                val permissionResult = json.decodeFromJsonElement<BpsPermissionResultParams>(it)
+                data.setVarOutValue("error", permissionResult.error)
+                data.setVarOutValue("success", permissionResult.success)
 
                 if(CoreApplication.isShowLogcat()) {
                     data.bpBlock.logcat("LOGS", "Block: ${data.bpBlock.funcName}, END ASYNC, blockData=${json.encodeToString(it)}")

@@ -15,10 +15,10 @@ suspend fun BffBPData.BlockConcatStrings(): BffBPBlock? {
     bpBlock.tryExecute {
         // A missing part becomes empty, but the separator is always inserted. For example,
         // first="a", separator="-" and no second gives "a-".
-        val r = getVarInValue("first") ?: ""
+        val first = getVarInValue("first") ?: ""
         val separator = getVarInValue("separator") ?: ""
         val second = getVarInValue("second") ?: ""
-        val result = r + separator + second
+        val result = first + separator + second
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ConcatString, result=$result")
         }
@@ -265,10 +265,10 @@ suspend fun BffBPData.BlockReplaceString(): BffBPBlock? {
         val c = getVarInValue("c") ?: return@tryExecute
 
         // Every literal occurrence of b is replaced, not only the first.
-        val d = a.replace(b, c)
-        setVarOutValue("result", d)
+        val result = a.replace(b, c)
+        setVarOutValue("result", result)
         if (CoreApplication.isShowLogcat()) {
-            bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$d")
+            bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$result")
         }
 
     }
@@ -283,10 +283,10 @@ suspend fun BffBPData.BlockReplaceStringRegexp(): BffBPBlock? {
         // In the replacement text, "$" and "\" refer to groups or escape characters rather than
         // standing for themselves. An invalid pattern throws here, unlike the search block, which
         // catches it.
-        val t = s.replace(Regex(reg), replace)
-        setVarOutValue("result", t)
+        val result = s.replace(Regex(reg), replace)
+        setVarOutValue("result", result)
         if (CoreApplication.isShowLogcat()) {
-            bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$t")
+            bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, result=$result")
         }
     }
     return bpBlock.nextBlock(bp)

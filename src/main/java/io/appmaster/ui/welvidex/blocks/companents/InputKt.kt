@@ -35,33 +35,33 @@ suspend fun BffBPData.InputBlockGetProperties(): BffBPBlock? {
             CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(key)
                 ?: return@tryExecuteOnMain
         // The widget under this key must hold a BffInput, because the cast throws otherwise.
-        val obj = w.widget.value as BffInput
-        setVarOutValue("label", obj.label)
-        setVarOutValue("placeholder", obj.placeholder)
-        setVarOutValue("helper_text", obj.helperText)
-        setVarOutValue("allow_clear", obj.allowClear)
+        val input = w.widget.value as BffInput
+        setVarOutValue("label", input.label)
+        setVarOutValue("placeholder", input.placeholder)
+        setVarOutValue("helper_text", input.helperText)
+        setVarOutValue("allow_clear", input.allowClear)
         setVarOutValue("required_mark", w.isRequired)
-        setVarOutValue("debounce", obj.debounce)
-        setVarOutValue("disable", obj.disable)
-        setVarOutValue("lines", obj.lines)
-        setVarOutValue("margin", json.encodeToJsonElement(obj.margin.toBpsMarginPadding()))
-        setVarOutValue("padding", json.encodeToJsonElement(obj.padding.toBpsMarginPadding()))
-        val pBorder = obj.border.toBpsBorder()
+        setVarOutValue("debounce", input.debounce)
+        setVarOutValue("disable", input.disable)
+        setVarOutValue("lines", input.lines)
+        setVarOutValue("margin", json.encodeToJsonElement(input.margin.toBpsMarginPadding()))
+        setVarOutValue("padding", json.encodeToJsonElement(input.padding.toBpsMarginPadding()))
+        val pBorder = input.border.toBpsBorder()
         setVarOutValue("border", json.encodeToJsonElement(pBorder))
         // The "value" output is set only when the widget holds a non-null string.
         val valueTmp = w.value.value as String?
         if (valueTmp != null) {
             setVarOutValue("value", valueTmp)
         }
-        val pFonts: BpsInputTextFonts = obj.inputAppearance.toBpsInputTextFonts()
+        val pFonts: BpsInputTextFonts = input.inputAppearance.toBpsInputTextFonts()
         setVarOutValue("input_appearance", json.encodeToJsonElement(pFonts))
-        val pBg: BpsBackground = obj.background.toBpsBackground()
+        val pBg: BpsBackground = input.background.toBpsBackground()
         setVarOutValue("background", json.encodeToJsonElement(pBg))
         val size = BpsSize(
-            obj.width.size,
-            obj.width.unit.toBpsUnit(),
-            obj.height.size,
-            obj.height.unit.toBpsUnit()
+            input.width.size,
+            input.width.unit.toBpsUnit(),
+            input.height.size,
+            input.height.unit.toBpsUnit()
         )
         setVarOutValue("size", json.encodeToJsonElement(size))
         // Runs before the validate fields are written, so those three outputs are always set last.
@@ -73,7 +73,7 @@ suspend fun BffBPData.InputBlockGetProperties(): BffBPBlock? {
             bpBlock.logcat("LOGS",
                 "Input:${bpBlock.funcName}, value=${w.value.value as String?}, result=${
                     json.encodeToString(
-                        obj
+                        input
                     )
                 }"
             )
@@ -114,7 +114,7 @@ suspend fun BffBPData.InputBlockUpdateProperties(): BffBPBlock? {
         // unless "background" was supplied.
         val pBgBack =
             if (pBg != null) json.decodeFromJsonElement<BpsBackground>(pBg) else BpsBackground()
-        val obj0 = BffInput(
+        val update = BffInput(
             _width = size.toBffWidthSize(),
             _height = size.toBffHeightSize(),
             _padding = if (pPadding != null) json.decodeFromJsonElement<BpsMarginPadding>(pPadding).toList() else null,
@@ -160,7 +160,7 @@ suspend fun BffBPData.InputBlockUpdateProperties(): BffBPBlock? {
             bpBlock.logcat("LOGS",
                 "Input:${bpBlock.funcName}, value=${value}, widget=${
                     json.encodeToString(
-                        obj0
+                        update
                     )
                 }"
             )
@@ -168,10 +168,10 @@ suspend fun BffBPData.InputBlockUpdateProperties(): BffBPBlock? {
 
         // The merge runs on a copy, and the result is assigned as a new object, so the instance in
         // widget.value is never modified in place.
-        val obj = w.widget.value as BffInput
-        val obj1 = obj.copy()
-        obj1.mergeAll(obj0)
-        w.widget.value = obj1
+        val current = w.widget.value as BffInput
+        val merged = current.copy()
+        merged.mergeAll(update)
+        w.widget.value = merged
         w.currentTime.value = System.currentTimeMillis()
     }
     return nextBlock(bpBlock, bp)

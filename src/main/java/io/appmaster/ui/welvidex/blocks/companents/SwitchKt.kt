@@ -30,13 +30,13 @@ suspend fun BffBPData.SwitchBlockGetProperties(): BffBPBlock? {
         // With no widget for the key, the lambda returns early and no output is set.
         val widget = CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(widgetKey) ?: return@tryExecuteOnMain
         // This cast fails if the widget under the key is not a BffSwitch.
-        val obj = widget.widget.value as BffSwitch
+        val bffSwitch = widget.widget.value as BffSwitch
 
-        setVarOutValue("label", obj.label)
-        setVarOutValue("placeholder", obj.placeholder)
-        setVarOutValue("helper_text", obj.helperText)
+        setVarOutValue("label", bffSwitch.label)
+        setVarOutValue("placeholder", bffSwitch.placeholder)
+        setVarOutValue("helper_text", bffSwitch.helperText)
         setVarOutValue("required_mark", widget.isRequired)
-        setVarOutValue("disable", obj.disable)
+        setVarOutValue("disable", bffSwitch.disable)
         // The value is held as text, so only exactly "true" or "false" (case-sensitive) yields a
         // "value" output. Any other text or null leaves it unset.
         val value = widget.value.value as String?
@@ -44,19 +44,19 @@ suspend fun BffBPData.SwitchBlockGetProperties(): BffBPBlock? {
             setVarOutValue("value", b)
         }
 
-        setVarOutValue("debounce", obj.debounce)
+        setVarOutValue("debounce", bffSwitch.debounce)
 
-        setVarOutValue("margin", json.encodeToJsonElement(obj.margin.toBpsMarginPadding()))
-        setVarOutValue("padding", json.encodeToJsonElement(obj.padding.toBpsMarginPadding()))
-        setVarOutValue("border", json.encodeToJsonElement(obj.border.toBpsBorder()))
+        setVarOutValue("margin", json.encodeToJsonElement(bffSwitch.margin.toBpsMarginPadding()))
+        setVarOutValue("padding", json.encodeToJsonElement(bffSwitch.padding.toBpsMarginPadding()))
+        setVarOutValue("border", json.encodeToJsonElement(bffSwitch.border.toBpsBorder()))
         setVarOutValue(
             "size",
-            json.encodeToJsonElement(BpsSize(obj.width.size, obj.width.unit.toBpsUnit(), obj.height.size, obj.height.unit.toBpsUnit()))
+            json.encodeToJsonElement(BpsSize(bffSwitch.width.size, bffSwitch.width.unit.toBpsUnit(), bffSwitch.height.size, bffSwitch.height.unit.toBpsUnit()))
         )
         // The shadow may be absent, so the nullable serializer is needed to encode it as JSON
         // null.
-        setVarOutValue("shadow", json.encodeToJsonElement(BpsShadow.serializer().nullable, obj.shadow.toBpsShadow()))
-        setVarOutValue("background", json.encodeToJsonElement(obj.background.toBpsBackground()))
+        setVarOutValue("shadow", json.encodeToJsonElement(BpsShadow.serializer().nullable, bffSwitch.shadow.toBpsShadow()))
+        setVarOutValue("background", json.encodeToJsonElement(bffSwitch.background.toBpsBackground()))
 
         GetCommonFileds(widget)
 
@@ -68,7 +68,7 @@ suspend fun BffBPData.SwitchBlockGetProperties(): BffBPBlock? {
             bpBlock.logcat("LOGS", "Switch:" + buildString {
                 append(bpBlock.funcName)
                 append(", value=").append(widget.value.value as String?)
-                append(", result=").append(json.encodeToString(BffSwitch.serializer(), obj))
+                append(", result=").append(json.encodeToString(BffSwitch.serializer(), bffSwitch))
             }
             )
         }
@@ -106,7 +106,7 @@ suspend fun BffBPData.SwitchBlockUpdateProperties(): BffBPBlock? {
 
         // Background and shadow are null unless their inputs were given. In that case the default
         // instances built above go unused.
-        val obj = BffSwitch(
+        val update = BffSwitch(
             _width = size.toBffWidthSize(),
             _height = size.toBffHeightSize(),
             _padding = paddingVar?.let { b -> json.decodeFromJsonElement(BpsMarginPadding.serializer(), b).toList() },
@@ -130,14 +130,14 @@ suspend fun BffBPData.SwitchBlockUpdateProperties(): BffBPBlock? {
         getVarInValue("validate_message")?.let { p -> widget.validateMessage.value = p }
 
         // The namespace "value" goes straight onto the widget state, separately from the "value"
-        // stored in obj.
+        // stored in the update.
         getVarInNamespaceValue("value")?.let { b ->
             widget.value.value = b
         }
 
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Switch:" + buildString {
-                append(bpBlock.funcName).append(", widget=").append(json.encodeToString(BffSwitch.serializer(), obj))
+                append(bpBlock.funcName).append(", widget=").append(json.encodeToString(BffSwitch.serializer(), update))
             }
             )
         }
@@ -145,7 +145,7 @@ suspend fun BffBPData.SwitchBlockUpdateProperties(): BffBPBlock? {
         // A non-switch widget fails this cast only after the validation fields and value above
         // were already written. mergeAll changes the copy, so the current instance stays as is
         // until it is replaced.
-        widget.widget.value = (widget.widget.value as BffSwitch).copy().apply { mergeAll(obj) }
+        widget.widget.value = (widget.widget.value as BffSwitch).copy().apply { mergeAll(update) }
         widget.currentTime.value = System.currentTimeMillis()
     }
     return bpBlock.nextBlock(bp)

@@ -20,21 +20,21 @@ suspend fun BlockTabScreenGetProperties(bffBPData: BffBPData): BffBPBlock? {
             // Outputs are set only when the screen is Ready with tab data; otherwise they stay as
             // they were and the flow still continues.
             if (it is ScreenState.Ready<*> && it.data is BffTabScreen) {
-                val d = it.data as BffTabScreen
-                bffBPData.setVarOutValue("show_navbar", d.showNavbar)
-                bffBPData.setVarOutValue("active_color", d.activeColor)
-                bffBPData.setVarOutValue("active_underline_color", d.activeUnderlineColor)
-                bffBPData.setVarOutValue("inactive_color", d.inactiveColor)
-                bffBPData.setVarOutValue("disable_back_button", d.disableBackButton)
+                val tabScreen = it.data as BffTabScreen
+                bffBPData.setVarOutValue("show_navbar", tabScreen.showNavbar)
+                bffBPData.setVarOutValue("active_color", tabScreen.activeColor)
+                bffBPData.setVarOutValue("active_underline_color", tabScreen.activeUnderlineColor)
+                bffBPData.setVarOutValue("inactive_color", tabScreen.inactiveColor)
+                bffBPData.setVarOutValue("disable_back_button", tabScreen.disableBackButton)
                 bffBPData.setVarOutValue(
                     "background",
-                    getJson().encodeToJsonElement(BpsBackground.serializer(), d.background.toBpsBackground())
+                    getJson().encodeToJsonElement(BpsBackground.serializer(), tabScreen.background.toBpsBackground())
                 )
-                d.bffTabs.map { it.toBpsTab() }
+                tabScreen.bffTabs.map { it.toBpsTab() }
                     .map { getJson().encodeToJsonElement(BpsTab.serializer(), it) }
                     .let { bffBPData.setVarOutJsonArrayValue("tabs", it) }
                 // With no selected tab the "selected" output is not written.
-                d.selectedTab?.let {
+                tabScreen.selectedTab?.let {
                     bffBPData.setVarOutValue(
                         "selected",
                         getJson().encodeToJsonElement(BpsTab.serializer(), it.toBpsTab())
@@ -44,7 +44,7 @@ suspend fun BlockTabScreenGetProperties(bffBPData: BffBPData): BffBPBlock? {
                 if (CoreApplication.isShowLogcat()) {
                     bffBPData.bpBlock.logcat(
                         "LOGS",
-                        "TabScreen:" + ", result=" + getJson().encodeToString(BffTabScreen.serializer(), d)
+                        "TabScreen:" + ", result=" + getJson().encodeToString(BffTabScreen.serializer(), tabScreen)
                     )
                 }
             }

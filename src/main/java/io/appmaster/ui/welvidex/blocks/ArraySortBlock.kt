@@ -36,7 +36,7 @@ internal suspend fun arraySortBlock(data: BffBPData) {
         jsonNameGetter(it) == orderValue
     } ?: BpsSortOrder.ASC
     // With no "array" input, no "result" is written. Only the log line still runs.
-    val vIn = data.getVarIn("array") as BffBlockVar?
+    val vIn = data.getVarIn("array")
     if (vIn != null)
         sortArrayVar(data, vIn, order)
     if (CoreApplication.isShowLogcat())

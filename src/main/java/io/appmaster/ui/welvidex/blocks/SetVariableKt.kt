@@ -18,7 +18,7 @@ suspend fun BffBPData.BlockSetVariable(): BffBPBlock? {
         val namespace = getVarInNamespace("b")
         // A missing namespace skips the assignment silently.
         if (namespace != null) {
-            val variable = getVarIn("a") as BffBlockVar?
+            val variable = getVarIn("a")
             if (variable != null) {
                 if (CoreApplication.isShowLogcat()) {
                     bpBlock.logcat("LOGS", "Block: ${bpBlock.type}, a=${variable.id}")

@@ -46,7 +46,7 @@ object DateTimePicker {
             setVarOutValue("disable", datePicker.disable.toString(), bpBlock, varNamespaceId)
 
             // A null value sets nothing, so "value" keeps whatever it held before.
-            val varValue = widget.value.value as String?
+            val varValue = widget.value.value
             if (varValue != null) {
                 setVarOutValue("value", varValue, bpBlock, varNamespaceId)
             }

@@ -30,18 +30,18 @@ object FilePicker {
             // The id input wins, then the sender's id, then "". If no widget matches, nothing is
             // updated, but the next block is still returned.
             val idVal =
-                getVarInValue("id", bpBlock, bp, varNamespaceId) as String? ?: supervisorParams?.senderId ?: ""
+                getVarInValue("id", bpBlock, bp, varNamespaceId) ?: supervisorParams?.senderId ?: ""
             CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(idVal)?.let {
-                val label = getVarInValue("label", bpBlock, bp, varNamespaceId) as String?
-                val placeholder = getVarInValue("placeholder", bpBlock, bp, varNamespaceId) as String?
-                val requiredMark = getVarInValue("required_mark", bpBlock, bp, varNamespaceId) as String?
-                val disable = getVarInValue("disable", bpBlock, bp, varNamespaceId) as String?
-                val value = getVarInValue("value", bpBlock, bp, varNamespaceId) as String?
-                val min = getVarInValue("min", bpBlock, bp, varNamespaceId) as String?
-                val max = getVarInValue("max", bpBlock, bp, varNamespaceId) as String?
+                val label = getVarInValue("label", bpBlock, bp, varNamespaceId)
+                val placeholder = getVarInValue("placeholder", bpBlock, bp, varNamespaceId)
+                val requiredMark = getVarInValue("required_mark", bpBlock, bp, varNamespaceId)
+                val disable = getVarInValue("disable", bpBlock, bp, varNamespaceId)
+                val value = getVarInValue("value", bpBlock, bp, varNamespaceId)
+                val min = getVarInValue("min", bpBlock, bp, varNamespaceId)
+                val max = getVarInValue("max", bpBlock, bp, varNamespaceId)
 
                 val background = getJson().decodeFromString<BpsBackground>(
-                    getVarInValue("background", bpBlock, bp, varNamespaceId) as String? ?: "{}"
+                    getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}"
                 )
 
                 // Only exact "true" or "false" parse. Anything else, such as "True" or "1",
@@ -61,7 +61,7 @@ object FilePicker {
                 )
 
                 // Collect validate status
-                (getVarInValue("validate_icon", bpBlock, bp, varNamespaceId) as String?)
+                getVarInValue("validate_icon", bpBlock, bp, varNamespaceId)
                     ?.toBooleanStrictOrNull()?.let { validateIcon ->
                         it.validateIcon.value = validateIcon
                     }
@@ -71,7 +71,7 @@ object FilePicker {
                 BpsInputValidateStatus.values()
                     .firstOrNull { status -> status.jsonName == validateStatus }
                     ?.let { status -> it.validateStatus.value = status }
-                (getVarInValue("validate_message", bpBlock, bp, varNamespaceId) as String?)
+                getVarInValue("validate_message", bpBlock, bp, varNamespaceId)
                     ?.let { message ->
                         it.validateMessage.value = message
                     }
@@ -125,7 +125,7 @@ object FilePicker {
         supervisorParams: BffSupervisorParams?
     ): BffBPBlock? {
         tryExecuteOnMain(bpBlock) {
-            val idVal = getVarInValue("id", bpBlock, bp, varNamespaceId) as String? ?: supervisorParams?.senderId ?: ""
+            val idVal = getVarInValue("id", bpBlock, bp, varNamespaceId) ?: supervisorParams?.senderId ?: ""
             CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(idVal)?.let {
                 val dataInput = it.widget.value as BffFilePicker
                 setVarOutValue("label", dataInput.label, bpBlock, varNamespaceId)

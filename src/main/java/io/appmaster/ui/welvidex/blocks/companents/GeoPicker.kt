@@ -38,7 +38,7 @@ object GeoPicker {
         bpBlock.tryExecuteOnMain {
             // The widget key comes from the "id" input first, then from the sender of the
             // triggering event, then falls back to an empty string.
-            val id = getVarInValue(ID, bpBlock, bp, varNamespaceId) as String? ?: supervisorParams?.senderId ?: ""
+            val id = getVarInValue(ID, bpBlock, bp, varNamespaceId) ?: supervisorParams?.senderId ?: ""
 
             // With no application instance or no widget for the key, nothing is read or written,
             // and the process still moves to the next block.
@@ -64,17 +64,17 @@ object GeoPicker {
 
     suspend fun BlockUpdateProperties(varNamespaceId: String, bpBlock: BffBPBlock, bp: BffBP, supervisorParams: BffSupervisorParams?): BffBPBlock? {
         bpBlock.tryExecuteOnMain {
-            val id = getVarInValue(ID, bpBlock, bp, varNamespaceId) as String? ?: supervisorParams?.senderId ?: ""
+            val id = getVarInValue(ID, bpBlock, bp, varNamespaceId) ?: supervisorParams?.senderId ?: ""
 
             val instance = CoreApplication.INSTANCE ?: return@tryExecuteOnMain
             val widget = instance.getBffFormWidgetByWidgetKey(id) ?: return@tryExecuteOnMain
 
-            val label = getVarInValue(LABEL, bpBlock, bp, varNamespaceId) as String?
-            val placeholder = getVarInValue(PLACEHOLDER, bpBlock, bp, varNamespaceId) as String?
-            val isRequired = getVarInValue(IS_REQUIRED, bpBlock, bp, varNamespaceId) as String?
-            val disable = getVarInValue(DISABLE, bpBlock, bp, varNamespaceId) as String?
-            val value = getVarInValue(VALUE, bpBlock, bp, varNamespaceId) as String?
-            val backgroundJson = getVarInValue("background", bpBlock, bp, varNamespaceId) as String? ?: "{}"
+            val label = getVarInValue(LABEL, bpBlock, bp, varNamespaceId)
+            val placeholder = getVarInValue(PLACEHOLDER, bpBlock, bp, varNamespaceId)
+            val isRequired = getVarInValue(IS_REQUIRED, bpBlock, bp, varNamespaceId)
+            val disable = getVarInValue(DISABLE, bpBlock, bp, varNamespaceId)
+            val value = getVarInValue(VALUE, bpBlock, bp, varNamespaceId)
+            val backgroundJson = getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}"
 
 
             // A missing background input is decoded from "{}", an empty JSON object.
@@ -92,14 +92,14 @@ object GeoPicker {
 
             // Unlike the other properties, visibility resets to true when the input is missing or
             // not a strict boolean.
-            val visibleChanged = getVarInValue(VISIBLE, bpBlock, bp, varNamespaceId) as String?
+            val visibleChanged = getVarInValue(VISIBLE, bpBlock, bp, varNamespaceId)
             visibleChanged?.toBooleanStrictOrNull()?.let{
                 widget.visible.value = it
             } ?: run {
                 widget.visible.value = true
             }
 
-            val validateIconChanged = getVarInValue(VALIDATE_ICON, bpBlock, bp, varNamespaceId) as String?
+            val validateIconChanged = getVarInValue(VALIDATE_ICON, bpBlock, bp, varNamespaceId)
             validateIconChanged?.toBooleanStrictOrNull()?.let{
                 widget.validateIcon.value = it
             }
@@ -111,7 +111,7 @@ object GeoPicker {
                 widget.validateStatus.value = it
             }
 
-            val validateMessage = getVarInValue(VALIDATE_MESSAGE, bpBlock, bp, varNamespaceId) as String?
+            val validateMessage = getVarInValue(VALIDATE_MESSAGE, bpBlock, bp, varNamespaceId)
             validateMessage?.let{
                 widget.validateMessage.value = it
             }

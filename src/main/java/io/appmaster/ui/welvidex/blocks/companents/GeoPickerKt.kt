@@ -66,7 +66,7 @@ suspend fun BffBPData.GeoPickerBlockGetProperties(): BffBPBlock? = bpBlock.also 
         setVarOutValue("background", json.encodeToJsonElement(BpsBackground.serializer().nullable, background))
       }
 
-      (bffForm.value.value as String?)?.also { setVarOutValue("value", it) }
+      bffForm.value.value?.also { setVarOutValue("value", it) }
 
       setVarOutValue("format", bffWidget.format.toBpsMapFormat().toString())
       setVarOutValue("map_provider", bffWidget.mapProvider.toBpsMapProvider().toString())

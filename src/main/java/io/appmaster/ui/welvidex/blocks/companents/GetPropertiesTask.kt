@@ -22,7 +22,7 @@ import kotlinx.serialization.encodeToString
 suspend fun getPropertiesTask(task: BffBPBlock, bbp: BffBP, bbpKey: String, bbpParams: BffSupervisorParams?) {
         // An explicit "id" input wins; otherwise the widget that triggered the process, and an
         // empty key if neither is given.
-        val widgetId = (getVarInValue("id", task, bbp, bbpKey) as String?) ?: (bbpParams?.senderId ?: "")
+        val widgetId = getVarInValue("id", task, bbp, bbpKey) ?: (bbpParams?.senderId ?: "")
 
         // Returns with no outputs set when no application instance exists or no widget matches the
         // key.

@@ -57,11 +57,11 @@ object Input {
 
 
             // The value is only reported when the widget currently holds one
-            val widgetValue = popupWidget.value.value as String?
+            val widgetValue = popupWidget.value.value
             widgetValue?.let {
                 Napier.logcat(
                     "LOGS",
-                    "Input:" + bpBlock.funcName + ", widgetValue=" + (popupWidget.value.value as String?)
+                    "Input:" + bpBlock.funcName + ", widgetValue=" + popupWidget.value.value
                 )
                 setVarOutValue("value", it, bpBlock, varNamespaceId)
             }

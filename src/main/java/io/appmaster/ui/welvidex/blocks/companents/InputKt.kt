@@ -49,7 +49,7 @@ suspend fun BffBPData.InputBlockGetProperties(): BffBPBlock? {
         val pBorder = input.border.toBpsBorder()
         setVarOutValue("border", json.encodeToJsonElement(pBorder))
         // The "value" output is set only when the widget holds a non-null string.
-        val valueTmp = w.value.value as String?
+        val valueTmp = w.value.value
         if (valueTmp != null) {
             setVarOutValue("value", valueTmp)
         }
@@ -71,7 +71,7 @@ suspend fun BffBPData.InputBlockGetProperties(): BffBPBlock? {
         setVarOutValue("validate_message", w.validateMessage.value)
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS",
-                "Input:${bpBlock.funcName}, value=${w.value.value as String?}, result=${
+                "Input:${bpBlock.funcName}, value=${w.value.value}, result=${
                     json.encodeToString(
                         input
                     )

@@ -38,13 +38,13 @@ suspend fun BffBPData.RangeSliderBlockGetProperties(): BffBPBlock? {
         if (item.elementType == "ma-slider-integer") {
             setVarOutValue("max", widget.maxValue)
             setVarOutValue("min", widget.minValue)
-            (item.value.value as String?)?.toIntOrNull()?.let {
+            item.value.value?.toIntOrNull()?.let {
                 setVarOutValue("value", it)
             }
         } else {
             setVarOutValue("max", widget.maxValue.toDouble())
             setVarOutValue("min", widget.minValue.toDouble())
-            (item.value.value as String?)?.toDoubleOrNull()?.let {
+            item.value.value?.toDoubleOrNull()?.let {
                 setVarOutValue("value", it)
             }
         }

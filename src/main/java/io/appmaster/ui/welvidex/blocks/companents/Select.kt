@@ -44,7 +44,7 @@ object Select {
         tryExecuteOnMain(bpBlock) {
 
             // The "id" input wins; without it the widget of the triggering sender is used.
-            val widgetKey = getVarInValue("id", bpBlock, bp, varNamespaceId) as String? ?: supervisorParams?.senderId ?: ""
+            val widgetKey = getVarInValue("id", bpBlock, bp, varNamespaceId) ?: supervisorParams?.senderId ?: ""
 
             // With no application instance or no matching widget the block does nothing, but the
             // flow still continues to the next block.
@@ -98,25 +98,25 @@ object Select {
     ): BffBPBlock? {
 
         tryExecuteOnMain(bpBlock) {
-            val widgetKey = getVarInValue("id", bpBlock, bp, varNamespaceId) as String? ?: supervisorParams?.senderId ?: ""
+            val widgetKey = getVarInValue("id", bpBlock, bp, varNamespaceId) ?: supervisorParams?.senderId ?: ""
 
             val instance = CoreApplication.INSTANCE ?: return@tryExecuteOnMain
             val widget = instance.getBffFormWidgetByWidgetKey(widgetKey) ?: return@tryExecuteOnMain
 
-            val label = getVarInValue("label", bpBlock, bp, varNamespaceId) as String?
-            val placeholder = getVarInValue("placeholder", bpBlock, bp, varNamespaceId) as String?
-            val requiredMarkRaw = getVarInValue("required_mark", bpBlock, bp, varNamespaceId) as String?
+            val label = getVarInValue("label", bpBlock, bp, varNamespaceId)
+            val placeholder = getVarInValue("placeholder", bpBlock, bp, varNamespaceId)
+            val requiredMarkRaw = getVarInValue("required_mark", bpBlock, bp, varNamespaceId)
 
-            val marginJson  = getVarInValue("margin", bpBlock, bp, varNamespaceId) as String?
-            val paddingJson = getVarInValue("padding", bpBlock, bp, varNamespaceId) as String?
-            val borderJson = getVarInValue("border", bpBlock, bp, varNamespaceId) as String?
+            val marginJson  = getVarInValue("margin", bpBlock, bp, varNamespaceId)
+            val paddingJson = getVarInValue("padding", bpBlock, bp, varNamespaceId)
+            val borderJson = getVarInValue("border", bpBlock, bp, varNamespaceId)
 
             // Missing size, shadow and background fall back to an empty JSON object
-            val sizeJson = getVarInValue("size", bpBlock, bp, varNamespaceId) as String?
+            val sizeJson = getVarInValue("size", bpBlock, bp, varNamespaceId)
             val bpsSize = json.decodeFromString<BpsSize>(sizeJson ?: "{}")
-            val shadowJson = getVarInValue("shadow", bpBlock, bp, varNamespaceId) as String?
+            val shadowJson = getVarInValue("shadow", bpBlock, bp, varNamespaceId)
             val bpsShadow = json.decodeFromString<BpsShadow>(shadowJson ?: "{}")
-            val backgroundJson = getVarInValue("background", bpBlock, bp, varNamespaceId) as String?
+            val backgroundJson = getVarInValue("background", bpBlock, bp, varNamespaceId)
             val bpsBackground = json.decodeFromString<BpsBackground>(backgroundJson ?: "{}")
 
             // Only the exact strings "true" and "false" parse; anything else gives null.
@@ -144,10 +144,10 @@ object Select {
                 _required = required,
             )
 
-            val visibleRaw = getVarInValue("visible", bpBlock, bp, varNamespaceId) as String?
+            val visibleRaw = getVarInValue("visible", bpBlock, bp, varNamespaceId)
             visibleRaw?.toBooleanStrictOrNull()?.let { widget.visible.value = it }
 
-            val validateIconRaw = getVarInValue("validate_icon", bpBlock, bp, varNamespaceId) as String?
+            val validateIconRaw = getVarInValue("validate_icon", bpBlock, bp, varNamespaceId)
             validateIconRaw?.toBooleanStrictOrNull()?.let { widget.validateIcon.value = it }
 
             val validateStatusRaw = getVarInValue("validate_status", bpBlock, bp, varNamespaceId)
@@ -155,10 +155,10 @@ object Select {
             // status unchanged.
             BpsInputValidateStatus.values().find { it.jsonName == validateStatusRaw }?.let { widget.validateStatus.value = it }
 
-            val validateMessage = getVarInValue("validate_message", bpBlock, bp, varNamespaceId) as String?
+            val validateMessage = getVarInValue("validate_message", bpBlock, bp, varNamespaceId)
             validateMessage?.let { widget.validateMessage.value = it }
 
-            val optionsRaw = getVarInValue("options", bpBlock, bp, varNamespaceId) as String?
+            val optionsRaw = getVarInValue("options", bpBlock, bp, varNamespaceId)
             optionsRaw?.let {
                 // Options are decoded before switching to Main, so malformed JSON throws before
                 // the list is cleared and the old options remain.
@@ -172,7 +172,7 @@ object Select {
                 }
             }
 
-            val valueRaw = getVarInValue("value", bpBlock, bp, varNamespaceId) as String?
+            val valueRaw = getVarInValue("value", bpBlock, bp, varNamespaceId)
             valueRaw?.let {
                 // Decoded before switching to Main, so malformed JSON throws before the selection
                 // is touched.

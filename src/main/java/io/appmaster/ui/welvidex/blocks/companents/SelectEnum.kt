@@ -36,7 +36,7 @@ object SelectEnum {
 
             // The block's "id" input takes precedence over the trigger sender; an empty key is
             // used when both are absent.
-            val id = getVarInValue("id", bpBlock, bp, varNamespaceId) as String?
+            val id = getVarInValue("id", bpBlock, bp, varNamespaceId)
                 ?: supervisorParams?.senderId
                 ?: ""
 
@@ -91,23 +91,23 @@ object SelectEnum {
 
         tryExecuteOnMain(bpBlock) {
 
-            val id = getVarInValue("id", bpBlock, bp, varNamespaceId) as String?
+            val id = getVarInValue("id", bpBlock, bp, varNamespaceId)
                 ?: supervisorParams?.senderId
                 ?: ""
 
             // Получаем исходные данные
             val sourceWidget = CoreApplication.INSTANCE?.getBffFormWidgetByWidgetKey(id) ?: return@tryExecuteOnMain
 
-            val label = getVarInValue("label", bpBlock, bp, varNamespaceId) as String?
-            val placeholder = getVarInValue("placeholder", bpBlock, bp, varNamespaceId) as String?
-            val required = getVarInValue("required_mark", bpBlock, bp, varNamespaceId) as String?
-            val value = getVarInValue("value", bpBlock, bp, varNamespaceId) as String?
-            val margin = getVarInValue("margin", bpBlock, bp, varNamespaceId) as String?
-            val padding = getVarInValue("padding", bpBlock, bp, varNamespaceId) as String?
-            val border = getVarInValue("border", bpBlock, bp, varNamespaceId) as String?
-            val size = json.decodeFromString<BpsSize>(getVarInValue("size", bpBlock, bp, varNamespaceId) as String? ?: "{}")
-            val shadow = json.decodeFromString<BpsShadow>(getVarInValue("shadow", bpBlock, bp, varNamespaceId) as String? ?: "{}")
-            val background = json.decodeFromString<BpsBackground>(getVarInValue("background", bpBlock, bp, varNamespaceId) as String? ?: "{}")
+            val label = getVarInValue("label", bpBlock, bp, varNamespaceId)
+            val placeholder = getVarInValue("placeholder", bpBlock, bp, varNamespaceId)
+            val required = getVarInValue("required_mark", bpBlock, bp, varNamespaceId)
+            val value = getVarInValue("value", bpBlock, bp, varNamespaceId)
+            val margin = getVarInValue("margin", bpBlock, bp, varNamespaceId)
+            val padding = getVarInValue("padding", bpBlock, bp, varNamespaceId)
+            val border = getVarInValue("border", bpBlock, bp, varNamespaceId)
+            val size = json.decodeFromString<BpsSize>(getVarInValue("size", bpBlock, bp, varNamespaceId) ?: "{}")
+            val shadow = json.decodeFromString<BpsShadow>(getVarInValue("shadow", bpBlock, bp, varNamespaceId) ?: "{}")
+            val background = json.decodeFromString<BpsBackground>(getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}")
 
             // Собираем виджет со всеми полученными аттрибутами
             val widget = BffSelectEnum(
@@ -135,17 +135,17 @@ object SelectEnum {
 
             // A missing or non-boolean "visible" input resets the widget to visible instead of
             // keeping its current visibility.
-            sourceWidget.visible.value = (getVarInValue("visible", bpBlock, bp, varNamespaceId) as String?)
+            sourceWidget.visible.value = getVarInValue("visible", bpBlock, bp, varNamespaceId)
                     ?.toBooleanStrictOrNull()
                     ?: true
 
-            (getVarInValue("validate_icon", bpBlock, bp, varNamespaceId) as String?)
+            getVarInValue("validate_icon", bpBlock, bp, varNamespaceId)
                 ?.let { it.toBooleanStrictOrNull()?.let { validateIcon -> sourceWidget.validateIcon.value = validateIcon } }
             // The status must equal a jsonName exactly; an unknown or missing status leaves the
             // current one unchanged.
             getVarInValue("validate_status", bpBlock, bp, varNamespaceId)
                 ?.let { validateValue -> BpsInputValidateStatus.values().find { it.jsonName == validateValue }?.let { sourceWidget.validateStatus.value = it } }
-            (getVarInValue("validate_message", bpBlock, bp, varNamespaceId) as String?)
+            getVarInValue("validate_message", bpBlock, bp, varNamespaceId)
                 ?.let { sourceWidget.validateMessage.value = it }
 
             val logAppend = StringBuilder()

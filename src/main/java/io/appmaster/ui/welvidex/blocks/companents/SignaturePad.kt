@@ -41,7 +41,7 @@ object SignaturePad {
                 currentBlock = currentBlock,
                 blueprint = blueprint,
                 varNamespaceId = varNamespaceId,
-            ) as String? ?: supervisorParams?.senderId ?: ""
+            ) ?: supervisorParams?.senderId ?: ""
             val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)
                 ?: return@tryExecuteOnMain
             // This cast throws if the key resolves to a widget that is not a signature pad.
@@ -138,23 +138,23 @@ object SignaturePad {
                 currentBlock = currentBlock,
                 blueprint = blueprint,
                 varNamespaceId = varNamespaceId,
-            ) as String? ?: supervisorParams?.senderId ?: ""
+            ) ?: supervisorParams?.senderId ?: ""
             val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)
                 ?: return@tryExecuteOnMain
-            val margin = getVarInValue("margin", currentBlock, blueprint, varNamespaceId) as String?
-            val padding = getVarInValue("padding", currentBlock, blueprint, varNamespaceId) as String?
-            val border = getVarInValue("border", currentBlock, blueprint, varNamespaceId) as String?
-            val size = getVarInValue("size", currentBlock, blueprint, varNamespaceId) as String?
+            val margin = getVarInValue("margin", currentBlock, blueprint, varNamespaceId)
+            val padding = getVarInValue("padding", currentBlock, blueprint, varNamespaceId)
+            val border = getVarInValue("border", currentBlock, blueprint, varNamespaceId)
+            val size = getVarInValue("size", currentBlock, blueprint, varNamespaceId)
             val sizeValue: BpsSize = json.decodeFromString(size ?: "{}")
-            val shadow = getVarInValue("shadow", currentBlock, blueprint, varNamespaceId) as String?
+            val shadow = getVarInValue("shadow", currentBlock, blueprint, varNamespaceId)
             val shadowValue: BpsShadow = json.decodeFromString(shadow ?: "{}")
-            val background = getVarInValue("background", currentBlock, blueprint, varNamespaceId) as String?
+            val background = getVarInValue("background", currentBlock, blueprint, varNamespaceId)
             val backgroundValue: BpsBackground = json.decodeFromString(background ?: "{}")
-            val name = getVarInValue("name", currentBlock, blueprint, varNamespaceId) as String?
-            val inkColor = getVarInValue("ink_color", currentBlock, blueprint, varNamespaceId) as String?
-            val penWidth = getVarInValue("pen_width", currentBlock, blueprint, varNamespaceId) as String?
+            val name = getVarInValue("name", currentBlock, blueprint, varNamespaceId)
+            val inkColor = getVarInValue("ink_color", currentBlock, blueprint, varNamespaceId)
+            val penWidth = getVarInValue("pen_width", currentBlock, blueprint, varNamespaceId)
 
-            val animationFile = getVarInValue("animation_file", currentBlock, blueprint, varNamespaceId) as String?
+            val animationFile = getVarInValue("animation_file", currentBlock, blueprint, varNamespaceId)
 
             val jsonTmp = json
             val marginValue: List<Int>? = margin?.let { jsonTmp.decodeFromString<BpsMarginPadding>(it).toList() }
@@ -177,15 +177,15 @@ object SignaturePad {
 
             // Only exactly "true" or "false" changes a flag. Any other text, such as "TRUE" or
             // "1", leaves the current value.
-            val visible = getVarInValue("visible", currentBlock, blueprint, varNamespaceId) as String?
+            val visible = getVarInValue("visible", currentBlock, blueprint, varNamespaceId)
             visible?.toBooleanStrictOrNull()?.let {
                 widget.visible.value = it
             }
-            val loading = getVarInValue("loading", currentBlock, blueprint, varNamespaceId) as String?
+            val loading = getVarInValue("loading", currentBlock, blueprint, varNamespaceId)
             loading?.toBooleanStrictOrNull()?.let {
                 widget.loading.value = it
             }
-            val enabled = getVarInValue("enabled", currentBlock, blueprint, varNamespaceId) as String?
+            val enabled = getVarInValue("enabled", currentBlock, blueprint, varNamespaceId)
             enabled?.toBooleanStrictOrNull()?.let {
                 widget.enabled.value = it
             }
@@ -250,7 +250,7 @@ object SignaturePad {
             currentBlock = currentBlock,
             blueprint = blueprint,
             varNamespaceId = varNamespaceId,
-        ) as String? ?: supervisorParams?.senderId ?: ""
+        ) ?: supervisorParams?.senderId ?: ""
         // A missing widget is skipped silently, and the flow continues.
         val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey) ?: return currentBlock.nextBlock(blueprint)
         widget.reset.value = true

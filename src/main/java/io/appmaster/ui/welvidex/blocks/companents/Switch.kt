@@ -32,7 +32,7 @@ object Switch {
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String? ?: supervisorParams?.senderId ?: ""
+            ) ?: supervisorParams?.senderId ?: ""
             // These returns leave only the lambda. When the app or the widget is missing, no
             // outputs are set, but nextBlock below still runs.
             val app = CoreApplication.INSTANCE ?: return@tryExecuteOnMain
@@ -75,7 +75,7 @@ object Switch {
                 vns = varNamespaceId
             )
 
-            (widget.value.value as String?)?.let{
+            widget.value.value?.let{
                 // The value output is written only when the widget holds a non-null String.
                 // Otherwise the output is left as it was.
                 setVarOutValue(
@@ -198,7 +198,7 @@ object Switch {
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String? ?: supervisorParams?.senderId ?: ""
+            ) ?: supervisorParams?.senderId ?: ""
 
             // A missing app or widget skips the whole update, and the flow still continues with
             // nextBlock.
@@ -213,63 +213,63 @@ object Switch {
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
 
             val newPlaceholder = getVarInValue(
                 systemId = "placeholder",
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
 
             val newRequired = getVarInValue(
                 systemId = "required_mark",
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
 
             val newDisable = getVarInValue(
                 systemId = "disable",
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
 
             val newValue = getVarInValue(
                 systemId = "value",
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
 
             val newMargin = getVarInValue(
                 systemId = "margin",
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
 
             val newPadding = getVarInValue(
                 systemId = "padding",
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
 
             val newBorder = getVarInValue(
                 systemId = "border",
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
 
             val newSize = json.decodeFromString<BpsSize>(getVarInValue(
                 systemId = "size",
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String? ?: "{}")
+            ) ?: "{}")
 
             // A missing size, shadow or background input is decoded from "{}", so the widget gets
             // those types' defaults. Text that is not valid JSON for the type makes
@@ -279,14 +279,14 @@ object Switch {
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String? ?: "{}")
+            ) ?: "{}")
 
             val newBackground = json.decodeFromString<BpsBackground>(getVarInValue(
                 systemId = "background",
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String? ?: "{}")
+            ) ?: "{}")
 
             // Non-numeric debounce text becomes null through toIntOrNull.
             val newDebounce = getVarInValue(
@@ -294,14 +294,14 @@ object Switch {
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
 
             val newHelperText = getVarInValue(
                 systemId = "helper_text",
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
 
             val resultWidget = BffSwitch(
                 _width = newSize.toBffWidthSize(),
@@ -327,7 +327,7 @@ object Switch {
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
             widget.visible.value = newVisible?.toBooleanStrictOrNull() ?: true
 
             // The icon flag changes only on exactly "true" or "false". Anything else keeps the
@@ -337,7 +337,7 @@ object Switch {
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
             newValidateIcon?.toBooleanStrictOrNull()?.let { widget.validateIcon.value = it }
 
             // The status is matched by jsonName. Unknown or missing text leaves the current status
@@ -347,7 +347,7 @@ object Switch {
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
             BpsInputValidateStatus.values().firstOrNull { it.jsonName == newValidateStatus }?.let {
                 widget.validateStatus.value = it
             }
@@ -358,7 +358,7 @@ object Switch {
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
             newValidateMessage?.let { validateMessage ->
                 widget.validateMessage.value = validateMessage
             }
@@ -370,7 +370,7 @@ object Switch {
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) as String?
+            )
             latestValue?.let { value ->
                 widget.value.value = value
             }

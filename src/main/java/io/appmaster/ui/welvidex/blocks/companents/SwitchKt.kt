@@ -39,7 +39,7 @@ suspend fun BffBPData.SwitchBlockGetProperties(): BffBPBlock? {
         setVarOutValue("disable", bffSwitch.disable)
         // The value is held as text, so only exactly "true" or "false" (case-sensitive) yields a
         // "value" output. Any other text or null leaves it unset.
-        val value = widget.value.value as String?
+        val value = widget.value.value
         value?.toBooleanStrictOrNull()?.let { b ->
             setVarOutValue("value", b)
         }
@@ -67,7 +67,7 @@ suspend fun BffBPData.SwitchBlockGetProperties(): BffBPBlock? {
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Switch:" + buildString {
                 append(bpBlock.funcName)
-                append(", value=").append(widget.value.value as String?)
+                append(", value=").append(widget.value.value)
                 append(", result=").append(json.encodeToString(BffSwitch.serializer(), bffSwitch))
             }
             )

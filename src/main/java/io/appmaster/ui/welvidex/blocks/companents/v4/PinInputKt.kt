@@ -34,7 +34,7 @@ suspend fun BffBPData.PinInputBlockGetPropertiesV4(): BffBPBlock? {
             val widget = bffFormWidget.widget.value
             // The cast throws if the widget under this key is not a V4PinInput.
             widget as V4PinInput
-            val value = bffFormWidget.value.value as String?
+            val value = bffFormWidget.value.value
             if (value != null) {
                 setVarOutValue("value", value)
             }

@@ -43,7 +43,7 @@ suspend fun BffBPData.RadioGroupCustomGetPropertiesV4() : BffBPBlock? {
 
         (widget.widget.value as V4RadioGroup).let { param ->
 
-            (widget.value.value as String?)?.let { setVarOutValue("value", it) }
+            widget.value.value?.let { setVarOutValue("value", it) }
 
             param.checkedColor.let {
                 setVarOutValue("checked_color", it)

@@ -37,7 +37,7 @@ suspend fun BffBPData.RadioGroupBlockGetPropertiesV4(): BffBPBlock? {
             val radioGroup = bffFormWidget.widget.value as V4RadioGroup
 
             // state
-            val value = bffFormWidget.value.value as String?
+            val value = bffFormWidget.value.value
             if (value != null) {
                 // When the widget holds no value, "value" is left unset instead of being written
                 // as null.

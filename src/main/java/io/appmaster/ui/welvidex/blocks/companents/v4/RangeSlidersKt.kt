@@ -29,7 +29,7 @@ suspend fun BffBPData.RangeSlidersBlockGetPropertiesV4(): BffBPBlock? {
         // Extract value(s) based on widget type
         if (BffTargetType.run { bffFormWidget.elementType.isV4RangeSlider() }) {
             // RangeSlider uses "start..end" format
-            val valueStr = bffFormWidget.value.value as String?
+            val valueStr = bffFormWidget.value.value
             if (valueStr != null && valueStr.contains("..")) {
                 // Splitting on ".." and dropping unparseable parts means the size check passes
                 // only when exactly two numbers parse; "1.5..3" gives [1.5, 3.0], while "a..3" or
@@ -49,11 +49,11 @@ suspend fun BffBPData.RangeSlidersBlockGetPropertiesV4(): BffBPBlock? {
         } else {
             // Simple Slider uses single number
             if (BffTargetType.run { bffFormWidget.elementType.isV4SliderInt() }) {
-                (bffFormWidget.value.value as String?)?.toIntOrNull()?.let {
+                bffFormWidget.value.value?.toIntOrNull()?.let {
                     setVarOutValue("value", it)
                 }
             } else {
-                (bffFormWidget.value.value as String?)?.toDoubleOrNull()?.let {
+                bffFormWidget.value.value?.toDoubleOrNull()?.let {
                     setVarOutValue("value", it)
                 }
             }

@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks
 
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.sdk.entity.bps.BffBlockVar
 import io.appmaster.sdk.entity.bps.companents.BpsSortOrder
 import io.appmaster.ui.app.logcat
@@ -54,7 +55,7 @@ private fun sortArrayVar(
     when (vIn.arrayValueType) {
         // value types: 1 int, 2 bool, 14 float, 32 decimal string,
         // 4 date-time, 11 date, 12 time, anything else is sorted as text
-        1 -> {
+        BffValueType.INTEGER -> {
             (v as? NIntArray)?.value?.let { ar ->
                 data.setVarOutIntArrayValue("result",
                     when {
@@ -65,7 +66,7 @@ private fun sortArrayVar(
             }
         }
 
-        14 -> {
+        BffValueType.FLOAT -> {
             (v as? NFloatArray)?.value?.let { ar ->
                 data.setVarOutFloatArrayValue("result",
                     when {
@@ -76,7 +77,7 @@ private fun sortArrayVar(
             }
         }
 
-        32 -> {
+        BffValueType.DECIMAL -> {
             (v as? NStringArray)?.value?.let { ar ->
                 val arVal = ar.map { BigDecimal(it) }
                 val arSorted = when {
@@ -90,7 +91,7 @@ private fun sortArrayVar(
             }
         }
 
-        2 -> {
+        BffValueType.BOOL -> {
             (v as? NBoolArray)?.value?.let { ar ->
                 data.setVarOutBoolArrayValue("result",
                     when {
@@ -104,7 +105,7 @@ private fun sortArrayVar(
 
         4,
         11,
-        12 -> {
+        BffValueType.TIME -> {
             val format = dateFormat(vIn.arrayValueType)
             (v as? NStringArray)?.value?.let { ar ->
                 val map = HashMap<Long, String>()
@@ -135,8 +136,8 @@ private fun sortArrayVar(
 
 private fun dateFormat(valueType: Int) =
     when (valueType) {
-        11 -> "yyyy-MM-dd"
-        12 -> "HH:mm:ss.SSS"
+        BffValueType.DATE -> "yyyy-MM-dd"
+        BffValueType.TIME -> "HH:mm:ss.SSS"
         else -> "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
     }
 
@@ -152,7 +153,7 @@ internal fun sortJsonArray(
 ): List<JsonElement> {
 
     return when {
-        valueType == 1 -> {
+        valueType == BffValueType.INTEGER -> {
             when {
                 // A missing field or a non-numeric value gives a null key. Nulls sort first
                 // ascending and last descending, and tied elements keep their input order.
@@ -161,14 +162,14 @@ internal fun sortJsonArray(
             }
         }
 
-        valueType == 14 -> {
+        valueType == BffValueType.FLOAT -> {
             when {
                 isDesc -> list.sortedByDescending { it.field(key)?.doubleOrNull }
                 else -> list.sortedBy { it.field(key)?.doubleOrNull }
             }
         }
 
-        valueType == 32 -> {
+        valueType == BffValueType.DECIMAL -> {
             when {
                 // Unparseable text becomes null here and does not throw, unlike the decimal case
                 // in sortArrayVar.
@@ -177,9 +178,9 @@ internal fun sortJsonArray(
             }
         }
 
-        valueType == 4
-                || valueType == 11
-                || valueType == 12 -> {
+        valueType == BffValueType.DATE_TIME
+                || valueType == BffValueType.DATE
+                || valueType == BffValueType.TIME -> {
             val format = dateFormat(valueType)
             when {
                 isDesc -> list.sortedByDescending { it.field(key)?.contentOrNull?.toDate(format)?.time }

@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks
 
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.ui.app.logcat
 import io.appmaster.ui.app.toDate
@@ -21,7 +22,7 @@ suspend fun BffBPData.BlockIsEqual(): BffBPBlock? {
             when {
                 // Dispatches on valueType, like the ordering blocks below. "b" is never checked
                 // against this type.
-                a.valueType == 1 -> {
+                a.valueType == BffValueType.INTEGER -> {
                     val va = getVarInIntValue("a")
                     val vb = getVarInIntValue("b")
                     // Missing values get no default here, unlike the ordering blocks. Two missing
@@ -37,7 +38,7 @@ suspend fun BffBPData.BlockIsEqual(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                a.valueType == 2 -> {
+                a.valueType == BffValueType.BOOL -> {
                     val va = getVarInBoolValue("a")
                     val vb = getVarInBoolValue("b")
                     val res = va == vb
@@ -48,7 +49,7 @@ suspend fun BffBPData.BlockIsEqual(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                a.valueType == 14 -> {
+                a.valueType == BffValueType.FLOAT -> {
                     val va = getVarInFloatValue("a")
                     val vb = getVarInFloatValue("b")
                     // Floats are compared exactly, with no tolerance. Values that differ only in
@@ -61,7 +62,7 @@ suspend fun BffBPData.BlockIsEqual(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                a.valueType == 5 -> {
+                a.valueType == BffValueType.MODEL -> {
                     val va = getVarInJsonValue("a")
                     val vb = getVarInJsonValue("b")
                     // Equality here is whatever the returned JSON value's own equals defines.
@@ -123,7 +124,7 @@ suspend fun BffBPData.BlockIsGreaterOrEqual(): BffBPBlock? {
             // Only types 1, 14, 32, 4, 11 and 12 are handled. Any other type leaves "result"
             // unset.
             when (a.valueType) {
-                1 -> {
+                BffValueType.INTEGER -> {
                     // A missing input counts as zero. With "a" missing and "b" = -3, this gives 0
                     // >= -3, which is true.
                     val va = getVarInIntValue("a") ?: 0L
@@ -136,7 +137,7 @@ suspend fun BffBPData.BlockIsGreaterOrEqual(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                14 -> {
+                BffValueType.FLOAT -> {
                     val va: Double = getVarInFloatValue("a") ?: 0.0
                     val vb = getVarInFloatValue("b") ?: 0.0
                     val res = va >= vb
@@ -147,7 +148,7 @@ suspend fun BffBPData.BlockIsGreaterOrEqual(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                32 -> {
+                BffValueType.DECIMAL -> {
                     // The decimal text is parsed by String.toBigDecimal, which throws on
                     // non-numeric text, and is then narrowed to Double. Digits past Double
                     // precision are lost, so "0.1000000000000000001" and "0.1" both become 0.1 and
@@ -164,18 +165,18 @@ suspend fun BffBPData.BlockIsGreaterOrEqual(): BffBPBlock? {
                 }
                 4,
                 11,
-                12 -> {
+                BffValueType.TIME -> {
                     val va: String = getVarInValue("a") ?: ""
                     val vb: String = getVarInValue("b") ?: ""
                     // Date and time values are compared by their epoch milliseconds
                     val va_ms: Double = when (a.valueType) {
-                        12 -> {
+                        BffValueType.TIME -> {
                             va.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
-                        11 -> {
+                        BffValueType.DATE -> {
                             va.toDate("yyyy-MM-dd").time.toDouble()
                         }
-                        4 -> {
+                        BffValueType.DATE_TIME -> {
                             // The pattern includes a zone offset, so two timestamps written with
                             // different offsets but naming the same instant give the same
                             // milliseconds.
@@ -186,13 +187,13 @@ suspend fun BffBPData.BlockIsGreaterOrEqual(): BffBPBlock? {
                         }
                     }
                     val vb_ms: Double = when (a.valueType) {
-                        12 -> {
+                        BffValueType.TIME -> {
                             vb.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
-                        11 -> {
+                        BffValueType.DATE -> {
                             vb.toDate("yyyy-MM-dd").time.toDouble()
                         }
-                        4 -> {
+                        BffValueType.DATE_TIME -> {
                             vb.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {
@@ -224,7 +225,7 @@ suspend fun BffBPData.BlockIsGreaterThan(): BffBPBlock? {
         val a = getVarIn("a")
         if (a != null) {
             when (a.valueType) {
-                1 -> {
+                BffValueType.INTEGER -> {
                     // A missing input counts as zero, so two missing inputs give false.
                     val va = getVarInIntValue("a") ?: 0L
                     val vb = getVarInIntValue("b") ?: 0L
@@ -236,7 +237,7 @@ suspend fun BffBPData.BlockIsGreaterThan(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                14 -> {
+                BffValueType.FLOAT -> {
                     val va: Double = getVarInFloatValue("a") ?: 0.0
                     val vb = getVarInFloatValue("b") ?: 0.0
                     val res = va > vb
@@ -247,7 +248,7 @@ suspend fun BffBPData.BlockIsGreaterThan(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                32 -> {
+                BffValueType.DECIMAL -> {
                     // The same BigDecimal-to-Double narrowing applies: values equal after rounding
                     // to Double are never greater.
                     val va: Double = getVarInValue("a")?.toBigDecimal()?.toDouble() ?: 0.0
@@ -262,18 +263,18 @@ suspend fun BffBPData.BlockIsGreaterThan(): BffBPBlock? {
                 }
                 4,
                 11,
-                12 -> {
+                BffValueType.TIME -> {
                     val va: String = getVarInValue("a") ?: ""
                     val vb: String = getVarInValue("b") ?: ""
                     // Date and time values are compared by their epoch milliseconds
                     val va_ms: Double = when (a.valueType) {
-                        12 -> {
+                        BffValueType.TIME -> {
                             va.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
-                        11 -> {
+                        BffValueType.DATE -> {
                             va.toDate("yyyy-MM-dd").time.toDouble()
                         }
-                        4 -> {
+                        BffValueType.DATE_TIME -> {
                             va.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {
@@ -281,13 +282,13 @@ suspend fun BffBPData.BlockIsGreaterThan(): BffBPBlock? {
                         }
                     }
                     val vb_ms: Double = when (a.valueType) {
-                        12 -> {
+                        BffValueType.TIME -> {
                             vb.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
-                        11 -> {
+                        BffValueType.DATE -> {
                             vb.toDate("yyyy-MM-dd").time.toDouble()
                         }
-                        4 -> {
+                        BffValueType.DATE_TIME -> {
                             vb.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {
@@ -317,7 +318,7 @@ suspend fun BffBPData.BlockIsLessThan(): BffBPBlock? {
         val a = getVarIn("a")
         if (a != null) {
             when (a.valueType) {
-                1 -> {
+                BffValueType.INTEGER -> {
                     val va = getVarInIntValue("a") ?: 0L
                     val vb = getVarInIntValue("b") ?: 0L
                     val res = va < vb
@@ -328,7 +329,7 @@ suspend fun BffBPData.BlockIsLessThan(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                14 -> {
+                BffValueType.FLOAT -> {
                     val va: Double = getVarInFloatValue("a") ?: 0.0
                     val vb = getVarInFloatValue("b") ?: 0.0
                     val res = va < vb
@@ -339,7 +340,7 @@ suspend fun BffBPData.BlockIsLessThan(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                32 -> {
+                BffValueType.DECIMAL -> {
                     // The same BigDecimal-to-Double narrowing applies: values equal after rounding
                     // to Double are never less.
                     val va: Double = getVarInValue("a")?.toBigDecimal()?.toDouble() ?: 0.0
@@ -354,18 +355,18 @@ suspend fun BffBPData.BlockIsLessThan(): BffBPBlock? {
                 }
                 4,
                 11,
-                12 -> {
+                BffValueType.TIME -> {
                     val va: String = getVarInValue("a") ?: ""
                     val vb: String = getVarInValue("b") ?: ""
                     // Date and time values are compared by their epoch milliseconds
                     val va_ms: Double = when (a.valueType) {
-                        12 -> {
+                        BffValueType.TIME -> {
                             va.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
-                        11 -> {
+                        BffValueType.DATE -> {
                             va.toDate("yyyy-MM-dd").time.toDouble()
                         }
-                        4 -> {
+                        BffValueType.DATE_TIME -> {
                             va.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {
@@ -373,13 +374,13 @@ suspend fun BffBPData.BlockIsLessThan(): BffBPBlock? {
                         }
                     }
                     val vb_ms: Double = when (a.valueType) {
-                        12 -> {
+                        BffValueType.TIME -> {
                             vb.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
-                        11 -> {
+                        BffValueType.DATE -> {
                             vb.toDate("yyyy-MM-dd").time.toDouble()
                         }
-                        4 -> {
+                        BffValueType.DATE_TIME -> {
                             vb.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {
@@ -409,7 +410,7 @@ suspend fun BffBPData.BlockIsLessThanOrEqual(): BffBPBlock? {
         val a = getVarIn("a")
         if (a != null) {
             when (a.valueType) {
-                1 -> {
+                BffValueType.INTEGER -> {
                     // A missing input counts as zero, so two missing inputs give true.
                     val va = getVarInIntValue("a") ?: 0L
                     val vb = getVarInIntValue("b") ?: 0L
@@ -421,7 +422,7 @@ suspend fun BffBPData.BlockIsLessThanOrEqual(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                14 -> {
+                BffValueType.FLOAT -> {
                     val va: Double = getVarInFloatValue("a") ?: 0.0
                     val vb = getVarInFloatValue("b") ?: 0.0
                     val res = va <= vb
@@ -432,7 +433,7 @@ suspend fun BffBPData.BlockIsLessThanOrEqual(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                32 -> {
+                BffValueType.DECIMAL -> {
                     val va: Double = getVarInValue("a")?.toBigDecimal()?.toDouble() ?: 0.0
                     val vb: Double = getVarInValue("b")?.toBigDecimal()?.toDouble() ?: 0.0
                     val res = va <= vb
@@ -445,18 +446,18 @@ suspend fun BffBPData.BlockIsLessThanOrEqual(): BffBPBlock? {
                 }
                 4,
                 11,
-                12 -> {
+                BffValueType.TIME -> {
                     val va: String = getVarInValue("a") ?: ""
                     val vb: String = getVarInValue("b") ?: ""
                     // Date and time values are compared by their epoch milliseconds
                     val va_ms: Double = when (a.valueType) {
-                        12 -> {
+                        BffValueType.TIME -> {
                             va.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
-                        11 -> {
+                        BffValueType.DATE -> {
                             va.toDate("yyyy-MM-dd").time.toDouble()
                         }
-                        4 -> {
+                        BffValueType.DATE_TIME -> {
                             va.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {
@@ -464,13 +465,13 @@ suspend fun BffBPData.BlockIsLessThanOrEqual(): BffBPBlock? {
                         }
                     }
                     val vb_ms: Double = when (a.valueType) {
-                        12 -> {
+                        BffValueType.TIME -> {
                             vb.toDate("HH:mm:ss.SSS").time.toDouble()
                         }
-                        11 -> {
+                        BffValueType.DATE -> {
                             vb.toDate("yyyy-MM-dd").time.toDouble()
                         }
-                        4 -> {
+                        BffValueType.DATE_TIME -> {
                             vb.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time.toDouble()
                         }
                         else -> {

@@ -1,6 +1,7 @@
 package io.appmaster.ui.welvidex.blocks
 
 import app.welvidex.TimeoutErrorEmitter
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.BffBlockVar
 import io.appmaster.sdk.entity.form.BffFormWidget
@@ -59,17 +60,17 @@ suspend fun BffBPData.BlockDateTimeDiff(): BffBPBlock? {
 
             // конвертируем значение "a" в unix timestamp, в зависимости от типа переменной
             val aTime = when (variableType.valueType) {
-                11 -> a.toDate(DT_DATE_FORMAT).time // дата
-                12 -> a.toDate(DT_TIME_FORMAT).time // время
-                4 -> a.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time // дата и время
+                BffValueType.DATE -> a.toDate(DT_DATE_FORMAT).time // дата
+                BffValueType.TIME -> a.toDate(DT_TIME_FORMAT).time // время
+                BffValueType.DATE_TIME -> a.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time // дата и время
                 else -> a.toLongOrNull() ?: 0L
             }
 
             // конвертируем значение "b" в unix timestamp, в зависимости от типа переменной
             val bTime = when (variableType.valueType) {
-                11 -> b.toDate(DT_DATE_FORMAT).time
-                12 -> b.toDate(DT_TIME_FORMAT).time
-                4 -> b.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time
+                BffValueType.DATE -> b.toDate(DT_DATE_FORMAT).time
+                BffValueType.TIME -> b.toDate(DT_TIME_FORMAT).time
+                BffValueType.DATE_TIME -> b.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time
                 else -> b.toLongOrNull() ?: 0L
             }
 
@@ -162,9 +163,9 @@ suspend fun BffBPData.BlockAddOrSubtractTimespan(add: Boolean = true): BffBPBloc
 
             // конвертируем время в unix timestamp
             val time = when (timeType.valueType) {
-                11 -> dt.toDate(DT_DATE_FORMAT, TimeZone.getTimeZone("UTC")).time // дата
-                12 -> dt.toDate(DT_TIME_FORMAT, TimeZone.getTimeZone("UTC")).time // время
-                4 -> dt.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", TimeZone.getTimeZone("UTC")).time // дата и время
+                BffValueType.DATE -> dt.toDate(DT_DATE_FORMAT, TimeZone.getTimeZone("UTC")).time // дата
+                BffValueType.TIME -> dt.toDate(DT_TIME_FORMAT, TimeZone.getTimeZone("UTC")).time // время
+                BffValueType.DATE_TIME -> dt.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ", TimeZone.getTimeZone("UTC")).time // дата и время
                 else -> dt.toLongOrNull() ?: 0L
             }
 
@@ -184,11 +185,11 @@ suspend fun BffBPData.BlockAddOrSubtractTimespan(add: Boolean = true): BffBPBloc
 
             // возвращаем в формате, в зависимости от типа переменной
             val resultVar = when (timeType.valueType) {
-                11 -> result.formatTo(DT_DATE_FORMAT, TimeZone.getTimeZone("UTC"))
-                12 -> result.formatTo(DT_TIME_FORMAT, TimeZone.getTimeZone("UTC"))
+                BffValueType.DATE -> result.formatTo(DT_DATE_FORMAT, TimeZone.getTimeZone("UTC"))
+                BffValueType.TIME -> result.formatTo(DT_TIME_FORMAT, TimeZone.getTimeZone("UTC"))
                 // The output is formatted with no zone argument, while the input was parsed in
                 // UTC.
-                4 -> result.formatTo("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
+                BffValueType.DATE_TIME -> result.formatTo("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
                 else -> result.toString()
             }
 
@@ -507,9 +508,9 @@ suspend fun BffBPData.BlockToUnixTimestamp(): BffBPBlock? {
             val timestamp = when (variableType.valueType) {
                 // Results are in seconds. A value of any other type is read as milliseconds and
                 // divided by 1000, and non-numeric text gives 0.
-                11 -> value.toDate(DT_DATE_FORMAT).time / 1000 // дата
-                12 -> value.toDate(DT_TIME_FORMAT).time / 1000 // время
-                4 -> value.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time / 1000 // дата и время
+                BffValueType.DATE -> value.toDate(DT_DATE_FORMAT).time / 1000 // дата
+                BffValueType.TIME -> value.toDate(DT_TIME_FORMAT).time / 1000 // время
+                BffValueType.DATE_TIME -> value.toDate("yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ").time / 1000 // дата и время
                 else -> (value.toLongOrNull() ?: 0L) / 1000
             }
 

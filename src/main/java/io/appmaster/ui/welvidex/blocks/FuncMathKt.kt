@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks
 
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.ui.app.logcat
 import io.appmaster.ui.welvidex.utils.BffBPData
@@ -579,11 +580,11 @@ private suspend fun castValue(value: Double, varName: String, block: BffBPBlock)
     return if (varOutType != null) {
         when (varOutType.valueType) {
             // toInt and toLong truncate toward zero: 2.9 becomes "2".
-            1 -> value.toInt().toString()
-            26 -> value.toLong().toString()
+            BffValueType.INTEGER -> value.toInt().toString()
+            BffValueType.TIMESPAN -> value.toLong().toString()
             // Going through value.toString() keeps the short decimal form: 0.1 becomes "0.1"
             // rather than the full binary expansion of the double.
-            32 -> BigDecimal(value.toString()).toString()
+            BffValueType.DECIMAL -> BigDecimal(value.toString()).toString()
             else -> value.toString()
         }
     } else {
@@ -615,8 +616,8 @@ private fun medianInt(list: List<Long>): Double {
 fun Int.zeroNamespace(): BpsNamespace {
     return when (this) {
         // Only type codes 1 and 14 get a typed zero. Every other code gets the string "0.0".
-        1 -> BpsNamespace.NInt(0L)
-        14 -> BpsNamespace.NFloat(0.0)
+        BffValueType.INTEGER -> BpsNamespace.NInt(0L)
+        BffValueType.FLOAT -> BpsNamespace.NFloat(0.0)
         else -> BpsNamespace.NString("0.0")
     }
 }

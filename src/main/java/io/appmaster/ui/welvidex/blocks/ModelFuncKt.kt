@@ -4,6 +4,7 @@ package io.appmaster.ui.welvidex.blocks
 
 import io.appmaster.sdk.base.DynamicLookupSerializer
 import io.appmaster.sdk.entity.BffModel
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.ui.app.getValue
 import io.appmaster.ui.app.logcat
@@ -87,9 +88,9 @@ private fun DatabaseManager.DatabaseHelper.toRecord(model: BffModel, row: Map<St
             val value = row[key]
             put(key, when {
                 value == null -> JsonNull
-                field.valueType == 2 -> JsonPrimitive(value == 1L)
+                field.valueType == BffValueType.BOOL -> JsonPrimitive(value == 1L)
                 value is Number -> JsonPrimitive(value)
-                field.valueType == 5 || field.valueType == 6 -> json.parseToJsonElement(value.toString())
+                field.valueType == BffValueType.MODEL || field.valueType == BffValueType.ARRAY -> json.parseToJsonElement(value.toString())
                 else -> JsonPrimitive(value.toString())
             })
         }
@@ -246,8 +247,8 @@ suspend fun BffBPData.BlockExpandModel(): BffBPBlock? {
                 // receives the model's "bytes_key" entry, whatever the output's own name is.
                 if (rvto != null) {
                     if (
-                        rvto.valueType == 6
-                        && rvto.arrayValueType == 31
+                        rvto.valueType == BffValueType.ARRAY
+                        && rvto.arrayValueType == BffValueType.BYTE
                         && osModel.jsonObject["bytes_key"] != null
                     ) {
                         val v = osModel.jsonObject["bytes_key"]?.getValue()
@@ -283,26 +284,26 @@ suspend fun BffBPData.BlockMakeModel(): BffBPBlock? {
         activeFields.forEach { field ->
             val fieldName = field.key
             val value = when (field.value.valueType) {
-                5 -> getVarInJsonValue(fieldName)
-                6 -> {
+                BffValueType.MODEL -> getVarInJsonValue(fieldName)
+                BffValueType.ARRAY -> {
                     when (field.value.arrayValueType) {
                         // Types 1 and 7 are both encoded as Long.
-                        1, 7 -> json.encodeToJsonElement(
+                        BffValueType.INTEGER, BffValueType.ENUM_VALUE -> json.encodeToJsonElement(
                             ListSerializer(Long.serializer()).nullable
                             , getVarInIntArrayValue(fieldName))
-                        14 -> json.encodeToJsonElement(
+                        BffValueType.FLOAT -> json.encodeToJsonElement(
                             ListSerializer(Double.serializer()).nullable
                             , getVarInFloatArrayValue(fieldName))
-                        2 -> json.encodeToJsonElement(
+                        BffValueType.BOOL -> json.encodeToJsonElement(
                             ListSerializer(Boolean.serializer()).nullable
                             , getVarInBoolArrayValue(fieldName))
                         // Type 31 is encoded as one string, not as a list.
-                        31 -> {
+                        BffValueType.BYTE -> {
                             json.encodeToJsonElement(
                                 String.serializer().nullable
                                 , getVarInValue(fieldName))
                         }
-                        5 -> json.encodeToJsonElement(
+                        BffValueType.MODEL -> json.encodeToJsonElement(
                             ListSerializer(JsonElement.serializer()).nullable
                             , getVarInJsonArrayValue(fieldName))
                         else -> json.encodeToJsonElement(
@@ -310,9 +311,9 @@ suspend fun BffBPData.BlockMakeModel(): BffBPBlock? {
                             , getVarInStringArrayValue(fieldName))
                     }
                 }
-                1, 7 -> json.encodeToJsonElement(Long.serializer().nullable, getVarInIntValue(fieldName))
-                2 -> json.encodeToJsonElement(Boolean.serializer().nullable, getVarInBoolValue(fieldName))
-                14 -> json.encodeToJsonElement(Double.serializer().nullable, getVarInFloatValue(fieldName))
+                BffValueType.INTEGER, BffValueType.ENUM_VALUE -> json.encodeToJsonElement(Long.serializer().nullable, getVarInIntValue(fieldName))
+                BffValueType.BOOL -> json.encodeToJsonElement(Boolean.serializer().nullable, getVarInBoolValue(fieldName))
+                BffValueType.FLOAT -> json.encodeToJsonElement(Double.serializer().nullable, getVarInFloatValue(fieldName))
                 else -> if (getVarInValue(fieldName) != null) {
                     json.encodeToJsonElement(String.serializer().nullable, getVarInValue(fieldName))
                 } else null

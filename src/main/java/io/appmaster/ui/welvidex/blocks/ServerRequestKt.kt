@@ -4,6 +4,9 @@ import android.net.Uri
 import io.appmaster.sdk.base.toBpsKeyValueString
 import io.appmaster.sdk.base.toLocalFile
 import io.appmaster.sdk.entity.BffEndpoint
+import io.appmaster.sdk.entity.BffRequestMethod
+import io.appmaster.sdk.entity.BffRequestType
+import io.appmaster.sdk.entity.BffResponseType
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.BffBlockVar
 import io.appmaster.sdk.entity.bps.BffInternalId
@@ -165,7 +168,7 @@ suspend fun BffBPData.BlockServerRequest() : BffBPBlock? {
                 when (ep.method) {
                     // Method 1 is GET. Inputs without an id, and the base inputs of the block, are
                     // appended to the path as query parameters.
-                    1 -> {
+                    BffRequestMethod.GET -> {
                         //Append var in to URI if request method - get
                         val queryParamList = mutableListOf<String>()
                         val appendVarsIn = d.bpBlock.varsIn.filter { it.value.id != null && !BffInternalId.SERVER_REQUEST_BASE_IN_INTERNAL_IDS.contains(it.key) }
@@ -198,7 +201,7 @@ suspend fun BffBPData.BlockServerRequest() : BffBPBlock? {
                             if (CoreApplication.isShowLogcat()) d.bpBlock.logcat("LOGS", "Block: GET ${d.bpBlock.funcName}, path=${ep.path}")
                         }
                         // The file path is used only when both requestType and responseType are 3.
-                        if (ep.requestType == 3 && ep.responseType == 3) {
+                        if (ep.requestType == BffRequestType.FORM && ep.responseType == BffResponseType.RENDER_FILE) {
                             //File response: store the received bytes before writing the result
                             requester.getFileServerRequest(endpoint = ep, serverRequestData = requestData, callback = { isSuccess, code, bytes, file, error ->
                                 bytes?.let { ca.onDownloadFile(file ?: LocalFile(), it, StoreDownloadBytesKeyAction(d)) }
@@ -212,11 +215,11 @@ suspend fun BffBPData.BlockServerRequest() : BffBPBlock? {
                             })
                         }
                     }
-                    2, 3, 4, 5 -> {
+                    BffRequestMethod.POST, BffRequestMethod.PUT, BffRequestMethod.DELETE, BffRequestMethod.PATCH -> {
                         when {
                             // Multipart upload is used only for method 2 with requestType 4. With
                             // no "file" input, nothing is sent and no result is written.
-                            ep.method == 2 && ep.requestType == 4 -> {
+                            ep.method == BffRequestMethod.POST && ep.requestType == BffRequestType.MULTIPART_FORM -> {
                                 d.getVarInValue("file")?.let {
                                     // A "file" value that does not parse becomes an empty
                                     // LocalFile.

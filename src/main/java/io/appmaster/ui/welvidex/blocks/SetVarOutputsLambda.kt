@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks
 
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.sdk.entity.bps.BffInternalId
 import io.appmaster.ui.app.logcat
 import io.appmaster.ui.welvidex.utils.BffBPData
@@ -33,22 +34,22 @@ val setVarOutputsLambda: suspend (BffBPData, Boolean, Int, JsonElement?, String?
             when (varsOutEntry.value.valueType) {
                 // A value that doesn't decode to the expected type throws and leaves later outputs
                 // unset.
-                1 -> data.setVarOutIntValue(
+                BffValueType.INTEGER -> data.setVarOutIntValue(
                     varsOutEntry.key,
                     json.decodeFromJsonElement<Long>(element)
                 )
 
-                14 -> data.setVarOutFloatValue(
+                BffValueType.FLOAT -> data.setVarOutFloatValue(
                     varsOutEntry.key,
                     json.decodeFromJsonElement<Double>(element)
                 )
 
-                2 -> data.setVarOutBoolValue(
+                BffValueType.BOOL -> data.setVarOutBoolValue(
                     varsOutEntry.key,
                     json.decodeFromJsonElement<Boolean>(element)
                 )
 
-                5 -> data.setVarOutJsonValue(
+                BffValueType.MODEL -> data.setVarOutJsonValue(
                     varsOutEntry.key,
                     json.decodeFromJsonElement<JsonElement>(element)
                 )

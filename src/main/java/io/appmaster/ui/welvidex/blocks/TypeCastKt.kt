@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks
 
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.util.toHexString
 import io.appmaster.sdk.util.isValidEmail
@@ -120,9 +121,9 @@ suspend fun BffBPData.BlockDateTimeToString(): BffBPBlock? {
             // Only these three types are parsed; types 11 and 12 use a date-only and a time-only
             // pattern, and any other type yields null.
             when (aVarType.valueType) {
-                11 -> a.toDate("yyyy-MM-dd")
-                12 -> a.toDate("HH:mm:ss.SSS")
-                4 -> a.toDate()
+                BffValueType.DATE -> a.toDate("yyyy-MM-dd")
+                BffValueType.TIME -> a.toDate("HH:mm:ss.SSS")
+                BffValueType.DATE_TIME -> a.toDate()
                 else -> null // Unsupported type
             }
         } catch (e: Exception) {
@@ -311,7 +312,7 @@ suspend fun BffBPData.BlockToArray(): BffBPBlock? {
         // Each branch casts the namespace value to the class matching valueType, so a value of
         // another class throws ClassCastException; a null inner value leaves "array" unset.
         when (a.valueType) {
-            1 -> {
+            BffValueType.INTEGER -> {
                 val value = (v as BpsNamespace.NInt).value
                 if (value != null) {
                     // Integers are widened to Long because the int array setter takes a list of
@@ -326,7 +327,7 @@ suspend fun BffBPData.BlockToArray(): BffBPBlock? {
                     data.setVarOutIntArrayValue("array", res)
                 }
             }
-            5 -> {
+            BffValueType.MODEL -> {
                 val value = (v as BpsNamespace.NJson).value
                 if (value != null) {
                     val res = listOf(value)
@@ -339,7 +340,7 @@ suspend fun BffBPData.BlockToArray(): BffBPBlock? {
                     data.setVarOutJsonArrayValue("array", res)
                 }
             }
-            14 -> {
+            BffValueType.FLOAT -> {
                 val value = (v as BpsNamespace.NFloat).value
                 if (value != null) {
                     val res = listOf(value.toDouble())
@@ -352,7 +353,7 @@ suspend fun BffBPData.BlockToArray(): BffBPBlock? {
                     data.setVarOutFloatArrayValue("array", res)
                 }
             }
-            2 -> {
+            BffValueType.BOOL -> {
                 val value = (v as BpsNamespace.NBool).value
                 if (value != null) {
                     val res = listOf(value)
@@ -401,9 +402,9 @@ suspend fun BffBPData.BlockToBytes(): BffBPBlock? {
         if (valueVarType != null) {
             // Handle different value types
             when (valueVarType.valueType) {
-                6 -> { // Array handling
+                BffValueType.ARRAY -> { // Array handling
                     when (valueVarType.arrayValueType) {
-                        1 -> { // Integer array
+                        BffValueType.INTEGER -> { // Integer array
                             val intArray = data.getVarInIntArrayValue("value")
                             if (intArray != null) {
                                 // Each element keeps only its low 8 bits, so 300 becomes 44 and -1
@@ -412,13 +413,13 @@ suspend fun BffBPData.BlockToBytes(): BffBPBlock? {
                                 result = intArray.map { it.toInt().toByte() }.toByteArray() // No padding
                             }
                         }
-                        2 -> { // Boolean array
+                        BffValueType.BOOL -> { // Boolean array
                             val boolArray = data.getVarInBoolArrayValue("value")
                             if (boolArray != null) {
                                 result = boolArray.map { if (it) 1.toByte() else 0.toByte() }.toByteArray()
                             }
                         }
-                        14 -> { // Float array
+                        BffValueType.FLOAT -> { // Float array
                             val floatArray = data.getVarInFloatArrayValue("value")
                             if (floatArray != null) {
                                 // Floats truncate toward zero before the byte cut, so 3.9 gives 3
@@ -436,19 +437,19 @@ suspend fun BffBPData.BlockToBytes(): BffBPBlock? {
                         }
                     }
                 }
-                1 -> { // Integer
+                BffValueType.INTEGER -> { // Integer
                     val intValue = data.getVarInIntValue("value")
                     if (intValue != null) {
                         result = byteArrayOf(intValue.toInt().toByte()) // Single byte
                     }
                 }
-                14 -> { // Float
+                BffValueType.FLOAT -> { // Float
                     val floatValue = data.getVarInFloatValue("value")
                     if (floatValue != null) {
                         result = byteArrayOf(floatValue.toInt().toByte()) // Convert to byte
                     }
                 }
-                2 -> { // Boolean
+                BffValueType.BOOL -> { // Boolean
                     val boolValue = data.getVarInBoolValue("value")
                     if (boolValue != null) {
                         result = byteArrayOf(if (boolValue) 1.toByte() else 0.toByte()) // 1 for true, 0 for false
@@ -746,7 +747,7 @@ suspend fun BffBPData.BlockToString(): BffBPBlock? {
             if (type != null) {
                 // For this type the incoming value is a key into ByteArrayCacheManager, not the
                 // text itself, and the cached bytes are decoded as UTF-8.
-                if (type.valueType == 6 && type.arrayValueType == 31) {
+                if (type.valueType == BffValueType.ARRAY && type.arrayValueType == BffValueType.BYTE) {
                     // The value is a key into the byte array cache
                     val hexString = ByteArrayCacheManager.getCachedByteArray(a)
                     if (hexString != null) {

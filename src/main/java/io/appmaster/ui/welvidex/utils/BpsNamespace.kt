@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.utils
 
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.sdk.entity.bps.BffBlockType
 import io.appmaster.sdk.entity.bps.companents.BpsGeoPoint
 import io.appmaster.ui.welvidex.blocks.json
@@ -30,7 +31,7 @@ sealed class BpsNamespace {
         when (valueType) {
             // Both sides are parsed as Double, and the quotient is truncated toward zero, e.g. "7"
             // / "2" = 3.5, giving "3", and "-7" / "2" giving "-3".
-            26 -> {
+            BffValueType.TIMESPAN -> {
                 if (this is NString && this.value != null) {
                     val i = this.value!!.toDoubleOrNull()
                     if (i != null) {
@@ -45,7 +46,7 @@ sealed class BpsNamespace {
                     }
                 }
             }
-            32 -> {
+            BffValueType.DECIMAL -> {
                 if (this is NString) {
                     value?.let {
                         // BigDecimal(String) throws NumberFormatException when the receiver's text
@@ -173,7 +174,7 @@ sealed class BpsNamespace {
      */
     fun multiply(valueType: Int, other: BpsNamespace): BpsNamespace? {
         when (valueType) {
-            26 -> {
+            BffValueType.TIMESPAN -> {
                 if (this is NString) {
                     val o_value = other.stringValue?.toDoubleOrNull() ?: 0.0
 
@@ -183,7 +184,7 @@ sealed class BpsNamespace {
                     return NString(new_value.toLong().toString())
                 }
             }
-            32 -> {
+            BffValueType.DECIMAL -> {
                 if (this is NString) {
                     val a_bd = this.stringValue?.toBigDecimalOrNull() ?: BigDecimal("0.0")
                     val b_bd = other.stringValue?.toBigDecimalOrNull() ?: BigDecimal("0.0")
@@ -218,7 +219,7 @@ sealed class BpsNamespace {
 
     fun sub(valueType: Int, other: BpsNamespace): BpsNamespace {
         when (valueType) {
-            26 -> {
+            BffValueType.TIMESPAN -> {
                 if (this is NString) {
                     val o_value = other.stringValue?.toDoubleOrNull() ?: 0.0
 
@@ -227,7 +228,7 @@ sealed class BpsNamespace {
                     return NString(new_value.toLong().toString())
                 }
             }
-            32 -> {
+            BffValueType.DECIMAL -> {
                 if (this is NString) {
                     val a_bd = this.stringValue?.toBigDecimalOrNull() ?: BigDecimal("0.0")
                     val b_bd = other.stringValue?.toBigDecimalOrNull() ?: BigDecimal("0.0")
@@ -255,7 +256,7 @@ sealed class BpsNamespace {
 
     fun sum(valueType: Int, other: BpsNamespace): BpsNamespace {
         when (valueType) {
-            26 -> {
+            BffValueType.TIMESPAN -> {
                 if (this is NString) {
                     val o_value = other.stringValue?.toDoubleOrNull() ?: 0.0
 
@@ -264,7 +265,7 @@ sealed class BpsNamespace {
                     return NString(new_value.toLong().toString())
                 }
             }
-            32 -> {
+            BffValueType.DECIMAL -> {
                 if (this is NString) {
                     val a_bd = this.stringValue?.toBigDecimalOrNull() ?: BigDecimal("0.0")
                     val b_bd = other.stringValue?.toBigDecimalOrNull() ?: BigDecimal("0.0")

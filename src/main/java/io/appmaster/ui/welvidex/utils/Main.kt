@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.utils
 
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.BffBlockType
 import io.appmaster.sdk.entity.bps.BffBlockVar
@@ -165,29 +166,29 @@ fun BffBlockVar.getAnyBpsNamespace(
   if (value == null) NNull()
   else when (valueType) {
     // Unparsable text gives an NInt holding null, not NNull. For example, "12a" gives null.
-    1, 7 -> NInt().also { it.value = value.toLongOrNull() }
+    BffValueType.INTEGER, BffValueType.ENUM_VALUE -> NInt().also { it.value = value.toLongOrNull() }
     // Strict parsing accepts only "true" and "false". "TRUE" or "1" gives null.
-    2 -> NBool().also { it.value = value.toBooleanStrictOrNull() }
+    BffValueType.BOOL -> NBool().also { it.value = value.toBooleanStrictOrNull() }
     // Malformed JSON here and in the other decode branches throws rather than returning null.
-    5 -> NJson().also { it.value = json.decodeFromString<JsonElement?>(value) }
-    6 -> {
+    BffValueType.MODEL -> NJson().also { it.value = json.decodeFromString<JsonElement?>(value) }
+    BffValueType.ARRAY -> {
       when (arrayValueType) {
-        1, 7 -> NIntArray().also { it.value = json.decodeFromString<List<Long>?>(value) }
-        2 -> NBoolArray().also { it.value = json.decodeFromString<List<Boolean>?>(value) }
-        5, 34 -> NJsonArray().also { it.value = json.decodeFromString<List<JsonElement>?>(value) }
-        14 -> NFloatArray().also { it.value = json.decodeFromString<List<Double>?>(value) }
+        BffValueType.INTEGER, BffValueType.ENUM_VALUE -> NIntArray().also { it.value = json.decodeFromString<List<Long>?>(value) }
+        BffValueType.BOOL -> NBoolArray().also { it.value = json.decodeFromString<List<Boolean>?>(value) }
+        BffValueType.MODEL, BffValueType.JSON -> NJsonArray().also { it.value = json.decodeFromString<List<JsonElement>?>(value) }
+        BffValueType.FLOAT -> NFloatArray().also { it.value = json.decodeFromString<List<Double>?>(value) }
         // In the array branch 36..39 decode lists of lists of points. At the top level the same
         // codes decode a flat point list, and 35 and 40 a single point.
-        35, 40 -> NGeoPointArray().also { it.value = json.decodeFromString<List<BpsGeoPoint>?>(value) }
-        in 36..39 -> NGeoLineArray().also { it.value = json.decodeFromString<List<List<BpsGeoPoint>>?>(value) }
+        BffValueType.GEO_POINT, BffValueType.GEO_CIRCLE -> NGeoPointArray().also { it.value = json.decodeFromString<List<BpsGeoPoint>?>(value) }
+        in BffValueType.GEO_LINE..BffValueType.GEO_BOX -> NGeoLineArray().also { it.value = json.decodeFromString<List<List<BpsGeoPoint>>?>(value) }
         else -> NStringArray().also { it.value = json.decodeFromString<List<String>?>(value) }
       }
     }
-    14 -> NFloat().also { it.value = value.toDoubleOrNull() }
+    BffValueType.FLOAT -> NFloat().also { it.value = value.toDoubleOrNull() }
     // Code 634 is read as a JSON array without checking arrayValueType.
-    634 -> NJsonArray().also { it.value = json.decodeFromString<List<JsonElement>?>(value) }
-    35, 40 -> NGeoPoint().also { it.value = json.decodeFromString<BpsGeoPoint?>(value) }
-    in 36..39 -> NGeoPointArray().also { it.value = json.decodeFromString<List<BpsGeoPoint>?>(value) }
+    BffValueType.JSON_ARRAY -> NJsonArray().also { it.value = json.decodeFromString<List<JsonElement>?>(value) }
+    BffValueType.GEO_POINT, BffValueType.GEO_CIRCLE -> NGeoPoint().also { it.value = json.decodeFromString<BpsGeoPoint?>(value) }
+    in BffValueType.GEO_LINE..BffValueType.GEO_BOX -> NGeoPointArray().also { it.value = json.decodeFromString<List<BpsGeoPoint>?>(value) }
     else -> NString().also { it.value = value }
   }.also { it.blockType = blockType }
 
@@ -211,25 +212,25 @@ fun BffBlockVar.getAnyNamespace(
   when (valueType) {
     // jsonPrimitive throws when the element is an object or array. longOrNull gives null for
     // "1.5".
-    1, 7 -> NInt(value.jsonPrimitive.longOrNull)
-    2 -> NBool(value.jsonPrimitive.booleanOrNull)
-    5 -> NJson(value)
-    6 -> {
+    BffValueType.INTEGER, BffValueType.ENUM_VALUE -> NInt(value.jsonPrimitive.longOrNull)
+    BffValueType.BOOL -> NBool(value.jsonPrimitive.booleanOrNull)
+    BffValueType.MODEL -> NJson(value)
+    BffValueType.ARRAY -> {
       when (arrayValueType) {
-        1, 7 ->
+        BffValueType.INTEGER, BffValueType.ENUM_VALUE ->
           NIntArray(json.decodeFromJsonElement<List<Long>?>(value))
-        2 ->
+        BffValueType.BOOL ->
           NBoolArray(json.decodeFromJsonElement<List<Boolean>?>(value))
-        5 ->
+        BffValueType.MODEL ->
           NJsonArray(json.decodeFromJsonElement<List<JsonElement>?>(value))
-        14 ->
+        BffValueType.FLOAT ->
           NFloatArray(json.decodeFromJsonElement<List<Double>?>(value))
         // Array code 31 keeps the whole element as one string instead of decoding a list.
-        31 -> NString(value.getValue())
+        BffValueType.BYTE -> NString(value.getValue())
         else ->
           NStringArray(json.decodeFromJsonElement<List<String>?>(value))
       }
     }
-    14 -> NFloat(value.jsonPrimitive.doubleOrNull)
+    BffValueType.FLOAT -> NFloat(value.jsonPrimitive.doubleOrNull)
     else -> NString(value.getValue())
   }.also { it.blockType = blockType }

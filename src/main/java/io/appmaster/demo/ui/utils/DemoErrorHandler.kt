@@ -66,7 +66,7 @@ class DemoErrorHandler @Inject constructor(
             override fun invoke() = Unit
         },
         messageListener: (String, ErrorType) -> Unit = object : (String, ErrorType) -> Unit {
-            override fun invoke(p1: String, type: ErrorType) = Unit
+            override fun invoke(message: String, type: ErrorType) = Unit
         }
     ) {
         Napier.e("Network error:", error)

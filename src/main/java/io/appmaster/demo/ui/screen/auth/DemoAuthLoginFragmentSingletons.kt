@@ -19,7 +19,7 @@ internal object DemoAuthLoginFragmentSingletons {
     /**
      * Label of the QR login button, styled like the passkey button's label.
      */
-    val lambda6: @Composable RowScope.() -> Unit = {
+    val qrLoginButtonLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.apm_auth_main_scan_qr).uppercase(),
             modifier = Modifier.padding(horizontal = 0.dp, vertical = 8.dp),

@@ -7,12 +7,12 @@ private class EmailFocusListener(
     private val fragment: DemoAuthLoginFragment
 ) : (FocusState) -> Unit {
 
-    override fun invoke(fs: FocusState) {
+    override fun invoke(focusState: FocusState) {
         // previousFocus[0] holds the last focus state, so validation runs only when focus leaves
         // the field.
-        if (previousFocus[0] && !fs.isFocused) {
+        if (previousFocus[0] && !focusState.isFocused) {
             fragment.viewModel.onEmailValidation()
         }
-        previousFocus[0] = fs.isFocused
+        previousFocus[0] = focusState.isFocused
     }
 }

@@ -26,7 +26,7 @@ class QrButtonContent(private val fragment: DemoAuthLoginFragment) : @Composable
                 .padding(top = 23.dp)
                 .fillMaxWidth(),
             border = BorderStroke(1.dp, Colors.primary),
-            content = DemoAuthLoginFragmentSingletons.lambda6
+            content = DemoAuthLoginFragmentSingletons.qrLoginButtonLabel
         )
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.focus.FocusRequester
 internal class RequestFocusAction(
     private val requester: FocusRequester
 ) : (KeyboardActionScope) -> Unit {
-    override fun invoke(kas: KeyboardActionScope) {
+    override fun invoke(scope: KeyboardActionScope) {
         requester.requestFocus()
     }
 }

@@ -18,7 +18,7 @@ internal class AddDeployPlanButtonLambda private constructor() {
      * Kept once in the companion so every caller reuses one lambda instance; Locale.ROOT avoids
      * locale casing rules such as Turkish dotted i.
      */
-    val `lambda-2`: @Composable
+    val label: @Composable
     RowScope.() -> Unit = {
       Text(
           text = stringResource(R.string.add_custom_deploy_plan).uppercase(Locale.ROOT), 

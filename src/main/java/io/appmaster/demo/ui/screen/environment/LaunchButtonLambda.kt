@@ -18,7 +18,7 @@ internal class LaunchButtonLambda private constructor() {
      * RowScope receiver fits a Row-content slot such as a button's content; Locale.ROOT keeps the
      * uppercased label identical under every device locale.
      */
-    val `lambda-1`: @Composable
+    val label: @Composable
     RowScope.() -> Unit = {
       Text(
           text = stringResource(R.string.apm_launch).uppercase(Locale.ROOT), 

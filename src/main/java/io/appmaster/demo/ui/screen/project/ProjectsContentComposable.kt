@@ -23,8 +23,8 @@ internal class ProjectsContentComposable(
     ) {
         with(demoProjectsFragment) {
             // Read once into a local so the is-branches can smart-cast it.
-            val r = projectsState.value
-            when (r) {
+            val state = projectsState.value
+            when (state) {
                 ScreenState.Empty -> {
                     // Content counts as showing only for Empty and Ready; Error and every other
                     // state set it false.
@@ -38,14 +38,14 @@ internal class ProjectsContentComposable(
                 is ScreenState.Error -> {
                     showingContentState.value = false
                     ErrorComponent(
-                        errorType = r.errorType,
-                        message = r.errorMessage,
+                        errorType = state.errorType,
+                        message = state.errorMessage,
                         errorAction = RetryProjectsAction(demoProjectsFragment = demoProjectsFragment),
                     )
                 }
                 is ScreenState.Ready -> {
                     showingContentState.value = true
-                    DemoProjectsComponent(projectList = r.data)
+                    DemoProjectsComponent(projectList = state.data)
                 }
                 else -> {
                     // Any remaining state shows the skeleton placeholder.

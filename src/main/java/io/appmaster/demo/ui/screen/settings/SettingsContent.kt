@@ -32,7 +32,7 @@ import io.appmaster.ui.util.toComposeColor
 internal class SettingsContent(
     private val padding: PaddingValues,
     private val fragment: DemoSettingsFragment,
-    private val flag: MutableState<Boolean>
+    private val visibleDialog: MutableState<Boolean>
 ) {
     @OptIn(ExperimentalMaterialApi::class)
     @Composable
@@ -69,9 +69,9 @@ internal class SettingsContent(
             )
             // remember has no key, so the handler built on the first composition stays in use. A
             // different flag passed in later would be ignored.
-            val onButtonFiveClick = remember { SetFlagTrueAction(flag) }
+            val onLogoutClick = remember { SetFlagTrueAction(visibleDialog) }
             Card(
-                onClick = onButtonFiveClick,
+                onClick = onLogoutClick,
                 modifier = Modifier.padding(16.dp),
                 shape = shape,
                 content = logoutCardContent

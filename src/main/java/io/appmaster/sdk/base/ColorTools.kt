@@ -9,9 +9,9 @@ import io.appmaster.sdk.model.data.storage.ColorPrefs
  */
 fun String.addPrefix(): String {
     if(this.length == 9) {
-        val a = substring(7, 9)
+        val alpha = substring(7, 9)
         val rgb = substring(1, 7)
-        return "#$a$rgb"
+        return "#$alpha$rgb"
     }
     return this
 }

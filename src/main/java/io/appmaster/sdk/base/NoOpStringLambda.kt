@@ -5,7 +5,7 @@ package io.appmaster.sdk.base
  * use.
  */
 object NoOpStringLambda : (String) -> Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(value: String) {
         // NoOp
     }
 }

@@ -14,9 +14,9 @@ import kotlinx.serialization.json.Json
 
 class MobileMetricsWorkerInteractor(private val api: AppMasterApi, val json: Json): IMobileMetricsWorkerInteractor() {
 
-    private suspend fun saveMobileMetrics(otm:HashMap<String, MobileMetrics>) {
+    private suspend fun saveMobileMetrics(metrics:HashMap<String, MobileMetrics>) {
         with(EnvironmentPrefs(SDK.environmentRealm())) {
-            mobileMetrics = json.encodeToString(otm)
+            mobileMetrics = json.encodeToString(metrics)
         }
     }
 
@@ -26,17 +26,17 @@ class MobileMetricsWorkerInteractor(private val api: AppMasterApi, val json: Jso
      */
     override suspend fun sendMobileMetrics(): ErrorResponse {
 
-        var str = ""
-        var toMap: HashMap<String, MobileMetrics> = json.decodeFromString<HashMap<String, MobileMetrics>>(EnvironmentPrefs(SDK.environmentRealm()).mobileMetrics)
+        var log = ""
+        var storedMetrics: HashMap<String, MobileMetrics> = json.decodeFromString<HashMap<String, MobileMetrics>>(EnvironmentPrefs(SDK.environmentRealm()).mobileMetrics)
 
-        // filter builds a separate list, so removing keys from toMap inside the loop is allowed.
+        // filter builds a separate list, so removing keys from storedMetrics inside the loop is allowed.
         // Blank keys are never sent and stay stored.
-        toMap.keys.filter { it.isNotBlank() }.forEach{key ->
-            val metrics = toMap[key]!!
+        storedMetrics.keys.filter { it.isNotBlank() }.forEach{key ->
+            val metrics = storedMetrics[key]!!
             val body = hashMapOf<String, MiniMobileMetrics>(
-                key to toMap[key]!!.metrics
+                key to storedMetrics[key]!!.metrics
             )
-            str += "MMWI: sendMobileMetrics: ${metrics}, body=$body\n"
+            log += "MMWI: sendMobileMetrics: ${metrics}, body=$body\n"
             // Empty entries are skipped but kept in the stored map.
             if(metrics.isNotEmpty()) {
                 val url = metrics.domain + "/__mob/metrics/"
@@ -62,18 +62,18 @@ class MobileMetricsWorkerInteractor(private val api: AppMasterApi, val json: Jso
                     ).apply {
                         // An entry is removed only once the call returns without throwing; failed
                         // entries remain stored for the next run.
-                        toMap.remove(key)
-                        str += "MMWI: sendMobileMetrics: res=${this?.message}\n"
+                        storedMetrics.remove(key)
+                        log += "MMWI: sendMobileMetrics: res=${this?.message}\n"
                     }
                 } catch (e:Exception){
-                    str += "MMWI: sendMobileMetrics: ERROR=$e\n"
+                    log += "MMWI: sendMobileMetrics: ERROR=$e\n"
                 }
             }
         }
-        saveMobileMetrics(toMap)
+        saveMobileMetrics(storedMetrics)
         // The message carries the accumulated log whether or not any send failed.
         return ErrorResponse(
-            message = str
+            message = log
         )
     }
 }

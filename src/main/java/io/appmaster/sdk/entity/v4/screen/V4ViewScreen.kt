@@ -44,8 +44,8 @@ data class V4ViewScreen(
         return currentTimeMillis
     }
 
-    fun setCurrentTimeMillis(m: Long){
-        this.currentTimeMillis = m
+    fun setCurrentTimeMillis(millis: Long){
+        this.currentTimeMillis = millis
     }
 
     // Without an explicit flag, the visibility of the navbar container decides.

@@ -92,14 +92,14 @@ fun <T> Realm.asObjectCache(
             value
         ) else null
     },
-    { realm, key, value, flag ->
+    { realm, key, value, async ->
         realm.putString(
             key,
             json.encodeToString(
                 serializer,
                 value
             ),
-            flag
+            async
         )
     },
 )
@@ -200,8 +200,8 @@ internal fun <T> SharedPreferences.asObjectCache(
     // The fourth lambda argument is ignored, and apply writes asynchronously.
     return BaseSharedCache(
         cache,
-        { it, key ->
-            it.getString(
+        { pref, key ->
+            pref.getString(
                 key,
                 ""
             )?.let { stringData ->
@@ -211,6 +211,6 @@ internal fun <T> SharedPreferences.asObjectCache(
                 ) else null
             }
         },
-        { it, s, any, b -> it.edit().putString(s, json.encodeToString(serializer, any)).apply() }
+        { pref, key, value, _ -> pref.edit().putString(key, json.encodeToString(serializer, value)).apply() }
     )
 }

@@ -523,15 +523,13 @@ internal object BffTargetType {
         // "mas-" does not contain "ma-". Hyphens become underscores before the last three
         // replacements, so those match the underscore forms. "stack" is replaced wherever it
         // appears, so "ma-stack" yields "container".
-        val stepTwo = stepOne
+        stepOne
             .replace("ma-", "")
             .replace("mas-", "")
             .replace("-", "_").replace("stack", "container")
             .replace("multiselect_rel", "relmultiselect")
             .replace("select_rel", "relselect")
             .replace("youtube_player", "youtubeplayer")
-
-        stepTwo
     }
 
     /**

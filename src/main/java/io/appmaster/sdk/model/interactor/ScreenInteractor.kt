@@ -81,8 +81,7 @@ class ScreenInteractor(
      */
     override suspend fun getImageCache(key: String): ByteArray? {
         if (ResourceManager.fileExistsInAssets(key)) {
-            val bytes = ResourceManager.loadFileFromAssets(key)
-            return bytes
+            return ResourceManager.loadFileFromAssets(key)
         }
 
         val demoPrefs = DemoPrefs(SDK.demoRealm())
@@ -95,8 +94,7 @@ class ScreenInteractor(
         // Entries are stored as strings by saveImageToCache and decoded back to bytes here; a
         // missing key or a non-string entry gives null.
         val image = loadedImageCache.get(key) as? String
-        val bytes = image?.decodeToByteArray()
-        return bytes
+        return image?.decodeToByteArray()
     }
 
     override suspend fun getMobileScreenIds(): String {
@@ -509,8 +507,7 @@ class ScreenInteractor(
         val lastModified = if (force) "" else environmentPrefs.getDataLastModified(screenUrl) ?: ""
          val tokenJwt = JWTManager.createDemoAuthSignJWT(htu = url, hut = authToken, hth = environmentPrefs.demoAppApiUrl)
         val screenKey = JWTManager.createClientSignJWT(hth = environmentPrefs.demoAppApiUrl, htu = url)
-        val screenModelCall = api.prefetchScreenModel(screenUrl, authToken, appId, appId, lastModified, tokenJwt, screenKey)
-        val screenModel = screenModelCall
+        val screenModel = api.prefetchScreenModel(screenUrl, authToken, appId, appId, lastModified, tokenJwt, screenKey)
         var error: String? = null
         // The error text is the encoded body when one was parsed, otherwise the raw error body; it
         // stays null on success.

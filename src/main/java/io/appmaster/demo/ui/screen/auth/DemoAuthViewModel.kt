@@ -148,11 +148,10 @@ class DemoAuthViewModel : ViewModel() {
                 val user = demoInteractor.authFacebook(token)
                 saveDemoUser(user)
             } catch (e: Exception) {
-                val ee = e
                 // FacebookErrorMessageHandler writes screen state, so it runs on the main
                 // dispatcher.
                 withContext(Dispatchers.Main) {
-                    FacebookErrorCoroutine(this@DemoAuthViewModel, ee).execute()
+                    FacebookErrorCoroutine(this@DemoAuthViewModel, e).execute()
                 }
             }
         }

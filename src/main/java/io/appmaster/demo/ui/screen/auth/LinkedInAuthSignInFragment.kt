@@ -37,8 +37,7 @@ class LinkedInAuthSignInFragment : BaseLinkedInAuthSignInFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val rootView = inflater.inflate(R.layout.fragment_container, container, false)
-        return rootView
+        return inflater.inflate(R.layout.fragment_container, container, false)
     }
 
     override fun onResume() {

@@ -125,8 +125,7 @@ public class DemoSettingsFragment() : DemoBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // attachToRoot is false because the fragment manager adds the view to the container.
-        val view = inflater.inflate(R.layout.fragment_container, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_container, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -196,10 +196,9 @@ suspend inline fun <reified T> Call<T>.getResponse(
 internal fun <T> SharedPreferences.asObjectCache(
     json: Json, serializer: KSerializer<T>
 ): Cache<String, T> {
-    val cache = this
     // The fourth lambda argument is ignored, and apply writes asynchronously.
     return BaseSharedCache(
-        cache,
+        this,
         { pref, key ->
             pref.getString(
                 key,

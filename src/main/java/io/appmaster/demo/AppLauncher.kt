@@ -23,8 +23,8 @@ class AppLauncher @Inject constructor(
      * Replaces the whole back stack with one root screen.
      */
     fun coldStart() {
-        val has = demoInteractor.hasToken
-        val hta = demoInteractor.hasTermsAccepted
+        val hasToken = demoInteractor.hasToken
+        val hasTermsAccepted = demoInteractor.hasTermsAccepted
 
 
         SDK.coroutineScope.launch {
@@ -32,8 +32,8 @@ class AppLauncher @Inject constructor(
                 when {
                     // Terms are checked before the token, so an unaccepted-terms user never
                     // reaches sign-in first.
-                    !hta -> TermsOfServiceScreen()
-                    !has -> AuthScreen()
+                    !hasTermsAccepted -> TermsOfServiceScreen()
+                    !hasToken -> AuthScreen()
                     // Only this check runs inside the coroutine. The two flags above are read
                     // before launching.
                     demoInteractor.getDefaultWorkspace() != null -> ProjectsScreen()

@@ -99,7 +99,7 @@ DemoEnvironmentsFragment(
         ): DemoEnvironmentsFragment {
             // Each key written here must match the key read by the matching getter above;
             // updatedAt is stored under "app_updated_at".
-            val fragmentObj = DemoEnvironmentsFragment()
+            val fragment = DemoEnvironmentsFragment()
             val bundle = Bundle()
             bundle.putInt("app_id", appId)
             bundle.putString("def_app_id", defAppid)
@@ -110,8 +110,8 @@ DemoEnvironmentsFragment(
             bundle.putString("app_description", appDescription)
             bundle.putString("app_updated_at", updatedAt)
             bundle.putBoolean("is_v4", isV4)
-            fragmentObj.arguments = bundle
-            return fragmentObj
+            fragment.arguments = bundle
+            return fragment
         }
 
         const val ZERO_BUILD_DATE = "0001-01-01T00:00:00Z"

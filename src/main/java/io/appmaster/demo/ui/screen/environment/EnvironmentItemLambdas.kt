@@ -25,11 +25,11 @@ class EnvironmentContentTypeLambda(private val environments: List<Environment>) 
     override fun invoke(index: Int): Any? = null
 }
 
-/** Content of the row at index: the fragment's environment item, drawn in rowKey's colour. */
+/** Content of the row at index: the fragment's environment item, drawn in color. */
 fun EnvironmentItemLambda(
     environments: List<Environment>,
     fragment: DemoEnvironmentsFragment,
-    rowKey: Color,
+    color: Color,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
-    fragment.EnvironmentItemContent(environments, rowKey, index)
+    fragment.EnvironmentItemContent(environments, color, index)
 }

@@ -7,7 +7,7 @@ import io.appmaster.sdk.entity.Environment
 class EnvironmentItemsBuilder(
     private val environments: List<Environment>,
     private val fragment: DemoEnvironmentsFragment,
-    private val rowKey: Color,
+    private val color: Color,
 ) :
     Function1<LazyListScope, Unit> {
     override fun invoke(scope: LazyListScope) {
@@ -27,7 +27,7 @@ class EnvironmentItemsBuilder(
             itemContent = EnvironmentItemLambda(
                 environments = this.environments,
                 fragment = this.fragment,
-                rowKey = this.rowKey
+                color = this.color
             )
         )
     }

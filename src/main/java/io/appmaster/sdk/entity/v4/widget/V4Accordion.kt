@@ -30,8 +30,8 @@ data class V4Accordion(
      * state. Throws ClassCastException unless widget is a V4Accordion.
      */
     override fun isEqual(widget: V4BaseWidget): Boolean {
-        val stepperWidget = widget as V4Accordion
-        val equalCustom = stepperWidget == this
+        val accordion = widget as V4Accordion
+        val equalCustom = accordion == this
 
         return equalCustom && super.isEqual(widget)
     }
@@ -40,12 +40,12 @@ data class V4Accordion(
      * Copies only fields the other widget has set. Unset fields leave this widget unchanged.
      */
     override fun merge(widget: V4BaseWidget): V4BaseWidget {
-        val stepperWidget = widget as V4Accordion
-        if (stepperWidget._value != null) {
-            this.value = stepperWidget.value
+        val accordion = widget as V4Accordion
+        if (accordion._value != null) {
+            this.value = accordion.value
         }
-        if (stepperWidget._control != null) {
-            this.control = stepperWidget.control
+        if (accordion._control != null) {
+            this.control = accordion.control
         }
         return super.merge(widget)
     }
@@ -54,12 +54,12 @@ data class V4Accordion(
      * Fills only fields still unset here, so values already present win.
      */
     override fun mergeIfNull(widget: V4BaseWidget): V4BaseWidget {
-        val stepperWidget = widget as V4Accordion
-        if (this._value == null && stepperWidget._value != null) {
-            this.value = stepperWidget.value
+        val accordion = widget as V4Accordion
+        if (this._value == null && accordion._value != null) {
+            this.value = accordion.value
         }
-        if (this._control == null && stepperWidget._control != null) {
-            this.control = stepperWidget.control
+        if (this._control == null && accordion._control != null) {
+            this.control = accordion.control
         }
         return super.mergeIfNull(widget)
     }

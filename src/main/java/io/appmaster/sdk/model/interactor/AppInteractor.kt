@@ -16,6 +16,7 @@ import io.appmaster.sdk.model.data.storage.DemoPrefs
 import io.appmaster.sdk.model.data.storage.EnvironmentPrefs
 import io.appmaster.sdk.model.data.storage.UserPrefs
 import io.appmaster.sdk.model.interactor.base.IAppInteractor
+import io.appmaster.sdk.util.HttpStatusCode
 import io.appmaster.sdk.util.addBearer
 import io.appmaster.sdk.util.clear
 import io.appmaster.sdk.util.getAppVersionApiUrl
@@ -395,7 +396,7 @@ class AppInteractor(
                         // isModified is still false here because the build header has not been
                         // read yet. A 304 therefore reports (false, null), and null tells the
                         // caller to keep what it already has.
-                        if (httpResponse.code() == 304) {
+                        if (httpResponse.code() == HttpStatusCode.notModified.value) {
                             val modified = isModified
                             io.appmaster.sdk.base.SDK.coroutineScope.launch {
                                 if (modified) clearCache()
@@ -544,7 +545,7 @@ class AppInteractor(
                         val env = EnvironmentPrefs(io.appmaster.sdk.base.SDK.environmentRealm())
 
                         val projectBuildVersionDemoAppApiUrl = "x-app-build-$url"
-                        if (httpResponse.code() == 304) {
+                        if (httpResponse.code() == HttpStatusCode.notModified.value) {
                             val modified = isModified
                             callback(modified, null)
                             return@launch

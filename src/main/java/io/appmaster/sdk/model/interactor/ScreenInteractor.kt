@@ -15,6 +15,7 @@ import io.appmaster.sdk.model.data.storage.EnvironmentPrefs
 import io.appmaster.sdk.model.data.storage.LoadedImagePrefs
 import io.appmaster.sdk.model.data.storage.UserPrefs
 import io.appmaster.sdk.model.interactor.base.IScreenInteractor
+import io.appmaster.sdk.util.HttpStatusCode
 import io.appmaster.sdk.util.addBearer
 import io.appmaster.sdk.util.decodeToByteArray
 import io.appmaster.sdk.util.getDemoAppApiUrl
@@ -201,7 +202,7 @@ class ScreenInteractor(
 
                             // On 304 the wrapper holds no screen and hasChanges is false, so the
                             // caller keeps the copy it already has.
-                            if (response.code() == 304) {
+                            if (response.code() == HttpStatusCode.notModified.value) {
                                 SDK.coroutineScope.launch {
                                     val uiLoadTime = System.currentTimeMillis() - startTime
                                     saveUiLoadTime(screenKey, uiLoadTime)
@@ -425,7 +426,7 @@ class ScreenInteractor(
         )
             .enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
-                    if (response.code() == 304) {
+                    if (response.code() == HttpStatusCode.notModified.value) {
                         callback.invoke(null)
                         return
                     }

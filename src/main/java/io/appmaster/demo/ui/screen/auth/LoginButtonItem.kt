@@ -57,7 +57,7 @@ class LoginButtonItem(
             text = stringResource(R.string.apm_forgot_password),
             modifier = Modifier.clickable(onClick = OpenForgotPasswordLambda(fragment)),
             color = textColor,
-            fontWeight = FontWeight(500),
+            fontWeight = FontWeight.W500,
             fontSize = 14.sp,
         )
     }

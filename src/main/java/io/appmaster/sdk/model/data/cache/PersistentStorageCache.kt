@@ -3,6 +3,7 @@ package io.appmaster.sdk.model.data.cache
 import android.content.SharedPreferences
 import io.appmaster.sdk.base.SDK
 import io.appmaster.sdk.model.data.storage.EnvironmentPrefs
+import io.appmaster.sdk.util.HttpStatusCode
 import io.appmaster.sdk.util.getString
 import io.appmaster.sdk.util.putString
 import io.appmaster.sdk.util.removeSymbols
@@ -145,7 +146,7 @@ suspend inline fun <reified T> Call<T>.getResponse(
                     val buildVersionKey = "x-app-build-$requestUrl"
                     // On a 304 the callback gets a null body, and the headers and build version
                     // are left untouched.
-                    if (response.code() != 304) {
+                    if (response.code() != HttpStatusCode.notModified.value) {
                         data = (response.body() as? T).also {
                             try {
                                 // A failed cache write is only logged; the body is still passed

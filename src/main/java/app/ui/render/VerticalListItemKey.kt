@@ -1,6 +1,5 @@
 package app.ui.render
 
-import androidx.media3.extractor.g
 import io.appmaster.ui.component.WidgetRenderData
 import kotlinx.serialization.json.JsonElement
 
@@ -14,6 +13,6 @@ class VerticalListItemKey(val renderData: WidgetRenderData) :
         val builder = StringBuilder().append(index).append('-')
         val json = renderData.viewModel.json
         json.serializersModule
-        return g.b(JsonElement.Companion, json, item, builder)
+        return builder.append(json.encodeToString(JsonElement.serializer(), item)).toString()
     }
 }

@@ -27,7 +27,6 @@ import io.appmaster.sdk.entity.bps.params.BpsBiometricDecryptParams
 import io.appmaster.sdk.entity.trigger.params.BffBiometricAuthActionParams
 import io.appmaster.sdk.entity.trigger.params.BffBiometricDecryptActionParams
 import kotlinx.serialization.json.decodeFromJsonElement
-import androidx.media3.extractor.b_2
 import io.appmaster.sdk.entity.bps.params.BpsBiometricEncryptParams
 import io.appmaster.sdk.entity.trigger.params.BffBiometricEncryptActionParams
 import io.appmaster.sdk.entity.trigger.params.BffCallToQueryParams
@@ -40,7 +39,6 @@ import io.appmaster.sdk.entity.trigger.params.BffComposeEmailQueryParams
 import io.appmaster.sdk.entity.trigger.params.BffComposeSmsQueryParams
 import io.appmaster.sdk.entity.trigger.params.BffCopyToClipboardQueryParams
 import io.appmaster.ui.welvidex.utils.getVarInScreenType
-import com.google.android.gms.internal.measurement.f_2
 import androidx.core.content.pm.ShortcutManagerCompat
 import io.appmaster.sdk.entity.bps.companents.BpsAppShortcut
 import io.appmaster.sdk.entity.bps.params.BpsCurrentLocationParams
@@ -337,7 +335,7 @@ suspend fun BlockBiometricEncrypt(bpData: BffBPData): BffBPBlock? {
       tryExecute(bpData.bpBlock) {
          // If this yields null, no outputs are written, but the flow still continues to the next
          // block.
-         b_2.b(bpData)?.let {
+         bpData.blockData?.params?.let {
             val params = json.decodeFromJsonElement<BpsBiometricEncryptParams>(it)
 
             bpData.setVarOutValue("error", params.error)
@@ -442,7 +440,7 @@ suspend fun BffBPData.BlockCloseScreen(): BffBPBlock? {
         if (CoreApplication.isShowLogcat()) {
             val builder = StringBuilder("Block: ")
             FuncStringAppender.appendFuncStrings(this, builder, ": componentType=", componentType, ", screenID=")
-            bpBlock.logcat("LOGS", f_2.c(builder, screenID, ", END"))
+            bpBlock.logcat("LOGS", builder.append(screenID).append(", END").toString())
         }
     }
     // This is reached only once tryExecute has returned.
@@ -674,7 +672,7 @@ suspend fun BlockGetNetworkType(bpData: BffBPData): BffBPBlock? {
         bpData.bpBlock.tryExecute {
             // When this yields null, nothing is decoded and no out variable is written, but the
             // block still advances below.
-            b_2.b(bpData)?.also { params ->
+            bpData.blockData?.params?.also { params ->
                 val result = json.decodeFromJsonElement(
                     BpsGetNetworkTypeParams.serializer(),
                     params
@@ -732,7 +730,7 @@ suspend fun BlockGetOfflineMode(bpData: BffBPData): BffBPBlock? {
         }
     } else {
         bpData.bpBlock.tryExecute {
-            b_2.b(bpData)?.also { params ->
+            bpData.blockData?.params?.also { params ->
                 val result = json.decodeFromJsonElement(
                     BpsOfflineModeResultParams.serializer(),
                     params
@@ -791,7 +789,7 @@ suspend fun BlockGetPushToken(bpData: BffBPData): BffBPBlock? {
         }
     } else {
         bpData.bpBlock.tryExecute {
-            b_2.b(bpData)?.also { params ->
+            bpData.blockData?.params?.also { params ->
                 val result = json.decodeFromJsonElement(
                     BpsGetPushTokenResultParams.serializer(),
                     params

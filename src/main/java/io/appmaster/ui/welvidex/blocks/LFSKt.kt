@@ -1,7 +1,6 @@
 package io.appmaster.ui.welvidex.blocks
 
 import io.appmaster.sdk.base.toLocalFile
-import androidx.media3.extractor.b_2
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.params.BpsLfsResultParams
 import io.appmaster.sdk.entity.trigger.BffActionType
@@ -48,7 +47,7 @@ suspend fun BlockLfsDeleteFile(data: BffBPData) = when (data.blockData == null) 
         data.bpBlock.tryExecute {
             // A null result element skips every output below, and the variables keep whatever
             // values they held before.
-            b_2.b(data)?.let { jsonElement ->
+            data.blockData?.params?.let { jsonElement ->
                 val result = json.decodeFromJsonElement<BpsLfsResultParams>(jsonElement)
                 // error and success are written on every decoded reply, so nulls from the reply
                 // overwrite earlier values.
@@ -89,7 +88,7 @@ suspend fun BlockLfsListFiles(data: BffBPData) = when (data.blockData == null) {
 
     false -> {
         data.bpBlock.tryExecute {
-            b_2.b(data)?.let { jsonElement ->
+            data.blockData?.params?.let { jsonElement ->
                 val result = json.decodeFromJsonElement<BpsLfsResultParams>(jsonElement)
                 // "files" is written only when the reply has a list, so a null list leaves the
                 // previous value in place.
@@ -131,7 +130,7 @@ suspend fun BlockLfsPurge(data: BffBPData) = when (data.blockData == null) {
 
     false -> {
         data.bpBlock.tryExecute {
-            b_2.b(data)?.let { jsonElement ->
+            data.blockData?.params?.let { jsonElement ->
                 val result = json.decodeFromJsonElement<BpsLfsResultParams>(jsonElement)
                 data.setVarOutValue("error", result.error)
                 data.setVarOutValue("success", result.success)
@@ -173,7 +172,7 @@ suspend fun BlockLfsReadFile(data: BffBPData) = when (data.blockData == null) {
 
     false -> {
         data.bpBlock.tryExecute {
-            b_2.b(data)?.let { jsonElement ->
+            data.blockData?.params?.let { jsonElement ->
                 val result = json.decodeFromJsonElement<BpsLfsResultParams>(jsonElement)
                 data.setVarOutValue("error", result.error)
                 data.setVarOutValue("success", result.success)
@@ -221,7 +220,7 @@ suspend fun BlockLfsReadFileMetadata(data: BffBPData) = when (data.blockData == 
 
     false -> {
         data.bpBlock.tryExecute {
-            b_2.b(data)?.let { jsonElement ->
+            data.blockData?.params?.let { jsonElement ->
                 val result = json.decodeFromJsonElement<BpsLfsResultParams>(jsonElement)
                 data.setVarOutValue("error", result.error)
                 data.setVarOutValue("success", result.success)
@@ -265,7 +264,7 @@ suspend fun BlockLfsStatus(data: BffBPData) = when (data.blockData == null) {
 
     false -> {
         data.bpBlock.tryExecute {
-            b_2.b(data)?.let { jsonElement ->
+            data.blockData?.params?.let { jsonElement ->
                 val result = json.decodeFromJsonElement<BpsLfsResultParams>(jsonElement)
                 // Both totals are written as decoded, so nulls in the reply overwrite earlier
                 // values.
@@ -307,7 +306,7 @@ suspend fun BlockLfsWriteFile(data: BffBPData) = when (data.blockData == null) {
 
     false -> {
         data.bpBlock.tryExecute {
-            b_2.b(data)?.let { jsonElement ->
+            data.blockData?.params?.let { jsonElement ->
                 val result = json.decodeFromJsonElement<BpsLfsResultParams>(jsonElement)
                 data.setVarOutValue("error", result.error)
                 data.setVarOutValue("success", result.success)

@@ -1,8 +1,6 @@
 package io.appmaster.ui.welvidex.blocks
 
-import androidx.media3.extractor.b_2
 import app.welvidex.CursorTransportMapper
-import androidx.media3.extractor.g
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.params.BpsMqttResultParams
 import io.appmaster.sdk.entity.trigger.BffActionType
@@ -78,9 +76,9 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock? {
             }
         }
     } else {
-        // Only a non-null value from b_2.b lets the flow advance; that value is decoded as
+        // Only non-null params of the block data let the flow advance; they are decoded as
         // BpsMqttResultParams.
-        b_2.b(f)?.let { blockData ->
+        f.blockData?.params?.let { blockData ->
             val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
             // Both outputs are set before nextBlock, so the following block can read error and
             // success.
@@ -91,14 +89,14 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock? {
                 val builder = StringBuilder("Block: ")
                 val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
                 f.bpBlock.logcat("LOGS",
-                    g.b(JsonElement.Companion, logJson, blockData, builder)
+                    builder.append(logJson.encodeToString(JsonElement.serializer(), blockData)).toString()
                 )
             }
 
             return f.bpBlock.nextBlock(f.bp)
         }
     }
-    // Reached after the send pass. Also reached when b_2.b gives null in the reply pass, so the
+    // Reached after the send pass. Also reached when the reply pass finds no params, so the
     // block keeps waiting instead of advancing.
     return BffBPBlock(isAsyncRunBlock = true)
 }
@@ -144,7 +142,7 @@ suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock? {
             }
         }
     } else {
-        b_2.b(f)?.let { blockData ->
+        f.blockData?.params?.let { blockData ->
             val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
             f.setVarOutValue("error", r.error)
             f.setVarOutValue("success", r.success)
@@ -153,14 +151,14 @@ suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock? {
                 val builder = StringBuilder("Block: ")
                 val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
                 f.bpBlock.logcat("LOGS",
-                    g.b(JsonElement.Companion, logJson, blockData, builder)
+                    builder.append(logJson.encodeToString(JsonElement.serializer(), blockData)).toString()
                 )
             }
 
             return f.bpBlock.nextBlock(f.bp)
         }
     }
-    // Reached after the send pass or when b_2.b gives null; the block keeps waiting for its
+    // Reached after the send pass or when there are no params; the block keeps waiting for its
     // callback.
     return BffBPBlock(isAsyncRunBlock = true)
 }
@@ -209,7 +207,7 @@ suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock? {
             }
         }
     } else {
-        b_2.b(f)?.let { blockData ->
+        f.blockData?.params?.let { blockData ->
             val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
             f.setVarOutValue("error", r.error)
             f.setVarOutValue("success", r.success)
@@ -218,14 +216,14 @@ suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock? {
                 val builder = StringBuilder("Block: ")
                 val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
                 f.bpBlock.logcat("LOGS",
-                    g.b(JsonElement.Companion, logJson, blockData, builder)
+                    builder.append(logJson.encodeToString(JsonElement.serializer(), blockData)).toString()
                 )
             }
 
             return f.bpBlock.nextBlock(f.bp)
         }
     }
-    // Reached after the send pass or when b_2.b gives null; the block keeps waiting for its
+    // Reached after the send pass or when there are no params; the block keeps waiting for its
     // callback.
     return BffBPBlock(isAsyncRunBlock = true)
 }
@@ -270,7 +268,7 @@ suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock? {
             }
         }
     } else {
-        b_2.b(f)?.let { blockData ->
+        f.blockData?.params?.let { blockData ->
             val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
             f.setVarOutValue("error", r.error)
             f.setVarOutValue("success", r.success)
@@ -279,14 +277,14 @@ suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock? {
                 val builder = StringBuilder("Block: ")
                 val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
                 f.bpBlock.logcat("LOGS",
-                    g.b(JsonElement.Companion, logJson, blockData, builder)
+                    builder.append(logJson.encodeToString(JsonElement.serializer(), blockData)).toString()
                 )
             }
 
             return f.bpBlock.nextBlock(f.bp)
         }
     }
-    // Reached after the send pass or when b_2.b gives null; the block keeps waiting for its
+    // Reached after the send pass or when there are no params; the block keeps waiting for its
     // callback.
     return BffBPBlock(isAsyncRunBlock = true)
 }
@@ -331,7 +329,7 @@ suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock? {
             }
         }
     } else {
-        b_2.b(f)?.let { blockData ->
+        f.blockData?.params?.let { blockData ->
             val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
             f.setVarOutValue("error", r.error)
             f.setVarOutValue("success", r.success)
@@ -340,14 +338,14 @@ suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock? {
                 val builder = StringBuilder("Block: ")
                 val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
                 f.bpBlock.logcat("LOGS",
-                    g.b(JsonElement.Companion, logJson, blockData, builder)
+                    builder.append(logJson.encodeToString(JsonElement.serializer(), blockData)).toString()
                 )
             }
 
             return f.bpBlock.nextBlock(f.bp)
         }
     }
-    // Reached after the send pass or when b_2.b gives null; the block keeps waiting for its
+    // Reached after the send pass or when there are no params; the block keeps waiting for its
     // callback.
     return BffBPBlock(isAsyncRunBlock = true)
 }

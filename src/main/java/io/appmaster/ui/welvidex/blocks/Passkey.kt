@@ -8,7 +8,6 @@ import androidx.credentials.GetCredentialRequest
 import androidx.credentials.GetPublicKeyCredentialOption
 import androidx.credentials.PublicKeyCredential
 import androidx.credentials.exceptions.CreateCredentialException
-import androidx.media3.extractor.b_2
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.BpsBlockData
 import io.appmaster.sdk.entity.bps.params.BpsPasskeyResultParams
@@ -62,7 +61,7 @@ suspend fun BlockAuthPasskeyCreate(data: BffBPData): BffBPBlock? {
         return BffBPBlock(isAsyncRunBlock = true)
     } else {
         data.bpBlock.tryExecute {
-            val _blockData = b_2.b(data)
+            val _blockData = data.blockData?.params
             if (_blockData != null) {
                 // The shape matches what finishBlockWithResult encodes, so error is null here and
                 // any failure text arrives in response.
@@ -108,7 +107,7 @@ suspend fun BlockAuthPasskeySignIn(data: BffBPData): BffBPBlock? {
         return BffBPBlock(isAsyncRunBlock = true)
     } else {
         data.bpBlock.tryExecute {
-            val _blockData = b_2.b(data)
+            val _blockData = data.blockData?.params
             if (_blockData != null) {
                 val response = json.decodeFromJsonElement<BpsPasskeyResultParams>(_blockData)
                 data.setResult(response.success, response.error)

@@ -17,7 +17,6 @@ import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.encodeToJsonElement
-import android.support.v4.media.g_2
 import blocklog.BlockStartLogFormatter
 import blocklog.JsonElementLogFormatter
 import blocklog.LogAppender
@@ -123,7 +122,7 @@ suspend fun BlockSensorGetAmbientTemp(
                 BffActionType.SENSOR_GET_AMBIENT_TEMP
             )
 
-            Napier.logcat(TAG, BlockStartLogFormatter.format(bpBlock, g_2.d("Block: "), ", START ASYNC"))
+            Napier.logcat(TAG, BlockStartLogFormatter.format(bpBlock, StringBuilder("Block: "), ", START ASYNC"))
         }
 
         // The async marker means no next block yet, so the flow waits for the sensor reply instead of
@@ -165,7 +164,7 @@ suspend fun BlockSensorGetAmbientTemp(
 
             // The same builder is passed to both logging calls below, so the end-of-block text and
             // the received params end up in one message.
-            val builder = g_2.d("Block: ")
+            val builder = StringBuilder("Block: ")
             val logJson = LogAppender.appendBlock(bpBlock, builder, ", END ASYNC, blockData=")
             Napier.logcat(
                 TAG,
@@ -216,7 +215,7 @@ suspend fun BlockSensorGetGameRotationVector(
                 BffActionType.SENSOR_GET_GAME_ROTATION_VECTOR
             )
 
-            Napier.logcat(TAG, BlockStartLogFormatter.format(bpBlock, g_2.d("Block: "), ", START ASYNC"))
+            Napier.logcat(TAG, BlockStartLogFormatter.format(bpBlock, StringBuilder("Block: "), ", START ASYNC"))
         }
 
         // Null pauses the flow until the rotation reply arrives.
@@ -266,7 +265,7 @@ suspend fun BlockSensorGetGameRotationVector(
                     varNamespaceId = namespace,
                 )
 
-                val builder = g_2.d("Block: ")
+                val builder = StringBuilder("Block: ")
                 val logJson = LogAppender.appendBlock(bpBlock, builder, ", END ASYNC, blockData=")
                 Napier.logcat(
                     TAG,

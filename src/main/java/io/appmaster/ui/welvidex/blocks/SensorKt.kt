@@ -32,7 +32,6 @@ import kotlinx.serialization.json.JsonElement
 import logformat.JsonElementLogFormatter
 import logformat.LogAppender
 import logformat.BlockStartLogFormatter
-import android.support.v4.media.g_2
 import org.bouncycastle.jcajce.provider.digest.a_2
 import io.appmaster.sdk.entity.bps.params.BpsSensorOnMagneticUncdataChangeParams
 import io.appmaster.sdk.entity.bps.params.BpsSensorOnOrientationChangeParams
@@ -508,7 +507,7 @@ suspend fun BlockSensorGetMagneticUncField(name: String, bpBlock: BffBPBlock, bp
                 BffActionType.SENSOR_GET_MAGNETIC_UNC_DATA
             )
 
-            val message = BlockStartLogFormatter.format(bpBlock, g_2.d("Block: "), ", START ASYNC")
+            val message = BlockStartLogFormatter.format(bpBlock, StringBuilder("Block: "), ", START ASYNC")
             Napier.logcat("LOGS", message)
         }
 
@@ -537,7 +536,7 @@ suspend fun BlockSensorGetMagneticUncField(name: String, bpBlock: BffBPBlock, bp
             setVarOutValue("success", gpsParams.success.toString(), bpBlock, name)
 
             // Builds the log line: block info followed by the serialized block data
-            val builder = g_2.d("Block: ")
+            val builder = StringBuilder("Block: ")
             val logJson = JsonElementLogFormatter.appendBlock(bpBlock, builder, ", END ASYNC, blockData=")
             val message = LogAppender.appendEncoded(
                 JsonElement::class.java,

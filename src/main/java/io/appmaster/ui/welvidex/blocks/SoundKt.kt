@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks
 
-import androidx.media3.extractor.b_2
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsRecorderFormat
@@ -50,7 +49,7 @@ suspend fun BffBPData.BlockAudioPlayerStart(): BffBPBlock? {
             }
         }
     } else {
-        b_2.b(this)?.let {
+        blockData?.params?.let {
             val data = json.decodeFromJsonElement(BpsSoundParams.serializer(), it)
 
             // Only success and error are taken from the reply.
@@ -67,8 +66,8 @@ suspend fun BffBPData.BlockAudioPlayerStart(): BffBPBlock? {
             return bpBlock.nextBlock(bp)
         }
     }
-    // Every dispatching pass falls through to here, as does a null result from b_2.b(this). Both
-    // cases return a block flagged isError.
+    // Every dispatching pass falls through to here, as does a reply without params. Both cases
+    // return the async marker, so the block keeps waiting.
     return BffBPBlock(isAsyncRunBlock = true)
 }
 
@@ -97,7 +96,7 @@ suspend fun BffBPData.BlockAudioPlayerStop(): BffBPBlock? {
             }
         }
     } else {
-        b_2.b(this)?.let {
+        blockData?.params?.let {
             val data = json.decodeFromJsonElement(BpsSoundParams.serializer(), it)
             setVarOutValue("success", data.success)
             setVarOutValue("error", data.error)
@@ -139,7 +138,7 @@ suspend fun BffBPData.BlockAudioPlayerGetProperties(): BffBPBlock? {
             }
         }
     } else {
-        b_2.b(this)?.let {
+        blockData?.params?.let {
             val data = json.decodeFromJsonElement(BpsSoundParams.serializer(), it)
             // Without soundParams, none of the property outputs are written, yet the block still
             // continues to the next one.
@@ -215,7 +214,7 @@ suspend fun BffBPData.BlockAudioPlayerUpdateProperties(): BffBPBlock? {
             }
         }
     } else {
-        b_2.b(this)?.let {
+        blockData?.params?.let {
             val data = json.decodeFromJsonElement(BpsSoundParams.serializer(), it)
             setVarOutValue("success", data.success)
             setVarOutValue("error", data.error)
@@ -267,7 +266,7 @@ suspend fun BffBPData.BlockSoundRecorderStart(): BffBPBlock? {
             }
         }
     } else {
-        b_2.b(this)?.let {
+        blockData?.params?.let {
             val data = json.decodeFromJsonElement(BpsSoundRecorderParams.serializer(), it)
             setVarOutValue("success", data.success)
             setVarOutValue("error", data.error)
@@ -311,7 +310,7 @@ suspend fun BffBPData.BlockSoundRecorderStop(): BffBPBlock? {
             }
         }
     } else {
-        b_2.b(this)?.let {
+        blockData?.params?.let {
             val data = json.decodeFromJsonElement(BpsSoundRecorderParams.serializer(), it)
             setVarOutValue("success", data.success)
             setVarOutValue("error", data.error)
@@ -355,7 +354,7 @@ suspend fun BffBPData.BlockSoundRecorderGetStatus(): BffBPBlock? {
             }
         }
     } else {
-        b_2.b(this)?.let {
+        blockData?.params?.let {
             val data = json.decodeFromJsonElement(BpsSoundRecorderParams.serializer(), it)
             // The reply is decoded as recorder status, so success and error are not written here.
             setVarOutValue("running", data.running)

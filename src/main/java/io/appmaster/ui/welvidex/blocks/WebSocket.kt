@@ -1,7 +1,6 @@
 package io.appmaster.ui.welvidex.blocks
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
-import androidx.media3.extractor.b_2
 import io.appmaster.sdk.entity.bps.BffInternalId
 import io.appmaster.sdk.entity.bps.params.BpsWebSocketResultParams
 import io.appmaster.sdk.entity.trigger.BffActionType
@@ -69,7 +68,7 @@ suspend fun BlockWssConnect(f: BffBPData): BffBPBlock? {
         // The result arrives later as block data; until then the block stays asynchronous.
         BffBPBlock(isAsyncRunBlock = true)
     }else{
-        val dataJson = b_2.b(f)
+        val dataJson = f.blockData?.params
         // Block data without a JSON payload keeps the block waiting instead of advancing.
         if (dataJson != null) {
             // The result fields map directly to the _error, _success and _httpcode outputs.
@@ -119,7 +118,7 @@ suspend fun BlockWssDisconnect(f: BffBPData): BffBPBlock? {
         // The result arrives later as block data; until then the block stays asynchronous.
         BffBPBlock(isAsyncRunBlock = true)
     }else{
-        val dataJson = b_2.b(f)
+        val dataJson = f.blockData?.params
         if (dataJson != null) {
             val result = json.decodeFromJsonElement<BpsWebSocketResultParams>(dataJson)
             f.setVarOutValue("_error", result.error)
@@ -179,7 +178,7 @@ suspend fun BlockWssSendMessage(f: BffBPData): BffBPBlock? {
         // The result arrives later as block data; until then the block stays asynchronous.
         BffBPBlock(isAsyncRunBlock = true)
     }else{
-        val dataJson = b_2.b(f)
+        val dataJson = f.blockData?.params
         if (dataJson != null) {
             val result = json.decodeFromJsonElement<BpsWebSocketResultParams>(dataJson)
             f.setVarOutValue("_error", result.error)
@@ -224,7 +223,7 @@ suspend fun BlockWssStatus(f: BffBPData): BffBPBlock? {
         // The result arrives later as block data; until then the block stays asynchronous.
         BffBPBlock(isAsyncRunBlock = true)
     }else{
-        val dataJson = b_2.b(f)
+        val dataJson = f.blockData?.params
         if (dataJson != null) {
             val result = json.decodeFromJsonElement<BpsWebSocketResultParams>(dataJson)
             f.setVarOutValue("_error", result.error)

@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks.companents
 
-import android.support.v4.media.g_2
 import common.LogAppender
 import io.appmaster.sdk.entity.bps.BffBP
 import io.appmaster.sdk.entity.bps.BffBPBlock
@@ -173,7 +172,7 @@ object PieChart {
             setVarOutValue("visible", widget.visible.value.toString(), block, namespaceId)
             setVarOutValue("loading", widget.loading.value.toString(), block, namespaceId)
             setVarOutValue("enabled", widget.enabled.value.toString(), block, namespaceId)
-            g_2.d("PieChart: ").let {
+            StringBuilder("PieChart: ").let {
                 val logJson = LogAppender.append(block, it, ", result=")
                 it.append(logJson.encodeToString(chart))
             }.toString().also { Napier.logcat("LOGS", it) }
@@ -255,7 +254,7 @@ object PieChart {
                 widget.enabled.value = it
             }
 
-            g_2.d("PieChart: ").let {
+            StringBuilder("PieChart: ").let {
                 val logJson = LogAppender.append(block, it, ", widget=")
                 it.append(logJson.encodeToString(data))
             }.toString().also { Napier.logcat("LOGS", it) }

@@ -1,5 +1,6 @@
 package app.service.tasks
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import compat.ChannelSetup
@@ -16,7 +17,7 @@ class CoreChannelCreator(private val service: CoreService) : () -> Unit {
             // The channel name is localised from resources.
             val name = service.resources.getString(R.string.core_service)
             ChannelSetup.prepare()
-            val channel = androidx.core.view.accessibility.k_2.a(name)
+            val channel = NotificationChannel(CoreService.NOTIFICATION_CHANNEL_ID, name, NotificationManager.IMPORTANCE_LOW)
                 notificationManager.createNotificationChannel(channel)
         }
     }

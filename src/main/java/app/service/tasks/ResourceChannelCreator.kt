@@ -1,5 +1,6 @@
 package app.service.tasks
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import compat.ChannelSetup
@@ -15,7 +16,7 @@ class ResourceChannelCreator(private val service: ResourceLoaderService) : () ->
             val notificationManager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val name = service.resources.getString(R.string.resource_loader_service)
             ChannelSetup.prepare()
-            val channel = com.airbnb.lottie.utils.b_2.a(service.notificationChannelId, name)
+            val channel = NotificationChannel(service.notificationChannelId, name, NotificationManager.IMPORTANCE_LOW)
             // Re-creating an existing channel only updates its name, so repeated calls are
             // allowed.
             notificationManager.createNotificationChannel(channel)

@@ -13,8 +13,7 @@ import android.os.Build
 import android.os.CountDownTimer
 import android.os.IBinder
 import androidx.core.app.ServiceCompat
-import androidx.core.view.accessibility.l_2
-import com.google.android.material.motion.d_2
+import androidx.core.app.NotificationCompat
 import io.appmaster.sdk.base.SDK
 import io.appmaster.sdk.entity.AppSettings
 import io.appmaster.sdk.entity.BffServerRequestData
@@ -124,6 +123,7 @@ class CoreService : Service() {
     companion object {
         const val EXTRA_IS_START_FOREGROUND = "EXTRA_IS_START_FOREGROUND"
         const val EXTRA_FOREGROUND_SERVICE_PARAMS = "EXTRA_FOREGROUND_SERVICE_PARAMS"
+        const val NOTIFICATION_CHANNEL_ID = "core.service.notification_channel"
 
         /**
          * Set in onCreate and cleared in onDestroy, so it is null before the service is created
@@ -179,7 +179,7 @@ class CoreService : Service() {
                                     // posted.
                                     if (isOreoPlus()) {
                                         val notification =
-                                            l_2.b(this@CoreService)
+                                            NotificationCompat.Builder(this@CoreService, NOTIFICATION_CHANNEL_ID)
                                                 .setContentTitle(foregroundParams!!.title)
                                                 .setContentText(
                                                     foregroundParams!!.text,
@@ -284,8 +284,7 @@ class CoreService : Service() {
                         )
 
                         if (isOreoPlus()) {
-                            val notificationBuilder = l_2
-                                .b(this@CoreService)
+                            val notificationBuilder = NotificationCompat.Builder(this@CoreService, NOTIFICATION_CHANNEL_ID)
                                 .setContentTitle(foregroundParams!!.title)
                                 .setContentText(foregroundParams!!.text)
                                 .setSmallIcon(R.drawable.ic_gears)
@@ -1026,7 +1025,7 @@ class CoreService : Service() {
      */
     private fun startRecording(format: BpsRecorderFormat) {
         mediaRecorder = (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            d_2.a(applicationContext)
+            MediaRecorder(applicationContext)
         } else {
             @Suppress("DEPRECATION")
             MediaRecorder()

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
+import androidx.core.app.NotificationCompat
 import androidx.core.app.ServiceCompat
 import app.service.tasks.ResourceChannelCreator
 import app.service.tasks.ResourceLoadingTask
@@ -14,7 +15,6 @@ import io.appmaster.ui.R
 import io.appmaster.ui.app.isOreoPlus
 import io.appmaster.ui.app.sendActionToCoreApp
 import io.appmaster.ui.app.trycatch
-import io.sentry.b1_2
 import kotlinx.coroutines.launch
 
 /**
@@ -42,7 +42,7 @@ class ResourceLoaderService: BaseService() {
         // The channel is created before the notification because Oreo and later require one.
         if (isOreoPlus()) {
             trycatch { ResourceChannelCreator(this)() }
-            val builder = b1_2.b(this, notificationChannelId)
+            val builder = NotificationCompat.Builder(this, notificationChannelId)
                 .setContentTitle(resources.getString(R.string.apm_loading_resources))
                 .setContentText(resources.getString(R.string.apm_loading_resources_desc))
                 .setSmallIcon(R.drawable.ic_download)

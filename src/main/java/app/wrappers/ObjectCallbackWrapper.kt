@@ -52,6 +52,6 @@ class ObjectCallbackWrapper(@JvmField val target: Any) :
     }
 
     override fun possibleResultPoints(points: MutableList<ResultPoint>) {
-        com.journeyapps.barcodescanner.a_2.a(this, points)
+        super.possibleResultPoints(points)
     }
 }

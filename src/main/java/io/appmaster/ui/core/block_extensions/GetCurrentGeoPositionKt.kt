@@ -5,6 +5,7 @@ import android.content.IntentSender
 import androidx.lifecycle.lifecycleScope
 import app.callbacks.CallbackAdapter
 import com.google.android.gms.common.api.ResolvableApiException
+import com.google.android.gms.tasks.OnCanceledListener
 import io.appmaster.sdk.entity.trigger.BffAction
 import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.sdk.entity.trigger.params.BffGetCurrentGeoPositionActionParams
@@ -12,7 +13,6 @@ import io.appmaster.ui.app.LOCATION_PERMISSIONS
 import io.appmaster.ui.app.isPermissionsGranted
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.util.launchWhenStarted
-import io.sentry.android.core.j0_2
 import kotlinx.coroutines.flow.onEach
 
 fun CoreApplication.registerGetCurrentGeoPosition() {
@@ -39,7 +39,7 @@ fun CoreApplication.getCurrentGeoPosition(action: BffAction) {
                             // If fusedLocationClient is null, no listener is attached and no
                             // result is reported for this request.
                             fusedLocationClient?.lastLocation?.addOnSuccessListener(CallbackAdapter(CurrentLocationCallback(blockData, this@getCurrentGeoPosition), 1))
-                                ?.addOnCanceledListener(j0_2(this@getCurrentGeoPosition, 2))
+                                ?.addOnCanceledListener(OnCanceledListener { requestLocationPermissionResult(false, "Location request cancelled") })
                         }, { error ->
                             if (error is ResolvableApiException) {
                                 try {

@@ -8,7 +8,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.media3.common.Metadata
 import androidx.media3.common.Player
 import androidx.media3.common.util.ListenerSet
-import androidx.media3.extractor.e_2
 import androidx.media3.session.MediaSession
 import androidx.media3.session.PlayerInfo
 import androidx.media3.session.m_2
@@ -69,7 +68,7 @@ class TaggedCallback(
         // Resumes the pending permission-request action with the result encoded as JSON.
         activity.continueBlock(
             action = activity.viewModel.androidRequestPermission.value,
-            params = e_2.c(activity).encodeToJsonElement(
+            params = activity.json.encodeToJsonElement(
                 serializer = BpsPermissionResultParams.serializer(),
                 value = resultParams
             )

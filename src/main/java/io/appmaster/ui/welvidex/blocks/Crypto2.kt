@@ -1,6 +1,5 @@
 package io.appmaster.ui.welvidex.blocks
 
-import androidx.media3.extractor.e_2
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsAESKeySize
 import io.appmaster.sdk.entity.bps.companents.BpsEllipticNamedCurve
@@ -71,7 +70,7 @@ suspend fun BffBPData.BlockEcdhDeriveAesKey(): BffBPBlock? {
     } catch (e: Exception) {
 
         // Save output
-        e_2.d(e, this, "error", false, "success")
+        ErrorOutputWriter.writeError(e, this, "error", false, "success")
         if (CoreApplication.isShowLogcat()) bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$e")
 
     }

@@ -11,7 +11,6 @@ import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
-import androidx.media3.extractor.e_2
 import app.welvidex.FuncErrorWriter
 import io.appmaster.sdk.entity.bps.companents.BpsHashType
 import java.security.KeyFactory
@@ -217,7 +216,7 @@ suspend fun BffBPData.BlockEcdsaSign() : BffBPBlock? {
         }
     } catch (e: Exception) {
         // Record the error and set success to false
-        e_2.d(e, this, "error", false, "success")
+        ErrorOutputWriter.writeError(e, this, "error", false, "success")
         if(CoreApplication.isShowLogcat()) {
             this.bpBlock.logcat(
                 "LOGS",
@@ -274,7 +273,7 @@ suspend fun BffBPData.BlockEcdsaVerify() : BffBPBlock? {
 
     } catch (e: Exception) {
         // Record the error and set success to false
-        e_2.d(e, this, "error", false, "success")
+        ErrorOutputWriter.writeError(e, this, "error", false, "success")
         if(CoreApplication.isShowLogcat()) {
             this.bpBlock.logcat(
                 "LOGS",
@@ -344,7 +343,7 @@ suspend fun BffBPData.BlockEdDsaVerify(): BffBPBlock? {
 
     } catch (e: Exception) {
         // Report the failure through the "error" and "success" outputs
-        e_2.d(e, data, "error", false, "success")
+        ErrorOutputWriter.writeError(e, data, "error", false, "success")
         if (CoreApplication.isShowLogcat())
             data.bpBlock.logcat("LOGS", FuncErrorWriter.appendFuncError(data, StringBuilder("Block: "), ", success=false, error=", e))
     }
@@ -419,7 +418,7 @@ suspend fun BffBPData.BlockHmacSign(): BffBPBlock? {
 
     } catch (e: Exception) {
         // Report the failure through the "error" and "success" outputs
-        e_2.d(e, data, "error", false, "success")
+        ErrorOutputWriter.writeError(e, data, "error", false, "success")
         if (CoreApplication.isShowLogcat())
             data.bpBlock.logcat("LOGS", FuncErrorWriter.appendFuncError(data, StringBuilder("Block: "), ", success=false, error=", e))
     }
@@ -463,7 +462,7 @@ suspend fun BffBPData.BlockHmacVerify(): BffBPBlock? {
 
     } catch (e: Exception) {
         // Report the failure through the "error" and "success" outputs
-        e_2.d(e, data, "error", false, "success")
+        ErrorOutputWriter.writeError(e, data, "error", false, "success")
         if (CoreApplication.isShowLogcat())
             data.bpBlock.logcat("LOGS", FuncErrorWriter.appendFuncError(data, StringBuilder("Block: "), ", success=false, error=", e))
     }
@@ -627,7 +626,7 @@ suspend fun BffBPData.BlockPkcs7Unpadding(): BffBPBlock? {
         }
     } catch (ex: Exception) {
         // Reports the failure on the block's "error" and "success" outputs
-        e_2.d(ex, this, "error", false, "success")
+        ErrorOutputWriter.writeError(ex, this, "error", false, "success")
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$ex")
         }
@@ -662,7 +661,7 @@ suspend fun BffBPData.BlockRsaDecrypt(): BffBPBlock? {
         }
     } catch (ex: Exception) {
         // Reports the failure on the block's "error" and "success" outputs
-        e_2.d(ex, this, "error", false, "success")
+        ErrorOutputWriter.writeError(ex, this, "error", false, "success")
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$ex")
         }
@@ -696,7 +695,7 @@ suspend fun BffBPData.BlockRsaEncrypt(): BffBPBlock? {
         }
     } catch (ex: Exception) {
         // Reports the failure on the block's "error" and "success" outputs
-        e_2.d(ex, this, "error", false, "success")
+        ErrorOutputWriter.writeError(ex, this, "error", false, "success")
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$ex")
         }
@@ -733,7 +732,7 @@ suspend fun BffBPData.BlockRsaGenKeyPair(): BffBPBlock? {
         }
     } catch (ex: Exception) {
         // Reports the failure on the block's "error" and "success" outputs
-        e_2.d(ex, this, "error", false, "success")
+        ErrorOutputWriter.writeError(ex, this, "error", false, "success")
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=false, error=$ex")
         }
@@ -770,7 +769,7 @@ suspend fun BffBPData.BlockRsaOaepDecrypt(): BffBPBlock? {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=true, value=$decryptedBytes")
         }
     } catch (e: Exception) {
-        e_2.d(e, this, "error", false, "success")
+        ErrorOutputWriter.writeError(e, this, "error", false, "success")
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", FuncErrorWriter.appendFuncError(this, StringBuilder("Block: "), ", success=false, error=", e))
         }
@@ -806,7 +805,7 @@ suspend fun BffBPData.BlockRsaOaepEncrypt(): BffBPBlock? {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=true, value=$encryptedBytes")
         }
     } catch (e: Exception) {
-        e_2.d(e, this, "error", false, "success")
+        ErrorOutputWriter.writeError(e, this, "error", false, "success")
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", FuncErrorWriter.appendFuncError(this, StringBuilder("Block: "), ", success=false, error=", e))
         }
@@ -863,7 +862,7 @@ suspend fun BffBPData.BlockRsaSign(): BffBPBlock? {
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, success=true, signature=$signatureBytes")
         }
     } catch (e: Exception) {
-        e_2.d(e, this, "error", false, "success")
+        ErrorOutputWriter.writeError(e, this, "error", false, "success")
         if (CoreApplication.isShowLogcat()) {
             bpBlock.logcat("LOGS", FuncErrorWriter.appendFuncError(this, StringBuilder("Block: "), ", success=false, error=", e))
         }
@@ -932,7 +931,7 @@ suspend fun BffBPData.BlockRsaVerify(): BffBPBlock? {
     } catch (e: Exception) {
         // Any failure, from a missing input to a bad key, sets the error output and success=false
         // instead of propagating.
-        e_2.d(e, data, "error", false, "success")
+        ErrorOutputWriter.writeError(e, data, "error", false, "success")
 
         if (CoreApplication.isShowLogcat()) data.bpBlock.logcat("LOGS",
             "Block: ${data.bpBlock.funcName}, success=false, error=$e"
@@ -988,7 +987,7 @@ suspend fun BffBPData.BlockRsapssSign(): BffBPBlock? {
         )
 
     } catch (e: Exception) {
-        e_2.d(e, data, "error", false, "success")
+        ErrorOutputWriter.writeError(e, data, "error", false, "success")
 
         if (CoreApplication.isShowLogcat()) data.bpBlock.logcat("LOGS",
             "Block: ${data.bpBlock.funcName}, success=false, error=$e"
@@ -1047,7 +1046,7 @@ suspend fun BffBPData.BlockRsapssVerify(): BffBPBlock? {
 
     } catch (e: Exception) {
 
-        e_2.d(e, data, "error", false, "success")
+        ErrorOutputWriter.writeError(e, data, "error", false, "success")
 
         if (CoreApplication.isShowLogcat()) data.bpBlock.logcat("LOGS",
             "Block: ${data.bpBlock.funcName}, success=false, error=$e"

@@ -23,7 +23,6 @@ import blocklog.LogAppender
 import io.appmaster.sdk.entity.bps.params.BpsSensorOnAmbientTempChangeParams
 import io.appmaster.sdk.entity.bps.params.BpsSensorOnGameRotationVectorChangeParams
 import kotlinx.serialization.json.JsonElement
-import org.bouncycastle.jcajce.provider.digest.a_2
 
 // Without block data the uncalibrated accelerometer data is requested; with block data
 // its values are written to the block's out variables and the next block is returned.
@@ -105,7 +104,7 @@ suspend fun BlockSensorGetAmbientTemp(
 
         bpBlock.tryExecute {
 
-            a_2.c(
+            SensorActionSender.send(
                 BffSensorInfoActionParams::class.java,
                 Json.Default.serializersModule,
                 SERIALIZER_CAST_MESSAGE,
@@ -198,7 +197,7 @@ suspend fun BlockSensorGetGameRotationVector(
     if (blockData == null) {
 
         bpBlock.tryExecute {
-            a_2.c(
+            SensorActionSender.send(
                 BffSensorInfoActionParams::class.java,
                 Json.Default.serializersModule,
                 SERIALIZER_CAST_MESSAGE,

@@ -32,7 +32,6 @@ import kotlinx.serialization.json.JsonElement
 import logformat.JsonElementLogFormatter
 import logformat.LogAppender
 import logformat.BlockStartLogFormatter
-import org.bouncycastle.jcajce.provider.digest.a_2
 import io.appmaster.sdk.entity.bps.params.BpsSensorOnMagneticUncdataChangeParams
 import io.appmaster.sdk.entity.bps.params.BpsSensorOnOrientationChangeParams
 import io.appmaster.sdk.entity.bps.params.BpsSensorOnRotationVectorChangeParams
@@ -498,7 +497,7 @@ suspend fun BlockSensorGetMagneticUncField(name: String, bpBlock: BffBPBlock, bp
             )
 
             // Serializes the action params and hands them over together with the action type
-            a_2.c(
+            SensorActionSender.send(
                 BffSensorInfoActionParams::class.java,
                 Json.Default.serializersModule,
                 "null cannot be cast to non-null type kotlinx.serialization.KSerializer<T of kotlinx.serialization.internal.Platform_commonKt.cast>",

@@ -12,7 +12,6 @@ import io.appmaster.ui.welvidex.utils.getVarInValue
 import io.github.aakira.napier.Napier
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import org.bouncycastle.jcajce.provider.digest.a_2
 
 suspend fun startSensorPollingLambda(bp: BffBP, block: BffBPBlock, vars: String) {
     // An absent variable falls back to an empty string; a value matching no jsonName leaves sensor
@@ -28,7 +27,7 @@ suspend fun startSensorPollingLambda(bp: BffBP, block: BffBPBlock, vars: String)
                     BpsBlockDataType.CURRENT
             )
     )
-    a_2.c(
+    SensorActionSender.send(
             BffSensorInfoActionParams::class.java,
             Json.Default.serializersModule,
             "null cannot be cast to non-null type kotlinx.serialization.KSerializer<T of kotlinx.serialization.internal.Platform_commonKt.cast>",

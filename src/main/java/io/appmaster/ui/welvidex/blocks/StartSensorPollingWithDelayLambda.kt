@@ -13,7 +13,6 @@ import io.appmaster.ui.welvidex.utils.getVarInValue
 import io.github.aakira.napier.Napier
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import org.bouncycastle.jcajce.provider.digest.a_2
 
 suspend fun startSensorPollingWithDelayLambda(bp: BffBP, block: BffBPBlock, vars: String) {
     // Sensor and delay are resolved independently; each falls back to an empty string when absent.
@@ -31,7 +30,7 @@ suspend fun startSensorPollingWithDelayLambda(bp: BffBP, block: BffBPBlock, vars
                     BpsBlockDataType.CURRENT
             )
     )
-    a_2.c(
+    SensorActionSender.send(
             BffSensorInfoActionParams::class.java,
             Json.Default.serializersModule,
             "null cannot be cast to non-null type kotlinx.serialization.KSerializer<T of kotlinx.serialization.internal.Platform_commonKt.cast>",

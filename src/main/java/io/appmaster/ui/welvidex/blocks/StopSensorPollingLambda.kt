@@ -14,7 +14,6 @@ import io.github.aakira.napier.Napier
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.encodeToJsonElement
-import org.bouncycastle.jcajce.provider.digest.a_2
 
 suspend fun stopSensorPollingLambda(bp: BffBP, block: BffBPBlock, vars: String) {
     // An absent variable falls back to an empty string; an unmatched value leaves sensor null.
@@ -35,7 +34,7 @@ suspend fun stopSensorPollingLambda(bp: BffBP, block: BffBPBlock, vars: String) 
         val json = Json.Default.encodeToJsonElement(params)
         sendActionToCoreApp(BffActionType.STOP_SENSOR_POLLING, json)
     }
-    a_2.c(
+    SensorActionSender.send(
             BffSensorInfoActionParams::class.java,
             Json.Default.serializersModule,
             "null cannot be cast to non-null type kotlinx.serialization.KSerializer<T of kotlinx.serialization.internal.Platform_commonKt.cast>",

@@ -1,4 +1,4 @@
-package org.bouncycastle.jcajce.provider.digest
+package io.appmaster.ui.welvidex.blocks
 
 import io.appmaster.sdk.entity.trigger.BffActionType
 import io.appmaster.ui.app.sendActionToSensorManager
@@ -7,17 +7,14 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.modules.SerializersModule
 import kotlinx.serialization.serializer
 
-/**
- * Project helper (minified name on a library package).
- */
-object a_2 {
+object SensorActionSender {
 
     /**
      * Encodes params with the serializer the module holds for its class and sends it to the sensor
      * manager as the given action. message is the error thrown when no serializer is found.
      */
     @JvmStatic
-    fun <T> c(
+    fun <T> send(
         type: Class<T>,
         module: SerializersModule,
         message: String,

@@ -44,11 +44,10 @@ fun CoreApplication.getCurrentGeoPosition(action: BffAction) {
                             if (error is ResolvableApiException) {
                                 try {
                                     // The action is stored before the settings dialog opens so it
-                                    // can be resumed when the result for request code 2048
+                                    // can be resumed when the result for REQUEST_CHECK_SETTINGS
                                     // returns.
                                     geoPositionRequestAction = this@apply.action
-                                    // 2048 is the request code of the GPS resolution dialog
-                                    error.startResolutionForResult(requireActivity(), 2048)
+                                    error.startResolutionForResult(requireActivity(), CoreApplication.REQUEST_CHECK_SETTINGS)
                                 } catch (sendEx: IntentSender.SendIntentException) {
                                     // A dialog that cannot be launched is reported as a failed
                                     // request with "GPS disabled".

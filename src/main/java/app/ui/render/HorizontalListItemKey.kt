@@ -12,7 +12,6 @@ class HorizontalListItemKey(val renderData: WidgetRenderData) :
         // The builder starts with the index and a dash, e.g. "3-" for index 3.
         val builder = StringBuilder().append(index).append('-')
         val json = renderData.viewModel.json
-        json.serializersModule
         return builder.append(json.encodeToString(JsonElement.serializer(), item)).toString()
     }
 }

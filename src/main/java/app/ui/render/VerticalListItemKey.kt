@@ -12,7 +12,6 @@ class VerticalListItemKey(val renderData: WidgetRenderData) :
         // The builder starts with the index and a dash, e.g. "0-" for the first item.
         val builder = StringBuilder().append(index).append('-')
         val json = renderData.viewModel.json
-        json.serializersModule
         return builder.append(json.encodeToString(JsonElement.serializer(), item)).toString()
     }
 }

@@ -78,18 +78,18 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock? {
     } else {
         // Only non-null params of the block data let the flow advance; they are decoded as
         // BpsMqttResultParams.
-        f.blockData?.params?.let { blockData ->
-            val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
+        f.blockData?.params?.let { params ->
+            val result = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), params)
             // Both outputs are set before nextBlock, so the following block can read error and
             // success.
-            f.setVarOutValue("error", r.error)
-            f.setVarOutValue("success", r.success)
+            f.setVarOutValue("error", result.error)
+            f.setVarOutValue("success", result.success)
 
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
                 val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
                 f.bpBlock.logcat("LOGS",
-                    builder.append(logJson.encodeToString(JsonElement.serializer(), blockData)).toString()
+                    builder.append(logJson.encodeToString(JsonElement.serializer(), params)).toString()
                 )
             }
 
@@ -142,16 +142,16 @@ suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock? {
             }
         }
     } else {
-        f.blockData?.params?.let { blockData ->
-            val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
-            f.setVarOutValue("error", r.error)
-            f.setVarOutValue("success", r.success)
+        f.blockData?.params?.let { params ->
+            val result = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), params)
+            f.setVarOutValue("error", result.error)
+            f.setVarOutValue("success", result.success)
 
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
                 val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
                 f.bpBlock.logcat("LOGS",
-                    builder.append(logJson.encodeToString(JsonElement.serializer(), blockData)).toString()
+                    builder.append(logJson.encodeToString(JsonElement.serializer(), params)).toString()
                 )
             }
 
@@ -207,16 +207,16 @@ suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock? {
             }
         }
     } else {
-        f.blockData?.params?.let { blockData ->
-            val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
-            f.setVarOutValue("error", r.error)
-            f.setVarOutValue("success", r.success)
+        f.blockData?.params?.let { params ->
+            val result = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), params)
+            f.setVarOutValue("error", result.error)
+            f.setVarOutValue("success", result.success)
 
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
                 val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
                 f.bpBlock.logcat("LOGS",
-                    builder.append(logJson.encodeToString(JsonElement.serializer(), blockData)).toString()
+                    builder.append(logJson.encodeToString(JsonElement.serializer(), params)).toString()
                 )
             }
 
@@ -268,16 +268,16 @@ suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock? {
             }
         }
     } else {
-        f.blockData?.params?.let { blockData ->
-            val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
-            f.setVarOutValue("error", r.error)
-            f.setVarOutValue("success", r.success)
+        f.blockData?.params?.let { params ->
+            val result = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), params)
+            f.setVarOutValue("error", result.error)
+            f.setVarOutValue("success", result.success)
 
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
                 val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
                 f.bpBlock.logcat("LOGS",
-                    builder.append(logJson.encodeToString(JsonElement.serializer(), blockData)).toString()
+                    builder.append(logJson.encodeToString(JsonElement.serializer(), params)).toString()
                 )
             }
 
@@ -329,16 +329,16 @@ suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock? {
             }
         }
     } else {
-        f.blockData?.params?.let { blockData ->
-            val r = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), blockData)
-            f.setVarOutValue("error", r.error)
-            f.setVarOutValue("success", r.success)
+        f.blockData?.params?.let { params ->
+            val result = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), params)
+            f.setVarOutValue("error", result.error)
+            f.setVarOutValue("success", result.success)
 
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
                 val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
                 f.bpBlock.logcat("LOGS",
-                    builder.append(logJson.encodeToString(JsonElement.serializer(), blockData)).toString()
+                    builder.append(logJson.encodeToString(JsonElement.serializer(), params)).toString()
                 )
             }
 

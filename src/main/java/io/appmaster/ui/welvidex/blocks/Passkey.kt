@@ -61,11 +61,11 @@ suspend fun BlockAuthPasskeyCreate(data: BffBPData): BffBPBlock? {
         return BffBPBlock(isAsyncRunBlock = true)
     } else {
         data.bpBlock.tryExecute {
-            val _blockData = data.blockData?.params
-            if (_blockData != null) {
+            val params = data.blockData?.params
+            if (params != null) {
                 // The shape matches what finishBlockWithResult encodes, so error is null here and
                 // any failure text arrives in response.
-                val response = json.decodeFromJsonElement<BpsPasskeyResultParams>(_blockData)
+                val response = json.decodeFromJsonElement<BpsPasskeyResultParams>(params)
                 data.setResult(response.success, response.error)
                 data.setVarOutValue("PasskeyGenResponse", response.response)
                 if (CoreApplication.isShowLogcat())
@@ -73,7 +73,7 @@ suspend fun BlockAuthPasskeyCreate(data: BffBPData): BffBPBlock? {
                         "LOGS",
                         "Block: ${data.bpBlock}, END ASYNC, blockData=${
                             json.encodeToString(
-                                _blockData
+                                params
                             )
                         }"
                     )
@@ -107,9 +107,9 @@ suspend fun BlockAuthPasskeySignIn(data: BffBPData): BffBPBlock? {
         return BffBPBlock(isAsyncRunBlock = true)
     } else {
         data.bpBlock.tryExecute {
-            val _blockData = data.blockData?.params
-            if (_blockData != null) {
-                val response = json.decodeFromJsonElement<BpsPasskeyResultParams>(_blockData)
+            val params = data.blockData?.params
+            if (params != null) {
+                val response = json.decodeFromJsonElement<BpsPasskeyResultParams>(params)
                 data.setResult(response.success, response.error)
                 data.setVarOutValue("PasskeySingInResponse", response.response)
                 if (CoreApplication.isShowLogcat())
@@ -117,7 +117,7 @@ suspend fun BlockAuthPasskeySignIn(data: BffBPData): BffBPBlock? {
                         "LOGS",
                         "Block: ${data.bpBlock}, END ASYNC, blockData=${
                             json.encodeToString(
-                                _blockData
+                                params
                             )
                         }"
                     )

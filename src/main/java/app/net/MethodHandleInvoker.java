@@ -15,7 +15,7 @@ public final class MethodHandleInvoker {
 
     @IgnoreJRERequirement
     @Nullable
-    public static Object invokeDefault(Method method, Class<?> cls, Object obj, @Nullable Object[] objArr) throws Throwable {
+    public static Object invokeDefault(Method method, Class<?> cls, Object proxy, @Nullable Object[] args) throws Throwable {
         // Lazy cache without a lock; concurrent first calls may each look up the constructor, and
         // any of the results can be stored.
         Constructor<MethodHandles.Lookup> constructor = lookupConstructor;
@@ -27,8 +27,8 @@ public final class MethodHandleInvoker {
             lookupConstructor = constructor;
         }
         // -1 has every bit set, so the lookup gets every access mode and unreflectSpecial can call
-        // cls's own method body on obj.
-        return constructor.newInstance(cls, -1).unreflectSpecial(method, cls).bindTo(obj).invokeWithArguments(objArr);
+        // cls's own method body on proxy.
+        return constructor.newInstance(cls, -1).unreflectSpecial(method, cls).bindTo(proxy).invokeWithArguments(args);
     }
 
 }

@@ -15,8 +15,8 @@ public final class TimeoutErrorEmitter implements ICurrentDateProvider, HintUtil
     /**
      * Reads the input variable named str from the block's input variables.
      */
-    public static Object getVarIn(BffBPData extractTxKey, String str) {
-        return extractTxKey.getBpBlock().getVarsIn().get(str);
+    public static Object getVarIn(BffBPData data, String str) {
+        return data.getBpBlock().getVarsIn().get(str);
     }
 
     @Override // io.sentry.util.HintUtils.SentryHintFallback

@@ -17,9 +17,9 @@ class CircularProgressCanvas(
     private val colorValue: Long,
     private val stroke: Stroke
 ) : (DrawScope) -> Unit {
-    override fun invoke(p1: DrawScope) {
+    override fun invoke(drawScope: DrawScope) {
         // The third argument is progress times diameter, for example 0.25f and 360f give 90f.
-        p1.drawDeterminateCircularIndicator(
+        drawScope.drawDeterminateCircularIndicator(
             startAngle,
             diameter,
             progress.times(diameter),

@@ -34,13 +34,13 @@ internal class PieLegendContent(
     @Composable
     override fun invoke() {
         items.forEachIndexed { index, item ->
-            val obj = item.jsonObject
+            val fields = item.jsonObject
             // A missing x field leaves xValue null, and the label below then shows an empty
             // string.
-            val xValue = obj[pie.xAxisValueFieldId]?.getValue()
+            val xValue = fields[pie.xAxisValueFieldId]?.getValue()
             // A missing y field still renders its row, with an empty value instead of being
             // skipped.
-            val yValue = obj[pie.yAxisValueFieldId]?.getValue() ?: ""
+            val yValue = fields[pie.yAxisValueFieldId]?.getValue() ?: ""
             Row(
                 modifier = Modifier
                     .padding(start = 4.dp)

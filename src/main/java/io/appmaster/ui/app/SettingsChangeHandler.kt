@@ -10,7 +10,7 @@ class SettingsChangeHandler(private val utilsData: AppUtilsData) :
     /**
      * Null settings are ignored.
      */
-    override suspend operator fun invoke(p1: Boolean, appSettings: AppSettings?): Unit {
+    override suspend operator fun invoke(changed: Boolean, appSettings: AppSettings?): Unit {
         if (appSettings == null) return
         // Runs on the SDK scope, so invoke returns before the settings are applied.
         SDK.coroutineScope.launch {

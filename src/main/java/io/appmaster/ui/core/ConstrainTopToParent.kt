@@ -9,7 +9,7 @@ internal class ConstrainTopToParent : (ConstrainScope) -> Unit {
          */
         val constrainTopToParent = ConstrainTopToParent()
     }
-    override fun invoke(p1: ConstrainScope) {
-        p1.top.linkTo(p1.parent.top)
+    override fun invoke(scope: ConstrainScope) {
+        scope.top.linkTo(scope.parent.top)
     }
 }

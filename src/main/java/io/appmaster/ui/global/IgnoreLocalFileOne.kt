@@ -6,6 +6,6 @@ import io.appmaster.sdk.entity.widget.LocalFile
  * Callback that takes a LocalFile and discards it; invoking it does nothing.
  */
 internal object IgnoreLocalFileOne : (LocalFile) -> Unit {
-    override fun invoke(p1: LocalFile) {
+    override fun invoke(file: LocalFile) {
     }
 }

@@ -6,6 +6,6 @@ import io.appmaster.sdk.entity.widget.LocalFile
  * Accepts a LocalFile and does nothing with it; invocation has no effect.
  */
 internal object IgnoreLocalFileThree : (LocalFile) -> Unit {
-    override fun invoke(p1: LocalFile) {
+    override fun invoke(file: LocalFile) {
     }
 }

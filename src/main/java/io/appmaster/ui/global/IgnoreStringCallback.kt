@@ -4,5 +4,5 @@ package io.appmaster.ui.global
  * Shared singleton string callback that discards its argument.
  */
 object IgnoreStringCallback : (String) -> Unit {
-    override fun invoke(p1: String) = Unit
+    override fun invoke(value: String) = Unit
 }

@@ -11,7 +11,7 @@ class DialogDismissListener(
     private val viewModel: BffViewModel,
     private val key: String
 ) : DialogInterface.OnDismissListener {
-    override fun onDismiss(p0: DialogInterface?) {
+    override fun onDismiss(dialog: DialogInterface?) {
         // Every dismissal runs the sync through trycatch. The dialog argument is not used.
         trycatch {
             SyncFormWidgetAction(

@@ -10,7 +10,7 @@ class MagnifierCenterProvider(private val positionProvider: () -> Offset) : (Den
     /**
      * Density is ignored, and positionProvider is read again on every call.
      */
-    override fun invoke(p1: Density): Offset {
+    override fun invoke(density: Density): Offset {
         return positionProvider()
     }
 }

@@ -15,7 +15,7 @@ import io.appmaster.ui.global.onStart
 class ScannerScreenContent(private val fragment: ModBarcodeScannerScreenFragment) {
 
     @Composable
-    operator fun invoke(p: PaddingValues) {
+    operator fun invoke(contentPadding: PaddingValues) {
 
         // Remembered so the scanning flag survives recomposition and decoding starts only once.
         val scanningState = remember {
@@ -32,7 +32,7 @@ class ScannerScreenContent(private val fragment: ModBarcodeScannerScreenFragment
 
         Scaffold(
             modifier = Modifier
-                .padding(p)
+                .padding(contentPadding)
                 .fillMaxSize(),
             bottomBar = { FlashToggleRow(fragment)() },
             content = { padding -> ScannerOverlayContent(scanningState, fragment)(padding) }

@@ -1,5 +1,6 @@
 package app.input;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputContentInfo;
@@ -14,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Kept in its own class behind RequiresApi(25), so commitContent is referenced only on API 25 and
  * later.
  */
-@RequiresApi(25)
+@RequiresApi(Build.VERSION_CODES.N_MR1)
 public final class ContentCommitter {
 	@NotNull
 	public static final ContentCommitter INSTANCE = new ContentCommitter();

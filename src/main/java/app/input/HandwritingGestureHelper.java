@@ -1,6 +1,8 @@
 package app.input;
 
+import android.os.Build;
 import android.os.CancellationSignal;
+import android.view.inputmethod.InputConnection;
 
 import androidx.annotation.DoNotInline;
 import androidx.annotation.RequiresApi;
@@ -22,16 +24,16 @@ import org.jetbrains.annotations.Nullable;
  * Kept behind RequiresApi(34) so the handwriting gesture APIs are referenced only on API 34 and
  * later.
  */
-@RequiresApi(34)
+@RequiresApi(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 public final class HandwritingGestureHelper {
 	@NotNull
 	public static final HandwritingGestureHelper INSTANCE = new HandwritingGestureHelper();
 
 	@DoNotInline
 	public void performGesture(@Nullable LegacyTextFieldState legacyTextFieldState, @Nullable TextFieldSelectionManager textFieldSelectionManager, @NotNull android.view.inputmethod.HandwritingGesture handwritingGesture, @Nullable ViewConfiguration viewConfiguration, @Nullable java.util.concurrent.Executor executor, @Nullable java.util.function.IntConsumer intConsumer, @NotNull Function1<? super EditCommand, Unit> editCommandHandler) {
-		// The value 3 is reported unchanged when legacyTextFieldState is null, because then no
+		// FAILED is reported unchanged when legacyTextFieldState is null, because then no
 		// gesture runs.
-		int result = 3;
+		int result = InputConnection.HANDWRITING_GESTURE_RESULT_FAILED;
 		if (legacyTextFieldState != null) {
 			result = HandwritingGestureApi34.INSTANCE.performHandwritingGesture$foundation_release(legacyTextFieldState, handwritingGesture, textFieldSelectionManager, viewConfiguration, editCommandHandler);
 		}

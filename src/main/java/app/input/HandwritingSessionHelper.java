@@ -1,5 +1,6 @@
 package app.input;
 
+import android.os.Build;
 import android.os.CancellationSignal;
 
 import androidx.annotation.DoNotInline;
@@ -15,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * Kept behind RequiresApi(34) so the handwriting calls on the session are referenced only on API
  * 34 and later.
  */
-@RequiresApi(34)
+@RequiresApi(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 public final class HandwritingSessionHelper {
 	@NotNull
 	public static final HandwritingSessionHelper INSTANCE = new HandwritingSessionHelper();

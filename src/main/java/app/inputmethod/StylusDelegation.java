@@ -1,5 +1,6 @@
 package app.inputmethod;
 
+import android.os.Build;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -8,7 +9,7 @@ import androidx.annotation.RequiresApi;
 /**
  * Accepts a stylus handwriting delegation (API 34+) for a view through its input method manager.
  */
-@RequiresApi(34)
+@RequiresApi(Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
 public final class StylusDelegation {
     private StylusDelegation() {
     }

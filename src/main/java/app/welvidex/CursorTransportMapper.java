@@ -77,8 +77,8 @@ public final class CursorTransportMapper implements Consumer {
         while (cursor.moveToNext()) {
             TransportContext.Builder builder = TransportContext.builder().setBackendName(cursor.getString(1)).setPriority(PriorityMapping.valueOf(cursor.getInt(2)));
             String string = cursor.getString(3);
-            // A null extras column stays null instead of being decoded; flag 0 is Base64.DEFAULT.
-            arrayList.add(builder.setExtras(string == null ? null : Base64.decode(string, 0)).build());
+            // A null extras column stays null instead of being decoded.
+            arrayList.add(builder.setExtras(string == null ? null : Base64.decode(string, Base64.DEFAULT)).build());
         }
         return arrayList;
     }

@@ -2,6 +2,7 @@
 
 package io.appmaster.ui.app
 
+import android.os.Build
 import androidx.annotation.RequiresApi
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -89,7 +90,7 @@ val BLE_PERMISSIONS = listOf("android.permission.ACCESS_FINE_LOCATION")
  * BLUETOOTH_SCAN, BLUETOOTH_ADVERTISE and BLUETOOTH_CONNECT exist only from API 31. Below that
  * level, request BLE_PERMISSIONS instead.
  */
-@RequiresApi(31)
+@RequiresApi(Build.VERSION_CODES.S)
 val BLE_PERMISSIONS_S = listOf(
     "android.permission.ACCESS_FINE_LOCATION",
     "android.permission.BLUETOOTH_SCAN",

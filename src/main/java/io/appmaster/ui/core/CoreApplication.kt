@@ -2012,7 +2012,7 @@ class CoreApplication : BaseFragment() {
             } else {
                 trycatch {
                     // The fallback changes both numeric arguments, not only maxOpen.
-                    openBottomSheet(action, 50, tag, 4)
+                    openBottomSheet(action, 50, tag, BottomSheetBehavior.STATE_COLLAPSED)
                 }
             }
         }

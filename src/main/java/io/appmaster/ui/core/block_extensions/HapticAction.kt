@@ -31,7 +31,7 @@ fun CoreApplication.registerHapticAction() {
         } ?: return@onEach
 
         // VibratorManager is only available from API 31; older versions use VIBRATOR_SERVICE.
-        val vibrator = if (Build.VERSION.SDK_INT >= 31) {
+        val vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val vibratorManager =
                 requireActivity().getSystemService(Context.VIBRATOR_MANAGER_SERVICE) as VibratorManager
             vibratorManager.defaultVibrator
@@ -41,7 +41,7 @@ fun CoreApplication.registerHapticAction() {
         }
         // A repetition of 0 or 1 gives one pulse of params.duration milliseconds.
         if (params.repetition < 2) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(
                     VibrationEffect.createOneShot(
                         params.duration,
@@ -61,7 +61,7 @@ fun CoreApplication.registerHapticAction() {
                 timings.add(if (it == 0) 0L else params.intensity)
                 timings.add(params.duration)
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // -1 plays the waveform once without looping.
                 vibrator.vibrate(VibrationEffect.createWaveform(timings.toLongArray(), -1))
             } else {

@@ -16,7 +16,7 @@ class OpenBottomSheetAction(
     private val bffAction: BffAction,
     private val maxOpen: Int,
     private val screenKey: String,
-    private val bottomSheetHalfExpandedState: Int
+    private val state: Int
 ) : () -> Unit {
 
     override fun invoke() {
@@ -34,7 +34,7 @@ class OpenBottomSheetAction(
                 // The ratio is set before the state so the half-expanded height uses the new
                 // value.
                 coreApp.bottomSheetBehavior?.halfExpandedRatio = maxOpenRatio
-                coreApp.bottomSheetBehavior?.state = bottomSheetHalfExpandedState
+                coreApp.bottomSheetBehavior?.state = state
 
                 binding.bottomSheetBackgroundLayer.setOnClickListener(
                     OpenPanelClickListener(coreApp)

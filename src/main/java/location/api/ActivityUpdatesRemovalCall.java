@@ -46,10 +46,10 @@ public final class ActivityUpdatesRemovalCall implements RemoteCall, ObjectConst
         // Color is returned. A raw EnumSet, or a wildcard or type-variable argument, throws
         // JsonIOException instead.
         if (type instanceof ParameterizedType) {
-            Type type2 = ((ParameterizedType) type).getActualTypeArguments()[0];
-            if (type2 instanceof Class) {
+            Type elementType = ((ParameterizedType) type).getActualTypeArguments()[0];
+            if (elementType instanceof Class) {
                 @SuppressWarnings("rawtypes")
-                EnumSet noneOf = EnumSet.noneOf((Class) type2);
+                EnumSet noneOf = EnumSet.noneOf((Class) elementType);
                 return noneOf;
             }
             throw new JsonIOException("Invalid EnumSet type: " + type.toString());

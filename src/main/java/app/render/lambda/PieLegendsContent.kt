@@ -42,19 +42,19 @@ class PieLegendsContent(
         // Each item must be a JSON object, because jsonObject throws on anything else. The list
         // index picks the swatch colour, so reordering items reorders colours.
         items.forEachIndexed { idx, it ->
-            val field =
+            val labelField =
                 model?.getFiledById(pie.pieDataLabels)
 
             // A missing label field or a missing entry becomes an empty string via orEmpty, so the
             // row still renders.
-            val value = it.jsonObject[field?.jsonName ?: ""]
+            val labelText = it.jsonObject[labelField?.jsonName ?: ""]
                 ?.getValue()
                 .orEmpty()
 
-            val field2 =
+            val valueField =
                 model?.getFiledById(pie.pieDataValue)
 
-            val value2 = it.jsonObject[field2?.jsonName ?: ""]
+            val valueText = it.jsonObject[valueField?.jsonName ?: ""]
                 ?.getValue()
                 .orEmpty()
             Row(Modifier
@@ -81,14 +81,14 @@ class PieLegendsContent(
                     Text(
                         transform(
                             pie.getFont(),
-                            "$value${if (fillWidth) "" else " -"}"
+                            "$labelText${if (fillWidth) "" else " -"}"
                         ), modifier = Modifier.padding(start = 4.dp),
                         textAlign = textAlign(pie.getFont()), overflow = TextOverflow.Ellipsis,
                         style = pie.getFont().textStyle(colorTools)
                     )
                 }
                 // Only the value is localized. The label goes through the font transform instead.
-                Text(localize(value2), modifier = Modifier.padding(start = 4.dp), fontSize = 10.sp)
+                Text(localize(valueText), modifier = Modifier.padding(start = 4.dp), fontSize = 10.sp)
 
             }
 

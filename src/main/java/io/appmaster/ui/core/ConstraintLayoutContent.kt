@@ -41,8 +41,8 @@ class ConstraintLayoutContent(
     private val ref: Ref<CompositionSource>,
     private val scope: ConstraintLayoutScope,
     private val channel: Channel<RawConstraintSet>,
-    private val state1: MutableState<Any?>,
-    private val state2: MutableState<Any?>,
+    private val startState: MutableState<Any?>,
+    private val endState: MutableState<Any?>,
     private val application: CoreApplication,
     private val showActions: Boolean,
     private val title: String,
@@ -157,7 +157,7 @@ class ConstraintLayoutContent(
         }
         // Rebuilt only when scope or channel change.
         val side = remember(scope, channel) {
-            ConstraintLayoutSideEffect(scope, state1, state2, channel)
+            ConstraintLayoutSideEffect(scope, startState, endState, channel)
         }
         // Runs after every successful composition, once the refs above have been applied.
         SideEffect(side)

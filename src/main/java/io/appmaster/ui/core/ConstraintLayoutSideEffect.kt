@@ -9,8 +9,8 @@ import kotlinx.coroutines.channels.Channel
 
 class ConstraintLayoutSideEffect(
     private val scope: ConstraintLayoutScope,
-    private val state: MutableState<Any?>,
-    private val state1: MutableState<Any?>,
+    private val startState: MutableState<Any?>,
+    private val endState: MutableState<Any?>,
     private val channel: Channel<RawConstraintSet>
 ) : () -> Unit {
 
@@ -20,10 +20,10 @@ class ConstraintLayoutSideEffect(
         val constraintSet =
             RawConstraintSet(scope.containerObject.clone())
         // Seed both states first; later constraint sets go through the channel.
-        if (state.value == null || state1.value == null) {
-            state.value = constraintSet
+        if (startState.value == null || endState.value == null) {
+            startState.value = constraintSet
             // Both states start out holding the same instance.
-            state1.value = state.value
+            endState.value = startState.value
         } else {
             // trySend never suspends; a full or closed channel drops this set.
             channel.trySend(constraintSet)

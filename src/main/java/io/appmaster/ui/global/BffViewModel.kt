@@ -2529,15 +2529,15 @@ abstract class BffViewModel : ViewModel() {
     fun sendActionToSupervisorFromWidget(widget: V4WidgetWrapper, event: String, key: String? = null,
                                          params: JsonElement? = null, itemParams: BffItemParams? = null) {
         // params and itemParams pass through unchanged, so either may stay null.
-        val params1 = BffSupervisorParams(_elementType = widget.type, _event = event, _senderId = key ?: widget.key, _params = params, _item = itemParams)
-        sendActionToSupervisor(params1)
+        val supervisorParams = BffSupervisorParams(_elementType = widget.type, _event = event, _senderId = key ?: widget.key, _params = params, _item = itemParams)
+        sendActionToSupervisor(supervisorParams)
     }
 
     fun sendActionToSupervisorFromWidgetAsync(widget: V4WidgetWrapper, action: String, widgetKey: String? = null,
                                               params: JsonElement? = null, item: BffItemParams? = null) {
         // Builds exactly the same parameters as the direct variant; only the dispatch differs.
-        val params1 = BffSupervisorParams(_elementType = widget.type, _event = action, _senderId = widgetKey ?: widget.key, _params = params, _item = item)
-        sendActionToSupervisorAsync(params1)
+        val supervisorParams = BffSupervisorParams(_elementType = widget.type, _event = action, _senderId = widgetKey ?: widget.key, _params = params, _item = item)
+        sendActionToSupervisorAsync(supervisorParams)
     }
 
     /**

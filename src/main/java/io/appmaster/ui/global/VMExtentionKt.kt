@@ -738,7 +738,7 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
                 // The stored form widget is looked up in the same screen as the screen widget
                 // above, with the same composed key.
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
@@ -746,19 +746,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 // A merge needs both a decoded model and an existing stored form widget. The
                 // as-cast throws ClassCastException if the stored form widget is not a
                 // V4BaseWidget.
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
                     // When the stored widget already equals the decoded one, nothing is merged or
                     // pushed. The merge changes the stored object in place, and that same instance
                     // is then handed to updateFormWidget.
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         // This extra log fires for one fixed key only and does not change any
                         // state.
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 // The branch returns the freshly decoded model, not the merged stored widget.
@@ -780,19 +780,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -813,19 +813,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -848,19 +848,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -883,19 +883,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -917,19 +917,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -950,19 +950,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -984,19 +984,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -1018,19 +1018,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -1051,19 +1051,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -1086,19 +1086,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -1119,19 +1119,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -1153,19 +1153,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -1187,19 +1187,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -1220,19 +1220,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -1253,19 +1253,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget
@@ -1287,19 +1287,19 @@ fun BffViewModel.updateV4ScreenFormWidgets(widgetModel: V4WidgetWrapper, renderD
                 }
 
                 val mKey = widgetModel.key + (renderData?.itemIndex ?: "")
-                val mWidget2 = CoreApplication.INSTANCE?.getBffFormWidget(
+                val formWidget = CoreApplication.INSTANCE?.getBffFormWidget(
                     renderData?.screenKey ?: screenKey,
                     mKey
                 )
 
-                if (mWidget is V4BaseWidget && mWidget2 != null) {
-                    val mWidget3 = mWidget2.widget.value as V4BaseWidget
-                    if (!mWidget3.isEqual(mWidget)) {
-                        mWidget3.merge(mWidget)
+                if (mWidget is V4BaseWidget && formWidget != null) {
+                    val formWidgetBase = formWidget.widget.value as V4BaseWidget
+                    if (!formWidgetBase.isEqual(mWidget)) {
+                        formWidgetBase.merge(mWidget)
                         if (mKey == "6rUPbLXNGtEGhyyQFtgwRs") {
-                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$mWidget3")
+                            Log.d("LOGS2", "VME: updateV4ScreenWidgets:2 mWidget3=$formWidgetBase")
                         }
-                        updateFormWidget(mKey, widget = mWidget3)
+                        updateFormWidget(mKey, widget = formWidgetBase)
                     }
                 }
                 mWidget

@@ -97,7 +97,7 @@ internal object NfcUtils {
     fun format(intent: Intent): BpsNfcResultParams {
         var tagParams = BpsNfcResultParams(true)
         val records = arrayOf(NdefRecord(NdefRecord.TNF_EMPTY, null, null, null))
-        val records1 = NdefMessage(records)
+        val emptyMessage = NdefMessage(records)
         val ndefTag = getNdefTag(intent)
         if (ndefTag != null) {
             try {
@@ -105,14 +105,14 @@ internal object NfcUtils {
                 if (!ndefTag.isWritable) {
                     tagParams = BpsNfcResultParams(false, "ERROR: not writable tag")
                 } else {
-                    val bts: Int = records1.toByteArray().size
+                    val bts: Int = emptyMessage.toByteArray().size
                     if (bts > ndefTag.maxSize) {
                         tagParams = BpsNfcResultParams(
                             false,
                             "ERROR: Message is too big for tag, maxSize=${ndefTag.maxSize} bytes"
                         )
                     } else {
-                        ndefTag.writeNdefMessage(records1)
+                        ndefTag.writeNdefMessage(emptyMessage)
                     }
                 }
             } catch (e: Exception) {
@@ -129,7 +129,7 @@ internal object NfcUtils {
             if (ndefFormatableTag != null) {
                 try {
                     ndefFormatableTag.connect()
-                    ndefFormatableTag.format(records1)
+                    ndefFormatableTag.format(emptyMessage)
                 } catch (e: Exception) {
                     tagParams = BpsNfcResultParams(false, "ERROR: $e")
                 } finally {

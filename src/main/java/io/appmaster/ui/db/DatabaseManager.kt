@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import io.appmaster.sdk.entity.AppMigrationInfo
 import io.appmaster.sdk.entity.BffModel
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.ui.app.logcat
 import io.github.aakira.napier.Napier
 import kotlinx.coroutines.coroutineScope
@@ -78,8 +79,8 @@ class DatabaseManager(
 
         /** The SQL column type of a model field by its value type (int, bool, float; anything else as text). */
         fun columnType(valueType: Int) = when (valueType) {
-            1, 2, 7 -> "INTEGER"
-            14 -> "REAL"
+            BffValueType.INTEGER, BffValueType.BOOL, BffValueType.ENUM_VALUE -> "INTEGER"
+            BffValueType.FLOAT -> "REAL"
             else -> "TEXT"
         }
 
@@ -111,7 +112,7 @@ class DatabaseManager(
                     value == null || value is JsonNull -> null
                     value !is JsonPrimitive -> value.toString()
                     value.isString -> value.content
-                    field.valueType == 2 -> value.booleanOrNull?.let { if (it) 1L else 0L } ?: value.content
+                    field.valueType == BffValueType.BOOL -> value.booleanOrNull?.let { if (it) 1L else 0L } ?: value.content
                     else -> value.content.toLongOrNull() ?: value.content.toDoubleOrNull() ?: value.content
                 }
             }

@@ -1,6 +1,7 @@
 package io.appmaster.ui.util
 
 import com.github.mikephil.charting.formatter.ValueFormatter
+import io.appmaster.sdk.entity.BffValueType
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -19,9 +20,9 @@ class ChartAxisValueFormatter(
     override fun getFormattedValue(value: Float): String {
         val label = labels.getOrNull(Math.round(value)) ?: return ""
         val (inPattern, outPattern) = when (valueType) {
-            4 -> "yyyy-MM-dd'T'HH:mm:ss" to "dd.MM.yy HH:mm"
-            11 -> "yyyy-MM-dd" to "dd.MM.yy"
-            12 -> "HH:mm:ss" to "HH:mm"
+            BffValueType.DATE_TIME -> "yyyy-MM-dd'T'HH:mm:ss" to "dd.MM.yy HH:mm"
+            BffValueType.DATE -> "yyyy-MM-dd" to "dd.MM.yy"
+            BffValueType.TIME -> "HH:mm:ss" to "HH:mm"
             else -> return label
         }
         val date = try {

@@ -9,10 +9,10 @@ class SwipeDirectionSetter(
     @JvmField val viewer: ImageViewerView
 ) : Lambda<Unit>(1), Function1<SwipeDirection, Unit> {
 
-    override fun invoke(param: SwipeDirection) {
+    override fun invoke(direction: SwipeDirection) {
         with(viewer) {
             // Each call overwrites z with the latest direction.
-            z = param
+            z = direction
         }
     }
 }

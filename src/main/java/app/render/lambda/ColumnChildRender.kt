@@ -19,8 +19,8 @@ class ColumnChildRender(
     private val renderData: V4RenderData,
     private val container: V4Container,
     private val scrollStateRef: Ref.ObjectRef<ScrollState>,
-    private val renderDepth: Int?,
-    private val renderLevel: Int?,
+    private val parentHeight: Int?,
+    private val parentWidth: Int?,
     private val focusRequesters: List<Pair<String, FocusRequester>>
 ) {
     @Composable
@@ -51,8 +51,8 @@ class ColumnChildRender(
             false,
             viewModel = renderData.viewModel,
             formKey = renderData.formKey,
-            parentHeight = renderDepth,
-            parentWidth = renderLevel,
+            parentHeight = parentHeight,
+            parentWidth = parentWidth,
             index = renderData.itemIndex,
             mainModifier = mainModifier,
             scrollState = renderData.scrollState ?: scrollStateRef.element,

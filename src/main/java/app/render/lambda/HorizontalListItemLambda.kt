@@ -17,8 +17,8 @@ import io.appmaster.ui.component.widget.V4RenderData
 class HorizontalListItemLambda(
     val renderData: V4RenderData,
     val container: V4Container,
-    val leadingIndex: Int?,
-    val trailingIndex: Int?,
+    val parentHeight: Int?,
+    val parentWidth: Int?,
     val focusRequesters: List<Pair<String, FocusRequester>>
 ) {
 
@@ -62,8 +62,8 @@ class HorizontalListItemLambda(
             fillHeight = container.verticalAlign == V4VerticalAlign.STRETCH,
             viewModel = renderData.viewModel,
             formKey = renderData.formKey,
-            parentHeight = leadingIndex,
-            parentWidth = trailingIndex,
+            parentHeight = parentHeight,
+            parentWidth = parentWidth,
             index = renderData.itemIndex,
             mainModifier = modifier,
             scrollState = renderData.scrollState,

@@ -16,13 +16,13 @@ import kotlin.jvm.internal.Lambda
 class HorizontalListItemLambda(
     val renderData: WidgetRenderData,
     val stack: BffStack,
-    val itemIndex: Int?,
-    val itemIndexEnd: Int?,
+    val parentHeight: Int?,
+    val parentWidth: Int?,
     val focusRequesters: List<Pair<String, FocusRequester>>
 ) : Lambda<Unit>(6), @Composable (RowScope, Int, BffWidgetWrapper, Modifier) -> Unit {
 
     @Composable
-    override operator fun invoke(scope: RowScope, index: Int, widget: BffWidgetWrapper, arg3: Modifier) {
+    override operator fun invoke(scope: RowScope, index: Int, widget: BffWidgetWrapper, modifier: Modifier) {
         // Both lookups are remembered without keys, so they run once for this call site and are
         // not redone if the widget or the list changes later.
         val currentRequester = remember {
@@ -54,10 +54,10 @@ class HorizontalListItemLambda(
             fillHeight = stack.verticalAlign == "stretch",
             viewModel = renderData.viewModel,
             formKey = renderData.formKey,
-            parentHeight = itemIndex,
-            parentWidth = itemIndexEnd,
+            parentHeight = parentHeight,
+            parentWidth = parentWidth,
             index = renderData.itemIndex,
-            mainModifier = arg3,
+            mainModifier = modifier,
             scrollState = renderData.scrollState,
             item = renderData.item,
             listWidgetKey = renderData.listWidgetKey,

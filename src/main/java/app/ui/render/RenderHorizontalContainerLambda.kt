@@ -23,8 +23,8 @@ class RenderHorizontalContainerLambda(
     val widget: BffWidget,
     val modifier: Modifier,
     val focusRequesters: List<Pair<String, FocusRequester>>,
-    val itemIndex: Int?,
-    val itemIndexEnd: Int?
+    val widgetHeight: Int?,
+    val widgetWidth: Int?
 ) : Lambda<Unit>(2), @Composable () -> Unit {
 
     @Composable
@@ -34,8 +34,8 @@ class RenderHorizontalContainerLambda(
             widget,
             modifier,
             focusRequesters,
-            itemIndex,
-            itemIndexEnd
+            widgetHeight,
+            widgetWidth
         )
     }
 }

@@ -20,8 +20,8 @@ class VerticalListItemRenderer(
     val renderData: WidgetRenderData,
     val stack: BffStack,
     val scrollStateRef: Ref.ObjectRef<ScrollState?>,
-    val minSize: Int?,
-    val maxSize: Int?,
+    val parentHeight: Int?,
+    val parentWidth: Int?,
     val focusRequesters: List<Pair<String, FocusRequester>>,
 ) {
 
@@ -58,8 +58,8 @@ class VerticalListItemRenderer(
             fillHeight = stack.verticalAlign == "stretch",
             viewModel = renderData.viewModel,
             formKey = renderData.formKey,
-            parentHeight = minSize,
-            parentWidth = maxSize,
+            parentHeight = parentHeight,
+            parentWidth = parentWidth,
             index = renderData.itemIndex,
             mainModifier = modifier,
             scrollState = renderData.scrollState ?: scrollStateRef.element,

@@ -17,8 +17,8 @@ class VerticalListItemsBuilder(
     val widget: BffWidget,
     val renderData: WidgetRenderData,
     val stack: BffStack,
-    val minSize: Int?,
-    val maxSize: Int?,
+    val parentHeight: Int?,
+    val parentWidth: Int?,
     val focusRequesters: List<Pair<String, FocusRequester>>,
 ) : (LazyListScope) -> Unit {
 
@@ -50,8 +50,8 @@ class VerticalListItemsBuilder(
                 fillHeight = stack.verticalAlign == "stretch",
                 viewModel = renderData.viewModel,
                 formKey = renderData.formKey,
-                parentHeight = minSize,
-                parentWidth = maxSize,
+                parentHeight = parentHeight,
+                parentWidth = parentWidth,
                 index = renderData.itemIndex,
                 mainModifier = Modifier,
                 scrollState = renderData.scrollState,

@@ -11,6 +11,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import io.appmaster.sdk.base.ColorTools
 import io.appmaster.sdk.entity.BffModel
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.sdk.entity.v4.widget.V4ChartLine
 import io.appmaster.ui.R
 import io.appmaster.ui.app.getValue
@@ -84,7 +85,7 @@ class LineChartSetup(
             xAxis.apply {
                 // Without collected labels the axis keeps the library's default numeric labels.
                 if (xValues.isNotEmpty()) {
-                    valueFormatter = ChartAxisValueFormatter(xAxisField?.valueType ?: 1, xValues)
+                    valueFormatter = ChartAxisValueFormatter(xAxisField?.valueType ?: BffValueType.INTEGER, xValues)
                 }
                 // Keeps axis labels from repeating at intermediate x values when zoomed.
                 isGranularityEnabled = true

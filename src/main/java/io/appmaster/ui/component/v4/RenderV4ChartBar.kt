@@ -42,6 +42,7 @@ import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import io.appmaster.sdk.base.ColorTools
 import io.appmaster.sdk.entity.BffModel
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.sdk.entity.v4.widget.V4ChartBar
 import io.appmaster.sdk.entity.v4.widget.V4ChartLegendPosition
 import io.appmaster.sdk.entity.v4.widget.attribute.V4Font
@@ -308,7 +309,7 @@ fun bindBarChart(
 
     // When the x field is not found, valueType falls back to 1.
     val fieldById = model?.getFiledById(barData.xAxisValue)
-    val valueType = fieldById?.valueType ?: 1
+    val valueType = fieldById?.valueType ?: BffValueType.INTEGER
     // The formatter is only set when there are rows to label.
     if (lines.isNotEmpty()) {
         chart.xAxis.valueFormatter = ChartAxisValueFormatter(

@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.blocks
 
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.companents.BpsGeoPoint
 import io.appmaster.ui.app.logcat
@@ -39,7 +40,7 @@ suspend fun BffBPData.BlockRandomElement(): BffBPBlock? {
         getVarIn("a")?.let { varIn ->
             getVarInNamespace(varIn)?.let { namespace ->
                 when (varIn.arrayValueType) {
-                    1 -> {
+                    BffValueType.INTEGER -> {
                         (namespace as? BpsNamespace.NIntArray)?.value?.let {
                             // random() throws NoSuchElementException on an empty list, so "result"
                             // is never written for an empty array and the exception is left to
@@ -52,7 +53,7 @@ suspend fun BffBPData.BlockRandomElement(): BffBPBlock? {
                             }
                         }
                     }
-                    14 -> {
+                    BffValueType.FLOAT -> {
                         (namespace as? BpsNamespace.NFloatArray)?.value?.let {
                             val value = it.random()
                             setVarOutValue("result", value)
@@ -61,7 +62,7 @@ suspend fun BffBPData.BlockRandomElement(): BffBPBlock? {
                             }
                         }
                     }
-                    35, 40 -> {
+                    BffValueType.GEO_POINT, BffValueType.GEO_CIRCLE -> {
                         (namespace as? BpsNamespace.NGeoPointArray)?.value?.let {
                             val value = it.random()
                             setVarOutValue("result", value)
@@ -70,7 +71,7 @@ suspend fun BffBPData.BlockRandomElement(): BffBPBlock? {
                             }
                         }
                     }
-                    36, 37, 38, 39 -> {
+                    BffValueType.GEO_LINE, BffValueType.GEO_POLYGON, BffValueType.GEO_PATH, BffValueType.GEO_BOX -> {
                         (namespace as? BpsNamespace.NGeoLineArray)?.value?.let {
                             val value = it.random()
                             // A single GeoLine is itself a list of points, so the picked line is
@@ -82,7 +83,7 @@ suspend fun BffBPData.BlockRandomElement(): BffBPBlock? {
                             }
                         }
                     }
-                    2 -> {
+                    BffValueType.BOOL -> {
                         (namespace as? BpsNamespace.NBoolArray)?.value?.let {
                             val value = it.random()
                             setVarOutValue("result", value)
@@ -91,7 +92,7 @@ suspend fun BffBPData.BlockRandomElement(): BffBPBlock? {
                             }
                         }
                     }
-                    5 -> {
+                    BffValueType.MODEL -> {
                         (namespace as? BpsNamespace.NJsonArray)?.value?.let {
                             val value = it.random()
                             setVarOutValue("result", value)
@@ -126,7 +127,7 @@ suspend fun BffBPData.BlockShuffleArray(): BffBPBlock? {
         getVarIn("a")?.let { varIn ->
             getVarInNamespace(varIn)?.let { namespace ->
                 when (varIn.arrayValueType) {
-                    1 -> {
+                    BffValueType.INTEGER -> {
                         (namespace as? BpsNamespace.NIntArray)?.value?.let {
                             // toMutableList makes a new list, so shuffling never reorders the list
                             // held by the input variable.
@@ -134,31 +135,31 @@ suspend fun BffBPData.BlockShuffleArray(): BffBPBlock? {
                             setVarOutIntArrayValue("result", list)
                         }
                     }
-                    14 -> {
+                    BffValueType.FLOAT -> {
                         (namespace as? BpsNamespace.NFloatArray)?.value?.let {
                             val list = it.toMutableList().apply { shuffle() }
                             setVarOutFloatArrayValue("result", list)
                         }
                     }
-                    35, 40 -> {
+                    BffValueType.GEO_POINT, BffValueType.GEO_CIRCLE -> {
                         (namespace as? BpsNamespace.NGeoPointArray)?.value?.let {
                             val list = it.toMutableList().apply { shuffle() }
                             setVarOutGeoPointArrayValue("result", list)
                         }
                     }
-                    36, 37, 38, 39 -> {
+                    BffValueType.GEO_LINE, BffValueType.GEO_POLYGON, BffValueType.GEO_PATH, BffValueType.GEO_BOX -> {
                         (namespace as? BpsNamespace.NGeoLineArray)?.value?.let {
                             val list = it.toMutableList().apply { shuffle() }
                             setVarOutGeoLineArrayValue("result", list)
                         }
                     }
-                    2 -> {
+                    BffValueType.BOOL -> {
                         (namespace as? BpsNamespace.NBoolArray)?.value?.let {
                             val list = it.toMutableList().apply { shuffle() }
                             setVarOutBoolArrayValue("result", list)
                         }
                     }
-                    5 -> {
+                    BffValueType.MODEL -> {
                         (namespace as? BpsNamespace.NJsonArray)?.value?.let {
                             // Same as the other kinds: the copy is shuffled, not the input.
                             val list = it.toMutableList()
@@ -197,7 +198,7 @@ suspend fun BffBPData.BlockArrayElement(): BffBPBlock? {
                 getVarInIntValue("index")?.toInt()?.let { index ->
                     getVarInNamespace(varIn)?.let { namespace ->
                         when(varIn.arrayValueType) {
-                            1 -> {
+                            BffValueType.INTEGER -> {
                                 (namespace as? BpsNamespace.NIntArray)?.value?.let { value ->
                                     validIndex = index < value.size && index > -1
                                     if (validIndex) {
@@ -212,7 +213,7 @@ suspend fun BffBPData.BlockArrayElement(): BffBPBlock? {
                                     }
                                 }
                             }
-                            14 -> {
+                            BffValueType.FLOAT -> {
                                 (namespace as? BpsNamespace.NFloatArray)?.value?.let { value ->
                                     validIndex = index < value.size && index > -1
                                     if (validIndex) {
@@ -227,7 +228,7 @@ suspend fun BffBPData.BlockArrayElement(): BffBPBlock? {
                                     }
                                 }
                             }
-                            35, 40 -> {
+                            BffValueType.GEO_POINT, BffValueType.GEO_CIRCLE -> {
                                 (namespace as? BpsNamespace.NGeoPointArray)?.value?.let { value ->
                                     validIndex = index < value.size && index > -1
                                     if (validIndex) {
@@ -242,7 +243,7 @@ suspend fun BffBPData.BlockArrayElement(): BffBPBlock? {
                                     }
                                 }
                             }
-                            36, 37, 38, 39 -> {
+                            BffValueType.GEO_LINE, BffValueType.GEO_POLYGON, BffValueType.GEO_PATH, BffValueType.GEO_BOX -> {
                                 (namespace as? BpsNamespace.NGeoLineArray)?.value?.let { value ->
                                     validIndex = index < value.size && index > -1
                                     if (validIndex) {
@@ -260,7 +261,7 @@ suspend fun BffBPData.BlockArrayElement(): BffBPBlock? {
                                     }
                                 }
                             }
-                            2 ->  {
+                            BffValueType.BOOL ->  {
                                 (namespace as? BpsNamespace.NBoolArray)?.value?.let { value ->
                                     validIndex = index < value.size && index > -1
                                     if (validIndex) {
@@ -275,7 +276,7 @@ suspend fun BffBPData.BlockArrayElement(): BffBPBlock? {
                                     }
                                 }
                             }
-                            5 -> {
+                            BffValueType.MODEL -> {
                                 (namespace as? BpsNamespace.NJsonArray)?.value?.let { value ->
                                     validIndex = index < value.size && index > -1
                                     if (validIndex) {
@@ -325,17 +326,17 @@ suspend fun BffBPData.BlockArraySize(): BffBPBlock? {
         getVarIn("array")?.let { varIn ->
             getVarInNamespace(varIn)?.let { namespace ->
                 size = when(varIn.arrayValueType) {
-                    1 -> (namespace as? BpsNamespace.NIntArray)?.value?.size?: 0
-                    14 ->  (namespace as? BpsNamespace.NFloatArray)?.value?.size?: 0
-                    35, 40 -> (namespace as? BpsNamespace.NGeoPointArray)?.value?.size?: 0
-                    36, 37, 38, 39 -> (namespace as? BpsNamespace.NGeoLineArray)?.value?.size?: 0
-                    2 -> (namespace as? BpsNamespace.NBoolArray)?.value?.size?: 0
-                    5 -> (namespace as? BpsNamespace.NJsonArray)?.value?.size?: 0
+                    BffValueType.INTEGER -> (namespace as? BpsNamespace.NIntArray)?.value?.size?: 0
+                    BffValueType.FLOAT ->  (namespace as? BpsNamespace.NFloatArray)?.value?.size?: 0
+                    BffValueType.GEO_POINT, BffValueType.GEO_CIRCLE -> (namespace as? BpsNamespace.NGeoPointArray)?.value?.size?: 0
+                    BffValueType.GEO_LINE, BffValueType.GEO_POLYGON, BffValueType.GEO_PATH, BffValueType.GEO_BOX -> (namespace as? BpsNamespace.NGeoLineArray)?.value?.size?: 0
+                    BffValueType.BOOL -> (namespace as? BpsNamespace.NBoolArray)?.value?.size?: 0
+                    BffValueType.MODEL -> (namespace as? BpsNamespace.NJsonArray)?.value?.size?: 0
                     /**
                      * Byte arrays are read straight from the "array" input, not from the
                      * namespace. This still runs only when getVarInNamespace returned non-null.
                      */
-                    31 -> getVarInByteArrayValue("array")?.size?: 0
+                    BffValueType.BYTE -> getVarInByteArrayValue("array")?.size?: 0
                     else -> (namespace as? BpsNamespace.NStringArray)?.value?.size?: 0
                 }
             }
@@ -365,36 +366,36 @@ suspend fun BffBPData.BlockConcatArray(): BffBPBlock? {
                             // The element type follows "a" only. "b" is cast to the same namespace
                             // kind and becomes an empty list if it differs, so the result is then
                             // a copy of "a".
-                            1 -> {
+                            BffValueType.INTEGER -> {
                                 val valueA = (namespaceA as? BpsNamespace.NIntArray)?.value ?: listOf()
                                 val valueB = (namespaceB as? BpsNamespace.NIntArray)?.value ?: listOf()
                                 // The elements of "a" come first: [1, 2] and [3] give [1, 2, 3].
                                 // Two empty inputs give an empty result, which is still written.
                                 setVarOutIntArrayValue("result", valueA + valueB)
                             }
-                            14 -> {
+                            BffValueType.FLOAT -> {
                                 val valueA = (namespaceA as? BpsNamespace.NFloatArray)?.value ?: listOf()
                                 val valueB = (namespaceB as? BpsNamespace.NFloatArray)?.value ?: listOf()
                                 setVarOutFloatArrayValue("result", valueA + valueB)
                             }
-                            35, 40 -> {
+                            BffValueType.GEO_POINT, BffValueType.GEO_CIRCLE -> {
                                 // Geo point codes 35 and 40 share one namespace kind, so both
                                 // concatenate the same way.
                                 val valueA = (namespaceA as? BpsNamespace.NGeoPointArray)?.value ?: listOf()
                                 val valueB = (namespaceB as? BpsNamespace.NGeoPointArray)?.value ?: listOf()
                                 setVarOutGeoPointArrayValue("result", valueA + valueB)
                             }
-                            36, 37, 38, 39 -> {
+                            BffValueType.GEO_LINE, BffValueType.GEO_POLYGON, BffValueType.GEO_PATH, BffValueType.GEO_BOX -> {
                                 val valueA = (namespaceA as? BpsNamespace.NGeoLineArray)?.value ?: listOf()
                                 val valueB = (namespaceB as? BpsNamespace.NGeoLineArray)?.value ?: listOf()
                                 setVarOutGeoLineArrayValue("result", valueA + valueB)
                             }
-                            2 -> {
+                            BffValueType.BOOL -> {
                                 val valueA = (namespaceA as? BpsNamespace.NBoolArray)?.value ?: listOf()
                                 val valueB = (namespaceB as? BpsNamespace.NBoolArray)?.value ?: listOf()
                                 setVarOutBoolArrayValue("result", valueA + valueB)
                             }
-                            5 -> {
+                            BffValueType.MODEL -> {
                                 val valueA = (namespaceA as? BpsNamespace.NJsonArray)?.value ?: listOf()
                                 val valueB = (namespaceB as? BpsNamespace.NJsonArray)?.value ?: listOf()
                                 setVarOutJsonArrayValue("result", valueA + valueB)
@@ -427,7 +428,7 @@ suspend fun BffBPData.BlockAddToArray(): BffBPBlock? {
         getVarIn("a")?.let { varA ->
             val namespaceArray = getVarInNamespaceArray("a")
             when(varA.arrayValueType) {
-                1 -> {
+                BffValueType.INTEGER -> {
                     // The array is read here as raw JSON elements and decoded per element, not
                     // taken from a typed namespace list. An element that does not decode as Long
                     // makes decodeFromJsonElement throw, and no result is written.
@@ -443,7 +444,7 @@ suspend fun BffBPData.BlockAddToArray(): BffBPBlock? {
                         setVarOutIntArrayValue("result", arr)
                     }
                 }
-                14 -> {
+                BffValueType.FLOAT -> {
                     val arr = namespaceArray?.map { json.decodeFromJsonElement<Double>(it) }?.toMutableList() ?: mutableListOf()
                     // The float input is widened to Double to match the list decoded above, so it
                     // can be added.
@@ -456,7 +457,7 @@ suspend fun BffBPData.BlockAddToArray(): BffBPBlock? {
                         setVarOutFloatArrayValue("result", arr)
                     }
                 }
-                35, 40 -> {
+                BffValueType.GEO_POINT, BffValueType.GEO_CIRCLE -> {
                     val arr = namespaceArray?.map { json.decodeFromJsonElement<BpsGeoPoint>(it) }?.toMutableList() ?: mutableListOf()
                     // The point is added as one element. If "b" is missing, the decoded array is
                     // not written.
@@ -469,7 +470,7 @@ suspend fun BffBPData.BlockAddToArray(): BffBPBlock? {
                         setVarOutGeoPointArrayValue("result", arr)
                     }
                 }
-                36, 37, 38, 39 -> {
+                BffValueType.GEO_LINE, BffValueType.GEO_POLYGON, BffValueType.GEO_PATH, BffValueType.GEO_BOX -> {
                     // Each GeoLine element decodes as a whole list of points, and "b" is a whole
                     // line too, so one line is added rather than its separate points.
                     val arr = namespaceArray?.map { json.decodeFromJsonElement<List<BpsGeoPoint>>(it) }?.toMutableList() ?: mutableListOf()
@@ -482,7 +483,7 @@ suspend fun BffBPData.BlockAddToArray(): BffBPBlock? {
                         setVarOutGeoLineArrayValue("result", arr)
                     }
                 }
-                2 -> {
+                BffValueType.BOOL -> {
                     val arr = namespaceArray?.map { json.decodeFromJsonElement<Boolean>(it) }?.toMutableList() ?: mutableListOf()
                     // If "b" is missing, nothing is written, as in the other kinds.
                     getVarInBoolValue("b")?.let { elementToAdd ->
@@ -494,7 +495,7 @@ suspend fun BffBPData.BlockAddToArray(): BffBPBlock? {
                         setVarOutBoolArrayValue("result", arr)
                     }
                 }
-                5 -> {
+                BffValueType.MODEL -> {
                     // JSON elements are copied as they are, with no decoding step, so any JSON
                     // value is accepted.
                     val arr = namespaceArray?.toMutableList() ?: mutableListOf()
@@ -540,7 +541,7 @@ suspend fun BffBPData.BlockInArray(): BffBPBlock? {
         getVarIn("a")?.let { varA ->
             getVarInNamespace(varA)?.let { namespace ->
                 when(varA.arrayValueType) {
-                    1 -> {
+                    BffValueType.INTEGER -> {
                         // "b" is read with the getter for the element type. If it is missing or
                         // the namespace is of another kind, "result" stays false.
                         getVarInIntValue("b")?.toLong()?.let { b ->
@@ -557,7 +558,7 @@ suspend fun BffBPData.BlockInArray(): BffBPBlock? {
                      * contains compares with equals on boxed Double. NaN therefore matches NaN,
                      * while 0.0 and -0.0 do not match each other.
                      */
-                    14 -> {
+                    BffValueType.FLOAT -> {
                         getVarInFloatValue("b")?.toDouble()?.let { b ->
                             (namespace as? BpsNamespace.NFloatArray)?.value?.let { value ->
                                 result = value.contains(b)
@@ -568,7 +569,7 @@ suspend fun BffBPData.BlockInArray(): BffBPBlock? {
                             }
                         }
                     }
-                    35, 40 -> {
+                    BffValueType.GEO_POINT, BffValueType.GEO_CIRCLE -> {
                         getVarInGeoPointValue("b")?.let { b ->
                             (namespace as? BpsNamespace.NGeoPointArray)?.value?.let { value ->
                                 result = value.contains(b)
@@ -579,7 +580,7 @@ suspend fun BffBPData.BlockInArray(): BffBPBlock? {
                             }
                         }
                     }
-                    36, 37, 38, 39 -> {
+                    BffValueType.GEO_LINE, BffValueType.GEO_POLYGON, BffValueType.GEO_PATH, BffValueType.GEO_BOX -> {
                         getVarInGeoPointArrayValue("b")?.let { b ->
                             (namespace as? BpsNamespace.NGeoLineArray)?.value?.let { value ->
                                 result = value.contains(b)
@@ -590,7 +591,7 @@ suspend fun BffBPData.BlockInArray(): BffBPBlock? {
                             }
                         }
                     }
-                    2 -> {
+                    BffValueType.BOOL -> {
                         getVarInBoolValue("b")?.let { b ->
                             (namespace as? BpsNamespace.NBoolArray)?.value?.let { value ->
                                 result = value.contains(b)
@@ -600,7 +601,7 @@ suspend fun BffBPData.BlockInArray(): BffBPBlock? {
                             }
                         }
                     }
-                    5 -> {
+                    BffValueType.MODEL -> {
                         // A JSON value matches only when it is equal as a whole JSON element to an
                         // entry in the array.
                         getVarInJsonValue("b")?.let { b ->
@@ -645,7 +646,7 @@ suspend fun BffBPData.BlockRemoveFromArray(): BffBPBlock? {
                          * The namespace list is copied before removal, so the input variable keeps
                          * all its elements.
                          */
-                        1 -> {
+                        BffValueType.INTEGER -> {
                             (namespace as? BpsNamespace.NIntArray)?.value?.toMutableList()?.apply {
                                 // An index outside 0..size-1 leaves the copy unchanged, and that
                                 // copy is still written as "result". Removing index 1 from [a, b,
@@ -655,35 +656,35 @@ suspend fun BffBPData.BlockRemoveFromArray(): BffBPBlock? {
                                 }
                             }?.let { setVarOutIntArrayValue("result", it) }
                         }
-                        14 -> {
+                        BffValueType.FLOAT -> {
                             (namespace as? BpsNamespace.NFloatArray)?.value?.toMutableList()?.apply {
                                 if (index in (0 until size)) {
                                     removeAt(index)
                                 }
                             }?.let { setVarOutFloatArrayValue("result", it) }
                         }
-                        35, 40 -> {
+                        BffValueType.GEO_POINT, BffValueType.GEO_CIRCLE -> {
                             (namespace as? BpsNamespace.NGeoPointArray)?.value?.toMutableList()?.apply {
                                 if (index in (0 until size)) {
                                     removeAt(index)
                                 }
                             }?.let { setVarOutGeoPointArrayValue("result", it) }
                         }
-                        36, 37, 38, 39 -> {
+                        BffValueType.GEO_LINE, BffValueType.GEO_POLYGON, BffValueType.GEO_PATH, BffValueType.GEO_BOX -> {
                             (namespace as? BpsNamespace.NGeoLineArray)?.value?.toMutableList()?.apply {
                                 if (index in (0 until size)) {
                                     removeAt(index)
                                 }
                             }?.let { setVarOutGeoLineArrayValue("result", it) }
                         }
-                        2 -> {
+                        BffValueType.BOOL -> {
                             (namespace as? BpsNamespace.NBoolArray)?.value?.toMutableList()?.apply {
                                 if (index in (0 until size)) {
                                     removeAt(index)
                                 }
                             }?.let { setVarOutBoolArrayValue("result", it) }
                         }
-                        5 -> {
+                        BffValueType.MODEL -> {
                             (namespace as? BpsNamespace.NJsonArray)?.value?.toMutableList()?.apply {
                                 // JSON arrays drop the element at the index without inspecting or
                                 // decoding it.
@@ -725,22 +726,22 @@ suspend fun BffBPData.BlockRemoveDuplicates(): BffBPBlock? {
                      * 1, 3, 2, 1] gives [3, 1, 2]. What counts as a duplicate follows the equals
                      * of each element type.
                      */
-                    1 -> {
+                    BffValueType.INTEGER -> {
                         (namespace as? BpsNamespace.NIntArray)?.value?.distinct()?.let { setVarOutIntArrayValue("result", it) }
                     }
-                    14 -> {
+                    BffValueType.FLOAT -> {
                         (namespace as? BpsNamespace.NFloatArray)?.value?.distinct()?.let { setVarOutFloatArrayValue("result", it) }
                     }
-                    35, 40 -> {
+                    BffValueType.GEO_POINT, BffValueType.GEO_CIRCLE -> {
                         (namespace as? BpsNamespace.NGeoPointArray)?.value?.distinct()?.let { setVarOutGeoPointArrayValue("result", it) }
                     }
-                    36, 37, 38, 39 -> {
+                    BffValueType.GEO_LINE, BffValueType.GEO_POLYGON, BffValueType.GEO_PATH, BffValueType.GEO_BOX -> {
                         (namespace as? BpsNamespace.NGeoLineArray)?.value?.distinct()?.let { setVarOutGeoLineArrayValue("result", it) }
                     }
-                    2 -> {
+                    BffValueType.BOOL -> {
                         (namespace as? BpsNamespace.NBoolArray)?.value?.distinct()?.let { setVarOutBoolArrayValue("result", it) }
                     }
-                    5 -> {
+                    BffValueType.MODEL -> {
                         (namespace as? BpsNamespace.NJsonArray)?.value?.distinct()?.let { setVarOutJsonArrayValue("result", it) }
                     }
                     else -> {
@@ -767,7 +768,7 @@ suspend fun BffBPData.BlockReplaceElementInArray(): BffBPBlock? {
             getVarInIntValue("index")?.toInt()?.let { index ->
                 getVarInNamespace(varArray)?.let { namespace ->
                     when(varArray.arrayValueType) {
-                        1 -> {
+                        BffValueType.INTEGER -> {
                             // The output goes to "array", not to "result" as in the sibling
                             // blocks. Putting x at index 2 of [a, b, c] gives [a, b, x]. Nothing
                             // is written if "element" is missing.
@@ -788,7 +789,7 @@ suspend fun BffBPData.BlockReplaceElementInArray(): BffBPBlock? {
                                 }
                             }
                         }
-                        14 -> {
+                        BffValueType.FLOAT -> {
                             getVarInFloatValue("element")?.toDouble()?.let { value ->
                                 (namespace as? BpsNamespace.NFloatArray)?.value?.toMutableList()?.apply {
                                     if (index in (0 until size)) {
@@ -803,7 +804,7 @@ suspend fun BffBPData.BlockReplaceElementInArray(): BffBPBlock? {
                                 }
                             }
                         }
-                        35, 40 -> {
+                        BffValueType.GEO_POINT, BffValueType.GEO_CIRCLE -> {
                             getVarInGeoPointValue("element")?.let { value ->
                                 (namespace as? BpsNamespace.NGeoPointArray)?.value?.toMutableList()?.apply {
                                     if (index in (0 until size)) {
@@ -818,7 +819,7 @@ suspend fun BffBPData.BlockReplaceElementInArray(): BffBPBlock? {
                                 }
                             }
                         }
-                        36, 37, 38, 39 -> {
+                        BffValueType.GEO_LINE, BffValueType.GEO_POLYGON, BffValueType.GEO_PATH, BffValueType.GEO_BOX -> {
                             getVarInGeoPointArrayValue("element")?.let { value ->
                                 (namespace as? BpsNamespace.NGeoLineArray)?.value?.toMutableList()?.apply {
                                     if (index in (0 until size)) {
@@ -833,7 +834,7 @@ suspend fun BffBPData.BlockReplaceElementInArray(): BffBPBlock? {
                                 }
                             }
                         }
-                        2 -> {
+                        BffValueType.BOOL -> {
                             getVarInBoolValue("element")?.let { value ->
                                 (namespace as? BpsNamespace.NBoolArray)?.value?.toMutableList()?.apply {
                                     if (index in (0 until size)) {
@@ -848,7 +849,7 @@ suspend fun BffBPData.BlockReplaceElementInArray(): BffBPBlock? {
                                 }
                             }
                         }
-                        5 -> {
+                        BffValueType.MODEL -> {
                             getVarInJsonValue("element")?.let { value ->
                                 (namespace as? BpsNamespace.NJsonArray)?.value?.toMutableList()?.apply {
                                     if (index in (0 until size)) {

@@ -103,8 +103,8 @@ private fun sortArrayVar(
             }
         }
 
-        4,
-        11,
+        BffValueType.DATE_TIME,
+        BffValueType.DATE,
         BffValueType.TIME -> {
             val format = dateFormat(vIn.arrayValueType)
             (v as? NStringArray)?.value?.let { ar ->

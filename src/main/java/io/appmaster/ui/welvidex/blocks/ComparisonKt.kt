@@ -163,8 +163,8 @@ suspend fun BffBPData.BlockIsGreaterOrEqual(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                4,
-                11,
+                BffValueType.DATE_TIME,
+                BffValueType.DATE,
                 BffValueType.TIME -> {
                     val va: String = getVarInValue("a") ?: ""
                     val vb: String = getVarInValue("b") ?: ""
@@ -261,8 +261,8 @@ suspend fun BffBPData.BlockIsGreaterThan(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                4,
-                11,
+                BffValueType.DATE_TIME,
+                BffValueType.DATE,
                 BffValueType.TIME -> {
                     val va: String = getVarInValue("a") ?: ""
                     val vb: String = getVarInValue("b") ?: ""
@@ -353,8 +353,8 @@ suspend fun BffBPData.BlockIsLessThan(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                4,
-                11,
+                BffValueType.DATE_TIME,
+                BffValueType.DATE,
                 BffValueType.TIME -> {
                     val va: String = getVarInValue("a") ?: ""
                     val vb: String = getVarInValue("b") ?: ""
@@ -444,8 +444,8 @@ suspend fun BffBPData.BlockIsLessThanOrEqual(): BffBPBlock? {
                     }
                     setVarOutValue("result", res)
                 }
-                4,
-                11,
+                BffValueType.DATE_TIME,
+                BffValueType.DATE,
                 BffValueType.TIME -> {
                     val va: String = getVarInValue("a") ?: ""
                     val vb: String = getVarInValue("b") ?: ""

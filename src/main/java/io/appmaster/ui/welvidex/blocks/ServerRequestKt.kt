@@ -7,6 +7,7 @@ import io.appmaster.sdk.entity.BffEndpoint
 import io.appmaster.sdk.entity.BffRequestMethod
 import io.appmaster.sdk.entity.BffRequestType
 import io.appmaster.sdk.entity.BffResponseType
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.sdk.entity.bps.BffBPBlock
 import io.appmaster.sdk.entity.bps.BffBlockVar
 import io.appmaster.sdk.entity.bps.BffInternalId
@@ -186,7 +187,7 @@ suspend fun BffBPData.BlockServerRequest() : BffBPBlock? {
                                 }
                                 // For array inputs the key is repeated once per element that has a
                                 // value.
-                                value.valueType == 6 -> {
+                                value.valueType == BffValueType.ARRAY -> {
                                     d.getVarInNamespaceArray(key)?.forEach { b ->
                                         b.getValue()?.let { queryParamList.add("$key=${Uri.encode(it)}") }
                                     }
@@ -274,7 +275,7 @@ fun resolvePathParams(varsIn : Map<String,BffBlockVar>, d : BffBPData, path : St
         val je = d.getVarInNamespaceJson(it.key) ?: return@forEach
         when {
             it.key == "id" && je.getValue() != null -> path1 = path1.replace(":id", je.getValue()!! )
-            it.value.valueType == 5 -> {
+            it.value.valueType == BffValueType.MODEL -> {
                 // For valueType 5 the object's "id" field is used, as JSON text. A number 7 gives
                 // "/users/7". A value that is not an object is ignored.
                 trycatch { path1 = path1.replace(":id", je.jsonObject["id"]?.toString() ?: return@trycatch)

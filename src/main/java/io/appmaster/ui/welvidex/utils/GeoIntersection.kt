@@ -1,5 +1,6 @@
 package io.appmaster.ui.welvidex.utils
 
+import io.appmaster.sdk.entity.BffValueType
 import io.appmaster.sdk.entity.bps.companents.BpsGeoPoint
 import kotlin.math.max
 import kotlin.math.min
@@ -53,47 +54,47 @@ object GeoIntersection {
         // Geometry type codes 35..40; test() shows the geometry each code is used for
         return when ((typeB to typeA)) {
 
-            (35 to 35) -> detectIntersectionPointPoint(geometryA, geometryB)
-            (36 to 35) -> detectIntersectionLinePoint(geometryB, geometryA)
-            (37 to 35) -> detectIntersectionPointPolygon(geometryA, geometryB)
-            (38 to 35) -> detectIntersectionPathPoint(geometryB, geometryA)
-            (39 to 35) -> detectIntersectionLinePoint(geometryB, geometryA)
-            (40 to 35) -> detectIntersectionCircleCircle(geometryA, geometryB)
+            (BffValueType.GEO_POINT to BffValueType.GEO_POINT) -> detectIntersectionPointPoint(geometryA, geometryB)
+            (BffValueType.GEO_LINE to BffValueType.GEO_POINT) -> detectIntersectionLinePoint(geometryB, geometryA)
+            (BffValueType.GEO_POLYGON to BffValueType.GEO_POINT) -> detectIntersectionPointPolygon(geometryA, geometryB)
+            (BffValueType.GEO_PATH to BffValueType.GEO_POINT) -> detectIntersectionPathPoint(geometryB, geometryA)
+            (BffValueType.GEO_BOX to BffValueType.GEO_POINT) -> detectIntersectionLinePoint(geometryB, geometryA)
+            (BffValueType.GEO_CIRCLE to BffValueType.GEO_POINT) -> detectIntersectionCircleCircle(geometryA, geometryB)
 
-            (35 to 36) -> detectIntersectionLinePoint(geometryA, geometryB)
-            (36 to 36) -> detectIntersectionLineLine(geometryA, geometryB)
-            (37 to 36) -> detectIntersectionLinePolygon(geometryA, geometryB)
-            (38 to 36) -> detectIntersectionPathLine(geometryB, geometryA)
-            (39 to 36) -> detectIntersectionBoxLine(geometryB, geometryA)
-            (40 to 36) -> detectIntersectionLineCircle(geometryA, geometryB)
+            (BffValueType.GEO_POINT to BffValueType.GEO_LINE) -> detectIntersectionLinePoint(geometryA, geometryB)
+            (BffValueType.GEO_LINE to BffValueType.GEO_LINE) -> detectIntersectionLineLine(geometryA, geometryB)
+            (BffValueType.GEO_POLYGON to BffValueType.GEO_LINE) -> detectIntersectionLinePolygon(geometryA, geometryB)
+            (BffValueType.GEO_PATH to BffValueType.GEO_LINE) -> detectIntersectionPathLine(geometryB, geometryA)
+            (BffValueType.GEO_BOX to BffValueType.GEO_LINE) -> detectIntersectionBoxLine(geometryB, geometryA)
+            (BffValueType.GEO_CIRCLE to BffValueType.GEO_LINE) -> detectIntersectionLineCircle(geometryA, geometryB)
 
-            (35 to 37) -> detectIntersectionPointPolygon(geometryB, geometryA)
-            (36 to 37) -> detectIntersectionLinePolygon(geometryB, geometryA)
-            (37 to 37) -> detectIntersectionPolygonPolygon(geometryA, geometryB)
-            (38 to 37) -> detectIntersectionPathPolygon(geometryB, geometryA)
-            (39 to 37) -> detectIntersectionBoxPolygon(geometryB, geometryA)
-            (40 to 37) -> detectIntersectionCirclePolygon(geometryB, geometryA)
+            (BffValueType.GEO_POINT to BffValueType.GEO_POLYGON) -> detectIntersectionPointPolygon(geometryB, geometryA)
+            (BffValueType.GEO_LINE to BffValueType.GEO_POLYGON) -> detectIntersectionLinePolygon(geometryB, geometryA)
+            (BffValueType.GEO_POLYGON to BffValueType.GEO_POLYGON) -> detectIntersectionPolygonPolygon(geometryA, geometryB)
+            (BffValueType.GEO_PATH to BffValueType.GEO_POLYGON) -> detectIntersectionPathPolygon(geometryB, geometryA)
+            (BffValueType.GEO_BOX to BffValueType.GEO_POLYGON) -> detectIntersectionBoxPolygon(geometryB, geometryA)
+            (BffValueType.GEO_CIRCLE to BffValueType.GEO_POLYGON) -> detectIntersectionCirclePolygon(geometryB, geometryA)
 
-            (35 to 38) -> detectIntersectionPathPoint(geometryA, geometryB)
-            (36 to 38) -> detectIntersectionPathLine(geometryA, geometryB)
-            (37 to 38) -> detectIntersectionPathPolygon(geometryA, geometryB)
-            (38 to 38) -> detectIntersectionPathPath(geometryB, geometryA)
-            (39 to 38) -> detectIntersectionPathBox(geometryA, geometryB)
-            (40 to 38) -> detectIntersectionPathCircle(geometryA, geometryB)
+            (BffValueType.GEO_POINT to BffValueType.GEO_PATH) -> detectIntersectionPathPoint(geometryA, geometryB)
+            (BffValueType.GEO_LINE to BffValueType.GEO_PATH) -> detectIntersectionPathLine(geometryA, geometryB)
+            (BffValueType.GEO_POLYGON to BffValueType.GEO_PATH) -> detectIntersectionPathPolygon(geometryA, geometryB)
+            (BffValueType.GEO_PATH to BffValueType.GEO_PATH) -> detectIntersectionPathPath(geometryB, geometryA)
+            (BffValueType.GEO_BOX to BffValueType.GEO_PATH) -> detectIntersectionPathBox(geometryA, geometryB)
+            (BffValueType.GEO_CIRCLE to BffValueType.GEO_PATH) -> detectIntersectionPathCircle(geometryA, geometryB)
 
-            (35 to 39) -> detectIntersectionLinePoint(geometryA, geometryB)
-            (36 to 39) -> detectIntersectionBoxLine(geometryA, geometryB)
-            (37 to 39) -> detectIntersectionBoxPolygon(geometryA, geometryB)
-            (38 to 39) -> detectIntersectionPathBox(geometryB, geometryA)
-            (39 to 39) -> detectIntersectionBoxBox(geometryA, geometryB)
-            (40 to 39) -> detectIntersectionBoxCircle(geometryA, geometryB)
+            (BffValueType.GEO_POINT to BffValueType.GEO_BOX) -> detectIntersectionLinePoint(geometryA, geometryB)
+            (BffValueType.GEO_LINE to BffValueType.GEO_BOX) -> detectIntersectionBoxLine(geometryA, geometryB)
+            (BffValueType.GEO_POLYGON to BffValueType.GEO_BOX) -> detectIntersectionBoxPolygon(geometryA, geometryB)
+            (BffValueType.GEO_PATH to BffValueType.GEO_BOX) -> detectIntersectionPathBox(geometryB, geometryA)
+            (BffValueType.GEO_BOX to BffValueType.GEO_BOX) -> detectIntersectionBoxBox(geometryA, geometryB)
+            (BffValueType.GEO_CIRCLE to BffValueType.GEO_BOX) -> detectIntersectionBoxCircle(geometryA, geometryB)
 
-            (37 to 40) -> detectIntersectionCirclePolygon(geometryA, geometryB)
-            (38 to 40) -> detectIntersectionPathCircle(geometryB, geometryA)
-            (39 to 40) -> detectIntersectionBoxCircle(geometryB, geometryA)
-            (36 to 40) -> detectIntersectionLineCircle(geometryB, geometryA)
-            (40 to 40) -> detectIntersectionCircleCircle(geometryA, geometryB)
-            (35 to 40) -> detectIntersectionCircleCircle(geometryB, geometryA)
+            (BffValueType.GEO_POLYGON to BffValueType.GEO_CIRCLE) -> detectIntersectionCirclePolygon(geometryA, geometryB)
+            (BffValueType.GEO_PATH to BffValueType.GEO_CIRCLE) -> detectIntersectionPathCircle(geometryB, geometryA)
+            (BffValueType.GEO_BOX to BffValueType.GEO_CIRCLE) -> detectIntersectionBoxCircle(geometryB, geometryA)
+            (BffValueType.GEO_LINE to BffValueType.GEO_CIRCLE) -> detectIntersectionLineCircle(geometryB, geometryA)
+            (BffValueType.GEO_CIRCLE to BffValueType.GEO_CIRCLE) -> detectIntersectionCircleCircle(geometryA, geometryB)
+            (BffValueType.GEO_POINT to BffValueType.GEO_CIRCLE) -> detectIntersectionCircleCircle(geometryB, geometryA)
 
             else -> throw IllegalArgumentException("Intersection detection not implemented for types: $typeA to $typeB")
         }

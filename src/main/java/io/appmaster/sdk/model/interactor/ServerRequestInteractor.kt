@@ -3,6 +3,7 @@ package io.appmaster.sdk.model.interactor
 import io.appmaster.sdk.base.BaseSDK
 import io.appmaster.sdk.base.SDK
 import io.appmaster.sdk.entity.BffEndpoint
+import io.appmaster.sdk.entity.BffRequestMethod
 import io.appmaster.sdk.entity.BffServerRequestData
 import io.appmaster.sdk.entity.JwtData
 import io.appmaster.sdk.entity.bps.companents.BpsHttpMethod
@@ -221,7 +222,7 @@ class ServerRequestInteractor(
             val requestUrl = endpoint.url(serverRequestData.demoAppApiUrl)
             // Codes 3, 5 and 2 map to PUT, PATCH and POST. Every other code, including 4, falls
             // through to the delete call.
-            val response = if (endpoint.method == 3) {
+            val response = if (endpoint.method == BffRequestMethod.PUT) {
                 apiInstance.putServerRequest(
                     url = requestUrl,
                     authToken = serverRequestData.authToken,
@@ -232,7 +233,7 @@ class ServerRequestInteractor(
                     xClientSign = xSignJwt,
                     xCrypto = endpoint.xCrypto
                 )
-            } else if (endpoint.method == 5) {
+            } else if (endpoint.method == BffRequestMethod.PATCH) {
                 apiInstance.patchServerRequest(
                     url = requestUrl,
                     authToken = serverRequestData.authToken,
@@ -243,7 +244,7 @@ class ServerRequestInteractor(
                     xClientSign = xSignJwt,
                     xCrypto = endpoint.xCrypto
                 )
-            } else if (endpoint.method == 2) {
+            } else if (endpoint.method == BffRequestMethod.POST) {
                 apiInstance.postServerRequest(
                     url = requestUrl,
                     authToken = serverRequestData.authToken,
@@ -646,7 +647,7 @@ class ServerRequestInteractor(
             // as GET. serverRequestWithBody uses a different fallback, where any unlisted code
             // goes to delete.
             val response = when (endpoint.method) {
-                2 -> mApi.postEncryptedServerRequest(
+                BffRequestMethod.POST -> mApi.postEncryptedServerRequest(
                     url = requestUrl,
                     authToken = serverRequestData.authToken,
                     xApmsAppId = serverRequestData.appId,
@@ -658,7 +659,7 @@ class ServerRequestInteractor(
                     xCryptoRpi = encryptedClientPublicKey,
                     xCryptKid = kid
                 )
-                3 -> mApi.putEncryptedServerRequest(
+                BffRequestMethod.PUT -> mApi.putEncryptedServerRequest(
                     url = requestUrl,
                     authToken = serverRequestData.authToken,
                     xApmsAppId = serverRequestData.appId,
@@ -670,7 +671,7 @@ class ServerRequestInteractor(
                     xCryptoRpi = encryptedClientPublicKey,
                     xCryptKid = kid
                 )
-                4 -> mApi.deleteEncryptedServerRequest(
+                BffRequestMethod.DELETE -> mApi.deleteEncryptedServerRequest(
                     url = requestUrl,
                     authToken = serverRequestData.authToken,
                     xApmsAppId = serverRequestData.appId,
@@ -682,7 +683,7 @@ class ServerRequestInteractor(
                     xCryptoRpi = encryptedClientPublicKey,
                     xCryptKid = kid,
                 )
-                5 -> mApi.patchEncryptedServerRequest(
+                BffRequestMethod.PATCH -> mApi.patchEncryptedServerRequest(
                     url = requestUrl,
                     authToken = serverRequestData.authToken,
                     xApmsAppId = serverRequestData.appId,

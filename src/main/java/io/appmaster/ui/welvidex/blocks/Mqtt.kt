@@ -25,9 +25,9 @@ private fun BffMqttActionParams.withAuthTokenHidden() =
  * service and returns a block that waits for a callback. When the reply arrives as blockData, it
  * copies the result to the outputs and moves on to the next block.
  */
-suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock? {
-    if (f.blockData == null) {
-        f.bpBlock.tryExecute {
+suspend fun BlockMqttConnect(data: BffBPData): BffBPBlock? {
+    if (data.blockData == null) {
+        data.bpBlock.tryExecute {
             // The token is written to the shared serverRequestData before mep is built, so the
             // request carries the currently persisted token. With no stored token, addBearer
             // receives an empty string.
@@ -36,7 +36,7 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock? {
                     (getPersistentValue("auth_token") ?: "").addBearer()
                 // With no endpoint on the block, or no CoreApplication instance, nothing is sent,
                 // yet the block still returns needCallback = true.
-                f.bpBlock.ep?.let { ep ->
+                data.bpBlock.ep?.let { ep ->
                     ep.url = cApp.serverRequestData.toMqtt() + "/api" + ep.path
                     // Before this, ep.url is rewritten in place as toMqtt() + "/api" + path; a
                     // path of "/connect" gives "<mqtt base>/api/connect". Absent input variables
@@ -44,10 +44,10 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock? {
                     val mep = BffMqttActionParams(
                         _endpoint = ep,
                         _serverRequestData = cApp.serverRequestData,
-                        _clientId = f.getVarInValue("client_id"),
-                        _autoReconnect = f.getVarInBoolValue("autoreconnect"),
-                        _keepAlive = f.getVarInIntValue("keepalive")?.toInt(),
-                        _blockData = f.currentBlockData
+                        _clientId = data.getVarInValue("client_id"),
+                        _autoReconnect = data.getVarInBoolValue("autoreconnect"),
+                        _keepAlive = data.getVarInIntValue("keepalive")?.toInt(),
+                        _blockData = data.currentBlockData
                     )
                     // The send is not awaited for a result. The outcome returns through a later
                     // call of this function with blockData set.
@@ -62,9 +62,9 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock? {
                     // same builder is passed to appendBlockInfo and then appended to.
                     if (CoreApplication.isShowLogcat()) {
                         val builder = StringBuilder("Block: ")
-                        f.bpBlock.logcat("LOGS",
+                        data.bpBlock.logcat("LOGS",
                             builder.append(
-                                CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
+                                CursorTransportMapper.appendFuncJson(data, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
                                         mep.withAuthTokenHidden()
@@ -78,22 +78,22 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock? {
     } else {
         // Only non-null params of the block data let the flow advance; they are decoded as
         // BpsMqttResultParams.
-        f.blockData?.params?.let { params ->
+        data.blockData?.params?.let { params ->
             val result = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), params)
             // Both outputs are set before nextBlock, so the following block can read error and
             // success.
-            f.setVarOutValue("error", result.error)
-            f.setVarOutValue("success", result.success)
+            data.setVarOutValue("error", result.error)
+            data.setVarOutValue("success", result.success)
 
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
-                val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
-                f.bpBlock.logcat("LOGS",
+                val logJson = CursorTransportMapper.appendFuncJson(data, builder, ", END ASYNC, blockData=")
+                data.bpBlock.logcat("LOGS",
                     builder.append(logJson.encodeToString(JsonElement.serializer(), params)).toString()
                 )
             }
 
-            return f.bpBlock.nextBlock(f.bp)
+            return data.bpBlock.nextBlock(data.bp)
         }
     }
     // Reached after the send pass. Also reached when the reply pass finds no params, so the
@@ -104,20 +104,20 @@ suspend fun BlockMqttConnect(f: BffBPData): BffBPBlock? {
 /**
  * Same two-pass flow as BlockMqttConnect, sending MQTT_DISCONNECT.
  */
-suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock? {
-    if (f.blockData == null) {
-        f.bpBlock.tryExecute {
+suspend fun BlockMqttDisconnect(data: BffBPData): BffBPBlock? {
+    if (data.blockData == null) {
+        data.bpBlock.tryExecute {
             CoreApplication.INSTANCE?.let { cApp ->
                 cApp.serverRequestData.authToken =
                     (getPersistentValue("auth_token") ?: "").addBearer()
-                f.bpBlock.ep?.let { ep ->
+                data.bpBlock.ep?.let { ep ->
                     ep.url = cApp.serverRequestData.toMqtt() + "/api" + ep.path
                     // Carries only the endpoint, server data and block data: no client id, topic
                     // or connection options.
                     val mep = BffMqttActionParams(
                         _endpoint = ep,
                         _serverRequestData = cApp.serverRequestData,
-                        _blockData = f.currentBlockData
+                        _blockData = data.currentBlockData
                     )
                     sendActionToCoreService(
                         BffActionType.MQTT_DISCONNECT,
@@ -128,9 +128,9 @@ suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock? {
                     )
                     if (CoreApplication.isShowLogcat()) {
                         val builder = StringBuilder("Block: ")
-                        f.bpBlock.logcat("LOGS",
+                        data.bpBlock.logcat("LOGS",
                             builder.append(
-                                CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
+                                CursorTransportMapper.appendFuncJson(data, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
                                         mep.withAuthTokenHidden()
@@ -142,20 +142,20 @@ suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock? {
             }
         }
     } else {
-        f.blockData?.params?.let { params ->
+        data.blockData?.params?.let { params ->
             val result = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), params)
-            f.setVarOutValue("error", result.error)
-            f.setVarOutValue("success", result.success)
+            data.setVarOutValue("error", result.error)
+            data.setVarOutValue("success", result.success)
 
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
-                val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
-                f.bpBlock.logcat("LOGS",
+                val logJson = CursorTransportMapper.appendFuncJson(data, builder, ", END ASYNC, blockData=")
+                data.bpBlock.logcat("LOGS",
                     builder.append(logJson.encodeToString(JsonElement.serializer(), params)).toString()
                 )
             }
 
-            return f.bpBlock.nextBlock(f.bp)
+            return data.bpBlock.nextBlock(data.bp)
         }
     }
     // Reached after the send pass or when there are no params; the block keeps waiting for its
@@ -166,23 +166,23 @@ suspend fun BlockMqttDisconnect(f: BffBPData): BffBPBlock? {
 /**
  * Same two-pass flow, sending MQTT_PUBLISH with topic, qos and message.
  */
-suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock? {
-    if (f.blockData == null) {
-        f.bpBlock.tryExecute {
+suspend fun BlockMqttPublish(data: BffBPData): BffBPBlock? {
+    if (data.blockData == null) {
+        data.bpBlock.tryExecute {
             CoreApplication.INSTANCE?.let { cApp ->
                 cApp.serverRequestData.authToken =
                     (getPersistentValue("auth_token") ?: "").addBearer()
-                f.bpBlock.ep?.let { ep ->
+                data.bpBlock.ep?.let { ep ->
                     ep.url = cApp.serverRequestData.toMqtt() + "/api" + ep.path
                     // qos goes through toIntOrNull: "1" gives 1, while "two" or "" gives null
                     // instead of throwing.
                     val mep = BffMqttActionParams(
                         _endpoint = ep,
                         _serverRequestData = cApp.serverRequestData,
-                        _topic = f.getVarInValue("topic"),
-                        _qos = f.getVarInValue("qos")?.toIntOrNull(),
-                        _message = f.getVarInValue("message"),
-                        _blockData = f.currentBlockData
+                        _topic = data.getVarInValue("topic"),
+                        _qos = data.getVarInValue("qos")?.toIntOrNull(),
+                        _message = data.getVarInValue("message"),
+                        _blockData = data.currentBlockData
                     )
                     sendActionToCoreService(
                         BffActionType.MQTT_PUBLISH,
@@ -193,9 +193,9 @@ suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock? {
                     )
                     if (CoreApplication.isShowLogcat()) {
                         val builder = StringBuilder("Block: ")
-                        f.bpBlock.logcat("LOGS",
+                        data.bpBlock.logcat("LOGS",
                             builder.append(
-                                CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
+                                CursorTransportMapper.appendFuncJson(data, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
                                         mep.withAuthTokenHidden()
@@ -207,20 +207,20 @@ suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock? {
             }
         }
     } else {
-        f.blockData?.params?.let { params ->
+        data.blockData?.params?.let { params ->
             val result = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), params)
-            f.setVarOutValue("error", result.error)
-            f.setVarOutValue("success", result.success)
+            data.setVarOutValue("error", result.error)
+            data.setVarOutValue("success", result.success)
 
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
-                val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
-                f.bpBlock.logcat("LOGS",
+                val logJson = CursorTransportMapper.appendFuncJson(data, builder, ", END ASYNC, blockData=")
+                data.bpBlock.logcat("LOGS",
                     builder.append(logJson.encodeToString(JsonElement.serializer(), params)).toString()
                 )
             }
 
-            return f.bpBlock.nextBlock(f.bp)
+            return data.bpBlock.nextBlock(data.bp)
         }
     }
     // Reached after the send pass or when there are no params; the block keeps waiting for its
@@ -231,19 +231,19 @@ suspend fun BlockMqttPublish(f: BffBPData): BffBPBlock? {
 /**
  * Same two-pass flow, sending MQTT_SUBSCRIBE. Only the topic is taken from the inputs.
  */
-suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock? {
-    if (f.blockData == null) {
-        f.bpBlock.tryExecute {
+suspend fun BlockMqttSubscribe(data: BffBPData): BffBPBlock? {
+    if (data.blockData == null) {
+        data.bpBlock.tryExecute {
             CoreApplication.INSTANCE?.let { cApp ->
                 cApp.serverRequestData.authToken =
                     (getPersistentValue("auth_token") ?: "").addBearer()
-                f.bpBlock.ep?.let { ep ->
+                data.bpBlock.ep?.let { ep ->
                     ep.url = cApp.serverRequestData.toMqtt() + "/api" + ep.path
                     val mep = BffMqttActionParams(
                         _endpoint = ep,
                         _serverRequestData = cApp.serverRequestData,
-                        _topic = f.getVarInValue("topic"),
-                        _blockData = f.currentBlockData
+                        _topic = data.getVarInValue("topic"),
+                        _blockData = data.currentBlockData
                     )
                     sendActionToCoreService(
                         BffActionType.MQTT_SUBSCRIBE,
@@ -254,9 +254,9 @@ suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock? {
                     )
                     if (CoreApplication.isShowLogcat()) {
                         val builder = StringBuilder("Block: ")
-                        f.bpBlock.logcat("LOGS",
+                        data.bpBlock.logcat("LOGS",
                             builder.append(
-                                CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
+                                CursorTransportMapper.appendFuncJson(data, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
                                         mep.withAuthTokenHidden()
@@ -268,20 +268,20 @@ suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock? {
             }
         }
     } else {
-        f.blockData?.params?.let { params ->
+        data.blockData?.params?.let { params ->
             val result = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), params)
-            f.setVarOutValue("error", result.error)
-            f.setVarOutValue("success", result.success)
+            data.setVarOutValue("error", result.error)
+            data.setVarOutValue("success", result.success)
 
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
-                val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
-                f.bpBlock.logcat("LOGS",
+                val logJson = CursorTransportMapper.appendFuncJson(data, builder, ", END ASYNC, blockData=")
+                data.bpBlock.logcat("LOGS",
                     builder.append(logJson.encodeToString(JsonElement.serializer(), params)).toString()
                 )
             }
 
-            return f.bpBlock.nextBlock(f.bp)
+            return data.bpBlock.nextBlock(data.bp)
         }
     }
     // Reached after the send pass or when there are no params; the block keeps waiting for its
@@ -292,19 +292,19 @@ suspend fun BlockMqttSubscribe(f: BffBPData): BffBPBlock? {
 /**
  * Same two-pass flow, sending MQTT_UNSUBSCRIBE. Only the topic is taken from the inputs.
  */
-suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock? {
-    if (f.blockData == null) {
-        f.bpBlock.tryExecute {
+suspend fun BlockMqttUnsubscribe(data: BffBPData): BffBPBlock? {
+    if (data.blockData == null) {
+        data.bpBlock.tryExecute {
             CoreApplication.INSTANCE?.let { cApp ->
                 cApp.serverRequestData.authToken =
                     (getPersistentValue("auth_token") ?: "").addBearer()
-                f.bpBlock.ep?.let { ep ->
+                data.bpBlock.ep?.let { ep ->
                     ep.url = cApp.serverRequestData.toMqtt() + "/api" + ep.path
                     val mep = BffMqttActionParams(
                         _endpoint = ep,
                         _serverRequestData = cApp.serverRequestData,
-                        _topic = f.getVarInValue("topic"),
-                        _blockData = f.currentBlockData
+                        _topic = data.getVarInValue("topic"),
+                        _blockData = data.currentBlockData
                     )
                     sendActionToCoreService(
                         BffActionType.MQTT_UNSUBSCRIBE,
@@ -315,9 +315,9 @@ suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock? {
                     )
                     if (CoreApplication.isShowLogcat()) {
                         val builder = StringBuilder("Block: ")
-                        f.bpBlock.logcat("LOGS",
+                        data.bpBlock.logcat("LOGS",
                             builder.append(
-                                CursorTransportMapper.appendFuncJson(f, builder, ", RUN ASYNC, endpoint=")
+                                CursorTransportMapper.appendFuncJson(data, builder, ", RUN ASYNC, endpoint=")
                                     .encodeToString(
                                         BffMqttActionParams.serializer(),
                                         mep.withAuthTokenHidden()
@@ -329,20 +329,20 @@ suspend fun BlockMqttUnsubscribe(f: BffBPData): BffBPBlock? {
             }
         }
     } else {
-        f.blockData?.params?.let { params ->
+        data.blockData?.params?.let { params ->
             val result = json.decodeFromJsonElement(BpsMqttResultParams.serializer(), params)
-            f.setVarOutValue("error", result.error)
-            f.setVarOutValue("success", result.success)
+            data.setVarOutValue("error", result.error)
+            data.setVarOutValue("success", result.success)
 
             if (CoreApplication.isShowLogcat()) {
                 val builder = StringBuilder("Block: ")
-                val logJson = CursorTransportMapper.appendFuncJson(f, builder, ", END ASYNC, blockData=")
-                f.bpBlock.logcat("LOGS",
+                val logJson = CursorTransportMapper.appendFuncJson(data, builder, ", END ASYNC, blockData=")
+                data.bpBlock.logcat("LOGS",
                     builder.append(logJson.encodeToString(JsonElement.serializer(), params)).toString()
                 )
             }
 
-            return f.bpBlock.nextBlock(f.bp)
+            return data.bpBlock.nextBlock(data.bp)
         }
     }
     // Reached after the send pass or when there are no params; the block keeps waiting for its

@@ -24,9 +24,9 @@ import kotlinx.serialization.json.encodeToJsonElement
  * Runs in two passes. With no block data yet, it sends a WSS_CONNECT action and parks the block as
  * async. When block data arrives, it writes the result outputs and returns the next block.
  */
-suspend fun BlockWssConnect(f: BffBPData): BffBPBlock? {
-    return if (f.blockData == null) {
-        f.bpBlock.tryExecute {
+suspend fun BlockWssConnect(data: BffBPData): BffBPBlock? {
+    return if (data.blockData == null) {
+        data.bpBlock.tryExecute {
             // With no CoreApplication instance or no endpoint, nothing is sent, yet the block
             // still returns the async placeholder below.
             CoreApplication.INSTANCE?.let { core ->
@@ -38,11 +38,11 @@ suspend fun BlockWssConnect(f: BffBPData): BffBPBlock? {
                 requestData.authToken = addBearer(token.orEmpty())
                 // Each of these falls back to its default (5000L, or 30000L for keepalive) when
                 // the input is absent.
-                val connectTimeout = f.getVarInIntValue("connect_timeout") ?: 5000L
-                val readTimeout = f.getVarInIntValue("read_timeout") ?: 5000L
-                val writeTimeout = f.getVarInIntValue("write_timeout") ?: 5000L
-                val keepAlive = f.getVarInIntValue("keepalive") ?: 30000L
-                f.bpBlock.ep?.let { endpoint ->
+                val connectTimeout = data.getVarInIntValue("connect_timeout") ?: 5000L
+                val readTimeout = data.getVarInIntValue("read_timeout") ?: 5000L
+                val writeTimeout = data.getVarInIntValue("write_timeout") ?: 5000L
+                val keepAlive = data.getVarInIntValue("keepalive") ?: 30000L
+                data.bpBlock.ep?.let { endpoint ->
                     endpoint.url = requestData.toWss() + "/api${endpoint.path}"
                     val params = BffWebSocketActionParams(
                         _endpoint = endpoint,
@@ -51,15 +51,15 @@ suspend fun BlockWssConnect(f: BffBPData): BffBPBlock? {
                         _readTimeout = readTimeout,
                         _writeTimeout = writeTimeout,
                         _keepAlive = keepAlive,
-                        _blockData = f.currentBlockData
+                        _blockData = data.currentBlockData
                     )
                     // Whatever tryExecute returns is discarded. The first pass always ends with
                     // BffBPBlock(isAsyncRunBlock = true).
                     sendActionToCoreService(action = BffActionType.WSS_CONNECT, params = Json.encodeToJsonElement(params))
                     if (CoreApplication.isShowLogcat()) {
-                        f.bpBlock.logcat(
+                        data.bpBlock.logcat(
                             tag = "LOGS",
-                            message = "Block: ${f.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
+                            message = "Block: ${data.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
                         )
                     }
                 }
@@ -68,24 +68,24 @@ suspend fun BlockWssConnect(f: BffBPData): BffBPBlock? {
         // The result arrives later as block data; until then the block stays asynchronous.
         BffBPBlock(isAsyncRunBlock = true)
     }else{
-        val dataJson = f.blockData?.params
+        val dataJson = data.blockData?.params
         // Block data without a JSON payload keeps the block waiting instead of advancing.
         if (dataJson != null) {
             // The result fields map directly to the _error, _success and _httpcode outputs.
             val result = json.decodeFromJsonElement<BpsWebSocketResultParams>(dataJson)
-            f.setVarOutValue("_error", result.error)
-            f.setVarOutValue("_success", result.success)
-            f.setVarOutValue("_httpcode", result.httpCode)
+            data.setVarOutValue("_error", result.error)
+            data.setVarOutValue("_success", result.success)
+            data.setVarOutValue("_httpcode", result.httpCode)
 
             if (CoreApplication.isShowLogcat()) {
-                f.bpBlock.logcat(
+                data.bpBlock.logcat(
                     tag = "LOGS",
-                    message = "Block: ${f.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
+                    message = "Block: ${data.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
                 )
             }
             // Only this branch advances the process. Every other path returns an async
             // placeholder.
-            f.bpBlock.nextBlock(f.bp)
+            data.bpBlock.nextBlock(data.bp)
         }else{
             BffBPBlock(isAsyncRunBlock = true)
         }
@@ -96,20 +96,20 @@ suspend fun BlockWssConnect(f: BffBPData): BffBPBlock? {
  * Same two-pass flow as BlockWssConnect, but it sends WSS_DISCONNECT with no timeout settings, so
  * BffWebSocketActionParams uses its own defaults.
  */
-suspend fun BlockWssDisconnect(f: BffBPData): BffBPBlock? {
-    return if (f.blockData == null) {
-        f.bpBlock.tryExecute {
+suspend fun BlockWssDisconnect(data: BffBPData): BffBPBlock? {
+    return if (data.blockData == null) {
+        data.bpBlock.tryExecute {
             CoreApplication.INSTANCE?.let { core ->
                 val requestData = core.serverRequestData
                 val token = getPersistentValue("auth_token")
                 requestData.authToken = addBearer(token.orEmpty())
-                f.bpBlock.ep?.let { endpoint ->
+                data.bpBlock.ep?.let { endpoint ->
                     endpoint.url = requestData.toWss() + "/api${endpoint.path}"
-                    sendActionToCoreService(action = BffActionType.WSS_DISCONNECT, params = Json.encodeToJsonElement(BffWebSocketActionParams(_endpoint = endpoint, _serverRequestData = requestData, _blockData = f.currentBlockData)))
+                    sendActionToCoreService(action = BffActionType.WSS_DISCONNECT, params = Json.encodeToJsonElement(BffWebSocketActionParams(_endpoint = endpoint, _serverRequestData = requestData, _blockData = data.currentBlockData)))
                     if (CoreApplication.isShowLogcat()) {
-                        f.bpBlock.logcat(
+                        data.bpBlock.logcat(
                             tag = "LOGS",
-                            message = "Block: ${f.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
+                            message = "Block: ${data.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
                         )
                     }
                 }
@@ -118,20 +118,20 @@ suspend fun BlockWssDisconnect(f: BffBPData): BffBPBlock? {
         // The result arrives later as block data; until then the block stays asynchronous.
         BffBPBlock(isAsyncRunBlock = true)
     }else{
-        val dataJson = f.blockData?.params
+        val dataJson = data.blockData?.params
         if (dataJson != null) {
             val result = json.decodeFromJsonElement<BpsWebSocketResultParams>(dataJson)
-            f.setVarOutValue("_error", result.error)
-            f.setVarOutValue("_success", result.success)
-            f.setVarOutValue("_httpcode", result.httpCode)
+            data.setVarOutValue("_error", result.error)
+            data.setVarOutValue("_success", result.success)
+            data.setVarOutValue("_httpcode", result.httpCode)
 
             if (CoreApplication.isShowLogcat()) {
-                f.bpBlock.logcat(
+                data.bpBlock.logcat(
                     tag = "LOGS",
-                    message = "Block: ${f.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
+                    message = "Block: ${data.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
                 )
             }
-            f.bpBlock.nextBlock(f.bp)
+            data.bpBlock.nextBlock(data.bp)
         }else{
             BffBPBlock(isAsyncRunBlock = true)
         }
@@ -141,21 +141,21 @@ suspend fun BlockWssDisconnect(f: BffBPData): BffBPBlock? {
 /**
  * Same two-pass flow as BlockWssConnect. The block's own inputs are sent as the message payload.
  */
-suspend fun BlockWssSendMessage(f: BffBPData): BffBPBlock? {
-    return if (f.blockData == null) {
-        f.bpBlock.tryExecute {
+suspend fun BlockWssSendMessage(data: BffBPData): BffBPBlock? {
+    return if (data.blockData == null) {
+        data.bpBlock.tryExecute {
             CoreApplication.INSTANCE?.let { core ->
                 val requestData = core.serverRequestData
                 val token = getPersistentValue("auth_token")
                 requestData.authToken = addBearer(token.orEmpty())
-                f.bpBlock.ep?.let { endpoint ->
+                data.bpBlock.ep?.let { endpoint ->
                     endpoint.url = requestData.toWss() + "/api${endpoint.path}"
                     val vars = HashMap<String, JsonElement>()
                     // The base server-request inputs are excluded, so only the remaining inputs
                     // form the payload. An input whose namespace value resolves to null is left
                     // out rather than sent as null.
-                    f.bpBlock.varsIn.filter { !BffInternalId.SERVER_REQUEST_BASE_IN_INTERNAL_IDS.contains(it.key) }.forEach {
-                        f.getVarInNamespaceJson(it.key)?.let { value ->
+                    data.bpBlock.varsIn.filter { !BffInternalId.SERVER_REQUEST_BASE_IN_INTERNAL_IDS.contains(it.key) }.forEach {
+                        data.getVarInNamespaceJson(it.key)?.let { value ->
                             vars[it.key] = value
                         }
                     }
@@ -163,13 +163,13 @@ suspend fun BlockWssSendMessage(f: BffBPData): BffBPBlock? {
                         _endpoint = endpoint,
                         _serverRequestData = requestData,
                         _requestBody = vars,
-                        _blockData = f.currentBlockData
+                        _blockData = data.currentBlockData
                     )
                     sendActionToCoreService(action = BffActionType.WSS_SEND_MESSAGE, params = Json.encodeToJsonElement(params))
                     if (CoreApplication.isShowLogcat()) {
-                        f.bpBlock.logcat(
+                        data.bpBlock.logcat(
                             tag = "LOGS",
-                            message = "Block: ${f.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
+                            message = "Block: ${data.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
                         )
                     }
                 }
@@ -178,20 +178,20 @@ suspend fun BlockWssSendMessage(f: BffBPData): BffBPBlock? {
         // The result arrives later as block data; until then the block stays asynchronous.
         BffBPBlock(isAsyncRunBlock = true)
     }else{
-        val dataJson = f.blockData?.params
+        val dataJson = data.blockData?.params
         if (dataJson != null) {
             val result = json.decodeFromJsonElement<BpsWebSocketResultParams>(dataJson)
-            f.setVarOutValue("_error", result.error)
-            f.setVarOutValue("_success", result.success)
-            f.setVarOutValue("_httpcode", result.httpCode)
+            data.setVarOutValue("_error", result.error)
+            data.setVarOutValue("_success", result.success)
+            data.setVarOutValue("_httpcode", result.httpCode)
 
             if (CoreApplication.isShowLogcat()) {
-                f.bpBlock.logcat(
+                data.bpBlock.logcat(
                     tag = "LOGS",
-                    message = "Block: ${f.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
+                    message = "Block: ${data.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
                 )
             }
-            f.bpBlock.nextBlock(f.bp)
+            data.bpBlock.nextBlock(data.bp)
         }else{
             BffBPBlock(isAsyncRunBlock = true)
         }
@@ -201,20 +201,20 @@ suspend fun BlockWssSendMessage(f: BffBPData): BffBPBlock? {
 /**
  * Same two-pass flow as BlockWssDisconnect, sending WSS_STATUS.
  */
-suspend fun BlockWssStatus(f: BffBPData): BffBPBlock? {
-    return if (f.blockData == null) {
-        f.bpBlock.tryExecute {
+suspend fun BlockWssStatus(data: BffBPData): BffBPBlock? {
+    return if (data.blockData == null) {
+        data.bpBlock.tryExecute {
             CoreApplication.INSTANCE?.let { core ->
                 val requestData = core.serverRequestData
                 val token = getPersistentValue("auth_token")
                 requestData.authToken = addBearer(token.orEmpty())
-                f.bpBlock.ep?.let { endpoint ->
+                data.bpBlock.ep?.let { endpoint ->
                     endpoint.url = requestData.toWss() + "/api${endpoint.path}"
-                    sendActionToCoreService(action = BffActionType.WSS_STATUS, params = Json.encodeToJsonElement(BffWebSocketActionParams(_endpoint = endpoint, _serverRequestData = requestData, _blockData = f.currentBlockData)))
+                    sendActionToCoreService(action = BffActionType.WSS_STATUS, params = Json.encodeToJsonElement(BffWebSocketActionParams(_endpoint = endpoint, _serverRequestData = requestData, _blockData = data.currentBlockData)))
                     if (CoreApplication.isShowLogcat()) {
-                        f.bpBlock.logcat(
+                        data.bpBlock.logcat(
                             tag = "LOGS",
-                            message = "Block: ${f.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
+                            message = "Block: ${data.bpBlock.funcName}, RUN ASYNC, endpoint=" + json.encodeToString(endpoint)
                         )
                     }
                 }
@@ -223,23 +223,23 @@ suspend fun BlockWssStatus(f: BffBPData): BffBPBlock? {
         // The result arrives later as block data; until then the block stays asynchronous.
         BffBPBlock(isAsyncRunBlock = true)
     }else{
-        val dataJson = f.blockData?.params
+        val dataJson = data.blockData?.params
         if (dataJson != null) {
             val result = json.decodeFromJsonElement<BpsWebSocketResultParams>(dataJson)
-            f.setVarOutValue("_error", result.error)
-            f.setVarOutValue("_success", result.success)
+            data.setVarOutValue("_error", result.error)
+            data.setVarOutValue("_success", result.success)
             // _connected is taken from the same success flag as _success, so the two outputs
             // always match.
-            f.setVarOutValue("_connected", result.success)
-            f.setVarOutValue("_httpcode", result.httpCode)
+            data.setVarOutValue("_connected", result.success)
+            data.setVarOutValue("_httpcode", result.httpCode)
 
             if (CoreApplication.isShowLogcat()) {
-                f.bpBlock.logcat(
+                data.bpBlock.logcat(
                     tag = "LOGS",
-                    message = "Block: ${f.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
+                    message = "Block: ${data.bpBlock.funcName}, END ASYNC, blockData=" + json.encodeToString(dataJson)
                 )
             }
-            f.bpBlock.nextBlock(f.bp)
+            data.bpBlock.nextBlock(data.bp)
         }else{
             BffBPBlock(isAsyncRunBlock = true)
         }

@@ -1,7 +1,6 @@
 package io.appmaster.ui.welvidex.blocks
 
 import io.appmaster.sdk.entity.bps.BffBPBlock
-import io.appmaster.sdk.entity.bps.BffBlockVar
 import io.appmaster.ui.app.logcat
 import io.appmaster.ui.welvidex.utils.BffBPData
 import io.appmaster.ui.welvidex.utils.nextBlock

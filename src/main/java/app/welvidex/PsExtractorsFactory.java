@@ -29,8 +29,8 @@ public final class PsExtractorsFactory implements Id3Decoder.FramePredicate, Ext
      * Unlike its string-returning siblings, this only appends, giving name, str, the int in
      * decimal, then str2; the caller reads the builder.
      */
-    public static void appendFuncInt(BffBPData obj, StringBuilder rv, String str, int i, String str2) {
-        rv.append(obj.getBpBlock().getFuncName());
+    public static void appendFuncInt(BffBPData data, StringBuilder rv, String str, int i, String str2) {
+        rv.append(data.getBpBlock().getFuncName());
         rv.append(str);
         rv.append(i);
         rv.append(str2);

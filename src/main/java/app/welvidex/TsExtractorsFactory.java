@@ -28,8 +28,8 @@ public final class TsExtractorsFactory implements ExtractorsFactory {
     /**
      * Returns the builder's whole contents after appending the function name, str and message.
      */
-    public static String appendFuncMessage(BffBPData obj, StringBuilder rv, String str, String message) {
-        rv.append(obj.getBpBlock().getFuncName());
+    public static String appendFuncMessage(BffBPData data, StringBuilder rv, String str, String message) {
+        rv.append(data.getBpBlock().getFuncName());
         rv.append(str);
         rv.append(message);
         return rv.toString();

@@ -13,6 +13,7 @@ import io.appmaster.screenTexts
 import io.appmaster.sdk.base.SDK
 import io.appmaster.sdk.entity.widget.BffSignaturePad
 import io.appmaster.sdk.entity.widget.BffView
+import io.appmaster.sdk.entity.widget.attribute.BffGradientType
 import io.appmaster.tapText
 import io.appmaster.ui.core.CoreApplication
 import io.appmaster.ui.screen.googlemap.MapScreenFragment
@@ -117,12 +118,14 @@ class RuntimeBlocksTest : OpenedAppTest() {
         tapText(view, "Read the widgets")
         awaitClock { "Switch disabled: false, chart points: 7" in screenTexts(view) }
 
-        // Update blocks merge what they are given into the widgets they name: the view's padding, the pad's margin and padding.
+        // Update blocks merge what they are given into the widgets they name: the view's padding and radial background,
+        // the pad's margin and padding.
         tapText(view, "Restyle the widgets")
         fun widget(key: String) = CoreApplication.INSTANCE!!.getBffWidgetByWidgetKey(key)!!.widget.value
         awaitClock { (widget("pad") as BffSignaturePad).margin == listOf(0, 0, 0, 6) }
         assertEquals(listOf(8, 0, 0, 0), (widget("pad") as BffSignaturePad).padding)
         assertEquals(listOf(8, 0, 0, 0), (widget("box") as BffView).padding)
+        assertEquals(BffGradientType.RADIAL, (widget("box") as BffView).background.fills.single().gradient.type)
 
         // The Google map screen: its map view is made and created (MapView.onCreate reads the Play services version).
         tapText(view, "Open the map")

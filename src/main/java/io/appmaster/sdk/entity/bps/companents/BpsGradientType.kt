@@ -25,7 +25,7 @@ enum class BpsGradientType(private val jsonName: String) {
         return when (this) {
             DEFAULT -> BffGradientType.DEFAULT
             LINEAR -> BffGradientType.LINEAR
-            RADIAL -> BffGradientType.DEFAULT
+            RADIAL -> BffGradientType.RADIAL
         }
     }
 

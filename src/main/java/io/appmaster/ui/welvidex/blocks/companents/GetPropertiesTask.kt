@@ -59,7 +59,7 @@ suspend fun getPropertiesTask(task: BffBPBlock, bbp: BffBP, bbpKey: String, bbpP
 
         setVarOutValue("auto_play", lottie.autoPlay.toString(), task, bbpKey)
 
-        setVarOutValue("animation_url", lottie.autoPlay.toString(), task, bbpKey)
+        setVarOutValue("animation_url", lottie.animationUrl, task, bbpKey)
 
         // These casts throw when a value is null or of another type.
         setVarOutValue("animation_file", bffWidget.bytesKey.value as String, task, bbpKey)

@@ -47,8 +47,8 @@ object ListWidget {
                 ?: supervisorParams?.senderId
                 ?: "").let { widgetKey ->
                 CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey)
-            }?.also { bffList ->
-                bffList as BffList
+            }?.also { bffWidget ->
+                val bffList = bffWidget.widget.value as BffList
                 // Applying getJson() makes every encodeToString below use the same Json
                 // configuration that BlockUpdateProperties decodes with.
                 getJson().apply {
@@ -96,7 +96,7 @@ object ListWidget {
                     // collection.
                     setVarOutValue(
                         "data",
-                        encodeToString(bffList.widgetData.toList()),
+                        encodeToString(bffWidget.widgetData.toList()),
                         bpBlock,
                         varNamespaceId
                     )
@@ -105,19 +105,19 @@ object ListWidget {
                     // them back.
                     setVarOutValue(
                         "visible",
-                        bffList.visible.value.toString(),
+                        bffWidget.visible.value.toString(),
                         bpBlock,
                         varNamespaceId
                     )
                     setVarOutValue(
                         "loading",
-                        bffList.loading.value.toString(),
+                        bffWidget.loading.value.toString(),
                         bpBlock,
                         varNamespaceId
                     )
                     setVarOutValue(
                         "enabled",
-                        bffList.enabled.value.toString(),
+                        bffWidget.enabled.value.toString(),
                         bpBlock,
                         varNamespaceId
                     )

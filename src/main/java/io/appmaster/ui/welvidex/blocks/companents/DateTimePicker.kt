@@ -95,10 +95,9 @@ object DateTimePicker {
                 _value = value,
 
             )
-            // A missing or unparseable "visible" input resets the widget to visible, so an update
-            // that omits it shows a hidden picker again.
-            widget.visible.value =
-                getVarInValue("visible", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull() ?: true
+            // A missing or unparseable "visible" input leaves the widget's visibility unchanged.
+            getVarInValue("visible", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull()
+                ?.let { widget.visible.value = it }
             val validateIcon = getVarInValue("validate_icon", bpBlock, bp, varNamespaceId)
                 ?.toBooleanStrictOrNull()
             if (validateIcon != null) {

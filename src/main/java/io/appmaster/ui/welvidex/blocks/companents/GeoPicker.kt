@@ -90,13 +90,11 @@ object GeoPicker {
                 _value = value
             )
 
-            // Unlike the other properties, visibility resets to true when the input is missing or
+            // Like the other properties, visibility stays as it is when the input is missing or
             // not a strict boolean.
             val visibleChanged = getVarInValue(VISIBLE, bpBlock, bp, varNamespaceId)
             visibleChanged?.toBooleanStrictOrNull()?.let{
                 widget.visible.value = it
-            } ?: run {
-                widget.visible.value = true
             }
 
             val validateIconChanged = getVarInValue(VALIDATE_ICON, bpBlock, bp, varNamespaceId)

@@ -142,10 +142,10 @@ object Input {
             )
 
             val visible = getVarInValue("visible", bpBlock, bp, varNamespaceId)
-            // A missing or non-boolean "visible" input resets the widget to visible, whereas
+            // A missing or non-boolean "visible" input keeps the current visibility, as
             // validate_icon, validate_status and validate_message keep their current values when
             // not given.
-            popupWidget.visible.value = visible?.toBooleanStrictOrNull() ?: true
+            visible?.toBooleanStrictOrNull()?.let { popupWidget.visible.value = it }
 
             getVarInValue("validate_icon", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull()
                 ?.let { popupWidget.validateIcon.value = it }

@@ -140,10 +140,9 @@ object InputArray {
                 _placeholder = placeholder,
             )
 
-            // A missing or non-strict "visible" input makes the widget visible, so every update
-            // shows it again unless "false" is passed.
-            formWidget.visible.value =
-                getVarInValue("visible", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull() ?: true
+            // A missing or non-strict "visible" input leaves the widget's visibility unchanged.
+            getVarInValue("visible", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull()
+                ?.let { formWidget.visible.value = it }
             getVarInValue("validate_icon", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull()?.let {
                 formWidget.validateIcon.value = it
             }

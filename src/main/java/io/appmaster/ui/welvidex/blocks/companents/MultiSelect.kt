@@ -190,8 +190,7 @@ object MultiSelect {
 
     /**
      * Applies input variables to the widget. An absent variable leaves the matching setting
-     * unchanged, with two exceptions: "visible" resets to true, and size, background and shadow
-     * fall back to decoding "{}".
+     * unchanged, with one exception: size, background and shadow fall back to decoding "{}".
      */
     private class PullWidgetVarsAction(
         private val currentBpBlock: BffBPBlock,
@@ -309,7 +308,7 @@ object MultiSelect {
             )
 
             // toBooleanStrictOrNull accepts only exact "true" or "false". Any other text, "True"
-            // included, counts as absent and makes the widget visible.
+            // included, counts as absent and leaves the widget's visibility unchanged.
             getVarInValue<String>(
                 block = currentBpBlock,
                 bp = currentBp,
@@ -317,9 +316,9 @@ object MultiSelect {
                 varName = "visible"
             )?.toBooleanStrictOrNull()?.let {
                 bffFormWidget.visible.value = it
-            } ?: run { bffFormWidget.visible.value = true }
+            }
 
-            // Unlike "visible", a missing or unparsable "validate_icon" keeps the widget's current
+            // Like "visible", a missing or unparsable "validate_icon" keeps the widget's current
             // value.
             getVarInValue<String>(
                 block = currentBpBlock,

@@ -117,10 +117,10 @@ object MultiSelectEnum {
                 _required = requiredMark?.toBooleanStrictOrNull(),
             )
 
-            // An absent input, or one that is not exactly "true" or "false", makes the widget
-            // visible.
-            formWidget.visible.value = getVarInValue("visible", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull() ?: true
-            // Unlike visible, the icon is left as it is unless the input is exactly "true" or
+            // An absent input, or one that is not exactly "true" or "false", leaves the widget's
+            // visibility as it is.
+            getVarInValue("visible", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull()?.let { formWidget.visible.value = it }
+            // Like visible, the icon is left as it is unless the input is exactly "true" or
             // "false".
             getVarInValue("validate_icon", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull()?.let { formWidget.validateIcon.value = it }
             // Only a status whose json name matches the given value is applied

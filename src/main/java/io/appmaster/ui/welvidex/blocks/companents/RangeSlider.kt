@@ -43,14 +43,14 @@ object RangeSlider {
                 _maxValue = getVarInValue("max", bpBlock, bp, varNamespaceId)?.toIntOrNull()
             )
 
-            // Visible is reset to true unless the input is exactly "true" or "false", so an update
-            // that omits it shows the widget.
-            widget.visible.value = getVarInValue(
+            // Visible changes only when the input is exactly "true" or "false", so an update
+            // that omits it leaves the widget's visibility as it is.
+            getVarInValue(
                 "visible",
                 bpBlock,
                 bp,
                 varNamespaceId
-            )?.toBooleanStrictOrNull() ?: true
+            )?.toBooleanStrictOrNull()?.let { widget.visible.value = it }
             // Validate icon changes only on an exact "true" or "false".
             getVarInValue("validate_icon", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull()?.let {
                 widget.validateIcon.value = it

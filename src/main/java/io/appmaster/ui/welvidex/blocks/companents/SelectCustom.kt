@@ -107,9 +107,8 @@ object SelectCustom {
                     )
 
                     val visible: Boolean? = getVarInValue("visible", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull()
-                    // A missing or non-boolean "visible" input makes the widget visible, so every
-                    // update call resets visibility rather than leaving it unchanged.
-                    widget.visible.value = visible ?: true
+                    // A missing or non-boolean "visible" input leaves the widget's visibility unchanged.
+                    visible?.let { widget.visible.value = it }
 
                     (getVarInValue("validate_icon", bpBlock, bp, varNamespaceId)).let {
                         // validate_icon changes only when the input is a strict boolean; otherwise

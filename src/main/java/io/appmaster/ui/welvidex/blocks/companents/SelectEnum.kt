@@ -133,11 +133,10 @@ object SelectEnum {
             // below, so a non-numeric value is kept here but becomes a null id.
             sourceWidget.value.value = value
 
-            // A missing or non-boolean "visible" input resets the widget to visible instead of
-            // keeping its current visibility.
-            sourceWidget.visible.value = getVarInValue("visible", bpBlock, bp, varNamespaceId)
+            // A missing or non-boolean "visible" input keeps the widget's current visibility.
+            getVarInValue("visible", bpBlock, bp, varNamespaceId)
                     ?.toBooleanStrictOrNull()
-                    ?: true
+                    ?.let { sourceWidget.visible.value = it }
 
             getVarInValue("validate_icon", bpBlock, bp, varNamespaceId)
                 ?.let { it.toBooleanStrictOrNull()?.let { validateIcon -> sourceWidget.validateIcon.value = validateIcon } }

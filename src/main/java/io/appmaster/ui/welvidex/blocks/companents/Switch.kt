@@ -320,15 +320,15 @@ object Switch {
                 _helperText = newHelperText
             )
 
-            // A missing "visible" input, or any text other than exactly "true" or "false", makes
-            // the widget visible, so every update without this input shows the widget again.
+            // A missing "visible" input, or any text other than exactly "true" or "false", leaves
+            // the widget's visibility unchanged.
             val newVisible = getVarInValue(
                 systemId = "visible",
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
             )
-            widget.visible.value = newVisible?.toBooleanStrictOrNull() ?: true
+            newVisible?.toBooleanStrictOrNull()?.let { widget.visible.value = it }
 
             // The icon flag changes only on exactly "true" or "false". Anything else keeps the
             // current value.

@@ -91,9 +91,9 @@ object Timespan {
                 _value = value?.toLongOrNull()
             )
 
-            // Visibility falls back to true when the variable is missing or not a boolean
+            // Visibility stays as it is when the variable is missing or not a boolean
             getVarInValue("visible", bpBlock, bp, varNamespaceId).also {
-                widget.visible.value = it?.toBooleanStrictOrNull() ?: true
+                it?.toBooleanStrictOrNull()?.let { visible -> widget.visible.value = visible }
             }
             // Only the exact strings "true" or "false" change the icon; anything else keeps the
             // current one.

@@ -41,7 +41,7 @@ internal class ChartBarViewFactory(
                 }
                 addView(
                     VerticalTextView(context).apply {
-                        val title = transform(bar.axisTitleFont, bar.xAxisLabel)
+                        val title = transform(bar.axisTitleFont, bar.yAxisLabel)
                         // Titles are cut to their first 24 characters, so a 30-character title
                         // loses its last 6. Shorter titles are kept whole.
                         text = if (title.length <= 24) title else title.substring(0, 24)
@@ -82,7 +82,7 @@ internal class ChartBarViewFactory(
                     setMargins(0, 16, 0, 0)
                 }
                 bodyWrapper.addView(TextView(context).apply {
-                    val title = transform(bar.axisTitleFont, bar.yAxisLabel)
+                    val title = transform(bar.axisTitleFont, bar.xAxisLabel)
                     text = if (title.length <= 24) title else title.substring(0, 24)
                     gravity = Gravity.CENTER
                     setTextColor(bar.axisTitleFont.color.toComposeColor().toArgb())

@@ -3,6 +3,9 @@ package io.appmaster.ui.component
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.TextView
+import app.render.lambda.ChartBarViewFactory
+import io.appmaster.sdk.entity.v4.widget.V4ChartBar
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
@@ -241,6 +244,16 @@ class WidgetRenderTest {
         }) { render, json, viewModel -> render.Render(json.decodeFromString<BffWidgetWrapper>(button), viewModel = viewModel) }
         // The bottom side is drawn within the button, as the top one is.
         assertEquals(true, bottomRow.any { it == android.graphics.Color.RED })
+    }
+
+    @Test
+    fun v4BarChartAxisTitlesShowTheirOwnLabels() {
+        val bar = Json.decodeFromString<V4ChartBar>(
+            """{"x_axis_label":"Day","y_axis_label":"Sales","show_y_axis_title":true,"show_x_axis_title":true}"""
+        )
+        val layout = ChartBarViewFactory(bar)(RuntimeEnvironment.getApplication())
+        // The vertical title at the left is the Y axis's, the one under the chart the X axis's.
+        assertEquals(listOf("Sales", "Day"), allViews(layout).filterIsInstance<TextView>().map { it.text.toString() })
     }
 
     private fun serverScreen(app: String) =

@@ -3,9 +3,18 @@ package io.appmaster.ui.component
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.ui.platform.LocalContext
 import app.render.lambda.ChartBarViewFactory
+import com.github.mikephil.charting.charts.LineChart
+import io.appmaster.sdk.entity.BffModel
 import io.appmaster.sdk.entity.v4.widget.V4ChartBar
+import io.appmaster.sdk.entity.v4.widget.V4ChartLine
+import io.appmaster.ui.R
+import io.appmaster.ui.component.v4.LineChartSetup
+import io.appmaster.ui.component.widget.V4RenderData
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
@@ -254,6 +263,24 @@ class WidgetRenderTest {
         val layout = ChartBarViewFactory(bar)(RuntimeEnvironment.getApplication())
         // The vertical title at the left is the Y axis's, the one under the chart the X axis's.
         assertEquals(listOf("Sales", "Day"), allViews(layout).filterIsInstance<TextView>().map { it.text.toString() })
+    }
+
+    @Test
+    fun v4LineChartPlotsItsSeriesField() {
+        // Rows hold a day (the x axis) and a count (the line's field): the line's points are the counts.
+        val model = Json.decodeFromString<BffModel>("""{"f":{"day":{"id":"fx","vt":1},"count":{"id":"fy","vt":2}}}""")
+        val line = Json.decodeFromString<V4ChartLine>("""{"x_axis_value":"fx","y_axis_value":[{"value_field_id":"fy"}]}""")
+        val rows = mutableStateListOf(Json.parseToJsonElement("""{"day":"Mon","count":3}"""), Json.parseToJsonElement("""{"day":"Tue","count":5}"""))
+        var points = listOf<Float>()
+        render(V4ViewScreenViewModel::class.java) { render, json, viewModel ->
+            val context = LocalContext.current
+            val layout = LinearLayout(context).apply { addView(LineChart(context).apply { id = R.id.line_chart }) }
+            val wrapper = json.decodeFromString<V4WidgetWrapper>("""{"key":"l","type":"lineChart"}""")
+            LineChartSetup(line, model, rows, V4RenderData(widgetWrapper = wrapper, viewModel = viewModel, colorTools = render.colorTools))(layout)
+            val set = layout.findViewById<LineChart>(R.id.line_chart).data.dataSets.single()
+            points = (0 until set.entryCount).map { set.getEntryForIndex(it).y }
+        }
+        assertEquals(listOf(3f, 5f), points)
     }
 
     private fun serverScreen(app: String) =

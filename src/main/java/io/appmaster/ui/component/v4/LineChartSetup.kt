@@ -42,11 +42,11 @@ class LineChartSetup(
                 // 1.
                 jsonRows.forEachIndexed { j, jsonElement ->
                     try {
-                        val yAxisField = model?.getFiledById(line.xAxisValue)
+                        val yAxisField = model?.getFiledById(yAxis.valueFieldId)
                         // Labels are collected only on the first series, so they are not repeated
                         // once per line.
                         if(i == 0){
-                            val label = jsonElement.jsonObject[yAxisField?.jsonName ?: ""]?.getValue()
+                            val label = jsonElement.jsonObject[model?.getFiledById(line.xAxisValue)?.jsonName ?: ""]?.getValue()
                             if(null != label) xValues.add(label)
                         }
                         lineEntries.add(

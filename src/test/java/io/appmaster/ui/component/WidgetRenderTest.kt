@@ -15,6 +15,7 @@ import io.appmaster.sdk.entity.v4.widget.V4ChartLine
 import io.appmaster.ui.R
 import io.appmaster.ui.component.v4.LineChartSetup
 import io.appmaster.ui.component.widget.V4RenderData
+import org.robolectric.annotation.Config
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
@@ -281,6 +282,20 @@ class WidgetRenderTest {
             points = (0 until set.entryCount).map { set.getEntryForIndex(it).y }
         }
         assertEquals(listOf(3f, 5f), points)
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun lineChartAxisLabelsKeepTheirDimension() {
+        // At density 2 the labels' 12sp dimension is 24 px, the size they are drawn at (not 24sp, 48 px).
+        val legacy = """{"key":"l","element_type":"ma-chart-line","attributes":{"x_axis_label":"Day","y_axis_label":"Sales",""" +
+            """"display_options":{"show_x_label":true,"show_y_label":true}}}"""
+        val v4 = """{"key":"v","type":"lineChart","state":{"x_axis_label":"Day","y_axis_label":"Sales","show_x_axis_title":true,"show_y_axis_title":true}}"""
+        val sizes = mutableListOf<Float>()
+        val labelSizes = { views: List<View> -> sizes += views.filterIsInstance<TextView>().filter { it.text in listOf("Day", "Sales") }.map { it.textSize } }
+        render(ViewScreenViewModel::class.java, labelSizes) { render, json, viewModel -> render.Render(json.decodeFromString<BffWidgetWrapper>(legacy), viewModel = viewModel) }
+        render(V4ViewScreenViewModel::class.java, labelSizes) { render, json, viewModel -> render.V4Render(json.decodeFromString<V4WidgetWrapper>(v4), viewModel = viewModel) }
+        assertEquals(listOf(24f, 24f, 24f, 24f), sizes)
     }
 
     private fun serverScreen(app: String) =

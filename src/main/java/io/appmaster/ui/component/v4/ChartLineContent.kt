@@ -1,6 +1,7 @@
 package io.appmaster.ui.component.v4
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
@@ -110,7 +111,7 @@ fun BoxScope.ChartLineContent(
                                         layoutParams = params
                                         // Same dimension as the x-axis title so both titles match
                                         // in size.
-                                        textSize = context.resources.getDimension(R.dimen.chart_y_axis_text_size)
+                                        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.chart_y_axis_text_size))
                                     }
                                 addView(titleView)
                             }
@@ -155,7 +156,7 @@ fun BoxScope.ChartLineContent(
                                                 setTextColor("#2C3542".toComposeColor().toArgb())
 
                                                 layoutParams = params
-                                                textSize = context.resources.getDimension(R.dimen.chart_y_axis_text_size)
+                                                setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.chart_y_axis_text_size))
                                                 maxLines = 1
                                             },
                                         )

@@ -1,6 +1,7 @@
 package io.appmaster.ui.component.widget
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -142,8 +143,8 @@ fun ChartLineBox(
                                             gravity = android.view.Gravity.CENTER
                                             setTextColor("#2C3542".toComposeColor().toArgb())
                                             layoutParams = padding
-                                            textSize =
-                                                this@apply.resources.getDimension(R.dimen.chart_y_axis_text_size)
+                                            setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                                                this@apply.resources.getDimension(R.dimen.chart_y_axis_text_size))
                                         }
                                     })
                                 }
@@ -184,8 +185,8 @@ fun ChartLineBox(
                                                 gravity = android.view.Gravity.CENTER
                                                 setTextColor("#2C3542".toComposeColor().toArgb())
                                                 layoutParams = padding
-                                                textSize =
-                                                    this@apply.resources.getDimension(R.dimen.chart_y_axis_text_size)
+                                                setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                                                    this@apply.resources.getDimension(R.dimen.chart_y_axis_text_size))
                                                 // The x label stays on one line even after it is cut
                                                 // to 24 characters.
                                                 maxLines = 1

@@ -91,10 +91,9 @@ object SelectCustom {
                     val requiredMark = getVarInValue("required_mark", bpBlock, bp, varNamespaceId)
                     val disable = getVarInValue("disable", bpBlock, bp, varNamespaceId)
                     val tooltip = getVarInValue("tooltip", bpBlock, bp, varNamespaceId)
-                    // A missing background input is decoded as an empty JSON object rather than
-                    // skipped.
-                    val backgroundJson: String = getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}"
-                    val background = json.decodeFromString<BpsBackground>(backgroundJson)
+                    // A missing background input is skipped, so the widget keeps its background.
+                    val backgroundJson: String? = getVarInValue("background", bpBlock, bp, varNamespaceId)
+                    val background = backgroundJson?.let { json.decodeFromString<BpsBackground>(it) }
 
                     val result = BffSelectCustom(
                         _label = label,
@@ -103,7 +102,7 @@ object SelectCustom {
                         _required = requiredMark?.toBooleanStrictOrNull(),
                         _disable = disable?.toBooleanStrictOrNull(),
                         _helperText = tooltip,
-                        _background = background.toBffBackground(),
+                        _background = background?.toBffBackground(),
                     )
 
                     val visible: Boolean? = getVarInValue("visible", bpBlock, bp, varNamespaceId)?.toBooleanStrictOrNull()

@@ -105,6 +105,13 @@ class BusinessProcessTest {
         assertEquals("-0° 30' 0.00\"", global("count"))
     }
 
+    @Test
+    fun whileLoopStopsAfterThePassThatClearsItsCondition() {
+        run("while")
+        // the body's first pass sets the condition false, so no second pass runs
+        assertEquals("1", global("count"))
+    }
+
     private companion object {
         fun v(id: String, type: String = "") = """"$id":{"id":"$id"$type}"""
         fun next(id: String?) = if (id == null) "" else ""","fo":{"1":"$id"}"""
@@ -118,7 +125,7 @@ class BusinessProcessTest {
         const val FLOAT = ""","vt":14"""
 
         val SETTINGS = """{
-          "app_triggers":{"calc":"1","unknown":"2","failing":"3","sub":"4","geo":"6","math":"7","format":"8"},
+          "app_triggers":{"calc":"1","unknown":"2","failing":"3","sub":"4","geo":"6","math":"7","format":"8","while":"9"},
           "global_vars":{"label":{},"count":{}},
           "bps":{
             "1":${bp(""""a":{"vt":1,"v":2},"b":{"vt":1,"v":3},"k":{"vt":1,"v":4},"p":{"v":"n="},"sep":{"v":"="}""", """
@@ -153,7 +160,10 @@ class BusinessProcessTest {
             "8":${bp(""""n":{"v":"2.7"},"dp":{"vt":1,"v":0},"lon":{"vt":14,"v":-0.5}""", """
               "b1":${action("FormatNumber", """"value":{"id":"n"},"decimal_places":{"id":"dp"$INT}""", """"result":{"id":"f"}""", "b2")},
               "b2":${action("GeoDDToDMS", """"value":{"id":"lon"$FLOAT}""", """"value":{"id":"dms"}""", "g1")},
-              "g1":${setGlobal("label", "f", "g2")},"g2":${setGlobal("count", "dms", null)}""")}
+              "g1":${setGlobal("label", "f", "g2")},"g2":${setGlobal("count", "dms", null)}""")},
+            "9":${bp(""""go":{"vt":2,"v":true},"no":{"vt":2,"v":false}""", """
+              "b1":{"t":"while_loop","vi":{"cond":{"id":"go","vt":2}},"vo":{"count":{"id":"c"$INT}},"fo":{"4":"l1"}},
+              "l1":${setGlobal("count", "c", "l2")},"l2":{"t":"set_var","vi":{"a":{"id":"go"},"b":{"id":"no"}}}""")}
           }}"""
     }
 }

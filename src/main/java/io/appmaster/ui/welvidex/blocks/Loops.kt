@@ -116,13 +116,14 @@ suspend fun BffBPData.BlockWhileLoop(): BffBPBlock? {
 
             count++
 
-            condition = getVarInBoolValue("cond") ?: false
-
             // Count is 1-based inside the body: the first pass sees 1.
             setVarOutValue("count", count)
 
             executeBP(
                 firstBlockIdInLoop, bp, varNamespaceId, supervisorParams, breakLoop = { isBreak = true })
+
+            // Read after the body, which may have changed it, and before this pass's values are dropped.
+            condition = getVarInBoolValue("cond") ?: false
 
             clearVarNamespaceAfter(varNamespaceId, timestapm)
             // Checked after the body, so the body runs at most limit times.

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowChoreographer
  * Process blocks of an opened app (stubs/server/data/apps/demo-runtime), each run from a button as its user taps it:
  * the local database's records, a server request answered 401, http_requests to the stand-in (one with a query), a
  * button's own properties read back, the get and update blocks of a switch, a line chart, a view and a signature pad,
- * and the Google map screen; and the metrics upload the app schedules when it starts.
+ * a list's record removed by its id, and the Google map screen; and the metrics upload the app schedules when it starts.
  */
 // androidx.work is instrumented so that WorkManager's clock is Robolectric's, which the test moves.
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication", "androidx.work"])
@@ -126,6 +126,10 @@ class RuntimeBlocksTest : OpenedAppTest() {
         assertEquals(listOf(8, 0, 0, 0), (widget("pad") as BffSignaturePad).padding)
         assertEquals(listOf(8, 0, 0, 0), (widget("box") as BffView).padding)
         assertEquals(BffGradientType.RADIAL, (widget("box") as BffView).background.fills.single().gradient.type)
+
+        // list_remove_record_by_id finds the list by "id" and the record by "record_id": of two notes, one is left.
+        tapText(view, "Drop the second note")
+        awaitClock { "Notes left: 1" in screenTexts(view) }
 
         // The Google map screen: its map view is made and created (MapView.onCreate reads the Play services version).
         tapText(view, "Open the map")

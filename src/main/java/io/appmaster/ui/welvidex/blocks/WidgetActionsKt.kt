@@ -177,7 +177,7 @@ suspend fun BffBPData.BlockRemoveRecordById(): BffBPBlock? {
         // The lookup runs inside the try, so any failure here or below still continues with the
         // next block.
         val widget = CoreApplication.INSTANCE?.getBffWidgetByWidgetKey(widgetKey) ?: return nextBlock(bpBlock, bp)
-        val recordId = getVarInValue("id") ?: return nextBlock(bpBlock, bp)
+        val recordId = getVarInValue("record_id") ?: return nextBlock(bpBlock, bp)
 
         if (CoreApplication.isShowLogcat())
             bpBlock.logcat("LOGS", "Block: ${bpBlock.funcName}, recordId=${recordId}")

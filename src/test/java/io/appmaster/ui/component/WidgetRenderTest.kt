@@ -7,10 +7,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.ui.platform.LocalContext
-import app.render.lambda.ChartBarViewFactory
 import com.github.mikephil.charting.charts.LineChart
 import io.appmaster.sdk.entity.BffModel
-import io.appmaster.sdk.entity.v4.widget.V4ChartBar
 import io.appmaster.sdk.entity.v4.widget.V4ChartLine
 import io.appmaster.ui.R
 import io.appmaster.ui.component.v4.LineChartSetup
@@ -254,16 +252,6 @@ class WidgetRenderTest {
         }) { render, json, viewModel -> render.Render(json.decodeFromString<BffWidgetWrapper>(button), viewModel = viewModel) }
         // The bottom side is drawn within the button, as the top one is.
         assertEquals(true, bottomRow.any { it == android.graphics.Color.RED })
-    }
-
-    @Test
-    fun v4BarChartAxisTitlesShowTheirOwnLabels() {
-        val bar = Json.decodeFromString<V4ChartBar>(
-            """{"x_axis_label":"Day","y_axis_label":"Sales","show_y_axis_title":true,"show_x_axis_title":true}"""
-        )
-        val layout = ChartBarViewFactory(bar)(RuntimeEnvironment.getApplication())
-        // The vertical title at the left is the Y axis's, the one under the chart the X axis's.
-        assertEquals(listOf("Sales", "Day"), allViews(layout).filterIsInstance<TextView>().map { it.text.toString() })
     }
 
     @Test

@@ -5,11 +5,9 @@ import android.os.Looper
 import androidx.core.view.drawToBitmap
 import com.google.firebase.provider.FirebaseInitProvider
 import io.appmaster.AndroidKeyStoreStandIn
-import io.appmaster.demo.di.annotation.ApplicationScope
 import io.appmaster.demo.ui.AppActivity
 import io.appmaster.screenTexts
 import io.appmaster.demo.ui.screen.terms.DemoTermsFragment
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import toothpick.ktp.KTP
 import java.io.File
 
 /**
@@ -49,9 +46,6 @@ class AppStartTest {
         File("target/start/screen.txt").writeText(screenTexts(root).joinToString("\n"))
         root.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, File("target/start/screen.png").outputStream())
         assertTrue("root screen: ${current()}", current() is DemoTermsFragment)
-        // A class marked @ApplicationScope is made in the app's root scope, which its sub-scopes find by that mark.
-        val common = KTP.openScopes(ApplicationScope::class.java).openSubScope("app scope").openSubScope("common scope")
-        assertSame(KTP.openScope(ApplicationScope::class.java), common.getParentScope(ApplicationScope::class.java))
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -30,9 +30,9 @@ class LogcatSheetCallback(
             isDragging.element = true
         } else {
             wasCollapsed.element = newState == BottomSheetBehavior.STATE_COLLAPSED
-            // The published value is relative to initialOffset, so slide 0.6 with initial 0.2
-            // gives 0.4.
-            application.viewModel.setLogcatSlideOffset(slideOffsetRef.element - initialOffset)
+            // The published value is the sheet's own offset, as initialOffset is when a drag
+            // begins, so slide 0.6 gives 0.6.
+            application.viewModel.setLogcatSlideOffset(slideOffsetRef.element)
             isDragging.element = false
         }
     }

@@ -27,14 +27,13 @@ class ListItemAdapter(
     fun setData(
         newData: List<JsonElement>
     ) {
-        // This is the last existing index, or 0 when the list is empty, taken before the append
-        // changes itemCount.
-        var prevPosition: Int = if (itemCount == 0) itemCount else itemCount - 1
+        // The first appended index, the old itemCount, taken before the append changes itemCount.
+        var prevPosition: Int = itemCount
         // This appends to the list passed in, mutating it in place. ListAdapter's own submitted
         // list is bypassed.
         items.addAll(newData)
 
-        notifyItemRangeChanged(prevPosition, newData.size)
+        notifyItemRangeInserted(prevPosition, newData.size)
     }
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -1,16 +1,22 @@
 package io.appmaster.ui.screen
 
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import io.appmaster.OpenedAppTest
 import io.appmaster.awaitMain
 import io.appmaster.bottomSheetClosesBy
 import io.appmaster.close
+import io.appmaster.composeNodes
 import io.appmaster.demo.R as DemoR
 import io.appmaster.frame
 import io.appmaster.openApp
 import io.appmaster.screenTexts
 import io.appmaster.sideSheetClosesBy
 import io.appmaster.tapText
+import io.appmaster.ui.R as UiR
 import io.appmaster.ui.core.CoreApplication
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,9 +24,9 @@ import org.robolectric.annotation.Config
 
 /**
  * Screens of apps opened from the stand-in server as a user opens them: a v4 view screen, and in `demo-screens` a
- * bottom-nav tab, a bottom sheet, a side sheet and an end side sheet opened by button taps, a list, a tab screen, one
- * whose tabs are all hidden and a breadcrumbs screen, and back on the first screen; a v4 bottom nav's labels
- * (`demo-v4close`).
+ * bottom-nav tab, a bottom sheet, a side sheet (its body down to
+ * its foot) and an end side sheet opened by button taps, a list, a tab screen, one whose tabs are all hidden and a
+ * breadcrumbs screen, and back on the first screen; a v4 bottom nav's labels (`demo-v4close`).
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
 class RuntimeScreensTest : OpenedAppTest() {
@@ -37,8 +43,13 @@ class RuntimeScreensTest : OpenedAppTest() {
         // A bottom sheet opened by a button, closed by a tap on the layer behind it.
         bottomSheetClosesBy(root, "Open sheet", "Inside the bottom sheet") { it.performClick() }
 
-        // A side sheet opened by a button, closed by back.
-        sideSheetClosesBy(root, "Open side sheet", "Inside the side sheet") { controller.get().onBackPressedDispatcher.onBackPressed() }
+        // A side sheet opened by a button, its body down to the sheet's foot, closed by back.
+        sideSheetClosesBy(root, "Open side sheet", "Inside the side sheet") {
+            assertEquals(root.findViewById<View>(UiR.id.left_side_sheet_container).height.toFloat(), composeNodes(root)
+                .single { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Inside the side sheet" } == true }
+                .boundsInRoot.bottom, 1f)
+            controller.get().onBackPressedDispatcher.onBackPressed()
+        }
 
         // An end side sheet, opened the first time: flush with the right edge, closed by back with the app on its screen.
         sideSheetClosesBy(root, "Open end sheet", "Inside the end sheet", end = true) { controller.get().onBackPressedDispatcher.onBackPressed() }

@@ -24,7 +24,7 @@ fun SheetBackgroundComposable(
     paddingValues: PaddingValues,
     backgroundColor: Color, scrollable: Boolean,
     displayMetrics: DisplayMetrics, scrollState: ScrollState,
-    minHeight: Int, maxHeight: Int
+    maxWidth: Int, maxHeight: Int
 ) {
     //useful for sidesheet scenario
     val fillHeight = remember {
@@ -46,7 +46,7 @@ fun SheetBackgroundComposable(
             SheetContentComposable(
                 paddingValues, fillHeight, backgroundColor,
                 scrollable, displayMetrics, scrollState, sheetScreen,
-                fragment, minHeight, maxHeight, sheetTypeState
+                fragment, maxWidth, maxHeight, sheetTypeState
             )
         }
     )

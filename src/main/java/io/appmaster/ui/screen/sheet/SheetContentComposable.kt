@@ -37,7 +37,7 @@ import io.appmaster.sdk.entity.trigger.BffTargetType
 fun BoxScope.SheetContentComposable(
     paddingValues: PaddingValues, fillHeight: Boolean, backgroundColor: Color, scrollable: Boolean,
     displayMetrics: DisplayMetrics, scrollState: ScrollState, sheetScreen: BffSheetScreen,
-    fragment: SheetScreenFragment, minHeight: Int, maxHeight: Int, sheetTypeState: MutableState<String>
+    fragment: SheetScreenFragment, maxWidth: Int, maxHeight: Int, sheetTypeState: MutableState<String>
 ) {
     Column(
         modifier = Modifier
@@ -87,8 +87,8 @@ fun BoxScope.SheetContentComposable(
                 parentFlexGrow = true,
                 parentFbScrollable = fillHeight,
                 viewModel = fragment.viewModel,
-                parentMaxHeight = if (minHeight == -1) null else (minHeight / displayMetrics.density).toInt(),
-                parentWidth = if (maxHeight == -1) null else (maxHeight / displayMetrics.density).toInt(),
+                parentMaxHeight = if (maxHeight == -1) null else (maxHeight / displayMetrics.density).toInt(),
+                parentWidth = if (maxWidth == -1) null else (maxWidth / displayMetrics.density).toInt(),
                 bottomSheetScrollState = scrollState,
                 preventWrap = sheetTypeState.value in BffTargetType.SHEET_SCREEN_TYPES
             )

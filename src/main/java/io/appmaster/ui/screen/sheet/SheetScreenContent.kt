@@ -39,7 +39,7 @@ class SheetScreenContent(
     private val displayMetrics: DisplayMetrics
 ) {
     @Composable
-    operator fun invoke(paddingValues: PaddingValues, sheetHeight: Int, maxHeight: Int) {
+    operator fun invoke(paddingValues: PaddingValues, maxWidth: Int, maxHeight: Int) {
         // Taken afresh on every composition, so each saved render time covers only this pass up to
         // its save call, not the time spent loading data.
         val loadingStartRenderTime = System.currentTimeMillis()
@@ -129,7 +129,7 @@ class SheetScreenContent(
                             scrollable = isModal,
                             displayMetrics = displayMetrics,
                             scrollState = scrollState,
-                            minHeight = sheetHeight,
+                            maxWidth = maxWidth,
                             maxHeight = maxHeight
                         )
                     }

@@ -84,11 +84,11 @@ class SheetScreenRootContent(
             composeView.resources.displayMetrics
         }
 
-        // sheetHeight and maxHeight come from Sheet; each time the slot composes, a new
+        // maxWidth and maxHeight come from Sheet; each time the slot composes, a new
         // SheetScreenContent is built.
         fragment.Sheet(
             noScaffold = isModal,
-            content = { paddingValues, sheetHeight, maxHeight ->
+            content = { paddingValues, maxWidth, maxHeight ->
                 SheetScreenContent(
                     modifierRef = modifierRef,
                     verticalArrangement = verticalArrangement,
@@ -98,7 +98,7 @@ class SheetScreenRootContent(
                     currentTime = currentTime,
                     isModal = isModal,
                     displayMetrics = displayMetrics
-                )(paddingValues, sheetHeight, maxHeight)
+                )(paddingValues, maxWidth, maxHeight)
             },
             topBar = {
                 SheetHeaderContent(

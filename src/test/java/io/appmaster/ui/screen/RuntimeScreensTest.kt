@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 
 /**
  * Screens of apps opened from the stand-in server as a user opens them: a v4 view screen, and in `demo-screens` a
- * bottom-nav tab, a bottom sheet, a side sheet (its body down to
+ * bottom-nav tab (its stack kept under a screen opened over the tabs), a bottom sheet, a side sheet (its body down to
  * its foot) and an end side sheet opened by button taps, a list, a tab screen, one whose tabs are all hidden and a
  * breadcrumbs screen, and back on the first screen; a v4 bottom nav's labels (`demo-v4close`).
  */
@@ -92,6 +92,18 @@ class RuntimeScreensTest : OpenedAppTest() {
         root = controller.get().window.decorView
         tapText(root, "Open tabs")
         awaitMain { "Content of the first tab" in screenTexts(root) }
+        // The tab keeps its stack under a screen opened over the tabs: back to its first screen then pops to it, and
+        // back there closes the tabs.
+        tapText(root, "Next in tab")
+        awaitMain { "Second screen of the tab" in screenTexts(root) }
+        tapText(root, "Open over tabs")
+        awaitMain { "Under the breadcrumbs" in screenTexts(root) }
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        awaitMain { "Under the breadcrumbs" !in screenTexts(root) && "Second screen of the tab" in screenTexts(root) }
+        tapText(root, "Back to first in tab")
+        awaitMain { "Content of the first tab" in screenTexts(root) }
+        controller.get().onBackPressedDispatcher.onBackPressed()
+        awaitMain { "Screens home" in screenTexts(root) }
         controller.close()
 
         // A v4 bottom nav that shows all labels shows the unselected tab's label beside the selected one's.

@@ -226,14 +226,6 @@ class ItemElemContainerFragment : BaseFragment() {
     cicerone.getNavigatorHolder().removeNavigator()
   }
 
-  override fun onDestroyView() {
-    super.onDestroyView()
-
-    // chain and lastNavParams hold nothing across a view rebuild.
-    chain.clear()
-    lastNavParams = null
-  }
-
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 

@@ -224,6 +224,9 @@ class ItemElemContainerFragment : BaseFragment() {
     super.onDestroy()
 
     cicerone.getNavigatorHolder().removeNavigator()
+    // chain and lastNavParams follow the child screens' stack, which outlives a view rebuild.
+    chain.clear()
+    lastNavParams = null
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -103,6 +103,12 @@ class WidgetJobsTest : OpenedAppTest() {
         // The image whose URL answers 404 left the screen and SDK's scope running.
         assertTrue(SDK.coroutineScope.isActive)
 
+        // A radio button tapped shows as chosen, and its field holds that state.
+        fun radio() = composeNodes(root).first { SemanticsProperties.Selected in it.config }
+        radio().config[SemanticsActions.OnClick].action!!()
+        awaitFrames { radio().config[SemanticsProperties.Selected] }
+        assertEquals("true", CoreApplication.INSTANCE!!.getBffFormWidgetByWidgetKey("agree")!!.value.value)
+
         app.close()
     }
 

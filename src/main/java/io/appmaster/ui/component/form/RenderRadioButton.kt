@@ -149,10 +149,10 @@ fun WidgetRenderData.RenderRadioButton() {
                 RadioButton(
                     selected = checked.value,
                     onClick = {
-                        // Reports the current state, then toggles it
+                        // Reports the toggled state, then shows it
                         viewModel.updateFormWidget(
-                            widgetWrapper.key,
-                            TextFieldState(checked.value.toString(), validateMessage = ""),
+                            widgetKey,
+                            TextFieldState((!checked.value).toString(), validateMessage = ""),
                         )
                         checked.value = !checked.value
                     },

@@ -39,6 +39,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 /**
  * The runtime widgets of an opened legacy app (stand-in app demo-widgets, one screen): its map, form fields, file
@@ -108,6 +111,16 @@ class WidgetJobsTest : OpenedAppTest() {
         radio().config[SemanticsActions.OnClick].action!!()
         awaitFrames { radio().config[SemanticsProperties.Selected] }
         assertEquals("true", CoreApplication.INSTANCE!!.getBffFormWidgetByWidgetKey("agree")!!.value.value)
+
+        // Cancel in a multi-select's dialog undoes the toggles made in it and keeps the earlier selection.
+        fun dialog() = ShadowDialog.getLatestDialog().window!!.decorView
+        tapText(root, "Apple")
+        awaitFrames { ShadowDialog.getLatestDialog()?.let { "CANCEL" in screenTexts(dialog()) } == true }
+        tapText(dialog(), "Pear")
+        tapText(dialog(), "CANCEL")
+        awaitFrames { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(listOf("apple"), CoreApplication.INSTANCE!!.getBffFormWidgetByWidgetKey("fruits")!!.selectedValues
+            .map { it.jsonObject["value"]!!.jsonPrimitive.content })
 
         app.close()
     }

@@ -283,6 +283,7 @@ fun WidgetRenderData.RenderMultiSelectModal() {
                     }
                 }
                 if (modalOpenState.value) {
+                    val selectionOnOpen = remember { selectedValues.toList() }
                     // Dismissing by back or an outside tap keeps every toggle made in the dialog.
                     // It reports on_modal_close with that kept selection.
                     Dialog(onDismissRequest = {
@@ -339,14 +340,14 @@ fun WidgetRenderData.RenderMultiSelectModal() {
 
                                     Box(
                                         modifier = Modifier.height(32.dp).width(80.dp).clickable {
-                                            // Cancel empties the whole selection rather than
-                                            // restoring what was selected before the dialog
+                                            // Cancel puts back what was selected when the dialog
                                             // opened. Toggles are applied to selectedValues live,
-                                            // so clearing is the only undo here.
+                                            // so this undoes them.
                                             modalOpenState.value = false
                                             selectedValues.clear()
-                                            // After clear() this always encodes an empty list,
-                                            // "[]".
+                                            selectedValues.addAll(selectionOnOpen)
+                                            // This encodes the selection held when the dialog
+                                            // opened.
                                             val values: List<JsonElement?> = selectedValues.toList()
                                             sendEvent(
                                                 "on_modal_close",

@@ -10,6 +10,7 @@ import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.state.ToggleableState
 import androidx.core.view.drawToBitmap
 import com.mapbox.maps.MapView
 import com.mapbox.maps.plugin.annotation.AnnotationPlugin
@@ -121,6 +122,17 @@ class WidgetJobsTest : OpenedAppTest() {
         awaitFrames { !ShadowDialog.getLatestDialog().isShowing }
         assertEquals(listOf("apple"), CoreApplication.INSTANCE!!.getBffFormWidgetByWidgetKey("fruits")!!.selectedValues
             .map { it.jsonObject["value"]!!.jsonPrimitive.content })
+
+        // A checkbox ticked in the first of a list's two rows leaves the second row's unticked; a radio button
+        // tapped in that row holds its state in that row's field.
+        fun ticks() = composeNodes(root).mapNotNull { it.config.getOrNull(SemanticsProperties.ToggleableState) }
+        awaitFrames { ticks().size == 2 }
+        composeNodes(root).first { SemanticsProperties.ToggleableState in it.config }.config[SemanticsActions.OnClick].action!!()
+        awaitFrames { ticks().first() == ToggleableState.On }
+        assertEquals(listOf(ToggleableState.On, ToggleableState.Off), ticks())
+        composeNodes(root).filter { SemanticsProperties.Selected in it.config }[1].config[SemanticsActions.OnClick].action!!()
+        awaitFrames { composeNodes(root).filter { SemanticsProperties.Selected in it.config }[1].config[SemanticsProperties.Selected] }
+        assertEquals("true", CoreApplication.INSTANCE!!.getBffFormWidgetByWidgetKey("row_pick:0")!!.value.value)
 
         app.close()
     }

@@ -9,7 +9,7 @@ import io.appmaster.ui.state.TextFieldState
  */
 fun CheckboxChangeHandler(renderData: WidgetRenderData, checkbox: BffCheckbox): (Boolean) -> Unit {
   return { checked: Boolean ->
-    renderData.viewModel.updateFormWidget(inputKey=renderData.widgetWrapper.key, newTextFieldState=
+    renderData.viewModel.updateFormWidget(inputKey=renderData.widgetKey, newTextFieldState=
   	  TextFieldState(value=checked.toString())
     )
     // A debounce set on the render data overrides the checkbox's own.

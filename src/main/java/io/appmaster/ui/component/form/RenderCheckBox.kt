@@ -47,7 +47,7 @@ fun WidgetRenderData.RenderCheckBox() {
     val data = this
     // The subscription is created once per data instance, not on every recomposition.
     val formWidget = remember(data) {
-        data.viewModel.subscribeFormWidget3(data.widgetWrapper.key, data.widgetWrapper, data = data)
+        data.viewModel.subscribeFormWidget3(data.widgetKey, data.widgetWrapper, data = data)
     }
     // If the subscription yields null, nothing is rendered for this widget.
     if (formWidget != null) {

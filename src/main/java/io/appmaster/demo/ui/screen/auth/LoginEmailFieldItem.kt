@@ -73,7 +73,7 @@ class LoginEmailFieldItem(
                 modifier = emailModifier,
                 label = { Text(text = "Email") },
                 placeholder = { Text(text = "Email") },
-                isError = !isExpanded || !isReadOnly,
+                isError = !emailFieldState.value.validateMessage.isNullOrBlank(),
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Email,
                     imeAction = ImeAction.Next,

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -125,14 +126,19 @@ class WidgetJobsTest : OpenedAppTest() {
 
         // A checkbox ticked in the first of a list's two rows leaves the second row's unticked; a radio button
         // tapped in that row holds its state in that row's field.
-        fun ticks() = composeNodes(root).mapNotNull { it.config.getOrNull(SemanticsProperties.ToggleableState) }
+        fun ticks() = composeNodes(root).filter { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }
+            .mapNotNull { it.config.getOrNull(SemanticsProperties.ToggleableState) }
         awaitFrames { ticks().size == 2 }
-        composeNodes(root).first { SemanticsProperties.ToggleableState in it.config }.config[SemanticsActions.OnClick].action!!()
+        composeNodes(root).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }.config[SemanticsActions.OnClick].action!!()
         awaitFrames { ticks().first() == ToggleableState.On }
         assertEquals(listOf(ToggleableState.On, ToggleableState.Off), ticks())
         composeNodes(root).filter { SemanticsProperties.Selected in it.config }[1].config[SemanticsActions.OnClick].action!!()
         awaitFrames { composeNodes(root).filter { SemanticsProperties.Selected in it.config }[1].config[SemanticsProperties.Selected] }
         assertEquals("true", CoreApplication.INSTANCE!!.getBffFormWidgetByWidgetKey("row_pick:0")!!.value.value)
+        // So do a switch turned on and an integer slider moved in that row.
+        composeNodes(root).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Switch }.config[SemanticsActions.OnClick].action!!()
+        composeNodes(root).first { SemanticsActions.SetProgress in it.config }.config[SemanticsActions.SetProgress].action!!(7f)
+        assertEquals(listOf("true", "7"), listOf("row_on:0", "row_level:0").map { CoreApplication.INSTANCE!!.getBffFormWidgetByWidgetKey(it)!!.value.value })
 
         app.close()
     }

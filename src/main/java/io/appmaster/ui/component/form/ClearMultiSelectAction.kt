@@ -15,7 +15,7 @@ class ClearMultiSelectAction(
         // Stores a copy of the selection, so later edits to selectedList leave it unchanged. The
         // validation message is reset to empty.
         renderData.viewModel.updateFormWidget(
-            renderData.widgetWrapper.key,
+            renderData.widgetKey,
             TextFieldState(
                 values = selectedList.toMutableList(),
                 validateMessage = "",

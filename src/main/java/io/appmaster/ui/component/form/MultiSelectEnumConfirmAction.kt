@@ -17,11 +17,11 @@ class MultiSelectEnumConfirmAction(
         // validateInputByKey runs while the arguments are built, before this update is stored.
         // selectedList is passed without a copy.
         renderData.viewModel.updateFormWidget(
-            renderData.widgetWrapper.key,
+            renderData.widgetKey,
             TextFieldState(
                 value = inputState.value,
                 values = selectedList,
-                validateMessage = renderData.viewModel.validateInputByKey(renderData.widgetWrapper.key),
+                validateMessage = renderData.viewModel.validateInputByKey(renderData.widgetKey),
             )
         )
     }

@@ -226,11 +226,11 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
                             onDismissRequest = {
                                 showMultiSelectModal.value = false
                                 viewModel.updateFormWidget(
-                                    widgetWrapper.key,
+                                    widgetKey,
                                     TextFieldState(
                                         valueRemember.value,
                                         selectedValues,
-                                        viewModel.validateInputByKey(widgetWrapper.key)
+                                        viewModel.validateInputByKey(widgetKey)
                                     )
                                 )
                             }
@@ -293,11 +293,11 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
                                                     selectedValues.clear()
                                                     selectedValues.addAll(selectionOnOpen)
                                                     viewModel.updateFormWidget(
-                                                        widgetWrapper.key,
+                                                        widgetKey,
                                                         TextFieldState(
                                                             valueRemember.value,
                                                             selectedValues,
-                                                            viewModel.validateInputByKey(widgetWrapper.key)
+                                                            viewModel.validateInputByKey(widgetKey)
                                                         )
                                                     )
                                                 },
@@ -321,11 +321,11 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
                                                 .clickable {
                                                     showMultiSelectModal.value = false
                                                     viewModel.updateFormWidget(
-                                                        widgetWrapper.key,
+                                                        widgetKey,
                                                         TextFieldState(
                                                             "",
                                                             selectedValues,
-                                                            viewModel.validateInputByKey(widgetWrapper.key)
+                                                            viewModel.validateInputByKey(widgetKey)
                                                         )
                                                     )
                                                 },

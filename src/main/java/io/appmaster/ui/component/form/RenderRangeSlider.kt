@@ -114,7 +114,7 @@ fun WidgetRenderData.RenderRangeSlider() {
                     onValueChange = {
                         sliderValue.value = it
                         viewModel.updateFormWidget(
-                            inputKey = widgetWrapper.key,
+                            inputKey = widgetKey,
                             newTextFieldState = TextFieldState(value = it.toInt().toString() , validateMessage = "")
                         )
                     },

@@ -115,7 +115,7 @@ fun WidgetRenderData.RenderSegment() {
                             style = selectEnum.optionsStyle,
                             onClick = {
                                 renderData.viewModel.updateFormWidget(
-                                    inputKey = renderData.widgetWrapper.key,
+                                    inputKey = renderData.widgetKey,
                                     newTextFieldState = TextFieldState(
                                         value = if(value.value == item.value) "" else item.value,
                                         validateMessage = ""

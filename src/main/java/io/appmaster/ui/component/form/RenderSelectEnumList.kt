@@ -130,7 +130,7 @@ fun WidgetRenderData.RenderSelectEnumList() {
                                 // A tap stores this option's value and clears any validation
                                 // message at the same time.
                                 renderData.viewModel.updateFormWidget(
-                                    renderData.widgetWrapper.key,
+                                    renderData.widgetKey,
                                     TextFieldState(enum.value, validateMessage = ""),
                                 )
                             }

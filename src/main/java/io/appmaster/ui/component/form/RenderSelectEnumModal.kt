@@ -239,11 +239,11 @@ fun RenderSelectEnumModal(data: WidgetRenderData) {
                     Dialog(onDismissRequest = {
                         modalOpened.value = false
                         data.viewModel.updateFormWidget(
-                            data.widgetWrapper.key,
+                            data.widgetKey,
                             TextFieldState(
                                 value = value.value,
                                 values = display,
-                                validateMessage = data.viewModel.validateInputByKey(data.widgetWrapper.key),
+                                validateMessage = data.viewModel.validateInputByKey(data.widgetKey),
                             ),
                         )
                     }) {

@@ -106,7 +106,7 @@ fun WidgetRenderData.RenderSliderFloat() {
                     value = valueTxt,
                     onValueChange = {
                         viewModel.updateFormWidget(
-                            widgetWrapper.key,
+                            widgetKey,
                             TextFieldState(it.toString(), validateMessage = "")
                         )
                         viewModel.onDebounceTextChanged(

@@ -106,7 +106,7 @@ fun WidgetRenderData.RenderSliderInteger() {
           Slider(
             value=value.value?.toFloatOrNull() ?: minValue,
             onValueChange={
-              viewModel.updateFormWidget(inputKey=widgetWrapper.key, newTextFieldState=TextFieldState(value=it.roundToInt().toString(), validateMessage=""))
+              viewModel.updateFormWidget(inputKey=widgetKey, newTextFieldState=TextFieldState(value=it.roundToInt().toString(), validateMessage=""))
               viewModel.onDebounceTextChanged(debounce=0, widget=widgetWrapper, widgetKey=widgetKey)
             },
             valueRange=minValue..maxValue,

@@ -9,7 +9,7 @@ class SwitchToggleHandler(private val renderData: WidgetRenderData, private val 
      * Stores the checked flag as the string "true" or "false", then starts the debounced change.
      */
     override fun invoke(checked: Boolean) {
-        renderData.viewModel.updateFormWidget(renderData.widgetWrapper.key, TextFieldState(checked.toString()))
+        renderData.viewModel.updateFormWidget(renderData.widgetKey, TextFieldState(checked.toString()))
         // The render data's debounce, when not null, overrides the switch's own.
         renderData.viewModel.onDebounceTextChanged(renderData.debounce
                 ?: switchWidget.debounce, renderData.widgetWrapper, renderData.widgetWrapper.key)

@@ -17,7 +17,7 @@ class TextFieldSubmitHandler(
         textState.value?.let {
             if (it.isNotBlank()) {
                 widgetData.viewModel.updateFormWidget(
-                    widgetData.widgetWrapper.key,
+                    widgetData.widgetKey,
                     TextFieldState(value = textState.value, validateMessage = "")
                 )
                 loadingState.value = false

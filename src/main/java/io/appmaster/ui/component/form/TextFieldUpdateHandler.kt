@@ -18,11 +18,11 @@ class TextFieldUpdateHandler(
     override fun invoke() {
         modalOpenState.value = false
         widgetData.viewModel.updateFormWidget(
-            widgetData.widgetWrapper.key,
+            widgetData.widgetKey,
             TextFieldState(
                 textState.value,
                 items,
-                widgetData.viewModel.validateInputByKey(widgetData.widgetWrapper.key)
+                widgetData.viewModel.validateInputByKey(widgetData.widgetKey)
             )
         )
     }

@@ -1,6 +1,7 @@
 package app.ui.render
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -51,7 +52,7 @@ class BarChartLabelsFactory(val chartBar: BffChartBar) :
             textView.setTextColor("#2C3542".toComposeColor().toArgb())
             textView.layoutParams = verticalTextViewLp
             textView.setTextSize(
-                it.resources.getDimension(R.dimen.chart_y_axis_text_size)
+                TypedValue.COMPLEX_UNIT_PX, it.resources.getDimension(R.dimen.chart_y_axis_text_size)
             )
             layout.addView(textView)
         }
@@ -91,7 +92,7 @@ class BarChartLabelsFactory(val chartBar: BffChartBar) :
             textView.setTextColor("#2C3542".toComposeColor().toArgb())
             textView.layoutParams = xLabelLp
             textView.setTextSize(
-                it.resources.getDimension(R.dimen.chart_y_axis_text_size)
+                TypedValue.COMPLEX_UNIT_PX, it.resources.getDimension(R.dimen.chart_y_axis_text_size)
             )
             textView.maxLines = 1
             chartLayout.addView(textView)

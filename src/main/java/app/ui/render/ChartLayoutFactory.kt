@@ -1,6 +1,7 @@
 package app.ui.render
 
 import android.content.Context
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -43,7 +44,7 @@ internal class ChartLayoutFactory(
                 setTextColor("#2C3542".toComposeColor().toArgb())
                 layoutParams = params
 
-                textSize = context.resources.getDimension(R.dimen.chart_y_axis_text_size)
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.chart_y_axis_text_size))
                 // Added before the column, so the Y label sits to the left of the chart.
                 baseLayout.addView(this)
             }
@@ -75,7 +76,7 @@ internal class ChartLayoutFactory(
                     setTextColor("#2C3542".toComposeColor().toArgb())
                     layoutParams = params
 
-                    textSize = context.resources.getDimension(R.dimen.chart_y_axis_text_size)
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, context.resources.getDimension(R.dimen.chart_y_axis_text_size))
                     maxLines = 1
                     // TextView has no addView, so this resolves to the enclosing column from the
                     // outer apply. The argument here is the TextView.

@@ -92,14 +92,14 @@ object BarcodeReader {
             val padding = getVarInValue("padding", bpBlock, bp, varNamespaceId)
             val border = getVarInValue("border", bpBlock, bp, varNamespaceId)
             val sizes = getVarInValue("size", bpBlock, bp, varNamespaceId)
-            // An absent size, shadow or background decodes from "{}", which gives that type's
-            // defaults. An absent margin, padding or border stays null instead. Malformed JSON
+            // An absent size or shadow decodes from "{}", which gives that type's defaults. An
+            // absent margin, padding, border or background stays null instead. Malformed JSON
             // makes decodeFromString throw.
             val size = json.decodeFromString<BpsSize>(sizes ?: "{}")
             val shadow = getVarInValue("shadow", bpBlock, bp, varNamespaceId)
             val shadowBps = json.decodeFromString<BpsShadow>(shadow ?: "{}")
             val background = getVarInValue("background", bpBlock, bp, varNamespaceId)
-            val backgroundBps = json.decodeFromString<BpsBackground>(background ?: "{}")
+            val backgroundBps = background?.let { json.decodeFromString<BpsBackground>(it) }
             val autostart = getVarInValue("autostart", bpBlock, bp, varNamespaceId)
             val stopOnRead = getVarInValue("stop_on_read", bpBlock, bp, varNamespaceId)
             val barcodeReader = BffBarcodeReader(
@@ -109,7 +109,7 @@ object BarcodeReader {
                 _padding = padding?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
                 _border = border?.let { json.decodeFromString<BpsBorder>(it).toBffBorder() },
                 _shadow = shadowBps.toBffShadow(),
-                _background = backgroundBps.toBffBackground(),
+                _background = backgroundBps?.toBffBackground(),
                 _autostart = autostart?.toBooleanStrictOrNull(),
                 _stopOnRead = stopOnRead?.toBooleanStrictOrNull()
             )

@@ -97,24 +97,24 @@ object Button {
             val padding = getVarInValue("padding", bpBlock, bp, varNamespaceId)
             val border = getVarInValue("border", bpBlock, bp, varNamespaceId)
             val font = getVarInValue("font", bpBlock, bp, varNamespaceId)
-            // A missing size, shadow or background decodes from an empty object, so those fields
-            // take their defaults. Margin, padding, border and font instead stay null when absent.
+            // A missing size or shadow decodes from an empty object, so those fields take their
+            // defaults. Margin, padding, border, font and background instead stay null when absent.
             val size = json.decodeFromString<BpsSize>(
                 string = getVarInValue("size", bpBlock, bp, varNamespaceId) ?: "{}"
             )
             val shadow = json.decodeFromString<BpsShadow>(
                 string = getVarInValue("shadow", bpBlock, bp, varNamespaceId) ?: "{}"
             )
-            val background = json.decodeFromString<BpsBackground>(
-                string = getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}"
-            )
+            val background = getVarInValue("background", bpBlock, bp, varNamespaceId)?.let {
+                json.decodeFromString<BpsBackground>(string = it)
+            }
             val result = BffButton(
                 _width = size.toBffWidthSize(),
                 _height = size.toBffHeightSize(),
                 _margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
                 _padding = padding?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
                 _border = border?.let { json.decodeFromString<BpsBorder>(it).toBffBorder() },
-                _background = background.toBffBackground(),
+                _background = background?.toBffBackground(),
                 _title = title,
                 _font = font?.let { json.decodeFromString<BffFont>(it) },
                 _shadow = shadow.toBffShadow()

@@ -79,17 +79,17 @@ object DateTimePicker {
             val requiredMark = getVarInValue("required_mark", bpBlock, bp, varNamespaceId)
             val disable = getVarInValue("disable", bpBlock, bp, varNamespaceId)
             val value = getVarInValue("value", bpBlock, bp, varNamespaceId)
-            // A missing background decodes from "{}" into a default BpsBackground.
-            val bpsBackground = json.decodeFromString<BpsBackground>(
-                getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}"
-            )
+            // A missing background is skipped, so the widget keeps its background.
+            val bpsBackground = getVarInValue("background", bpBlock, bp, varNamespaceId)?.let {
+                json.decodeFromString<BpsBackground>(it)
+            }
 
             // Booleans accept only exact "true" or "false"; any other text, like a missing input,
             // leaves that field null.
             val bffDatePicker = BffDatePicker(
                 _label = label,
                 _placeholder = placeholder,
-                _background = bpsBackground.toBffBackground(),
+                _background = bpsBackground?.toBffBackground(),
                 _required = requiredMark?.toBooleanStrictOrNull(),
                 _disable = disable?.toBooleanStrictOrNull(),
                 _value = value,

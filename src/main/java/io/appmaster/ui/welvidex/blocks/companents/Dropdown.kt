@@ -89,17 +89,17 @@ object Dropdown {
 			val margin = getVarInValue("margin", bpBlock, bp, varNamespaceId)
 			val border = getVarInValue("border", bpBlock, bp, varNamespaceId)
 			val icon = getVarInValue("icon", bpBlock, bp, varNamespaceId)
-			// A missing size or background decodes from "{}", so these fields are always set,
-			// built from the decoded defaults.
+			// A missing size decodes from "{}", built from the decoded defaults; a missing
+			// background is skipped, so the widget keeps its background.
 			val size = getJson().decodeFromString<BpsSize>(getVarInValue("size", bpBlock, bp, varNamespaceId) ?: "{}")
-			val background = getJson().decodeFromString<BpsBackground>(getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}")
+			val background = getVarInValue("background", bpBlock, bp, varNamespaceId)?.let { getJson().decodeFromString<BpsBackground>(it) }
 			val entity = BffDropdown(
 				_width = size.toBffWidthSize(),
 				_height = size.toBffHeightSize(),
 				_margin = margin?.let { getJson().decodeFromString<BpsMarginPadding>(it).toList() },
 				_border = border?.let { getJson().decodeFromString<BpsBorder>(it).toBffBorder() },
 				_icon = icon?.let { getJson().decodeFromString<BffIcon>(it) },
-				_background = background.toBffBackground(),
+				_background = background?.toBffBackground(),
 
 				)
 

@@ -40,9 +40,9 @@ object FilePicker {
                 val min = getVarInValue("min", bpBlock, bp, varNamespaceId)
                 val max = getVarInValue("max", bpBlock, bp, varNamespaceId)
 
-                val background = getJson().decodeFromString<BpsBackground>(
-                    getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}"
-                )
+                val background = getVarInValue("background", bpBlock, bp, varNamespaceId)?.let {
+                    getJson().decodeFromString<BpsBackground>(it)
+                }
 
                 // Only exact "true" or "false" parse. Anything else, such as "True" or "1",
                 // becomes null, like an absent input.
@@ -57,7 +57,7 @@ object FilePicker {
                     _disable = disableMark,
                     _minFiles = min?.toIntOrNull(),
                     _maxFiles = max?.toIntOrNull(),
-                    _background = background.toBffBackground(),
+                    _background = background?.toBffBackground(),
                 )
 
                 // Collect validate status

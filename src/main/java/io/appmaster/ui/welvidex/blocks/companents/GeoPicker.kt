@@ -74,17 +74,17 @@ object GeoPicker {
             val isRequired = getVarInValue(IS_REQUIRED, bpBlock, bp, varNamespaceId)
             val disable = getVarInValue(DISABLE, bpBlock, bp, varNamespaceId)
             val value = getVarInValue(VALUE, bpBlock, bp, varNamespaceId)
-            val backgroundJson = getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}"
+            val backgroundJson = getVarInValue("background", bpBlock, bp, varNamespaceId)
 
 
-            // A missing background input is decoded from "{}", an empty JSON object.
-            val color = json.decodeFromString<BpsBackground>(backgroundJson)
+            // A missing background input is skipped, so the widget keeps its background.
+            val color = backgroundJson?.let { json.decodeFromString<BpsBackground>(it) }
 
 
             val input = BffGeoPicker(
                 _required = isRequired?.toBooleanStrictOrNull(),
                 _disable = disable?.toBooleanStrictOrNull(),
-                _background = color.toBffBackground(),
+                _background = color?.toBffBackground(),
                 _label = label,
                 _placeholder = placeholder,
                 _value = value

@@ -135,12 +135,11 @@ object Image {
             val clickable = getVarInValue("clickable", bpBlock, bp, varNamespaceId)
 
             val size = getVarInValue("size", bpBlock, bp, varNamespaceId)
-            // A missing size or background decodes from an empty object, so the defaults of
-            // BpsSize and BpsBackground apply. A missing margin, padding or border stays null
-            // instead.
+            // A missing size decodes from an empty object, so the defaults of BpsSize apply. A
+            // missing margin, padding, border or background stays null instead.
             val bpsSize = json.decodeFromString<BpsSize>(size ?: "{}")
             val background = getVarInValue("background", bpBlock, bp, varNamespaceId)
-            val bpsBackground = json.decodeFromString<BpsBackground>(background ?: "{}")
+            val bpsBackground = background?.let { json.decodeFromString<BpsBackground>(it) }
             val widthSize = bpsSize.toBffWidthSize()
             val heightSize = bpsSize.toBffHeightSize()
             val bffMargin = margin?.let { json.decodeFromString<BpsMarginPadding>(it).toList() }
@@ -151,7 +150,7 @@ object Image {
             val bpsContentScale = BpsContentScale.values().firstOrNull { it.jsonName == scale }
             val bffContentScale = bpsContentScale?.toBffContentScale()
             val bffClickable = clickable?.toBooleanStrictOrNull()
-            val bffBackground = bpsBackground.toBffBackground()
+            val bffBackground = bpsBackground?.toBffBackground()
             // Inputs left unset reach this widget as null for margin, padding, border, content
             // scale, clickable and URL.
             val widget = BffImage(

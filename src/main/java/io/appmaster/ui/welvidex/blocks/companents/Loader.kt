@@ -47,8 +47,8 @@ internal class Loader(
             getVarInValue(key = "clickable", block = block, blueprint = blueprint, bpKey = bpKey)
 
         val jsonSize = getVarInValue(key = "size", block = block, blueprint = blueprint, bpKey = bpKey)
-        // A missing size, shadow or background decodes from an empty object, so their defaults
-        // apply. A missing padding, margin or border stays null instead. Malformed JSON throws.
+        // A missing size or shadow decodes from an empty object, so their defaults apply. A
+        // missing padding, margin, border or background stays null instead. Malformed JSON throws.
         val size = json.decodeFromString<BpsSize>(jsonSize ?: "{}")
 
         val jsonShadow = getVarInValue(key = "shadow", block = block, blueprint = blueprint, bpKey = bpKey)
@@ -56,7 +56,7 @@ internal class Loader(
 
         val jsonBackground =
             getVarInValue(key = "background", block = block, blueprint = blueprint, bpKey = bpKey)
-        val background = json.decodeFromString<BpsBackground>(jsonBackground ?: "{}")
+        val background = jsonBackground?.let { json.decodeFromString<BpsBackground>(it) }
 
         val speed =
             getVarInValue(key = "speed", block = block, blueprint = blueprint, bpKey = bpKey)
@@ -84,7 +84,7 @@ internal class Loader(
             _padding = padding?.let { json.decodeFromString<BpsMarginPadding>(it) }?.toList(),
             _margin = margin?.let { json.decodeFromString<BpsMarginPadding>(it) }?.toList(),
             _border = border?.let { json.decodeFromString<BpsBorder>(it) }?.toBffBorder(),
-            _background = background.toBffBackground(),
+            _background = background?.toBffBackground(),
             _shadow = shadow.toBffShadow(),
             _speed = speed?.toFloatOrNull(),
             _direction = BpsLottieAnimationDirection.values().firstOrNull { it.jsonName == directionKey }

@@ -190,7 +190,7 @@ object MultiSelect {
 
     /**
      * Applies input variables to the widget. An absent variable leaves the matching setting
-     * unchanged, with one exception: size, background and shadow fall back to decoding "{}".
+     * unchanged, with one exception: size and shadow fall back to decoding "{}".
      */
     private class PullWidgetVarsAction(
         private val currentBpBlock: BffBPBlock,
@@ -282,8 +282,8 @@ object MultiSelect {
             // widget is changed. A null input leaves the selection untouched later on.
             val valuesList: List<JsonElement>? = values?.let { json.decodeFromString(it) }
 
-            // Size, background and shadow decode from "{}" when their variable is absent, so they
-            // are never null. Margin, padding and border stay null in that case.
+            // Size and shadow decode from "{}" when their variable is absent. Margin, padding,
+            // border and background stay null in that case.
             val bffFormWidgetType = BffMultiSelect(
                 _width = json
                     .decodeFromString<BpsSize>(size ?: "{}")
@@ -294,9 +294,9 @@ object MultiSelect {
                     ?.toList(),
                 _border = border?.let { json.decodeFromString<BpsBorder>(it) }
                     ?.toBffBorder(),
-                _background = json
-                    .decodeFromString<BpsBackground>(background ?: "{}")
-                    .toBffBackground(),
+                _background = background
+                    ?.let { json.decodeFromString<BpsBackground>(it) }
+                    ?.toBffBackground(),
                 _shadow = json
                     .decodeFromString<BpsShadow>(shadow ?: "{}")
                     .toBffShadow(),

@@ -208,11 +208,11 @@ object PieChart {
             val size = getVarInValue("size", block, bp, namespaceId)
             val background = getVarInValue("background", block, bp, namespaceId)
 
-            // An absent size or background decodes from an empty object instead of staying null,
-            // unlike padding, margin and border below. Malformed JSON throws from
+            // An absent size decodes from an empty object instead of staying null, unlike
+            // background, padding, margin and border. Malformed JSON throws from
             // decodeFromString.
             val sizeJson = json.decodeFromString<BpsSize>(size ?: "{}")
-            val backgroundJson = json.decodeFromString<BpsBackground>(background ?: "{}")
+            val backgroundJson = background?.let { json.decodeFromString<BpsBackground>(it) }
 
             val data = BffChartPie(
                 _displayOptions = hashMapOf(
@@ -229,7 +229,7 @@ object PieChart {
                 _border = border?.let {
                     json.decodeFromString<BpsBorder>(it)
                 }?.toBffBorder(),
-                _background = backgroundJson.toBffBackground(),
+                _background = backgroundJson?.toBffBackground(),
                 _legendPosition = BpsLegendPosition.values()
                     .firstOrNull { legendPosition == it.jsonName }?.toBffLegendPosition(),
                 _initialRadius = internalRadius?.toFloatOrNull(),

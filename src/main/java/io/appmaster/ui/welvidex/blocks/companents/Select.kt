@@ -111,26 +111,27 @@ object Select {
             val paddingJson = getVarInValue("padding", bpBlock, bp, varNamespaceId)
             val borderJson = getVarInValue("border", bpBlock, bp, varNamespaceId)
 
-            // Missing size, shadow and background fall back to an empty JSON object
+            // Missing size and shadow fall back to an empty JSON object; a missing background is
+            // skipped, so the widget keeps its background.
             val sizeJson = getVarInValue("size", bpBlock, bp, varNamespaceId)
             val bpsSize = json.decodeFromString<BpsSize>(sizeJson ?: "{}")
             val shadowJson = getVarInValue("shadow", bpBlock, bp, varNamespaceId)
             val bpsShadow = json.decodeFromString<BpsShadow>(shadowJson ?: "{}")
             val backgroundJson = getVarInValue("background", bpBlock, bp, varNamespaceId)
-            val bpsBackground = json.decodeFromString<BpsBackground>(backgroundJson ?: "{}")
+            val bpsBackground = backgroundJson?.let { json.decodeFromString<BpsBackground>(it) }
 
             // Only the exact strings "true" and "false" parse; anything else gives null.
             val required = requiredMarkRaw?.toBooleanStrictOrNull()
             val size = bpsSize.toBffWidthSize()
 
-            // Margin, padding and border stay null when their input is absent, unlike size, shadow
-            // and background, which are always decoded.
+            // Margin, padding, border and background stay null when their input is absent, unlike
+            // size and shadow, which are always decoded.
             val margin = marginJson?.let { json.decodeFromString<BpsMarginPadding>(it).toList() }
             val padding = paddingJson?.let { json.decodeFromString<BpsMarginPadding>(it).toList() }
 
             val border = borderJson?.let { json.decodeFromString<BpsBorder>(it).toBffBorder() }
             val shadow = bpsShadow.toBffShadow()
-            val background = bpsBackground.toBffBackground()
+            val background = bpsBackground?.toBffBackground()
 
             val newWidget = BffSelect(
                 _width = size,

@@ -107,7 +107,7 @@ object SelectEnum {
             val border = getVarInValue("border", bpBlock, bp, varNamespaceId)
             val size = json.decodeFromString<BpsSize>(getVarInValue("size", bpBlock, bp, varNamespaceId) ?: "{}")
             val shadow = json.decodeFromString<BpsShadow>(getVarInValue("shadow", bpBlock, bp, varNamespaceId) ?: "{}")
-            val background = json.decodeFromString<BpsBackground>(getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}")
+            val background = getVarInValue("background", bpBlock, bp, varNamespaceId)?.let { json.decodeFromString<BpsBackground>(it) }
 
             // Собираем виджет со всеми полученными аттрибутами
             val widget = BffSelectEnum(
@@ -121,7 +121,7 @@ object SelectEnum {
                 _border = border
                     ?.let { json.decodeFromString<BpsBorder>(it) }
                     ?.toBffBorder(),
-                _background = background.toBffBackground(),
+                _background = background?.toBffBackground(),
                 _shadow = shadow.toBffShadow(),
                 _label = label,
                 _placeholder = placeholder,

@@ -149,7 +149,7 @@ object SignaturePad {
             val shadow = getVarInValue("shadow", currentBlock, blueprint, varNamespaceId)
             val shadowValue: BpsShadow = json.decodeFromString(shadow ?: "{}")
             val background = getVarInValue("background", currentBlock, blueprint, varNamespaceId)
-            val backgroundValue: BpsBackground = json.decodeFromString(background ?: "{}")
+            val backgroundValue: BpsBackground? = background?.let { json.decodeFromString<BpsBackground>(it) }
             val name = getVarInValue("name", currentBlock, blueprint, varNamespaceId)
             val inkColor = getVarInValue("ink_color", currentBlock, blueprint, varNamespaceId)
             val penWidth = getVarInValue("pen_width", currentBlock, blueprint, varNamespaceId)
@@ -168,7 +168,7 @@ object SignaturePad {
                 _margin = marginValue,
                 _padding = paddingValue,
                 _border = borderValue,
-                _background = backgroundValue.toBffBackground(),
+                _background = backgroundValue?.toBffBackground(),
                 _shadow = shadowValue.toBffShadow(),
                 _name = name,
                 _inkColor = inkColor,

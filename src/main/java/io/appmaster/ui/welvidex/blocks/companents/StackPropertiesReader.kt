@@ -56,12 +56,12 @@ class StackPropertiesReader(
         val enabled = getVarInValue("enabled", block, bp, namespaceId)
 
 
-        // An absent size, shadow or background is decoded from "{}", giving an object built from
-        // the class defaults instead of null. Text that is not valid JSON makes decodeFromString
-        // throw.
+        // An absent size or shadow is decoded from "{}", giving an object built from the class
+        // defaults instead of null; an absent background stays null. Text that is not valid JSON
+        // makes decodeFromString throw.
         val bpsSize = json.decodeFromString<BpsSize>(size ?: "{}")
         val bpsShadow = json.decodeFromString<BpsShadow>(shadow ?: "{}")
-        val bpsBackground = json.decodeFromString<BpsBackground>(background ?: "{}")
+        val bpsBackground = background?.let { json.decodeFromString<BpsBackground>(it) }
 
         // Other fields stay null when their input is absent. Direction and the alignments need an
         // exact jsonName match, and clickable and scrollable accept only "true" or "false".
@@ -77,7 +77,7 @@ class StackPropertiesReader(
             _clickable = clickable?.toBooleanStrictOrNull(),
             _scrollable = scrollable?.toBooleanStrictOrNull(),
             _shadow = bpsShadow.toBffShadow(),
-            _background = bpsBackground.toBffBackground(),
+            _background = bpsBackground?.toBffBackground(),
         )
         // Visible, loading and enabled are set straight on the live widget, only when the input is
         // a strict boolean, and before the stack value is replaced.

@@ -271,9 +271,9 @@ object Switch {
                 vns = varNamespaceId
             ) ?: "{}")
 
-            // A missing size, shadow or background input is decoded from "{}", so the widget gets
-            // those types' defaults. Text that is not valid JSON for the type makes
-            // decodeFromString throw.
+            // A missing size or shadow input is decoded from "{}", so the widget gets those types'
+            // defaults; a missing background is skipped. Text that is not valid JSON for the type
+            // makes decodeFromString throw.
             val newShadow = json.decodeFromString<BpsShadow>(getVarInValue(
                 systemId = "shadow",
                 block = bpBlock,
@@ -281,12 +281,12 @@ object Switch {
                 vns = varNamespaceId
             ) ?: "{}")
 
-            val newBackground = json.decodeFromString<BpsBackground>(getVarInValue(
+            val newBackground = getVarInValue(
                 systemId = "background",
                 block = bpBlock,
                 bp = bp,
                 vns = varNamespaceId
-            ) ?: "{}")
+            )?.let { json.decodeFromString<BpsBackground>(it) }
 
             // Non-numeric debounce text becomes null through toIntOrNull.
             val newDebounce = getVarInValue(
@@ -312,7 +312,7 @@ object Switch {
                 _padding = newPadding?.let { json.decodeFromString<BpsMarginPadding>(it).toList() },
                 _border = newBorder?.let { json.decodeFromString<BpsBorder>(it).toBffBorder() },
                 _shadow = newShadow.toBffShadow(),
-                _background = newBackground.toBffBackground(),
+                _background = newBackground?.toBffBackground(),
                 _debounce = newDebounce?.toIntOrNull(),
                 _value = newValue,
                 _label = newName,

@@ -11,6 +11,8 @@ import io.appmaster.close
 import io.appmaster.openApp
 import io.appmaster.screenTexts
 import io.appmaster.sdk.base.SDK
+import io.appmaster.sdk.entity.widget.BffBarcodeReader
+import io.appmaster.sdk.entity.widget.BffChartBar
 import io.appmaster.sdk.entity.widget.BffSignaturePad
 import io.appmaster.sdk.entity.widget.BffView
 import io.appmaster.sdk.entity.widget.attribute.BffGradientType
@@ -119,13 +121,18 @@ class RuntimeBlocksTest : OpenedAppTest() {
         awaitClock { "Switch disabled: false, chart points: 7" in screenTexts(view) }
 
         // Update blocks merge what they are given into the widgets they name: the view's padding and radial background,
-        // the pad's margin and padding.
+        // the pad's margin and padding, the bar chart's x-axis label and the reader's stop-on-read flag (their backgrounds,
+        // not given, stay).
         tapText(view, "Restyle the widgets")
         fun widget(key: String) = CoreApplication.INSTANCE!!.getBffWidgetByWidgetKey(key)!!.widget.value
         awaitClock { (widget("pad") as BffSignaturePad).margin == listOf(0, 0, 0, 6) }
         assertEquals(listOf(8, 0, 0, 0), (widget("pad") as BffSignaturePad).padding)
         assertEquals(listOf(8, 0, 0, 0), (widget("box") as BffView).padding)
         assertEquals(BffGradientType.RADIAL, (widget("box") as BffView).background.fills.single().gradient.type)
+        awaitClock { (widget("bars") as BffChartBar).xAxisLabel == "Days" }
+        assertEquals("#00FF00", (widget("bars") as BffChartBar).background.color)
+        awaitClock { (widget("scan") as BffBarcodeReader).stopOnRead }
+        assertEquals("#00FF00", (widget("scan") as BffBarcodeReader).background.color)
 
         // list_remove_record_by_id finds the list by "id" and the record by "record_id": of two notes, one is left.
         tapText(view, "Drop the second note")

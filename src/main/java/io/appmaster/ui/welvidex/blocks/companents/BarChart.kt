@@ -83,11 +83,11 @@ suspend fun BffBPData.BarChartBlockUpdateProperties(): BffBPBlock? {
         val margin = getVarInJsonValue("margin")
         val padding = getVarInJsonValue("padding")
         val border = getVarInJsonValue("border")
-        // Unlike margin, padding and border, which stay null when absent, a missing size, shadow
-        // or background decodes to a default-constructed object.
+        // Unlike margin, padding, border and background, which stay null when absent, a missing
+        // size or shadow decodes to a default-constructed object.
         val size = getVarInJsonValue("size")?.let { json.decodeFromJsonElement<BpsSize>(it) } ?: BpsSize()
         val shadow = getVarInJsonValue("shadow")?.let { json.decodeFromJsonElement<BpsShadow>(it) } ?: BpsShadow()
-        val background = getVarInJsonValue("background")?.let { json.decodeFromJsonElement<BpsBackground>(it) } ?: BpsBackground()
+        val background = getVarInJsonValue("background")?.let { json.decodeFromJsonElement<BpsBackground>(it) }
 
         // Enum options are matched by exact jsonName; an unknown or missing name leaves that field
         // null.
@@ -108,7 +108,7 @@ suspend fun BffBPData.BarChartBlockUpdateProperties(): BffBPBlock? {
             _valuesOnChart = BpsValuesOnChart.values().firstOrNull { it.jsonName == valuesOnChart }?.toBffValuesOnChart(),
             _chartDirection = BpsBarDirection.values().firstOrNull { it.jsonName == barDirection }?.toBffBarDirection(),
             _legendPosition = BpsLegendPosition.values().firstOrNull { it.jsonName == legendPosition }?.toBffLegendPosition(),
-            _background = background.toBffBackground(),
+            _background = background?.toBffBackground(),
             _shadow = shadow.toBffShadow(),
         )
 

@@ -102,7 +102,7 @@ suspend fun BffBPData.BarcodeReaderBlockUpdateProperties(): BffBPBlock? {
         val margin = getVarInJsonValue("margin")
         val padding = getVarInJsonValue("padding")
         val border = getVarInJsonValue("border")
-        // When size, shadow or background are absent they fall back to default objects, whereas
+        // When size or shadow are absent they fall back to default objects, whereas background,
         // margin, padding and border below stay null when absent.
         val size = getVarInJsonValue("size")?.let {
             json.decodeFromJsonElement(
@@ -121,7 +121,7 @@ suspend fun BffBPData.BarcodeReaderBlockUpdateProperties(): BffBPBlock? {
                 BpsBackground.serializer(),
                 it
             )
-        } ?: BpsBackground()
+        }
         val autostart = getVarInValue("autostart")
         val stopOnRock = getVarInValue("stop_on_read")
 
@@ -146,7 +146,7 @@ suspend fun BffBPData.BarcodeReaderBlockUpdateProperties(): BffBPBlock? {
                     it
                 ).toBffBorder()
             },
-            _background = background.toBffBackground(),
+            _background = background?.toBffBackground(),
             _shadow = shadow.toBffShadow(),
             _autostart = autostart?.toBooleanStrictOrNull(),
             _stopOnRead = stopOnRock?.toBooleanStrictOrNull()

@@ -21,8 +21,10 @@ object V4ScreenManager {
         }
         // 再从 ByteArrayCacheManager 读取
         val screenBytes = ByteArrayCacheManager.getScreenByteArray(key)
+        // A screen file that the screen cache is writing at this moment reads blank or cut short; like the
+        // cache's own reads, it counts as absent, as when the read comes just before the write.
         val screenWrapper = screenBytes?.let { bytes ->
-            SDK.json.decodeFromString(BffScreenWrapper.serializer(), bytes.decodeToString())
+            runCatching { SDK.json.decodeFromString(BffScreenWrapper.serializer(), bytes.decodeToString()) }.getOrNull()
         }
         // An entry is stored even when no bytes exist, so later calls return that cached empty
         // screen without reading again.

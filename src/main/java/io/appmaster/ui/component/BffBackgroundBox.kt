@@ -386,9 +386,9 @@ fun V4BackgroundBox(
                     )
                 )
             }
-            // This check uses the unfiltered list. If entries exist but none is visible, nothing
-            // is added, not even the color.
-            if (background.isEmpty()) add(tempList)
+            // With no visible entries the list still gets the color's layer, empty when the color is
+            // blank, so content is still reached through the recursion.
+            if (background.none { it.visible }) add(tempList)
             background.filter { it.visible }.reversed().forEach {
                 if (it.isImage) {
                     add(tempList)
@@ -410,8 +410,7 @@ fun V4BackgroundBox(
         modifier = modifier,
         contentAlignment = alignment
     ) {
-        // Empty only in the all-invisible case above. Content then renders without any background
-        // layer.
+        // The grouping above always adds a layer, so the fills are rendered.
         if (backgroundList.isNotEmpty()) {
             renderV4Fills(modifier = contentModifier, widgetKey = widgetKey, model = viewModel, size = size, fillsKey = fillsKey, scope = this, list = backgroundList, alignment = alignment, tools = colorTools, solid = solid, layer = backgroundList[0], index = 0, content = content)
         } else {

@@ -255,6 +255,20 @@ class WidgetRenderTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun v4BackgroundColorShowsUnderHiddenEntries() {
+        // A red background colour and one hidden green background entry: the red is drawn.
+        val text = """{"key":"t","type":"textBlock","state":{"text":"Hi","background_color":"#FF0000",""" +
+            """"background":[{"color":"#00FF00","visible":false}]}}"""
+        var red = false
+        render(V4ViewScreenViewModel::class.java, { views ->
+            val shot = views.first().drawToBitmap()
+            red = (0 until shot.height).any { y -> (0 until shot.width).any { shot.getPixel(it, y) == android.graphics.Color.RED } }
+        }) { render, json, viewModel -> render.V4Render(json.decodeFromString<V4WidgetWrapper>(text), viewModel = viewModel) }
+        assertEquals(true, red)
+    }
+
+    @Test
     fun v4LineChartPlotsItsSeriesField() {
         // Rows hold a day (the x axis) and a count (the line's field): the line's points are the counts.
         val model = Json.decodeFromString<BffModel>("""{"f":{"day":{"id":"fx","vt":1},"count":{"id":"fy","vt":2}}}""")

@@ -133,6 +133,10 @@ class RuntimeBlocksTest : OpenedAppTest() {
         assertEquals("#00FF00", (widget("bars") as BffChartBar).background.color)
         awaitClock { (widget("scan") as BffBarcodeReader).stopOnRead }
         assertEquals("#00FF00", (widget("scan") as BffBarcodeReader).background.color)
+        // The checkbox list's on_create process ticked its first row; the update's selection replaces that one.
+        fun picked() = CoreApplication.INSTANCE!!.getBffWidgetByWidgetKey("picks")!!.selectedValues.map { it.toString() }
+        awaitClock { """{"n":2}""" in picked() }
+        assertEquals(listOf("""{"n":2}"""), picked())
 
         // list_remove_record_by_id finds the list by "id" and the record by "record_id": of two notes, one is left.
         tapText(view, "Drop the second note")

@@ -103,14 +103,16 @@ object CheckboxList {
                 val background = json.decodeFromString<BpsBackground>(bs)
 
                 if (selected != null) {
-                    // Decoded values are added to the existing selection, not substituted for it.
-                    widget.selectedValues += json.decodeFromString<Collection<JsonElement>>(selected)
+                    // Decoded values are substituted for the existing selection.
+                    val values = json.decodeFromString<Collection<JsonElement>>(selected)
+                    widget.selectedValues.clear()
+                    widget.selectedValues += values
                 }
 
                 val selectModel = getVarInValue("data", bpBlock, bp, varNamespaceId)
                 if (selectModel != null) {
                     val items = json.decodeFromString<List<JsonElement>>(selectModel)
-                    // Unlike the selection, the item list is replaced as a whole when "data" is
+                    // Like the selection, the item list is replaced as a whole when "data" is
                     // given.
                     widget.widgetData.clear()
                     widget.widgetData += items

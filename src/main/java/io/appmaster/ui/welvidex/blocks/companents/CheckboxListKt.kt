@@ -76,7 +76,10 @@ suspend fun BffBPData.CheckboxListBlockUpdateProperties(): BffBPBlock? {
       // is passed as null.
       val b = if (backgroundJson!=null) json.decodeFromJsonElement<BpsBackground>(backgroundJson) else BpsBackground()
 
-      selected?.let { bffWidget.selectedValues.addAll(it) }
+      selected?.let {
+        bffWidget.selectedValues.clear()
+        bffWidget.selectedValues.addAll(it)
+      }
 
       val widgetData = data.getVarInJsonArrayValue("data")
       widgetData?.let { checkboxListNew ->

@@ -97,10 +97,9 @@ object CheckboxList {
 
                 val json = getJson()
 
-                // An absent background decodes from an empty JSON object instead of leaving the
-                // current background untouched.
-                val bs = getVarInValue("background", bpBlock, bp, varNamespaceId) ?: "{}"
-                val background = json.decodeFromString<BpsBackground>(bs)
+                // An absent background stays null, so the current background is left untouched.
+                val bs = getVarInValue("background", bpBlock, bp, varNamespaceId)
+                val background = bs?.let { json.decodeFromString<BpsBackground>(it) }
 
                 if (selected != null) {
                     // Decoded values are substituted for the existing selection.
@@ -120,7 +119,7 @@ object CheckboxList {
 
                 val checkboxList = widget.widget.value as BffCheckboxList
                 val update = BffCheckboxList(
-                    _background = background.toBffBackground(),
+                    _background = background?.toBffBackground(),
                     _disable = disable?.toBooleanStrictOrNull()
                 )
                 checkboxList.mergeAll(update)

@@ -1263,7 +1263,7 @@ abstract class BffViewModel : ViewModel() {
         currentJob?.cancel()
         val job = coroutineScope.launch(Dispatchers.IO) {
             delay(debounce.toLong())
-            sendActionToSupervisorFromWidget(widget, key, null, record, null)
+            sendActionToSupervisorFromWidget(widget, "on_change", key, record, null)
         }
         debounceJobs[key] = job
     }

@@ -132,6 +132,8 @@ class WidgetJobsTest : OpenedAppTest() {
         composeNodes(root).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Checkbox }.config[SemanticsActions.OnClick].action!!()
         awaitFrames { ticks().first() == ToggleableState.On }
         assertEquals(listOf(ToggleableState.On, ToggleableState.Off), ticks())
+        // The tick reaches the checkbox's on_change process, which notes it.
+        awaitFrames { "A row's checkbox changed" in screenTexts(root) }
         composeNodes(root).filter { SemanticsProperties.Selected in it.config }[1].config[SemanticsActions.OnClick].action!!()
         awaitFrames { composeNodes(root).filter { SemanticsProperties.Selected in it.config }[1].config[SemanticsProperties.Selected] }
         assertEquals("true", CoreApplication.INSTANCE!!.getBffFormWidgetByWidgetKey("row_pick:0")!!.value.value)

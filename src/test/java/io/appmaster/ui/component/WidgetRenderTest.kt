@@ -213,6 +213,17 @@ class WidgetRenderTest {
     }
 
     @Test
+    fun legacyLoadingGridWithoutTemplateKeepsItsPlace() {
+        // A grid loading its data with no item template has no skeleton to draw; it takes its height, empty.
+        val grid = """{"key":"g","element_type":"ma-grid","attributes":{"loading":true,"height":{"value":40,"unit":"0"}}}"""
+        var height = 0
+        render(ViewScreenViewModel::class.java) { render, json, viewModel ->
+            Box(Modifier.onSizeChanged { height = it.height }) { render.Render(json.decodeFromString<BffWidgetWrapper>(grid), viewModel = viewModel) }
+        }
+        assertEquals(40, height)
+    }
+
+    @Test
     fun legacyBarChartWritesWholePercentages() {
         val chart = """{"key":"c","element_type":"ma-chart-bar","attributes":{"values_on_chart":"percentage","labels_precision":0}}"""
         var label = ""

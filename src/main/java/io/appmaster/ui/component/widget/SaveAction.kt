@@ -74,9 +74,9 @@ internal class SaveAction(
                         ),
                         horizontalAlignment = Alignment.Start
                     ) {
-                        // Each skeleton renders the first child template, so children must be
-                        // non-empty while loading.
-                        for (skeletonItem in skeletonItemsChunks.mapNotNull { items -> items.getOrNull(columnIndex) }) {
+                        // Each skeleton renders the first child template; with no template the
+                        // columns stay empty, as the grid's other branches leave them.
+                        if (grid.children.isNotEmpty()) for (skeletonItem in skeletonItemsChunks.mapNotNull { items -> items.getOrNull(columnIndex) }) {
                             renderData.widgetRender.skeletonRender.render(
                                 widgetWrapper = grid.children[0],
                                 fixedWidth = renderData.parentWidth,

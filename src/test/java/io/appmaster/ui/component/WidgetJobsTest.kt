@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -20,10 +21,13 @@ import com.mapbox.maps.plugin.annotation.generated.PointAnnotationManager
 import io.appmaster.StandInServer
 import io.appmaster.allViews
 import io.appmaster.awaitFrames
+import io.appmaster.awaitMain
+import io.appmaster.frame
 import io.appmaster.close
 import io.appmaster.composeNodes
 import io.appmaster.openApp
 import io.appmaster.screenTexts
+import io.appmaster.semanticsNodes
 import io.appmaster.tapText
 import io.appmaster.sdk.entity.widget.SUCCESS_UPLOAD_STATUS
 import io.appmaster.ui.component.widget.BffImageView
@@ -123,6 +127,9 @@ class WidgetJobsTest : OpenedAppTest() {
         awaitFrames { !ShadowDialog.getLatestDialog().isShowing }
         assertEquals(listOf("apple"), CoreApplication.INSTANCE!!.getBffFormWidgetByWidgetKey("fruits")!!.selectedValues
             .map { it.jsonObject["value"]!!.jsonPrimitive.content })
+        // The message the app's process gives the field as the dialog closes shows under it, with a height of its own.
+        awaitMain { frame(root); unmergedNodes(root).any { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Pick one more fruit" } == true && node.size.height > 0 } }
 
         // A checkbox ticked in the first of a list's two rows leaves the second row's unticked; a radio button
         // tapped in that row holds its state in that row's field.
@@ -149,6 +156,8 @@ class WidgetJobsTest : OpenedAppTest() {
         .first { node -> SemanticsActions.RequestFocus in node.config &&
             node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true }
         .config[SemanticsActions.RequestFocus].action!!()
+
+    private fun unmergedNodes(root: View) = allViews(root).filterIsInstance<ViewRootForTest>().flatMap { semanticsNodes(it.semanticsOwner.unmergedRootSemanticsNode) }
 
     private inline fun <reified T : View> views(view: View): List<T> = allViews(view).filterIsInstance<T>()
 }

@@ -100,7 +100,7 @@ fun WidgetRenderData.RenderMultiSelectEnumModal() {
         val modalListMaxHeightDp = screenHeightDp * 0.8
 
         val inputModifier =
-            Modifier.height(48.dp).bffWidth(multiSelectEnum.width, fillWidth)
+            Modifier.heightIn(min = 48.dp).bffWidth(multiSelectEnum.width, fillWidth)
 
         // When hidden, nothing is drawn and the modal cannot be opened.
         if (visibleRemember.value) {

@@ -174,8 +174,9 @@ fun WidgetRenderData.RenderMultiSelectModal() {
         // gives 2400 * 0.85 / 3 = 680 dp, and the list below is capped at 680 * 0.8 = 544 dp.
         val dialogHeight = context.resources.displayMetrics.heightPixels * 0.85 / context.resources.displayMetrics.density
         val dialogContentHeight = dialogHeight * 0.8
-        // The fixed 48 dp height is filled by the 47 dp value row plus the 1 dp Divider under it.
-        val rootModifier: Modifier = Modifier.height(48.dp).bffWidth(select.width, fillWidth)
+        // The 48 dp minimum is filled by the 47 dp value row plus the 1 dp Divider under it; a
+        // validation message adds its own height below them.
+        val rootModifier: Modifier = Modifier.heightIn(min = 48.dp).bffWidth(select.width, fillWidth)
         // A hidden field renders nothing, and an open dialog inside it goes away too.
         if (visible.value) Box(
             modifier = mainModifier.bffPadding(parentPadding, margin = select.margin)

@@ -132,7 +132,7 @@ fun RenderSelectEnumModal(data: WidgetRenderData) {
     }
 
     val widthModifier = Modifier
-        .height(48.dp)
+        .heightIn(min = 48.dp)
         .bffWidth(bse.width, data.fillWidth)
 
     // When hidden, nothing is composed, but the remembered state above is kept.

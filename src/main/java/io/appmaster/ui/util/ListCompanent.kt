@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.staggeredgrid.LazyStaggeredGridState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.derivedStateOf
@@ -171,6 +172,30 @@ fun InfiniteListHandler(
     LaunchedEffect(loadMore) {
         // distinctUntilChanged fires onLoadMore once per false-to-true change. While the end stays
         // visible it is not called again. The list must grow or scroll back first.
+        snapshotFlow { loadMore.value }.distinctUntilChanged().collect {
+            if (it == true) {
+                onLoadMore.invoke()
+            }
+        }
+    }
+}
+
+@Composable
+fun InfiniteListHandler(
+    listState: LazyStaggeredGridState, buffer: Int = 2, onLoadMore: () -> Unit
+) {
+    // The same rule as for a lazy list, read from a staggered grid's layout.
+    val loadMore = remember {
+        derivedStateOf {
+            val layoutInfo = listState.layoutInfo
+            val totalItemsNumber = layoutInfo.totalItemsCount
+            val lastVisibleItemIndex =
+                (layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0) + 1
+            return@derivedStateOf (totalItemsNumber != 0) && (lastVisibleItemIndex > (totalItemsNumber - buffer))
+        }
+    }
+
+    LaunchedEffect(loadMore) {
         snapshotFlow { loadMore.value }.distinctUntilChanged().collect {
             if (it == true) {
                 onLoadMore.invoke()

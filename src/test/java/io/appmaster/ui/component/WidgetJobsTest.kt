@@ -149,6 +149,13 @@ class WidgetJobsTest : OpenedAppTest() {
         composeNodes(root).first { SemanticsActions.SetProgress in it.config }.config[SemanticsActions.SetProgress].action!!(7f)
         assertEquals(listOf("true", "7"), listOf("row_on:0", "row_level:0").map { CoreApplication.INSTANCE!!.getBffFormWidgetByWidgetKey(it)!!.value.value })
 
+        // A grid scrolled to the end of its twenty tiles asks its process for more.
+        fun grid() = composeNodes(root).singleOrNull { node -> SemanticsActions.ScrollToIndex in node.config &&
+            semanticsNodes(node).any { it.config.getOrNull(SemanticsProperties.Text)?.any { text -> text.text == "Tile" } == true } }
+        awaitFrames { grid() != null }
+        grid()!!.config[SemanticsActions.ScrollBy].action!!(0f, 5000f)
+        awaitMain { frame(root); "More tiles asked" in screenTexts(root) }
+
         app.close()
     }
 

@@ -15,7 +15,6 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.lazy.staggeredgrid.LazyVerticalStaggeredGrid
 import androidx.compose.foundation.lazy.staggeredgrid.StaggeredGridCells
 import androidx.compose.foundation.lazy.staggeredgrid.itemsIndexed
@@ -97,7 +96,6 @@ fun WidgetRenderData.RenderGrid() {
     enter = fadeIn(spring(stiffness = 10000f)) + expandIn(spring(stiffness = 10000f, visibilityThreshold = IntSize(64, 64))),
     exit = shrinkOut(spring(stiffness = 10000f, visibilityThreshold = IntSize(64, 64))) + fadeOut(spring(stiffness = 10000f)),
   ) {
-    val listState = rememberLazyListState()
     val gridContent = @Composable {
       SaveAction(grid, this@RenderGrid, LocalContext.current.resources.displayMetrics, background.value.toLong(), staggeredGridState, loading, widgetData)()
     }
@@ -118,7 +116,7 @@ fun WidgetRenderData.RenderGrid() {
     else BffBackgroundBox(grid.background, colorTools, widgetKey, viewModel, modifier, Modifier.bffWidgetHeight(grid.height, parentHeight ?: -1, fillHeight, grid.margin).bffWidth(grid.width), gridDataSize.value, fillsKey = reload.value) {
       gridContent()
     }
-    InfiniteListHandler(listState = listState, onLoadMore = ScrollEndAction(this@RenderGrid))
+    InfiniteListHandler(listState = staggeredGridState, onLoadMore = ScrollEndAction(this@RenderGrid))
     if (scrollToItemState.value) {
       // The flag is cleared during composition so each request scrolls once.
       scrollToItemState.value = false

@@ -17,14 +17,13 @@ data class BffDivider(
         get() = _width ?: 1
 
     /**
-     * Only a non-blank color and a nonzero width overwrite; an unset incoming width reads as 1, so
-     * it still replaces ours.
+     * Only a non-blank color and a set, nonzero width overwrite; an unset incoming width keeps ours.
      */
     fun mergeDivider(divider: BffDivider) {
         if (divider.color.isNotBlank()) {
             setColor(divider.color)
         }
-        if (divider.width != 0) {
+        if ((divider._width ?: 0) != 0) {
             setWidth(divider.width)
         }
     }

@@ -14,6 +14,7 @@ import io.appmaster.sdk.base.SDK
 import io.appmaster.sdk.entity.widget.BffAccordion
 import io.appmaster.sdk.entity.widget.BffBarcodeReader
 import io.appmaster.sdk.entity.widget.BffChartBar
+import io.appmaster.sdk.entity.widget.BffCheckboxList
 import io.appmaster.sdk.entity.widget.BffSignaturePad
 import io.appmaster.sdk.entity.widget.BffView
 import io.appmaster.sdk.entity.widget.attribute.BffGradientType
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowChoreographer
  * Process blocks of an opened app (stubs/server/data/apps/demo-runtime), each run from a button as its user taps it:
  * the local database's records, a server request answered 401, http_requests to the stand-in (one with a query), a
  * button's own properties read back, the get and update blocks of a switch, a line chart, a view and a signature pad,
- * an accordion's update keeping what it isn't given,
+ * an accordion's and a checkbox list's updates keeping what they aren't given,
  * a list's record removed by its id, and the Google map screen; and the metrics upload the app schedules when it starts.
  */
 // androidx.work is instrumented so that WorkManager's clock is Robolectric's, which the test moves.
@@ -139,9 +140,9 @@ class RuntimeBlocksTest : OpenedAppTest() {
         fun picked() = CoreApplication.INSTANCE!!.getBffWidgetByWidgetKey("picks")!!.selectedValues.map { it.toString() }
         awaitClock { """{"n":2}""" in picked() }
         assertEquals(listOf("""{"n":2}"""), picked())
-        // An update without a divider keeps the accordion's divider width.
+        // Updates without a disable flag or a divider keep the checkbox list disabled and the accordion's divider width.
         awaitClock { (widget("acc") as BffAccordion).padding == listOf(8, 0, 0, 0) }
-        assertEquals(3, (widget("acc") as BffAccordion).divider.width)
+        assertEquals(3 to true, (widget("acc") as BffAccordion).divider.width to (widget("picks") as BffCheckboxList).disable)
 
         // list_remove_record_by_id finds the list by "id" and the record by "record_id": of two notes, one is left.
         tapText(view, "Drop the second note")

@@ -121,8 +121,7 @@ data class BffCheckboxList(
         // size never overwrites this one.
         widget._width?.also { width = widget.width }
         widget._height?.also { height = widget.height }
-        // Compared through the defaulted getter, so a widget without "disable" counts as false and
-        // resets a true flag here to false.
-        widget.takeIf { it.disable != disable }?.also { disable = it.disable }
+        // Copied only when the other widget set "disable", so a widget without it keeps this flag.
+        widget.takeIf { it._disable != null && it.disable != disable }?.also { disable = it.disable }
     }
 }

@@ -145,9 +145,9 @@ public data class BffRadioList(
         // actually set on widget is copied; otherwise this one is kept.
         if(widget._width != null) { this.width = widget.width }
         if(widget._height != null) { this.height = widget.height }
-        // Compares resolved values, so a widget with no disable flag reads as false and turns a
-        // disabled list back to enabled.
-        if (widget.disable != disable) {
+        // Copied only when the other widget set a disable flag, so a widget without one keeps
+        // this list's flag.
+        if (widget._disable != null && widget.disable != disable) {
             disable = widget.disable
         }
 

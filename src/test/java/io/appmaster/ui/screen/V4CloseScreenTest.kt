@@ -46,13 +46,14 @@ class V4CloseScreenTest : OpenedAppTest() {
         app.close()
 
         // apps/demo-v4props (opened in the same test: a second test's app doesn't open in this JVM): one process
-        // updates, then reads, a textBlock (text, max lines) and a checkboxEnum (least count to check).
+        // updates, then reads, a textBlock (text, max lines) and a checkboxEnum (least count to check), and asks whether
+        // zero is below the least value of an inputFloat that sets none: it isn't.
         val props = openApp("demo-v4props", isV4 = true, firstText = "Before")
         val propsWindow = props.get().window.decorView
         tapText(propsWindow, "Read properties")
-        fun read() = screenTexts(propsWindow).filter { it.count { c -> c == '/' } == 2 }
+        fun read() = screenTexts(propsWindow).filter { it.count { c -> c == '/' } == 3 }
         awaitMain { read().isNotEmpty() }
-        assertEquals(listOf("After/3/2"), read())
+        assertEquals(listOf("After/3/2/false"), read())
         props.close()
     }
 }

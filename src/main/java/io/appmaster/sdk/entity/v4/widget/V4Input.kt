@@ -141,10 +141,9 @@ data class V4Input(
     set(value) {
       _step = value
     }
-  // Double.MIN_VALUE is the smallest positive double, about 4.9e-324, not the most negative one.
-  // An unset minimum therefore reads as just above zero.
+  // An unset minimum reads as -Double.MAX_VALUE, so no finite value falls below it.
   var minValue: Double
-    get() = _minValue ?: Double.MIN_VALUE
+    get() = _minValue ?: -Double.MAX_VALUE
     set(value) {
       _minValue = value
     }

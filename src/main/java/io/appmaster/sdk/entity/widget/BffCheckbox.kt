@@ -72,7 +72,7 @@ data class BffCheckbox(
         if (widget.label.isNotBlank()) setLabel(widget.label)
         if (widget.placeholder.isNotBlank()) setPlaceholder(widget.placeholder)
         if (widget.helperText.isNotBlank()) setHelperText(widget.helperText)
-        if (widget.getValue().isNotBlank()) setValue(widget.getValue())
+        if (!widget._value.isNullOrBlank()) setValue(widget.getValue())
 
         // A shadow equal to the default BffShadow() is treated as unset and is not copied.
         if (widget.shadow != BffShadow()) setShadow(widget.shadow)
@@ -116,8 +116,7 @@ data class BffCheckbox(
     val placeholder: String get() = _placeholder ?: ""
     val helperText: String get() = _helperText ?: ""
     /**
-     * The default is "false", which is not blank, so mergeParameters copies it onto this widget
-     * even when the other widget left value unset.
+     * The default is "false"; mergeParameters copies only a value the other widget set.
      */
     fun getValue(): String = _value ?: "false"
     val sendName: String get() = _sendName ?: ""

@@ -197,7 +197,7 @@ data class BffSwitch(
         if (widget.helperText.isNotBlank()) {
             helperText = widget.helperText
         }
-        if (widget.value.isNotBlank()) {
+        if (!widget._value.isNullOrBlank()) {
             value = widget.value
         }
         // A shadow equal to the default is treated as unset, even if the other widget sent it

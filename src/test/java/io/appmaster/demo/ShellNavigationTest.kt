@@ -3,6 +3,7 @@ package io.appmaster.demo
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.compose.runtime.snapshots.Snapshot
 import com.google.firebase.messaging.RemoteMessage
@@ -360,17 +361,25 @@ class ShellNavigationTest : ShellSteps() {
             .header("Authorization", "Bearer $session").post("{}".toRequestBody("application/json".toMediaType()))
             .build()).execute().use { it.body!!.string() }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true)
         var controller = start()
-        fun scan(text: String) {
+        fun scan(text: String, torch: Boolean = false) {
             awaitFrames { controller.screen() is DemoAuthFragment }
             tap(controller.screen()!!.requireView(), "Scan QR code")
             awaitFrames { (controller.screen() as? DemoQRScannerFragment)?.barcodeView != null }
+            if (torch) {
+                // The device has a flash: the torch button shows the torch-off glyph, and a tap turns it to the torch-on one.
+                val view = controller.screen()!!.requireView()
+                awaitFrames { "\u2298" in screenTexts(view) }
+                tap(view, "\u2298")
+                awaitFrames { "\u26A1" in screenTexts(view) }
+            }
             // What the camera's decoder hands the scanner view when it reads the code.
             val barcodeView = (controller.screen() as DemoQRScannerFragment).barcodeView!!.barcodeView
             val callback = BarcodeView::class.java.getDeclaredField("callback").apply { isAccessible = true }.get(barcodeView)
             (callback as BarcodeCallback).barcodeResult(BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null))
         }
-        scan(qr.replace(Regex("magic/[\\w-]+/"), "magic/used-key/"))
+        scan(qr.replace(Regex("magic/[\\w-]+/"), "magic/used-key/"), torch = true)
         awaitFrames { controller.screen() is DemoLoginFailedFragment }
         tap(controller.screen()!!.requireView(), "Back to login")
         awaitFrames { controller.screen() is DemoAuthLoginFragment }

@@ -24,6 +24,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import io.appmaster.demo.R
+import io.appmaster.ui.component.FontAwesomeIconComponent
 import java.util.Locale
 
 /**
@@ -75,7 +76,7 @@ class QRScannerOverlayContent(
                     modifier = Modifier.size(56.dp),
                     backgroundColor = Color.White.copy(alpha = 0.33f),
                     elevation = FloatingActionButtonDefaults.elevation(defaultElevation = 0.dp),
-                ) { }
+                ) { FontAwesomeIconComponent(icon = torchIcon.value, size = 22) }
                 // Both branches end with the same 44dp spacer, so the bottom gap stays the same
                 // with or without the button.
                 Spacer(modifier = Modifier.size(44.dp))

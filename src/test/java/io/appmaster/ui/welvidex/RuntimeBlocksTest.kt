@@ -39,10 +39,10 @@ import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * Process blocks of an opened app (stubs/server/data/apps/demo-runtime), each run from a button as its user taps it:
- * the local database's records, a server request answered 401, http_requests to the stand-in (one with a query), a
- * button's own properties read back, the get and update blocks of a switch, a line chart, a view and a signature pad,
- * an accordion's and a checkbox list's updates keeping what they aren't given,
- * a list's record removed by its id, and the Google map screen; and the metrics upload the app schedules when it starts.
+ * the local database's records, a server request answered 401, http_requests to the stand-in (one with a query, two
+ * HEAD ones), a button's own properties read back, the get and update blocks of a switch, a line chart, a view and a
+ * signature pad, an accordion's and a checkbox list's updates keeping what they aren't given, a list's record removed
+ * by its id, and the Google map screen; and the metrics upload the app schedules when it starts.
  */
 // androidx.work is instrumented so that WorkManager's clock is Robolectric's, which the test moves.
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication", "androidx.work"])
@@ -103,6 +103,10 @@ class RuntimeBlocksTest : OpenedAppTest() {
         awaitClock { screenTexts(view).any { "http-2" in it } }
         val asked = serverGet("/http-log").last().jsonObject
         assertEquals(asked.toString(), """{"q":["act3"]}""", asked["query"].toString())
+
+        // http_request with the HEAD method, without and then with a body (a HEAD request sends none): both are answered.
+        tapText(view, "Check the recorder")
+        awaitClock { "HEAD answered: 200 and 200" in screenTexts(view) }
 
         // button_get_properties on a button of the screen: its title reaches the outputs.
         tapText(view, "Read my title")

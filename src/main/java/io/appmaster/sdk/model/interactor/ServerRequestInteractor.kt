@@ -501,7 +501,8 @@ class ServerRequestInteractor(
               _statusCode = response.code(),
               _duration = response.raw().receivedResponseAtMillis - response.raw().sentRequestAtMillis,
               _headers = response.headers().map { BpsKeyValueString(it.first, it.second) },
-              _body = response.body()
+              // A HEAD answer has no body to decode (Unit), so it gives none.
+              _body = response.body() as? JsonElement
             )
 
             callback(httpResponse)

@@ -42,6 +42,7 @@ import retrofit2.http.Part
 import retrofit2.http.PartMap
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.Tag
 import retrofit2.http.Url
 
 interface AppMasterApi {
@@ -247,15 +248,16 @@ interface AppMasterApi {
         @Url url: String, @Body data: JsonElement
     ): Response<JsonElement>
 
-    @HTTP(method = "HEAD", hasBody = true)
+    @HTTP(method = "HEAD")
     suspend fun headHttpRequest(
         @Url url: String
-    ): Response<JsonElement>
+    ): Response<Unit>
 
-    @HTTP(method = "HEAD", hasBody = true)
+    // A HEAD request carries no body, so the data goes along only as the request's tag.
+    @HTTP(method = "HEAD")
     suspend fun headHttpRequest(
-        @Url url: String, @Body data: JsonElement
-    ): Response<JsonElement>
+        @Url url: String, @Tag data: JsonElement
+    ): Response<Unit>
 
     @HTTP(method = "OPTIONS", hasBody = true)
     suspend fun optionsHttpRequest(

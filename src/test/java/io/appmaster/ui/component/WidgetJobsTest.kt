@@ -69,7 +69,12 @@ class WidgetJobsTest : OpenedAppTest() {
         // The map widget places a marker per pin of its data.
         val plugin = views<MapView>(root).single().annotations
         val managers = AnnotationPlugin::class.java.getDeclaredField("managers").apply { isAccessible = true }
-        awaitFrames { (managers.get(plugin) as List<*>).sumOf { (it as PointAnnotationManager).annotations.size } == 2 }
+        awaitFrames { (managers.get(plugin) as List<*>).sumOf { (it as PointAnnotationManager).annotations.size } == 3 }
+        // A tap on the third pin (what the map hands its manager's listeners) reports that pin's index in the data.
+        val manager = (managers.get(plugin) as List<*>).single() as PointAnnotationManager
+        val rome = manager.annotations.single { it.point.latitude() == 41.90 }
+        manager.clickListeners.forEach { it.onAnnotationClick(rome) }
+        awaitFrames { "Pin tapped: 2" in screenTexts(root) }
 
         // A required form field left empty shows its message when the user moves on to the next one.
         focus(root, "Your name")

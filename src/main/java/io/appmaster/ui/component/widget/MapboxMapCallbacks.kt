@@ -97,8 +97,8 @@ object MapboxMapCallbacks {
             geoPinMap.value[latLng]?.let { currentData ->
                 currentData.attributes?.toBffGeoPin(viewModel.json)?.let {
                     val attributes = currentData.attributes
-                    // The index follows HashMap iteration order, which comes from hashing, not
-                    // from the order pins were added.
+                    // The index follows the map's entry order, which is the order pins were
+                    // added in (their order in the data).
                     val index = geoPinMap.value.keys.indexOf(latLng)
                     viewModel.sendActionToSupervisorFromWidget(
                         wrapper,

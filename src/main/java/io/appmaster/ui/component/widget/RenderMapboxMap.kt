@@ -201,8 +201,9 @@ private fun MapboxMapViewContainer(
 
     val fontScale = LocalConfiguration.current.fontScale
 
-    // Pins are keyed by exact coordinates, so two pins at the same point share one entry.
-    val geoPinMap = remember { mutableStateOf<HashMap<LatLng, BffWidgetWrapper>>(hashMapOf()) }
+    // Pins are keyed by exact coordinates, so two pins at the same point share one entry. The
+    // entries keep the order the pins were added in, which is their order in the data.
+    val geoPinMap = remember { mutableStateOf<HashMap<LatLng, BffWidgetWrapper>>(linkedMapOf()) }
     // The bounds only ever grow as pins are added; nothing here resets them.
     val latLngBounds = remember { mutableStateOf(LatLngBounds.Builder()) }
     val defaultIcon = Ref.ObjectRef<BffIcon>()

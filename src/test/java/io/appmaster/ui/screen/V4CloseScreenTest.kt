@@ -1,5 +1,6 @@
 package io.appmaster.ui.screen
 
+import android.Manifest
 import io.appmaster.OpenedAppTest
 import io.appmaster.awaitMain
 import io.appmaster.bottomSheetClosesBy
@@ -10,12 +11,15 @@ import io.appmaster.sideSheetClosesBy
 import io.appmaster.tapText
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
  * A v4 app of the stand-in (apps/demo-v4close): a screen opened by a button's process closes again by back and by a
  * button whose process runs close_screen; a bottom sheet and a sidebar opened by buttons close by back; a button's
- * process reads a checkboxEnum's properties. One of apps/demo-v4props updates and reads v4 widgets' properties.
+ * process reads a checkboxEnum's properties. One of apps/demo-v4props updates and reads v4 widgets' properties; its
+ * file uploader for images opens the picker for images.
  */
 @Config(instrumentedPackages = ["io.appmaster.ui.core.CoreApplication"])
 class V4CloseScreenTest : OpenedAppTest() {
@@ -47,13 +51,20 @@ class V4CloseScreenTest : OpenedAppTest() {
 
         // apps/demo-v4props (opened in the same test: a second test's app doesn't open in this JVM): one process
         // updates, then reads, a textBlock (text, max lines) and a checkboxEnum (least count to check), and asks whether
-        // zero is below the least value of an inputFloat that sets none: it isn't.
+        // zero is below the least value of an inputFloat that sets none: it isn't; its file uploader opens the picker
+        // (the user has allowed the camera and media it asks for).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val props = openApp("demo-v4props", isV4 = true, firstText = "Before")
         val propsWindow = props.get().window.decorView
         tapText(propsWindow, "Read properties")
         fun read() = screenTexts(propsWindow).filter { it.count { c -> c == '/' } == 3 }
         awaitMain { read().isNotEmpty() }
         assertEquals(listOf("After/3/2/false"), read())
+        // A file uploader that takes only images opens the device's file picker for images (its one source, a file).
+        tapText(propsWindow, "Add a photo")
+        awaitMain { shadowOf(props.get()).peekNextStartedActivityForResult() != null }
+        assertEquals("image/*", shadowOf(props.get()).nextStartedActivityForResult.intent.type)
         props.close()
     }
 }

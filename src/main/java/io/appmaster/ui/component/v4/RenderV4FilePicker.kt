@@ -628,6 +628,8 @@ internal fun openFileSelector(
         }
         // Gallery and file system share one path; only the source differs. maxFiles is passed
         // as-is as "multiple", including 0. The launcher receives the parameters as a JSON string.
+        // An uploader that takes only images, or only videos, opens the picker for those; the
+        // parameters name no other type, so any other set of types opens it for all.
         chooseFromGalleryOption,
         chooseFileOption -> {
             val source = if (selected == chooseFromGalleryOption) { BpsSources.GALLERY } else {
@@ -636,7 +638,11 @@ internal fun openFileSelector(
             val fileParam = BffSelectFilesActionParams(
                 source = source,
                 multiple = fileUploader.maxFiles,
-                bpsFileTypes = BpsFileTypes.OTHER
+                bpsFileTypes = when (fileUploader.fileTypes?.singleOrNull()) {
+                    LocalFile.TYPE_IMAGE -> BpsFileTypes.IMAGE
+                    LocalFile.TYPE_VIDEO -> BpsFileTypes.VIDEO
+                    else -> BpsFileTypes.OTHER
+                }
             )
             multiPickerLauncher.launch(renderData.viewModel.json.encodeToString(fileParam))
         }

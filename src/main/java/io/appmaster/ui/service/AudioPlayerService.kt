@@ -284,11 +284,10 @@ class AudioPlayerService : MediaBrowserServiceCompat(), AudioManager.OnAudioFocu
                     )
 
                 }
-                // The left side is time elapsed since this timer started, not the player position.
-                // With a 180000 ms duration and 170000 ms left, elapsed is 10000, so a stopAt of
-                // 9000 resets the player. Ticks come once per second, so the reset lands up to
-                // about a second after stopAt.
-                if (stopAt != (-1L) && stopAt < milliseconds - millisUntilFinished)
+                // Compared with the player position, so time before a pause still counts after
+                // the resume: at 10000 ms into the track a stopAt of 9000 resets the player. Ticks
+                // come once per second, so the reset lands up to about a second after stopAt.
+                if (stopAt != (-1L) && stopAt < (player?.currentPosition ?: 0))
                     resetPlayer(this@AudioPlayerService)
 
             }

@@ -6,6 +6,7 @@ import androidx.compose.material3.MenuItemColors
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.currentComposer
 import io.appmaster.sdk.base.ColorTools
 import io.appmaster.sdk.entity.BffModel
 import io.appmaster.sdk.entity.form.BffFormWidget
@@ -44,9 +45,9 @@ class CheckboxOptionContent2(
     operator fun invoke() {
         // The indicator and the label get separate content colors, both picked from menuColors by
         // the checked state; reading checkedState.value here recomposes them when it flips.
-        CompositionLocalProvider(LocalContentColor provides trailingIconColorV4(menuColors, checkedState.value)) {
-            // The trailing () invokes the built lambda at once, inside the provider, so the
-            // checkbox reads the icon color.
+        CompositionLocalProvider(LocalContentColor provides menuColors.trailingIconColorV4(checkedState.value)) {
+            // The trailing call invokes the built lambda at once with this composer, inside the
+            // provider, so the checkbox reads the icon color.
             CheckboxOptionLambda(
                 checkboxGroup,
                 colorTools,
@@ -57,11 +58,11 @@ class CheckboxOptionContent2(
                 viewModel,
                 renderData,
                 widgetWrapper,
-            )()
+            )(currentComposer, 0)
         }
         // Unlike trailingIconColorV4, textColorV4 returns a holder, so its value is unwrapped in
         // the provider below.
-        val contentColor = textColorV4(menuColors, checkedState.value)
+        val contentColor = menuColors.textColorV4(checkedState.value)
         CompositionLocalProvider(LocalContentColor provides contentColor.value) {
             // The label is rendered under the text color, not the icon color set above.
             CheckboxOptionContentLambda(
@@ -75,7 +76,7 @@ class CheckboxOptionContent2(
                 viewModel,
                 element,
                 model,
-            )()
+            )(currentComposer, 0)
         }
     }
 }

@@ -1,6 +1,7 @@
 package io.appmaster.ui.component.form
 
 import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -12,8 +13,8 @@ internal class AngleDownIconRenderer(
     private val widgetData: WidgetRenderData
 ) : (RowScope, Composer?, Int) -> Unit {
     override fun invoke(rowScope: RowScope, composer: Composer?, intValue: Int) {
-        // Draws the icon unless the flags allow skipping and the composer is skipping. The
-        // composer is only dereferenced when the flags allow skipping.
+        // Draws the icon unless the flags allow skipping and the composer is skipping. Drawing
+        // needs the composer too.
         if (intValue and 81 != 16 || !composer!!.skipping) {
             if (isTraceInProgress()) {
                 traceEventStart(
@@ -24,13 +25,18 @@ internal class AngleDownIconRenderer(
                 )
             }
             // A fixed grey angle-down icon of size 18, with its color resolved through the
-            // widget's color tools.
-            FontAwesomeIconComponent(
-                "fa-regular fa-angle-down",
-                size = 18,
-                color = "#777777",
-                colorTools = widgetData.colorTools
-            )
+            // widget's color tools, composed through a composable lambda invoked with this composer,
+            // as invoke is plain.
+            val icon: @Composable () -> Unit = {
+                FontAwesomeIconComponent(
+                    "fa-regular fa-angle-down",
+                    size = 18,
+                    color = "#777777",
+                    colorTools = widgetData.colorTools
+                )
+            }
+            @Suppress("UNCHECKED_CAST")
+            (icon as (Composer, Int) -> Unit)(composer!!, 0)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

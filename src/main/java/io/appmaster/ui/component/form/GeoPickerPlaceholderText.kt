@@ -1,6 +1,7 @@
 package io.appmaster.ui.component.form
 
 import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -23,12 +24,17 @@ internal class GeoPickerPlaceholderText(private val geoPicker: BffGeoPicker) :
                     "io.appmaster.ui.component.form.RenderGeoPicker.<anonymous>.<anonymous>.<anonymous>.<anonymous> (RenderGeoPicker.kt:102)"
                 )
             }
-            // Shows one line only, and longer localized placeholders end with an ellipsis.
-            Text(
-                text = geoPicker.placeholder.localize(),
-                maxLines = 1,
-                overflow = TextOverflow.Ellipsis,
-            )
+            // Shows one line only, and longer localized placeholders end with an ellipsis. The text
+            // is composed through a composable lambda invoked with this composer, as invoke is plain.
+            val placeholder: @Composable () -> Unit = {
+                Text(
+                    text = geoPicker.placeholder.localize(),
+                    maxLines = 1,
+                    overflow = TextOverflow.Ellipsis,
+                )
+            }
+            @Suppress("UNCHECKED_CAST")
+            (placeholder as (Composer, Int) -> Unit)(composer, 0)
             // Closes the trace section opened above, only while tracing is active.
             if (isTraceInProgress()) {
                 traceEventEnd()

@@ -51,7 +51,7 @@ class ZoomHelper private constructor() {
                     // The first finger's gesture is cancelled for the views below.
                     val cancel = MotionEvent.obtain(ev)
                     cancel.action = MotionEvent.ACTION_CANCEL
-                    activity.window.decorView.dispatchTouchEvent(cancel)
+                    activity.window.superDispatchTouchEvent(cancel)
                     cancel.recycle()
                     return true
                 }

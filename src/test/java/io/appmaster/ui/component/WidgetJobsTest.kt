@@ -5,8 +5,14 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.Rect
 import android.net.Uri
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
@@ -32,6 +38,7 @@ import io.appmaster.tapText
 import io.appmaster.sdk.entity.widget.SUCCESS_UPLOAD_STATUS
 import io.appmaster.ui.component.widget.BffImageView
 import io.appmaster.ui.core.CoreApplication
+import io.appmaster.ui.R as UiR
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.ByteArrayInputStream
@@ -104,6 +111,27 @@ class WidgetJobsTest : OpenedAppTest() {
                 view.width == side && view.drawable?.intrinsicWidth == 2 && shot.getPixel(at[0] + side / 2, at[1] + side / 2) == Color.RED
             }
         }
+
+        // Two fingers spread on that image (pinch_to_zoom in its data) zoom its copy over the screen, the image hidden
+        // meanwhile; the views below let go of the first finger (the window holds no touch target); lifting them ends it.
+        val photo = views<BffImageView>(root).single { it.id == UiR.id.image_view && it.drawable?.intrinsicWidth == 2 }
+        val box = Rect().also { photo.getGlobalVisibleRect(it) }
+        fun touch(action: Int, vararg xs: Float) = app.get().dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(),
+            SystemClock.uptimeMillis(), action, xs.size, Array(xs.size) { MotionEvent.PointerProperties().apply { id = it } },
+            Array(xs.size) { MotionEvent.PointerCoords().apply { x = xs[it]; y = box.exactCenterY() } }, 0, 0, 1f, 1f, 0, 0,
+            InputDevice.SOURCE_TOUCHSCREEN, 0))
+        val touchTarget = ViewGroup::class.java.getDeclaredField("mFirstTouchTarget").apply { isAccessible = true }
+        val (left, right) = box.left + side / 4f to box.right - side / 4f
+        touch(MotionEvent.ACTION_DOWN, left)
+        assertTrue(touchTarget.get(root) != null)
+        touch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), left, right)
+        touch(MotionEvent.ACTION_MOVE, left - side, right + side)
+        val copy = (root as ViewGroup).getChildAt(root.childCount - 1)
+        assertTrue("$copy ${copy.scaleX} ${photo.alpha} ${touchTarget.get(root)}",
+            copy is ImageView && copy !is BffImageView && copy.scaleX > 1f && photo.alpha == 0f && touchTarget.get(root) == null)
+        touch(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), left - side, right + side)
+        touch(MotionEvent.ACTION_UP, left - side)
+        awaitFrames { photo.alpha == 1f && copy.parent == null }
 
         // The title, a text with no shadow in its data, shows dark letters on the light screen, not a black box.
         val title = composeNodes(root).single { node ->

@@ -1,5 +1,6 @@
 package app.render.lambda
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -22,8 +23,11 @@ class CheckIconLambda(
         if ((changed and 0x0000000b) != 0x00000002 || !composer.skipping) {
             if (isTraceInProgress())
                 traceEventStart(1796721130, changed, -1, "io.appmaster.ui.component.v4.RenderSelectOption.<anonymous> (RenderV4SelectRelation.kt:260)")
-            // When visible is false, nothing is emitted in this slot.
-            if (visible) FontAwesomeIconComponent("fa-regular fa-check fa-fw", Modifier, 20, tint, renderData.colorTools)
+            // When visible is false, nothing is emitted in this slot. The icon is composed through a
+            // composable lambda invoked with this composer, as invoke is plain.
+            val icon: @Composable () -> Unit = { if (visible) FontAwesomeIconComponent("fa-regular fa-check fa-fw", Modifier, 20, tint, renderData.colorTools) }
+            @Suppress("UNCHECKED_CAST")
+            (icon as (Composer, Int) -> Unit)(composer, 0)
             if (isTraceInProgress())
                 traceEventEnd()
         } else

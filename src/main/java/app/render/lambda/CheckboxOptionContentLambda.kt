@@ -3,6 +3,7 @@ package app.render.lambda
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -34,14 +35,20 @@ class CheckboxOptionContentLambda(
         if ((changed and 0x0000000b) != 0x00000002 || !composer.skipping) {
             if (isTraceInProgress())
                 traceEventStart(97165623, changed, -1, "io.appmaster.ui.component.v4.RenderCheckboxOption.<anonymous>.<anonymous>.<anonymous> (RenderV4CheckboxGroupCustom.kt:209)")
-            Box(
-                modifier = Modifier
-                    .run { if (checkboxGroup.labelWidth.isFullWidth()) with(rowScope) { this@run.weight(1f) } else this }
-                    .padding(start = 0.dp, end = (checkboxGroup.indent - 8).coerceAtLeast(0).dp, top = 0.dp, bottom = 0.dp),
-            ) {
-                // A null render leaves the Box empty. ancestorPath is prefix plus ":" plus index.
-                render?.V4Render(widgetWrapper = wrapper, parentPadding = parentPadding, viewModel = viewModel, vrm = model, path = element, index = index, itemPrefix = "${renderData.toPrefix()}:$index")
+            // The Box is composed through a composable lambda invoked with this composer, as invoke
+            // is plain.
+            val content: @Composable () -> Unit = {
+                Box(
+                    modifier = Modifier
+                        .run { if (checkboxGroup.labelWidth.isFullWidth()) with(rowScope) { this@run.weight(1f) } else this }
+                        .padding(start = 0.dp, end = (checkboxGroup.indent - 8).coerceAtLeast(0).dp, top = 0.dp, bottom = 0.dp),
+                ) {
+                    // A null render leaves the Box empty. ancestorPath is prefix plus ":" plus index.
+                    render?.V4Render(widgetWrapper = wrapper, parentPadding = parentPadding, viewModel = viewModel, vrm = model, path = element, index = index, itemPrefix = "${renderData.toPrefix()}:$index")
+                }
             }
+            @Suppress("UNCHECKED_CAST")
+            (content as (Composer, Int) -> Unit)(composer, 0)
             if (isTraceInProgress())
                 traceEventEnd()
         } else

@@ -1,5 +1,6 @@
 package app.render.lambda
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import io.appmaster.sdk.entity.v4.widget.V4CheckboxEnum
@@ -19,8 +20,13 @@ internal class CheckboxOptionIconContent(
       composer.skipToGroupEnd()
     } else {
       // Size and colour come from the checkbox settings, so only the glyph differs between
-      // options.
-      FontAwesomeIconComponent(option.icon, Modifier, checkboxEnum.labelIconSize, checkboxEnum.labelIconColor, renderData.colorTools)
+      // options. The icon is composed through a composable lambda invoked with this composer, as
+      // invoke is plain.
+      val icon: @Composable () -> Unit = {
+        FontAwesomeIconComponent(option.icon, Modifier, checkboxEnum.labelIconSize, checkboxEnum.labelIconColor, renderData.colorTools)
+      }
+      @Suppress("UNCHECKED_CAST")
+      (icon as (Composer, Int) -> Unit)(composer, 0)
     }
   }
 }

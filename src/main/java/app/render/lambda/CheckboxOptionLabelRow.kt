@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
@@ -38,16 +39,22 @@ internal class CheckboxOptionLabelRow(
         start = if (!option.icon.isBlank()) checkboxEnum.labelIconIndent.dp else 0.dp,
         end = (checkboxEnum.indent - 8).coerceAtLeast(0).dp
       )
-      Box(modifier = paddedModifier) {
-        // One line, ellipsized; the label passes through the font's transform before display.
-        Text(
-          text = transform(checkboxEnum.labelFont, option.label),
-          modifier = Modifier,
-          overflow = TextOverflow.Ellipsis,
-          maxLines = 1,
-          style = textStyle(checkboxEnum.labelFont, renderData.colorTools)
-        )
+      // The label is composed through a composable lambda invoked with this composer, as invoke is
+      // plain.
+      val label: @Composable () -> Unit = {
+        Box(modifier = paddedModifier) {
+          // One line, ellipsized; the label passes through the font's transform before display.
+          Text(
+            text = transform(checkboxEnum.labelFont, option.label),
+            modifier = Modifier,
+            overflow = TextOverflow.Ellipsis,
+            maxLines = 1,
+            style = textStyle(checkboxEnum.labelFont, renderData.colorTools)
+          )
+        }
       }
+      @Suppress("UNCHECKED_CAST")
+      (label as (Composer, Int) -> Unit)(composer, 0)
     }
   }
 }

@@ -1,5 +1,6 @@
 package app.render.lambda
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -19,16 +20,21 @@ class SelectOptionContentLambda(
             if (isTraceInProgress())
                 traceEventStart(779163502, changed, -1, "io.appmaster.ui.component.v4.RenderSelectOption.<anonymous> (RenderV4SelectRelation.kt:249)")
             // A null widgetRender draws nothing. ancestorPath joins prefix and index, e.g. prefix
-            // "p" with index 3 gives "p:3", keeping each option's subtree distinct.
-            renderData.widgetRender?.V4Render(
-                widgetWrapper = renderData.widgetWrapper,
-                viewModel = renderData.viewModel,
-                parentPadding = renderData.parentPadding,
-                model = renderData.model,
-                index = index,
-                path = element,
-                itemPrefix = "${renderData.toPrefix()}:$index"
-            )
+            // "p" with index 3 gives "p:3", keeping each option's subtree distinct. The option is
+            // composed through a composable lambda invoked with this composer, as invoke is plain.
+            val content: @Composable () -> Unit = {
+                renderData.widgetRender?.V4Render(
+                    widgetWrapper = renderData.widgetWrapper,
+                    viewModel = renderData.viewModel,
+                    parentPadding = renderData.parentPadding,
+                    model = renderData.model,
+                    index = index,
+                    path = element,
+                    itemPrefix = "${renderData.toPrefix()}:$index"
+                )
+            }
+            @Suppress("UNCHECKED_CAST")
+            (content as (Composer, Int) -> Unit)(composer, 0)
             if (isTraceInProgress())
                 traceEventEnd()
         } else

@@ -1,5 +1,6 @@
 package app.render.lambda
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import io.appmaster.sdk.entity.v4.widget.record.V4Option
@@ -16,9 +17,12 @@ internal class SelectOptionIconContent(
     if ((changed and 11) == 2 && composer.skipping) {
       composer.skipToGroupEnd()
     } else {
-      // A blank icon emits nothing, so no empty icon slot is drawn. Size is fixed at 20.
+      // A blank icon emits nothing, so no empty icon slot is drawn. Size is fixed at 20. The icon
+      // is composed through a composable lambda invoked with this composer, as invoke is plain.
       if (!option.icon.isBlank()) {
-        FontAwesomeIconComponent(option.icon, Modifier, 20, iconColor, renderData.colorTools)
+        val icon: @Composable () -> Unit = { FontAwesomeIconComponent(option.icon, Modifier, 20, iconColor, renderData.colorTools) }
+        @Suppress("UNCHECKED_CAST")
+        (icon as (Composer, Int) -> Unit)(composer, 0)
       }
     }
   }

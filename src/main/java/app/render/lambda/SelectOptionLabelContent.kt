@@ -2,6 +2,7 @@ package app.render.lambda
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -25,16 +26,21 @@ internal class SelectOptionLabelContent(
     if ((changed and 11) == 2 && composer.skipping) {
       composer.skipToGroupEnd()
     } else {
-      // The label is kept to one line and ellipsized, with 16dp left free at its end.
-      Text(
-        text = localize(option.label),
-        modifier = Modifier.padding(end = 16.dp),
-        color = colorHex.toComposeColor(),
-        fontSize = 16.sp,
-        fontWeight = FontWeight.Medium,
-        overflow = TextOverflow.Ellipsis,
-        maxLines = 1
-      )
+      // The label is kept to one line and ellipsized, with 16dp left free at its end. It is
+      // composed through a composable lambda invoked with this composer, as invoke is plain.
+      val label: @Composable () -> Unit = {
+        Text(
+          text = localize(option.label),
+          modifier = Modifier.padding(end = 16.dp),
+          color = colorHex.toComposeColor(),
+          fontSize = 16.sp,
+          fontWeight = FontWeight.Medium,
+          overflow = TextOverflow.Ellipsis,
+          maxLines = 1
+        )
+      }
+      @Suppress("UNCHECKED_CAST")
+      (label as (Composer, Int) -> Unit)(composer, 0)
     }
   }
 }

@@ -1,6 +1,5 @@
 package app.render.lambda
 
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -8,6 +7,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import io.appmaster.ui.component.FontAwesomeIconComponent
 import io.appmaster.ui.component.widget.V4RenderData
+import io.appmaster.ui.util.composeWith
 
 /**
  * Check-mark slot for a select option, drawn at size 20 with the tint string and
@@ -25,9 +25,7 @@ class CheckIconLambda(
                 traceEventStart(1796721130, changed, -1, "io.appmaster.ui.component.v4.RenderSelectOption.<anonymous> (RenderV4SelectRelation.kt:260)")
             // When visible is false, nothing is emitted in this slot. The icon is composed through a
             // composable lambda invoked with this composer, as invoke is plain.
-            val icon: @Composable () -> Unit = { if (visible) FontAwesomeIconComponent("fa-regular fa-check fa-fw", Modifier, 20, tint, renderData.colorTools) }
-            @Suppress("UNCHECKED_CAST")
-            (icon as (Composer, Int) -> Unit)(composer, 0)
+            composeWith(composer) { if (visible) FontAwesomeIconComponent("fa-regular fa-check fa-fw", Modifier, 20, tint, renderData.colorTools) }
             if (isTraceInProgress())
                 traceEventEnd()
         } else

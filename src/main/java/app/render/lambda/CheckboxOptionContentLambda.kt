@@ -3,7 +3,6 @@ package app.render.lambda
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -17,6 +16,7 @@ import io.appmaster.ui.component.WidgetRender
 import io.appmaster.ui.component.widget.V4RenderData
 import io.appmaster.ui.global.BffViewModel
 import kotlinx.serialization.json.JsonElement
+import io.appmaster.ui.util.composeWith
 
 class CheckboxOptionContentLambda(
     private val checkboxGroup: V4CheckboxGroup,
@@ -37,7 +37,7 @@ class CheckboxOptionContentLambda(
                 traceEventStart(97165623, changed, -1, "io.appmaster.ui.component.v4.RenderCheckboxOption.<anonymous>.<anonymous>.<anonymous> (RenderV4CheckboxGroupCustom.kt:209)")
             // The Box is composed through a composable lambda invoked with this composer, as invoke
             // is plain.
-            val content: @Composable () -> Unit = {
+            composeWith(composer) {
                 Box(
                     modifier = Modifier
                         .run { if (checkboxGroup.labelWidth.isFullWidth()) with(rowScope) { this@run.weight(1f) } else this }
@@ -47,8 +47,6 @@ class CheckboxOptionContentLambda(
                     render?.V4Render(widgetWrapper = wrapper, parentPadding = parentPadding, viewModel = viewModel, vrm = model, path = element, index = index, itemPrefix = "${renderData.toPrefix()}:$index")
                 }
             }
-            @Suppress("UNCHECKED_CAST")
-            (content as (Composer, Int) -> Unit)(composer, 0)
             if (isTraceInProgress())
                 traceEventEnd()
         } else

@@ -1,12 +1,12 @@
 package app.render.lambda
 
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import io.appmaster.sdk.entity.v4.widget.V4CheckboxEnum
 import io.appmaster.sdk.entity.v4.widget.record.V4Option
 import io.appmaster.ui.component.FontAwesomeIconComponent
 import io.appmaster.ui.component.widget.V4RenderData
+import io.appmaster.ui.util.composeWith
 
 internal class CheckboxOptionIconContent(
   private val option: V4Option,
@@ -22,11 +22,9 @@ internal class CheckboxOptionIconContent(
       // Size and colour come from the checkbox settings, so only the glyph differs between
       // options. The icon is composed through a composable lambda invoked with this composer, as
       // invoke is plain.
-      val icon: @Composable () -> Unit = {
+      composeWith(composer) {
         FontAwesomeIconComponent(option.icon, Modifier, checkboxEnum.labelIconSize, checkboxEnum.labelIconColor, renderData.colorTools)
       }
-      @Suppress("UNCHECKED_CAST")
-      (icon as (Composer, Int) -> Unit)(composer, 0)
     }
   }
 }

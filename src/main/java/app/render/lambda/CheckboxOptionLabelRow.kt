@@ -4,7 +4,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
@@ -14,6 +13,7 @@ import io.appmaster.sdk.entity.v4.widget.record.V4Option
 import io.appmaster.ui.component.v4.textStyle
 import io.appmaster.ui.component.v4.transform
 import io.appmaster.ui.component.widget.V4RenderData
+import io.appmaster.ui.util.composeWith
 
 /**
  * The row scope is captured because weight can only be applied inside a row.
@@ -41,7 +41,7 @@ internal class CheckboxOptionLabelRow(
       )
       // The label is composed through a composable lambda invoked with this composer, as invoke is
       // plain.
-      val label: @Composable () -> Unit = {
+      composeWith(composer) {
         Box(modifier = paddedModifier) {
           // One line, ellipsized; the label passes through the font's transform before display.
           Text(
@@ -53,8 +53,6 @@ internal class CheckboxOptionLabelRow(
           )
         }
       }
-      @Suppress("UNCHECKED_CAST")
-      (label as (Composer, Int) -> Unit)(composer, 0)
     }
   }
 }

@@ -1,12 +1,12 @@
 package app.render.lambda
 
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import io.appmaster.ui.component.widget.V4RenderData
 import kotlinx.serialization.json.JsonElement
+import io.appmaster.ui.util.composeWith
 
 class SelectOptionContentLambda(
     private val renderData: V4RenderData,
@@ -22,7 +22,7 @@ class SelectOptionContentLambda(
             // A null widgetRender draws nothing. ancestorPath joins prefix and index, e.g. prefix
             // "p" with index 3 gives "p:3", keeping each option's subtree distinct. The option is
             // composed through a composable lambda invoked with this composer, as invoke is plain.
-            val content: @Composable () -> Unit = {
+            composeWith(composer) {
                 renderData.widgetRender?.V4Render(
                     widgetWrapper = renderData.widgetWrapper,
                     viewModel = renderData.viewModel,
@@ -33,8 +33,6 @@ class SelectOptionContentLambda(
                     itemPrefix = "${renderData.toPrefix()}:$index"
                 )
             }
-            @Suppress("UNCHECKED_CAST")
-            (content as (Composer, Int) -> Unit)(composer, 0)
             if (isTraceInProgress())
                 traceEventEnd()
         } else

@@ -1,11 +1,11 @@
 package app.render.lambda
 
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import io.appmaster.sdk.entity.v4.widget.record.V4Option
 import io.appmaster.ui.component.FontAwesomeIconComponent
 import io.appmaster.ui.component.widget.V4RenderData
+import io.appmaster.ui.util.composeWith
 
 internal class SelectOptionIconContent(
   private val option: V4Option,
@@ -20,9 +20,7 @@ internal class SelectOptionIconContent(
       // A blank icon emits nothing, so no empty icon slot is drawn. Size is fixed at 20. The icon
       // is composed through a composable lambda invoked with this composer, as invoke is plain.
       if (!option.icon.isBlank()) {
-        val icon: @Composable () -> Unit = { FontAwesomeIconComponent(option.icon, Modifier, 20, iconColor, renderData.colorTools) }
-        @Suppress("UNCHECKED_CAST")
-        (icon as (Composer, Int) -> Unit)(composer, 0)
+        composeWith(composer) { FontAwesomeIconComponent(option.icon, Modifier, 20, iconColor, renderData.colorTools) }
       }
     }
   }

@@ -2,7 +2,6 @@ package app.render.lambda
 
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
@@ -12,6 +11,7 @@ import androidx.compose.ui.unit.sp
 import io.appmaster.sdk.entity.v4.widget.record.V4Option
 import io.appmaster.ui.app.localize
 import io.appmaster.ui.util.toComposeColor
+import io.appmaster.ui.util.composeWith
 
 /**
  * Label for one option in a select list. Only the option and a colour string are captured.
@@ -28,7 +28,7 @@ internal class SelectOptionLabelContent(
     } else {
       // The label is kept to one line and ellipsized, with 16dp left free at its end. It is
       // composed through a composable lambda invoked with this composer, as invoke is plain.
-      val label: @Composable () -> Unit = {
+      composeWith(composer) {
         Text(
           text = localize(option.label),
           modifier = Modifier.padding(end = 16.dp),
@@ -39,8 +39,6 @@ internal class SelectOptionLabelContent(
           maxLines = 1
         )
       }
-      @Suppress("UNCHECKED_CAST")
-      (label as (Composer, Int) -> Unit)(composer, 0)
     }
   }
 }

@@ -1,13 +1,13 @@
 package io.appmaster.ui.component.form
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import io.appmaster.ui.component.FontAwesomeIconComponent
 import io.appmaster.ui.component.WidgetRenderData
+import io.appmaster.ui.util.composeWith
 
 internal class AngleDownIconRenderer(
     private val widgetData: WidgetRenderData
@@ -27,7 +27,7 @@ internal class AngleDownIconRenderer(
             // A fixed grey angle-down icon of size 18, with its color resolved through the
             // widget's color tools, composed through a composable lambda invoked with this composer,
             // as invoke is plain.
-            val icon: @Composable () -> Unit = {
+            composeWith(composer!!) {
                 FontAwesomeIconComponent(
                     "fa-regular fa-angle-down",
                     size = 18,
@@ -35,8 +35,6 @@ internal class AngleDownIconRenderer(
                     colorTools = widgetData.colorTools
                 )
             }
-            @Suppress("UNCHECKED_CAST")
-            (icon as (Composer, Int) -> Unit)(composer!!, 0)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

@@ -1,7 +1,6 @@
 package io.appmaster.ui.component.form
 
 import androidx.compose.material.Text
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
@@ -9,6 +8,7 @@ import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.text.style.TextOverflow
 import io.appmaster.sdk.entity.widget.BffGeoPicker
 import io.appmaster.ui.app.localize
+import io.appmaster.ui.util.composeWith
 
 internal class GeoPickerPlaceholderText(private val geoPicker: BffGeoPicker) :
     (Composer, Int) -> Unit {
@@ -26,15 +26,13 @@ internal class GeoPickerPlaceholderText(private val geoPicker: BffGeoPicker) :
             }
             // Shows one line only, and longer localized placeholders end with an ellipsis. The text
             // is composed through a composable lambda invoked with this composer, as invoke is plain.
-            val placeholder: @Composable () -> Unit = {
+            composeWith(composer) {
                 Text(
                     text = geoPicker.placeholder.localize(),
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                 )
             }
-            @Suppress("UNCHECKED_CAST")
-            (placeholder as (Composer, Int) -> Unit)(composer, 0)
             // Closes the trace section opened above, only while tracing is active.
             if (isTraceInProgress()) {
                 traceEventEnd()
